@@ -1,0 +1,489 @@
+package app.actions
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.Build
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.LocalActivity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.AlertDialog
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.fragment.app.FragmentActivity
+import app.screens.ActiveCallScreen
+import app.screens.CaptureScreen
+import app.media2.ChatViewModel
+import app.screens.IncomingCallScreen
+import app.screens.MediaType
+import app.screens.PhotoEditor
+import com.journeyapps.barcodescanner.ScanContract
+import com.journeyapps.barcodescanner.ScanIntentResult
+import com.journeyapps.barcodescanner.ScanOptions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/** Whether the call UI is currently shown in picture-in-picture. */
+val LocalInPictureInPicture: ProvidableCompositionLocal<Boolean> = compositionLocalOf { false }
+
+/**
+ * Top-level screen composable: wires the view-model, remembered UI state,
+ * the activity-result launchers, the pending dialogs and the call screens.
+ */
+@Composable
+fun CallScreen(viewModel: ChatViewModel) {
+    val selectedTab = rememberSaveable { mutableIntStateOf(0) }
+    val previousTab = rememberSaveable { mutableIntStateOf(0) }
+    // This is plain remember, unlike the saveable state around it, so the menu is closed again
+    // after recreation.
+    val showAccountMenu = remember { mutableStateOf(false) }
+    val isConversationOpen = rememberSaveable { mutableStateOf(false) }
+    val conversationQuery = rememberSaveable { mutableStateOf("") }
+    val settingsPage = rememberSaveable { mutableIntStateOf(0) }
+
+    // The two handlers never both apply. Closing a conversation takes precedence, and the tab-3
+    // handler is enabled only when no conversation is open.
+    BackHandler(enabled = isConversationOpen.value) {
+        isConversationOpen.value = false
+        conversationQuery.value = ""
+        viewModel.closeConversation()
+    }
+    // Back from tab 3 returns to the tab recorded in previousTab, not to a fixed tab.
+    BackHandler(enabled = selectedTab.intValue == 3 && !isConversationOpen.value) {
+        selectedTab.intValue = previousTab.intValue
+    }
+
+    val activeConversation = viewModel.activeConversation
+    val callSeconds = viewModel.callSeconds
+    val callPeerAvatar = viewModel.callPeerAvatar
+    // Contacts reload whenever the signed-in user id changes, including to or from null.
+    LaunchedEffect(viewModel.activeSession?.user?.id) {
+        viewModel.loadContacts()
+    }
+
+    val context = LocalContext.current
+    val notificationPermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+    ) { }
+    LaunchedEffect(Unit) {
+        viewModel.checkNotificationPermission(context, notificationPermissionLauncher)
+    }
+
+    // A scan with no contents, for example a cancelled scan, is ignored.
+    val launchScan = rememberLauncherForActivityResult(ScanContract()) { result: ScanIntentResult ->
+        result.contents?.let(viewModel::importPairingPayload)
+    }
+    val launchPermission = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+    ) { granted ->
+        if (granted) launchScan.launch(ScanOptions())
+    }
+    val openCameraAction: () -> Unit = {
+        launchPermission.launch(Manifest.permission.CAMERA)
+    }
+
+    val showPermissionRationale = rememberSaveable { mutableStateOf(false) }
+    val showPermissionSettings = rememberSaveable { mutableStateOf(false) }
+    val pendingPermissionAction = rememberSaveable { mutableStateOf<String?>(null) }
+    val requestedPermission = rememberSaveable { mutableStateOf<String?>(null) }
+    // Once the call is idle, a late permission result must not resume an action for a call that
+    // has ended.
+    LaunchedEffect(viewModel.callState) {
+        if (viewModel.callState == "idle") pendingPermissionAction.value = null
+    }
+    val callPermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions(),
+    ) { results ->
+        requestedPermission.value = null
+        // all() on an empty result map is true, so an empty result still resumes the pending
+        // action.
+        if (results.values.all { it }) {
+            pendingPermissionAction.value?.let { viewModel.resumeCallAction(context, it) }
+        } else {
+            showPermissionRationale.value = true
+            showPermissionSettings.value = viewModel.shouldOpenPermissionSettings(context)
+        }
+        // Cleared whether the request was granted or not, so a pending action is resumed at most
+        // once.
+        pendingPermissionAction.value = null
+    }
+    val mediaRequest = viewModel.mediaRequest
+    // requestedPermission works as an in-flight guard: no new request starts while one is pending.
+    // Because the effect is keyed on it, clearing it in the result callback re-runs the check, and
+    // any permissions still missing for the same mediaRequest are requested again. Only the first
+    // name is recorded, but the whole array is launched.
+    LaunchedEffect(mediaRequest, requestedPermission.value) {
+        if (mediaRequest != null && requestedPermission.value == null) {
+            val permissions = viewModel.missingPermissions(context, mediaRequest)
+            if (permissions.isNotEmpty()) {
+                requestedPermission.value = permissions.first()
+                callPermissionLauncher.launch(permissions.toTypedArray())
+            }
+        }
+    }
+
+    val pendingPhoto = remember { mutableStateOf<PendingPhoto?>(null) }
+    val photoTarget = remember { mutableStateOf<String?>(null) }
+    val chatPhotoLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.GetContent(),
+    ) { uri ->
+        uri?.let { pendingPhoto.value = viewModel.preparePhoto(it, photoTarget.value) }
+    }
+    val profilePhotoLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.GetContent(),
+    ) { uri ->
+        uri?.let { pendingPhoto.value = viewModel.prepareProfilePhoto(it, photoTarget.value) }
+    }
+
+    val currentPhoto = pendingPhoto.value
+    if (currentPhoto != null) {
+        val scope = rememberCoroutineScope()
+        // Every state here is keyed on currentPhoto, so a new pick starts with fresh caption,
+        // label and flags.
+        val photoCaption = remember(currentPhoto) { mutableStateOf(currentPhoto.caption) }
+        val photoLabel = remember(currentPhoto) { mutableStateOf("") }
+        val sendAsViewOnce = remember(currentPhoto) { mutableStateOf(false) }
+        val sendOriginalQuality = remember(currentPhoto) { mutableStateOf(false) }
+        val editedBitmap = remember(currentPhoto) { mutableStateOf<Bitmap?>(null) }
+        val photoSendJob = remember(currentPhoto) { mutableStateOf<Job?>(null) }
+        val isEditingPhoto = remember(currentPhoto) { mutableStateOf(false) }
+        // The decode runs off the main thread and restarts only when the uri changes. The result
+        // is null if the stream cannot be opened or decoded. In that case no preview exists and
+        // the editor is not shown.
+        val loadedBitmap = produceState<Bitmap?>(initialValue = null, currentPhoto.uri) {
+            value = withContext(Dispatchers.IO) {
+                context.contentResolver.openInputStream(currentPhoto.uri)?.use { BitmapFactory.decodeStream(it) }
+            }
+        }
+        // An edited bitmap always takes precedence over the decoded original.
+        val previewBitmap = editedBitmap.value ?: loadedBitmap.value
+        // The photo may only be sent from the account and conversation it was picked in.
+        val matchesContext = currentPhoto.userId == viewModel.activeSession?.user?.id &&
+            currentPhoto.conversationId == viewModel.activeConversation?.id
+        // When the account or open conversation changes, any caching job is cancelled and the
+        // photo dropped, so it can never be sent into another chat.
+        LaunchedEffect(matchesContext) {
+            if (!matchesContext) {
+                photoSendJob.value?.cancel()
+                pendingPhoto.value = null
+            }
+        }
+        if (isEditingPhoto.value && previewBitmap != null) {
+            PhotoEditor(
+                previewBitmap,
+                { isEditingPhoto.value = false },
+                { edited ->
+                    isEditingPhoto.value = false
+                    editedBitmap.value = edited
+                    // The job is kept so that cancel, dismiss and a context change can cancel it.
+                    // A second edit replaces the reference to the earlier job.
+                    photoSendJob.value = scope.launch { viewModel.cacheEditedPhoto(context, edited) }
+                },
+            )
+        }
+        AlertDialog(
+            onDismissRequest = {
+                photoSendJob.value?.cancel()
+                pendingPhoto.value = null
+            },
+            confirmButton = {
+                PhotoSendButton(
+                    matchesContext, previewBitmap, photoCaption, sendAsViewOnce, photoLabel, photoSendJob,
+                    viewModel, currentPhoto, sendOriginalQuality, pendingPhoto,
+                )
+            },
+            dismissButton = { PhotoCancelButton(photoSendJob, viewModel, pendingPhoto) },
+            title = { PhotoDialogTitle() },
+            text = {
+                PhotoDialogContent(
+                    previewBitmap, isEditingPhoto, photoLabel, sendAsViewOnce, sendOriginalQuality, photoSendJob,
+                    photoCaption, viewModel,
+                )
+            },
+        )
+    }
+
+    val pendingFile = remember { mutableStateOf<Triple<Uri, String?, String?>?>(null) }
+    val fileLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.GetContent(),
+    ) { uri ->
+        uri?.let { pendingFile.value = viewModel.prepareFile(it) }
+    }
+    val currentFile = pendingFile.value
+    if (currentFile != null) {
+        val fileCaption = remember(currentFile) { mutableStateOf("") }
+        // second and third hold the user id and conversation id the file was picked under. They
+        // are compared the same way as for photos.
+        val fileMatchesContext = currentFile.second == viewModel.activeSession?.user?.id &&
+            currentFile.third == viewModel.activeConversation?.id
+        LaunchedEffect(fileMatchesContext) {
+            if (!fileMatchesContext) pendingFile.value = null
+        }
+        AlertDialog(
+            onDismissRequest = { pendingFile.value = null },
+            confirmButton = { FileSendButton(viewModel, currentFile, fileCaption, fileMatchesContext, pendingFile) },
+            dismissButton = { FileCancelButton(pendingFile) },
+            title = { FileDialogTitle() },
+            text = { FileCaptionField(fileCaption) },
+        )
+    }
+
+    // Enum values are stored by name so rememberSaveable can keep them across recreation. They are
+    // parsed back with runCatching: an unknown name gives null here and PHOTO for the media type.
+    val captureModeName = rememberSaveable { mutableStateOf<String?>(null) }
+    val captureMediaType = rememberSaveable { mutableStateOf(MediaType.PHOTO.name) }
+    val capturePermissionPending = rememberSaveable { mutableStateOf(false) }
+    val capturePermissionDenied = rememberSaveable { mutableStateOf(false) }
+    val mediaPickerTypeName = rememberSaveable { mutableStateOf<String?>(null) }
+    val captureOutputUri = rememberSaveable { mutableStateOf<String?>(null) }
+    val captureThumbnail = rememberSaveable { mutableStateOf<String?>(null) }
+    val capturePermissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions(),
+    ) { results ->
+        capturePermissionPending.value = false
+        // The capture mode is set only when every requested permission was granted. Otherwise the
+        // denial flag is raised instead.
+        if (results.values.all { it }) {
+            captureModeName.value = viewModel.captureModeFor(context, captureMediaType.value)
+        } else {
+            capturePermissionDenied.value = true
+        }
+    }
+
+    // The session is refreshed whenever the token or the active session changes.
+    LaunchedEffect(viewModel.authToken.value, viewModel.activeSession) {
+        viewModel.refreshSession()
+    }
+
+    val biometricReason = viewModel.pendingBiometricReason
+    if (biometricReason != null) {
+        val fragmentActivity = LocalActivity.current as? FragmentActivity
+        AlertDialog(
+            onDismissRequest = { viewModel.cancelBiometric() },
+            confirmButton = { BiometricConfirmButton(viewModel, fragmentActivity, biometricReason) },
+            dismissButton = { BiometricCancelButton(viewModel) },
+            title = { BiometricDialogTitle() },
+            text = { BiometricDialogText() },
+        )
+    }
+
+    val promptRequest = viewModel.pendingPrompt.value
+    if (promptRequest != null) {
+        val promptInput = remember(promptRequest) { mutableStateOf("") }
+        AlertDialog(
+            onDismissRequest = { viewModel.dismissPrompt() },
+            confirmButton = { PromptConfirmButton(viewModel, promptInput) },
+            dismissButton = { PromptCancelButton(viewModel) },
+            title = { PromptTitle(promptRequest) },
+            text = { PromptContent(promptRequest, viewModel, promptInput) },
+        )
+    }
+
+    val pendingNotice = viewModel.pendingNotice.value
+    if (pendingNotice != null) {
+        val notice = pendingNotice.second
+        AlertDialog(
+            onDismissRequest = viewModel::dismissNotice,
+            confirmButton = { NoticeConfirmButton(viewModel) },
+            dismissButton = { NoticeDismissButton(viewModel) },
+            title = { NoticeTitle(notice) },
+            text = { NoticeText(notice) },
+        )
+    }
+
+    BoxWithConstraints(Modifier.fillMaxSize()) {
+        ChatHome(
+            viewModel, selectedTab, chatPhotoLauncher, profilePhotoLauncher, mediaPickerTypeName, context,
+            captureMediaType, captureModeName, capturePermissionPending, capturePermissionDenied,
+            capturePermissionLauncher, fileLauncher, pendingPermissionAction, showPermissionRationale,
+            showPermissionSettings, callPermissionLauncher, photoTarget, activeConversation, isConversationOpen,
+            conversationQuery, openCameraAction, previousTab, showAccountMenu, settingsPage, captureOutputUri,
+            captureThumbnail,
+        )
+    }
+
+    val pickerTypeName = mediaPickerTypeName.value
+    if (pickerTypeName != null) {
+        // An unrecognized name yields a null pickerType rather than throwing.
+        val pickerType = runCatching { MediaType.valueOf(pickerTypeName) }.getOrNull()
+        val videoSupported = viewModel.isVideoSupported
+        AlertDialog(
+            onDismissRequest = { mediaPickerTypeName.value = null },
+            confirmButton = { MediaPickerConfirmButton(mediaPickerTypeName, viewModel, videoSupported) },
+            dismissButton = {
+                MediaPickerOptions(
+                    videoSupported, mediaPickerTypeName, viewModel, pickerType, context, captureMediaType,
+                    captureModeName, capturePermissionPending, capturePermissionDenied, capturePermissionLauncher,
+                )
+            },
+            title = { MediaPickerTitle() },
+            text = { MediaPickerText(videoSupported) },
+        )
+    }
+
+    val sessionUser = viewModel.activeSession?.user
+    // Profile setup appears for an incomplete profile if the account is new, or if setup has not
+    // been skipped.
+    if (sessionUser != null && !sessionUser.isProfileComplete &&
+        (sessionUser.isNewAccount || !viewModel.hasSkippedProfileSetup)
+    ) {
+        ProfileSetupDialog(viewModel)
+    }
+
+    val captureMode = captureModeName.value?.let { name ->
+        runCatching { CaptureMode.valueOf(name) }.getOrNull()
+    }
+    val mediaType = runCatching { MediaType.valueOf(captureMediaType.value) }.getOrDefault(MediaType.PHOTO)
+    // Any non-idle call state closes capture. The check at the `if` below also covers the frame
+    // before this effect runs.
+    LaunchedEffect(viewModel.callState, captureModeName.value) {
+        if (viewModel.callState != "idle") captureModeName.value = null
+    }
+    if (captureMode != null && viewModel.callState == "idle") {
+        CaptureScreen(
+            mediaType,
+            { result -> viewModel.sendCapturedPhoto(context, captureMode, result) },
+            { result ->
+                captureOutputUri.value = null
+                captureThumbnail.value = null
+                viewModel.sendCapturedVideo(captureMode, result)
+                captureModeName.value = null
+            },
+            { result -> viewModel.onCaptureCancelled(captureMode, result) },
+            { captureModeName.value = null },
+            viewModel::onCaptureError,
+        )
+    }
+
+    val activity = LocalActivity.current
+    val density = g4.w1_2.i.current
+    val windowInfo = g4.w1_2.p.current
+    // The picture-in-picture setup is recomputed whenever the activity, call state, call-screen
+    // visibility or video flag changes. Nothing needs undoing on dispose.
+    DisposableEffect(activity, viewModel.callState, viewModel.isCallScreenOpen, viewModel.isVideoCall) {
+        viewModel.updatePictureInPicture(activity, density, windowInfo)
+        onDispose { }
+    }
+
+    val callContext = LocalContext.current
+    val screenCaptureLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+    ) { result ->
+        viewModel.onScreenCaptureResult(result)
+    }
+
+    val callState = viewModel.callState
+    // This is the default title. An incoming call falls back to callPeerFallbackName when the peer
+    // name is blank. Outgoing and active calls use only the peer name, otherwise they keep this
+    // default.
+    var callTitle = "Arama"
+    when (callState) {
+        "incoming" -> {
+            val peerName = viewModel.callPeerName
+            if (!peerName.isBlank()) {
+                callTitle = peerName
+            } else {
+                viewModel.callPeerFallbackName.value?.let { callTitle = it }
+            }
+            IncomingCallScreen(
+                callTitle,
+                viewModel.isVideoCall,
+                { viewModel.declineCall() },
+                {
+                    viewModel.acceptCall(
+                        callPermissionLauncher,
+                        pendingPermissionAction,
+                        showPermissionRationale,
+                        showPermissionSettings,
+                    )
+                },
+                { IncomingCallBackground(viewModel) },
+                callPeerAvatar.value,
+            )
+        }
+        "outgoing", "active" -> {
+            // The call screen stays visible while the app is in picture-in-picture, even after it
+            // has been minimized.
+            val showCallScreen = if (viewModel.isCallScreenOpen) {
+                true
+            } else {
+                LocalInPictureInPicture.current
+            }
+            if (showCallScreen) {
+                val peerName = viewModel.callPeerName
+                if (!peerName.isBlank()) {
+                    callTitle = peerName
+                }
+                val currentCallState = viewModel.callState
+                val callSubtitle = if (currentCallState == "outgoing") {
+                    "Aran\u0131yor\u2026"
+                } else if (currentCallState == "active") {
+                    // For example, 125 seconds gives "2:05". A quality label, if present, is
+                    // appended after a separator.
+                    val minutes = callSeconds.intValue / 60
+                    val seconds = callSeconds.intValue % 60
+                    val qualitySuffix = viewModel.callQualityLabel?.let { "  \u00b7  ".plus(it) } ?: ""
+                    minutes.toString() + ":" + seconds.toString().padStart(2, '0') + qualitySuffix
+                } else if (viewModel.isVideoCall) {
+                    "G\u00f6r\u00fcnt\u00fcl\u00fc arama"
+                } else {
+                    "Sesli arama"
+                }
+                // Screen sharing is offered only on API 29 and above. It is offered while a share
+                // session exists, so it can be toggled off, or during a video call that can share.
+                // Otherwise null is passed.
+                val screenShareAction: (() -> Unit)? =
+                    if ((viewModel.screenShareSession != null || viewModel.isVideoCall && viewModel.canShareScreen) &&
+                        Build.VERSION.SDK_INT >= 29
+                    ) {
+                        { viewModel.toggleScreenShare(screenCaptureLauncher, callContext) }
+                    } else {
+                        null
+                    }
+                ActiveCallScreen(
+                    callTitle,
+                    callSubtitle,
+                    viewModel.isVideoCall,
+                    viewModel.isMuted,
+                    viewModel.isSpeakerOn,
+                    viewModel.callState == "outgoing",
+                    { ActiveCallHeader(viewModel) },
+                    viewModel::toggleMute,
+                    viewModel::toggleSpeaker,
+                    viewModel::endCall,
+                    viewModel.isCameraOn,
+                    viewModel.isFrontCamera,
+                    viewModel::toggleVideo,
+                    viewModel.isOnHold,
+                    screenShareAction,
+                    viewModel::switchCamera,
+                    callPeerAvatar.value,
+                    viewModel::minimizeCall,
+                    viewModel.networkQuality,
+                    true,
+                    viewModel::toggleCallLayout,
+                    viewModel.screenShareSession != null,
+                    LocalInPictureInPicture.current,
+                    { ActiveCallBackground(viewModel) },
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.actions;
+
+import app.chat2.MessageReminder;
+import app.media2.ChatViewModel;
+import md.Function0;
+import yc.Unit;
+
+/**
+ * Kind 0 and any unknown kind snooze by conversationId. Kinds 1 and 3 open from the whole request.
+ * Kinds 2 and 4 remove by conversationId.
+ */
+public final class ChatActionRunner implements Function0 {
+
+    public final int kind;
+    public final ChatViewModel viewModel;
+    public final MessageReminder request;
+
+    public ChatActionRunner(ChatViewModel viewModel, MessageReminder request, int kind) {
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.request = request;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                // request is dereferenced on every kind, so it must be non-null.
+                this.viewModel.snoozeReminder(this.request.conversationId);
+                break;
+            case 1:
+                this.viewModel.openFromNotification(this.request);
+                break;
+            case 2:
+                this.viewModel.removeBlockedUser(this.request.conversationId);
+                break;
+            case 3:
+                this.viewModel.openFromNotification(this.request);
+                break;
+            case 4:
+                this.viewModel.removeBlockedUser(this.request.conversationId);
+                break;
+            default:
+                this.viewModel.snoozeReminder(this.request.conversationId);
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

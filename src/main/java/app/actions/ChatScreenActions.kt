@@ -1,0 +1,558 @@
+package app.actions
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.lifecycle.viewModelScope
+import app.crypto.RatchetManager
+import app.material.TextButton
+import app.actions.AccountScreen
+import app.ui.CallVideoScreen
+import app.media2.ChatViewModel
+import app.ui.showUpdateCheck
+import app.ui.tileIcon
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * One Function2 whose behaviour is picked by kind. For most kinds the first argument must be a
+ * Composer and the second an Int of change flags. Kinds 19 and 20 instead take two Strings, or a
+ * String and a Boolean. Any kind above 28 falls through to the reset-password route.
+ */
+class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: Int) : Function2<Any?, Any?, Unit> {
+
+    // The middle argument is ignored; the last one selects the action.
+    constructor(viewModel: ChatViewModel, ignored: Int, kind: Int) : this(viewModel, kind)
+
+    override fun invoke(first: Any?, second: Any?) {
+        when (kind) {
+            0 -> {
+                val composer = first as Composer
+                val int = second as Int
+                val flags = int and 1
+                // When the low two bits of the flags equal 2, the composer may skip this body; bit
+                // 0 is passed through as the second argument.
+                if (composer.shouldExecute(int and 3 != 2, flags)) {
+
+                    val model = viewModel
+                    // The remembered method reference is rebuilt only when the view model instance
+                    // changes or the slot is empty. Across recompositions TextButton therefore
+                    // receives the same lambda instance.
+                    val changed = composer.changed(model)
+
+                    val next = composer.rememberedValue()
+                    val nextValue = if (changed || next === Composer.Empty) {
+
+                        val reference = model::acceptInvite
+                        composer.updateRememberedValue(reference)
+                        reference
+
+                    }
+                    else next
+
+                    TextButton(
+                        nextValue as Function0<Unit>,
+                        null,
+                        false,
+                        null,
+                        null,
+                        null,
+                        LockTheme.acceptInviteContent,
+                        composer,
+                        805306368,
+                        510,
+                    )
+
+                } else {
+
+                    // A skipped body must still advance past its group, or the slot table would
+                    // fall out of step with the next composition.
+                    composer.skipToGroupEnd()
+                }
+            }
+
+            // Same shape as kind 0, but the button is bound to dismissInvite.
+            1 -> {
+                val composer2 = first as Composer
+                val int2 = second as Int
+                val flags2 = int2 and 1
+                if (composer2.shouldExecute(int2 and 3 != 2, flags2)) {
+
+                    val model2 = viewModel
+                    val changed2 = composer2.changed(model2)
+
+                    val next2 = composer2.rememberedValue()
+                    val nextValue2 = if (changed2 || next2 === Composer.Empty) {
+
+                        val reference2 = model2::dismissInvite
+                        composer2.updateRememberedValue(reference2)
+                        reference2
+
+                    }
+                    else next2
+
+                    TextButton(
+                        nextValue2 as Function0<Unit>,
+                        null,
+                        false,
+                        null,
+                        null,
+                        null,
+                        LockTheme.dismissInviteContent,
+                        composer2,
+                        805306368,
+                        510,
+                    )
+
+                } else {
+
+                    composer2.skipToGroupEnd()
+                }
+            }
+
+            2 -> {
+                val composer3 = first as Composer
+                // These kinds ignore the second argument and always call through, forwarding a
+                // fresh changed mask built from 1.
+                val changedMask = updateChangedFlags(1)
+
+                ActionBar(
+                    viewModel,
+                    composer3,
+                    changedMask,
+                )
+
+            }
+
+            3 -> {
+                val composer4 = first as Composer
+                val int3 = second as Int
+                val flags3 = int3 and 1
+                if (composer4.shouldExecute(int3 and 3 != 2, flags3)) {
+
+                    val model3 = viewModel
+                    // The caller name is only looked up when the credentials are not expired.
+                    val nothingToShow = !model3.isCredentialsExpired() && model3.getCallerName() == null
+
+                    if (nothingToShow) {
+
+                        // Both branches open a replace group with different keys, so the single
+                        // endReplaceGroup below balances either path. Switching branches replaces
+                        // the content instead of reusing it.
+                        composer4.startReplaceGroup(-1693813077)
+
+                    }
+                    else {
+
+                        // Reached when the credentials are expired or a caller name exists.
+                        composer4.startReplaceGroup(-1578661490)
+
+                        CallVideoScreen(
+                            model3,
+                            null,
+                            composer4.consume(backgroundColorLocal) as Boolean?,
+                            composer4,
+                            0,
+                        )
+
+                    }
+
+                    composer4.endReplaceGroup()
+
+                } else {
+
+                    composer4.skipToGroupEnd()
+                }
+            }
+
+            4 -> {
+                val composer5 = first as Composer
+                val changedMask2 = updateChangedFlags(1)
+
+                StoryRow(
+                    viewModel,
+                    composer5,
+                    changedMask2,
+                )
+
+            }
+
+            5 -> {
+                val composer6 = first as Composer
+                val changedMask3 = updateChangedFlags(1)
+
+                ChatLockContent(
+                    viewModel,
+                    composer6,
+                    changedMask3,
+                )
+
+            }
+
+            6 -> {
+                val composer7 = first as Composer
+                val changedMask4 = updateChangedFlags(1)
+
+                SignInContent(
+                    viewModel,
+                    composer7,
+                    changedMask4,
+                )
+
+            }
+
+            7 -> {
+                val composer8 = first as Composer
+                val changedMask5 = updateChangedFlags(1)
+
+                StoryItem(
+                    viewModel,
+                    composer8,
+                    changedMask5,
+                )
+
+            }
+
+            // Kinds 7 and 8 render the same StoryItem.
+            8 -> {
+                val composer9 = first as Composer
+                val changedMask6 = updateChangedFlags(1)
+
+                StoryItem(
+                    viewModel,
+                    composer9,
+                    changedMask6,
+                )
+
+            }
+
+            9 -> {
+                val composer10 = first as Composer
+                val int4 = second as Int
+                val flags4 = int4 and 1
+                if (composer10.shouldExecute(int4 and 3 != 2, flags4)) {
+
+                    val model4 = viewModel
+                    // With no active call, or a user without these fields, the tile gets "?" as
+                    // its name and an empty username.
+                    val displayName = model4.getActiveCall()?.user?.displayName ?: "?"
+                    val username = model4.getActiveCall()?.user?.username ?: ""
+
+                    tileIcon(
+                        displayName,
+                        36,
+                        username,
+                        model4,
+                        composer10,
+                        48,
+                        0,
+                    )
+
+                } else {
+
+                    composer10.skipToGroupEnd()
+                }
+            }
+
+            10 -> {
+                val composer11 = first as Composer
+                val changedMask7 = updateChangedFlags(1)
+
+                BackupActionButton(
+                    viewModel,
+                    composer11,
+                    changedMask7,
+                )
+
+            }
+
+            11 -> {
+                val composer12 = first as Composer
+                val changedMask8 = updateChangedFlags(1)
+
+                privacySettings(
+                    viewModel,
+                    composer12,
+                    changedMask8,
+                )
+
+            }
+
+            12 -> {
+                val composer13 = first as Composer
+                val changedMask9 = updateChangedFlags(1)
+
+                // Kinds 12, 13 and 14 all render EndToEndEncryptionSetting.
+                EndToEndEncryptionSetting(
+                    viewModel,
+                    composer13,
+                    changedMask9,
+                )
+
+            }
+
+            13 -> {
+                val composer14 = first as Composer
+                val changedMask10 = updateChangedFlags(1)
+
+                EndToEndEncryptionSetting(
+                    viewModel,
+                    composer14,
+                    changedMask10,
+                )
+
+            }
+
+            14 -> {
+                val composer15 = first as Composer
+                val changedMask11 = updateChangedFlags(1)
+
+                EndToEndEncryptionSetting(
+                    viewModel,
+                    composer15,
+                    changedMask11,
+                )
+
+            }
+
+            15 -> {
+                val composer16 = first as Composer
+                val int5 = second as Int
+                val flags5 = int5 and 1
+                if (composer16.shouldExecute(int5 and 3 != 2, flags5)) {
+
+                    val model5 = viewModel
+                    val changed3 = composer16.changed(model5)
+
+                    val next3 = composer16.rememberedValue()
+                    // Remembered the same way as kind 0, keyed on the view model.
+                    val nextValue3 = if (changed3 || next3 === Composer.Empty) {
+
+                        val action = ViewModelAction(model5, 3)
+                        composer16.updateRememberedValue(action)
+                        action
+
+                    }
+                    else next3
+
+                    TextButton(
+                        nextValue3 as Function0<Unit>,
+                        null,
+                        false,
+                        null,
+                        null,
+                        null,
+                        LockTheme.primaryButtonContent,
+                        composer16,
+                        805306368,
+                        510,
+                    )
+
+                } else {
+
+                    composer16.skipToGroupEnd()
+                }
+            }
+
+            16 -> {
+                val composer17 = first as Composer
+                val int6 = second as Int
+                val flags6 = int6 and 1
+                if (composer17.shouldExecute(int6 and 3 != 2, flags6)) {
+
+                    val model6 = viewModel
+                    // The button is marked selected while audio is not muted. A muted call passes
+                    // false.
+                    val selectedFlag = !model6.isAudioMuted()
+                    val changed4 = composer17.changed(model6)
+
+                    val next4 = composer17.rememberedValue()
+                    val nextValue4 = if (changed4 || next4 === Composer.Empty) {
+
+                        val action2 = ViewModelAction(model6, 2)
+                        composer17.updateRememberedValue(action2)
+                        action2
+
+                    }
+                    else next4
+
+                    TextButton(
+                        nextValue4 as Function0<Unit>,
+                        null,
+                        selectedFlag,
+                        null,
+                        null,
+                        null,
+                        LockTheme.audioButtonContent,
+                        composer17,
+                        805306368,
+                        506,
+                    )
+
+                } else {
+
+                    composer17.skipToGroupEnd()
+                }
+            }
+
+            17 -> {
+                val composer18 = first as Composer
+                val changedMask12 = updateChangedFlags(1)
+                showUpdateCheck(viewModel, composer18, changedMask12)
+            }
+
+            // Kinds 17 and 18 both show the update check.
+            18 -> {
+                val composer19 = first as Composer
+                val changedMask13 = updateChangedFlags(1)
+                showUpdateCheck(viewModel, composer19, changedMask13)
+            }
+
+            19 -> {
+                val conversationId = first as String
+                val clientId = second as String
+
+                // The ratchet session is reset before the reload, so the reload runs against the
+                // state the reset leaves behind.
+                RatchetManager.resetSession(viewModel.appContext, conversationId, clientId)
+                viewModel.reloadSession(conversationId, clientId, false)
+
+            }
+
+            20 -> {
+                val token = first as String
+                val isAnnual = second as Boolean
+                // Without an active call nothing is launched and the token is dropped.
+                val active = viewModel.getActiveCall() ?: return
+
+                // The claim runs on the IO dispatcher inside viewModelScope, so clearing the view
+                // model cancels it. This call returns before the claim finishes.
+                viewModel.viewModelScope.launch(
+                    context = Dispatchers.IO
+                ) {
+
+                    viewModel.purchaseClaimCoroutine(
+                        active,
+                        token,
+                        isAnnual,
+                    )
+
+                }
+
+                return
+            }
+
+            21 -> {
+                val composer20 = first as Composer
+                val changedMask14 = updateChangedFlags(1)
+
+                AccountScreen.ChatInfoContent(
+                    viewModel,
+                    composer20,
+                    changedMask14,
+                )
+
+            }
+
+            // Kinds 21 and 22 render ChatInfoContent; 23 and 24 render InputsPanel; 27 and 28
+            // render ChatScreenBody.
+            22 -> {
+                val composer21 = first as Composer
+                val changedMask15 = updateChangedFlags(1)
+
+                AccountScreen.ChatInfoContent(
+                    viewModel,
+                    composer21,
+                    changedMask15,
+                )
+
+            }
+
+            23 -> {
+                val composer22 = first as Composer
+                val changedMask16 = updateChangedFlags(1)
+
+                AccountScreen.InputsPanel(
+                    viewModel,
+                    composer22,
+                    changedMask16,
+                )
+
+            }
+
+            24 -> {
+                val composer23 = first as Composer
+                val changedMask17 = updateChangedFlags(1)
+
+                AccountScreen.InputsPanel(
+                    viewModel,
+                    composer23,
+                    changedMask17,
+                )
+
+            }
+
+            25 -> {
+                val composer24 = first as Composer
+                val changedMask18 = updateChangedFlags(1)
+
+                AccountScreen.ChatScreen(
+                    viewModel,
+                    composer24,
+                    changedMask18,
+                )
+
+            }
+
+            26 -> {
+                val composer25 = first as Composer
+                val changedMask19 = updateChangedFlags(1)
+
+                AccountScreen.ContentBox(
+                    viewModel,
+                    composer25,
+                    changedMask19,
+                )
+
+            }
+
+            27 -> {
+                val composer26 = first as Composer
+                val changedMask20 = updateChangedFlags(1)
+
+                AccountScreen.ChatScreenBody(
+                    viewModel,
+                    composer26,
+                    changedMask20,
+                )
+
+            }
+
+            28 -> {
+                val composer27 = first as Composer
+                val changedMask21 = updateChangedFlags(1)
+
+                AccountScreen.ChatScreenBody(
+                    viewModel,
+                    composer27,
+                    changedMask21,
+                )
+
+            }
+
+            else -> {
+
+                val composer28 = first as Composer
+                val changedMask22 = updateChangedFlags(1)
+
+                AccountScreen.ResetPasswordRoute(
+                    viewModel,
+                    composer28,
+                    changedMask22,
+                )
+
+            }
+        }
+
+    }
+
+}

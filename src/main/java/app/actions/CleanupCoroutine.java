@@ -1,0 +1,74 @@
+package app.actions;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Kind 0 releases the resources and handle when cleanup is set. Kind 1 only completes. Neither
+ * kind suspends.
+ */
+public final class CleanupCoroutine extends ed.i_2 implements md.e_2 {
+    public final g4.r2_2 handle;
+    public final l3.o_2 resources;
+    public final boolean cleanup;
+    public final int kind;
+
+    public CleanupCoroutine(int kind, cd.e_2 continuation, g4.r2_2 handle, l3.o_2 resources, boolean cleanup) {
+        super(2, continuation);
+        this.kind = kind;
+        this.handle = handle;
+        this.resources = resources;
+        this.cleanup = cleanup;
+    }
+
+    /**
+     * Kind, handle, resources and the cleanup flag carry over unchanged into the new instance.
+     */
+    @Override
+    public final cd.e_2 create(Object value, cd.e_2 continuation) {
+        switch (this.kind) {
+            case 0:
+                return new CleanupCoroutine(0, continuation, this.handle, this.resources, this.cleanup);
+            default:
+                return new CleanupCoroutine(1, continuation, this.handle, this.resources, this.cleanup);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        switch (this.kind) {
+            case 0:
+                CleanupCoroutine cleanupCoroutine = (CleanupCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                yc.a0_2 unit = yc.a0_2.a;
+                cleanupCoroutine.invokeSuspend(unit);
+                return unit;
+            default:
+                CleanupCoroutine cleanupCoroutine2 = (CleanupCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                yc.a0_2 unit2 = yc.a0_2.a;
+                cleanupCoroutine2.invokeSuspend(unit2);
+                return unit2;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        switch (this.kind) {
+            case 0:
+                dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
+                ja.b_2.M(result);
+                // Nothing is released unless cleanup is true. The resources are released before
+                // the handle, and a null handle leaves only the resources released.
+                if (this.cleanup) {
+                    l3.o_2.b(this.resources);
+                    g4.r2_2 handle = this.handle;
+                    if (handle != null) {
+                        ((g4.y1_2) handle).b();
+                    }
+                }
+                return yc.a0_2.a;
+            default:
+                dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
+                ja.b_2.M(result);
+                return yc.a0_2.a;
+        }
+    }
+}

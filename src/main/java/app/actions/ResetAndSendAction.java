@@ -1,0 +1,59 @@
+package app.actions;
+
+import android.content.Context;
+
+import app.action.ActionCallback;
+import app.media2.CallType;
+import app.media2.ChatViewModel;
+
+public final class ResetAndSendAction implements md.a_2 {
+    public final Context context;
+    public final ChatViewModel viewModel;
+    public final ActionCallback callback;
+    public final u2.y0_2 resultState;
+    public final u2.y0_2 fileState;
+    public final u2.y0_2 textState;
+    public final u2.y0_2 flagState;
+    public final u2.y0_2 listState;
+    public final CallType target;
+
+    public ResetAndSendAction(ChatViewModel viewModel, CallType callType, u2.y0_2 result, Context context, ActionCallback callback, u2.y0_2 fileKey, u2.y0_2 textKey, u2.y0_2 flag, u2.y0_2 list) {
+        this.viewModel = viewModel;
+        this.target = callType;
+        this.resultState = result;
+        this.context = context;
+        this.callback = callback;
+        this.fileState = fileKey;
+        this.textState = textKey;
+        this.flagState = flag;
+        this.listState = list;
+    }
+
+    @Override
+    public final Object invoke() {
+        // The result is cleared and any pending capture discarded before camera access is
+        // requested, so the request always starts from an empty result. The same result holder is
+        // passed on below.
+        u2.y0_2 result = this.resultState;
+        result.setValue(null);
+        ChatViewModel viewModel = this.viewModel;
+        viewModel.discardCapture(null);
+        CallType callType = this.target;
+        // A null target still resets the result and capture but skips the camera request.
+        if (callType != null) {
+            AccountScreenKt.requestCameraAccess(
+                viewModel,
+                this.context,
+                this.callback,
+                result,
+                this.fileState,
+                this.textState,
+                this.flagState,
+                this.listState,
+                ChatSource.CHAT,
+                callType
+            );
+        }
+        return yc.a0_2.a;
+    }
+}

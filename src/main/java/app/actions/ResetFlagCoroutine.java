@@ -1,0 +1,68 @@
+package app.actions;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * This suspend block resets the state at most once, only when enabled is false, and completes
+ * without suspending. Kind 0 resets the state to null, and any other kind resets it to FALSE.
+ */
+public final class ResetFlagCoroutine extends ed.i_2 implements md.e_2 {
+    public final u2.y0_2 state;
+    public final boolean enabled;
+    public final int kind;
+
+    public ResetFlagCoroutine(boolean enabled, u2.y0_2 state, cd.e_2 continuation, int kind) {
+        super(2, continuation);
+        this.kind = kind;
+        this.enabled = enabled;
+        this.state = state;
+    }
+
+    @Override
+    public final cd.e_2 create(Object value, cd.e_2 continuation) {
+        switch (this.kind) {
+            case 0:
+                return new ResetFlagCoroutine(this.enabled, this.state, continuation, 0);
+            default:
+                return new ResetFlagCoroutine(this.enabled, this.state, continuation, 1);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        switch (this.kind) {
+            case 0:
+                ResetFlagCoroutine resetFlagCoroutine = (ResetFlagCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                yc.a0_2 unit = yc.a0_2.a;
+                resetFlagCoroutine.invokeSuspend(unit);
+                return unit;
+            default:
+                ResetFlagCoroutine resetFlagCoroutine2 = (ResetFlagCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                yc.a0_2 unit2 = yc.a0_2.a;
+                resetFlagCoroutine2.invokeSuspend(unit2);
+                return unit2;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        switch (this.kind) {
+            case 0:
+                dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
+                ja.b_2.M(result);
+                // When enabled is true the state keeps whatever value it held.
+                if (!this.enabled) {
+                    u2.n2_2 compositionLocal = AccountScreenKt.LocalChatStyle;
+                    this.state.setValue(null);
+                }
+                return yc.a0_2.a;
+            default:
+                dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
+                ja.b_2.M(result);
+                if (!this.enabled) {
+                    this.state.setValue(Boolean.FALSE);
+                }
+                return yc.a0_2.a;
+        }
+    }
+}

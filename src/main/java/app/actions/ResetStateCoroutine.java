@@ -1,0 +1,67 @@
+package app.actions;
+
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * This sets the state to FALSE once and completes without suspending. Both kinds do the same work
+ * and differ only in the kind carried into create.
+ */
+public final class ResetStateCoroutine extends ed.i_2 implements md.e_2 {
+    public final u2.y0_2 state;
+    public final int kind;
+
+    public ResetStateCoroutine(u2.y0_2 state, cd.e_2 continuation, int kind) {
+        super(2, continuation);
+        this.kind = kind;
+        this.state = state;
+    }
+
+    @Override
+    public final cd.e_2 create(Object value, cd.e_2 continuation) {
+        switch (this.kind) {
+            case 0:
+                return new ResetStateCoroutine(this.state, continuation, 0);
+            default:
+                return new ResetStateCoroutine(this.state, continuation, 1);
+        }
+    }
+
+    /**
+     * A fresh instance is created for the given continuation and run immediately, and the result
+     * is always Unit.
+     */
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        switch (this.kind) {
+            case 0:
+                ResetStateCoroutine resetStateCoroutine = (ResetStateCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                yc.a0_2 unit = yc.a0_2.a;
+                resetStateCoroutine.invokeSuspend(unit);
+                return unit;
+            default:
+                ResetStateCoroutine resetStateCoroutine2 = (ResetStateCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                yc.a0_2 unit2 = yc.a0_2.a;
+                resetStateCoroutine2.invokeSuspend(unit2);
+                return unit2;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        switch (this.kind) {
+            case 0:
+                dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
+                ja.b_2.M(result);
+                u2.n2_2 compositionLocal = AccountScreenKt.LocalChatStyle;
+                // Unlike ResetFlagCoroutine, this write is unconditional and needs no flag.
+                this.state.setValue(Boolean.FALSE);
+                return yc.a0_2.a;
+            default:
+                dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
+                ja.b_2.M(result);
+                u2.n2_2 compositionLocal2 = AccountScreenKt.LocalChatStyle;
+                this.state.setValue(Boolean.FALSE);
+                return yc.a0_2.a;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.chat2;
+
+/**
+ * One task type for several deferred actions, chosen by $classId. Cases 0 to 3 require an
+ * OutboxSyncSocket as worker. The default case requires n3.i0_2.
+ */
+public final class CallbackTask implements md.a_2 {
+    public final int $classId;
+    public final long timeMillis;
+    public final Object worker;
+
+    public CallbackTask(Object obj, int i, long j) {
+        this.$classId = i;
+        this.worker = obj;
+        this.timeMillis = j;
+    }
+
+    public final Object invoke() {
+        switch (this.$classId) {
+            case 0:
+                ((OutboxSyncSocket) this.worker).drain(this.timeMillis);
+                return yc.a0_2.a;
+            case 1:
+                OutboxSyncSocket outboxSyncSocket = (OutboxSyncSocket) this.worker;
+                // The reconnect is skipped if the socket became ready between scheduling this task
+                // and running it.
+                if (!outboxSyncSocket.ready) {
+                    outboxSyncSocket.scheduleReconnect(this.timeMillis);
+                }
+                return yc.a0_2.a;
+            case 2:
+                ((OutboxSyncSocket) this.worker).drain(this.timeMillis);
+                return yc.a0_2.a;
+            case 3:
+                OutboxSyncSocket.openSocket((OutboxSyncSocket) this.worker, this.timeMillis, null);
+                return yc.a0_2.a;
+            default:
+                return ((n3.i0_2) this.worker).b(this.timeMillis);
+        }
+    }
+}

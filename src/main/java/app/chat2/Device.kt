@@ -1,0 +1,5 @@
+package app.chat2
+
+data class Device(val deviceId: String) {
+    override fun toString(): String = "Device(id=$deviceId)"
+}

@@ -1,0 +1,13 @@
+package app.chat2
+
+/**
+ * messages is a mutable ArrayList while senders is a read-only List.
+ */
+data class ImportedChat(
+    val source: ChatSource,
+    val title: String,
+    val senders: List<Any>,
+    val messages: ArrayList<Any>,
+    val truncated: Boolean,
+    val skippedSystem: Int,
+)

@@ -1,0 +1,4 @@
+package app.chat2
+
+/** Join by [code]. */
+data class Join(val code: String) : ChatAction

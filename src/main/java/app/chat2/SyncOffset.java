@@ -1,0 +1,7 @@
+package app.chat2;
+
+/**
+ * Common type for sync outcomes, implemented by OkOffset and ConflictOffset.
+ */
+public interface SyncOffset {
+}

@@ -1,0 +1,23 @@
+package app.chat2;
+
+import p1.v_2;
+
+public final class SyncStepContinuation extends ed.c_2 {
+    public Object result;
+    public int state;
+    public final v_2 owner;
+
+    public SyncStepContinuation(v_2 captchaClient, ed.c_2 continuation2) {
+        super(continuation2);
+        this.owner = captchaClient;
+    }
+
+    /**
+     * Stores the result and sets the sign bit of state, then re-enters owner.v with this object.
+     */
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        this.state |= Integer.MIN_VALUE;
+        return this.owner.v(this);
+    }
+}

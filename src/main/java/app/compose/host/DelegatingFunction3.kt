@@ -1,0 +1,63 @@
+package app.compose.host
+
+import android.content.res.Resources
+import android.view.View
+import app.media2.b5_2
+import app.media2.c5_2
+import app.media2.s3_2
+import app.media2.x4_2
+
+/**
+ * Function3 that reads its inputs from the untyped arguments and from the bound receiver; kind
+ * picks the branch in invoke.
+ */
+class DelegatingFunction3(
+    arity: Int,
+    flags: Int,
+    owner: Class<*>,
+    boundReceiver: Any?,
+    methodName: String,
+    methodSignature: String,
+) : kotlin.jvm.internal.k_2(arity, flags, owner, boundReceiver, methodName, methodSignature),
+    Function3<Any?, Any?, Any?, Any?> {
+
+    // Always set to 1, whatever the arguments are.
+    @JvmField
+    val kind: Int = 1
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        return when (this.kind) {
+            0 -> {
+                if (p1 != null) {
+                    throw ClassCastException()
+                }
+                val size = (p2 as m3.e_2).a
+                val drawBlock = p3 as Function1<Any?, Any?>
+                val hostView: View = this.receiver as ActiveSession
+                val resources: Resources = hostView.context.resources
+                val density = resources.displayMetrics.density
+                val fontScale = resources.configuration.fontScale
+                val densityScale = c5.d_2(density, fontScale)
+                val shadowBuilder = j3.b_2(densityScale, size, drawBlock)
+                DragAndDropStarter.startDrag(hostView, null, shadowBuilder)
+            }
+
+            else -> {
+                // Any Number is accepted for x and y and widened to Float, so a null or
+                // non-numeric argument throws ClassCastException.
+                val x = (p1 as Number).toFloat()
+                val y = (p2 as Number).toFloat()
+                val event = p3 as s3_2
+                val target = this.receiver as x7.u2_2
+                val state = target.b0
+                // The state is written only while x0() holds and t0() is anything but "idle";
+                // otherwise nothing changes and Unit is still returned.
+                if (target.x0() && target.t0() != "idle") {
+                    state.value = c5_2.o(state.value as b5_2, x4_2(x, y, event))
+                }
+                Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.livelocation
+
+/**
+ * Immutable session credentials: user id, access and refresh tokens, and the server base URL.
+ */
+internal data class ServiceSession(
+    val userId: String,
+    val accessToken: String,
+    val refreshToken: String,
+    val baseUrl: String,
+)

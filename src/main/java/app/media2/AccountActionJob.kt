@@ -1,0 +1,233 @@
+package app.media2
+
+import app.actions.ChatAction
+import app.actions.ChatTask
+import app.actions.ChatViewModelAction
+import app.api.ApiClient
+import app.api.ApiException
+import app.chat2.ParserFunction
+import app.api.RequestScope
+import app.chat2.Session
+import app.api.parseConversation
+import app.api.parseList
+import app.crypto.Crypto
+import app.ui.ResultListAction
+
+import java.util.concurrent.CancellationException
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * A background action of [owner] for [account] on [targetId], selected by [kind].
+ * Results and errors are handed back to the view model through its UI callbacks.
+ */
+class AccountActionJob(
+    val owner: ChatViewModel,
+    val account: Session,
+    val targetId: String,
+    val kind: Int,
+) : suspend (RequestScope) -> Unit {
+
+    /**
+     * Each kind runs one request and reports the result through runOnUi. Failures inside a
+     * branch's try become UI actions instead of propagating, and kind values not matched below
+     * fall through to the status view.
+     */
+    override suspend fun invoke(scope: RequestScope) {
+        when (kind) {
+            0 -> {
+                try {
+                    owner.api.sendTargetRequest(account.token, targetId)
+                    owner.runOnUi(scope, ChatViewModelAction(owner, 16))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 0))
+                }
+            }
+            1 -> {
+                try {
+                    val json = owner.api.request(
+                        "/v1/invites/${ApiClient.encodeSegment(targetId)}/join",
+                        account.token,
+                        "POST",
+                    ).optJSONObject("conversation")
+                    // A missing "conversation" object and one that fails to parse are treated the
+                    // same way. Both post action 17, and the return skips the success action.
+                    val conversation = if (json != null) parseConversation(json) else null
+                    if (conversation == null) {
+                        owner.runOnUi(scope, ChatViewModelAction(owner, 17))
+                        return
+                    }
+                    owner.runOnUi(scope, ConversationAction(owner, conversation, 0))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 1))
+                }
+            }
+            2 -> {
+                try {
+                    owner.api.sendFieldsRequest(account.token, "", targetId, "")
+                    owner.runOnUi(scope, ChatViewModelAction(owner, 18))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 2))
+                }
+            }
+            3 -> {
+                try {
+                    owner.api.sendTargetUpdate(account.token, targetId)
+                    owner.runOnUi(scope, ChatAction(owner, targetId, 1))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 5))
+                }
+            }
+            4 -> {
+                val user = account.user
+                try {
+                    // The server is cleared first. The local store is touched only after that
+                    // succeeds, and a store failure is reported through the same error action.
+                    owner.api.request(ApiClient.conversationPath(targetId) + "/clear", account.token, "POST")
+                    owner.conversationStore.clearConversation(user.id, targetId)
+                    // Clearing the cached copy is best effort
+                    runCatching { owner.conversationCache.clearConversation(user.id, targetId) }
+                    owner.runOnUi(scope, ChatAction(owner, targetId, 3))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 15))
+                }
+            }
+            5 -> {
+                try {
+                    val json = owner.api.request(
+                        "/v1/channels/" + ApiClient.encodeSegment(targetId) + "/join",
+                        account.token,
+                        "POST",
+                    ).optJSONObject("conversation")
+                    // As with invites, a missing or unparseable conversation posts action 29 and
+                    // returns before the success action.
+                    val conversation = if (json != null) parseConversation(json) else null
+                    if (conversation == null) {
+                        owner.runOnUi(scope, ChatViewModelAction(owner, 29))
+                        return
+                    }
+                    owner.runOnUi(scope, ConversationAction(owner, conversation, 4))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 18))
+                }
+            }
+            6 -> {
+                try {
+                    owner.api.request(ApiClient.conversationPath(targetId) + "/unread", account.token, "POST")
+                    owner.runOnUi(scope, ChatAction(owner, targetId, 5))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 23))
+                }
+            }
+            7 -> {
+                try {
+                    // A successful mute posts nothing. Only a failure reaches the UI.
+                    owner.api.request(
+                        "${ApiClient.conversationPath(targetId)}/mute",
+                        account.token,
+                        "POST",
+                        ApiClient.jsonBody("muted" to true),
+                    )
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 24))
+                }
+            }
+            8 -> {
+                try {
+                    val details = owner.api.fetchTargetDetails(account.token, targetId)
+                    owner.runOnUi(scope, ChatTask(details, owner, targetId, 17))
+                } catch (e: Exception) {
+                    // A failed fetch posts a plain update rather than an error message.
+                    owner.runOnUi(scope, ViewModelUpdate(owner, 0))
+                }
+            }
+            9 -> {
+                try {
+                    owner.api.request("/v1/friends/" + ApiClient.encodeSegment(targetId), account.token, "DELETE")
+                    owner.runOnUi(scope, ViewModelUpdate(owner, 3))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorResultAction(owner, e, 0))
+                }
+            }
+            10 -> {
+                val token = account.token
+                try {
+                    val keyData = owner.api.fetchKeyData(token)
+                    val key = Crypto.derive(keyData, targetId)
+                    val userId = account.user.id
+                    // When the gate returns false, the branch stops without reloading the account
+                    // or posting the final update.
+                    if (!owner.keyGate.run(
+                            scope,
+                            ChatViewModelAction(owner, 15),
+                            ChatViewModelAction(owner, 13),
+                            ChatViewModelAction(owner, 14),
+                            ChatTask(owner, key, userId, 8),
+                        )
+                    ) {
+                        return
+                    }
+                    try {
+                        // A failed reload is swallowed, so update 5 is still posted whenever the
+                        // gate passes.
+                        ChatViewModel.reloadAccount(owner, token)
+                    } catch (e: Exception) {
+                        // A failed reload does not fail the action
+                    }
+                    owner.runOnUi(scope, ViewModelUpdate(owner, 5))
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ErrorResultAction(owner, e, 3))
+                }
+            }
+            11 -> {
+                // This wait sits outside the try. If the job is cancelled during it, delay throws,
+                // no request is sent, and no failure update is posted.
+                delay(200L)
+                try {
+                    val channels = parseList(
+                        owner.api.request("/v1/channels?q=" + ApiClient.encodeSegment(targetId), account.token),
+                        "channels",
+                        ParserFunction(1),
+                    )
+                    owner.runOnUi(scope, ChannelListUpdate(owner, channels, 2))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ViewModelUpdate(owner, 7))
+                }
+            }
+            12 -> {
+                // This wait also sits outside the try, so cancelling here skips the request and
+                // every UI update.
+                delay(350L)
+                try {
+                    // The request itself runs on the IO dispatcher, and the result is posted back
+                    // through runOnUi.
+                    val results = withContext(Dispatchers.IO, RemoteRequestCoroutine(owner, account, targetId, 1))
+                    owner.runOnUi(scope, ResultListAction(29, owner, results))
+                } catch (e: ApiException) {
+                    // Listed ahead of the general handler so that API failures get their own
+                    // action carrying the exception.
+                    owner.runOnUi(scope, ApiErrorAction(0, owner, e))
+                } catch (e: Exception) {
+                    owner.runOnUi(scope, ViewModelUpdate(owner, 8))
+                }
+            }
+            else -> {
+                // This branch covers every kind not matched above, including negative values.
+                try {
+                    owner.api.request(
+                        "/v1/statuses/" + ApiClient.encodeSegment(targetId) + "/view",
+                        account.token,
+                        "POST",
+                    )
+                    owner.runOnUi(scope, ChatAction(owner, targetId, 8))
+                } catch (e: Exception) {
+                    // Failures are ignored
+                }
+            }
+        }
+    }
+}

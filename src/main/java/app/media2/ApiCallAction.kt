@@ -1,0 +1,27 @@
+package app.media2
+
+import app.chat2.ApiClient
+import app.chat2.Conversation
+import app.chat2.User
+import org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2
+
+class ApiCallAction(
+    val chatRef: Conversation,
+    val userRef: User,
+    val mode: Int
+) : Function2<ApiClient, String, Any?> {
+    override fun invoke(api: ApiClient, token: String): Any? {
+        return when (mode) {
+            // Mode 0 passes false, and the default mode passes true.
+            0 -> api.approveJoinRequest(token, chatRef.id, userRef.id, false)
+            // Mode 1 sends DELETE to the conversation's /bans/ path, with the user id encoded as
+            // one path segment.
+            1 -> ApiClient.callApi(api, a_2.e(ApiClient.conversationPath(chatRef.id), "/bans/", ApiClient.encodePathSegment(userRef.id)), token, "DELETE", null, null, 24)
+            else -> {
+                api.approveJoinRequest(token, chatRef.id, userRef.id, true)
+                // The default mode returns the refetched conversation, not the approval result.
+                api.getConversation(token, chatRef.id)
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.media2
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import app.chat2.ApiClient
+import app.chat2.JsonMappers
+
+/**
+ * kind selects the action. The arguments are cast to the types that kind expects, and a mismatch
+ * throws ClassCastException.
+ */
+class ApiLambdaDispatcher(private val kind: Int) : (Any, Any) -> Any {
+    override fun invoke(arg0: Any, arg1: Any): Any {
+        return when (kind) {
+            0 -> {
+                NavHost(updateChangedFlags(1), arg0 as Composer)
+                Unit
+            }
+            1 -> {
+                val number = arg0 as Int
+                val text = arg1 as String
+                "$number-$text"
+            }
+            2 -> {
+                val client = arg0 as ApiClient
+                val session = arg1 as String
+                val responseArray = client.callApi("/v1/bots", session)
+                JsonMappers.parseArray(responseArray, "bots") { JsonMappers.parseBot(it) }
+            }
+            3 -> {
+                val client = arg0 as ApiClient
+                val session = arg1 as String
+                val responseArray = client.callApi("/v1/communities", session)
+                JsonMappers.parseArray(responseArray, "communities") { JsonMappers.parseCommunity(it) }
+            }
+            else -> {
+                val client = arg0 as ApiClient
+                val session = arg1 as String
+                val responseArray = client.callApi("/v1/sticker-packs", session)
+                JsonMappers.parseArray(responseArray, "packs") { JsonMappers.parseStickerPack(it) }
+            }
+        }
+    }
+}

@@ -1,0 +1,1466 @@
+package app.media2
+
+import actions.AddTopicConfirmButton
+import actions.ComposerAction
+import actions.DialogContent
+import actions.DismissingAction
+import actions.DispatchAction
+import actions.PanelAction
+import actions.ReminderAction
+import actions.StatePairAction
+import actions.StateTripleAction
+import actions.ViewModelPanelAction
+import actions.ViewModelStateCallback
+import android.content.Context
+import androidx.compose.foundation.layout.LayoutWeightElement
+import app.welvitro.android.R
+import java.time.format.DateTimeFormatter
+import java.util.ArrayList
+import kotlinx.coroutines.CoroutineScope
+import model.BotCommand
+import model.Chat
+import model.Commands
+import model.Member
+import app.chat2.Message
+import model.Reminder
+import app.chat2.Topic
+import model.Topics
+
+val urlRegex = ud.h_2("https?://[^\\s<>\"')\\]]+")
+
+/**
+ * Reading this before it is assigned throws UninitializedPropertyAccessException.
+ */
+lateinit var dateFormatter: DateTimeFormatter
+
+/**
+ * Content of the chat screen's BoxWithConstraints: wallpaper, header or message action menu, banners,
+ * message list, suggestion and preview bars, bottom panels and the input bar.
+ */
+fun ChatScreenContent(
+    skipInsetsPadding: Boolean,
+    chat: Chat,
+    viewModel: ChatViewModel,
+    wallpaperVersion: u2.d1_2,
+    context: Context,
+    myUserId: String,
+    chatTitle: String,
+    recorder: VoiceRecorder,
+    onAction: md.c_2,
+    showTopics: Boolean,
+    listItems: ArrayList<*>,
+    scope: CoroutineScope,
+    listState: f2.b0_2,
+    scrollOffset: Int,
+    inputState: u2.y0_2,
+    captureLauncher: h.m,
+    onPickGallery: md.a_2,
+    onPickFile: md.a_2,
+    onOpenCamera: md.a_2,
+    onShareLocation: md.a_2,
+    onShareContact: md.a_2,
+    showPollDialog: u2.y0_2,
+    inputEnabled: Boolean,
+    hapticFeedback: v3.a_2,
+    editingMessage: u2.y0_2,
+    focusManager: l3.i_2,
+    keyboardController: g4.r2_2,
+    lifecycleOwner: androidx.lifecycle.v_2,
+    permissionLauncher: h.m,
+    selectedMessage: u2.y0_2,
+    reminderMessage: u2.y0_2,
+    messagesState: u2.m2_2,
+    forwardMessage: u2.y0_2,
+    isRecording: u2.y0_2,
+    isRecordingLocked: u2.y0_2,
+    recorderState: u2.y0_2,
+    recordingPath: u2.y0_2,
+    showChatMenu: u2.y0_2,
+    selectedTopicId: String?,
+    pendingRequest: u2.y0_2,
+    showStarred: u2.y0_2,
+    showSearch: u2.y0_2,
+    searchQuery: u2.y0_2,
+    userNames: Map<*, *>,
+    lastIndex: Int,
+    atBottomState: u2.m2_2,
+    showEmojiPanel: u2.y0_2,
+    showStickerPanel: u2.y0_2,
+    pendingCapture: u2.y0_2,
+    stickerQuery: u2.y0_2,
+    showAttachPanel: u2.y0_2,
+    showContactPicker: u2.y0_2,
+    showLocationPicker: u2.y0_2,
+    showRequestDialog: u2.y0_2,
+    recordingDuration: u2.e1_2,
+    inputMode: u2.d1_2,
+    showChatInfo: u2.y0_2,
+    showGroupSettings: u2.y0_2,
+    wallpaperLauncher: h.m,
+    exportLauncher: h.m,
+    muteDialogState: u2.y0_2,
+    boxScope: androidx.compose.foundation.layout.c_2,
+    composer: u2.q_2,
+    changed: Int
+) {
+    val verticalAlignment = g3.c_2.k
+    val centeredAlignment = g3.c_2.l
+    val chatType = chat.type
+    val noForwards = chat.noForwards
+    val voiceChatActive = chat.hasVoiceChat
+    val myRole = chat.myRole
+    val isChannel = chat.isChannel
+    val horizontalAlignment = g3.c_2.n
+    var flags = changed
+    if ((flags and 6) == 0) {
+        flags = flags or if (composer.f(boxScope)) 4 else 2
+    }
+    // When composer.S(...) is false, the whole body is skipped and only composer.V() runs.
+    if (composer.S(flags and 1, (flags and 0x13) != 18)) {
+        val maxWidth = boxScope.b()
+        // Widths under 500 use a larger share of the width for panel height. Example: width 400
+        // gives 400 × 0.42 = 168, and width 600 gives 600 × 0.35 = 210. The product is then passed
+        // to q0.p_2.m together with 148 and 280.
+        val widthFactor = if (boxScope.b().compareTo(500f) < 0) 0.42f else 0.35f
+        val panelHeight = (q0.p_2.m(c5.f_2(maxWidth * widthFactor), c5.f_2(148f), c5.f_2(280f)) as c5.f_2).c()
+        val modifier = g3.o_2.a
+        val contentModifier: g3.r_2 = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
+        ChatBackground(androidx.compose.foundation.layout.d_2.c(modifier), chat.theme(), composer, 6)
+        val wallpaperChatId = chat.id()
+        val wallpaperKey = readWallpaperVersion(wallpaperVersion)
+        // The wallpaper holder is rebuilt, and loadWallpaper called again, whenever the chat id or
+        // the wallpaper version changes. Bumping wallpaperVersion forces a reload for the same
+        // chat.
+        val wallpaperChanged = composer.f(wallpaperChatId) or composer.d(wallpaperKey)
+        var wallpaperSlot = composer.P()
+        // Every callback below follows one rule. It is rebuilt and passed to composer.l0 when its
+        // change check is true or composer.P() returns this marker; otherwise the earlier one is
+        // reused. A holder missing from a change check keeps its first value.
+        val empty = u2.l_2.a
+        if (wallpaperChanged || wallpaperSlot === empty) {
+            wallpaperSlot = u2.x_2.n(loadWallpaper(context, myUserId, chat.id()))
+            composer.l0(wallpaperSlot)
+        }
+        val wallpaper = readWallpaper(wallpaperSlot as u2.y0_2)
+        // With no wallpaper, only ChatBackground shows. With one, the image fills the box and a
+        // second full-size layer built with 0.35 is drawn over it.
+        if (wallpaper == null) {
+            // Each branch calls b0 with its own key and ends with s(), even when it is empty. Keep
+            // these paired when adding or removing a branch.
+            composer.b0(1030482551)
+            composer.s()
+        } else {
+            composer.b0(1030482552)
+            d9.a_2.b(wallpaper, null, androidx.compose.foundation.layout.d_2.c(modifier), d4.i_2.a, composer, 25008, 232)
+            val scrimModifier = androidx.compose.foundation.layout.d_2.c(modifier)
+            d2.q_2.a(androidx.compose.foundation.a_2.c(scrimModifier, n3.q_2.b(0.35f, n3.g0_2.n())), composer, 6)
+            composer.s()
+        }
+        // The column opened here stays open through the banners, the list and the input bar. It is
+        // matched by the composer.r() just before the dialogs. Every e0 block below is matched by
+        // its own later composer.r(); keep that pairing when moving blocks.
+        val columnModifier = androidx.compose.foundation.layout.d_2.c(modifier).e(contentModifier)
+        val columnPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
+        val columnKeyHash = u2.x_2.i(composer)
+        val columnLocals = composer.y()
+        val columnMaterialized = g3.a_2.c(columnModifier, composer)
+        val columnFactory = f4.j_2.a()
+        composer.e0()
+        if (composer.C()) {
+            composer.k(columnFactory)
+        } else {
+            composer.o0()
+        }
+        u2.x_2.u(columnPolicy, f4.j_2.c(), composer)
+        u2.x_2.u(columnLocals, f4.j_2.e(), composer)
+        val setColumnKeyHash = f4.j_2.b()
+        if (composer.C() || composer.P() != columnKeyHash) {
+            s.g0_2.n(columnKeyHash, composer, columnKeyHash, setColumnKeyHash)
+        }
+        u2.x_2.u(columnMaterialized, f4.j_2.d(), composer)
+        // A selected message replaces the top bar with the message action sheet and the reaction
+        // picker. With no message selected, the top bar is drawn instead.
+        val menuMessage = selectedMessage.value as Message?
+        var commandPrefix: String? = null
+        if (menuMessage != null) {
+            composer.b0(-1316259322)
+            val message = (selectedMessage.value as Message?)!!
+            var dismissSlot = composer.P()
+            // Built once with no change check, so it always acts on the selectedMessage holder
+            // that was passed first.
+            if (dismissSlot === empty) {
+                dismissSlot = StateAction(7, selectedMessage)
+                composer.l0(dismissSlot)
+            }
+            val onDismissMenu = dismissSlot as md.a_2
+            // Actions offered for the long-pressed message.
+            composer.b0(-1982117504)
+            val menuItems = a8.a_2.o()
+            val replyChanged = composer.h(viewModel) or composer.f(message)
+            var replySlot = composer.P()
+            if (replyChanged || replySlot === empty) {
+                replySlot = MessageAction(viewModel, message, selectedMessage, 2)
+                composer.l0(replySlot)
+            }
+            // Items are added in a fixed order, and reply is always offered.
+            menuItems.add(MenuAction("reply", "Yan\u0131tla", R.drawable.ic_vec_reply, 0L, replySlot as md.a_2, 24))
+            // Edit appears only when EditPolicy.canEdit allows it for this message and user.
+            if (EditPolicy.canEdit(message, myUserId)) {
+                composer.b0(541988929)
+                val editChanged = composer.f(editingMessage) or composer.f(message) or composer.f(inputState)
+                var editSlot = composer.P()
+                if (editChanged || editSlot === empty) {
+                    editSlot = ComposerAction(message, editingMessage, inputState, selectedMessage, 15)
+                    composer.l0(editSlot)
+                }
+                menuItems.add(MenuAction("edit", "D\u00fczenle", R.drawable.ic_vec_reply, 0L, editSlot as md.a_2, 24))
+                composer.s()
+            } else {
+                composer.b0(542325279)
+                composer.s()
+            }
+            // Star and remind are skipped while message.pendingStatus() is non-null. The star
+            // label depends on whether starredMessages already holds the id.
+            if (message.pendingStatus() == null) {
+                composer.b0(542393634)
+                val starLabel = if (viewModel.starredMessages.containsKey(message.id())) "Y\u0131ld\u0131z\u0131 kald\u0131r"
+                else "Y\u0131ld\u0131zla"
+                val starColor = n3.g0_2.d(4294949944L)
+                val starChanged = composer.h(viewModel) or composer.f(message)
+                var starSlot = composer.P()
+                if (starChanged || starSlot === empty) {
+                    starSlot = MessageAction(viewModel, message, selectedMessage, 3)
+                    composer.l0(starSlot)
+                }
+                menuItems.add(MenuAction("star", starLabel, R.drawable.ic_vec_star, starColor, starSlot as md.a_2, 8))
+                val remindColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.accent else DefaultPalette.accent
+                val remindChanged = composer.f(message)
+                var remindSlot = composer.P()
+                if (remindChanged || remindSlot === empty) {
+                    remindSlot = MessageStateAction(message, reminderMessage, selectedMessage, 0)
+                    composer.l0(remindSlot)
+                }
+                menuItems.add(MenuAction("remind", "Hat\u0131rlat", R.drawable.ic_vec_schedule, remindColor, remindSlot as md.a_2, 8))
+                composer.s()
+            } else {
+                composer.b0(542944287)
+                composer.s()
+            }
+            val isPinned = readMessagesState(messagesState).pinnedIds.contains(message.id())
+            val pinLabel = if (isPinned) "Sabitlemeyi kald\u0131r" else "Sabitle"
+            // isPinned is part of the change check because PinToggleAction is built with the
+            // current value. Without it, the stored callback would keep acting on the old pin
+            // state after a toggle.
+            val pinChanged = composer.h(viewModel) or composer.f(message) or composer.g(isPinned)
+            var pinSlot = composer.P()
+            if (pinChanged || pinSlot === empty) {
+                pinSlot = PinToggleAction(viewModel, message, isPinned, selectedMessage)
+                composer.l0(pinSlot)
+            }
+            menuItems.add(MenuAction("pin", pinLabel, R.drawable.ic_vec_reply, 0L, pinSlot as md.a_2, 24))
+            // Secret chats block forwarding only for the media kinds in this list. Other kinds in
+            // a secret chat, such as "text", can still be forwarded unless noForwards is set.
+            // Example: a secret chat with kind "image" gets no forward item, while the same chat
+            // with kind "text" does.
+            val forwardBlocked = chat.isSecret() && zc.l_2.j0(arrayOf("image", "video", "video_note", "audio", "file", "view_once"))
+                .contains(message.kind())
+            // Forward needs all three conditions: the message is not pending, it is not blocked by
+            // the secret-chat media rule, and the chat is not marked noForwards.
+            if (message.pendingStatus() == null && !forwardBlocked && !noForwards) {
+                composer.b0(543512362)
+                val forwardChanged = composer.f(message)
+                var forwardSlot = composer.P()
+                if (forwardChanged || forwardSlot === empty) {
+                    forwardSlot = MessageStateAction(message, forwardMessage, selectedMessage, 1)
+                    composer.l0(forwardSlot)
+                }
+                menuItems.add(MenuAction("forward", "\u0130let", R.drawable.ic_vec_reply, 0L, forwardSlot as md.a_2, 24))
+                composer.s()
+            } else {
+                composer.b0(543747807)
+                composer.s()
+            }
+            if (isChannel && !ud.j_2.R0(chat.discussionId()) && message.pendingStatus() == null) {
+                composer.b0(543850913)
+                val commentsChanged = composer.h(viewModel) or composer.f(message)
+                var commentsSlot = composer.P()
+                if (commentsChanged || commentsSlot === empty) {
+                    commentsSlot = MessageAction(viewModel, message, selectedMessage, 4)
+                    composer.l0(commentsSlot)
+                }
+                menuItems.add(MenuAction("comments", "Yorumlar", R.drawable.ic_vec_reply, 0L, commentsSlot as md.a_2, 24))
+                composer.s()
+            } else {
+                composer.b0(544095007)
+                composer.s()
+            }
+            val translateText = message.text()
+            // Translate is offered only for non-null "text" messages outside secret chats. The
+            // label switches when viewModel.translations already holds this message id.
+            if (translateText != null && !ud.j_2.R0(translateText) && message.kind() == "text" && !chat.isSecret()) {
+                composer.b0(544188627)
+                val translateLabel = if (viewModel.translations.containsKey(message.id())) "\u00c7eviriyi gizle" else "\u00c7evir"
+                val translateChanged = composer.h(viewModel) or composer.f(message)
+                var translateSlot = composer.P()
+                if (translateChanged || translateSlot === empty) {
+                    translateSlot = MessageAction(viewModel, message, selectedMessage, 5)
+                    composer.l0(translateSlot)
+                }
+                menuItems.add(MenuAction("translate", translateLabel, R.drawable.ic_vec_reply, 0L, translateSlot as md.a_2, 24))
+                composer.s()
+            } else {
+                composer.b0(544476927)
+                composer.s()
+            }
+            val copyText = message.text()
+            // Copy follows the same noForwards rule as forward. Unlike translate, it is still
+            // offered in secret chats, as long as the message kind is "text" and its text is
+            // non-null.
+            if (copyText != null && !ud.j_2.R0(copyText) && message.kind() == "text" && !noForwards) {
+                composer.b0(544579940)
+                val copyChanged = composer.h(context) or composer.f(message)
+                var copySlot = composer.P()
+                if (copyChanged || copySlot === empty) {
+                    copySlot = DispatchAction(context, message, selectedMessage)
+                    composer.l0(copySlot)
+                }
+                menuItems.add(MenuAction("copy", "Kopyala", R.drawable.ic_vec_copy, 0L, copySlot as md.a_2, 24))
+                composer.s()
+            } else {
+                composer.b0(544821151)
+                composer.s()
+            }
+            val deleteMineChanged = composer.h(viewModel) or composer.f(message)
+            var deleteMineSlot = composer.P()
+            if (deleteMineChanged || deleteMineSlot === empty) {
+                deleteMineSlot = MessageAction(viewModel, message, selectedMessage, 0)
+                composer.l0(deleteMineSlot)
+            }
+            menuItems.add(MenuAction("del-me", "Benden sil", R.drawable.ic_vec_trash, 0L, deleteMineSlot as md.a_2, 16))
+            // Delete for everyone is limited to the user's own messages that are not pending.
+            // Delete for me is added for every message.
+            if (message.senderId() == myUserId && message.pendingStatus() == null) {
+                composer.b0(545129260)
+                val deleteAllChanged = composer.h(viewModel) or composer.f(message)
+                var deleteAllSlot = composer.P()
+                if (deleteAllChanged || deleteAllSlot === empty) {
+                    deleteAllSlot = MessageAction(viewModel, message, selectedMessage, 1)
+                    composer.l0(deleteAllSlot)
+                }
+                menuItems.add(MenuAction("del-all", "Herkesten sil", R.drawable.ic_vec_sweep, 0L, deleteAllSlot as md.a_2, 16))
+                composer.s()
+            } else {
+                composer.b0(545393535)
+                composer.s()
+            }
+            val menuActions = a8.a_2.j(menuItems)
+            composer.s()
+            MessageMenus.ActionSheet(onDismissMenu, menuActions, composer, 54)
+            val reactions = readMessagesState(messagesState).reactions()
+            val messageId = message.id()
+            // reactions maps a message id to a map from user id to reaction. myReaction is null
+            // when the message has no reactions or the user has not reacted.
+            val messageReactions = reactions[messageId] as Map<*, *>?
+            val myReaction = if (messageReactions != null) messageReactions[myUserId] as String? else null
+            val reactChanged = composer.f(message) or composer.f(myUserId) or composer.h(viewModel)
+            var reactSlot = composer.P()
+            if (reactChanged || reactSlot === empty) {
+                val onReact = h.b_2(message, myUserId, viewModel, messagesState, selectedMessage, 4)
+                composer.l0(onReact)
+                reactSlot = onReact
+            }
+            ChatWidgets.ReactionPicker(myReaction, reactSlot as md.c_2, composer, 0)
+            composer.s()
+        } else {
+            composer.b0(-1312127053)
+            val backChanged = composer.h(viewModel)
+            var backSlot = composer.P()
+            if (backChanged || backSlot === empty) {
+                backSlot = ViewModelAction(viewModel, 17)
+                composer.l0(backSlot)
+            }
+            val onBack = backSlot as md.a_2
+            val headerChanged = composer.h(viewModel) or composer.h(recorder) or composer.f(onAction)
+            var headerSlot = composer.P()
+            if (headerChanged || headerSlot === empty) {
+                // Rebuilt only when viewModel, recorder or onAction change. The recording holders
+                // are captured the first time and are not part of the check.
+                val handler = TopBarActionHandler(viewModel, onAction, isRecording, recorder, isRecordingLocked, recorderState, recordingPath)
+                composer.l0(handler)
+                headerSlot = handler
+            }
+            val onHeaderAction = headerSlot as md.c_2
+            var menuSlot = composer.P()
+            // Built once, bound to the showChatMenu holder.
+            if (menuSlot === empty) {
+                menuSlot = StateAction(13, showChatMenu)
+                composer.l0(menuSlot)
+            }
+            ChatTopBar(viewModel, chat, chatTitle, onBack, onHeaderAction, menuSlot as md.a_2, composer, 196608)
+            composer.s()
+        }
+        // This row appears only in channels, and only when a voice chat is live or the user is an
+        // admin.
+        if (isChannel && (voiceChatActive || myRole == "admin")) {
+            composer.b0(-1311618064)
+            val voiceRowModifier = androidx.compose.foundation.layout.a_2.l(androidx.compose.foundation.layout.d_2.d(modifier), 12f, 0.0f, 2)
+            val voiceRowPolicy = d2.v0.a(d2.j_2.a, centeredAlignment, composer, 48)
+            val voiceRowKeyHash = u2.x_2.i(composer)
+            val voiceRowLocals = composer.y()
+            val voiceRowMaterialized = g3.a_2.c(voiceRowModifier, composer)
+            val voiceRowFactory = f4.j_2.a()
+            composer.e0()
+            if (composer.C()) {
+                composer.k(voiceRowFactory)
+            } else {
+                composer.o0()
+            }
+            u2.x_2.u(voiceRowPolicy, f4.j_2.c(), composer)
+            u2.x_2.u(voiceRowLocals, f4.j_2.e(), composer)
+            val setVoiceRowKeyHash = f4.j_2.b()
+            if (composer.C() || composer.P() != voiceRowKeyHash) {
+                s.g0_2.n(voiceRowKeyHash, composer, voiceRowKeyHash, setVoiceRowKeyHash)
+            }
+            u2.x_2.u(voiceRowMaterialized, f4.j_2.d(), composer)
+            val voiceLabel = "\ud83c\udf99 Canl\u0131 sesli sohbet" + (if (voiceChatActive) " a\u00e7\u0131k" else "")
+            val voiceColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary
+            val voiceSize = r0.f_2.s(13)
+            if (!(1.0f > 0.0)) {
+                e2.a_2.a("invalid weight; must be greater than zero")
+            }
+            r2.u4_2.b(voiceLabel, LayoutWeightElement(1.0f, true), voiceColor, voiceSize, null, null, null, 0L, null, 0L, 0, false, 0,
+                0, null, composer, 3072, 0, 131056)
+            if (voiceChatActive) {
+                composer.b0(888826641)
+                // Leave is shown when viewModel.activeVoiceChatId() equals this chat's id. In
+                // every other case join is shown, including when the user is in a voice chat
+                // elsewhere.
+                if (viewModel.activeVoiceChatId() == chat.id()) {
+                    composer.b0(2106883413)
+                    val leaveChanged = composer.h(viewModel)
+                    var leaveSlot = composer.P()
+                    if (leaveChanged || leaveSlot === empty) {
+                        leaveSlot = ViewModelAction(viewModel, 20)
+                        composer.l0(leaveSlot)
+                    }
+                    r2.b3_2.h(leaveSlot as md.a_2, null, false, null, null, null, ChatLabels.leaveVoiceChatLabel, composer, 805306368, 510)
+                    composer.s()
+                } else {
+                    composer.b0(2106886313)
+                    val joinChanged = composer.h(viewModel) or composer.h(chat)
+                    var joinSlot = composer.P()
+                    if (joinChanged || joinSlot === empty) {
+                        joinSlot = ChatAction(viewModel, chat, 10)
+                        composer.l0(joinSlot)
+                    }
+                    r2.b3_2.h(joinSlot as md.a_2, null, false, null, null, null,
+                        c3.o_2.d(80564662, VoiceChatButtonContent(chat, 0), composer), composer, 805306368, 510)
+                    composer.s()
+                }
+                composer.s()
+            } else {
+                composer.b0(889094760)
+                composer.s()
+            }
+            // Admins get this extra button whether or not a voice chat is live.
+            if (myRole == "admin") {
+                composer.b0(2106892217)
+                val adminChanged = composer.h(viewModel) or composer.h(chat)
+                var adminSlot = composer.P()
+                if (adminChanged || adminSlot === empty) {
+                    adminSlot = ChatAction(viewModel, chat, 11)
+                    composer.l0(adminSlot)
+                }
+                r2.b3_2.h(adminSlot as md.a_2, null, false, null, null, null,
+                    c3.o_2.d(-2043767031, VoiceChatButtonContent(chat, 1), composer), composer, 805306368, 510)
+                composer.s()
+            } else {
+                composer.b0(889394344)
+                composer.s()
+            }
+            composer.r()
+            composer.s()
+        } else {
+            composer.b0(-1310712802)
+            composer.s()
+        }
+        if (showTopics) {
+            composer.b0(-1310644633)
+            // Both topic holders are rebuilt when chat.id() changes. Switching chats therefore
+            // closes the add-topic dialog and clears the typed name.
+            val dialogKeyChanged = composer.f(chat.id())
+            var addTopicSlot = composer.P()
+            if (dialogKeyChanged || addTopicSlot === empty) {
+                addTopicSlot = u2.x_2.n(false)
+                composer.l0(addTopicSlot)
+            }
+            val showAddTopic = addTopicSlot as u2.y0_2
+            val nameKeyChanged = composer.f(chat.id())
+            var topicNameSlot = composer.P()
+            if (nameKeyChanged || topicNameSlot === empty) {
+                topicNameSlot = u2.x_2.n("")
+                composer.l0(topicNameSlot)
+            }
+            val topicName = topicNameSlot as u2.y0_2
+            val topicsRowModifier = androidx.compose.foundation.layout.a_2.l(
+                f9.f_2.C(androidx.compose.foundation.layout.d_2.d(modifier), f9.f_2.H(composer)), 8f, 0.0f, 2)
+            val topicsRowPolicy = d2.v0.a(d2.j_2.g(6f), verticalAlignment, composer, 6)
+            val topicsRowKeyHash = u2.x_2.i(composer)
+            val topicsRowLocals = composer.y()
+            val topicsRowMaterialized = g3.a_2.c(topicsRowModifier, composer)
+            val topicsRowFactory = f4.j_2.a()
+            composer.e0()
+            if (composer.C()) {
+                composer.k(topicsRowFactory)
+            } else {
+                composer.o0()
+            }
+            u2.x_2.u(topicsRowPolicy, f4.j_2.c(), composer)
+            u2.x_2.u(topicsRowLocals, f4.j_2.e(), composer)
+            val setTopicsRowKeyHash = f4.j_2.b()
+            if (composer.C() || composer.P() != topicsRowKeyHash) {
+                s.g0_2.n(topicsRowKeyHash, composer, topicsRowKeyHash, setTopicsRowKeyHash)
+            }
+            u2.x_2.u(topicsRowMaterialized, f4.j_2.d(), composer)
+            composer.b0(875587122)
+            // A fixed "Genel" topic is combined with the topics found in the loaded messages.
+            val generalTopic = a8.a_2.D(Topic("", "Genel"))
+            val topics = zc.n_2.m0(Topics.fromMessages(readMessagesState(messagesState).messages()), generalTopic)
+            val topicCount = topics.size
+            var topicIndex = 0
+            while (topicIndex < topicCount) {
+                val topicItem = topics[topicIndex]
+                topicIndex++
+                val topic = topicItem as Topic
+                val isSelected = selectedTopicId == topic.id()
+                val topicChanged = composer.h(viewModel) or composer.h(chat) or composer.f(topic)
+                var selectSlot = composer.P()
+                if (topicChanged || selectSlot === empty) {
+                    selectSlot = DispatchAction(viewModel, chat, topic, 23)
+                    composer.l0(selectSlot)
+                }
+                r2.m0_2.a(isSelected, selectSlot as md.a_2, c3.o_2.d(2071795782, d3.a_2(topic, 12), composer), null, false, null, null,
+                    null, null, composer, 384, 4088)
+            }
+            composer.s()
+            // Only admins get the chip that opens the add-topic dialog.
+            if (myRole == "admin") {
+                composer.b0(875594391)
+                val addChanged = composer.f(showAddTopic)
+                var addSlot = composer.P()
+                if (addChanged || addSlot === empty) {
+                    addSlot = StateAction(19, showAddTopic)
+                    composer.l0(addSlot)
+                }
+                r2.m0_2.a(false, addSlot as md.a_2, ChatLabels.addTopicChip, null, false, null, null, null, null, composer, 390, 4088)
+            } else {
+                composer.b0(1373710759)
+            }
+            composer.s()
+            composer.r()
+            // The dialog uses the showAddTopic and topicName holders created above, so it resets
+            // with them when the chat changes.
+            if (isAddTopicDialogShown(showAddTopic)) {
+                composer.b0(-1981915979)
+                val closeChanged = composer.f(showAddTopic)
+                var closeSlot = composer.P()
+                if (closeChanged || closeSlot === empty) {
+                    closeSlot = StateAction(21, showAddTopic)
+                    composer.l0(closeSlot)
+                }
+                r2.b3_2.a(closeSlot as md.a_2, c3.o_2.d(1838463530, AddTopicConfirmButton(viewModel, topicName, chat, showAddTopic), composer), null,
+                    c3.o_2.d(-1449434008, DialogContent(9, showAddTopic), composer), ChatLabels.addTopicTitle,
+                    c3.o_2.d(-2086313019, DialogContent(10, topicName), composer), null, 0L, 0L, 0L, 0L, 0.0f, null, composer,
+                    1772592, 16276)
+                composer.s()
+            } else {
+                composer.b0(-1309283330)
+                composer.s()
+            }
+            composer.s()
+        } else {
+            composer.b0(-1309269442)
+            composer.s()
+        }
+        // Each pinned id is resolved by a linear scan of the loaded messages, so the cost is
+        // pinned count times message count. Ids whose message is not loaded are dropped, and the
+        // bar keeps pinnedIds order. Example: pinnedIds [a, b] with only b loaded gives a bar
+        // holding just b.
+        val pinnedIds = readMessagesState(messagesState).pinnedIds
+        val pinnedMessages = ArrayList<Any>()
+        val pinnedCount = pinnedIds.size
+        var pinnedIndex = 0
+        while (pinnedIndex < pinnedCount) {
+            val pinnedItem = pinnedIds[pinnedIndex]
+            pinnedIndex++
+            val pinnedId = pinnedItem as String
+            val messages = readMessagesState(messagesState).messages()
+            val messageCount = messages.size
+            var messageIndex = 0
+            var found: Any? = null
+            // The loop stops at the first message whose id equals pinnedId. Running past the end
+            // leaves found as null, so that id is skipped.
+            do {
+                if (messageIndex >= messageCount) {
+                    found = null
+                    break
+                }
+                found = messages[messageIndex]
+                messageIndex++
+            } while ((found as Message).id() != pinnedId)
+            val pinned = found as Message?
+            if (pinned != null) {
+                pinnedMessages.add(pinned)
+            }
+        }
+        var pinnedKeySlot = composer.P()
+        if (pinnedKeySlot === empty) {
+            pinnedKeySlot = KeySelector(0)
+            composer.l0(pinnedKeySlot)
+        }
+        val pinnedKey = pinnedKeySlot as md.c_2
+        // The pinned-bar click callback is rebuilt whenever listItems, scope, listState or
+        // scrollOffset change, so it scrolls with the current list.
+        val pinnedScrollChanged = composer.h(listItems) or composer.h(scope) or composer.f(listState) or composer.d(scrollOffset)
+        var pinnedScrollSlot = composer.P()
+        if (pinnedScrollChanged || pinnedScrollSlot === empty) {
+            val onPinnedClick = u2.c0_2(scrollOffset, 1, listItems, scope, listState)
+            composer.l0(onPinnedClick)
+            pinnedScrollSlot = onPinnedClick
+        }
+        ChatWidgets.PinnedMessagesBar(pinnedMessages, pinnedKey, pinnedScrollSlot as md.c_2, composer, 48)
+        // Forward targets exclude archived chats. The current chat is not filtered out.
+        val forwarding = readForwardingMessage(forwardMessage)
+        if (forwarding != null) {
+            composer.b0(-1308783021)
+            val chats = viewModel.chats()
+            val targets = ArrayList<Any>()
+            for (item in chats) {
+                if (!(item as Chat).isArchived()) {
+                    targets.add(item)
+                }
+            }
+            var targetKeySlot = composer.P()
+            if (targetKeySlot === empty) {
+                targetKeySlot = KeySelector(1)
+                composer.l0(targetKeySlot)
+            }
+            val targetKey = targetKeySlot as md.c_2
+            val forwardChanged = composer.f(forwarding) or composer.h(viewModel)
+            var forwardSlot = composer.P()
+            if (forwardChanged || forwardSlot === empty) {
+                forwardSlot = d1.c_2(forwarding, viewModel, forwardMessage, 10)
+                composer.l0(forwardSlot)
+            }
+            val onForward = forwardSlot as md.c_2
+            var closeForwardSlot = composer.P()
+            if (closeForwardSlot === empty) {
+                closeForwardSlot = StateAction(29, forwardMessage)
+                composer.l0(closeForwardSlot)
+            }
+            ChatWidgets.ForwardDialog(targets, targetKey, onForward, closeForwardSlot as md.a_2, composer, 3120)
+            composer.s()
+        } else {
+            composer.b0(-1308783022)
+            composer.s()
+        }
+        // While a request is pending, an effect built from the local context, viewModel, chat and
+        // inputState is passed to u2.j0_2.g. It is rebuilt when any of those four change.
+        if (isRequestPending(pendingRequest)) {
+            composer.b0(-1307997171)
+            val localContext = composer.j(g4.u0_2.c()) as Context
+            val effectChanged = composer.h(localContext) or composer.h(viewModel) or composer.h(chat) or composer.f(inputState)
+            var effectSlot = composer.P()
+            if (effectChanged || effectSlot === empty) {
+                val effect = i2.e_2(localContext, viewModel, chat, inputState, pendingRequest, null, 4)
+                composer.l0(effect)
+                effectSlot = effect
+            }
+            u2.j0_2.g(yc.a0_2.a, effectSlot as md.e_2, composer)
+            composer.s()
+        } else {
+            composer.b0(-1306843010)
+            composer.s()
+        }
+        // Only starred messages that are in the loaded list appear here. A starred id whose
+        // message is not loaded is left out of the dialog.
+        if (isStarredDialogShown(showStarred)) {
+            composer.b0(-1306768176)
+            val allMessages = readMessagesState(messagesState).messages()
+            val starred = ArrayList<Any>()
+            val starredCount = allMessages.size
+            var starredIndex = 0
+            while (starredIndex < starredCount) {
+                val item = allMessages[starredIndex]
+                starredIndex++
+                val candidate = item as Message
+                if (viewModel.starredMessages.containsKey(candidate.id())) {
+                    starred.add(item)
+                }
+            }
+            var closeStarredSlot = composer.P()
+            if (closeStarredSlot === empty) {
+                closeStarredSlot = StateCommand(0, showStarred)
+                composer.l0(closeStarredSlot)
+            }
+            r2.b3_2.a(closeStarredSlot as md.a_2, c3.o_2.d(678606929, DialogContent(11, showStarred), composer), null, null,
+                ChatLabels.starredTitle,
+                c3.o_2.d(1346541484, c3.g_2(starred, listItems, scope, listState, scrollOffset, showStarred), composer), null,
+                0L, 0L, 0L, 0L, 0.0f, null, composer, 1769526, 16284)
+            composer.s()
+        } else {
+            composer.b0(-1305370882)
+            composer.s()
+        }
+        if (isSearchVisible(showSearch)) {
+            composer.b0(-1305310711)
+            // While search is visible, searchQuery must hold a non-null String, or this cast
+            // throws.
+            val query = searchQuery.value as String
+            val searchModifier = androidx.compose.foundation.layout.a_2.k(androidx.compose.foundation.layout.d_2.d(modifier), 12f, 4f)
+            val fieldColors = SearchFieldStyle.colors(composer)
+            var querySlot = composer.P()
+            if (querySlot === empty) {
+                querySlot = StateUpdate(14, searchQuery)
+                composer.l0(querySlot)
+            }
+            r2.p2_2.a(query, querySlot as md.c_2, searchModifier, false, null, null, ChatLabels.searchPlaceholder,
+                c3.o_2.d(-1305449903, StateIconContent(showSearch, searchQuery, 2), composer), null, null, null, true, 0, 0, null,
+                fieldColors, composer, 817889712, 12582912, 4062584)
+            composer.s()
+        } else {
+            composer.b0(-1304784610)
+            composer.s()
+        }
+        // The offline banner needs both a lost connection and no earlier dismissal.
+        // connectionBannerDismissed.value is cast to Boolean, so it must never hold null.
+        val showOffline = !viewModel.isConnected() && !(viewModel.connectionBannerDismissed.value as Boolean)
+        if (showOffline) {
+            composer.b0(-1981749598)
+            ConnectionBanners.Offline(true, composer, 54)
+        } else {
+            composer.b0(-1304635810)
+        }
+        composer.s()
+        val connectionError = viewModel.connectionError()
+        if (connectionError == null) {
+            composer.b0(-1304609120)
+            composer.s()
+        } else {
+            composer.b0(-1304609119)
+            // When the offline banner is already showing and ConnectionBanners.isOfflineError
+            // accepts the error, the error banner is left out so the same condition is not shown
+            // twice. Any other error still gets its banner.
+            if (showOffline && ConnectionBanners.isOfflineError(connectionError)) {
+                composer.b0(1079754181)
+            } else {
+                composer.b0(1143208259)
+                ConnectionBanners.ErrorBanner(connectionError, ConnectionBanners.errorIcon(connectionError), composer, 0)
+            }
+            composer.s()
+            composer.s()
+        }
+        // At most one reminder banner is shown, taken from viewModel.reminders. With none, nothing
+        // is drawn.
+        val reminder = zc.n_2.c0(viewModel.reminders) as Reminder?
+        if (reminder == null) {
+            composer.b0(-1304408612)
+            composer.s()
+        } else {
+            val note = reminder.note
+            composer.b0(-1304408611)
+            val reminderModifier = androidx.compose.foundation.layout.a_2.k(
+                androidx.compose.foundation.a_2.c(androidx.compose.foundation.layout.d_2.d(modifier), ChatWidgets.reminderBannerColor()),
+                12f, 8f)
+            val reminderRowPolicy = d2.v0.a(d2.j_2.g(6f), centeredAlignment, composer, 54)
+            val reminderRowKeyHash = u2.x_2.i(composer)
+            val reminderRowLocals = composer.y()
+            val reminderRowMaterialized = g3.a_2.c(reminderModifier, composer)
+            val reminderRowFactory = f4.j_2.a()
+            composer.e0()
+            if (composer.C()) {
+                composer.k(reminderRowFactory)
+            } else {
+                composer.o0()
+            }
+            u2.x_2.u(reminderRowPolicy, f4.j_2.c(), composer)
+            u2.x_2.u(reminderRowLocals, f4.j_2.e(), composer)
+            val setReminderRowKeyHash = f4.j_2.b()
+            if (composer.C() || composer.P() != reminderRowKeyHash) {
+                s.g0_2.n(reminderRowKeyHash, composer, reminderRowKeyHash, setReminderRowKeyHash)
+            }
+            u2.x_2.u(reminderRowMaterialized, f4.j_2.d(), composer)
+            if (!(1.0f > 0.0)) {
+                e2.a_2.a("invalid weight; must be greater than zero")
+            }
+            val weightElement = LayoutWeightElement(1.0f, true)
+            val reminderColumnPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
+            val reminderColumnKeyHash = u2.x_2.i(composer)
+            val reminderColumnLocals = composer.y()
+            val reminderColumnMaterialized = g3.a_2.c(weightElement, composer)
+            val reminderColumnFactory = f4.j_2.a()
+            composer.e0()
+            if (composer.C()) {
+                composer.k(reminderColumnFactory)
+            } else {
+                composer.o0()
+            }
+            u2.x_2.u(reminderColumnPolicy, f4.j_2.c(), composer)
+            u2.x_2.u(reminderColumnLocals, f4.j_2.e(), composer)
+            val setReminderColumnKeyHash = f4.j_2.b()
+            if (composer.C() || composer.P() != reminderColumnKeyHash) {
+                s.g0_2.n(reminderColumnKeyHash, composer, reminderColumnKeyHash, setReminderColumnKeyHash)
+            }
+            u2.x_2.u(reminderColumnMaterialized, f4.j_2.d(), composer)
+            val reminderTitle = "\u23f0 Hat\u0131rlat\u0131c\u0131 \u00b7 " + reminder.dueLabel
+            val titleColor = ChatWidgets.primaryTextColor()
+            val titleSize = r0.f_2.s(12)
+            r2.u4_2.b(reminderTitle, null, titleColor, titleSize, null, h0.c_2.p(), null, 0L, null, 0L, 2, false, 1, 0, null, composer, 199680,
+                3120, 120786)
+            if (!ud.j_2.R0(note)) {
+                composer.b0(640195402)
+                r2.u4_2.b(note, null, ChatWidgets.secondaryTextColor(), r0.f_2.s(13), null, null, null, 0L, null, 0L, 2, false, 1, 0, null,
+                    composer, 3072, 3120, 120818)
+                composer.s()
+            } else {
+                composer.b0(640326904)
+                composer.s()
+            }
+            composer.r()
+            // Complete, snooze and dismiss are each rebuilt when the reminder changes, so they
+            // always act on the reminder being shown.
+            val completeChanged = composer.h(viewModel) or composer.f(reminder)
+            var completeSlot = composer.P()
+            if (completeChanged || completeSlot === empty) {
+                completeSlot = ReminderAction(viewModel, reminder, 3)
+                composer.l0(completeSlot)
+            }
+            r2.b3_2.h(completeSlot as md.a_2, null, false, null, null, null, ChatLabels.reminderCompleteLabel, composer, 805306368, 510)
+            val snoozeChanged = composer.h(viewModel) or composer.f(reminder)
+            var snoozeSlot = composer.P()
+            if (snoozeChanged || snoozeSlot === empty) {
+                snoozeSlot = ReminderAction(viewModel, reminder, 4)
+                composer.l0(snoozeSlot)
+            }
+            r2.b3_2.h(snoozeSlot as md.a_2, null, false, null, null, null, ChatLabels.reminderSnoozeLabel, composer, 805306368, 510)
+            val dismissChanged = composer.h(viewModel) or composer.f(reminder)
+            var dismissReminderSlot = composer.P()
+            if (dismissChanged || dismissReminderSlot === empty) {
+                dismissReminderSlot = ReminderAction(viewModel, reminder, 5)
+                composer.l0(dismissReminderSlot)
+            }
+            r2.b3_2.h(dismissReminderSlot as md.a_2, null, false, null, null, null, ChatLabels.reminderDismissLabel, composer, 805306368, 510)
+            composer.r()
+            composer.s()
+        }
+        if (!(1.0f > 0.0)) {
+            e2.a_2.a("invalid weight; must be greater than zero")
+        }
+        // Weight 1 with fill lets this box take the height left over by the bars above and below
+        // it.
+        val boxModifier = androidx.compose.foundation.layout.d_2.d(LayoutWeightElement(1.0f, true))
+        val boxPolicy = d2.q_2.d(g3.c_2.a, false)
+        val boxKeyHash = u2.x_2.i(composer)
+        val boxLocals = composer.y()
+        val boxMaterialized = g3.a_2.c(boxModifier, composer)
+        val boxFactory = f4.j_2.a()
+        composer.e0()
+        if (composer.C()) {
+            composer.k(boxFactory)
+        } else {
+            composer.o0()
+        }
+        u2.x_2.u(boxPolicy, f4.j_2.c(), composer)
+        u2.x_2.u(boxLocals, f4.j_2.e(), composer)
+        val setBoxKeyHash = f4.j_2.b()
+        if (composer.C() || composer.P() != boxKeyHash) {
+            s.g0_2.n(boxKeyHash, composer, boxKeyHash, setBoxKeyHash)
+        }
+        u2.x_2.u(boxMaterialized, f4.j_2.d(), composer)
+        val listModifier = androidx.compose.foundation.layout.d_2.c(modifier)
+        val gapSmall = 8f
+        val paddedListModifier = androidx.compose.foundation.layout.a_2.l(listModifier, gapSmall, 0.0f, 2)
+        val gapMedium = 10f
+        val contentPadding = androidx.compose.foundation.layout.a_2.c(gapSmall, gapMedium, 5)
+        val listChanged = composer.h(chat) or composer.h(viewModel) or composer.h(listItems) or composer.h(userNames) or
+            composer.f(myUserId) or composer.h(hapticFeedback)
+        var listContentSlot = composer.P()
+        if (listChanged || listContentSlot === empty) {
+            val listContent = MessageListContent(myUserId, listItems, userNames, selectedMessage, messagesState, chat, hapticFeedback, viewModel)
+            composer.l0(listContent)
+            listContentSlot = listContent
+        }
+        r0.f_2.a(paddedListModifier, listState, contentPadding, null, null, null, false, null, listContentSlot as md.c_2, composer, 390, 504)
+        // The scroll-down button shows only when the list is not at the bottom and has items.
+        // lastIndex is part of the change check because the callback is built with it.
+        if (!isAtBottom(atBottomState) && !listItems.isEmpty()) {
+            composer.b0(1377674810)
+            val scrollChanged = composer.h(scope) or composer.f(listState) or composer.d(lastIndex)
+            var scrollSlot = composer.P()
+            if (scrollChanged || scrollSlot === empty) {
+                scrollSlot = e1.l_2(scope, listState, lastIndex)
+                composer.l0(scrollSlot)
+            }
+            val onScrollDown = scrollSlot as md.a_2
+            val bottomEnd = g3.c_2.j
+            val fabMargin = 12f
+            r2.b3_2.e(onScrollDown,
+                androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.k(androidx.compose.foundation.layout.a_2.n(
+                    androidx.compose.foundation.layout.b_2.a.a(modifier, bottomEnd), 0.0f, 0.0f, fabMargin, fabMargin, 3), 48f),
+                    if (ThemeSettings.currentTheme() == "classic") ClassicPalette.fabContainer else DefaultPalette.fabContainer, k2.e_2.d()),
+                false, null, ChatLabels.scrollDownIcon, composer, 196608, 28)
+            composer.s()
+        } else {
+            composer.b0(1378410936)
+            composer.s()
+        }
+        composer.r()
+        val editing = readEditingMessage(editingMessage)
+        if (editing == null) {
+            composer.b0(-1300181235)
+            composer.s()
+        } else {
+            composer.b0(-1300181234)
+            val cancelEditChanged = composer.f(editingMessage) or composer.f(inputState)
+            var cancelEditSlot = composer.P()
+            if (cancelEditChanged || cancelEditSlot === empty) {
+                cancelEditSlot = StatePairAction(editingMessage, inputState, 8)
+                composer.l0(cancelEditSlot)
+            }
+            MessagePreviewBar(editing, "D\u00fczenleniyor", cancelEditSlot as md.a_2, composer, 48)
+            composer.s()
+        }
+        // Mention suggestions are looked for only when chatType is "group". Elsewhere mentionQuery
+        // is null and nothing is shown.
+        val mentionQuery = if (chatType == "group") {
+            val inputText = readInputValue(inputState).c()
+            MentionParser.find(q4.o0.c(readInputValue(inputState).b()), inputText)
+        } else {
+            null
+        }
+        if (mentionQuery != null) {
+            composer.b0(-1299895476)
+            val members = chat.members()
+            val candidates = ArrayList<Any>()
+            // The current user is never offered as a mention candidate.
+            for (member in members) {
+                if ((member as Member).id() != myUserId) {
+                    candidates.add(member)
+                }
+            }
+            val query = mentionQuery.query()
+            val mentionChanged = composer.f(inputState) or composer.f(mentionQuery)
+            var mentionSlot = composer.P()
+            if (mentionChanged || mentionSlot === empty) {
+                mentionSlot = h.e_2(23, mentionQuery, inputState)
+                composer.l0(mentionSlot)
+            }
+            ChatWidgets.MentionSuggestions(candidates, query, mentionSlot as md.c_2, composer, 0)
+            composer.s()
+        } else {
+            composer.b0(-1299601410)
+            composer.s()
+        }
+        // In secret chats commandPrefix stays null, so bot commands are never looked up there.
+        if (!chat.isSecret()) {
+            commandPrefix = Commands.prefixOf(readInputValue(inputState).c())
+        }
+        // With a prefix but no commands registered for this chat, matching runs on the empty list,
+        // and the command box stays hidden when nothing matches.
+        var commands: List<*> = zc.u_2.a
+        if (commandPrefix != null) {
+            val botCommands = viewModel.botCommands()[chat.id()] as List<*>?
+            if (botCommands != null) {
+                commands = botCommands
+            }
+            commands = Commands.matching(commandPrefix, commands)
+        }
+        if (!commands.isEmpty()) {
+            composer.b0(-1299162419)
+            val commandsWidthModifier = androidx.compose.foundation.layout.d_2.d(modifier)
+            val commandPadding = 12f
+            val commandsModifier = androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.a_2.k(commandsWidthModifier, commandPadding, 4f),
+                if (ThemeSettings.currentTheme() == "classic") ClassicPalette.surfaceVariant else DefaultPalette.surfaceVariant,
+                k2.e_2.a(gapMedium))
+            val commandsPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
+            val commandsKeyHash = u2.x_2.i(composer)
+            val commandsLocals = composer.y()
+            val commandsMaterialized = g3.a_2.c(commandsModifier, composer)
+            val commandsFactory = f4.j_2.a()
+            composer.e0()
+            if (composer.C()) {
+                composer.k(commandsFactory)
+            } else {
+                composer.o0()
+            }
+            u2.x_2.u(commandsPolicy, f4.j_2.c(), composer)
+            u2.x_2.u(commandsLocals, f4.j_2.e(), composer)
+            val setCommandsKeyHash = f4.j_2.b()
+            if (composer.C() || composer.P() != commandsKeyHash) {
+                s.g0_2.n(commandsKeyHash, composer, commandsKeyHash, setCommandsKeyHash)
+            }
+            u2.x_2.u(commandsMaterialized, f4.j_2.d(), composer)
+            composer.b0(1443088064)
+            // This cast is unchecked. Every element must be a BotCommand, or a ClassCastException
+            // is thrown when that element is read.
+            for (command in commands as List<BotCommand>) {
+                val commandRowModifier = androidx.compose.foundation.layout.d_2.d(modifier)
+                val buttonRole = n4.h_2.a(0)
+                val commandChanged = composer.f(command) or composer.f(inputState)
+                var commandSlot = composer.P()
+                if (commandChanged || commandSlot === empty) {
+                    commandSlot = InputAction(7, command, inputState)
+                    composer.l0(commandSlot)
+                }
+                val clickableModifier = androidx.compose.foundation.layout.a_2.k(androidx.compose.foundation.a_2.f(commandRowModifier,
+                    false, null, buttonRole, commandSlot as md.a_2, 3), commandPadding, gapSmall)
+                val commandPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
+                val commandKeyHash = u2.x_2.i(composer)
+                val commandLocals = composer.y()
+                val commandMaterialized = g3.a_2.c(clickableModifier, composer)
+                val commandFactory = f4.j_2.a()
+                composer.e0()
+                if (composer.C()) {
+                    composer.k(commandFactory)
+                } else {
+                    composer.o0()
+                }
+                u2.x_2.u(commandPolicy, f4.j_2.c(), composer)
+                u2.x_2.u(commandLocals, f4.j_2.e(), composer)
+                val setCommandKeyHash = f4.j_2.b()
+                if (composer.C() || composer.P() != commandKeyHash) {
+                    s.g0_2.n(commandKeyHash, composer, commandKeyHash, setCommandKeyHash)
+                }
+                u2.x_2.u(commandMaterialized, f4.j_2.d(), composer)
+                val commandName = command.name()
+                val description = command.description
+                val commandLabel = a0.e_2.o("/", commandName)
+                val commandColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.accent else DefaultPalette.accent
+                val commandSize = r0.f_2.s(14)
+                r2.u4_2.b(commandLabel, null, commandColor, commandSize, null, h0.c_2.p(), null, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680,
+                    0, 131026)
+                if (!ud.j_2.R0(description)) {
+                    r2.u4_2.b(description, null,
+                        if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-1692100606, "classic", composer))
+                            ClassicPalette.textSecondary else DefaultPalette.textSecondary,
+                        r0.f_2.s(12), null, null, null, 0L, null, 0L, 2, false, 1, 0, null,
+                        composer, 3072, 3120, 120818)
+                    composer.s()
+                } else {
+                    composer.b0(-1691958409)
+                    composer.s()
+                }
+                composer.r()
+            }
+            composer.s()
+            composer.r()
+            composer.s()
+        } else {
+            composer.b0(-1297946754)
+            composer.s()
+        }
+        val replyTo = viewModel.replyTo.value as Message?
+        if (replyTo == null) {
+            composer.b0(-1297917584)
+            composer.s()
+        } else {
+            composer.b0(-1297917583)
+            // The label passed to the reply preview comes from senderLabel, which gets the sender
+            // id, myUserId and the chat.
+            val replyLabel = senderLabel(replyTo.senderId(), myUserId, chat)
+            val cancelReplyChanged = composer.h(viewModel)
+            var cancelReplySlot = composer.P()
+            if (cancelReplyChanged || cancelReplySlot === empty) {
+                cancelReplySlot = ViewModelAction(viewModel, 24)
+                composer.l0(cancelReplySlot)
+            }
+            MessagePreviewBar(replyTo, replyLabel, cancelReplySlot as md.a_2, composer, 0)
+            composer.s()
+        }
+        // The emoji, sticker and attach panels are checked independently, and each one is sized to
+        // panelHeight.
+        if (showEmojiPanel.value as Boolean) {
+            composer.b0(-1297745564)
+            val emojiChanged = composer.f(inputState)
+            var emojiSlot = composer.P()
+            if (emojiChanged || emojiSlot === empty) {
+                emojiSlot = StateUpdate(15, inputState)
+                composer.l0(emojiSlot)
+            }
+            val onEmoji = emojiSlot as md.c_2
+            val backspaceChanged = composer.f(inputState)
+            var backspaceSlot = composer.P()
+            if (backspaceChanged || backspaceSlot === empty) {
+                backspaceSlot = StateCommand(1, inputState)
+                composer.l0(backspaceSlot)
+            }
+            EmojiPanel.Content(onEmoji, backspaceSlot as md.a_2, androidx.compose.foundation.layout.d_2.e(modifier, panelHeight), composer, 0)
+            composer.s()
+        } else {
+            composer.b0(-1297474562)
+            composer.s()
+        }
+        if (showStickerPanel.value as Boolean) {
+            composer.b0(-1297408594)
+            val stickerModifier = androidx.compose.foundation.layout.d_2.e(modifier, panelHeight)
+            val stickerChanged = composer.h(viewModel) or composer.h(chat) or composer.h(captureLauncher)
+            var stickerSlot = composer.P()
+            if (stickerChanged || stickerSlot === empty) {
+                val onCapture = PanelAction(viewModel, captureLauncher, chat, pendingCapture, showStickerPanel)
+                composer.l0(onCapture)
+                stickerSlot = onCapture
+            }
+            val onStickerCapture = stickerSlot as md.a_2
+            var stickerCloseSlot = composer.P()
+            if (stickerCloseSlot === empty) {
+                stickerCloseSlot = StatePairAction(stickerQuery, showStickerPanel, 9)
+                composer.l0(stickerCloseSlot)
+            }
+            val onStickerClose = stickerCloseSlot as md.a_2
+            val stickerContent = c3.o_2.d(2067866664, kotlinx.coroutines.channels.b_2(viewModel, inputState, showStickerPanel, 2), composer)
+            val stickerSendChanged = composer.h(viewModel)
+            var stickerSendSlot = composer.P()
+            if (stickerSendChanged || stickerSendSlot === empty) {
+                stickerSendSlot = ViewModelStateCallback(viewModel, showStickerPanel, 8)
+                composer.l0(stickerSendSlot)
+            }
+            MessageMenus.StickerPanel(stickerModifier, onStickerCapture, onStickerClose, stickerContent, stickerSendSlot as md.c_2, composer, 3456)
+            composer.s()
+        } else {
+            composer.b0(-1296825794)
+            composer.s()
+        }
+        if (showAttachPanel.value as Boolean) {
+            composer.b0(-1296754153)
+            val attachModifier = androidx.compose.foundation.layout.d_2.e(modifier, panelHeight)
+            // Each attach handler wraps a callback from the caller together with showAttachPanel.
+            // It is rebuilt when that callback changes.
+            val galleryChanged = composer.f(onPickGallery)
+            var gallerySlot = composer.P()
+            if (galleryChanged || gallerySlot === empty) {
+                gallerySlot = DismissingAction(onPickGallery, showAttachPanel, 4)
+                composer.l0(gallerySlot)
+            }
+            val onGallery = gallerySlot as md.a_2
+            val fileChanged = composer.f(onPickFile)
+            var fileSlot = composer.P()
+            if (fileChanged || fileSlot === empty) {
+                fileSlot = DismissingAction(onPickFile, showAttachPanel, 5)
+                composer.l0(fileSlot)
+            }
+            val onFile = fileSlot as md.a_2
+            val cameraChanged = composer.f(onOpenCamera)
+            var cameraSlot = composer.P()
+            if (cameraChanged || cameraSlot === empty) {
+                cameraSlot = DismissingAction(onOpenCamera, showAttachPanel, 6)
+                composer.l0(cameraSlot)
+            }
+            val onCamera = cameraSlot as md.a_2
+            val locationChanged = composer.f(onShareLocation)
+            var locationSlot = composer.P()
+            if (locationChanged || locationSlot === empty) {
+                locationSlot = DismissingAction(onShareLocation, showAttachPanel, 7)
+                composer.l0(locationSlot)
+            }
+            val onLocation = locationSlot as md.a_2
+            val liveLocationChanged = composer.h(viewModel) or composer.f(onShareLocation)
+            var liveLocationSlot = composer.P()
+            if (liveLocationChanged || liveLocationSlot === empty) {
+                liveLocationSlot = DispatchAction(viewModel, onShareLocation, showAttachPanel, 24)
+                composer.l0(liveLocationSlot)
+            }
+            val onLiveLocation = liveLocationSlot as md.a_2
+            val contactChanged = composer.f(onShareContact)
+            var contactSlot = composer.P()
+            if (contactChanged || contactSlot === empty) {
+                contactSlot = DismissingAction(onShareContact, showAttachPanel, 8)
+                composer.l0(contactSlot)
+            }
+            val onContact = contactSlot as md.a_2
+            val pollChanged = composer.f(showPollDialog)
+            var pollSlot = composer.P()
+            if (pollChanged || pollSlot === empty) {
+                pollSlot = StatePairAction(showAttachPanel, showPollDialog, 10)
+                composer.l0(pollSlot)
+            }
+            val onPoll = pollSlot as md.a_2
+            // These handlers have no change check and are built once with the holders passed
+            // first.
+            var contactPickerSlot = composer.P()
+            if (contactPickerSlot === empty) {
+                contactPickerSlot = StatePairAction(showAttachPanel, showContactPicker, 11)
+                composer.l0(contactPickerSlot)
+            }
+            val onContactPicker = contactPickerSlot as md.a_2
+            var locationPickerSlot = composer.P()
+            if (locationPickerSlot === empty) {
+                locationPickerSlot = StatePairAction(showAttachPanel, showLocationPicker, 12)
+                composer.l0(locationPickerSlot)
+            }
+            val onLocationPicker = locationPickerSlot as md.a_2
+            var stickersSlot = composer.P()
+            if (stickersSlot === empty) {
+                stickersSlot = StatePairAction(showAttachPanel, showStickerPanel, 13)
+                composer.l0(stickersSlot)
+            }
+            val onStickers = stickersSlot as md.a_2
+            val firstPanelChanged = composer.h(viewModel)
+            var firstPanelSlot = composer.P()
+            if (firstPanelChanged || firstPanelSlot === empty) {
+                firstPanelSlot = ViewModelPanelAction(viewModel, showAttachPanel, 17)
+                composer.l0(firstPanelSlot)
+            }
+            val onFirstPanelAction = firstPanelSlot as md.a_2
+            val secondPanelChanged = composer.h(viewModel)
+            var secondPanelSlot = composer.P()
+            if (secondPanelChanged || secondPanelSlot === empty) {
+                secondPanelSlot = ViewModelPanelAction(viewModel, showAttachPanel, 18)
+                composer.l0(secondPanelSlot)
+            }
+            AttachmentPanel(attachModifier, onGallery, onFile, onCamera, onLocation, onLiveLocation, onContact, onPoll, onContactPicker,
+                onLocationPicker, onStickers, onFirstPanelAction, secondPanelSlot as md.a_2, composer, 905969664)
+            composer.s()
+        } else {
+            composer.b0(-1295302082)
+            composer.s()
+        }
+        // The request banner shows only for chats with isRequest set. The block button is added
+        // only when otherMember is non-null.
+        if (chat.isRequest) {
+            composer.b0(-1295239369)
+            val requestModifier = androidx.compose.foundation.layout.a_2.j(androidx.compose.foundation.a_2.c(
+                androidx.compose.foundation.layout.d_2.d(modifier),
+                if (ThemeSettings.currentTheme() == "classic") ClassicPalette.surfaceVariant else DefaultPalette.surfaceVariant), 12f)
+            val requestPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
+            val requestKeyHash = u2.x_2.i(composer)
+            val requestLocals = composer.y()
+            val requestMaterialized = g3.a_2.c(requestModifier, composer)
+            val requestFactory = f4.j_2.a()
+            composer.e0()
+            if (composer.C()) {
+                composer.k(requestFactory)
+            } else {
+                composer.o0()
+            }
+            u2.x_2.u(requestPolicy, f4.j_2.c(), composer)
+            u2.x_2.u(requestLocals, f4.j_2.e(), composer)
+            val setRequestKeyHash = f4.j_2.b()
+            if (composer.C() || composer.P() != requestKeyHash) {
+                s.g0_2.n(requestKeyHash, composer, requestKeyHash, setRequestKeyHash)
+            }
+            u2.x_2.u(requestMaterialized, f4.j_2.d(), composer)
+            r2.u4_2.b("Bu ki\u015fiyi tan\u0131m\u0131yorsun. Kabul edene kadar sohbet \u0130stekler'de durur.",
+                null, if (ThemeSettings.currentTheme() == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary,
+                r0.f_2.s(13), null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3078, 0, 131058)
+            val buttonsModifier = f9.f_2.C(modifier, f9.f_2.H(composer))
+            val buttonsPolicy = d2.v0.a(d2.j_2.g(4f), verticalAlignment, composer, 6)
+            val buttonsKeyHash = u2.x_2.i(composer)
+            val buttonsLocals = composer.y()
+            val buttonsMaterialized = g3.a_2.c(buttonsModifier, composer)
+            val buttonsFactory = f4.j_2.a()
+            composer.e0()
+            if (composer.C()) {
+                composer.k(buttonsFactory)
+            } else {
+                composer.o0()
+            }
+            u2.x_2.u(buttonsPolicy, f4.j_2.c(), composer)
+            u2.x_2.u(buttonsLocals, f4.j_2.e(), composer)
+            val setButtonsKeyHash = f4.j_2.b()
+            if (composer.C() || composer.P() != buttonsKeyHash) {
+                s.g0_2.n(buttonsKeyHash, composer, buttonsKeyHash, setButtonsKeyHash)
+            }
+            u2.x_2.u(buttonsMaterialized, f4.j_2.d(), composer)
+            val acceptChanged = composer.h(viewModel) or composer.h(chat)
+            var acceptSlot = composer.P()
+            if (acceptChanged || acceptSlot === empty) {
+                acceptSlot = ChatAction(viewModel, chat, 12)
+                composer.l0(acceptSlot)
+            }
+            r2.b3_2.h(acceptSlot as md.a_2, null, false, null, null, null, ChatLabels.acceptRequestLabel, composer, 805306368, 510)
+            var reportSlot = composer.P()
+            if (reportSlot === empty) {
+                reportSlot = StateCommand(2, showRequestDialog)
+                composer.l0(reportSlot)
+            }
+            r2.b3_2.h(reportSlot as md.a_2, null, false, null, null, null, ChatLabels.reportRequestLabel, composer, 805306374, 510)
+            val otherMember = chat.otherMember
+            if (otherMember == null) {
+                composer.b0(-1738598125)
+            } else {
+                composer.b0(-1738598124)
+                val blockChanged = composer.h(viewModel) or composer.f(otherMember)
+                var blockSlot = composer.P()
+                if (blockChanged || blockSlot === empty) {
+                    blockSlot = BlockAction(viewModel, otherMember, showRequestDialog, 2)
+                    composer.l0(blockSlot)
+                }
+                r2.b3_2.h(blockSlot as md.a_2, null, false, null, null, null, ChatLabels.blockUserLabel, composer, 805306368, 510)
+            }
+            composer.s()
+            val declineChanged = composer.h(viewModel)
+            var declineSlot = composer.P()
+            if (declineChanged || declineSlot === empty) {
+                declineSlot = ViewModelAction(viewModel, 25)
+                composer.l0(declineSlot)
+            }
+            r2.b3_2.h(declineSlot as md.a_2, null, false, null, null, null, ChatLabels.declineRequestLabel, composer, 805306368, 510)
+            composer.r()
+            composer.r()
+            composer.s()
+        } else {
+            composer.b0(-1294248578)
+            composer.s()
+        }
+        // Non-admins see this notice instead of the input bar in channels. Outside channels they
+        // see it when postPermission is "admins". Example: a group with postPermission "admins"
+        // shows the notice to any role but "admin", and shows the input bar to an admin.
+        if (isChannel && myRole != "admin" ||
+            !isChannel && chat.postPermission == "admins" && myRole != "admin") {
+            composer.b0(-1294162894)
+            val notice = if (isChannel) "Bu kanala yaln\u0131zca y\u00f6neticiler payla\u015f\u0131m yapar"
+            else "Bu grupta yaln\u0131zca y\u00f6neticiler yazabilir"
+            val noticeColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary
+            val noticeSize = r0.f_2.s(13)
+            r2.u4_2.b(notice,
+                androidx.compose.foundation.layout.a_2.j(androidx.compose.foundation.layout.d_2.d(modifier), 16f), noticeColor,
+                noticeSize, null, null, null, 0L, b5.k_2.a(), 0L, 0, false, 0, 0, null, composer, 3120, 0, 130544)
+            composer.s()
+        } else {
+            composer.b0(-1981395728)
+            val inputValue = readInputValue(inputState)
+            val valueChanged = composer.f(inputState)
+            var valueSlot = composer.P()
+            if (valueChanged || valueSlot === empty) {
+                valueSlot = StateUpdate(16, inputState)
+                composer.l0(valueSlot)
+            }
+            val onValueChange = valueSlot as md.c_2
+            val recording = isRecording.value as Boolean
+            val recordingLocked = isRecordingLocked.value as Boolean
+            val recorderStateValue = readRecorderState(recorderState)
+            val duration = readRecordingDuration(recordingDuration)
+            val secret = chat.isSecret()
+            val emojiOpen = showEmojiPanel.value as Boolean
+            val attachOpen = showAttachPanel.value as Boolean
+            val mode = readInputMode(inputMode)
+            val sendChanged = composer.f(inputState) or composer.h(hapticFeedback) or composer.f(editingMessage) or composer.h(viewModel)
+            var sendSlot = composer.P()
+            if (sendChanged || sendSlot === empty) {
+                val onSend = ComposerAction(hapticFeedback, viewModel, inputState, editingMessage, 16)
+                composer.l0(onSend)
+                sendSlot = onSend
+            }
+            val onSendClick = sendSlot as md.a_2
+            val requestChanged = composer.f(inputState) or composer.f(editingMessage)
+            var requestSlot = composer.P()
+            if (requestChanged || requestSlot === empty) {
+                requestSlot = StateTripleAction(inputState, editingMessage, pendingRequest, 2)
+                composer.l0(requestSlot)
+            }
+            val onRequest = requestSlot as md.a_2
+            // The attach callback is rebuilt when any of these nine values change. The panel and
+            // recording holders are captured the first time.
+            val attachChanged = composer.h(focusManager) or composer.f(keyboardController) or composer.h(viewModel) or
+                composer.h(context) or composer.h(recorder) or composer.h(chat) or composer.h(scope) or
+                composer.h(lifecycleOwner) or composer.h(permissionLauncher)
+            var attachSlot = composer.P()
+            if (attachChanged || attachSlot === empty) {
+                val onAttach = AttachAction(focusManager, keyboardController, showEmojiPanel, showStickerPanel, showAttachPanel, viewModel,
+                    context, permissionLauncher, isRecordingLocked, isRecording, recorder, chat, scope, lifecycleOwner, recorderState,
+                    recordingPath, recordingDuration)
+                composer.l0(onAttach)
+                attachSlot = onAttach
+            }
+            val onAttachClick = attachSlot as md.a_2
+            val stopChanged = composer.h(recorder) or composer.h(viewModel)
+            var stopSlot = composer.P()
+            if (stopChanged || stopSlot === empty) {
+                stopSlot = d3.b_2(viewModel, recorder, isRecordingLocked, recorderState, recordingPath, isRecording, 6)
+                composer.l0(stopSlot)
+            }
+            val onStopRecording = stopSlot as md.a_2
+            val emojiToggleChanged = composer.h(focusManager) or composer.f(keyboardController)
+            var emojiToggleSlot = composer.P()
+            if (emojiToggleChanged || emojiToggleSlot === empty) {
+                emojiToggleSlot = PanelAction(focusManager, keyboardController, showEmojiPanel, showStickerPanel, showAttachPanel, 11)
+                composer.l0(emojiToggleSlot)
+            }
+            val onEmojiToggle = emojiToggleSlot as md.a_2
+            val attachToggleChanged = composer.h(focusManager) or composer.f(keyboardController)
+            var attachToggleSlot = composer.P()
+            if (attachToggleChanged || attachToggleSlot === empty) {
+                attachToggleSlot = d3.b_2(focusManager, keyboardController, showEmojiPanel, showAttachPanel, inputMode, showStickerPanel, 7)
+                composer.l0(attachToggleSlot)
+            }
+            val onAttachToggle = attachToggleSlot as md.a_2
+            var closePanelsSlot = composer.P()
+            if (closePanelsSlot === empty) {
+                closePanelsSlot = StateTripleAction(showEmojiPanel, showStickerPanel, showAttachPanel, 3)
+                composer.l0(closePanelsSlot)
+            }
+            val onClosePanels = closePanelsSlot as md.a_2
+            val cameraShortcutChanged = composer.h(focusManager) or composer.f(keyboardController) or composer.f(onOpenCamera)
+            var cameraShortcutSlot = composer.P()
+            if (cameraShortcutChanged || cameraShortcutSlot === empty) {
+                cameraShortcutSlot = d3.b_2(focusManager, keyboardController, onOpenCamera, showEmojiPanel, showStickerPanel, showAttachPanel, 8)
+                composer.l0(cameraShortcutSlot)
+            }
+            MessageInputBar(inputValue, onValueChange, inputEnabled, recording, recordingLocked, recorderStateValue, duration, skipInsetsPadding,
+                secret, emojiOpen, attachOpen, mode, onSendClick, onRequest, onAttachClick, onStopRecording, onEmojiToggle, onAttachToggle,
+                onClosePanels, cameraShortcutSlot as md.a_2, composer, 0)
+            composer.s()
+        }
+        composer.r()
+        // The dialogs and the menu sheet are emitted after the column is closed, so they sit
+        // beside it inside the box.
+        if (isChatInfoShown(showChatInfo)) {
+            composer.b0(1558073799)
+            var closeInfoSlot = composer.P()
+            if (closeInfoSlot === empty) {
+                closeInfoSlot = StateCommand(3, showChatInfo)
+                composer.l0(closeInfoSlot)
+            }
+            ChatInfoDialog(viewModel, chat, closeInfoSlot as md.a_2, composer, 384)
+        } else {
+            composer.b0(1055702292)
+        }
+        composer.s()
+        // Group settings open only for chatType "group", even if showGroupSettings is set on
+        // another chat type.
+        if (isGroupSettingsShown(showGroupSettings) && chatType == "group") {
+            composer.b0(1055751489)
+            var closeSettingsSlot = composer.P()
+            if (closeSettingsSlot === empty) {
+                closeSettingsSlot = StateCommand(4, showGroupSettings)
+                composer.l0(closeSettingsSlot)
+            }
+            GroupSettingsDialog(viewModel, chat, closeSettingsSlot as md.a_2, composer, 384)
+            composer.s()
+        } else {
+            composer.b0(1055831252)
+            composer.s()
+        }
+        // Both paths return here. composer.V() is reached only when the body was skipped.
+        if (showChatMenu.value as Boolean) {
+            composer.b0(1056077764)
+            var closeMenuSlot = composer.P()
+            if (closeMenuSlot === empty) {
+                closeMenuSlot = StateCommand(5, showChatMenu)
+                composer.l0(closeMenuSlot)
+            }
+            ChatMenuSheet(closeMenuSlot as md.a_2,
+                c3.o_2.d(636945566,
+                    ChatMenuContent(chatTitle, chat, viewModel, recorder, onAction, wallpaperLauncher, context, myUserId, exportLauncher,
+                        isRecording, isRecordingLocked, recorderState, recordingPath, showChatMenu, showSearch, searchQuery,
+                        wallpaperVersion, showChatInfo, showStarred, showGroupSettings, showRequestDialog, muteDialogState), composer),
+                composer, 54)
+            composer.s()
+            return
+        }
+        composer.b0(1063135348)
+        composer.s()
+        return
+    }
+    composer.V()
+}

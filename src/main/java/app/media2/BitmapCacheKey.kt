@@ -1,0 +1,11 @@
+package app.media2
+
+/**
+ * Equality and hashing cover both generation and key.
+ */
+data class BitmapCacheKey(
+    public val generation: Long,
+    public val key: String,
+) {
+    override fun toString(): String = "MediaBitmapCacheOwner(generation=$generation, key=$key)"
+}

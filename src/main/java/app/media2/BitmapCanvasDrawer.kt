@@ -1,0 +1,121 @@
+package app.media2
+
+import android.graphics.Bitmap
+
+/**
+ * In mode 0 draws the points over the bitmap fitted into the canvas; in any other mode stores the
+ * tapped offset as a single point normalized to the fitted bitmap.
+ */
+class BitmapCanvasDrawer(
+    private val bitmap: Bitmap,
+    private val styleOrSizeState: u2.y0_2<*>,
+    private val pointsState: u2.y0_2<List<NormalizedPoint>>,
+    private val mode: Int,
+) : Function1<Any, Unit> {
+
+    override fun invoke(arg: Any) {
+        when (mode) {
+            0 -> {
+                val scope = arg as p3.d_2
+                // The canvas size arrives packed as raw float bits, with the width in the high 32
+                // bits and the height in the low 32 bits.
+                val canvasWidth = Float.fromBits((scope.c() shr 32).toInt())
+                val canvasHeight = Float.fromBits((scope.c() and 0xffffffffL).toInt())
+
+                val bw = bitmap.width
+                val bh = bitmap.height
+
+                // Calculate ScaleFit (KeepAspectRatio)
+                val (dx, dy, dw, dh) = if (!(canvasWidth <= 0f) && !(canvasHeight <= 0f) && bw > 0 && bh > 0) {
+                    // The bitmap is fitted without distortion and centred. For example, a 1000x500
+                    // canvas and a 200x200 bitmap give scale min(5, 2.5) = 2.5, a 500x500 area and
+                    // an offset of (250, 0).
+                    val scaleX = canvasWidth / bw
+                    val scaleY = canvasHeight / bh
+                    val scale = minOf(scaleX, scaleY)
+                    val w = bw * scale
+                    val h = bh * scale
+                    val x = (canvasWidth - w) * 0.5f
+                    val y = (canvasHeight - h) * 0.5f
+                    floatArrayOf(x, y, w, h)
+                } else {
+                    // If the canvas or bitmap is empty, the whole canvas is used, so nothing is
+                    // divided by a zero bitmap size.
+                    floatArrayOf(0f, 0f, canvasWidth, canvasHeight)
+                }
+
+                // The stroke scales with the shorter fitted side. A 500 side gives 32.5 for BLUR
+                // and 7.5 otherwise.
+                val minSide = minOf(dw, dh)
+                val currentStyle = styleOrSizeState.value as EffectType?
+                val strokeWidth = minSide * (if (currentStyle == EffectType.BLUR) 0.065f else 0.015f)
+
+                if (currentStyle == EffectType.BLUR) {
+                    pointsState.value.forEach { pt ->
+                        val cx = dx + pt.x * dw
+                        val cy = dy + pt.y * dh
+                        // The center is packed as the raw bits of x (high half) and y (low half)
+                        p3.d_2.l0(
+                            scope,
+                            n3.g0_2.d(0x88F4EFE6L),
+                            strokeWidth,
+                            (cx.toRawBits().toLong() shl 32) or (cy.toRawBits().toLong() and 0xffffffffL),
+                            120
+                        )
+                    }
+                } else {
+                    val path = n3.j_2.a()
+                    val pts = pointsState.value
+                    // first() throws NoSuchElementException if the points list is empty.
+                    pts.first().let {
+                        path.a.moveTo(dx + it.x * dw, dy + it.y * dh)
+                    }
+                    pts.drop(1).forEach {
+                        path.c(dx + it.x * dw, dy + it.y * dh)
+                    }
+                    p3.d_2.e0(
+                        scope,
+                        path,
+                        if (currentThemeName() == "classic") ClassicStrokeColor else StrokeColor,
+                        p3.h_2(strokeWidth * 1.4f, 0f, 1, 1, 18),
+                        52
+                    )
+                }
+            }
+            else -> {
+                val offset = arg as m3.b_2
+                val size = (styleOrSizeState.value as c5.l_2).a
+                // Unlike mode 0, this size is packed as two integers rather than float bits.
+                val canvasWidth = (size shr 32).toInt().toFloat()
+                val canvasHeight = (size and 0xffffffffL).toInt().toFloat()
+
+                val bw = bitmap.width
+                val bh = bitmap.height
+
+                // Calculate ScaleFit (KeepAspectRatio)
+                val (dx, dy, dw, dh) = if (!(canvasWidth <= 0f) && !(canvasHeight <= 0f) && bw > 0 && bh > 0) {
+                    val scaleX = canvasWidth / bw
+                    val scaleY = canvasHeight / bh
+                    val scale = minOf(scaleX, scaleY)
+                    val w = bw * scale
+                    val h = bh * scale
+                    val x = (canvasWidth - w) * 0.5f
+                    val y = (canvasHeight - h) * 0.5f
+                    floatArrayOf(x, y, w, h)
+                } else {
+                    floatArrayOf(0f, 0f, canvasWidth, canvasHeight)
+                }
+
+                // A zero-sized fitted area leaves the points unchanged, which avoids dividing by
+                // zero.
+                if (dw > 0f && dh > 0f) {
+                    // Taps in the letterbox margins are clamped to the nearest bitmap edge.
+                    val x = ((Float.fromBits((offset.a shr 32).toInt()) - dx) / dw).coerceIn(0f, 1f)
+                    val y = ((Float.fromBits((offset.a and 0xffffffffL).toInt()) - dy) / dh).coerceIn(0f, 1f)
+                    // Each tap replaces all earlier points with this single one.
+                    pointsState.value = listOf(NormalizedPoint(x, y))
+                }
+            }
+        }
+    }
+}

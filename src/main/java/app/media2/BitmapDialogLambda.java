@@ -1,0 +1,33 @@
+package app.media2;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDialogLambda implements md.e_2 {
+    public final int variant;
+    public final Bitmap bitmap;
+    public final md.a_2 onDismiss;
+    public final md.c_2 onResult;
+
+    public BitmapDialogLambda(Bitmap bitmap, md.a_2 onDismiss, md.c_2 onResult, int i, int i2) {
+        this.variant = i2;
+        this.bitmap = bitmap;
+        this.onDismiss = onDismiss;
+        this.onResult = onResult;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        u2.q_2 composer = (u2.q_2) obj;
+        // Only variant 0 opens the profile photo cropper, with w(49). Every other value opens the
+        // blur editor with w(1). Both receive the same bitmap and both callbacks.
+        switch (this.variant) {
+            case 0:
+                MediaComposables.showProfilePhotoCropper(this.bitmap, this.onDismiss, this.onResult, composer, u2.x_2.w(49));
+                break;
+            default:
+                AccountScreens.showBlurEditor(this.bitmap, this.onDismiss, this.onResult, composer, u2.x_2.w(1));
+                break;
+        }
+        return yc.a0_2.a;
+    }
+}

@@ -1,0 +1,28 @@
+package app.media2;
+
+import app.compose.ChangedFlags;
+import app.compose.UiComposer;
+import app.core.VoidResult;
+import app.functions.Callback2;
+import app.ui.UiModifier;
+
+public final class CameraToggleCallback implements Callback2 {
+    public final float $alpha;
+    public final String $label;
+    public final UiModifier $modifier;
+
+    public CameraToggleCallback(float f, String str, UiModifier modifier, int i) {
+        this.$alpha = f;
+        this.$label = str;
+        this.$modifier = modifier;
+    }
+
+    @Override // app.functions.Callback2
+    public final Object invoke(Object obj, Object obj2) {
+        ((Number) obj2).intValue();
+        // The changed mask sent here is always 1. Nothing from the constructor's int argument
+        // reaches VoiceActivityIndicator.
+        CallVideoViewKt.VoiceActivityIndicator(this.$alpha, this.$label, this.$modifier, (UiComposer) obj, ChangedFlags.update(1));
+        return VoidResult.INSTANCE;
+    }
+}

@@ -1,0 +1,75 @@
+package app.media2
+
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * variant 0 loads bot commands, 1 removes the conversation, and any other value sets a 24-hour
+ * disappearing timer.
+ */
+class CommandSyncCoroutine(
+    val variant: Int,
+    val viewModel: ChatViewModel,
+    val session: app.chat2.Session,
+    val conversation: Conversation,
+) {
+    suspend fun invokeSuspend(scope: CoroutineScope) {
+        when (variant) {
+            0 -> {
+                val conv = conversation
+                // Catches every Throwable and falls back to an empty list, so the cache entry is
+                // always written.
+                val commands: List<Any> = try {
+                    val api = viewModel.apiClient
+                    val accountId = session.sessionId
+                    JsonMappers.parseArray(api.request(ApiClient.conversationPath(conv.id) + "/bot-commands", accountId), "commands", JsonParser.INSTANCE)
+                } catch (notify: kotlin.Throwable) {
+                    emptyList()
+                }
+                viewModel.runOnMain(scope) {
+                    // Writes to the cache only on main.
+                    viewModel.botCommandsCache[conv.id] = commands
+                }
+                return
+            }
+            1 -> {
+                try {
+                    val api = viewModel.apiClient
+                    // The peer id is null when the conversation has no peer.
+                    api.removeConversation(session.sessionId, conversation.id, conversation.peer?.id)
+                    viewModel.runOnMain(scope) {
+                        viewModel.refresh()
+                    }
+                } catch (e: java.lang.Exception) {
+                    viewModel.runOnMain(scope) {
+                        viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız"))
+                    }
+                }
+                return
+            }
+            else -> {
+                try {
+                    val api = viewModel.apiClient
+                    val accountId = session.sessionId
+                    val path = ApiClient.conversationPath(conversation.id) + "/disappear"
+                    // 86400 seconds is 24 hours. The same value is written locally below, so the
+                    // list matches before the refresh returns.
+                    api.request(path, accountId, "POST", ApiClient.buildJson("seconds" to 86400))
+                    viewModel.runForConversation(scope, conversation.id) {
+                        val conversationId = conversation.id
+                        // Replaces only the matching conversation and keeps the others.
+                        viewModel.conversations = viewModel.conversations.map { 
+                        if (it.id == conversationId) it.copy(disappearAfter = 86400) else it
+                    }
+                        viewModel.refresh()
+                    }
+                    return
+                } catch (e: java.lang.Exception) {
+                    viewModel.runForConversation(scope, conversation.id) {
+                        viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız"))
+                    }
+                    return
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.media2
+
+import app.chat2.ConversationRequest
+import app.chat2.Session
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ConversationLoader(
+    val viewModel: ChatViewModel,
+    val session: Session,
+    val conversationId: String,
+    val requestId: Long,
+    val request: ConversationRequest,
+    val generation: Long,
+    val anchorId: String,
+) {
+    public suspend fun load() {
+        // Any exception while fetching becomes a null conversation, so applyLoadedConversation
+        // always runs and must handle null.
+        val convo = try {
+            viewModel.apiClient.getConversation(sessionId = session.token, conversationId = conversationId)
+        } catch (e: Exception) {
+            null
+        }
+        // The result is applied on the main thread along with the requestId and generation given
+        // at construction.
+        withContext(Dispatchers.Main) {
+            viewModel.applyLoadedConversation(requestId, session, request, conversationId, convo, generation, anchorId)
+        }
+    }
+
+}

@@ -1,0 +1,136 @@
+package app.media2
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
+import app.font.FontWeight
+import app.functions.SemanticsLabels
+import app.ui.callbacks.ButtonScope
+import app.welvitro.android.R
+
+/**
+ * Renders the label for one dialog button slot picked by index. The index is fixed at
+ * construction, so each slot needs its own instance.
+ */
+internal class DialogButtonContent(private val index: Int) : SemanticsLabels {
+    override fun invoke(buttonScope: ButtonScope, composer: Composer, changed: Int) {
+        // Indices 0 to 28 map to fixed labels, and any other value, negatives included, falls
+        // through to "Kapat". Several indices share a label, such as "Vazgeç" at 3, 4, 8 and 26,
+        // so callers depend on the number rather than the text; renumbering changes what they
+        // show.
+        when (index) {
+            0 -> Text(
+                text = "Aç",
+            )
+            1 -> Text(
+                text = "Gönder",
+            )
+            2 -> Text(
+                text = "Aç",
+            )
+            3 -> Text(
+                text = "Vazgeç",
+            )
+            4 -> Text(
+                text = "Vazgeç",
+            )
+            5 -> Text(
+                text = "+30 dk",
+            )
+            // Only 6, 7 and 9 resolve through string resources and follow the device locale; the
+            // other labels show their literal text.
+            6 -> Text(
+                text = stringResource(R.string.map_choose),
+            )
+            7 -> Text(
+                text = stringResource(R.string.map_send_point),
+            )
+            8 -> Text(
+                text = "Vazgeç",
+            )
+            9 -> Text(
+                text = stringResource(R.string.map_open_external),
+            )
+            // Only the exact theme value "classic" selects CallColors; every other value uses
+            // ColorPalette.
+            10 -> Text(
+                text = "Kilidi aç",
+                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+                fontWeight = FontWeight.Bold,
+            )
+            11 -> Text(
+                text = "Geri",
+                color = if (getTheme() == "classic") CallColors.colorInfo else ColorPalette.colorInfo,
+            )
+            12 -> Text(
+                text = "Kuralları kaydet",
+            )
+            13 -> Text(
+                text = "Yönetici günlüğü",
+            )
+            14 -> Text(
+                text = "Kapat",
+            )
+            15 -> Text(
+                text = "Onayla",
+            )
+            16 -> Text(
+                text = "Reddet",
+            )
+            17 -> Text(
+                text = "Yasağı kaldır",
+            )
+            18 -> Text(
+                text = getMemberActionLabel(GroupMemberAction.Leave, false),
+                color = if (getTheme() == "classic") CallColors.colorError else ColorPalette.colorError,
+                fontWeight = FontWeight.DemiBold,
+            )
+            19 -> Text(
+                text = "Davet bağlantısı oluştur",
+                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+                fontWeight = FontWeight.DemiBold,
+            )
+            20 -> Text(
+                text = "Paylaş",
+                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+            )
+            21 -> Text(
+                text = "Yenile",
+                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+            )
+            22 -> Text(
+                text = "Kapat",
+                color = if (getTheme() == "classic") CallColors.colorError else ColorPalette.colorError,
+            )
+            23 -> Text(
+                text = "Adresi kaydet",
+                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+                fontWeight = FontWeight.DemiBold,
+            )
+            24 -> Text(
+                text = "Çıkar",
+                color = if (getTheme() == "classic") CallColors.colorError else ColorPalette.colorError,
+            )
+            25 -> Text(
+                text = "Yasakla",
+                color = if (getTheme() == "classic") CallColors.colorError else ColorPalette.colorError,
+            )
+            26 -> Text(
+                text = "Vazgeç",
+            )
+            // The 12.sp size still scales with the user's font size setting.
+            27 -> Text(
+                text = "Güvenlik kodunu göster",
+                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+                fontSize = 12.sp,
+            )
+            28 -> Text(
+                text = "Doğruladım",
+            )
+            else -> Text(
+                text = "Kapat",
+            )
+        }
+    }
+}

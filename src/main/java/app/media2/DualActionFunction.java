@@ -1,0 +1,45 @@
+package app.media2;
+
+import app.compose.ChangedFlags;
+import app.compose.UiComposer;
+import app.core.VoidResult;
+import app.functions.Callback0;
+import app.functions.Callback2;
+import app.ui.UiModifier;
+
+/**
+ * One class serves two composables, and the mode int picks which one runs.
+ */
+public final class DualActionFunction implements Callback2 {
+    public final int $$changed;
+    public final boolean $enabled;
+    public final Object $onClick;
+    public final boolean $selected;
+    public final String $title;
+    public final int $this_enableEdgeToEdge;
+
+    public DualActionFunction(String str, boolean z, boolean z2, Object obj, int i, int i2) {
+        this.$this_enableEdgeToEdge = i2;
+        this.$title = str;
+        this.$selected = z;
+        this.$enabled = z2;
+        this.$onClick = obj;
+        this.$$changed = i;
+    }
+
+    @Override // app.functions.Callback2
+    public final Object invoke(Object obj, Object obj2) {
+        // Mode 0 casts $onClick to UiModifier and any other mode casts it to Callback0. The mode
+        // must match the object that was stored, or the cast throws ClassCastException.
+        switch (this.$this_enableEdgeToEdge) {
+            case 0:
+                ((Number) obj2).intValue();
+                AccountScreens.videoPlayer(this.$title, this.$selected, this.$enabled, (UiModifier) this.$onClick, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                return VoidResult.INSTANCE;
+            default:
+                ((Number) obj2).intValue();
+                AccountScreens.ActionButton(this.$title, this.$selected, this.$enabled, (Callback0) this.$onClick, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                return VoidResult.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.media2;
+
+import java.util.List;
+
+public final class ItemListLambda implements md.e_2 {
+    public final int variant;
+    public final List items;
+    public final md.c_2 callback;
+    public final int changed;
+
+    public ItemListLambda(List list, md.c_2 callback, int i, int i2) {
+        this.variant = i2;
+        this.items = list;
+        this.callback = callback;
+        this.changed = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        u2.q_2 composer = (u2.q_2) obj;
+        switch (this.variant) {
+            case 0:
+                // Both branches are identical, so variant has no effect. changed | 1 sets bit 0
+                // before w; for example, changed 0 passes w(1).
+                AccountScreens.transferHistoryPage(this.items, this.callback, composer, u2.x_2.w(this.changed | 1));
+                break;
+            default:
+                AccountScreens.transferHistoryPage(this.items, this.callback, composer, u2.x_2.w(this.changed | 1));
+                break;
+        }
+        return yc.a0_2.a;
+    }
+}

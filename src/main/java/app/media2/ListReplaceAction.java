@@ -1,0 +1,47 @@
+package app.media2;
+
+import app.core.VoidResult;
+import app.functions.Callback0;
+import app.list.MessageList;
+
+import java.util.Collection;
+import java.util.List;
+
+public final class ListReplaceAction implements Callback0 {
+    public final int $this_enableEdgeToEdge;
+    public final Object $updates;
+    public final ChatViewModel this$0;
+
+    public ListReplaceAction(ChatViewModel chatViewModel, List list, int i) {
+        this.$this_enableEdgeToEdge = i;
+        this.this$0 = chatViewModel;
+        this.$updates = list;
+    }
+
+    @Override // app.functions.Callback0
+    public final Object invoke() {
+        // Replaces the whole contents of one list: mode 0 targets incomingQueue, mode 1
+        // cancelQueue, and any other mode hangupState.
+        switch (this.$this_enableEdgeToEdge) {
+            case 0:
+                MessageList repository = this.this$0.incomingQueue;
+                // Clearing before addAll makes the list end up equal to $updates rather than
+                // appended to. An empty $updates leaves the list empty.
+                repository.clear();
+                repository.addAll((Collection) this.$updates);
+                break;
+            case 1:
+                MessageList repository2 = this.this$0.cancelQueue;
+                repository2.clear();
+                repository2.addAll((Collection) this.$updates);
+                break;
+            default:
+                ChatViewModel chatViewModel = this.this$0;
+                ChatViewModel repository3 = chatViewModel;
+                repository3.hangupState.clear();
+                chatViewModel.hangupState.addAll((Collection) this.$updates);
+                break;
+        }
+        return VoidResult.INSTANCE;
+    }
+}

@@ -1,0 +1,42 @@
+package app.media2;
+
+import md.Function0;
+import md.Function2;
+import g3.Modifier;
+import u2.Composer;
+import u2.RecomposeScopeImplKt;
+import yc.Unit;
+
+/**
+ * Restart callback re-running CallActionButtons. The four booleans are passed positionally, so
+ * swapping constructor arguments silently changes behaviour.
+ */
+public final class MediaOptionsInvoker implements Function2 {
+    public final boolean autoPlay;
+    public final boolean muted;
+    public final boolean looping;
+    public final boolean fullscreen;
+    public final Function0 onDone;
+    public final Modifier state;
+    public final int changedBits;
+
+    public MediaOptionsInvoker(boolean autoPlay, boolean muted, boolean looping, boolean fullscreen, Function0 onDone, Modifier state, int changedBits) {
+        this.autoPlay = autoPlay;
+        this.muted = muted;
+        this.looping = looping;
+        this.fullscreen = fullscreen;
+        this.onDone = onDone;
+        this.state = state;
+        this.changedBits = changedBits;
+    }
+
+    @Override
+    public final Object invoke(Object composerObj, Object changedObj) {
+        Composer composer = (Composer) composerObj;
+        ((Integer) changedObj).getClass();
+        // Bit 0 is set on the captured flags before updateChangedFlags adjusts them.
+        int changed = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
+        CallVideoViewKt.CallActionButtons(autoPlay, muted, looping, fullscreen, onDone, state, composer, changed);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,82 @@
+package app.media2;
+
+import c3.ComposableLambda;
+import md.Function0;
+import md.Function2;
+import md.f_2;
+import u2.Composer;
+import u2.x_2;
+import yc.Unit;
+
+/**
+ * Holds every argument of CallScreenKt.CallFrame, so the call can be replayed later with a
+ * Composer and an Integer.
+ */
+public final class MediaSourceInvoker implements Function2 {
+    public final String subtitle;
+    public final Function0 onSecondary;
+    public final Function0 onPrimary;
+    public final boolean enabled;
+    public final String title;
+    public final boolean visible;
+    public final f_2 labels;
+    public final boolean loading;
+    public final boolean highlighted;
+    public final ComposableLambda footer;
+    public final boolean active;
+    public final ComposableLambda content;
+    public final int changed1;
+    public final int changed;
+    public final int defaults;
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        String string2 = this.title;
+        String string3 = this.subtitle;
+        boolean bl = this.visible;
+        f_2 labels = this.labels;
+        boolean bl2 = this.active;
+        ComposableLambda composableLambda = this.content;
+        boolean bl3 = this.enabled;
+        boolean bl4 = this.loading;
+        boolean bl5 = this.highlighted;
+        Function0 function0 = this.onPrimary;
+        Function0 function02 = this.onSecondary;
+        ComposableLambda composableLambda2 = this.footer;
+        Composer composer = (Composer)object;
+        Integer n2 = (Integer)object2;
+        int n3 = this.changed;
+        // The value is unboxed only to force the Integer check. A null object2 throws here.
+        n2.intValue();
+        // Only the first mask gets its low bit forced on. For example, changed 6 becomes 7.
+        // changed1 goes through the same wrapper unaltered.
+        n3 = x_2.w(n3 | 1);
+        int n4 = this.changed1;
+        // The argument order mirrors the constructor, not the field declarations. Keep the two in
+        // step.
+        CallScreenKt.CallFrame(string2, string3, bl, labels, bl2, composableLambda, bl3, bl4, bl5, function0, function02, composableLambda2, composer, n3, x_2.w(n4), this.defaults);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * The three trailing ints map, in order, to changed, changed1 and defaults. defaults is
+     * forwarded raw.
+     */
+    public MediaSourceInvoker(String string2, String string3, boolean bl, f_2 labels, boolean bl2, ComposableLambda composableLambda, boolean bl3, boolean bl4, boolean bl5, Function0 function0, Function0 function02, ComposableLambda composableLambda2, int n2, int n3, int n4) {
+        this.title = string2;
+        this.subtitle = string3;
+        this.visible = bl;
+        this.labels = labels;
+        this.active = bl2;
+        this.content = composableLambda;
+        this.enabled = bl3;
+        this.loading = bl4;
+        this.highlighted = bl5;
+        this.onPrimary = function0;
+        this.onSecondary = function02;
+        this.footer = composableLambda2;
+        this.changed = n2;
+        this.changed1 = n3;
+        this.defaults = n4;
+    }
+}

@@ -1,0 +1,56 @@
+package app.media2;
+
+import app.call4.CallMediaManager;
+import app.call4.GroupCallTile;
+import app.compose.ChangedFlags;
+import app.compose.UiComposer;
+import app.core.VoidResult;
+import app.functions.Callback2;
+import app.ui.UiModifier;
+
+/**
+ * One class serves four composables, and the mode int decides both the target and how the two
+ * Object fields are cast.
+ */
+public final class MultiCaseInvoker implements Callback2 {
+    public final int $$changed;
+    public final Object $bytes;
+    public final boolean $contentDescription;
+    public final Object $contentScale;
+    public final int $this_enableEdgeToEdge;
+
+    public MultiCaseInvoker(Object obj, Object obj2, boolean z, int i, int i2) {
+        this.$this_enableEdgeToEdge = i2;
+        this.$bytes = obj;
+        this.$contentScale = obj2;
+        this.$contentDescription = z;
+        this.$$changed = i;
+    }
+
+    @Override // app.functions.Callback2
+    public final Object invoke(Object obj, Object obj2) {
+        // Modes 0 to 2 cast $bytes to byte[] and $contentScale to UiModifier. Mode 0 shows a GIF,
+        // while modes 1 and 2 both show static image bytes. Any other mode casts the same fields
+        // to CallMediaManager and GroupCallTile instead. A mode that doesn't match the stored
+        // objects throws ClassCastException.
+        switch (this.$this_enableEdgeToEdge) {
+            case 0:
+                ((Number) obj2).intValue();
+                UiComposer composer = (UiComposer) obj;
+                MediaComposables.showGifImage((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, composer, ChangedFlags.update(this.$$changed | 1));
+                return VoidResult.INSTANCE;
+            case 1:
+                ((Number) obj2).intValue();
+                MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                return VoidResult.INSTANCE;
+            case 2:
+                ((Number) obj2).intValue();
+                MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                return VoidResult.INSTANCE;
+            default:
+                ((Number) obj2).intValue();
+                AccountScreens.ParticipantVideoTile((CallMediaManager) this.$bytes, (GroupCallTile) this.$contentScale, this.$contentDescription, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                return VoidResult.INSTANCE;
+        }
+    }
+}

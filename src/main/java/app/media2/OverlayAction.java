@@ -1,0 +1,51 @@
+package app.media2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Both variants pass the same arguments to handleOverlayChoice except the last flag: true for
+ * variant 0, false otherwise.
+ */
+public final class OverlayAction implements Function0 {
+    public final int variant;
+    public final ChatViewModel viewModel;
+    public final md.c_2 onHide;
+    public final u2.y0_2 state;
+    public final OverlayState modifier;
+    public final u2.y0_2 onClick;
+    public final u2.y0_2 onDrag;
+    public final u2.y0_2 onLongPress;
+    public final u2.y0_2 onRelease;
+
+    public OverlayAction(final ChatViewModel viewModel, final md.c_2 onHide, final u2.y0_2 state, final OverlayState modifier, final u2.y0_2 onClick, final u2.y0_2 onDrag, final u2.y0_2 onLongPress, final u2.y0_2 onRelease, final int variant) {
+        this.variant = variant;
+        this.viewModel = viewModel;
+        this.onHide = onHide;
+        this.state = state;
+        this.onClick = onClick;
+        this.onDrag = onDrag;
+        this.onLongPress = onLongPress;
+        this.onRelease = onRelease;
+        this.modifier = modifier;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            default: {
+                AttachmentMenuKt.handleOverlayChoice(this.viewModel, this.onHide, this.state, this.modifier, this.onClick, this.onDrag, this.onLongPress, false);
+                // In both variants this runs after handleOverlayChoice, so onRelease is set to
+                // false only once the choice has been handled.
+                AttachmentMenuKt.setOverlayVisible(this.onRelease, false);
+                break;
+            }
+            case 0: {
+                AttachmentMenuKt.handleOverlayChoice(this.viewModel, this.onHide, this.state, this.modifier, this.onClick, this.onDrag, this.onLongPress, true);
+                AttachmentMenuKt.setOverlayVisible(this.onRelease, false);
+                break;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

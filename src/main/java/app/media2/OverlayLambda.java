@@ -1,0 +1,46 @@
+package app.media2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Both variants make the identical PickerPanel call, so the variant does not change the output.
+ * The constructor's int n is not stored.
+ */
+public final class OverlayLambda implements Function2 {
+    public final int variant;
+    public final g3.r_2 state;
+    public final Function0 onClickA;
+    public final Function0 onClickB;
+    public final md.f_2 onDismiss;
+    public final md.c_2 onLongPress;
+
+    public OverlayLambda(final g3.r_2 state, final Function0 onClickA, final Function0 onClickB, final md.f_2 onDismiss, final md.c_2 onLongPress, final int n, final int variant) {
+        this.variant = variant;
+        this.state = state;
+        this.onClickA = onClickA;
+        this.onClickB = onClickB;
+        this.onDismiss = onDismiss;
+        this.onLongPress = onLongPress;
+    }
+
+    @Override
+    public final Object invoke(Object o, Object obj) {
+        switch (this.variant) {
+            case 1: {
+                final u2.q_2 composer = (u2.q_2) o;
+                ((Integer) obj).intValue();
+                // The flags value 3457 is fixed, whatever the captured state. obj must still be an
+                // Integer, or the unboxing cast throws.
+                PickerUiKt.PickerPanel(this.state, this.onClickA, this.onClickB, this.onDismiss, this.onLongPress, composer, u2.x_2.w(3457));
+                return Unit.INSTANCE;
+            }
+            default:
+                final u2.q_2 composer2 = (u2.q_2) o;
+                ((Integer) obj).intValue();
+                PickerUiKt.PickerPanel(this.state, this.onClickA, this.onClickB, this.onDismiss, this.onLongPress, composer2, u2.x_2.w(3457));
+                return Unit.INSTANCE;
+        }
+    }
+}

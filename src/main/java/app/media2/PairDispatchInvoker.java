@@ -1,0 +1,39 @@
+package app.media2;
+
+import app.compose.ChangedFlags;
+import app.compose.UiComposer;
+import app.core.VoidResult;
+import app.functions.Callback0;
+import app.functions.Callback1;
+import app.functions.Callback2;
+
+/**
+ * Picks between two composables that take the same pair of callbacks.
+ */
+public final class PairDispatchInvoker implements Callback2 {
+    public final Callback0 $function;
+    public final Callback1 $pendingQueueLimit;
+    public final int $this_enableEdgeToEdge;
+
+    public PairDispatchInvoker(Callback0 function0, Callback1 function1, int i, int i2) {
+        this.$this_enableEdgeToEdge = i2;
+        this.$function = function0;
+        this.$pendingQueueLimit = function1;
+    }
+
+    @Override // app.functions.Callback2
+    public final Object invoke(Object obj, Object obj2) {
+        int i = this.$this_enableEdgeToEdge;
+        ((Number) obj2).intValue();
+        // Mode 0 renders ConfirmDialog and any other mode renders ChatScaffold. Both get a fixed
+        // changed mask of 7, and the constructor's first int is not stored.
+        switch (i) {
+            case 0:
+                AttachmentMenuKt.ConfirmDialog(this.$function, this.$pendingQueueLimit, (UiComposer) obj, ChangedFlags.update(7));
+                return VoidResult.INSTANCE;
+            default:
+                AttachmentMenuKt.ChatScaffold(this.$function, this.$pendingQueueLimit, (UiComposer) obj, ChangedFlags.update(7));
+                return VoidResult.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.media2;
+
+import app.compose.ChangedFlags;
+import app.compose.UiComposer;
+import app.core.VoidResult;
+import app.functions.Callback0;
+import app.functions.Callback2;
+
+/**
+ * Replays one ControlButton call with the captured arguments.
+ */
+public final class ParameterizedInvoker implements Callback2 {
+    public final int $$changed;
+    public final float $accentColor;
+    public final Callback0 $action;
+    public final boolean $enabled;
+    public final boolean $isSelected;
+    public final boolean $selected;
+    public final String $thumbHashBytes;
+    public final int $videoUrl;
+    public final int $this_enableEdgeToEdge;
+
+    public ParameterizedInvoker(String str, int i, boolean z, boolean z2, boolean z3, float f, Callback0 function0, int i2, int i3) {
+        this.$thumbHashBytes = str;
+        this.$videoUrl = i;
+        this.$selected = z;
+        this.$enabled = z2;
+        this.$isSelected = z3;
+        this.$accentColor = f;
+        this.$action = function0;
+        this.$$changed = i2;
+        this.$this_enableEdgeToEdge = i3;
+    }
+
+    @Override // app.functions.Callback2
+    public final Object invoke(Object obj, Object obj2) {
+        ((Number) obj2).intValue();
+        // Only the changed mask gets its low bit set. The last constructor int is passed through
+        // unchanged as ControlButton's final argument, after the mask.
+        CallScreenKt.ControlButton(this.$thumbHashBytes, this.$videoUrl, this.$selected, this.$enabled, this.$isSelected, this.$accentColor, this.$action, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1), this.$this_enableEdgeToEdge);
+        return VoidResult.INSTANCE;
+    }
+}

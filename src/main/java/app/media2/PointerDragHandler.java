@@ -1,0 +1,25 @@
+package app.media2;
+
+import androidx.compose.ui.input.pointer.PointerInputEventHandler;
+
+public final class PointerDragHandler implements PointerInputEventHandler {
+    public final u2.y0_2 state;
+    public final u2.y0_2 dragOffset;
+
+    public PointerDragHandler(u2.y0_2 state, u2.y0_2 dragOffset) {
+        super();
+        this.state = state;
+        this.dragOffset = dragOffset;
+    }
+
+    @Override
+    public final Object invoke(z3.v_2 scope, cd.e_2 continuation) {
+        // Runs the drag gesture with a StateLambda over both states. A suspended marker is passed
+        // back unchanged so the caller resumes later.
+        Object invokeSuspend = z1.b2_2.d(scope, new StateLambda(this.state, this.dragOffset, 1), null, null, continuation, 14);
+        if (invokeSuspend == dd.a_2.COROUTINE_SUSPENDED) {
+            return invokeSuspend;
+        }
+        return yc.a0_2.a;
+    }
+}

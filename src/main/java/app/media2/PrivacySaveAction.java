@@ -1,0 +1,44 @@
+package app.media2;
+
+import app.chat2.PrivacyPrefs;
+import md.Function0;
+import yc.Unit;
+
+/**
+ * Both kinds publish the settings and persist defaultSecretChats under "default_secret". Only
+ * kinds other than 0 also report a status message.
+ */
+public final class PrivacySaveAction implements Function0 {
+    public final int kind;
+    public final ChatViewModel owner;
+    public final PrivacyPrefs settings;
+
+    public PrivacySaveAction(ChatViewModel owner, PrivacyPrefs settings, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.settings = settings;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                u2.g1_2 state = owner.callStateFlow;
+                PrivacyPrefs settings = this.settings;
+                // The in-memory state is updated first. apply() writes to disk asynchronously, so
+                // readers see the new value before it is stored.
+                state.setValue(settings);
+                boolean secret = settings.defaultSecretChats;
+                owner.prefs.edit().putBoolean("default_secret", secret).apply();
+                return Unit.INSTANCE;
+            default:
+                u2.g1_2 state2 = owner.callStateFlow;
+                PrivacyPrefs settings2 = this.settings;
+                state2.setValue(settings2);
+                boolean secret2 = settings2.defaultSecretChats;
+                owner.prefs.edit().putBoolean("default_secret", secret2).apply();
+                owner.reportStatus("Gizlilik kaydedildi");
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.media2;
+
+import app.chat2.Message;
+import app.compose.StateHolder;
+import app.core.VoidResult;
+import app.functions.Callback0;
+
+/**
+ * Publishes $value to one state holder and clears another.
+ */
+public final class ResetStateAction implements Callback0 {
+    public final StateHolder $onCreateSignalingLogger;
+    public final StateHolder $onStartCall;
+    public final int $this_enableEdgeToEdge;
+    public final Message $value;
+
+    public ResetStateAction(Message message, StateHolder mutableState, StateHolder mutableState2, int i) {
+        this.$this_enableEdgeToEdge = i;
+        this.$value = message;
+        this.$onCreateSignalingLogger = mutableState;
+        this.$onStartCall = mutableState2;
+    }
+
+    @Override // app.functions.Callback0
+    public final Object invoke() {
+        // Both modes behave identically: the first holder is set to $value, then the second is set
+        // to null.
+        switch (this.$this_enableEdgeToEdge) {
+            case 0:
+                this.$onCreateSignalingLogger.setValue(this.$value);
+                this.$onStartCall.setValue(null);
+                break;
+            default:
+                this.$onCreateSignalingLogger.setValue(this.$value);
+                this.$onStartCall.setValue(null);
+                break;
+        }
+        return VoidResult.INSTANCE;
+    }
+}

@@ -1,0 +1,30 @@
+package app.media2
+
+import app.chat2.Community
+import app.chat2.Conversation
+
+class SaveCallback(
+    val item: Community,
+    val list: ChatViewModel,
+    val dialog: u2.y0_2,
+    val variant: Int
+) : Function1<Any?, Unit> {
+
+    /**
+     * This constructor always selects variant 1, which expects a Conversation value.
+     */
+    constructor(list: ChatViewModel, item: Community, dialog: u2.y0_2) : this(item, list, dialog, 1)
+
+    override fun invoke(value: Any?) {
+        when (variant) {
+            1 -> {
+                val conversation = value as Conversation
+                // Insert at the front only when no conversation with that id is present, so
+                // repeated calls never duplicate it.
+                if (list.conversations.none { it.id == conversation.id }) list.conversations.add(0, conversation)
+                showMessage(list, dialog, item.id)
+            }
+            else -> showMessage(list, dialog, item.id)
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.media2;
+
+import java.util.List;
+
+/**
+ * Variant 0 moves the caller name into the search query. Any other variant searches messages while
+ * the bar is in Search mode. Neither suspends.
+ */
+public final class SearchSubmitCoroutine extends ed.i_2 implements md.e_2 {
+    public final int variant;
+    public final ChatViewModel viewModel;
+    public final u2.y0_2 searchMode;
+    public final u2.y0_2 query;
+
+    public SearchSubmitCoroutine(ChatViewModel viewModel, u2.y0_2 searchMode, u2.y0_2 query, cd.e_2 continuation, int variant) {
+        super(2, continuation);
+        this.variant = variant;
+        this.viewModel = viewModel;
+        this.searchMode = searchMode;
+        this.query = query;
+    }
+
+    @Override
+    public final cd.e_2 create(Object p0, cd.e_2 p1) {
+        switch (this.variant) {
+            case 0: {
+                // The copy keeps this instance's variant, so create and invokeSuspend take the
+                // same branch.
+                u2.y0_2 query3 = this.query;
+                return new SearchSubmitCoroutine(this.viewModel, this.searchMode, query3, p1, 0);
+            }
+            default: {
+                u2.y0_2 query3 = this.query;
+                return new SearchSubmitCoroutine(this.viewModel, this.searchMode, query3, p1, 1);
+            }
+        }
+    }
+
+    @Override
+    public final Object invoke(Object p0, Object p1) {
+        int variant = this.variant;
+        cd.e_2 continuation = (cd.e_2) p1;
+        switch (variant) {
+            case 0: {
+                SearchSubmitCoroutine searchSubmitCoroutine = (SearchSubmitCoroutine) create(p0, continuation);
+                yc.a0_2 unit = yc.a0_2.a;
+                searchSubmitCoroutine.invokeSuspend(unit);
+                return unit;
+            }
+            default: {
+                SearchSubmitCoroutine searchSubmitCoroutine = (SearchSubmitCoroutine) create(p0, continuation);
+                yc.a0_2 unit = yc.a0_2.a;
+                searchSubmitCoroutine.invokeSuspend(unit);
+                return unit;
+            }
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object p0) {
+        int variant = this.variant;
+        yc.a0_2 unit = yc.a0_2.a;
+        u2.y0_2 query = this.query;
+        ChatViewModel viewModel = this.viewModel;
+        u2.y0_2 searchMode = this.searchMode;
+        switch (variant) {
+            case 0: {
+                ja.b_2.M(p0);
+                u2.g1_2 callerName = viewModel.callerNameState;
+                u2.g1_2 callerNameHolder = viewModel.callerNameState;
+                // Runs only when ud.j_2.R0 is false for the caller name. The query is set from the
+                // name before the name is cleared to "", so the query gets the name and not the
+                // empty string.
+                if (!ud.j_2.R0((String) callerName.getValue())) {
+                    List items = AttachmentMenuKt.menuItems;
+                    searchMode.setValue(Boolean.TRUE);
+                    query.setValue((String) callerNameHolder.getValue());
+                    callerNameHolder.setValue("");
+                }
+                return unit;
+            }
+            default: {
+                ja.b_2.M(p0);
+                // In any other bar mode, no search is issued.
+                if ((ChatBarMode) searchMode.getValue() == ChatBarMode.Search) {
+                    viewModel.searchMessages((String) query.getValue());
+                }
+                return unit;
+            }
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package app.media2
+
+import app.chat2.ApiClient
+import app.media2.ChatSessionAction
+import app.chat2.Conversation
+import app.chat2.JsonMappers
+import app.chat2.MessageFormat
+import app.chat3.PostCaptureJob
+import app.coroutines.ListUpdateAction
+import app.crypto.MediaCrypto
+import app.crypto.RatchetManager
+import app.crypto.SecretWirePayload
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.io.File
+import java.io.IOException
+
+class SendMediaCoroutine(
+    private val target: PendingCaptureRecord,
+    private val conversation: Conversation,
+    private val viewModel: ChatViewModel,
+    private val session: ChatSessionAction,
+    private val startTime: Long
+) {
+    suspend fun run() {
+        try {
+            // Held in Ref holders because CaptionUrlSaver receives the holders themselves, not the
+            // current strings.
+            val url = Ref.ObjectRef<String>()
+            url.element = target.uploadedUrl
+            val mediaType = Ref.ObjectRef<String>()
+            mediaType.element = target.uploadedKind
+
+            // Upload only when the file has not been uploaded yet
+            if (url.element.isBlank() || mediaType.element.isBlank()) {
+                // Camera JPEGs (names starting "cam-") are finalized before upload. A failure is
+                // rethrown as CameraCaptureException so the outer catch hands it to
+                // CaptureRetryJob.
+                if (target.mime == "image/jpeg" && target.file.name.startsWith("cam-")) {
+                    try {
+                        ImageUtils.finalizeCameraPhoto(target.file)
+                    } catch (e: Exception) {
+                        throw CameraCaptureException(e)
+                    }
+                }
+
+                if (conversation.isSecure) {
+                    val maxBytes = MediaCrypto.maxSizeFor(JsonMappers.reminderBaseId)
+
+                    // The limit is checked against the plaintext size before encrypting. The
+                    // message shown depends on whether the limit reaches 4000 MiB, that is
+                    // 4,194,304,000 bytes.
+                    if (target.file.length() > maxBytes) {
+                        throw IOException(
+                            if (maxBytes >= 4000 * 1024 * 1024L) "Gizli sohbette dosya en fazla 4 GB (4000 MiB) olabilir"
+                            else "Gizli sohbette dosya en fazla 2 GB (Plus ile 4 GB) olabilir"
+                        )
+                    }
+
+                    // Secret chats upload an encrypted copy, which is removed afterwards
+                    val messageKey = MediaCrypto.generateKey()
+                    // The encrypted copy sits beside the source with ".wm" appended, so
+                    // "cam-1.jpg" becomes "cam-1.jpg.wm". The finally below deletes it whether the
+                    // upload succeeds or throws.
+                    val encryptedFile = File(target.file.parentFile, target.file.name + ".wm")
+                    try {
+                        MediaCrypto.encryptFile(messageKey, target.file, encryptedFile, maxBytes)
+                        // Sent as application/octet-stream because the body is ciphertext; the
+                        // real MIME type travels in the JSON built below.
+                        val apiUrl = viewModel.getSettings().uploadMedia(
+                            encryptedFile,
+                            session.getActionId(),
+                            "application/octet-stream",
+                            true
+                        ).second
+                        // In secret chats, url holds this JSON (address, key, MIME type, name and
+                        // plaintext length) rather than a bare address.
+                        url.element = MediaCrypto.buildMediaJson(apiUrl, messageKey, target.mime, target.file.name, target.file.length())
+                        mediaType.element = MediaCrypto.mediaTypeOf(target.mime)
+                    } finally {
+                        encryptedFile.delete()
+                    }
+                } else {
+                    val uploaded = viewModel.getSettings().uploadMedia(
+                        target.file,
+                        session.getActionId(),
+                        target.mime,
+                        false
+                    )
+                    url.element = uploaded.second
+                    mediaType.element = uploaded.third
+                }
+
+                val shouldSaveCaptureInfo = conversation.isSecure
+                // A false result stops the send here; the finally block still runs
+                // ListUpdateAction.
+                val isSaved = withContext(
+                    Dispatchers.Main,
+                    CaptionUrlSaver(startTime, viewModel, target, shouldSaveCaptureInfo, url, mediaType, null)
+                )
+                if (!isSaved) return
+            }
+
+            var messageKind = target.messageKind
+            // Precedence: the stored kind first, then view_once, then video_note for notes that
+            // are videos, otherwise the uploaded media type.
+            if (messageKind.isBlank()) {
+                messageKind = if (target.once) "view_once"
+                              else if (target.note && mediaType.element == "video") "video_note"
+                              else mediaType.element
+            }
+
+            var messageBody = target.messageBody
+            if (messageBody.isBlank()) {
+                // View-once bodies are a JSON object with url and media. Attachment kinds get the
+                // caption merged in, and anything else is the bare url.
+                messageBody = if (target.once) {
+                    JSONObject().put("url", url.element).put("media", mediaType.element).toString()
+                } else if (MessageFormat.attachmentTypes.contains(messageKind)) {
+                    MessageFormat.formatMessage(url.element, target.caption)
+                } else {
+                    url.element
+                }
+            }
+
+            val wirePayload: SecretWirePayload
+            // A ready wire payload is reused as stored, which skips getOrCreateConversation and
+            // the MessageSender save step.
+            if (target.wireReady) {
+                wirePayload = SecretWirePayload(target.wireBody, target.wireCiphertext, target.wireRatchetHeader)
+            } else {
+                wirePayload = viewModel.getOrCreateConversation(
+                    conversation,
+                    target.captureId,
+                    messageKind,
+                    messageBody,
+                    target.userId,
+                    session.getActionId()
+                )
+                val isSaved = withContext(
+                    Dispatchers.Main,
+                    MessageSender(startTime, viewModel, target, messageKind, conversation, messageBody, wirePayload, null)
+                )
+                if (!isSaved) return
+            }
+
+            // Each Main-thread step that returns false ends the run before anything goes over the
+            // network.
+            val isSaved = withContext(Dispatchers.Main, PostCaptureJob(1, startTime, null, viewModel, target))
+            if (!isSaved) return
+
+            // When the payload has no ratchet header, the conversation label for this kind is sent
+            // in its place.
+            val response = ApiClient.sendMessage(
+                viewModel.getSettings(),
+                session.getActionId(),
+                conversation.getId(),
+                target.captureId,
+                messageKind,
+                wirePayload.getBody(),
+                wirePayload.getCiphertext(),
+                if (wirePayload.getRatchetHeader().isBlank()) viewModel.getConversationLabel(conversation.getId(), messageKind) else wirePayload.getRatchetHeader()
+            )
+
+            val messageJson = response.optJSONObject("message")
+            // The response may lack "message". Then serverMessage is null, the contacts entry is
+            // not updated, and MessageSender gets null.
+            val serverMessage = if (messageJson != null) JsonMappers.parseMessage(messageJson) else null
+
+            if (conversation.isSecure && serverMessage != null) {
+                viewModel.getContactsDao().updateEntry(serverMessage.getSeq(), target.userId, conversation.getId(), target.captureId, serverMessage.getId(), serverMessage.getCreatedAt())
+            }
+
+            // Reached only after sendMessage returned without throwing.
+            RatchetManager.resetSession(viewModel.appContext, conversation.getId(), target.captureId)
+            viewModel.sendNow(conversation.getId(), target.captureId)
+
+            withContext(
+                Dispatchers.Main,
+                MessageSender(viewModel, target, startTime, serverMessage, conversation, messageKind, messageBody, null)
+            )
+
+        } catch (e: Exception) {
+            // Any failure, including the size IOException and CameraCaptureException, goes to
+            // CaptureRetryJob.
+            withContext(Dispatchers.Main, CaptureRetryJob(viewModel, target, startTime, e, null))
+        } finally {
+            // Runs on success, on early return and after failure.
+            withContext(Dispatchers.Main, ListUpdateAction(viewModel, target, null, 20))
+        }
+    }
+}

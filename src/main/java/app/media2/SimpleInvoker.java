@@ -1,0 +1,25 @@
+package app.media2;
+
+import app.compose.ChangedFlags;
+import app.compose.UiComposer;
+import app.core.VoidResult;
+import app.functions.Callback2;
+import app.ui.UiModifier;
+
+public final class SimpleInvoker implements Callback2 {
+    public final int $$changed;
+    public final UiModifier $renderer;
+
+    public SimpleInvoker(UiModifier modifier, int i) {
+        this.$renderer = modifier;
+        this.$$changed = i;
+    }
+
+    @Override // app.functions.Callback2
+    public final Object invoke(Object obj, Object obj2) {
+        ((Number) obj2).intValue();
+        // Replays proxySettings with the stored modifier. The changed mask gets its low bit set.
+        AccountScreens.proxySettings(this.$renderer, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+        return VoidResult.INSTANCE;
+    }
+}

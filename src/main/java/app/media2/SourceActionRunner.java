@@ -1,0 +1,45 @@
+package app.media2;
+
+import g3.Modifier;
+import md.Function2;
+import u2.Composer;
+import u2.RecomposeScopeImplKt;
+import yc.Unit;
+
+/**
+ * Both kinds make the identical CallVideoScreen call. `kind` only tells instances apart.
+ */
+public final class SourceActionRunner implements Function2 {
+    public final int kind;
+    public final ChatViewModel owner;
+    public final Modifier source;
+    public final boolean flag;
+
+    /**
+     * The fourth int is not stored.
+     */
+    public SourceActionRunner(ChatViewModel owner, Modifier source, boolean flag, int unused, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.source = source;
+        this.flag = flag;
+    }
+
+    @Override
+    public final Object invoke(Object composerObj, Object changedObj) {
+        int kind = this.kind;
+        Composer composer = (Composer) composerObj;
+        ((Integer) changedObj).getClass();
+        switch (kind) {
+            case 0:
+                // No caller flags are captured, so only bit 0 is passed.
+                int flags = RecomposeScopeImplKt.updateChangedFlags(1);
+                CallVideoViewKt.CallVideoScreen(owner, source, flag, composer, flags);
+                return Unit.INSTANCE;
+            default:
+                int flags2 = RecomposeScopeImplKt.updateChangedFlags(1);
+                CallVideoViewKt.CallVideoScreen(owner, source, flag, composer, flags2);
+                return Unit.INSTANCE;
+        }
+    }
+}

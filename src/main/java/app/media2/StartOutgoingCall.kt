@@ -1,0 +1,56 @@
+package app.media2
+
+import app.action.MultiActionCallback
+import app.call4.WebRtcCallSession
+import chat.Conversation
+import app.chat2.SessionEpochOwner
+import kotlinx.coroutines.CoroutineScope
+import state.stateHolderOf
+
+/**
+ * Attaches a prepared outgoing-call session to the controller, or closes it when this call is no
+ * longer current.
+ */
+class StartOutgoingCall(
+    val controller: ChatViewModel,
+    val target: SessionEpochOwner,
+    val roomId: String,
+    val peerSession: WebRtcCallSession,
+    val videoEnabled: Boolean,
+    val savedAddress: Conversation,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Drop the prepared session if the call moved on or another session is already attached.
+        if (!controller.isCurrentConnection(target) || controller.activeCallId != roomId || controller.getCallDirection() != "outgoing") {
+            peerSession.close()
+            return
+        }
+        // An already attached session wins; the new one is closed so only one session stays live.
+        if (controller.callSession != null) {
+            peerSession.close()
+            return
+        }
+        controller.callSession = peerSession
+        val elapsed = controller.elapsedTimer.intValue
+        // Stats start from the current elapsed timer value, so the count carries on rather than
+        // restarting.
+        peerSession.callStats?.stateHolder = stateHolderOf(elapsed)
+        controller.cameraState.value = peerSession.egl.eglBaseContext
+        controller.setLocalVideoTrack(peerSession.localVideoTrack)
+        controller.setRemoteVideoTrack(peerSession.remoteVideoTrack)
+        controller.setVideoPreview(videoEnabled && peerSession.localVideoTrack != null)
+        controller.setConnected(peerSession.started)
+        controller.setRinging(peerSession.videoCapturing)
+        controller.setConnected2(false)
+        peerSession.localAudioTrack?.setEnabled(!controller.isSpeakerOn2())
+        peerSession.setMicEnabled(controller.isMicOn())
+        val flush = FlushOp(controller, roomId, savedAddress, videoEnabled, 1)
+        // The offer is created only after the session is attached and its tracks are wired; the
+        // flush step runs through the observer callback.
+        peerSession.peerConnection?.createOffer(
+            peerSession.createSetObserver(MultiActionCallback(9, peerSession, flush)),
+            peerSession.offerConstraints(),
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package app.media2
+
+import callbacks.DisposeCallback
+import kotlinx.coroutines.Job
+import u2.y0_2
+import app.textfield.w_2
+
+class StateLambda(val jobState: y0_2<Any?>, val callbackState: y0_2<Any?>, val kind: Int) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = when (kind) {
+        // Kind 0 wraps both states in a dispose callback; the other kinds act on them directly.
+        0 -> DisposeCallback(12, jobState, callbackState)
+        // The job may be absent, but the callback state must hold a function.
+        1 -> {
+            (jobState.value as Job?)?.cancel()
+            (callbackState.value as () -> Any?)()
+            Unit
+        }
+        2 -> {
+            jobState.value = false
+            callbackState.value = null
+            Unit
+        }
+        else -> {
+            // Inserts the string at the text field value, then clears the flag.
+            jobState.value = insertEmoji(jobState.value as w_2, p1 as String)
+            setStateFlag(callbackState, false)
+            Unit
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package app.media2
+
+import ui.chat.g0_2
+import u2.y0_2
+import app.textfield.w_2
+import zc.u_2
+
+class StateResetAction(private val kind: Int, private val state: y0_2<Any?>) : () -> Any? {
+    override fun invoke(): Any? = when (kind) {
+        0 -> {
+            state.value = false
+        }
+        1 -> {
+            // Removes the selected text, or the whole emoji before the cursor
+            val textFieldValue = state.value as w_2
+            val selection = textFieldValue.b
+            // Start sits in the high 32 bits, end in the low 32; 0x0000000500000002 gives start 5,
+            // end 2.
+            val start = (selection shr 32).toInt()
+            val end = (selection and 0xffffffffL).toInt()
+            val annotated = textFieldValue.a
+            // Clamping keeps a reversed or out-of-range selection inside the text: start 5, end 2
+            // becomes 2..5.
+            val from = Math.min(start, end).coerceIn(0, annotated.b.length)
+            val text = annotated.b
+            val to = Math.max(start, end).coerceIn(from, text.length)
+            val result: w_2
+            // A non-empty selection is cut and the cursor collapses to its start.
+            if (from != to) {
+                result = w_2(text.removeRange(from, to), g0_2.b(from, from), 4)
+            } else if (from == 0) {
+                result = w_2.a(textFieldValue, null, 0L, 3)
+            } else {
+                var before = text.substring(0, from)
+                if (before.length != 0) {
+                    // Steps back one code point, so a surrogate pair counts as two chars.
+                    var index = before.length - Character.charCount(before.codePointBefore(before.length))
+                    val last = before.codePointAt(index)
+                    // 0x1F1E6..0x1F1FF are regional indicators, two of them make a flag
+                    if (last !in 0x1F1E6 until 0x1F200 || index <= 0) {
+                        // Walks back over code points isEmojiModifier accepts, never going below
+                        // 0.
+                        while (isEmojiModifier(before.codePointAt(index)) && index > 0) {
+                            index -= Character.charCount(before.codePointBefore(index))
+                        }
+                        // step over parts joined by a zero width joiner
+                        while (index > 0) {
+                            val joiner = index - Character.charCount(before.codePointBefore(index))
+                            // Stops unless a zero width joiner precedes index and is not the first
+                            // char.
+                            if (before.codePointAt(joiner) != 0x200D || joiner == 0) {
+                                break
+                            }
+                            index = joiner - Character.charCount(before.codePointBefore(joiner))
+                            while (isEmojiModifier(before.codePointAt(index)) && index > 0) {
+                                index -= Character.charCount(before.codePointBefore(index))
+                            }
+                        }
+                        before = before.substring(0, index)
+                    } else {
+                        val previous = index - Character.charCount(before.codePointBefore(index))
+                        val previousCodePoint = before.codePointAt(previous)
+                        // Two regional indicators in a row are removed together as one flag; a
+                        // lone one is removed alone.
+                        before = before.substring(0, if (previousCodePoint in 0x1F1E6 until 0x1F200) previous else index)
+                    }
+                }
+                val after = text.substring(from)
+                val length = before.length
+                // The cursor lands where the removed part began.
+                result = w_2(before + after, g0_2.b(length, length), 4)
+            }
+            state.value = result
+        }
+        2 -> {
+            state.value = true
+        }
+        3 -> {
+            state.value = false
+        }
+        4 -> {
+            state.value = false
+        }
+        5 -> {
+            setToggleFlag(state, false)
+        }
+        6 -> {
+            state.value = false
+        }
+        7 -> {
+            state.value = true
+        }
+        8 -> {
+            state.value = false
+        }
+        9 -> {
+            state.value = true
+        }
+        10 -> {
+            state.value = true
+        }
+        11 -> {
+            state.value = ImageEditMode.BLUR
+        }
+        12 -> {
+            state.value = ImageEditMode.DRAW
+        }
+        13 -> {
+            state.value = u_2.a
+        }
+        14 -> {
+            state.value = true
+        }
+        15 -> {
+            state.value = true
+        }
+        16 -> {
+            state.value = false
+        }
+        17 -> {
+            state.value = false
+        }
+        18 -> {
+            state.value = null
+        }
+        19 -> {
+            state.value = false
+        }
+        20 -> {
+            state.value = true
+        }
+        21 -> {
+            // Needs a non-null Boolean; flips it.
+            state.value = !(state.value as Boolean)
+        }
+        22 -> {
+            state.value = false
+        }
+        23 -> {
+            state.value = !(state.value as Boolean)
+        }
+        24 -> {
+            state.value = true
+        }
+        25 -> {
+            state.value = false
+        }
+        26 -> {
+            state.value = false
+        }
+        else -> {
+            state.value = true
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.media2;
+
+import g3.Modifier;
+import md.Function2;
+import u2.Composer;
+import u2.x_2;
+import yc.Unit;
+
+/**
+ * Replays a screen call. 0 shows showRegistrationLock; 1 and every other value show
+ * PhoneVerificationScreen.
+ */
+public final class StepInvoker implements Function2 {
+    public final int switching_field;
+    public final ChatViewModel viewModel;
+    public final Modifier modifier;
+
+    @Override
+    public final Object invoke(Object object, Object object2) {
+        Composer composer;
+        int n5;
+        switch (this.switching_field) {
+            default: {
+                // object must be a Composer, and object2 must be a non-null Number; otherwise the
+                // cast or unboxing throws. The number itself is discarded.
+                composer = (Composer)object;
+                ((Number)object2).intValue();
+                // The first mask is always built from 1, whatever object2 held.
+                n5 = x_2.w(1);
+                AccountScreens.PhoneVerificationScreen(this.viewModel, this.modifier, composer, n5);
+                return Unit.INSTANCE;
+            }
+            case 0: {
+                composer = (Composer)object;
+                ((Number)object2).intValue();
+                n5 = x_2.w(1);
+                AccountScreens.showRegistrationLock(this.viewModel, this.modifier, composer, n5);
+                return Unit.INSTANCE;
+            }
+            // Case 1 falls through to the same call as the default.
+            case 1: 
+        }
+        composer = (Composer)object;
+        ((Number)object2).intValue();
+        n5 = x_2.w(1);
+        AccountScreens.PhoneVerificationScreen(this.viewModel, this.modifier, composer, n5);
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * The third argument n is not stored; only n1 picks the branch.
+     */
+    public StepInvoker(ChatViewModel chatViewModel, Modifier modifier, int n, int n1) {
+        this.switching_field = n1;
+        this.viewModel = chatViewModel;
+        this.modifier = modifier;
+    }
+}

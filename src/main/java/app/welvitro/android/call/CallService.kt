@@ -1,0 +1,82 @@
+package app.welvitro.android.call
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.os.Build
+import android.os.IBinder
+import app.welvitro.android.MainActivity
+import app.welvitro.android.R
+import app.chat2.AccountStore
+import foreground.ForegroundStarter
+import j5.m
+
+class CallService : Service() {
+
+  override fun attachBaseContext(base: Context) {
+    super.attachBaseContext(AccountStore.withActiveAccount(base))
+  }
+
+  override fun onBind(intent: Intent?): IBinder? {
+    return null
+  }
+
+  override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+    // Starts without the "in_call" extra, including a null intent, stop only this start request
+    // and post nothing.
+    if (intent == null || !intent.getBooleanExtra("in_call", false)) {
+      stopSelf(startId)
+      return START_NOT_STICKY
+    }
+    val video = intent.getBooleanExtra("video", false)
+    val manager = getSystemService(NotificationManager::class.java)
+    // The channel is rebuilt on every start; recreating an existing channel ID keeps the user's
+    // settings for it.
+    val channel =
+        NotificationChannel(CALL_CHANNEL_ID, "Whyo aramaları", NotificationManager.IMPORTANCE_LOW)
+    channel.setShowBadge(false)
+    manager.createNotificationChannel(channel)
+
+    val openIntent =
+        Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+    val pending =
+        PendingIntent.getActivity(
+            this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+    val builder = m(this, CALL_CHANNEL_ID)
+    builder.x.icon = R.drawable.ic_vec_call
+    builder.e = m.b("Whyo arama")
+    builder.f = m.b(if (video) "Görüntülü arama devam ediyor" else "Sesli arama devam ediyor")
+    builder.p = Notification.CATEGORY_CALL
+    builder.g = pending
+    builder.c(Notification.FLAG_ONGOING_EVENT, true)
+    builder.y = true
+    builder.v = 1
+    val notification = builder.a()
+    // On R and later the microphone type is always requested, and camera only for video calls. A
+    // refused grant ends this start instead of crashing the service.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+      val type =
+          ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE or
+              if (video) ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA else 0
+      try {
+        ForegroundStarter.startWithType(this, notification, type)
+      } catch (_: SecurityException) {
+        stopSelf(startId)
+      }
+    } else {
+      startForeground(CALL_NOTIFICATION_ID, notification)
+    }
+    // Not sticky: if the process is killed, the service is not restarted.
+    return START_NOT_STICKY
+  }
+
+  companion object {
+    private const val CALL_CHANNEL_ID = "whyo.live"
+    private const val CALL_NOTIFICATION_ID = 42
+  }
+}

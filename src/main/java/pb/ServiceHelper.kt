@@ -1,0 +1,464 @@
+package pb
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Typeface
+import android.os.Bundle
+import android.text.Editable
+import android.text.Selection
+import android.util.Log
+import android.view.GestureDetector
+import android.view.ViewConfiguration
+import app.welvitro.android.call.CallService
+import app.welvitro.android.location.LiveLocationService
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import d9.TypefaceStyles
+import java.io.IOException
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import kotlin.math.max
+import kotlin.math.min
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.withTimeoutOrNull
+import app.media.options.ClientOptions
+import o3.GestureHost
+import p.Mapper
+import tasks.AtomicSpan
+import q0.EventSink
+import r6.BatchEditConnection
+import s1.GestureListener
+import t1.IndexBuffer
+import t1.ItemMap
+import t1.SharedArrays
+import app.font.FontProvider
+import app.font.FontWeight
+import app.font.FontWeightInterceptorApi
+import app.font.NamedFontFamily
+import app.chat2.LiveLocationState
+import u8.NotificationMessage
+import u8.RpcClient
+import app.lifecycle.MessageSink
+import app.livelocation.LiveLocationStore
+import app.livelocation.SharedFlows
+import app.livelocation.StartResult
+import app.audio2.OptionsListener
+
+/**
+ * The class fills several unrelated interfaces; `kind` selects which branch the typeface and task
+ * callbacks take, and only some kinds change behaviour there.
+ */
+class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider, Continuation<Bundle, Any?>, SuccessContinuation<Bundle?, Bundle?>, MessageSink, OptionsListener {
+    val kind: Int
+    constructor(context: Context, host: GestureHost) {
+        kind = 9
+        ViewConfiguration.get(context).scaledTouchSlop
+        GestureDetector(context, GestureListener(this))
+    }
+    constructor(kind: Int) {
+        this.kind = kind
+    }
+
+
+    override fun onScrollProgress(deviceId: Int, source: Int, axis: Int, deltaInPixels: Int) {
+    }
+
+    override fun onEvent() {
+    }
+
+    override fun onMessage(message: String?) {
+    }
+
+    override fun onScrollLimit(deviceId: Int, source: Int, axis: Int, isStart: Boolean) {
+    }
+
+    override fun apply(value: Any?): Any? {
+        return value
+    }
+
+    override fun onOptions(options: ClientOptions) {
+    }
+
+    override fun stop() {
+    }
+
+    override fun close() {
+    }
+    constructor() {
+        kind = 13
+
+        IndexBuffer(16)
+        val longs = SharedArrays.longs
+        ItemMap()
+    }
+
+
+
+    override fun createDefault(weight: FontWeight, style: Int): Typeface {
+        // Kind 15 applies the numeric weight directly; every other kind folds weight and style
+        // into an Android style constant.
+        return when (kind) {
+            15 -> createTypeface(null, weight, style)
+            else -> createTypefaceFromStyle(null, weight, style)
+        }
+    }
+
+    override fun createNamed(family: NamedFontFamily, weight: FontWeight, style: Int): Typeface? {
+        return when (kind) {
+            15 -> createTypeface(family.name, weight, style)
+            else -> {
+
+                var name = family.name
+                // Weights are bucketed by hundreds, e.g. 300 / 100 = 3 gives "-light", 500 gives
+                // "-medium", 0 to 199 give "-thin", and 400 keeps the bare family name.
+                val weightClass = weight.weight / 100
+                if (weightClass < 0 || weightClass >= 2) {
+                    if (2 <= weightClass && weightClass < 4) {
+                        name = name + "-light"
+                    } else {
+                        if (weightClass != 4) {
+                            if (weightClass == 5) {
+                                name = name + "-medium"
+                            } else if ((6 > weightClass || weightClass >= 8) && 8 <= weightClass && weightClass < 11) {
+                                name = name + "-black"
+                            }
+                        }
+                    }
+                } else {
+                    name = name + "-thin"
+                }
+
+                var typeface: Typeface? = null
+                if (name.isNotEmpty()) {
+                    val candidate = createTypefaceFromStyle(name, weight, style)
+                    // The suffixed font is kept only when it differs from both default typefaces;
+                    // matching either one is taken to mean the suffixed family did not resolve to
+                    // its own font.
+                    if (candidate != Typeface.create(
+                            Typeface.DEFAULT,
+                            TypefaceStyles.androidStyle(weight, style)
+                        ) && candidate != createTypefaceFromStyle(null, weight, style)
+                    ) {
+                        typeface = candidate
+                    }
+                }
+
+                // Falls back to the unsuffixed family when no distinct suffixed font was found.
+                typeface ?: createTypefaceFromStyle(family.name, weight, style)
+            }
+        }
+    }
+
+    override fun then(bundle: Bundle?): Task<Bundle?> {
+        RpcClient.requestId
+        // A bundle carrying "google.messenger" becomes a null result instead of being passed on.
+        if (bundle != null && bundle.containsKey("google.messenger")) {
+            return Tasks.forResult(null)
+        }
+        return Tasks.forResult(bundle)
+    }
+
+    override fun then(task: Task<Bundle>): Any? {
+        return when (kind) {
+            17 -> {
+                // task.result throws if the task failed, so kind 17 depends on a successful task.
+                val parcelable = task.result.getParcelable<Intent>("notification_data")
+                if (parcelable != null) NotificationMessage(parcelable) else null
+            }
+            else -> {
+                if (task.isSuccessful) {
+                    return task.result
+                }
+                if (Log.isLoggable("Rpc", 3)) {
+                    val message = "Error making request: " + task.exception
+                }
+                // Any other failed task becomes an IOException that keeps the task's exception as
+                // its cause.
+                throw IOException("SERVICE_NOT_AVAILABLE", task.exception)
+            }
+        }
+    }
+
+    /**
+     * Stores the share, starts the service with a one-time ack id, and waits up to 5 s for
+     * deliverStartAck to complete the matching deferred.
+     */
+    suspend fun requestLocationAck(
+        context: Context,
+        shareId: String,
+        state: LiveLocationState
+    ): StartResult {
+        val store = LiveLocationStore(context)
+        // This is written before the service starts; every outcome except STARTED removes
+        // ownership again.
+        store.upsert(shareId, state, false)
+        val uuid = UUID.randomUUID().toString()
+        val deferred = CompletableDeferred<StartResult>()
+        // The deferred is registered before the start request, so an ack that arrives early still
+        // finds it.
+        LiveLocationService.instances.put(uuid, deferred)
+        val setAction =
+            Intent(context, LiveLocationService::class.java)
+                .setAction("app.welvitro.android.location.REFRESH")
+                .putExtra("start_ack_id", uuid)
+        try {
+            context.applicationContext.startForegroundService(setAction)
+        } catch (e: RuntimeException) {
+            // A refused start completes the deferred at once, so the wait below returns
+            // REQUEST_REJECTED without the 5 s delay.
+            deferred.complete(StartResult.REQUEST_REJECTED)
+        }
+
+        val result = try {
+            // withTimeoutOrNull yields null on timeout rather than throwing, and that null is
+            // mapped to TIMED_OUT.
+            withTimeoutOrNull(5000L) { deferred.await() } ?: StartResult.TIMED_OUT
+        } catch (e: CancellationException) {
+            store.forgetOwner(state.shareId)
+            throw e
+        } finally {
+            // The two-argument remove deletes the entry only while it still maps to this deferred.
+            LiveLocationService.instances.remove(uuid, deferred)
+        }
+        if (result == StartResult.STARTED) {
+            SharedFlows.locationStates.tryEmit(state)
+            return result
+        }
+        // Every non-STARTED result publishes a deactivated state and sharing=false for this share.
+        store.forgetOwner(state.shareId)
+        SharedFlows.locationStates.tryEmit(LiveLocationState.deactivated(state))
+        SharedFlows.sharingStates.tryEmit(Pair(state.shareId, false))
+        return result
+    }
+
+    companion object {
+        @JvmField
+        val FIRST_KIND = ServiceHelper(17)
+        @JvmField
+        val SECOND_KIND = ServiceHelper(18)
+        @JvmField
+        val THIRD_KIND = ServiceHelper(19)
+        @JvmField
+        var instance: ServiceHelper? = null
+
+
+        @JvmStatic
+        fun deliverStartAck(intent: Intent?, result: StartResult?) {
+            // A missing intent or extra becomes "" and is ignored, as is an id with no waiting
+            // deferred; completing an already-completed deferred has no effect.
+            val stringExtra = intent?.getStringExtra("start_ack_id") ?: ""
+            if (!stringExtra.isBlank()) {
+                val deferred =
+                    LiveLocationService.instances[stringExtra] as CompletableDeferred<StartResult?>?
+                deferred?.complete(result)
+            }
+        }
+
+
+        @JvmStatic
+        fun createTypeface(str: String?, weight: FontWeight, style: Int): Typeface {
+            // The plain request (style 0, normal weight, no family) reuses the shared default
+            // typeface.
+            if (style == 0 && weight == FontWeight.Normal && (str == null || str.length == 0)) {
+                return Typeface.DEFAULT
+            }
+            val defaultFromStyle = if (str == null) Typeface.DEFAULT else Typeface.create(str, 0)
+            // Style 1 is treated as italic; any other style value is upright.
+            return Typeface.create(defaultFromStyle, weight.weight, style == 1)
+        }
+
+
+        @JvmStatic
+        fun createTypefaceFromStyle(str: String?, weight: FontWeight, style: Int): Typeface {
+            if (style == 0 && weight == FontWeight.Normal && (str == null || str.length == 0)) {
+                return Typeface.DEFAULT
+            }
+            // With no family name the default family is used with the combined style.
+            val androidStyle = TypefaceStyles.androidStyle(weight, style)
+            return if (str == null || str.length == 0) {
+                Typeface.defaultFromStyle(androidStyle)
+            } else {
+                Typeface.create(str, androidStyle)
+            }
+        }
+
+
+        @JvmStatic
+        fun emitCallTerminated(context: Context, shareId: String?) {
+            val store = LiveLocationStore(context)
+            // Nothing tracked for this share means nothing is emitted.
+            val tracked = store.forgetOwner(shareId) ?: return
+            SharedFlows.locationStates.tryEmit(LiveLocationState.deactivated(tracked.state))
+            SharedFlows.sharingStates.tryEmit(Pair(shareId, false))
+        }
+
+
+        /**
+         * Deletes around a collapsed cursor, widened to cover every AtomicSpan touched, and
+         * returns false without editing when input is invalid or no such span is in range.
+         */
+        @JvmStatic
+        fun deleteSpannedText(
+            inputConnection: BatchEditConnection,
+            editable: Editable?,
+            beforeLength: Int,
+            afterLength: Int,
+            inCodePoints: Boolean
+        ): Boolean {
+            if (editable == null || beforeLength < 0 || afterLength < 0) {
+                return false
+            }
+            var selectionStart = Selection.getSelectionStart(editable)
+            var selectionEnd = Selection.getSelectionEnd(editable)
+            // Only a collapsed cursor qualifies; an active selection is left untouched.
+            if (selectionStart == -1 || selectionEnd == -1 || selectionStart != selectionEnd) {
+                return false
+            }
+            if (inCodePoints) {
+                // Step back over whole code points; an unpaired surrogate invalidates the range
+                var remaining = max(beforeLength, 0)
+                val length = editable.length
+                if (selectionStart < 0 || length < selectionStart || remaining < 0) {
+                    selectionStart = -1
+                } else {
+                    var pendingHighSurrogate = false
+                    while (remaining != 0) {
+                        selectionStart--
+                        if (selectionStart < 0) {
+                            // Running past the start in the middle of a surrogate pair fails;
+                            // otherwise the range is clamped to 0.
+                            selectionStart = if (pendingHighSurrogate) -1 else 0
+                            break
+                        }
+                        val charAt = editable[selectionStart]
+                        if (pendingHighSurrogate) {
+                            if (!Character.isHighSurrogate(charAt)) {
+                                selectionStart = -1
+                                break
+                            }
+                            remaining--
+                            pendingHighSurrogate = false
+                        } else if (!Character.isSurrogate(charAt)) {
+                            remaining--
+                        } else if (Character.isHighSurrogate(charAt)) {
+                            // Walking backwards, a high surrogate seen first has no low half after
+                            // it, so the range is rejected.
+                            selectionStart = -1
+                            break
+                        } else {
+                            // A low surrogate counts only once the preceding char is confirmed as
+                            // its high surrogate, e.g. one emoji stepped back moves the start by 2
+                            // chars.
+                            pendingHighSurrogate = true
+                        }
+                    }
+                }
+                // Step forward over whole code points the same way
+                var remainingAfter = max(afterLength, 0)
+                val length2 = editable.length
+                if (selectionEnd < 0 || length2 < selectionEnd || remainingAfter < 0) {
+                    selectionEnd = -1
+                } else {
+                    var pendingLowSurrogate = false
+                    while (remainingAfter != 0) {
+                        if (selectionEnd >= length2) {
+                            // Reaching the end clamps to the length unless a pair is still open.
+                            selectionEnd = if (pendingLowSurrogate) -1 else length2
+                            break
+                        }
+                        val charAt2 = editable[selectionEnd]
+                        if (pendingLowSurrogate) {
+                            if (!Character.isLowSurrogate(charAt2)) {
+                                selectionEnd = -1
+                                break
+                            }
+                            remainingAfter--
+                            selectionEnd++
+                            pendingLowSurrogate = false
+                        } else if (!Character.isSurrogate(charAt2)) {
+                            remainingAfter--
+                            selectionEnd++
+                        } else if (Character.isLowSurrogate(charAt2)) {
+                            selectionEnd = -1
+                            break
+                        } else {
+                            selectionEnd++
+                            pendingLowSurrogate = true
+                        }
+                    }
+                }
+                if (selectionStart == -1 || selectionEnd == -1) {
+                    return false
+                }
+            } else {
+                // Counts in chars are clamped to the text, e.g. cursor 3 with beforeLength 5 gives
+                // start 0.
+                selectionStart = max(selectionStart - beforeLength, 0)
+                selectionEnd = min(selectionEnd + afterLength, editable.length)
+            }
+            val spans = editable.getSpans(
+                selectionStart,
+                selectionEnd,
+                AtomicSpan::class.java
+            )
+            if (spans == null || spans.isEmpty()) {
+                return false
+            }
+            // The range grows to the union with each touching span so atomic spans go whole, e.g.
+            // range 4..5 and span 2..7 delete 2..7.
+            for (span in spans) {
+                val spanStart = editable.getSpanStart(span)
+                val spanEnd = editable.getSpanEnd(span)
+                selectionStart = min(spanStart, selectionStart)
+                selectionEnd = max(spanEnd, selectionEnd)
+            }
+            val deleteStart = max(selectionStart, 0)
+            val deleteEnd = min(selectionEnd, editable.length)
+            // The delete is wrapped in a batch edit so it is applied as one change.
+            inputConnection.beginBatchEdit()
+            editable.delete(deleteStart, deleteEnd)
+            inputConnection.endBatchEdit()
+            return true
+        }
+
+
+        @JvmStatic
+        fun startLocationRefresh(context: Context) {
+            val store = LiveLocationStore(context)
+            // The service is started only when pruning expired shares leaves at least one.
+            if (LiveLocationStore.pruneExpired(store).isEmpty()) {
+                return
+            }
+            val setAction =
+                Intent(context, LiveLocationService::class.java)
+                    .setAction("app.welvitro.android.location.REFRESH")
+            try {
+                context.applicationContext.startForegroundService(setAction)
+            } catch (e: RuntimeException) {
+            }
+        }
+
+
+        @JvmStatic
+        fun setCallServiceActive(ctx: Context, inCall: Boolean, video: Boolean) {
+            // Leaving a call stops the service outright; no extras are needed.
+            if (!inCall) {
+                ctx.stopService(Intent(ctx, CallService::class.java))
+                return
+            }
+            
+            val intent = Intent(ctx, CallService::class.java)
+                .putExtra(EXTRA_IN_CALL, true)
+                .putExtra(EXTRA_VIDEO, video)
+            try {
+                ctx.startForegroundService(intent)
+            } catch (e: IllegalStateException) {
+            }
+        }
+
+        private const val EXTRA_IN_CALL = "in_call"
+        private const val EXTRA_VIDEO = "video"
+    }
+}

@@ -9,12 +9,12 @@ import r2.u4_2
 class AccountButtonContent(
     val state: u2.d1_2,
     val index: Int,
-) : md.f_2<d2.y0_2, u2.q_2, Int, yc.a0_2> {
+) : Function3<d2.y0_2, u2.q_2, Int, Unit> {
     override fun invoke(
         scope: d2.y0_2,
         composer: u2.q_2,
         changed: Int,
-    ): yc.a0_2 {
+    ): Unit {
         // Emit the label only when this group cannot be skipped
         if (composer.S(changed and 1, (changed and 0x11) != 16)) {
             // Every index other than 0 shows "Hesap". If state.g() is neither 0 nor 1, both labels
@@ -46,6 +46,6 @@ class AccountButtonContent(
         } else {
             composer.V()
         }
-        return yc.a0_2.a
+        return Unit
     }
 }

@@ -9,7 +9,7 @@ import r2.b3_2;
  * This builds a clickable entry for b3_2.h whose callback object is remembered in the composer.
  * The kind selects the CaptionTarget kind (8, 5 or 10) and the content lambda.
  */
-public final class ActionBarContent implements md.e_2 {
+public final class ActionBarContent implements kotlin.jvm.functions.Function2 {
     public final ChatViewModel viewModel;
     public final u2.y0_2 flag;
     public final u2.y0_2 otherFlag;
@@ -50,11 +50,11 @@ public final class ActionBarContent implements md.e_2 {
                         remembered = new CaptionTarget(chatViewModel, this.flag, this.otherFlag, 8);
                         composer.l0(remembered);
                     }
-                    b3_2.h((md.a_2) remembered, null, false, null, null, null, ComposableLambdas.composable067, composer, 805306368, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) remembered, null, false, null, null, null, ComposableLambdas.composable067, composer, 805306368, 510);
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 if (composer.S(changed & 1, (changed & 3) != 2)) {
                     u2.y0_2 flagState = this.flag;
@@ -68,11 +68,11 @@ public final class ActionBarContent implements md.e_2 {
                         remembered2 = new CaptionTarget(chatViewModel2, flagState, this.otherFlag, 5);
                         composer.l0(remembered2);
                     }
-                    b3_2.h((md.a_2) remembered2, null, false, null, null, null, ComposableLambdas.composable015, composer, 805306368, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) remembered2, null, false, null, null, null, ComposableLambdas.composable015, composer, 805306368, 510);
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 if (composer.S(changed & 1, (changed & 3) != 2)) {
                     ChatViewModel chatViewModel3 = this.viewModel;
@@ -82,11 +82,11 @@ public final class ActionBarContent implements md.e_2 {
                         remembered3 = new CaptionTarget(chatViewModel3, this.flag, this.otherFlag, 10);
                         composer.l0(remembered3);
                     }
-                    b3_2.h((md.a_2) remembered3, null, false, null, null, null, MediaComposables.lambdaF1, composer, 805306368, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) remembered3, null, false, null, null, null, MediaComposables.lambdaF1, composer, 805306368, 510);
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

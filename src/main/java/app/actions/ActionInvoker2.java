@@ -4,12 +4,12 @@ import app.media2.AccountScreens;
 import app.media2.ChatViewModel;
 import app.media2.PickerUiKt;
 
-public final class ActionInvoker2 implements md.e_2 {
+public final class ActionInvoker2 implements kotlin.jvm.functions.Function2 {
     public final ChatViewModel viewModel;
-    public final md.a_2 content;
+    public final kotlin.jvm.functions.Function0 content;
     public final int kind;
 
-    public ActionInvoker2(ChatViewModel chatViewModel, md.a_2 content, int changed, int kind) {
+    public ActionInvoker2(ChatViewModel chatViewModel, kotlin.jvm.functions.Function0 content, int changed, int kind) {
         this.kind = kind;
         this.viewModel = chatViewModel;
         this.content = content;
@@ -29,13 +29,13 @@ public final class ActionInvoker2 implements md.e_2 {
             // argument.
             case 0:
                 ChatViewModel chatViewModel = this.viewModel;
-                md.a_2 content = this.content;
+                kotlin.jvm.functions.Function0 content = this.content;
                 int flags = u2.x_2.w(1);
                 AccountScreenKt.AccountScreen(chatViewModel, content, composer, flags);
                 break;
             case 1:
                 ChatViewModel chatViewModel2 = this.viewModel;
-                md.a_2 content2 = this.content;
+                kotlin.jvm.functions.Function0 content2 = this.content;
                 int flags2 = u2.x_2.w(1);
                 AccountScreenKt.AccountScreen(chatViewModel2, content2, composer, flags2);
                 break;
@@ -49,6 +49,6 @@ public final class ActionInvoker2 implements md.e_2 {
                 PickerUiKt.StickerSearchScreen(this.viewModel, this.content, composer, u2.x_2.w(49));
                 break;
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

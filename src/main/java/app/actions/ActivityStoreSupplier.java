@@ -4,7 +4,7 @@ import app.welvitro.android.MainActivity;
 
 import java.util.ArrayList;
 
-public final class ActivityStoreSupplier implements md.a_2 {
+public final class ActivityStoreSupplier implements kotlin.jvm.functions.Function0 {
     public final Object source;
     public final int kind;
 

@@ -5,9 +5,9 @@ import app.chat2.Conversation;
 import app.chat2.Session;
 import app.chat2.User;
 import app.media2.ChatViewModel;
-import functions.Function0;
-import lang.Pair;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Pair;
+import kotlin.Unit;
 import runtime.MutableState;
 
 /**

@@ -1,8 +1,8 @@
 package app.actions;
 
-import md.Function0;
-import md.Function1;
-import yc.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /*
  * Passes a fixed value, chosen by kind, to the wrapped callback.

@@ -6,12 +6,12 @@ import app.action.Header;
 import app.action.TaskAction;
 import app.media2.AttachmentMenuKt;
 import app.media2.ChatViewModel;
-import md.Function0;
-import md.Function1;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Composable body for the capture screen. It builds six callbacks from the captured view model,

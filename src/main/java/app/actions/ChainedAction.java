@@ -1,9 +1,9 @@
 package app.actions;
 
 import app.media2.AttachmentMenuKt;
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /*
  * Clears the captured state flag, then runs the wrapped action.

@@ -2,8 +2,8 @@ package app.actions;
 
 import app.chat2.MessageReminder;
 import app.media2.ChatViewModel;
-import md.Function0;
-import yc.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Kind 0 and any unknown kind snooze by conversationId. Kinds 1 and 3 open from the whole request.

@@ -6,8 +6,8 @@ import app.chat2.Session;
 import app.chat2.User;
 import app.media2.ApiActionLambda;
 import app.media2.ChatViewModel;
-import functions.Function0;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import runtime.MutableState;
 
 /**

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Kind 0 releases the resources and handle when cleanup is set. Kind 1 only completes. Neither
  * kind suspends.
  */
-public final class CleanupCoroutine extends ed.i_2 implements md.e_2 {
+public final class CleanupCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public final g4.r2_2 handle;
     public final l3.o_2 resources;
     public final boolean cleanup;
@@ -38,12 +38,12 @@ public final class CleanupCoroutine extends ed.i_2 implements md.e_2 {
         switch (this.kind) {
             case 0:
                 CleanupCoroutine cleanupCoroutine = (CleanupCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit = yc.a0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 cleanupCoroutine.invokeSuspend(unit);
                 return unit;
             default:
                 CleanupCoroutine cleanupCoroutine2 = (CleanupCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit2 = yc.a0_2.a;
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 cleanupCoroutine2.invokeSuspend(unit2);
                 return unit2;
         }
@@ -64,11 +64,11 @@ public final class CleanupCoroutine extends ed.i_2 implements md.e_2 {
                         ((g4.y1_2) handle).b();
                     }
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,9 +2,9 @@ package app.actions;
 
 import app.media2.ChatViewModel;
 
-public final class ClearAndNotifyAction implements md.a_2 {
+public final class ClearAndNotifyAction implements kotlin.jvm.functions.Function0 {
     public final ChatViewModel viewModel;
-    public final md.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final String text;
     public final int kind;
 
@@ -12,14 +12,14 @@ public final class ClearAndNotifyAction implements md.a_2 {
      * Argument order selects the kind. Text before callback builds kind 0, and callback before
      * text builds kind 1.
      */
-    public ClearAndNotifyAction(ChatViewModel chatViewModel, String text, md.c_2 callback) {
+    public ClearAndNotifyAction(ChatViewModel chatViewModel, String text, kotlin.jvm.functions.Function1 callback) {
         this.kind = 0;
         this.viewModel = chatViewModel;
         this.text = text;
         this.callback = callback;
     }
 
-    public ClearAndNotifyAction(ChatViewModel chatViewModel, md.c_2 callback, String text) {
+    public ClearAndNotifyAction(ChatViewModel chatViewModel, kotlin.jvm.functions.Function1 callback, String text) {
         this.kind = 1;
         this.viewModel = chatViewModel;
         this.callback = callback;
@@ -40,6 +40,6 @@ public final class ClearAndNotifyAction implements md.a_2 {
                 this.callback.invoke(this.text);
                 break;
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

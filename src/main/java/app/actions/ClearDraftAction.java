@@ -5,9 +5,9 @@ import app.chat2.Session;
 import app.chat2.User;
 import app.media2.AccountActionJob;
 import app.media2.ChatViewModel;
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Three behaviours chosen by kind. Every kind ends with busyField set to false.

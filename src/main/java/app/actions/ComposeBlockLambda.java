@@ -12,7 +12,7 @@ import r2.b3_2;
 import r2.p2_2;
 
 // Shared body of several composable lambdas; caseIndex picks which one runs.
-public final class ComposeBlockLambda implements md.e_2 {
+public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 {
 
     /**
      * Values 0 to 12 each select their own branch. Any other value, including 13 and negatives,
@@ -56,7 +56,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                     }
                     // The seventh argument is always a field of ComposableLambdas or
                     // MediaComposables, and it differs per case.
-                    b3_2.h((md.a_2) onClick, null, false, null, null, null, ComposableLambdas.composable086, composer, 805306374, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick, null, false, null, null, null, ComposableLambdas.composable086, composer, 805306374, 510);
                     break;
                 }
             case 1:
@@ -72,7 +72,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onClick2 = new FlagSetterAction(25, this.state);
                         composer.l0(onClick2);
                     }
-                    b3_2.h((md.a_2) onClick2, null, false, null, null, null, ComposableLambdas.composable068, composer, 805306374, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick2, null, false, null, null, null, ComposableLambdas.composable068, composer, 805306374, 510);
                     break;
                 }
             case 2:
@@ -90,7 +90,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         composer.l0(onValueChange);
                     }
                     // Case 2 passes true in this position, where cases 4 and 10 pass false.
-                    p2_2.a(text, (md.c_2) onValueChange, null, false, null, ComposableLambdas.composable070, null, null, null, null, null, true, 0, 0, null, null, composer, 1572912, 12582912, 8257468);
+                    p2_2.a(text, (kotlin.jvm.functions.Function1) onValueChange, null, false, null, ComposableLambdas.composable070, null, null, null, null, null, true, 0, 0, null, null, composer, 1572912, 12582912, 8257468);
                     break;
                 }
             case 3:
@@ -106,7 +106,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onClick3 = new FlagSetterAction(6, this.state);
                         composer.l0(onClick3);
                     }
-                    b3_2.h((md.a_2) onClick3, null, false, null, null, null, ComposableLambdas.composable019, composer, 805306374, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick3, null, false, null, null, null, ComposableLambdas.composable019, composer, 805306374, 510);
                     break;
                 }
             case 4:
@@ -129,7 +129,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onValueChange2 = new TextFieldUpdater(13, this.state);
                         composer.l0(onValueChange2);
                     }
-                    p2_2.a(text2, (md.c_2) onValueChange2, modifier, false, null, ComposableLambdas.composable021, null, null, null, null, null, false, 0, 0, null, null, composer, 1573248, 0, 8388536);
+                    p2_2.a(text2, (kotlin.jvm.functions.Function1) onValueChange2, modifier, false, null, ComposableLambdas.composable021, null, null, null, null, null, false, 0, 0, null, null, composer, 1573248, 0, 8388536);
                     break;
                 }
             case 5:
@@ -140,7 +140,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                 double doubleValue = ((Double) p2).doubleValue();
                 this.state.setValue(new yc.k_2(Double.valueOf(first.doubleValue()), Double.valueOf(doubleValue)));
                 // Returns straight away, with the same value as the shared return at the end.
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 6:
                 composer = (u2.q_2) p1;
                 int intValue6 = ((Integer) p2).intValue();
@@ -157,7 +157,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                     }
                     // Cases 6 and 9 pass 805306368 here, where the other button cases pass
                     // 805306374.
-                    b3_2.h((md.a_2) onClick4, null, false, null, null, null, MediaComposables.lambdaR0, composer, 805306368, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick4, null, false, null, null, null, MediaComposables.lambdaR0, composer, 805306368, 510);
                     break;
                 }
             case 7:
@@ -173,7 +173,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onClick5 = new StateUpdateAction(17, this.state);
                         composer.l0(onClick5);
                     }
-                    b3_2.h((md.a_2) onClick5, null, false, null, null, null, MediaComposables.lambdaV0, composer, 805306374, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick5, null, false, null, null, null, MediaComposables.lambdaV0, composer, 805306374, 510);
                     break;
                 }
             case 8:
@@ -189,7 +189,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onClick6 = new StateUpdateAction(0, this.state);
                         composer.l0(onClick6);
                     }
-                    b3_2.h((md.a_2) onClick6, null, false, null, null, null, MediaComposables.lambdaEE, composer, 805306374, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick6, null, false, null, null, null, MediaComposables.lambdaEE, composer, 805306374, 510);
                     break;
                 }
             case 9:
@@ -206,7 +206,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onClick7 = new StateUpdateAction(5, this.state);
                         composer.l0(onClick7);
                     }
-                    b3_2.h((md.a_2) onClick7, null, false, null, null, null, MediaComposables.lambdaP, composer, 805306368, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick7, null, false, null, null, null, MediaComposables.lambdaP, composer, 805306368, 510);
                     break;
                 }
             case 10:
@@ -226,7 +226,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                     }
                     // Colors are built from ChatTheme.buildColors on every run of this branch, and
                     // no other case passes colors.
-                    p2_2.a(text3, (md.c_2) onValueChange3, null, false, null, MediaComposables.lambdaR, null, null, null, null, null, false, 0, 0, null, ChatTheme.buildColors(composer), composer, 1572864, 0, 4194236);
+                    p2_2.a(text3, (kotlin.jvm.functions.Function1) onValueChange3, null, false, null, MediaComposables.lambdaR, null, null, null, null, null, false, 0, 0, null, ChatTheme.buildColors(composer), composer, 1572864, 0, 4194236);
                     break;
                 }
             case 11:
@@ -242,7 +242,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onClick8 = new StateUpdateAction(4, this.state);
                         composer.l0(onClick8);
                     }
-                    b3_2.h((md.a_2) onClick8, null, false, null, null, null, MediaComposables.lambdaS, composer, 805306374, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick8, null, false, null, null, null, MediaComposables.lambdaS, composer, 805306374, 510);
                     break;
                 }
             case 12:
@@ -258,7 +258,7 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onClick9 = new StateUpdater(17, this.state);
                         composer.l0(onClick9);
                     }
-                    b3_2.h((md.a_2) onClick9, null, false, null, null, null, MediaComposables.lambdaG1, composer, 805306374, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick9, null, false, null, null, null, MediaComposables.lambdaG1, composer, 805306374, 510);
                     break;
                 }
             // Covers caseIndex 13 and any value outside 0 to 13.
@@ -275,10 +275,10 @@ public final class ComposeBlockLambda implements md.e_2 {
                         onClick10 = new StateUpdater(19, this.state);
                         composer.l0(onClick10);
                     }
-                    b3_2.h((md.a_2) onClick10, null, false, null, null, null, MediaComposables.lambdaZ1, composer, 805306374, 510);
+                    b3_2.h((kotlin.jvm.functions.Function0) onClick10, null, false, null, null, null, MediaComposables.lambdaZ1, composer, 805306374, 510);
                     break;
                 }
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.actions;
 
 import app.media2.AccountScreens;
-import functions.Function0;
-import functions.Function1;
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import material.Button;
 import runtime.ComposeEmpty;
 import runtime.ComposeFlags;

@@ -4,10 +4,10 @@ import app.media2.MediaComposables;
 import app.media2.PickerUiKt;
 import app.media2.TileUi;
 import app.welvitro.android.R;
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 import r2.TextKt;
 import u2.Composer;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Small composable bodies keyed by kind. Their only data is enabled, taken from the hasVideo

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This reports an error through reportStatus, using the exception's message when present and a
  * per-kind fallback text otherwise. Kind 5 additionally closes the connection first.
  */
-public final class ErrorMessageCoroutine extends ed.i_2 implements md.e_2 {
+public final class ErrorMessageCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public final ChatViewModel viewModel;
     public final Exception error;
     public final int kind;
@@ -45,37 +45,37 @@ public final class ErrorMessageCoroutine extends ed.i_2 implements md.e_2 {
         switch (this.kind) {
             case 0:
                 ErrorMessageCoroutine errorMessageCoroutine = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit = yc.a0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine.invokeSuspend(unit);
                 return unit;
             case 1:
                 ErrorMessageCoroutine errorMessageCoroutine2 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit2 = yc.a0_2.a;
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine2.invokeSuspend(unit2);
                 return unit2;
             case 2:
                 ErrorMessageCoroutine errorMessageCoroutine3 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit3 = yc.a0_2.a;
+                kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine3.invokeSuspend(unit3);
                 return unit3;
             case 3:
                 ErrorMessageCoroutine errorMessageCoroutine4 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit4 = yc.a0_2.a;
+                kotlin.Unit unit4 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine4.invokeSuspend(unit4);
                 return unit4;
             case 4:
                 ErrorMessageCoroutine errorMessageCoroutine5 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit5 = yc.a0_2.a;
+                kotlin.Unit unit5 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine5.invokeSuspend(unit5);
                 return unit5;
             case 5:
                 ErrorMessageCoroutine errorMessageCoroutine6 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit6 = yc.a0_2.a;
+                kotlin.Unit unit6 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine6.invokeSuspend(unit6);
                 return unit6;
             default:
                 ErrorMessageCoroutine errorMessageCoroutine7 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit7 = yc.a0_2.a;
+                kotlin.Unit unit7 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine7.invokeSuspend(unit7);
                 return unit7;
         }
@@ -162,6 +162,6 @@ public final class ErrorMessageCoroutine extends ed.i_2 implements md.e_2 {
                 chatViewModel7.reportStatus(message);
                 break;
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ package app.actions;
  * Each kind writes one fixed value to the state: null, TRUE, FALSE, an empty string, or the
  * negation of the current value.
  */
-public final class FlagSetterAction implements md.a_2 {
+public final class FlagSetterAction implements kotlin.jvm.functions.Function0 {
     public final u2.y0_2 state;
     public final int kind;
 
@@ -118,6 +118,6 @@ public final class FlagSetterAction implements md.a_2 {
                 this.state.setValue(null);
                 break;
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.action.Header;
 import app.media2.ChatViewModel;
-import md.Function0;
-import md.Function1;
-import md.Function3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 import u2.Composer;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Page-indexed composable body. The page argument selects one of four screens.

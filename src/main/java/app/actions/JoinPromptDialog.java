@@ -4,7 +4,7 @@ import app.chat2.InvitePreview;
 
 import r2.u4_2;
 
-public final class JoinPromptDialog implements md.e_2 {
+public final class JoinPromptDialog implements kotlin.jvm.functions.Function2 {
     public final InvitePreview groupInfo;
     public final int kind;
 
@@ -33,7 +33,7 @@ public final class JoinPromptDialog implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 u2.q_2 composer2 = (u2.q_2) composerArg;
                 int changed2 = (Integer) changedArg;
@@ -53,7 +53,7 @@ public final class JoinPromptDialog implements md.e_2 {
                 } else {
                     composer2.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

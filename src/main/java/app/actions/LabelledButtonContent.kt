@@ -6,12 +6,12 @@ import r2.u4_2
  * Picks one fixed label by index. The index is set once, so a different label needs a new
  * instance.
  */
-class LabelledButtonContent(val index: Int) : md.f_2<d2.y0_2, u2.q_2, Int, yc.a0_2> {
+class LabelledButtonContent(val index: Int) : Function3<d2.y0_2, u2.q_2, Int, Unit> {
     override fun invoke(
         scope: d2.y0_2,
         composer: u2.q_2,
         changed: Int,
-    ): yc.a0_2 {
+    ): Unit {
         // Emit the label only when this group cannot be skipped
         if (composer.S(changed and 1, (changed and 0x11) != 16)) {
             // Any index outside 0 to 28, negative ones included, falls through to the "Kabul et"
@@ -61,6 +61,6 @@ class LabelledButtonContent(val index: Int) : md.f_2<d2.y0_2, u2.q_2, Int, yc.a0
             composer.V()
         }
         // The same value is returned on both paths.
-        return yc.a0_2.a
+        return Unit
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import app.action.Header;
 import app.media2.CameraMode;
 import app.media2.ChatViewModel;
-import functions.Function0;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import runtime.MutableState;
 
 /**

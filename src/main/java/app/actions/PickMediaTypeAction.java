@@ -1,8 +1,8 @@
 package app.actions;
 
 import app.action.Header;
-import functions.Function0;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Opens the picker with a MIME filter chosen by kind. Kind 0 allows any type, kind 2 allows video,

@@ -43,7 +43,7 @@ class PickerCallback private constructor(
         stateLabel: String,
         positionLabel: String,
         onOpen: () -> Unit,
-        move: md.f_2,
+        move: Function3,
         geometry: CallVideoPipGeometry
     ) : this(2, name, stateLabel, positionLabel, move, geometry, onOpen)
 
@@ -113,7 +113,7 @@ class PickerCallback private constructor(
                 val stateLabel = second as String
                 val positionLabel = third as String
                 val onOpen = sixth as () -> Unit
-                val move = fourth as md.f_2
+                val move = fourth as Function3
                 val geometry = fifth as CallVideoPipGeometry
                 val receiver = value as SemanticsPropertyReceiver
                 receiver.role = Role.Button

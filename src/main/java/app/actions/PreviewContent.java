@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 import app.action.Header;
 import app.media2.CallType;
 import app.media2.ChatViewModel;
-import md.Function0;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Two composable bodies in one class. The Context constructor fixes kind 0 and the Bitmap

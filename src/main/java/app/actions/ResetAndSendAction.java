@@ -6,7 +6,7 @@ import app.action.ActionCallback;
 import app.media2.CallType;
 import app.media2.ChatViewModel;
 
-public final class ResetAndSendAction implements md.a_2 {
+public final class ResetAndSendAction implements kotlin.jvm.functions.Function0 {
     public final Context context;
     public final ChatViewModel viewModel;
     public final ActionCallback callback;
@@ -54,6 +54,6 @@ public final class ResetAndSendAction implements md.a_2 {
                 callType
             );
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This suspend block resets the state at most once, only when enabled is false, and completes
  * without suspending. Kind 0 resets the state to null, and any other kind resets it to FALSE.
  */
-public final class ResetFlagCoroutine extends ed.i_2 implements md.e_2 {
+public final class ResetFlagCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public final u2.y0_2 state;
     public final boolean enabled;
     public final int kind;
@@ -33,12 +33,12 @@ public final class ResetFlagCoroutine extends ed.i_2 implements md.e_2 {
         switch (this.kind) {
             case 0:
                 ResetFlagCoroutine resetFlagCoroutine = (ResetFlagCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit = yc.a0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 resetFlagCoroutine.invokeSuspend(unit);
                 return unit;
             default:
                 ResetFlagCoroutine resetFlagCoroutine2 = (ResetFlagCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit2 = yc.a0_2.a;
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 resetFlagCoroutine2.invokeSuspend(unit2);
                 return unit2;
         }
@@ -55,14 +55,14 @@ public final class ResetFlagCoroutine extends ed.i_2 implements md.e_2 {
                     u2.n2_2 compositionLocal = AccountScreenKt.LocalChatStyle;
                     this.state.setValue(null);
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 if (!this.enabled) {
                     this.state.setValue(Boolean.FALSE);
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This sets the state to FALSE once and completes without suspending. Both kinds do the same work
  * and differ only in the kind carried into create.
  */
-public final class ResetStateCoroutine extends ed.i_2 implements md.e_2 {
+public final class ResetStateCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public final u2.y0_2 state;
     public final int kind;
 
@@ -35,12 +35,12 @@ public final class ResetStateCoroutine extends ed.i_2 implements md.e_2 {
         switch (this.kind) {
             case 0:
                 ResetStateCoroutine resetStateCoroutine = (ResetStateCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit = yc.a0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 resetStateCoroutine.invokeSuspend(unit);
                 return unit;
             default:
                 ResetStateCoroutine resetStateCoroutine2 = (ResetStateCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
-                yc.a0_2 unit2 = yc.a0_2.a;
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 resetStateCoroutine2.invokeSuspend(unit2);
                 return unit2;
         }
@@ -55,13 +55,13 @@ public final class ResetStateCoroutine extends ed.i_2 implements md.e_2 {
                 u2.n2_2 compositionLocal = AccountScreenKt.LocalChatStyle;
                 // Unlike ResetFlagCoroutine, this write is unconditional and needs no flag.
                 this.state.setValue(Boolean.FALSE);
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 u2.n2_2 compositionLocal2 = AccountScreenKt.LocalChatStyle;
                 this.state.setValue(Boolean.FALSE);
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,9 +1,9 @@
 package app.actions;
 
 import app.media2.AccountScreens;
-import functions.Function1;
-import functions.Function2;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import runtime.ComposeFlags;
 import runtime.Composer;
 

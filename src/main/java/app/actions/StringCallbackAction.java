@@ -1,8 +1,8 @@
 package app.actions;
 
-import functions.Function0;
-import functions.Function1;
-import lang.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Every kind behaves the same: the stored text goes to the callback, whose result is dropped, and

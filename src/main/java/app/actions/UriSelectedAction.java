@@ -2,8 +2,8 @@ package app.actions;
 
 import android.net.Uri;
 import app.media2.ChatViewModel;
-import functions.Function1;
-import lang.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import runtime.MutableState;
 
 /**

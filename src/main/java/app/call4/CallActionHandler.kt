@@ -68,7 +68,7 @@ class CallActionHandler(val target: Any, val flag: Boolean, val callback: Any, v
             }
             Unit
         }
-        2 -> RendererDisposer(target as VideoRendererHolder, callback as md.e_2, flag, input as DisposableEffectScope)
-        else -> RendererDisposer(target as VideoRendererHolder2, callback as md.e_2, flag)
+        2 -> RendererDisposer(target as VideoRendererHolder, callback as Function2, flag, input as DisposableEffectScope)
+        else -> RendererDisposer(target as VideoRendererHolder2, callback as Function2, flag)
     }
 }

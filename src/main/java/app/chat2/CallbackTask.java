@@ -4,7 +4,7 @@ package app.chat2;
  * One task type for several deferred actions, chosen by $classId. Cases 0 to 3 require an
  * OutboxSyncSocket as worker. The default case requires n3.i0_2.
  */
-public final class CallbackTask implements md.a_2 {
+public final class CallbackTask implements kotlin.jvm.functions.Function0 {
     public final int $classId;
     public final long timeMillis;
     public final Object worker;
@@ -19,7 +19,7 @@ public final class CallbackTask implements md.a_2 {
         switch (this.$classId) {
             case 0:
                 ((OutboxSyncSocket) this.worker).drain(this.timeMillis);
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 OutboxSyncSocket outboxSyncSocket = (OutboxSyncSocket) this.worker;
                 // The reconnect is skipped if the socket became ready between scheduling this task
@@ -27,13 +27,13 @@ public final class CallbackTask implements md.a_2 {
                 if (!outboxSyncSocket.ready) {
                     outboxSyncSocket.scheduleReconnect(this.timeMillis);
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 2:
                 ((OutboxSyncSocket) this.worker).drain(this.timeMillis);
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 3:
                 OutboxSyncSocket.openSocket((OutboxSyncSocket) this.worker, this.timeMillis, null);
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 return ((n3.i0_2) this.worker).b(this.timeMillis);
         }

@@ -19,7 +19,7 @@ public final class DispatchRunnable implements Runnable {
         this.ownerUserId = j;
     }
 
-    public DispatchRunnable(OutboxSyncSocket outboxSyncSocket, long j, md.a_2 function0) {
+    public DispatchRunnable(OutboxSyncSocket outboxSyncSocket, long j, kotlin.jvm.functions.Function0 function0) {
         this.$classId = 0;
         this.chat = outboxSyncSocket;
         this.ownerUserId = j;
@@ -31,7 +31,7 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 OutboxSyncSocket outboxSyncSocket = (OutboxSyncSocket) this.chat;
                 long j = this.ownerUserId;
-                md.a_2 function0 = (md.a_2) this.sessionInfo;
+                kotlin.jvm.functions.Function0 function0 = (kotlin.jvm.functions.Function0) this.sessionInfo;
                 // The check and the call run under the socket lock, so the callback fires only if
                 // isCurrent(j) still holds when the runnable executes.
                 synchronized (outboxSyncSocket.lock) {

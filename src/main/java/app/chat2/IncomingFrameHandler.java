@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles one incoming JSON frame. Frames from a socket that is no longer current are dropped
  * entirely, with no acknowledgement and no sessionStore call.
  */
-public final class IncomingFrameHandler implements md.a_2 {
+public final class IncomingFrameHandler implements kotlin.jvm.functions.Function0 {
     public final OutboxSyncSocket chat;
     public final RealWebSocket socket;
     public final long timeMillis;
@@ -162,6 +162,6 @@ public final class IncomingFrameHandler implements md.a_2 {
             // retryable errors.
             outboxSyncSocket.sessionStore.invoke(jSONObject2);
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

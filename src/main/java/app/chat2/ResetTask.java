@@ -4,7 +4,7 @@ package app.chat2;
  * Deferred OutboxSyncSocket action chosen by $classId: 0 reports not ready, 1 resumes, and any
  * other value resets the failure count.
  */
-public final class ResetTask implements md.a_2 {
+public final class ResetTask implements kotlin.jvm.functions.Function0 {
     public final int $classId;
     public final OutboxSyncSocket worker;
 
@@ -17,10 +17,10 @@ public final class ResetTask implements md.a_2 {
         switch (this.$classId) {
             case 0:
                 this.worker.onStateChange.invoke(Boolean.FALSE);
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 this.worker.resume();
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 OutboxSyncSocket outboxSyncSocket = this.worker;
                 // The count is cleared only if the socket is still ready when this runs.
@@ -28,7 +28,7 @@ public final class ResetTask implements md.a_2 {
                 if (outboxSyncSocket.ready) {
                     outboxSyncSocket.failureCount = 0;
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

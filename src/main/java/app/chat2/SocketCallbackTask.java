@@ -2,7 +2,7 @@ package app.chat2;
 
 import okhttp3.WebSocket;
 
-public final class SocketCallbackTask implements md.a_2 {
+public final class SocketCallbackTask implements kotlin.jvm.functions.Function0 {
     public final int $classId;
     public final OutboxSyncSocket chat;
     public final WebSocket socket;
@@ -23,7 +23,7 @@ public final class SocketCallbackTask implements md.a_2 {
                 if (outboxSyncSocket.webSocket == this.socket) {
                     outboxSyncSocket.scheduleReconnect(this.timeMillis);
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 OutboxSyncSocket outboxSyncSocket2 = this.chat;
                 // On open, marks the socket ready, notifies listeners and drains the queue. After
@@ -36,7 +36,7 @@ public final class SocketCallbackTask implements md.a_2 {
                     outboxSyncSocket2.drain(j);
                     outboxSyncSocket2.schedule(j, 30000L, new ResetTask(outboxSyncSocket2, 2));
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -2,7 +2,7 @@ package app.chat2;
 
 import okhttp3.internal.ws.RealWebSocket;
 
-public final class WebSocketTask implements md.a_2 {
+public final class WebSocketTask implements kotlin.jvm.functions.Function0 {
     public final int $classId;
     public final OutboxSyncSocket chat;
     public final long serverTimeMs;
@@ -23,7 +23,7 @@ public final class WebSocketTask implements md.a_2 {
             case 0:
                 String str = (String) this.wsUrl;
                 OutboxSyncSocket.openSocket(this.chat, this.serverTimeMs, str);
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 RealWebSocket realWebSocket = (RealWebSocket) this.wsUrl;
                 OutboxSyncSocket outboxSyncSocket = this.chat;
@@ -32,7 +32,7 @@ public final class WebSocketTask implements md.a_2 {
                 if (outboxSyncSocket.webSocket == realWebSocket) {
                     outboxSyncSocket.scheduleReconnect(this.serverTimeMs);
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 

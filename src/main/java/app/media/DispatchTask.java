@@ -241,8 +241,8 @@ public final class DispatchTask implements Runnable {
                 d2_2 cameraController2 = resultDispatcher6.callback;
                 Objects.requireNonNull(cameraController2);
                 Objects.requireNonNull(featureHelper2);
-                md.c_2 secondCallback = (md.c_2) cameraController2.keysetHandle;
-                md.c_2 firstCallback = (md.c_2) cameraController2.masterKey;
+                kotlin.jvm.functions.Function1 secondCallback = (kotlin.jvm.functions.Function1) cameraController2.keysetHandle;
+                kotlin.jvm.functions.Function1 firstCallback = (kotlin.jvm.functions.Function1) cameraController2.masterKey;
                 AtomicReference atomicReference = (AtomicReference) cameraController2.cameraSystem;
                 File file = ((CameraTarget) cameraController2.keysetName).file;
                 // Nothing happens unless the flag in context is set.
@@ -257,7 +257,7 @@ public final class DispatchTask implements Runnable {
                         return;
                     } else {
                         AccountScreens.consumeAndDispatch(atomicReference, firstCallback, secondCallback, false);
-                        md.c_2 errorCallback = (md.c_2) cameraController2.cache;
+                        kotlin.jvm.functions.Function1 errorCallback = (kotlin.jvm.functions.Function1) cameraController2.cache;
                         ((u2.y0_2) cameraController2.boundUseCases).setValue("Kamera fotoğraf oluşturamadı");
                         errorCallback.invoke("Kamera fotoğraf oluşturamadı");
                         return;

@@ -25,12 +25,12 @@ import screens.ViewModelStateCallback
  */
 fun AttachmentMenu(
     vm: ChatViewModel,
-    onGallery: md.a_2,
-    onViewOnce: md.a_2,
-    onCamera: md.a_2,
-    onVideo: md.a_2,
-    onDoc: md.a_2,
-    onCall: md.c_2,
+    onGallery: Function0,
+    onViewOnce: Function0,
+    onCamera: Function0,
+    onVideo: Function0,
+    onDoc: Function0,
+    onCall: Function1,
     composer: u2.q_2,
     changed: Int
 ) {
@@ -102,7 +102,7 @@ fun AttachmentMenu(
             composer.l0(draftSave)
             draftSaveSlot = draftSave
         }
-        u2.j0_2.f(chatId, captionText, draftSaveSlot as md.e_2, composer)
+        u2.j0_2.f(chatId, captionText, draftSaveSlot as Function2, composer)
 
         val captionChanged = composer.f(chatId)
         var captionSlot: Any? = composer.P()
@@ -125,7 +125,7 @@ fun AttachmentMenu(
             composer.l0(typingTask)
             typingSlot = typingTask
         }
-        u2.j0_2.f(chatId, text, typingSlot as md.e_2, composer)
+        u2.j0_2.f(chatId, text, typingSlot as Function2, composer)
 
         val disposeChanged = composer.h(vm) or composer.h(conversation)
         var disposeSlot: Any? = composer.P()
@@ -133,7 +133,7 @@ fun AttachmentMenu(
             disposeSlot = ConversationDisposeCallback(vm, conversation, 2)
             composer.l0(disposeSlot)
         }
-        u2.j0_2.c(chatId, disposeSlot as md.c_2, composer)
+        u2.j0_2.c(chatId, disposeSlot as Function1, composer)
 
         // Slots keyed on nothing, like this one and the panel, overlay, selection, reply and
         // recording states, keep their values across chat switches. Only the slots checked against
@@ -340,7 +340,7 @@ fun AttachmentMenu(
             composer.l0(searchEffect)
             searchSlot = searchEffect
         }
-        u2.j0_2.f(searchRequest, chatId, searchSlot as md.e_2, composer)
+        u2.j0_2.f(searchRequest, chatId, searchSlot as Function2, composer)
 
         var recordingFileSlot: Any? = composer.P()
         if (recordingFileSlot == empty) {
@@ -416,7 +416,7 @@ fun AttachmentMenu(
             mediaSlot = h.b_2(context, sessionId, conversation, vm, selectedMedia, 5)
             composer.l0(mediaSlot)
         }
-        val mediaPicker = a.b_2.x(mediaContract, mediaSlot as md.c_2, composer, 0)
+        val mediaPicker = a.b_2.x(mediaContract, mediaSlot as Function1, composer, 0)
 
         val importContract = androidx.fragment.app.w0_2(4)
         val importPickerChanged = composer.h(rememberScope) or composer.h(context) or composer.f(pendingImport) or composer.h(vm)
@@ -425,7 +425,7 @@ fun AttachmentMenu(
             importPickerSlot = ImportFileCallback(rememberScope, context, pendingImport, vm)
             composer.l0(importPickerSlot)
         }
-        val importPicker = a.b_2.x(importContract, importPickerSlot as md.c_2, composer, 0)
+        val importPicker = a.b_2.x(importContract, importPickerSlot as Function1, composer, 0)
 
         // A draft made only of whitespace counts as empty.
         val hasDraftText = !(draftristate.getValue() as v4.w_2).a.b.isBlank()
@@ -438,7 +438,7 @@ fun AttachmentMenu(
             eventSlot = b0.y_2(vm, conversation, null, 23)
             composer.l0(eventSlot)
         }
-        u2.j0_2.e(lastEvent, uploadCount, chatId, eventSlot as md.e_2, composer)
+        u2.j0_2.e(lastEvent, uploadCount, chatId, eventSlot as Function2, composer)
 
         val callPhase = vm.callPhase()
         val callVisible = vm.isCallVisible()
@@ -468,7 +468,7 @@ fun AttachmentMenu(
             }
             // dirty and 0xe keeps the vm pair plus the bit above it (2, 4, 8), and 0x30 adds 16
             // and 32.
-            CallInfoDialog(vm, callDismissSlot as md.a_2, composer, (dirty and 0xe) or 0x30)
+            CallInfoDialog(vm, callDismissSlot as Function0, composer, (dirty and 0xe) or 0x30)
         } else {
             composer.b0(1332749642)
         }
@@ -481,7 +481,7 @@ fun AttachmentMenu(
             permissionSlot = ViewModelStateCallback(vm, pendingPermission, 7)
             composer.l0(permissionSlot)
         }
-        val callPermissionLauncher = a.b_2.x(permissionContract, permissionSlot as md.c_2, composer, 0)
+        val callPermissionLauncher = a.b_2.x(permissionContract, permissionSlot as Function1, composer, 0)
 
         val recordContract = androidx.fragment.app.w0_2(6, false)
         val recordChanged = composer.h(context) or composer.h(vm) or composer.h(recorder) or composer.h(conversation) or composer.h(rememberScope) or composer.h(lifecycleOwner)
@@ -493,7 +493,7 @@ fun AttachmentMenu(
             composer.l0(recordCallback)
             recordSlot = recordCallback
         }
-        val recordPermissionLauncher = a.b_2.x(recordContract, recordSlot as md.c_2, composer, 0)
+        val recordPermissionLauncher = a.b_2.x(recordContract, recordSlot as Function1, composer, 0)
 
         val detailsImageContract = androidx.fragment.app.w0_2(5, false)
         // The details image callback is rebuilt when any details state, the scope or the
@@ -504,7 +504,7 @@ fun AttachmentMenu(
             detailsPickerSlot = ChatCallbacks(context, vm, detailsImage, conversation, rememberScope, detailsBusy, detailsOpen)
             composer.l0(detailsPickerSlot)
         }
-        val detailsImagePicker = a.b_2.x(detailsImageContract, detailsPickerSlot as md.c_2, composer, 0)
+        val detailsImagePicker = a.b_2.x(detailsImageContract, detailsPickerSlot as Function1, composer, 0)
 
         val lifecycleChanged = composer.h(recorder) or composer.h(vm) or composer.h(lifecycleOwner)
         var lifecycleSlot: Any? = composer.P()
@@ -513,7 +513,7 @@ fun AttachmentMenu(
             composer.l0(lifecycleCallbacks)
             lifecycleSlot = lifecycleCallbacks
         }
-        u2.j0_2.b(chatId, lifecycleOwner, lifecycleSlot as md.c_2, composer)
+        u2.j0_2.b(chatId, lifecycleOwner, lifecycleSlot as Function1, composer)
 
         // The call phase is read again here and passed with phaseSlot. Its callback holds the
         // recording, keyboard, focus and call panel states it may reset.
@@ -524,7 +524,7 @@ fun AttachmentMenu(
             phaseSlot = CallPhaseEffect(vm, focusManager, keyboard, recorder, recordingPaused, recordingFile, recordingUri, isRecording, callPanelOpen, callPanelExpanded, callOptionsOpen, null)
             composer.l0(phaseSlot)
         }
-        u2.j0_2.g(phase, phaseSlot as md.e_2, composer)
+        u2.j0_2.g(phase, phaseSlot as Function2, composer)
 
         // The back action holds every dismissible state, from reply through recording. It is
         // rebuilt only when vm, detailsOpen or recorder changes, while the other states are stable
@@ -536,7 +536,7 @@ fun AttachmentMenu(
             composer.l0(backAction)
             backSlot = backAction
         }
-        a8.a_2.b(false, backSlot as md.a_2, composer, 0, 1)
+        a8.a_2.b(false, backSlot as Function0, composer, 0, 1)
 
         var messagePageSlot: Any? = composer.P()
         if (messagePageSlot == empty) {
@@ -623,7 +623,7 @@ fun AttachmentMenu(
             rowsSlot = x.r_2(rows, headerCount, listState, lastIndex, followBottom, null)
             composer.l0(rowsSlot)
         }
-        u2.j0_2.g(chatKey, rowsSlot as md.e_2, composer)
+        u2.j0_2.g(chatKey, rowsSlot as Function2, composer)
 
         val scrollKey = conversation.chatKey()
         val scrollChanged = composer.f(listState) or composer.f(followBottom)
@@ -632,7 +632,7 @@ fun AttachmentMenu(
             scrollSlot = n2.b_2(listState, followBottom, null, 26)
             composer.l0(scrollSlot)
         }
-        u2.j0_2.f(scrollKey, listState, scrollSlot as md.e_2, composer)
+        u2.j0_2.f(scrollKey, listState, scrollSlot as Function2, composer)
 
         val outgoingCount: Int = vm.outgoingMessages().size
         val lastOutgoing = vm.outgoingMessages().lastOrNull() as Message?
@@ -648,7 +648,7 @@ fun AttachmentMenu(
             outgoingSlot = s.a_2(vm, sessionId, rows, headerCount, listState, lastIndex, followBottom, null)
             composer.l0(outgoingSlot)
         }
-        u2.j0_2.f(outgoingCount, lastOutgoingId, outgoingSlot as md.e_2, composer)
+        u2.j0_2.f(outgoingCount, lastOutgoingId, outgoingSlot as Function2, composer)
 
         val lockKey = conversation.chatKey()
         // A chat is shown only if it is not locked or its key is in unlockedChats. Otherwise the
@@ -711,7 +711,7 @@ fun AttachmentMenu(
                 composer.l0(actionDismissSlot)
             }
             r2.b3_2.a(
-                actionDismissSlot as md.a_2,
+                actionDismissSlot as Function0,
                 c3.o_2.d(474059730, StateButtonContent(8, actionMessage), composer),
                 null,
                 null,
@@ -748,7 +748,7 @@ fun AttachmentMenu(
                 composer.l0(importDismissSlot)
             }
             r2.b3_2.a(
-                importDismissSlot as md.a_2,
+                importDismissSlot as Function0,
                 c3.o_2.d(-870835292, ImportOptionsContent(options, importing, pendingImport, conversation, vm), composer),
                 null,
                 c3.o_2.d(2110302118, ImportDismissButton(pendingImport, importing, 1), composer),
@@ -768,7 +768,7 @@ fun AttachmentMenu(
                 deleteConfirmSlot = ViewModelStateAction(vm, deleteChatDialogOpen, 15)
                 composer.l0(deleteConfirmSlot)
             }
-            val onConfirm = deleteConfirmSlot as md.a_2
+            val onConfirm = deleteConfirmSlot as Function0
             var deleteDismissSlot: Any? = composer.P()
             if (deleteDismissSlot == empty) {
                 deleteDismissSlot = DismissAction(23, deleteChatDialogOpen)
@@ -777,7 +777,7 @@ fun AttachmentMenu(
             ConfirmDialog(
                 "Sohbeti sil",
                 "Mesajlar senden kalkar. Yeni mesaj gelirse sohbet yeniden g\u00f6r\u00fcn\u00fcr.", "Sil",
-                false, onConfirm, deleteDismissSlot as md.a_2, composer, 197046
+                false, onConfirm, deleteDismissSlot as Function0, composer, 197046
             )
             composer.s()
         } else {
@@ -796,13 +796,13 @@ fun AttachmentMenu(
                 removeConfirmSlot = ViewModelStateAction(vm, removeContactDialogOpen, 16)
                 composer.l0(removeConfirmSlot)
             }
-            val onConfirm = removeConfirmSlot as md.a_2
+            val onConfirm = removeConfirmSlot as Function0
             var removeDismissSlot: Any? = composer.P()
             if (removeDismissSlot == empty) {
                 removeDismissSlot = DismissAction(24, removeContactDialogOpen)
                 composer.l0(removeDismissSlot)
             }
-            ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm, removeDismissSlot as md.a_2, composer, 196998)
+            ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm, removeDismissSlot as Function0, composer, 196998)
             composer.s()
         } else {
             composer.b0(1383249386)
@@ -816,14 +816,14 @@ fun AttachmentMenu(
                 pickerDismissSlot = DismissAction(25, pickerDialogOpen)
                 composer.l0(pickerDismissSlot)
             }
-            val onDismiss = pickerDismissSlot as md.a_2
+            val onDismiss = pickerDismissSlot as Function0
             val pickerChanged = composer.h(vm)
             var pickerResultSlot: Any? = composer.P()
             if (pickerChanged || pickerResultSlot == empty) {
                 pickerResultSlot = ViewModelStateCallback(vm, pickerDialogOpen, 5)
                 composer.l0(pickerResultSlot)
             }
-            ChatPickerDialog(onDismiss, pickerResultSlot as md.c_2, composer, 6)
+            ChatPickerDialog(onDismiss, pickerResultSlot as Function1, composer, 6)
         } else {
             composer.b0(1383367434)
         }
@@ -836,14 +836,14 @@ fun AttachmentMenu(
                 entryDismissSlot = DismissAction(26, entryDialogOpen)
                 composer.l0(entryDismissSlot)
             }
-            val onDismiss = entryDismissSlot as md.a_2
+            val onDismiss = entryDismissSlot as Function0
             val entryChanged = composer.h(vm)
             var entryResultSlot: Any? = composer.P()
             if (entryChanged || entryResultSlot == empty) {
                 entryResultSlot = ViewModelStateCallback(vm, entryDialogOpen, 6)
                 composer.l0(entryResultSlot)
             }
-            ChatEntryDialog(onDismiss, entryResultSlot as md.c_2, composer, 6)
+            ChatEntryDialog(onDismiss, entryResultSlot as Function1, composer, 6)
         } else {
             composer.b0(1383490442)
         }
@@ -863,7 +863,7 @@ fun AttachmentMenu(
                 detailsDismissSlot = DismissAction(27, detailsOpen)
                 composer.l0(detailsDismissSlot)
             }
-            val onDismiss = detailsDismissSlot as md.a_2
+            val onDismiss = detailsDismissSlot as Function0
             // The save callback needs the image picker as well as the details states, so it also
             // changes whenever detailsImagePicker does.
             val detailsSaveChanged = composer.h(context) or composer.f(detailsBusy) or composer.h(vm) or composer.h(conversation) or composer.h(rememberScope) or composer.f(detailsOpen) or composer.f(detailsImage) or composer.h(detailsImagePicker)
@@ -873,14 +873,14 @@ fun AttachmentMenu(
                 composer.l0(detailsSave)
                 detailsSaveSlot = detailsSave
             }
-            val onSave = detailsSaveSlot as md.c_2
+            val onSave = detailsSaveSlot as Function1
             val detailsUpdateChanged = composer.h(vm) or composer.h(conversation) or composer.f(detailsOpen)
             var detailsUpdateSlot: Any? = composer.P()
             if (detailsUpdateChanged || detailsUpdateSlot == empty) {
                 detailsUpdateSlot = ConversationStateCallback(vm, conversation, detailsOpen, 7)
                 composer.l0(detailsUpdateSlot)
             }
-            ChatDetailsSheet(systemChat, saving, onDismiss, onSave, detailsUpdateSlot as md.e_2, composer, 0)
+            ChatDetailsSheet(systemChat, saving, onDismiss, onSave, detailsUpdateSlot as Function2, composer, 0)
             composer.s()
         } else {
             composer.b0(1384074730)

@@ -46,7 +46,7 @@ fun ChatScreenContent(
     myUserId: String,
     chatTitle: String,
     recorder: VoiceRecorder,
-    onAction: md.c_2,
+    onAction: Function1,
     showTopics: Boolean,
     listItems: ArrayList<*>,
     scope: CoroutineScope,
@@ -54,11 +54,11 @@ fun ChatScreenContent(
     scrollOffset: Int,
     inputState: u2.y0_2,
     captureLauncher: h.m,
-    onPickGallery: md.a_2,
-    onPickFile: md.a_2,
-    onOpenCamera: md.a_2,
-    onShareLocation: md.a_2,
-    onShareContact: md.a_2,
+    onPickGallery: Function0,
+    onPickFile: Function0,
+    onOpenCamera: Function0,
+    onShareLocation: Function0,
+    onShareContact: Function0,
     showPollDialog: u2.y0_2,
     inputEnabled: Boolean,
     hapticFeedback: v3.a_2,
@@ -192,7 +192,7 @@ fun ChatScreenContent(
                 dismissSlot = StateAction(7, selectedMessage)
                 composer.l0(dismissSlot)
             }
-            val onDismissMenu = dismissSlot as md.a_2
+            val onDismissMenu = dismissSlot as Function0
             // Actions offered for the long-pressed message.
             composer.b0(-1982117504)
             val menuItems = a8.a_2.o()
@@ -203,7 +203,7 @@ fun ChatScreenContent(
                 composer.l0(replySlot)
             }
             // Items are added in a fixed order, and reply is always offered.
-            menuItems.add(MenuAction("reply", "Yan\u0131tla", R.drawable.ic_vec_reply, 0L, replySlot as md.a_2, 24))
+            menuItems.add(MenuAction("reply", "Yan\u0131tla", R.drawable.ic_vec_reply, 0L, replySlot as Function0, 24))
             // Edit appears only when EditPolicy.canEdit allows it for this message and user.
             if (EditPolicy.canEdit(message, myUserId)) {
                 composer.b0(541988929)
@@ -213,7 +213,7 @@ fun ChatScreenContent(
                     editSlot = ComposerAction(message, editingMessage, inputState, selectedMessage, 15)
                     composer.l0(editSlot)
                 }
-                menuItems.add(MenuAction("edit", "D\u00fczenle", R.drawable.ic_vec_reply, 0L, editSlot as md.a_2, 24))
+                menuItems.add(MenuAction("edit", "D\u00fczenle", R.drawable.ic_vec_reply, 0L, editSlot as Function0, 24))
                 composer.s()
             } else {
                 composer.b0(542325279)
@@ -232,7 +232,7 @@ fun ChatScreenContent(
                     starSlot = MessageAction(viewModel, message, selectedMessage, 3)
                     composer.l0(starSlot)
                 }
-                menuItems.add(MenuAction("star", starLabel, R.drawable.ic_vec_star, starColor, starSlot as md.a_2, 8))
+                menuItems.add(MenuAction("star", starLabel, R.drawable.ic_vec_star, starColor, starSlot as Function0, 8))
                 val remindColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.accent else DefaultPalette.accent
                 val remindChanged = composer.f(message)
                 var remindSlot = composer.P()
@@ -240,7 +240,7 @@ fun ChatScreenContent(
                     remindSlot = MessageStateAction(message, reminderMessage, selectedMessage, 0)
                     composer.l0(remindSlot)
                 }
-                menuItems.add(MenuAction("remind", "Hat\u0131rlat", R.drawable.ic_vec_schedule, remindColor, remindSlot as md.a_2, 8))
+                menuItems.add(MenuAction("remind", "Hat\u0131rlat", R.drawable.ic_vec_schedule, remindColor, remindSlot as Function0, 8))
                 composer.s()
             } else {
                 composer.b0(542944287)
@@ -257,7 +257,7 @@ fun ChatScreenContent(
                 pinSlot = PinToggleAction(viewModel, message, isPinned, selectedMessage)
                 composer.l0(pinSlot)
             }
-            menuItems.add(MenuAction("pin", pinLabel, R.drawable.ic_vec_reply, 0L, pinSlot as md.a_2, 24))
+            menuItems.add(MenuAction("pin", pinLabel, R.drawable.ic_vec_reply, 0L, pinSlot as Function0, 24))
             // Secret chats block forwarding only for the media kinds in this list. Other kinds in
             // a secret chat, such as "text", can still be forwarded unless noForwards is set.
             // Example: a secret chat with kind "image" gets no forward item, while the same chat
@@ -274,7 +274,7 @@ fun ChatScreenContent(
                     forwardSlot = MessageStateAction(message, forwardMessage, selectedMessage, 1)
                     composer.l0(forwardSlot)
                 }
-                menuItems.add(MenuAction("forward", "\u0130let", R.drawable.ic_vec_reply, 0L, forwardSlot as md.a_2, 24))
+                menuItems.add(MenuAction("forward", "\u0130let", R.drawable.ic_vec_reply, 0L, forwardSlot as Function0, 24))
                 composer.s()
             } else {
                 composer.b0(543747807)
@@ -288,7 +288,7 @@ fun ChatScreenContent(
                     commentsSlot = MessageAction(viewModel, message, selectedMessage, 4)
                     composer.l0(commentsSlot)
                 }
-                menuItems.add(MenuAction("comments", "Yorumlar", R.drawable.ic_vec_reply, 0L, commentsSlot as md.a_2, 24))
+                menuItems.add(MenuAction("comments", "Yorumlar", R.drawable.ic_vec_reply, 0L, commentsSlot as Function0, 24))
                 composer.s()
             } else {
                 composer.b0(544095007)
@@ -306,7 +306,7 @@ fun ChatScreenContent(
                     translateSlot = MessageAction(viewModel, message, selectedMessage, 5)
                     composer.l0(translateSlot)
                 }
-                menuItems.add(MenuAction("translate", translateLabel, R.drawable.ic_vec_reply, 0L, translateSlot as md.a_2, 24))
+                menuItems.add(MenuAction("translate", translateLabel, R.drawable.ic_vec_reply, 0L, translateSlot as Function0, 24))
                 composer.s()
             } else {
                 composer.b0(544476927)
@@ -324,7 +324,7 @@ fun ChatScreenContent(
                     copySlot = DispatchAction(context, message, selectedMessage)
                     composer.l0(copySlot)
                 }
-                menuItems.add(MenuAction("copy", "Kopyala", R.drawable.ic_vec_copy, 0L, copySlot as md.a_2, 24))
+                menuItems.add(MenuAction("copy", "Kopyala", R.drawable.ic_vec_copy, 0L, copySlot as Function0, 24))
                 composer.s()
             } else {
                 composer.b0(544821151)
@@ -336,7 +336,7 @@ fun ChatScreenContent(
                 deleteMineSlot = MessageAction(viewModel, message, selectedMessage, 0)
                 composer.l0(deleteMineSlot)
             }
-            menuItems.add(MenuAction("del-me", "Benden sil", R.drawable.ic_vec_trash, 0L, deleteMineSlot as md.a_2, 16))
+            menuItems.add(MenuAction("del-me", "Benden sil", R.drawable.ic_vec_trash, 0L, deleteMineSlot as Function0, 16))
             // Delete for everyone is limited to the user's own messages that are not pending.
             // Delete for me is added for every message.
             if (message.senderId() == myUserId && message.pendingStatus() == null) {
@@ -347,7 +347,7 @@ fun ChatScreenContent(
                     deleteAllSlot = MessageAction(viewModel, message, selectedMessage, 1)
                     composer.l0(deleteAllSlot)
                 }
-                menuItems.add(MenuAction("del-all", "Herkesten sil", R.drawable.ic_vec_sweep, 0L, deleteAllSlot as md.a_2, 16))
+                menuItems.add(MenuAction("del-all", "Herkesten sil", R.drawable.ic_vec_sweep, 0L, deleteAllSlot as Function0, 16))
                 composer.s()
             } else {
                 composer.b0(545393535)
@@ -369,7 +369,7 @@ fun ChatScreenContent(
                 composer.l0(onReact)
                 reactSlot = onReact
             }
-            ChatWidgets.ReactionPicker(myReaction, reactSlot as md.c_2, composer, 0)
+            ChatWidgets.ReactionPicker(myReaction, reactSlot as Function1, composer, 0)
             composer.s()
         } else {
             composer.b0(-1312127053)
@@ -379,7 +379,7 @@ fun ChatScreenContent(
                 backSlot = ViewModelAction(viewModel, 17)
                 composer.l0(backSlot)
             }
-            val onBack = backSlot as md.a_2
+            val onBack = backSlot as Function0
             val headerChanged = composer.h(viewModel) or composer.h(recorder) or composer.f(onAction)
             var headerSlot = composer.P()
             if (headerChanged || headerSlot === empty) {
@@ -389,14 +389,14 @@ fun ChatScreenContent(
                 composer.l0(handler)
                 headerSlot = handler
             }
-            val onHeaderAction = headerSlot as md.c_2
+            val onHeaderAction = headerSlot as Function1
             var menuSlot = composer.P()
             // Built once, bound to the showChatMenu holder.
             if (menuSlot === empty) {
                 menuSlot = StateAction(13, showChatMenu)
                 composer.l0(menuSlot)
             }
-            ChatTopBar(viewModel, chat, chatTitle, onBack, onHeaderAction, menuSlot as md.a_2, composer, 196608)
+            ChatTopBar(viewModel, chat, chatTitle, onBack, onHeaderAction, menuSlot as Function0, composer, 196608)
             composer.s()
         }
         // This row appears only in channels, and only when a voice chat is live or the user is an
@@ -443,7 +443,7 @@ fun ChatScreenContent(
                         leaveSlot = ViewModelAction(viewModel, 20)
                         composer.l0(leaveSlot)
                     }
-                    r2.b3_2.h(leaveSlot as md.a_2, null, false, null, null, null, ChatLabels.leaveVoiceChatLabel, composer, 805306368, 510)
+                    r2.b3_2.h(leaveSlot as Function0, null, false, null, null, null, ChatLabels.leaveVoiceChatLabel, composer, 805306368, 510)
                     composer.s()
                 } else {
                     composer.b0(2106886313)
@@ -453,7 +453,7 @@ fun ChatScreenContent(
                         joinSlot = ChatAction(viewModel, chat, 10)
                         composer.l0(joinSlot)
                     }
-                    r2.b3_2.h(joinSlot as md.a_2, null, false, null, null, null,
+                    r2.b3_2.h(joinSlot as Function0, null, false, null, null, null,
                         c3.o_2.d(80564662, VoiceChatButtonContent(chat, 0), composer), composer, 805306368, 510)
                     composer.s()
                 }
@@ -471,7 +471,7 @@ fun ChatScreenContent(
                     adminSlot = ChatAction(viewModel, chat, 11)
                     composer.l0(adminSlot)
                 }
-                r2.b3_2.h(adminSlot as md.a_2, null, false, null, null, null,
+                r2.b3_2.h(adminSlot as Function0, null, false, null, null, null,
                     c3.o_2.d(-2043767031, VoiceChatButtonContent(chat, 1), composer), composer, 805306368, 510)
                 composer.s()
             } else {
@@ -539,7 +539,7 @@ fun ChatScreenContent(
                     selectSlot = DispatchAction(viewModel, chat, topic, 23)
                     composer.l0(selectSlot)
                 }
-                r2.m0_2.a(isSelected, selectSlot as md.a_2, c3.o_2.d(2071795782, d3.a_2(topic, 12), composer), null, false, null, null,
+                r2.m0_2.a(isSelected, selectSlot as Function0, c3.o_2.d(2071795782, d3.a_2(topic, 12), composer), null, false, null, null,
                     null, null, composer, 384, 4088)
             }
             composer.s()
@@ -552,7 +552,7 @@ fun ChatScreenContent(
                     addSlot = StateAction(19, showAddTopic)
                     composer.l0(addSlot)
                 }
-                r2.m0_2.a(false, addSlot as md.a_2, ChatLabels.addTopicChip, null, false, null, null, null, null, composer, 390, 4088)
+                r2.m0_2.a(false, addSlot as Function0, ChatLabels.addTopicChip, null, false, null, null, null, null, composer, 390, 4088)
             } else {
                 composer.b0(1373710759)
             }
@@ -568,7 +568,7 @@ fun ChatScreenContent(
                     closeSlot = StateAction(21, showAddTopic)
                     composer.l0(closeSlot)
                 }
-                r2.b3_2.a(closeSlot as md.a_2, c3.o_2.d(1838463530, AddTopicConfirmButton(viewModel, topicName, chat, showAddTopic), composer), null,
+                r2.b3_2.a(closeSlot as Function0, c3.o_2.d(1838463530, AddTopicConfirmButton(viewModel, topicName, chat, showAddTopic), composer), null,
                     c3.o_2.d(-1449434008, DialogContent(9, showAddTopic), composer), ChatLabels.addTopicTitle,
                     c3.o_2.d(-2086313019, DialogContent(10, topicName), composer), null, 0L, 0L, 0L, 0L, 0.0f, null, composer,
                     1772592, 16276)
@@ -618,7 +618,7 @@ fun ChatScreenContent(
             pinnedKeySlot = KeySelector(0)
             composer.l0(pinnedKeySlot)
         }
-        val pinnedKey = pinnedKeySlot as md.c_2
+        val pinnedKey = pinnedKeySlot as Function1
         // The pinned-bar click callback is rebuilt whenever listItems, scope, listState or
         // scrollOffset change, so it scrolls with the current list.
         val pinnedScrollChanged = composer.h(listItems) or composer.h(scope) or composer.f(listState) or composer.d(scrollOffset)
@@ -628,7 +628,7 @@ fun ChatScreenContent(
             composer.l0(onPinnedClick)
             pinnedScrollSlot = onPinnedClick
         }
-        ChatWidgets.PinnedMessagesBar(pinnedMessages, pinnedKey, pinnedScrollSlot as md.c_2, composer, 48)
+        ChatWidgets.PinnedMessagesBar(pinnedMessages, pinnedKey, pinnedScrollSlot as Function1, composer, 48)
         // Forward targets exclude archived chats. The current chat is not filtered out.
         val forwarding = readForwardingMessage(forwardMessage)
         if (forwarding != null) {
@@ -645,20 +645,20 @@ fun ChatScreenContent(
                 targetKeySlot = KeySelector(1)
                 composer.l0(targetKeySlot)
             }
-            val targetKey = targetKeySlot as md.c_2
+            val targetKey = targetKeySlot as Function1
             val forwardChanged = composer.f(forwarding) or composer.h(viewModel)
             var forwardSlot = composer.P()
             if (forwardChanged || forwardSlot === empty) {
                 forwardSlot = d1.c_2(forwarding, viewModel, forwardMessage, 10)
                 composer.l0(forwardSlot)
             }
-            val onForward = forwardSlot as md.c_2
+            val onForward = forwardSlot as Function1
             var closeForwardSlot = composer.P()
             if (closeForwardSlot === empty) {
                 closeForwardSlot = StateAction(29, forwardMessage)
                 composer.l0(closeForwardSlot)
             }
-            ChatWidgets.ForwardDialog(targets, targetKey, onForward, closeForwardSlot as md.a_2, composer, 3120)
+            ChatWidgets.ForwardDialog(targets, targetKey, onForward, closeForwardSlot as Function0, composer, 3120)
             composer.s()
         } else {
             composer.b0(-1308783022)
@@ -676,7 +676,7 @@ fun ChatScreenContent(
                 composer.l0(effect)
                 effectSlot = effect
             }
-            u2.j0_2.g(yc.a0_2.a, effectSlot as md.e_2, composer)
+            u2.j0_2.g(Unit, effectSlot as Function2, composer)
             composer.s()
         } else {
             composer.b0(-1306843010)
@@ -703,7 +703,7 @@ fun ChatScreenContent(
                 closeStarredSlot = StateCommand(0, showStarred)
                 composer.l0(closeStarredSlot)
             }
-            r2.b3_2.a(closeStarredSlot as md.a_2, c3.o_2.d(678606929, DialogContent(11, showStarred), composer), null, null,
+            r2.b3_2.a(closeStarredSlot as Function0, c3.o_2.d(678606929, DialogContent(11, showStarred), composer), null, null,
                 ChatLabels.starredTitle,
                 c3.o_2.d(1346541484, c3.g_2(starred, listItems, scope, listState, scrollOffset, showStarred), composer), null,
                 0L, 0L, 0L, 0L, 0.0f, null, composer, 1769526, 16284)
@@ -724,7 +724,7 @@ fun ChatScreenContent(
                 querySlot = StateUpdate(14, searchQuery)
                 composer.l0(querySlot)
             }
-            r2.p2_2.a(query, querySlot as md.c_2, searchModifier, false, null, null, ChatLabels.searchPlaceholder,
+            r2.p2_2.a(query, querySlot as Function1, searchModifier, false, null, null, ChatLabels.searchPlaceholder,
                 c3.o_2.d(-1305449903, StateIconContent(showSearch, searchQuery, 2), composer), null, null, null, true, 0, 0, null,
                 fieldColors, composer, 817889712, 12582912, 4062584)
             composer.s()
@@ -835,21 +835,21 @@ fun ChatScreenContent(
                 completeSlot = ReminderAction(viewModel, reminder, 3)
                 composer.l0(completeSlot)
             }
-            r2.b3_2.h(completeSlot as md.a_2, null, false, null, null, null, ChatLabels.reminderCompleteLabel, composer, 805306368, 510)
+            r2.b3_2.h(completeSlot as Function0, null, false, null, null, null, ChatLabels.reminderCompleteLabel, composer, 805306368, 510)
             val snoozeChanged = composer.h(viewModel) or composer.f(reminder)
             var snoozeSlot = composer.P()
             if (snoozeChanged || snoozeSlot === empty) {
                 snoozeSlot = ReminderAction(viewModel, reminder, 4)
                 composer.l0(snoozeSlot)
             }
-            r2.b3_2.h(snoozeSlot as md.a_2, null, false, null, null, null, ChatLabels.reminderSnoozeLabel, composer, 805306368, 510)
+            r2.b3_2.h(snoozeSlot as Function0, null, false, null, null, null, ChatLabels.reminderSnoozeLabel, composer, 805306368, 510)
             val dismissChanged = composer.h(viewModel) or composer.f(reminder)
             var dismissReminderSlot = composer.P()
             if (dismissChanged || dismissReminderSlot === empty) {
                 dismissReminderSlot = ReminderAction(viewModel, reminder, 5)
                 composer.l0(dismissReminderSlot)
             }
-            r2.b3_2.h(dismissReminderSlot as md.a_2, null, false, null, null, null, ChatLabels.reminderDismissLabel, composer, 805306368, 510)
+            r2.b3_2.h(dismissReminderSlot as Function0, null, false, null, null, null, ChatLabels.reminderDismissLabel, composer, 805306368, 510)
             composer.r()
             composer.s()
         }
@@ -890,7 +890,7 @@ fun ChatScreenContent(
             composer.l0(listContent)
             listContentSlot = listContent
         }
-        r0.f_2.a(paddedListModifier, listState, contentPadding, null, null, null, false, null, listContentSlot as md.c_2, composer, 390, 504)
+        r0.f_2.a(paddedListModifier, listState, contentPadding, null, null, null, false, null, listContentSlot as Function1, composer, 390, 504)
         // The scroll-down button shows only when the list is not at the bottom and has items.
         // lastIndex is part of the change check because the callback is built with it.
         if (!isAtBottom(atBottomState) && !listItems.isEmpty()) {
@@ -901,7 +901,7 @@ fun ChatScreenContent(
                 scrollSlot = e1.l_2(scope, listState, lastIndex)
                 composer.l0(scrollSlot)
             }
-            val onScrollDown = scrollSlot as md.a_2
+            val onScrollDown = scrollSlot as Function0
             val bottomEnd = g3.c_2.j
             val fabMargin = 12f
             r2.b3_2.e(onScrollDown,
@@ -927,7 +927,7 @@ fun ChatScreenContent(
                 cancelEditSlot = StatePairAction(editingMessage, inputState, 8)
                 composer.l0(cancelEditSlot)
             }
-            MessagePreviewBar(editing, "D\u00fczenleniyor", cancelEditSlot as md.a_2, composer, 48)
+            MessagePreviewBar(editing, "D\u00fczenleniyor", cancelEditSlot as Function0, composer, 48)
             composer.s()
         }
         // Mention suggestions are looked for only when chatType is "group". Elsewhere mentionQuery
@@ -955,7 +955,7 @@ fun ChatScreenContent(
                 mentionSlot = h.e_2(23, mentionQuery, inputState)
                 composer.l0(mentionSlot)
             }
-            ChatWidgets.MentionSuggestions(candidates, query, mentionSlot as md.c_2, composer, 0)
+            ChatWidgets.MentionSuggestions(candidates, query, mentionSlot as Function1, composer, 0)
             composer.s()
         } else {
             composer.b0(-1299601410)
@@ -1013,7 +1013,7 @@ fun ChatScreenContent(
                     composer.l0(commandSlot)
                 }
                 val clickableModifier = androidx.compose.foundation.layout.a_2.k(androidx.compose.foundation.a_2.f(commandRowModifier,
-                    false, null, buttonRole, commandSlot as md.a_2, 3), commandPadding, gapSmall)
+                    false, null, buttonRole, commandSlot as Function0, 3), commandPadding, gapSmall)
                 val commandPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
                 val commandKeyHash = u2.x_2.i(composer)
                 val commandLocals = composer.y()
@@ -1074,7 +1074,7 @@ fun ChatScreenContent(
                 cancelReplySlot = ViewModelAction(viewModel, 24)
                 composer.l0(cancelReplySlot)
             }
-            MessagePreviewBar(replyTo, replyLabel, cancelReplySlot as md.a_2, composer, 0)
+            MessagePreviewBar(replyTo, replyLabel, cancelReplySlot as Function0, composer, 0)
             composer.s()
         }
         // The emoji, sticker and attach panels are checked independently, and each one is sized to
@@ -1087,14 +1087,14 @@ fun ChatScreenContent(
                 emojiSlot = StateUpdate(15, inputState)
                 composer.l0(emojiSlot)
             }
-            val onEmoji = emojiSlot as md.c_2
+            val onEmoji = emojiSlot as Function1
             val backspaceChanged = composer.f(inputState)
             var backspaceSlot = composer.P()
             if (backspaceChanged || backspaceSlot === empty) {
                 backspaceSlot = StateCommand(1, inputState)
                 composer.l0(backspaceSlot)
             }
-            EmojiPanel.Content(onEmoji, backspaceSlot as md.a_2, androidx.compose.foundation.layout.d_2.e(modifier, panelHeight), composer, 0)
+            EmojiPanel.Content(onEmoji, backspaceSlot as Function0, androidx.compose.foundation.layout.d_2.e(modifier, panelHeight), composer, 0)
             composer.s()
         } else {
             composer.b0(-1297474562)
@@ -1110,13 +1110,13 @@ fun ChatScreenContent(
                 composer.l0(onCapture)
                 stickerSlot = onCapture
             }
-            val onStickerCapture = stickerSlot as md.a_2
+            val onStickerCapture = stickerSlot as Function0
             var stickerCloseSlot = composer.P()
             if (stickerCloseSlot === empty) {
                 stickerCloseSlot = StatePairAction(stickerQuery, showStickerPanel, 9)
                 composer.l0(stickerCloseSlot)
             }
-            val onStickerClose = stickerCloseSlot as md.a_2
+            val onStickerClose = stickerCloseSlot as Function0
             val stickerContent = c3.o_2.d(2067866664, kotlinx.coroutines.channels.b_2(viewModel, inputState, showStickerPanel, 2), composer)
             val stickerSendChanged = composer.h(viewModel)
             var stickerSendSlot = composer.P()
@@ -1124,7 +1124,7 @@ fun ChatScreenContent(
                 stickerSendSlot = ViewModelStateCallback(viewModel, showStickerPanel, 8)
                 composer.l0(stickerSendSlot)
             }
-            MessageMenus.StickerPanel(stickerModifier, onStickerCapture, onStickerClose, stickerContent, stickerSendSlot as md.c_2, composer, 3456)
+            MessageMenus.StickerPanel(stickerModifier, onStickerCapture, onStickerClose, stickerContent, stickerSendSlot as Function1, composer, 3456)
             composer.s()
         } else {
             composer.b0(-1296825794)
@@ -1141,49 +1141,49 @@ fun ChatScreenContent(
                 gallerySlot = DismissingAction(onPickGallery, showAttachPanel, 4)
                 composer.l0(gallerySlot)
             }
-            val onGallery = gallerySlot as md.a_2
+            val onGallery = gallerySlot as Function0
             val fileChanged = composer.f(onPickFile)
             var fileSlot = composer.P()
             if (fileChanged || fileSlot === empty) {
                 fileSlot = DismissingAction(onPickFile, showAttachPanel, 5)
                 composer.l0(fileSlot)
             }
-            val onFile = fileSlot as md.a_2
+            val onFile = fileSlot as Function0
             val cameraChanged = composer.f(onOpenCamera)
             var cameraSlot = composer.P()
             if (cameraChanged || cameraSlot === empty) {
                 cameraSlot = DismissingAction(onOpenCamera, showAttachPanel, 6)
                 composer.l0(cameraSlot)
             }
-            val onCamera = cameraSlot as md.a_2
+            val onCamera = cameraSlot as Function0
             val locationChanged = composer.f(onShareLocation)
             var locationSlot = composer.P()
             if (locationChanged || locationSlot === empty) {
                 locationSlot = DismissingAction(onShareLocation, showAttachPanel, 7)
                 composer.l0(locationSlot)
             }
-            val onLocation = locationSlot as md.a_2
+            val onLocation = locationSlot as Function0
             val liveLocationChanged = composer.h(viewModel) or composer.f(onShareLocation)
             var liveLocationSlot = composer.P()
             if (liveLocationChanged || liveLocationSlot === empty) {
                 liveLocationSlot = DispatchAction(viewModel, onShareLocation, showAttachPanel, 24)
                 composer.l0(liveLocationSlot)
             }
-            val onLiveLocation = liveLocationSlot as md.a_2
+            val onLiveLocation = liveLocationSlot as Function0
             val contactChanged = composer.f(onShareContact)
             var contactSlot = composer.P()
             if (contactChanged || contactSlot === empty) {
                 contactSlot = DismissingAction(onShareContact, showAttachPanel, 8)
                 composer.l0(contactSlot)
             }
-            val onContact = contactSlot as md.a_2
+            val onContact = contactSlot as Function0
             val pollChanged = composer.f(showPollDialog)
             var pollSlot = composer.P()
             if (pollChanged || pollSlot === empty) {
                 pollSlot = StatePairAction(showAttachPanel, showPollDialog, 10)
                 composer.l0(pollSlot)
             }
-            val onPoll = pollSlot as md.a_2
+            val onPoll = pollSlot as Function0
             // These handlers have no change check and are built once with the holders passed
             // first.
             var contactPickerSlot = composer.P()
@@ -1191,26 +1191,26 @@ fun ChatScreenContent(
                 contactPickerSlot = StatePairAction(showAttachPanel, showContactPicker, 11)
                 composer.l0(contactPickerSlot)
             }
-            val onContactPicker = contactPickerSlot as md.a_2
+            val onContactPicker = contactPickerSlot as Function0
             var locationPickerSlot = composer.P()
             if (locationPickerSlot === empty) {
                 locationPickerSlot = StatePairAction(showAttachPanel, showLocationPicker, 12)
                 composer.l0(locationPickerSlot)
             }
-            val onLocationPicker = locationPickerSlot as md.a_2
+            val onLocationPicker = locationPickerSlot as Function0
             var stickersSlot = composer.P()
             if (stickersSlot === empty) {
                 stickersSlot = StatePairAction(showAttachPanel, showStickerPanel, 13)
                 composer.l0(stickersSlot)
             }
-            val onStickers = stickersSlot as md.a_2
+            val onStickers = stickersSlot as Function0
             val firstPanelChanged = composer.h(viewModel)
             var firstPanelSlot = composer.P()
             if (firstPanelChanged || firstPanelSlot === empty) {
                 firstPanelSlot = ViewModelPanelAction(viewModel, showAttachPanel, 17)
                 composer.l0(firstPanelSlot)
             }
-            val onFirstPanelAction = firstPanelSlot as md.a_2
+            val onFirstPanelAction = firstPanelSlot as Function0
             val secondPanelChanged = composer.h(viewModel)
             var secondPanelSlot = composer.P()
             if (secondPanelChanged || secondPanelSlot === empty) {
@@ -1218,7 +1218,7 @@ fun ChatScreenContent(
                 composer.l0(secondPanelSlot)
             }
             AttachmentPanel(attachModifier, onGallery, onFile, onCamera, onLocation, onLiveLocation, onContact, onPoll, onContactPicker,
-                onLocationPicker, onStickers, onFirstPanelAction, secondPanelSlot as md.a_2, composer, 905969664)
+                onLocationPicker, onStickers, onFirstPanelAction, secondPanelSlot as Function0, composer, 905969664)
             composer.s()
         } else {
             composer.b0(-1295302082)
@@ -1277,13 +1277,13 @@ fun ChatScreenContent(
                 acceptSlot = ChatAction(viewModel, chat, 12)
                 composer.l0(acceptSlot)
             }
-            r2.b3_2.h(acceptSlot as md.a_2, null, false, null, null, null, ChatLabels.acceptRequestLabel, composer, 805306368, 510)
+            r2.b3_2.h(acceptSlot as Function0, null, false, null, null, null, ChatLabels.acceptRequestLabel, composer, 805306368, 510)
             var reportSlot = composer.P()
             if (reportSlot === empty) {
                 reportSlot = StateCommand(2, showRequestDialog)
                 composer.l0(reportSlot)
             }
-            r2.b3_2.h(reportSlot as md.a_2, null, false, null, null, null, ChatLabels.reportRequestLabel, composer, 805306374, 510)
+            r2.b3_2.h(reportSlot as Function0, null, false, null, null, null, ChatLabels.reportRequestLabel, composer, 805306374, 510)
             val otherMember = chat.otherMember
             if (otherMember == null) {
                 composer.b0(-1738598125)
@@ -1295,7 +1295,7 @@ fun ChatScreenContent(
                     blockSlot = BlockAction(viewModel, otherMember, showRequestDialog, 2)
                     composer.l0(blockSlot)
                 }
-                r2.b3_2.h(blockSlot as md.a_2, null, false, null, null, null, ChatLabels.blockUserLabel, composer, 805306368, 510)
+                r2.b3_2.h(blockSlot as Function0, null, false, null, null, null, ChatLabels.blockUserLabel, composer, 805306368, 510)
             }
             composer.s()
             val declineChanged = composer.h(viewModel)
@@ -1304,7 +1304,7 @@ fun ChatScreenContent(
                 declineSlot = ViewModelAction(viewModel, 25)
                 composer.l0(declineSlot)
             }
-            r2.b3_2.h(declineSlot as md.a_2, null, false, null, null, null, ChatLabels.declineRequestLabel, composer, 805306368, 510)
+            r2.b3_2.h(declineSlot as Function0, null, false, null, null, null, ChatLabels.declineRequestLabel, composer, 805306368, 510)
             composer.r()
             composer.r()
             composer.s()
@@ -1335,7 +1335,7 @@ fun ChatScreenContent(
                 valueSlot = StateUpdate(16, inputState)
                 composer.l0(valueSlot)
             }
-            val onValueChange = valueSlot as md.c_2
+            val onValueChange = valueSlot as Function1
             val recording = isRecording.value as Boolean
             val recordingLocked = isRecordingLocked.value as Boolean
             val recorderStateValue = readRecorderState(recorderState)
@@ -1351,14 +1351,14 @@ fun ChatScreenContent(
                 composer.l0(onSend)
                 sendSlot = onSend
             }
-            val onSendClick = sendSlot as md.a_2
+            val onSendClick = sendSlot as Function0
             val requestChanged = composer.f(inputState) or composer.f(editingMessage)
             var requestSlot = composer.P()
             if (requestChanged || requestSlot === empty) {
                 requestSlot = StateTripleAction(inputState, editingMessage, pendingRequest, 2)
                 composer.l0(requestSlot)
             }
-            val onRequest = requestSlot as md.a_2
+            val onRequest = requestSlot as Function0
             // The attach callback is rebuilt when any of these nine values change. The panel and
             // recording holders are captured the first time.
             val attachChanged = composer.h(focusManager) or composer.f(keyboardController) or composer.h(viewModel) or
@@ -1372,34 +1372,34 @@ fun ChatScreenContent(
                 composer.l0(onAttach)
                 attachSlot = onAttach
             }
-            val onAttachClick = attachSlot as md.a_2
+            val onAttachClick = attachSlot as Function0
             val stopChanged = composer.h(recorder) or composer.h(viewModel)
             var stopSlot = composer.P()
             if (stopChanged || stopSlot === empty) {
                 stopSlot = d3.b_2(viewModel, recorder, isRecordingLocked, recorderState, recordingPath, isRecording, 6)
                 composer.l0(stopSlot)
             }
-            val onStopRecording = stopSlot as md.a_2
+            val onStopRecording = stopSlot as Function0
             val emojiToggleChanged = composer.h(focusManager) or composer.f(keyboardController)
             var emojiToggleSlot = composer.P()
             if (emojiToggleChanged || emojiToggleSlot === empty) {
                 emojiToggleSlot = PanelAction(focusManager, keyboardController, showEmojiPanel, showStickerPanel, showAttachPanel, 11)
                 composer.l0(emojiToggleSlot)
             }
-            val onEmojiToggle = emojiToggleSlot as md.a_2
+            val onEmojiToggle = emojiToggleSlot as Function0
             val attachToggleChanged = composer.h(focusManager) or composer.f(keyboardController)
             var attachToggleSlot = composer.P()
             if (attachToggleChanged || attachToggleSlot === empty) {
                 attachToggleSlot = d3.b_2(focusManager, keyboardController, showEmojiPanel, showAttachPanel, inputMode, showStickerPanel, 7)
                 composer.l0(attachToggleSlot)
             }
-            val onAttachToggle = attachToggleSlot as md.a_2
+            val onAttachToggle = attachToggleSlot as Function0
             var closePanelsSlot = composer.P()
             if (closePanelsSlot === empty) {
                 closePanelsSlot = StateTripleAction(showEmojiPanel, showStickerPanel, showAttachPanel, 3)
                 composer.l0(closePanelsSlot)
             }
-            val onClosePanels = closePanelsSlot as md.a_2
+            val onClosePanels = closePanelsSlot as Function0
             val cameraShortcutChanged = composer.h(focusManager) or composer.f(keyboardController) or composer.f(onOpenCamera)
             var cameraShortcutSlot = composer.P()
             if (cameraShortcutChanged || cameraShortcutSlot === empty) {
@@ -1408,7 +1408,7 @@ fun ChatScreenContent(
             }
             MessageInputBar(inputValue, onValueChange, inputEnabled, recording, recordingLocked, recorderStateValue, duration, skipInsetsPadding,
                 secret, emojiOpen, attachOpen, mode, onSendClick, onRequest, onAttachClick, onStopRecording, onEmojiToggle, onAttachToggle,
-                onClosePanels, cameraShortcutSlot as md.a_2, composer, 0)
+                onClosePanels, cameraShortcutSlot as Function0, composer, 0)
             composer.s()
         }
         composer.r()
@@ -1421,7 +1421,7 @@ fun ChatScreenContent(
                 closeInfoSlot = StateCommand(3, showChatInfo)
                 composer.l0(closeInfoSlot)
             }
-            ChatInfoDialog(viewModel, chat, closeInfoSlot as md.a_2, composer, 384)
+            ChatInfoDialog(viewModel, chat, closeInfoSlot as Function0, composer, 384)
         } else {
             composer.b0(1055702292)
         }
@@ -1435,7 +1435,7 @@ fun ChatScreenContent(
                 closeSettingsSlot = StateCommand(4, showGroupSettings)
                 composer.l0(closeSettingsSlot)
             }
-            GroupSettingsDialog(viewModel, chat, closeSettingsSlot as md.a_2, composer, 384)
+            GroupSettingsDialog(viewModel, chat, closeSettingsSlot as Function0, composer, 384)
             composer.s()
         } else {
             composer.b0(1055831252)
@@ -1449,7 +1449,7 @@ fun ChatScreenContent(
                 closeMenuSlot = StateCommand(5, showChatMenu)
                 composer.l0(closeMenuSlot)
             }
-            ChatMenuSheet(closeMenuSlot as md.a_2,
+            ChatMenuSheet(closeMenuSlot as Function0,
                 c3.o_2.d(636945566,
                     ChatMenuContent(chatTitle, chat, viewModel, recorder, onAction, wallpaperLauncher, context, myUserId, exportLauncher,
                         isRecording, isRecordingLocked, recorderState, recordingPath, showChatMenu, showSearch, searchQuery,

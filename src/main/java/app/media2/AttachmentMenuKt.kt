@@ -38,7 +38,7 @@ val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("d MMMM yyyy"
 
 fun launchCapture(
     chatViewModel: ChatViewModel,
-    onLaunch: md.c_2,
+    onLaunch: Function1,
     isRecording: u2.y0_2<Boolean>,
     latestIdTracker: LatestIdTracker,
     pendingRecordId: u2.y0_2<Long?>,
@@ -228,7 +228,7 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
             composer.l0(onPinChange)
         }
         r2.p2_2.a(
-            pin, onPinChange as md.c_2, fieldModifier, false, null, ChatComposables.pinLabel, null, null, null, null,
+            pin, onPinChange as Function1, fieldModifier, false, null, ChatComposables.pinLabel, null, null, null, null,
             null, true, 0, 0, null, fieldColors, composer, 1573296, 12582912, 4063160,
         )
         // Each branch opens its own group, so showing or hiding the error does not shift the slots
@@ -254,14 +254,14 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
             composer.l0(runner)
             onSubmit = runner
         }
-        r2.b3_2.h(onSubmit as md.a_2, null, false, null, null, null, ChatComposables.submitContent, composer, 805306368, 510)
+        r2.b3_2.h(onSubmit as Function0, null, false, null, null, null, ChatComposables.submitContent, composer, 805306368, 510)
         val dismissInvalid = composer.h(viewModel)
         var onDismiss = composer.P()
         if (dismissInvalid || onDismiss == empty) {
             onDismiss = ChatActionCallback(viewModel, 16)
             composer.l0(onDismiss)
         }
-        r2.b3_2.h(onDismiss as md.a_2, null, false, null, null, null, ChatComposables.cancelContent, composer, 805306368, 510)
+        r2.b3_2.h(onDismiss as Function0, null, false, null, null, null, ChatComposables.cancelContent, composer, 805306368, 510)
         composer.p(true)
     } else {
         composer.V()
@@ -312,7 +312,7 @@ fun themeBackground(modifier: g3.r_2, theme: String, composer: u2.q_2, idx: Int)
             composer.l0(drawer)
             pattern = drawer
         }
-        a.a_2.C(modifier, pattern as md.c_2, composer, 6)
+        a.a_2.C(modifier, pattern as Function1, composer, 6)
     } else {
         composer.V()
     }

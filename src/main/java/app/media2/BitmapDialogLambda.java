@@ -2,13 +2,13 @@ package app.media2;
 
 import android.graphics.Bitmap;
 
-public final class BitmapDialogLambda implements md.e_2 {
+public final class BitmapDialogLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final Bitmap bitmap;
-    public final md.a_2 onDismiss;
-    public final md.c_2 onResult;
+    public final kotlin.jvm.functions.Function0 onDismiss;
+    public final kotlin.jvm.functions.Function1 onResult;
 
-    public BitmapDialogLambda(Bitmap bitmap, md.a_2 onDismiss, md.c_2 onResult, int i, int i2) {
+    public BitmapDialogLambda(Bitmap bitmap, kotlin.jvm.functions.Function0 onDismiss, kotlin.jvm.functions.Function1 onResult, int i, int i2) {
         this.variant = i2;
         this.bitmap = bitmap;
         this.onDismiss = onDismiss;
@@ -28,6 +28,6 @@ public final class BitmapDialogLambda implements md.e_2 {
                 AccountScreens.showBlurEditor(this.bitmap, this.onDismiss, this.onResult, composer, u2.x_2.w(1));
                 break;
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import e3.MessageList;
 
 import u2.MutableState;
 
-import yc.Unit;
+import kotlin.Unit;
 
 import z1.PointerGestures;
 

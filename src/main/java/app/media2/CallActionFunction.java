@@ -6,13 +6,13 @@ import app.chat2.Conversation;
  * Variant 0 renders the media header and any other variant renders the media section. Both pass
  * the same view model, conversation and result callback.
  */
-public final class CallActionFunction implements md.e_2 {
+public final class CallActionFunction implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final ChatViewModel viewModel;
     public final Conversation scope;
-    public final md.a_2 onResult;
+    public final kotlin.jvm.functions.Function0 onResult;
 
-    public CallActionFunction(ChatViewModel viewModel, Conversation scope, md.a_2 onResult, int flags, int variant) {
+    public CallActionFunction(ChatViewModel viewModel, Conversation scope, kotlin.jvm.functions.Function0 onResult, int flags, int variant) {
         this.variant = variant;
         this.viewModel = viewModel;
         this.scope = scope;
@@ -36,6 +36,6 @@ public final class CallActionFunction implements md.e_2 {
                 break;
             }
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

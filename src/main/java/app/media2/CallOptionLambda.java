@@ -1,6 +1,6 @@
 package app.media2;
 
-public final class CallOptionLambda implements md.e_2 {
+public final class CallOptionLambda implements kotlin.jvm.functions.Function2 {
     public final boolean active;
     public final boolean enabled;
     public final int changed;
@@ -19,6 +19,6 @@ public final class CallOptionLambda implements md.e_2 {
         // changed | 1 forces bit 0 on before w; for example, 6 becomes 7. defaults is passed
         // exactly as stored.
         TileUi.statusDot(this.active, this.enabled, composer, u2.x_2.w(this.changed | 1), this.defaults);
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

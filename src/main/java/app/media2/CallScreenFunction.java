@@ -5,9 +5,9 @@ package app.media2;
  * mute, speaker, camera, sharing and ringing flags, the start time, the mode, and one callback per
  * control. The flags constructor argument is not stored.
  */
-public final class CallScreenFunction implements md.e_2 {
+public final class CallScreenFunction implements kotlin.jvm.functions.Function2 {
     public final v4.w_2 viewModel;
-    public final md.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final boolean isHost;
     public final boolean isVideo;
     public final boolean isMuted;
@@ -18,16 +18,16 @@ public final class CallScreenFunction implements md.e_2 {
     public final boolean isSharing;
     public final boolean isRinging;
     public final int mode;
-    public final md.a_2 onAccept;
-    public final md.a_2 onDecline;
-    public final md.a_2 onHangup;
-    public final md.a_2 onMute;
-    public final md.a_2 onSpeaker;
-    public final md.a_2 onCamera;
-    public final md.a_2 onShare;
-    public final md.a_2 onFlip;
+    public final kotlin.jvm.functions.Function0 onAccept;
+    public final kotlin.jvm.functions.Function0 onDecline;
+    public final kotlin.jvm.functions.Function0 onHangup;
+    public final kotlin.jvm.functions.Function0 onMute;
+    public final kotlin.jvm.functions.Function0 onSpeaker;
+    public final kotlin.jvm.functions.Function0 onCamera;
+    public final kotlin.jvm.functions.Function0 onShare;
+    public final kotlin.jvm.functions.Function0 onFlip;
 
-    public CallScreenFunction(v4.w_2 viewModel, md.c_2 callback, boolean isHost, boolean isVideo, boolean isMuted, PlayerHandle layout, long startTime, boolean isSpeaker, boolean isCamera, boolean isSharing, boolean isRinging, int mode, md.a_2 onAccept, md.a_2 onDecline, md.a_2 onHangup, md.a_2 onMute, md.a_2 onSpeaker, md.a_2 onCamera, md.a_2 onShare, md.a_2 onFlip, int flags) {
+    public CallScreenFunction(v4.w_2 viewModel, kotlin.jvm.functions.Function1 callback, boolean isHost, boolean isVideo, boolean isMuted, PlayerHandle layout, long startTime, boolean isSpeaker, boolean isCamera, boolean isSharing, boolean isRinging, int mode, kotlin.jvm.functions.Function0 onAccept, kotlin.jvm.functions.Function0 onDecline, kotlin.jvm.functions.Function0 onHangup, kotlin.jvm.functions.Function0 onMute, kotlin.jvm.functions.Function0 onSpeaker, kotlin.jvm.functions.Function0 onCamera, kotlin.jvm.functions.Function0 onShare, kotlin.jvm.functions.Function0 onFlip, int flags) {
         this.viewModel = viewModel;
         this.callback = callback;
         this.isHost = isHost;
@@ -57,6 +57,6 @@ public final class CallScreenFunction implements md.e_2 {
         // Argument order must match InputBar exactly. Neighbouring parameters share types, so
         // swapped booleans or callbacks would still compile.
         AttachmentMenuKt.InputBar(this.viewModel, this.callback, this.isHost, this.isVideo, this.isMuted, this.layout, this.startTime, this.isSpeaker, this.isCamera, this.isSharing, this.isRinging, this.mode, this.onAccept, this.onDecline, this.onHangup, this.onMute, this.onSpeaker, this.onCamera, this.onShare, this.onFlip, composer, changed);
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

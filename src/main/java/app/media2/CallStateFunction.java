@@ -7,7 +7,7 @@ import app.chat2.Message;
  * 2 give LocationItem, 3 gives renderImageMessage. Any other value, including negatives, also
  * falls to renderImageMessage.
  */
-public final class CallStateFunction implements md.e_2 {
+public final class CallStateFunction implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final ChatViewModel viewModel;
     public final Message card;
@@ -53,6 +53,6 @@ public final class CallStateFunction implements md.e_2 {
                 break;
             }
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

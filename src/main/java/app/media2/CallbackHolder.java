@@ -4,5 +4,5 @@ package app.media2;
  * Mutable callback slot. The video disposer replaces it with EmptyAction.INSTANCE on teardown.
  */
 public final class CallbackHolder {
-  public md.a_2 callback;
+  public kotlin.jvm.functions.Function0 callback;
 }

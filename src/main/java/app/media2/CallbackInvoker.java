@@ -1,8 +1,8 @@
 package app.media2;
 
-import md.Function0;
-import md.Function1;
-import yc.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Calls clickEvent with the captured value. Case 1 and every other switching_field value behave

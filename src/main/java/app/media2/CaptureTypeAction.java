@@ -1,9 +1,9 @@
 package app.media2;
 
 import app.action.PermissionRequester;
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Kind 0 selects PHOTO and any other kind selects VIDEO. The same states are passed in both cases.

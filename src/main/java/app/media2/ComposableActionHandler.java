@@ -1,12 +1,12 @@
 package app.media2;
 
-import md.Function0;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import u2.Composer;
 import u2.ComposeFlags;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Calls ConfirmDialog again with the captured arguments, passing changed with bit 0 set.

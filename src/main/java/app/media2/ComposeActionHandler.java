@@ -1,14 +1,14 @@
 package app.media2;
 
-import md.Function0;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import r2.Button;
 
 import u2.Composer;
 import u2.ComposeFlags;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * kind selects what invoke renders: a banner for kinds 0 and 1, and a button for every other

@@ -4,7 +4,7 @@ import java.util.List;
 import model.Conversation;
 import app.chat2.Message;
 
-public final class ComposeFormLambda implements md.e_2 {
+public final class ComposeFormLambda implements kotlin.jvm.functions.Function2 {
     public final ChatViewModel viewModel;
     public final Conversation conversation;
     public final Message message;
@@ -17,8 +17,8 @@ public final class ComposeFormLambda implements md.e_2 {
     public final String text;
     public final List extraItems;
     public final boolean isSelected;
-    public final md.c_2 onChange;
-    public final md.a_2 onDismiss;
+    public final kotlin.jvm.functions.Function1 onChange;
+    public final kotlin.jvm.functions.Function0 onDismiss;
 
     /**
      * All fourteen values are captured once and passed on unchanged, in constructor order, on
@@ -26,7 +26,7 @@ public final class ComposeFormLambda implements md.e_2 {
      * as the two Messages or two booleans, still compiles but sends values to the wrong
      * parameters.
      */
-    public ComposeFormLambda(ChatViewModel viewModel, Conversation conversation, Message message, List items, boolean isEnabled, boolean isExpanded, boolean isEditing, boolean isLoading, Message otherMessage, String text, List extraItems, boolean isSelected, md.c_2 onChange, md.a_2 onDismiss, int i) {
+    public ComposeFormLambda(ChatViewModel viewModel, Conversation conversation, Message message, List items, boolean isEnabled, boolean isExpanded, boolean isEditing, boolean isLoading, Message otherMessage, String text, List extraItems, boolean isSelected, kotlin.jvm.functions.Function1 onChange, kotlin.jvm.functions.Function0 onDismiss, int i) {
         this.viewModel = viewModel;
         this.conversation = conversation;
         this.message = message;
@@ -48,6 +48,6 @@ public final class ComposeFormLambda implements md.e_2 {
         u2.q_2 composer = (u2.q_2) obj;
         // The mask is always w(1), whatever was captured.
         MessageReactions.renderMessageContent(this.viewModel, this.conversation, this.message, this.items, this.isEnabled, this.isExpanded, this.isEditing, this.isLoading, this.otherMessage, this.text, this.extraItems, this.isSelected, this.onChange, this.onDismiss, composer, u2.x_2.w(1));
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

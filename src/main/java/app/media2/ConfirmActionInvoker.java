@@ -1,10 +1,10 @@
 package app.media2;
 
-import md.Function0;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * `kind` is not used for branching here. It is forwarded as ActionButton's first argument.

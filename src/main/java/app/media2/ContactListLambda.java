@@ -2,17 +2,17 @@ package app.media2;
 
 import java.util.ArrayList;
 
-public final class ContactListLambda implements md.e_2 {
+public final class ContactListLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final ArrayList items;
     public final String label;
-    public final md.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
 
     /**
      * Both branches of invoke make the same chairsPage call, so variant has no effect. The fourth
      * int argument is not stored, and the mask passed is always w(1).
      */
-    public ContactListLambda(ArrayList arrayList, String str, md.c_2 callback, int i, int i2) {
+    public ContactListLambda(ArrayList arrayList, String str, kotlin.jvm.functions.Function1 callback, int i, int i2) {
         this.variant = i2;
         this.items = arrayList;
         this.label = str;
@@ -30,6 +30,6 @@ public final class ContactListLambda implements md.e_2 {
                 AccountScreens.chairsPage(this.items, this.label, this.callback, composer, u2.x_2.w(1));
                 break;
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

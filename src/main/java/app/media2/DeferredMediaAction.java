@@ -1,12 +1,12 @@
 package app.media2;
 
-import md.Function0;
-import md.Function1;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import g3.Modifier;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Two restart callbacks share this class. Kind 0 re-runs ModalSheet and kind 1 re-runs TabItem.

@@ -1,7 +1,7 @@
 package app.media2;
 
-import md.Function0;
-import yc.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Every kind does the same thing. `kind` only tells instances apart.

@@ -1,7 +1,7 @@
 package app.media2;
 
-import md.Function0;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;
 

@@ -3,7 +3,7 @@ package app.media2;
 import app.welvitro.android.R;
 
 /* Renders the label text of a form field; variant picks which label. */
-public final class DialogTextLambda implements md.e_2 {
+public final class DialogTextLambda implements kotlin.jvm.functions.Function2 {
     /**
      * Selects the label that invoke renders. Values 0 through 28 each have a fixed text. Every
      * other value, including negatives, falls to the default branch. The value is set once in the
@@ -38,7 +38,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -51,7 +51,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -61,7 +61,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 3: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -71,7 +71,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 4: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -81,7 +81,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 5: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -91,7 +91,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 6: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -103,7 +103,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 7: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -113,7 +113,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 8: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -123,7 +123,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 9: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -133,7 +133,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 10: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -143,7 +143,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 11: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -155,7 +155,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 12: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -165,7 +165,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 13: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -175,7 +175,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 14: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -185,7 +185,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 15: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -197,7 +197,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 16: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -209,7 +209,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 17: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -219,7 +219,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 18: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -229,7 +229,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 19: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -241,7 +241,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 20: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -251,7 +251,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 21: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -261,7 +261,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 22: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -271,7 +271,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 23: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -281,7 +281,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 24: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -291,7 +291,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 25: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -303,7 +303,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 26: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -313,7 +313,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 27: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -326,7 +326,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 28: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -336,7 +336,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 u2.q_2 composer = (u2.q_2) obj;
@@ -348,7 +348,7 @@ public final class DialogTextLambda implements md.e_2 {
                 } else {
                     composer.V();
                 }
-                return yc.a0_2.a;
+                return kotlin.Unit.INSTANCE;
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.media2;
 
-import md.Function0;
-import yc.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * A shared no-op Function0. invoke always returns Unit.INSTANCE; reuse INSTANCE rather than

@@ -1,8 +1,8 @@
 package app.media2;
 
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Shows an exception's message in a way chosen by kind, and some kinds also reset a flag first.

@@ -1,9 +1,9 @@
 package app.media2;
 
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Restart callback picking an AccountScreens composable by `kind`. Kinds 2 and 3 both show the

@@ -2,10 +2,10 @@ package app.media2;
 
 import app.chat2.Conversation;
 import app.chat2.Message;
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.x_2;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Replays one message renderer. 0 and 1 call MessageContent, 2 calls voiceMessageContent, and any

@@ -2,13 +2,13 @@ package app.media2;
 
 import java.util.List;
 
-public final class ItemListLambda implements md.e_2 {
+public final class ItemListLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final List items;
-    public final md.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final int changed;
 
-    public ItemListLambda(List list, md.c_2 callback, int i, int i2) {
+    public ItemListLambda(List list, kotlin.jvm.functions.Function1 callback, int i, int i2) {
         this.variant = i2;
         this.items = list;
         this.callback = callback;
@@ -28,6 +28,6 @@ public final class ItemListLambda implements md.e_2 {
                 AccountScreens.transferHistoryPage(this.items, this.callback, composer, u2.x_2.w(this.changed | 1));
                 break;
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import u2.MutableState;
 
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Opens one of the legal pages, selected by the index given at construction.

@@ -3,9 +3,9 @@ package app.media2;
 import app.action.MultiActionCallback;
 import app.actions.ChatCallbacks;
 import app.chat2.BotInfo;
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Sends a bot token request through viewModel. Branch 0 uses request mode 1 with a

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Places or moves the map marker to the position and moves the camera. It runs to completion
  * without suspending, and does nothing while the map or the position is null.
  */
-public final class MapCameraCoroutine extends ed.i_2 implements md.e_2 {
+public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public Object result;
     public final LatLng position;
     public final u2.y0_2 mapMode;
@@ -41,7 +41,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements md.e_2 {
         // invokeSuspend runs directly on a fresh copy. Its return value is ignored and unit is
         // returned.
         MapCameraCoroutine mapCameraCoroutine = (MapCameraCoroutine) create(p0, (cd.e_2) p1);
-        yc.a0_2 unit = yc.a0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         mapCameraCoroutine.invokeSuspend(unit);
         return unit;
     }
@@ -50,7 +50,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements md.e_2 {
     public final Object invokeSuspend(Object p0) {
         ja.b_2.M(p0);
         u9.a_2 googleMap = (u9.a_2) this.mapMode.getValue();
-        yc.a0_2 unit = yc.a0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         if (googleMap != null) {
             LatLng latLng = this.position;
             if (latLng != null) {
@@ -92,7 +92,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements md.e_2 {
                     // that, it moves only while the factory state holds no value.
                     if (!(Boolean) readyState.getValue()) {
                         googleMap.c(q0.p_2.z(latLng, 15.0F));
-                    } else if ((md.e_2) factoryState.getValue() == null) {
+                    } else if ((kotlin.jvm.functions.Function2) factoryState.getValue() == null) {
                         e9.a_2 cameraUpdate;
                         try {
                             ca.a_2 factory = q0.p_2.b;
@@ -130,7 +130,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements md.e_2 {
                 }
                 // Only a failure outcome invokes the onCameraMoved callback.
                 if (yc.n_2.a(outcome) != null) {
-                    ((md.a_2) this.onCameraMoved.getValue()).invoke();
+                    ((kotlin.jvm.functions.Function0) this.onCameraMoved.getValue()).invoke();
                 }
             }
         }

@@ -1,11 +1,11 @@
 package app.media2;
 
-import md.Function0;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import g3.Modifier;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Restart callback re-running CallActionButtons. The four booleans are passed positionally, so

@@ -1,12 +1,12 @@
 package app.media2;
 
 import c3.ComposableLambda;
-import md.Function0;
-import md.Function2;
-import md.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import u2.Composer;
 import u2.x_2;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Holds every argument of CallScreenKt.CallFrame, so the call can be replayed later with a

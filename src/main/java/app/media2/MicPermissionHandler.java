@@ -10,12 +10,12 @@ import j5.Permissions;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import md.Function1;
+import kotlin.jvm.functions.Function1;
 
 import u2.LongState;
 import u2.MutableState;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Handles the outcome of a microphone permission request. Recording starts only when the

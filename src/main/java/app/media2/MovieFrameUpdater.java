@@ -1,8 +1,8 @@
 package app.media2;
 
 import android.graphics.Movie;
-import md.Function1;
-import yc.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Maps a clock value to a position inside the Movie's loop.

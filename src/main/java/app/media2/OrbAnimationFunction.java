@@ -6,7 +6,7 @@ import java.util.List;
  * Composable lambda that redraws LevelBars with the captured levels, amplitude, spec and timing.
  * The flags argument is accepted but not stored.
  */
-public final class OrbAnimationFunction implements md.e_2 {
+public final class OrbAnimationFunction implements kotlin.jvm.functions.Function2 {
     public final List levels;
     public final float amplitude;
     public final g3.r_2 animationSpec;
@@ -27,6 +27,6 @@ public final class OrbAnimationFunction implements md.e_2 {
         // The mask is always derived from the constant 1.
         int changed = u2.x_2.w(1);
         PickerUiKt.LevelBars(this.levels, this.amplitude, this.animationSpec, this.startTime, this.duration, composer, changed);
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

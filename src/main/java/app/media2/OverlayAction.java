@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 public final class OverlayAction implements Function0 {
     public final int variant;
     public final ChatViewModel viewModel;
-    public final md.c_2 onHide;
+    public final kotlin.jvm.functions.Function1 onHide;
     public final u2.y0_2 state;
     public final OverlayState modifier;
     public final u2.y0_2 onClick;
@@ -18,7 +18,7 @@ public final class OverlayAction implements Function0 {
     public final u2.y0_2 onLongPress;
     public final u2.y0_2 onRelease;
 
-    public OverlayAction(final ChatViewModel viewModel, final md.c_2 onHide, final u2.y0_2 state, final OverlayState modifier, final u2.y0_2 onClick, final u2.y0_2 onDrag, final u2.y0_2 onLongPress, final u2.y0_2 onRelease, final int variant) {
+    public OverlayAction(final ChatViewModel viewModel, final kotlin.jvm.functions.Function1 onHide, final u2.y0_2 state, final OverlayState modifier, final u2.y0_2 onClick, final u2.y0_2 onDrag, final u2.y0_2 onLongPress, final u2.y0_2 onRelease, final int variant) {
         this.variant = variant;
         this.viewModel = viewModel;
         this.onHide = onHide;

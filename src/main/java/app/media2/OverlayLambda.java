@@ -13,10 +13,10 @@ public final class OverlayLambda implements Function2 {
     public final g3.r_2 state;
     public final Function0 onClickA;
     public final Function0 onClickB;
-    public final md.f_2 onDismiss;
-    public final md.c_2 onLongPress;
+    public final kotlin.jvm.functions.Function3 onDismiss;
+    public final kotlin.jvm.functions.Function1 onLongPress;
 
-    public OverlayLambda(final g3.r_2 state, final Function0 onClickA, final Function0 onClickB, final md.f_2 onDismiss, final md.c_2 onLongPress, final int n, final int variant) {
+    public OverlayLambda(final g3.r_2 state, final Function0 onClickA, final Function0 onClickB, final kotlin.jvm.functions.Function3 onDismiss, final kotlin.jvm.functions.Function1 onLongPress, final int n, final int variant) {
         this.variant = variant;
         this.state = state;
         this.onClickA = onClickA;

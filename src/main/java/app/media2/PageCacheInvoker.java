@@ -2,10 +2,10 @@ package app.media2;
 
 import g3.Modifier;
 import java.util.List;
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.x_2;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Replays PickerUiKt.LevelLabels with the captured levels, modifier and color.

@@ -1,9 +1,9 @@
 package app.media2;
 
 import app.welvitro.android.sms.FirebasePhoneFlow;
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 public final class PhoneVerifyAction implements Function0 {
     public final int kind;

@@ -1,9 +1,9 @@
 package app.media2;
 
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Restart callback re-running IncomingCall. Fields are forwarded positionally in constructor
@@ -14,12 +14,12 @@ public final class PickerLauncher implements md.Function2 {
     public final boolean enabled;
     public final Function0 onSuccess;
     public final Function0 onCancel;
-    public final md.f_2 onPick;
+    public final kotlin.jvm.functions.Function3 onPick;
     public final String path;
     public final int changedBits;
     public final int flags;
 
-    public PickerLauncher(String title, boolean enabled, Function0 onSuccess, Function0 onCancel, md.f_2 onPick, String path, int changedBits, int flags) {
+    public PickerLauncher(String title, boolean enabled, Function0 onSuccess, Function0 onCancel, kotlin.jvm.functions.Function3 onPick, String path, int changedBits, int flags) {
         this.title = title;
         this.enabled = enabled;
         this.onSuccess = onSuccess;

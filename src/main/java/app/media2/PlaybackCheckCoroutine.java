@@ -5,8 +5,8 @@ import dd.CoroutineSingletons;
 import ed.SuspendLambda;
 import ja.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
-import md.Function2;
-import yc.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Four coroutine bodies selected by `kind`. None has a suspension point, so each finishes on its

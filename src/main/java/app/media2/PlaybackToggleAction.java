@@ -2,11 +2,11 @@ package app.media2;
 
 import app.chat2.Message;
 
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 
 import u2.MutableState;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Each call clears at most one open state, or clears the session when no state is open.

@@ -1,13 +1,13 @@
 package app.media2;
 
-import md.Function0;
-import md.Function2;
-import md.f_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import org.webrtc.EglBase;
 import org.webrtc.VideoTrack;
 import u2.Composer;
 import u2.x_2;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Holds every argument of CallVideoViewKt.CallVideoPipLayout for replay with a Composer.

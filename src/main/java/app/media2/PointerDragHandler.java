@@ -20,6 +20,6 @@ public final class PointerDragHandler implements PointerInputEventHandler {
         if (invokeSuspend == dd.a_2.COROUTINE_SUSPENDED) {
             return invokeSuspend;
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

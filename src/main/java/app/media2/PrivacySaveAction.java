@@ -1,8 +1,8 @@
 package app.media2;
 
 import app.chat2.PrivacyPrefs;
-import md.Function0;
-import yc.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Both kinds publish the settings and persist defaultSecretChats under "default_secret". Only

@@ -7,7 +7,7 @@ import app.chat2.User;
  * Variants 0 to 2 differ only in the status text reported after the updated session is applied.
  * Any other variant first clears the pending upload and busy flag, and reports no status.
  */
-public final class ProfileUpdateAction implements md.a_2 {
+public final class ProfileUpdateAction implements kotlin.jvm.functions.Function0 {
     public final int variant;
     public final ChatViewModel viewModel;
     public final Session profile;
@@ -60,6 +60,6 @@ public final class ProfileUpdateAction implements md.a_2 {
                 break;
             }
         }
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,12 +2,12 @@ package app.media2;
 
 import g3.Modifier;
 
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 
 import u2.Composer;
 import u2.ComposeFlags;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Calls a path composable again with the arguments captured at construction.

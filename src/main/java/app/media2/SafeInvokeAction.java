@@ -2,9 +2,9 @@ package app.media2;
 
 import app.compose.host.LocalHandler;
 
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 
-import yc.Unit;
+import kotlin.Unit;
 
 import ja.ResultKt;
 

@@ -4,14 +4,14 @@ import app.actions.ButtonContentLambda;
 
 import c3.ComposableLambdaFactory;
 
-import md.Function0;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 import r2.Button;
 
 import u2.Composer;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Lays out the call screen: an optional banner button, then the call controls, then an optional

@@ -6,7 +6,7 @@ import java.util.List;
  * Variant 0 moves the caller name into the search query. Any other variant searches messages while
  * the bar is in Search mode. Neither suspends.
  */
-public final class SearchSubmitCoroutine extends ed.i_2 implements md.e_2 {
+public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final ChatViewModel viewModel;
     public final u2.y0_2 searchMode;
@@ -43,13 +43,13 @@ public final class SearchSubmitCoroutine extends ed.i_2 implements md.e_2 {
         switch (variant) {
             case 0: {
                 SearchSubmitCoroutine searchSubmitCoroutine = (SearchSubmitCoroutine) create(p0, continuation);
-                yc.a0_2 unit = yc.a0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 searchSubmitCoroutine.invokeSuspend(unit);
                 return unit;
             }
             default: {
                 SearchSubmitCoroutine searchSubmitCoroutine = (SearchSubmitCoroutine) create(p0, continuation);
-                yc.a0_2 unit = yc.a0_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 searchSubmitCoroutine.invokeSuspend(unit);
                 return unit;
             }
@@ -59,7 +59,7 @@ public final class SearchSubmitCoroutine extends ed.i_2 implements md.e_2 {
     @Override
     public final Object invokeSuspend(Object p0) {
         int variant = this.variant;
-        yc.a0_2 unit = yc.a0_2.a;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         u2.y0_2 query = this.query;
         ChatViewModel viewModel = this.viewModel;
         u2.y0_2 searchMode = this.searchMode;

@@ -1,8 +1,8 @@
 package app.media2;
 
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Two variants, chosen by switching_field. 0 sets every state to false. Any other value sets

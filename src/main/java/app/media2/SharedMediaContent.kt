@@ -12,7 +12,7 @@ import app.chat2.SharedMediaTabs
  * Shared media gallery - photos, links, documents grid.
  * Variants 0 to 2 recompose the chat details screen, variant 3 draws the shared media content.
  */
-class SharedMediaContentLambda : md.e_2 {
+class SharedMediaContentLambda : Function2 {
     @JvmField val variant: Int
     /**
      * The six captures have no fixed type. Their meaning depends on the variant: actions and
@@ -55,12 +55,12 @@ class SharedMediaContentLambda : md.e_2 {
      */
     constructor(
         viewModel: ChatViewModel,
-        firstAction: md.a_2,
-        secondAction: md.a_2,
-        thirdAction: md.a_2,
-        fourthAction: md.a_2,
-        fifthAction: md.a_2,
-        content: md.c_2,
+        firstAction: Function0,
+        secondAction: Function0,
+        thirdAction: Function0,
+        fourthAction: Function0,
+        fifthAction: Function0,
+        content: Function1,
         changed: Int,
         variant: Int
     ) {
@@ -85,36 +85,36 @@ class SharedMediaContentLambda : md.e_2 {
             // The branches for 0, 1 and 2 are identical, so these variants differ only in the
             // value stored, not in what is drawn.
             0 -> {
-                val firstAction = firstCapture as md.a_2
-                val secondAction = secondCapture as md.a_2
-                val thirdAction = thirdCapture as md.a_2
-                val fourthAction = fourthCapture as md.a_2
-                val fifthAction = fifthCapture as md.a_2
-                val content = sixthCapture as md.c_2
+                val firstAction = firstCapture as Function0
+                val secondAction = secondCapture as Function0
+                val thirdAction = thirdCapture as Function0
+                val fourthAction = fourthCapture as Function0
+                val fifthAction = fifthCapture as Function0
+                val content = sixthCapture as Function1
                 val composer = composerArg as u2.q_2
                 val changed = u2.x_2.w(1)
                 ChatScreens.ChatDetailsScreen(viewModel, firstAction, secondAction, thirdAction, fourthAction, fifthAction, content, composer, changed)
                 return unit
             }
             1 -> {
-                val firstAction = firstCapture as md.a_2
-                val secondAction = secondCapture as md.a_2
-                val thirdAction = thirdCapture as md.a_2
-                val fourthAction = fourthCapture as md.a_2
-                val fifthAction = fifthCapture as md.a_2
-                val content = sixthCapture as md.c_2
+                val firstAction = firstCapture as Function0
+                val secondAction = secondCapture as Function0
+                val thirdAction = thirdCapture as Function0
+                val fourthAction = fourthCapture as Function0
+                val fifthAction = fifthCapture as Function0
+                val content = sixthCapture as Function1
                 val composer = composerArg as u2.q_2
                 val changed = u2.x_2.w(1)
                 ChatScreens.ChatDetailsScreen(viewModel, firstAction, secondAction, thirdAction, fourthAction, fifthAction, content, composer, changed)
                 return unit
             }
             2 -> {
-                val firstAction = firstCapture as md.a_2
-                val secondAction = secondCapture as md.a_2
-                val thirdAction = thirdCapture as md.a_2
-                val fourthAction = fourthCapture as md.a_2
-                val fifthAction = fifthCapture as md.a_2
-                val content = sixthCapture as md.c_2
+                val firstAction = firstCapture as Function0
+                val secondAction = secondCapture as Function0
+                val thirdAction = thirdCapture as Function0
+                val fourthAction = fourthCapture as Function0
+                val fifthAction = fifthCapture as Function0
+                val content = sixthCapture as Function1
                 val composer = composerArg as u2.q_2
                 val changed = u2.x_2.w(1)
                 ChatScreens.ChatDetailsScreen(viewModel, firstAction, secondAction, thirdAction, fourthAction, fifthAction, content, composer, changed)
@@ -188,7 +188,7 @@ class SharedMediaContentLambda : md.e_2 {
                             composer.l0(onTabClick)
                         }
                         r2.b3_2.h(
-                            onTabClick as md.a_2, androidx.compose.foundation.layout.d_2.g(modifier, 48f, 0.0f, 2), false,
+                            onTabClick as Function0, androidx.compose.foundation.layout.d_2.g(modifier, 48f, 0.0f, 2), false,
                             null, null, null,
                             c3.o_2.d(-207387656, kotlinx.coroutines.channels.b_2(key, label, selectedTab, 1), composer),
                             composer, 805306416, 508
@@ -358,7 +358,7 @@ class SharedMediaContentLambda : md.e_2 {
                                 r2.u4_2.b(
                                     link,
                                     androidx.compose.foundation.layout.a_2.k(
-                                        androidx.compose.foundation.a_2.f(fillWidth, false, null, role, onLinkClick as md.a_2, 3),
+                                        androidx.compose.foundation.a_2.f(fillWidth, false, null, role, onLinkClick as Function0, 3),
                                         horizontalPadding, 10f
                                     ),
                                     linkColor, linkSize, null, null, null, 0L,
@@ -387,7 +387,7 @@ class SharedMediaContentLambda : md.e_2 {
                             onLoadMore = loadMore
                         }
                         r2.b3_2.h(
-                            onLoadMore as md.a_2, buttonModifier, enabled, null, null, null,
+                            onLoadMore as Function0, buttonModifier, enabled, null, null, null,
                             c3.o_2.d(1969224552, LoadMoreLabelLambda(4, loading), composer), composer, 805306416, 504
                         )
                     } else {

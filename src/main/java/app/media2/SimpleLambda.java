@@ -9,12 +9,12 @@ import kotlin.jvm.functions.Function2;
  */
 public final class SimpleLambda implements Function2 {
     public final int optionId;
-    public final md.c_2 content;
+    public final kotlin.jvm.functions.Function1 content;
     public final int titleRes;
     public final int subtitleRes;
     public final int iconRes;
 
-    public SimpleLambda(final int optionId, final md.c_2 content, final int titleRes, final int subtitleRes, final int iconRes, final int n) {
+    public SimpleLambda(final int optionId, final kotlin.jvm.functions.Function1 content, final int titleRes, final int subtitleRes, final int iconRes, final int n) {
         this.optionId = optionId;
         this.content = content;
         this.titleRes = titleRes;

@@ -4,7 +4,7 @@ import app.chat2.Conversation;
 import app.chat2.Message;
 import java.util.Comparator;
 import java.util.Map;
-import yc.Pair;
+import kotlin.Pair;
 import z7.Ordering;
 
 /**

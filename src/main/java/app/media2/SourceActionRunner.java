@@ -1,10 +1,10 @@
 package app.media2;
 
 import g3.Modifier;
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Both kinds make the identical CallVideoScreen call. `kind` only tells instances apart.

@@ -1,8 +1,8 @@
 package app.media2;
 
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Shared no-argument callback. `kind` picks one fixed write to the captured state, so each

@@ -1,10 +1,10 @@
 package app.media2;
 
 import g3.Modifier;
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.x_2;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Replays a screen call. 0 shows showRegistrationLock; 1 and every other value show

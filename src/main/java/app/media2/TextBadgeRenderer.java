@@ -5,13 +5,13 @@ import androidx.compose.ui.graphics.a_2;
 import g3.Modifier;
 import g3.ModifierCompanion;
 
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 
 import n3.ColorPalette;
 
 import u2.Composer;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Draws an icon with a label, dimmed when not enabled.

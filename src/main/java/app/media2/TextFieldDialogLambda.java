@@ -1,6 +1,6 @@
 package app.media2;
 
-public final class TextFieldDialogLambda implements md.e_2 {
+public final class TextFieldDialogLambda implements kotlin.jvm.functions.Function2 {
     public final int firstValue;
     public final String title;
     public final String subtitle;
@@ -19,6 +19,6 @@ public final class TextFieldDialogLambda implements md.e_2 {
         // The mask is the fixed w(3505), independent of any captured value. The constructor's last
         // int is not kept.
         TileUi.employmentsCard(this.firstValue, this.title, this.subtitle, this.secondValue, composer, u2.x_2.w(3505));
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

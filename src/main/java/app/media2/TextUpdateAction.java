@@ -6,9 +6,9 @@ import e3.MessageList;
 
 import java.util.ListIterator;
 
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * The constructor used fixes kind. Kind 0 sends the text, and kind 1 upserts the conversation and

@@ -1,10 +1,10 @@
 package app.media2;
 
-import md.Function0;
-import md.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.x_2;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * The constructor fixes the branch. The long-first constructor uses 0 for CallerAvatar; the

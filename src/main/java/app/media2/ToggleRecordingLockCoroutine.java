@@ -4,8 +4,8 @@ import cd.Continuation;
 import dd.CoroutineSingletons;
 import ed.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
-import md.Function2;
-import yc.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Two coroutine bodies share this class. source and target are stored as Object and cast according

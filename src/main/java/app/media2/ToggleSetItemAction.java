@@ -3,7 +3,7 @@ package app.media2;
 import java.util.Set;
 import app.chat2.User;
 
-public final class ToggleSetItemAction implements md.a_2 {
+public final class ToggleSetItemAction implements kotlin.jvm.functions.Function0 {
     public final boolean checked;
     public final User user;
     public final u2.y0_2 selection;
@@ -22,6 +22,6 @@ public final class ToggleSetItemAction implements md.a_2 {
         // checked picks which zc.d0_2 helper receives the current set and the user id. Its result
         // replaces the state value in a single setValue call.
         state.setValue(checked ? zc.d0_2.V((Set) state.getValue(), id) : zc.d0_2.Y((Set) state.getValue(), id));
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

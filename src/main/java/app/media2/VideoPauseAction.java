@@ -1,9 +1,9 @@
 package app.media2;
 
 import android.widget.VideoView;
-import md.Function0;
+import kotlin.jvm.functions.Function0;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * Toggles playback of holder's VideoView. It pauses when playing or loading, and otherwise tries

@@ -7,7 +7,7 @@ import org.webrtc.VideoTrack;
  * Composable lambda that re-invokes CallVideoFeed with the captured call state. Both variant
  * branches make the identical call, so the variant value never changes what is rendered.
  */
-public final class VideoRendererFunction implements md.e_2 {
+public final class VideoRendererFunction implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final boolean isHost;
     public final CallVideoRenderSpec callStage;
@@ -16,10 +16,10 @@ public final class VideoRendererFunction implements md.e_2 {
     public final VideoTrack remoteTrack;
     public final String callId;
     public final boolean muted;
-    public final md.e_2 onStart;
-    public final md.e_2 onEnd;
+    public final kotlin.jvm.functions.Function2 onStart;
+    public final kotlin.jvm.functions.Function2 onEnd;
 
-    public VideoRendererFunction(boolean isHost, CallVideoRenderSpec callStage, EglBase.Context eglContext, VideoTrack localTrack, VideoTrack remoteTrack, String callId, boolean muted, md.e_2 onStart, md.e_2 onEnd, int flags, int variant) {
+    public VideoRendererFunction(boolean isHost, CallVideoRenderSpec callStage, EglBase.Context eglContext, VideoTrack localTrack, VideoTrack remoteTrack, String callId, boolean muted, kotlin.jvm.functions.Function2 onStart, kotlin.jvm.functions.Function2 onEnd, int flags, int variant) {
         this.variant = variant;
         this.isHost = isHost;
         this.callStage = callStage;
@@ -51,6 +51,6 @@ public final class VideoRendererFunction implements md.e_2 {
             }
         }
         // The shared unit instance is returned after rendering, in both branches.
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

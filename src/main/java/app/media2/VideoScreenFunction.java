@@ -7,19 +7,19 @@ import org.webrtc.VideoTrack;
  * Composable lambda that re-invokes RemoteVideoView with the captured track, EGL context and
  * layout settings.
  */
-public final class VideoScreenFunction implements md.e_2 {
+public final class VideoScreenFunction implements kotlin.jvm.functions.Function2 {
     public final boolean isHost;
     public final VideoTrack remoteTrack;
     public final EglBase.Context eglContext;
     public final boolean mirrored;
     public final boolean compact;
     public final int layoutMode;
-    public final md.e_2 onStart;
-    public final md.e_2 onEnd;
+    public final kotlin.jvm.functions.Function2 onStart;
+    public final kotlin.jvm.functions.Function2 onEnd;
     public final g3.r_2 spec;
     public final int flags;
 
-    public VideoScreenFunction(boolean isHost, VideoTrack remoteTrack, EglBase.Context eglContext, boolean mirrored, boolean compact, int layoutMode, md.e_2 onStart, md.e_2 onEnd, g3.r_2 spec, int flags) {
+    public VideoScreenFunction(boolean isHost, VideoTrack remoteTrack, EglBase.Context eglContext, boolean mirrored, boolean compact, int layoutMode, kotlin.jvm.functions.Function2 onStart, kotlin.jvm.functions.Function2 onEnd, g3.r_2 spec, int flags) {
         this.isHost = isHost;
         this.remoteTrack = remoteTrack;
         this.eglContext = eglContext;
@@ -39,6 +39,6 @@ public final class VideoScreenFunction implements md.e_2 {
         // ignored.
         int changed = u2.x_2.w(this.flags | 1);
         CallVideoViewKt.RemoteVideoView(this.isHost, this.remoteTrack, this.eglContext, this.mirrored, this.compact, this.layoutMode, this.onStart, this.onEnd, this.spec, composer, changed);
-        return yc.a0_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,9 +5,9 @@ import cd.Continuation;
 import dd.CoroutineSingletons;
 import ed.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
-import md.Function2;
+import kotlin.jvm.functions.Function2;
 import u2.MutableState;
-import yc.Unit;
+import kotlin.Unit;
 
 /**
  * If shouldUpdate is set and a VideoView is attached, calls stopVideo. There are no suspension

@@ -5,7 +5,7 @@ import continuation.Continuation2;
 import coroutine.SuspendLambda;
 import function.QuadFunction;
 import intrinsics.SuspendMarker;
-import lang.Unit;
+import kotlin.Unit;
 import outcome.Results;
 
 import java.util.LinkedHashSet;

@@ -1,7 +1,7 @@
 package app.media.options;
 
 import cancellation.CancelProbe;
-import lang.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 

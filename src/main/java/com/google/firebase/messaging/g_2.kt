@@ -88,8 +88,8 @@ import executors.SequentialExecutor
 import app.call4.CallTask2
 import app.call4.WebRtcCallSession
 
-import functions.Function0
-import functions.Function1
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.functions.Function1
 
 import app.input.CharUtils
 import emojicompat.EmojiCompatHolder

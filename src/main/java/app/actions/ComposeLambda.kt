@@ -8,7 +8,7 @@ import app.chat2.ChatFolder
 import app.chat2.Community
 import app.chat2.Conversation
 import app.chat2.StatusRow
-import app.crypto.SafetyCode
+import app.crypto.RatchetManager
 import app.media2.AccountScreenState
 import app.media2.AccountScreens
 import app.media2.ButtonContent
@@ -169,7 +169,7 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                     // The code is derived from both public keys, so each side sees the same text.
                     // The hint below asks users to compare it in person.
                     r2.u4_2.b(
-                        SafetyCode.fingerprint(ourPub, theirPub), null, 0L, 0L, null, null, u4.q_2.c, 0L, null,
+                        RatchetManager.fingerprint(ourPub, theirPub), null, 0L, 0L, null, null, u4.q_2.c, 0L, null,
                         0L, 0, false, 0, 0, null, composer, 0, 0, 131006
                     )
                     r2.u4_2.b(

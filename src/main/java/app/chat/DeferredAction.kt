@@ -9,7 +9,7 @@ import app.chat2.Dimens
 import app.chat2.EmojiText
 import app.media2.PipAnimationCoroutine
 import app.chat2.PipAnimator
-import app.crypto.Fingerprints
+import app.crypto.RatchetManager
 import app.focus.FocusHandle
 import app.focus.FocusHandleImpl
 import app.geometry.DensityInfo
@@ -231,7 +231,7 @@ class DeferredAction(
                     TrustStore.storeVerifiedKey(
                         context,
                         conversationId,
-                        Fingerprints.combine(ourKey, theirKey).replace(" ", ""),
+                        RatchetManager.fingerprint(ourKey, theirKey).replace(" ", ""),
                         true
                     )
                 }

@@ -72,7 +72,7 @@ object RatchetManager {
 
     fun identityKeys(context: Context?): Pair<String, String> {
         cache?.get("id_pub")?.let { pub -> cache?.get("id_priv")?.let { return pub to it } }
-        if (context != null) return Keys.getOrCreatePublicKey(context) to Keys.getOrCreatePrivateKey(context)
+        if (context != null) return EnvelopeCrypto.getPublicKey(context) to EnvelopeCrypto.getPrivateKey(context)
         // Without a context, the identity exists only in the cache. If the cache is null, each
         // call generates a new pair.
         val generated = generateDhKeyPair()
@@ -222,7 +222,7 @@ object RatchetManager {
         saveSession(context, convId, state, init)
     }
 
-    private fun acceptSession(context: Context?, convId: String, header: MessageHeader, senderIdentity: String): BobInitState {
+    private fun acceptSession(context: Context?, convId: String, header: MessageHeader, senderIdentity: String): BobInit {
         val theirEphPub = header.dh
         val identity = identityKeys(context)
         val prekeys = getValue(context, PREKEYS_KEY)?.let { runCatching { JSONObject(it) }.getOrNull() }
@@ -274,7 +274,7 @@ object RatchetManager {
             .put("dhSendPub", signed.getString("publicKey")).put("dhSendPriv", signed.getString("privateKey"))
             .put("dhRecv", theirEphPub).put("nSend", 0).put("nRecv", 0).put("pn", 0)
             .put("skipped", JSONObject()).put("established", true).put("adV2", header.version == 2)
-        return BobInitState(state, updatedPrekeys)
+        return BobInit(state, updatedPrekeys)
     }
 
     fun loadSession(context: Context?, convId: String): JSONObject? =

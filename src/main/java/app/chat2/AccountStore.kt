@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import app.welvitro.android.push.WhyoMessagingService
 import java.io.File
 import java.net.URI
 import java.net.URLDecoder
@@ -83,7 +82,7 @@ object AccountStore {
     fun accountSuffix(slot: Int): String = if (slot == 0) "" else "@acct$slot"
 
     /** Bumps a manifest slot's unread badge, capped at 9999. */
-    fun incrementUnread(service: WhyoMessagingService, slot: Int) {
+    fun incrementUnread(service: Context, slot: Int) {
         val st = loadAccounts(service)
         if (st.slots.isEmpty() || st.slots.none { it.slot == slot }) return // never for non-manifest slots
         val upd = st.slots.map { if (it.slot == slot) it.copy(unread = (it.unread + 1).coerceAtMost(9999)) else it }
@@ -123,7 +122,7 @@ object AccountStore {
 
     val alternateInstance: AccountStore = AccountStore
 
-    fun getLockPrefs(ctx: Context): SharedPreferences = PrefsProvider.open(ctx, "welvitro.lock")
+    fun getLockPrefs(ctx: Context): SharedPreferences = SessionPrefs.getEncryptedPrefs(ctx, "welvitro.lock")
 
     /** True when both a PIN record and its salt are stored. */
     fun isPinSet(ctx: Context): Boolean =
@@ -165,12 +164,12 @@ object AccountStore {
             val path = (uri.path ?: "").trimEnd('/')
             val code = params["join"] ?: params["code"]
             if (!code.isNullOrBlank() && (path == "/web" || path == "/join")) {
-                return ChatAction.JoinRequest(code.trim())
+                return Join(code.trim())
             }
             val id = params["id"] ?: ""
             val secret = params["s"] ?: params["secret"] ?: ""
             if (path == "/link" && id.isNotBlank() && secret.isNotBlank()) {
-                return ChatAction.Login(id, secret, params["pk"] ?: "")
+                return Login(id, secret, params["pk"] ?: "")
             }
             val user = params["u"] ?: params["user"] ?: params["username"] ?: when {
                 path.startsWith("/@") -> path.substring(2)
@@ -182,7 +181,7 @@ object AccountStore {
             val token = params["t"] ?: params["token"] ?: ""
             if (secret.isBlank() && (username.isNotBlank() || token.isNotBlank()) &&
                 (path == "/add" || path.startsWith("/add/") || path.startsWith("/@") || path.startsWith("/u/"))
-            ) ChatAction.AddMember(username, id, token) else null
+            ) Add(username, id, token) else null
         }.getOrNull()
     }
 

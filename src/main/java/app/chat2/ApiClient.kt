@@ -21,6 +21,9 @@ import java.net.URLEncoder
 import java.time.Instant
 import java.util.concurrent.TimeUnit
 
+/** Largest file uploadMedia accepts (4000 MiB); downloadToFile allows one more 8 MiB chunk. */
+const val MAX_UPLOAD_BYTES: Long = 4000L shl 20
+
 class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
     val jsonMediaType = "application/json; charset=utf-8".toMediaType()
     /**
@@ -197,7 +200,7 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
             callApi("/v1/media/$mediaId/ticket", token).getString("url")
         } else path
         if (actualUrl.startsWith("https://") || actualUrl.startsWith("http://")) return actualUrl
-        return baseUrl.trimEnd('/') + "/" + actualUrl.trimStart('/')
+        return resolveBaseUrl(baseUrl).trimEnd('/') + "/" + actualUrl.trimStart('/')
     }
 
     fun lookupContacts(token: String?, phones: List<String?>): List<User> {
@@ -325,20 +328,20 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
 
     fun approveDeviceLink(token: String?, link: String?, stepUpToken: String?) {
         // Only a login-type device link is accepted; any other parsed link, or none, throws.
-        val login = parseLink(link) as? DeviceLinkPath.Login
+        val login = AccountStore.parseLink(link.orEmpty()) as? Login
             ?: throw IllegalStateException("Geçerli cihaz bağlama karekodu gerekiyor")
         // The key must be 44 characters of padded base64, 43 characters and one '=', which is the
         // encoding of 32 bytes.
-        require(Regex("[A-Za-z0-9+/]{43}=").matches(login.identityPubkey)) {
+        require(Regex("[A-Za-z0-9+/]{43}=").matches(login.publicKey)) {
             "İki cihazı da güncelleyip yeni karekod oluştur"
         }
         callApi(
-            "/v1/auth/qr/${encodePathSegment(login.token)}/approve",
+            "/v1/auth/qr/${encodePathSegment(login.id)}/approve",
             token,
             "POST",
             buildJson(
                 Pair("secret", login.secret),
-                Pair("identity_pubkey", login.identityPubkey)
+                Pair("identity_pubkey", login.publicKey)
             ),
             stepUpToken?.takeIf { it.isNotBlank() }?.let { mapOf("X-Step-Up-Token" to it) }
                 ?: emptyMap()
@@ -562,7 +565,7 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
         val builder = Request.Builder()
         // The route is appended right after baseUrl with its trailing slashes removed, so every
         // route must begin with "/".
-        builder.url(baseUrl.trimEnd('/') + route)
+        builder.url(resolveBaseUrl(baseUrl).trimEnd('/') + route)
         builder.header("X-Platform", "android")
         builder.header("X-Device-Name", "Android Relay")
         builder.header("X-Whyo-App", "85")
@@ -679,7 +682,7 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
             // file name.
             val uploadName = if (!encrypted) file.name else "encrypted.bin"
             val uploader = MediaUploader(this, token, encrypted)
-            val sleep = UploadSleeper
+            val sleep = ThreadSleepFunction
             val size = file.length()
             require(size > 0L) { "Boş dosya yüklenemez" }
             // Shifting right by 30 turns the byte limit into whole GB for the message, rounding
@@ -740,7 +743,7 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
                         minOf(offset, size)
                     }
                 }
-                uploader.complete(uploadId)
+                uploader.completeUpload(uploadId)
             } catch (e: Exception) {
                 runCatching {
                     val cancel = newRequestBuilder("/v1/media/uploads/" + encodePathSegment(uploadId), token)
@@ -912,6 +915,19 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
     }
 
     companion object {
+        /**
+         * The base-URL setting: set (or the system property "whyo.base_url" set), every ApiClient
+         * and chat socket talks to that server, e.g. a local backend, instead of the base URL it
+         * was given. Unset, the given URLs stay.
+         */
+        @JvmStatic
+        @Volatile
+        var baseUrlOverride: String? = null
+
+        @JvmStatic
+        fun resolveBaseUrl(url: String): String =
+            (baseUrlOverride ?: System.getProperty("whyo.base_url"))?.takeIf { it.isNotBlank() } ?: url
+
         // Null values are left out of the JSON object.
         @JvmStatic
         fun buildJson(vararg pairs: Pair<String, Any?>): JSONObject {

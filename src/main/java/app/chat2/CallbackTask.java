@@ -18,7 +18,7 @@ public final class CallbackTask implements kotlin.jvm.functions.Function0 {
     public final Object invoke() {
         switch (this.$classId) {
             case 0:
-                ((OutboxSyncSocket) this.worker).drain(this.timeMillis);
+                ((OutboxSyncSocket) this.worker).flushOutbox(this.timeMillis);
                 return kotlin.Unit.INSTANCE;
             case 1:
                 OutboxSyncSocket outboxSyncSocket = (OutboxSyncSocket) this.worker;
@@ -29,10 +29,10 @@ public final class CallbackTask implements kotlin.jvm.functions.Function0 {
                 }
                 return kotlin.Unit.INSTANCE;
             case 2:
-                ((OutboxSyncSocket) this.worker).drain(this.timeMillis);
+                ((OutboxSyncSocket) this.worker).flushOutbox(this.timeMillis);
                 return kotlin.Unit.INSTANCE;
             case 3:
-                OutboxSyncSocket.openSocket((OutboxSyncSocket) this.worker, this.timeMillis, null);
+                ((OutboxSyncSocket) this.worker).openSocket(this.timeMillis, null);
                 return kotlin.Unit.INSTANCE;
             default:
                 return ((n3.i0_2) this.worker).b(this.timeMillis);

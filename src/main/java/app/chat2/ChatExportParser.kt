@@ -162,7 +162,7 @@ object ChatExportParser {
         val chunks = mutableListOf<String>()
         var current = header
         for (message in messages) {
-            val timestamp = message.timestamp.ifBlank { "-" }
+            val timestamp = message.at.ifBlank { "-" }
             val line = "[$timestamp] ${message.sender}: ${message.text}"
             // A chunk is closed only once it holds a message, so the header plus the first line
             // may exceed 3,200.

@@ -18,15 +18,15 @@ public final class ChatProxySelector extends ProxySelector {
         if (uri != null) {
             str = uri.getHost();
         }
-        ProxyConfig proxyConfig2 = ProxySettings.proxyConfig;
+        ProxyConfig proxyConfig2 = ProxySettings.INSTANCE.getProxyConfig();
         if (proxyConfig2 == null) {
-            return a8.a_2.D(Proxy.NO_PROXY);
+            return kotlin.collections.CollectionsKt.listOf(Proxy.NO_PROXY);
         }
         // Local and emulator host addresses always bypass the proxy
         if (str != null && !str.equals("localhost") && !str.equals("127.0.0.1") && !str.equals("::1") && !str.equals("10.0.2.2")) {
-            return a8.a_2.D(new Proxy(proxyConfig2.proxyType, InetSocketAddress.createUnresolved(proxyConfig2.host, proxyConfig2.port)));
+            return kotlin.collections.CollectionsKt.listOf(new Proxy(proxyConfig2.getProxyType(), InetSocketAddress.createUnresolved(proxyConfig2.getHost(), proxyConfig2.getPort())));
         }
-        return a8.a_2.D(Proxy.NO_PROXY);
+        return kotlin.collections.CollectionsKt.listOf(Proxy.NO_PROXY);
     }
 
     public final void connectFailed(URI uri, SocketAddress socketAddress, IOException iOException) {

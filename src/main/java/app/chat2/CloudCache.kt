@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase
 import app.crypto.AeadCipher
 import app.crypto.AuthenticationException
 import app.crypto.MalformedCiphertextException
-import app.util.Lists
 import java.io.IOException
 import org.json.JSONArray
 
@@ -117,7 +116,7 @@ class CloudCache(context: Application) :
             while (i.hasNext()) {
                 val message: Message = i.next()
                 val jsonBytes: ByteArray =
-                    JsonMappers.messagesToJson(Lists.of(message)).toByteArray(Charsets.UTF_8)
+                    JsonMappers.messagesToJson(listOf(message)).toByteArray(Charsets.UTF_8)
                 // Each message is encrypted on its own with its seq in the derived bytes, so rows
                 // can be read and deleted one at a time.
                 val encrypt: ByteArray = cipher.encrypt(

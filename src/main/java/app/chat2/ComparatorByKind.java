@@ -16,27 +16,27 @@ public final class ComparatorByKind implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.$classId) {
             case 0:
-                return z7.b0_2.j(((Message) obj).seq, ((Message) obj2).seq);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((Message) obj).getSeq(), ((Message) obj2).getSeq());
             case 1:
-                return z7.b0_2.j(((Message) obj).seq, ((Message) obj2).seq);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((Message) obj).getSeq(), ((Message) obj2).getSeq());
             case 2:
-                return z7.b0_2.j(((MessageReminder) obj).dueAtMs, ((MessageReminder) obj2).dueAtMs);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((MessageReminder) obj).getDueAtMs(), ((MessageReminder) obj2).getDueAtMs());
             case 3:
-                return z7.b0_2.j(((MessageReminder) obj).dueAtMs, ((MessageReminder) obj2).dueAtMs);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((MessageReminder) obj).getDueAtMs(), ((MessageReminder) obj2).getDueAtMs());
             case 4:
-                return z7.b0_2.j(((MessageReminder) obj).dueAtMs, ((MessageReminder) obj2).dueAtMs);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((MessageReminder) obj).getDueAtMs(), ((MessageReminder) obj2).getDueAtMs());
             case 5:
-                return z7.b0_2.j(((MessageReminder) obj).dueAtMs, ((MessageReminder) obj2).dueAtMs);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((MessageReminder) obj).getDueAtMs(), ((MessageReminder) obj2).getDueAtMs());
             case 6:
-                return z7.b0_2.j(JsonMappers.parseIsoPeriodMonths(((PeriodItem) obj).period), JsonMappers.parseIsoPeriodMonths(((PeriodItem) obj2).period));
+                return kotlin.comparisons.ComparisonsKt.compareValues(JsonMappers.parseIsoPeriodMonths(((com.android.billingclient.api.ProductDetails.PricingPhase) obj).getBillingPeriod()), JsonMappers.parseIsoPeriodMonths(((com.android.billingclient.api.ProductDetails.PricingPhase) obj2).getBillingPeriod()));
             case 7:
-                return z7.b0_2.j(((ScheduledMessage) obj).scheduledAt, ((ScheduledMessage) obj2).scheduledAt);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((ScheduledMessage) obj).getAt(), ((ScheduledMessage) obj2).getAt());
             case 8:
                 // Cases 8 and default pass their arguments swapped, so createdAt and seq sort in
                 // the opposite direction to the other cases.
-                return z7.b0_2.j(((SecretHistoryEntry) obj2).createdAt, ((SecretHistoryEntry) obj).createdAt);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((SecretHistoryEntry) obj2).getCreatedAt(), ((SecretHistoryEntry) obj).getCreatedAt());
             default:
-                return z7.b0_2.j(((Message) obj2).seq, ((Message) obj).seq);
+                return kotlin.comparisons.ComparisonsKt.compareValues(((Message) obj2).getSeq(), ((Message) obj).getSeq());
         }
     }
 }

@@ -5,10 +5,10 @@ package app.chat2;
  * offset.
  */
 public final class ConflictOffset implements SyncOffset {
-    public final long offset;
+    public final long serverOffset;
 
     public ConflictOffset(long j) {
-        this.offset = j;
+        this.serverOffset = j;
     }
 
     public final boolean equals(Object obj) {
@@ -18,14 +18,14 @@ public final class ConflictOffset implements SyncOffset {
         if (!(obj instanceof ConflictOffset)) {
             return false;
         }
-        return this.offset == ((ConflictOffset) obj).offset;
+        return this.serverOffset == ((ConflictOffset) obj).serverOffset;
     }
 
     public final int hashCode() {
-        return Long.hashCode(this.offset);
+        return Long.hashCode(this.serverOffset);
     }
 
     public final String toString() {
-        return s.g0_2.e(this.offset, "Conflict(offset=", ")");
+        return "Conflict(offset=" + this.serverOffset + ")";
     }
 }

@@ -6,8 +6,8 @@ package app.chat2
 data class ImportedChat(
     val source: ChatSource,
     val title: String,
-    val senders: List<Any>,
-    val messages: ArrayList<Any>,
+    val senders: List<String>,
+    val messages: List<ImportedMessage>,
     val truncated: Boolean,
     val skippedSystem: Int,
 )

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 
-import okhttp3.internal.ws.RealWebSocket;
+import okhttp3.WebSocket;
 
 import org.json.JSONObject;
 
@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public final class IncomingFrameHandler implements kotlin.jvm.functions.Function0 {
     public final OutboxSyncSocket chat;
-    public final RealWebSocket socket;
+    public final WebSocket socket;
     public final long timeMillis;
     public final JSONObject wrapper;
 
-    public IncomingFrameHandler(OutboxSyncSocket outboxSyncSocket, RealWebSocket realWebSocket, long j, JSONObject jSONObject) {
+    public IncomingFrameHandler(OutboxSyncSocket outboxSyncSocket, WebSocket realWebSocket, long j, JSONObject jSONObject) {
         this.chat = outboxSyncSocket;
         this.socket = realWebSocket;
         this.timeMillis = j;
@@ -29,7 +29,7 @@ public final class IncomingFrameHandler implements kotlin.jvm.functions.Function
         String str;
         JSONObject jSONObject;
         OutboxSyncSocket outboxSyncSocket = this.chat;
-        RealWebSocket realWebSocket = this.socket;
+        WebSocket realWebSocket = this.socket;
         long j = this.timeMillis;
         JSONObject jSONObject2 = this.wrapper;
         if (outboxSyncSocket.webSocket == realWebSocket) {
@@ -47,7 +47,7 @@ public final class IncomingFrameHandler implements kotlin.jvm.functions.Function
                 long delaySeconds;
                 if (optStringOr.equals("flood.wait")) {
                     // retry_after is in seconds and defaults to 60 when absent.
-                    delaySeconds = q0.p_2.l(optJSONObject.optLong("retry_after", 60L), 1L, 3600L);
+                    delaySeconds = kotlin.ranges.RangesKt.coerceIn(optJSONObject.optLong("retry_after", 60L), 1L, 3600L);
                 } else {
                     delaySeconds = 5L;
                 }
@@ -92,14 +92,14 @@ public final class IncomingFrameHandler implements kotlin.jvm.functions.Function
                         str = "";
                         break;
                 }
-                if (!ud.j_2.R0(str)) {
+                if (!kotlin.text.StringsKt.isBlank(str)) {
                     outboxSyncSocket.sentIds.remove(str);
                     Outbox outbox = outboxSyncSocket.outbox;
                     String str2 = outboxSyncSocket.ownerUserId;
                     // Reading and deleting inside one transaction, under the outbox lock, keeps
                     // another thread from handling the same row in between.
                     synchronized (outbox) {
-                        if (ud.j_2.R0(str2) || ud.j_2.R0(str)) {
+                        if (kotlin.text.StringsKt.isBlank(str2) || kotlin.text.StringsKt.isBlank(str)) {
                             jSONObject = null;
                         } else {
                             // Take the acknowledged frame out of the outbox
@@ -115,14 +115,14 @@ public final class IncomingFrameHandler implements kotlin.jvm.functions.Function
                                             // deleted below. It only skips the callbacks.
                                             frame = new JSONObject(rawQuery.getString(0));
                                         } catch (Throwable th) {
-                                            frame = ja.b_2.m(th);
+                                            frame = kotlin.ResultKt.createFailure(th);
                                         }
-                                        jSONObject = (JSONObject) (frame instanceof yc.m ? null : frame);
+                                        jSONObject = (JSONObject) (frame instanceof kotlin.Result.Failure ? null : frame);
                                     } else {
                                         jSONObject = null;
                                     }
                                 } catch (Throwable th) {
-                                    q0.p_2.h(rawQuery, th);
+                                    kotlin.io.CloseableKt.closeFinally(rawQuery, th);
                                     throw th;
                                 }
                                 rawQuery.close();
@@ -145,12 +145,12 @@ public final class IncomingFrameHandler implements kotlin.jvm.functions.Function
                         }
                         // Callbacks need the conversation id from the stored frame's payload. With
                         // none, nothing is reported, though the row is already gone.
-                        if (!ud.j_2.R0(optStringOr2)) {
+                        if (!kotlin.text.StringsKt.isBlank(optStringOr2)) {
                             // An error frame reports through handler. Anything else reports
                             // through frameSink. Both receive the conversation id and the client
                             // id.
                             if (optStringOr.equals("error")) {
-                                outboxSyncSocket.handler.invoke(optStringOr2, str);
+                                outboxSyncSocket.taskRunner.invoke(optStringOr2, str);
                             } else {
                                 outboxSyncSocket.frameSink.invoke(optStringOr2, str);
                             }

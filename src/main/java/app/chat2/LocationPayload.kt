@@ -1,6 +1,5 @@
 package app.chat2
 
-import app.util.StringUtils
 import org.json.JSONObject
 
 data class LocationPayload(
@@ -21,7 +20,7 @@ data class LocationPayload(
      * A live mode with a blank shareId counts as static, in both version and mode.
      */
     val isLive: Boolean
-        get() = mode == "live" && StringUtils.isBlank(shareId).not()
+        get() = mode == "live" && shareId.isBlank().not()
 
     fun isLiveAt(nowMs: Long): Boolean = isLive && active && expiresAtMs > nowMs
 

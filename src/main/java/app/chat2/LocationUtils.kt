@@ -35,7 +35,7 @@ object LocationUtils {
      * sequence, a stop replaces an active share. If the active flags also match, the incoming
      * update needs a later updatedAtMs and a capturedAtMs no earlier than the current one.
      */
-    fun shouldReplace(current: LiveLocationPayload?, incoming: LiveLocationPayload): Boolean {
+    fun shouldReplace(current: LocationPayload?, incoming: LocationPayload): Boolean {
         if (!incoming.isLive) return false
         if (current == null || !current.isLive) return true
         if (current.shareId != incoming.shareId) return false

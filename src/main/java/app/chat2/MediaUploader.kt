@@ -11,7 +11,7 @@ class MediaUploader(
     strictPdfParsing: Boolean,
 ) {
     fun uploadChunk(id: String, offset: Long, bs: ByteArray): UploadOffset {
-        val request = api.authorizedRequest("/v1/media/uploads/${ApiClient.encodePathSegment(id)}", accessToken)
+        val request = api.newRequestBuilder("/v1/media/uploads/${ApiClient.encodePathSegment(id)}", accessToken)
             .header("Upload-Offset", offset.toString())
             .patch(bs.toRequestBody("application/octet-stream".toMediaType()))
             .build()
@@ -31,9 +31,9 @@ class MediaUploader(
                 if (response.code >= 500) throw IOException("HTTP ${response.code}")
                 val error = json.optJSONObject("error")
                 throw ApiException(
-                    error?.let { optStringOr("code", it) },
+                    error?.optNonBlank("code"),
                     response.code,
-                    error?.let { optStringOr("message", it) } ?: "HTTP ${response.code}",
+                    error?.optNonBlank("message") ?: "HTTP ${response.code}",
                     0,
                     "",
                 )
@@ -44,10 +44,10 @@ class MediaUploader(
     }
 
     fun completeUpload(id: String): JSONObject {
-        val request = api.authorizedRequest(
+        val request = api.newRequestBuilder(
             "/v1/media/uploads/${ApiClient.encodePathSegment(id)}/complete",
             accessToken,
-        ).post(ByteArray(0).toRequestBody(api.contentType)).build()
-        return ApiClient.executeJson(request, api.requestClient)
+        ).post(ByteArray(0).toRequestBody(api.jsonMediaType)).build()
+        return ApiClient.execute(request, api.httpClient)
     }
 }

@@ -6,16 +6,16 @@ package app.chat2
  */
 data class Message(
     val id: String,
-    val conversation_id: String,
-    val sender_id: String,
+    val conversationId: String,
+    val senderId: String,
     val seq: Long,
     val kind: String,
     val body: String?,
-    val created_at: String,
-    val client_id: String,
-    val reply_to: String? = null,
-    val deleted_at: String? = null,
+    val createdAt: String,
+    val clientId: String,
+    val replyTo: String? = null,
+    val deletedAt: String? = null,
     val ciphertext: String? = null,
-    val ratchet_header: String? = null,
+    val ratchetHeader: String? = null,
     val viewed: Boolean = false,
 )

@@ -25,6 +25,6 @@ public final class OkOffset implements SyncOffset {
     }
 
     public final String toString() {
-        return s.g0_2.e(this.offset, "Ok(offset=", ")");
+        return "Ok(offset=" + this.offset + ")";
     }
 }

@@ -10,6 +10,7 @@ import org.json.JSONObject
  */
 class Outbox(context: Application) :
     AutoCloseable {
+    @JvmField
     val database: CloudDatabaseHelper =
         CloudDatabaseHelper(context.applicationContext, "whyo_outbox", null, 2, 2)
 

@@ -1,6 +1,5 @@
 package app.chat2
 
-import app.actions.ChatScreenActions
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -8,8 +7,6 @@ import chat.SessionStore
 import java.net.URLEncoder
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import app.media2.ConversationHandler
-import net.ClientOption
 import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -20,15 +17,15 @@ import org.json.JSONObject
 class OutboxSyncSocket(
     val serverUrl: String,
     val accessToken: String,
-    val sessionStore: SessionStore,
-    val onStateChange: (Boolean) -> Unit,
-    val outbox: Outbox,
-    val ownerUserId: String,
-    val frameSink: ChatScreenActions,
-    val taskRunner: ConversationHandler,
+    @JvmField val sessionStore: SessionStore,
+    @JvmField val onStateChange: (Boolean) -> Unit,
+    @JvmField val outbox: Outbox,
+    @JvmField val ownerUserId: String,
+    @JvmField val frameSink: (String, String) -> Unit,
+    @JvmField val taskRunner: (String, String) -> Unit,
     ) {
     val lock = Any()
-    var webSocket: WebSocket? = null
+    @JvmField var webSocket: WebSocket? = null
     var call: Call? = null
     /**
      * Every disconnect increments epoch; callbacks carrying an older generation fail isCurrent and
@@ -36,19 +33,21 @@ class OutboxSyncSocket(
      */
     var epoch = 0L
     var paused = true
-    var ready = false
-    var failureCount = 0
-    var nextSendAtMs = 0L
+    @JvmField var ready = false
+    @JvmField var failureCount = 0
+    @JvmField var nextSendAtMs = 0L
     val handler = Handler(Looper.getMainLooper())
     val callbackToken = Any()
-    val sentIds = HashSet<String>()
+    @JvmField val sentIds = HashSet<String>()
     val client = OkHttpClient.Builder()
         .apply {
-            d(ProxySettings.proxySelector)
-            c(ClientOption(20))
+            proxySelector(ProxySettings.proxySelector)
+            proxyAuthenticator { _, response ->
+                ProxySettings.basicAuthHeader()?.let { response.request.newBuilder().header("Proxy-Authorization", it).build() }
+            }
         }
         .readTimeout(0L, TimeUnit.MILLISECONDS).pingInterval(20L, TimeUnit.SECONDS).build()
-    val callClient = client.newBuilder().apply { a(8L) }.build()
+    val callClient = client.newBuilder().apply { callTimeout(8L, TimeUnit.SECONDS) }.build()
 
     fun pause() {
         synchronized(lock) {
@@ -65,14 +64,14 @@ class OutboxSyncSocket(
             disconnect()
             val generation = epoch
             schedule(generation, 0L) { onStateChange(false) }
-            val endpoint = serverUrl.replace("wss://", "https://").replace("ws://", "http://").trimEnd('/') + "/v1/ws/ticket"
+            val endpoint = ApiClient.resolveBaseUrl(serverUrl).replace("wss://", "https://").replace("ws://", "http://").trimEnd('/') + "/v1/ws/ticket"
             val request = Request.Builder().url(endpoint)
                 .header("Authorization", "Bearer $accessToken")
                 .header("X-Platform", "android")
                 .post(ByteArray(0).toRequestBody())
                 .build()
             call = callClient.newCall(request)
-            call?.enqueue(livekit.org.webrtc.b_2(generation, this))
+            call?.enqueue(TicketCallback(generation, this))
             // Without a ticket in time, connect with the token in the subprotocol header instead.
             schedule(generation, 20_000L) { openSocket(generation, null) }
         }
@@ -83,14 +82,14 @@ class OutboxSyncSocket(
     fun openSocket(generation: Long, ticket: String?) {
         if (!isCurrent(generation)) return
         call = null
-        val endpoint = serverUrl.trimEnd('/') + "/v1/ws" + (ticket?.let { "?ticket=${URLEncoder.encode(it, "UTF-8")}" }.orEmpty())
+        val endpoint = ApiClient.resolveBaseUrl(serverUrl).trimEnd('/') + "/v1/ws" + (ticket?.let { "?ticket=${URLEncoder.encode(it, "UTF-8")}" }.orEmpty())
         val request = Request.Builder().url(endpoint)
             .header("X-Platform", "android")
             .also { builder ->
                 if (ticket == null) builder.header("Sec-WebSocket-Protocol", "whyo.jwt.$accessToken")
             }
             .build()
-        webSocket = client.newWebSocket(request, SocketListener(this, generation))
+        webSocket = client.newWebSocket(request, ChatSocketListener(this, generation))
     }
 
     fun scheduleReconnect(generation: Long) {
@@ -127,17 +126,17 @@ class OutboxSyncSocket(
         for (frame in frames) {
             // sentIds avoids resending on one connection; disconnect clears it, so every stored
             // frame goes out again after reconnecting.
-            if (stringOrDefault("id", "", frame) in sentIds) continue
+            if (JsonMappers.optStringOr("id", "", frame) in sentIds) continue
             // A failed send drops the connection and retries with backoff.
             if (!isCurrent(generation) || webSocket?.send(frame.toString()) != true) {
                 scheduleReconnect(generation)
                 return
             }
-            sentIds += stringOrDefault("id", "", frame)
+            sentIds += JsonMappers.optStringOr("id", "", frame)
         }
     }
 
-    fun schedule(generation: Long, delayMs: Long, action: () -> Unit) {
+    fun schedule(generation: Long, delayMs: Long, action: () -> Any?) {
         val scheduledAt = SystemClock.uptimeMillis() + delayMs
         // Posting under callbackToken lets disconnect remove all pending callbacks in one call.
         handler.postAtTime({ if (isCurrent(generation)) action() }, callbackToken, scheduledAt)

@@ -33,7 +33,7 @@ public final class SocketCallbackTask implements kotlin.jvm.functions.Function0 
                     outboxSyncSocket2.ready = true;
                     outboxSyncSocket2.onStateChange.invoke(Boolean.TRUE);
                     long j = this.timeMillis;
-                    outboxSyncSocket2.drain(j);
+                    outboxSyncSocket2.flushOutbox(j);
                     outboxSyncSocket2.schedule(j, 30000L, new ResetTask(outboxSyncSocket2, 2));
                 }
                 return kotlin.Unit.INSTANCE;

@@ -5,5 +5,5 @@ package app.chat2
  */
 data class State(
     val active: Int,
-    val slots: List<Any?>,
+    val slots: List<Slot>,
 )

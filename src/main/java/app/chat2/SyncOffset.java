@@ -3,5 +3,5 @@ package app.chat2;
 /**
  * Common type for sync outcomes, implemented by OkOffset and ConflictOffset.
  */
-public interface SyncOffset {
+public sealed interface SyncOffset permits OkOffset, ConflictOffset {
 }

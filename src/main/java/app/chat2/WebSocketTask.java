@@ -1,6 +1,6 @@
 package app.chat2;
 
-import okhttp3.internal.ws.RealWebSocket;
+import okhttp3.WebSocket;
 
 public final class WebSocketTask implements kotlin.jvm.functions.Function0 {
     public final int $classId;
@@ -22,10 +22,10 @@ public final class WebSocketTask implements kotlin.jvm.functions.Function0 {
         switch (this.$classId) {
             case 0:
                 String str = (String) this.wsUrl;
-                OutboxSyncSocket.openSocket(this.chat, this.serverTimeMs, str);
+                this.chat.openSocket(this.serverTimeMs, str);
                 return kotlin.Unit.INSTANCE;
             default:
-                RealWebSocket realWebSocket = (RealWebSocket) this.wsUrl;
+                WebSocket realWebSocket = (WebSocket) this.wsUrl;
                 OutboxSyncSocket outboxSyncSocket = this.chat;
                 // Reconnects only if the failing socket is still the current one, so a callback
                 // from an old socket cannot restart a newer connection.
@@ -36,7 +36,7 @@ public final class WebSocketTask implements kotlin.jvm.functions.Function0 {
         }
     }
 
-    public WebSocketTask(OutboxSyncSocket outboxSyncSocket, RealWebSocket realWebSocket, long j) {
+    public WebSocketTask(OutboxSyncSocket outboxSyncSocket, WebSocket realWebSocket, long j) {
         this.$classId = 1;
         this.chat = outboxSyncSocket;
         this.wsUrl = realWebSocket;

@@ -1,0 +1,4 @@
+package app.chat2
+
+/** A message row as listMessages returns it. */
+typealias ChatMessage = Message

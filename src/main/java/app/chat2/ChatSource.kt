@@ -1,0 +1,4 @@
+package app.chat2
+
+/** The app a chat export came from. */
+enum class ChatSource { TELEGRAM, WHATSAPP }

@@ -1,0 +1,219 @@
+package app.chat2
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Reads the server's JSON (snake_case keys) into the app's rows and writes message rows back.
+ * Missing or null strings read as their default; required ids use getString and throw.
+ */
+object JsonMappers {
+    /** The string at key, or default when the key is missing or JSON null. */
+    @JvmStatic
+    fun optStringOr(key: String, default: String, json: JSONObject): String =
+        if (json.isNull(key)) default else json.optString(key, default)
+
+    /** The string at key, or null when missing, JSON null or blank. */
+    @JvmStatic
+    fun optNonBlank(key: String, json: JSONObject): String? =
+        optStringOr(key, "", json).takeIf { it.isNotBlank() }
+
+    /** Maps each object of the array at key; a missing array gives an empty list. */
+    @JvmStatic
+    fun <T> parseArray(json: JSONObject, key: String, parse: (JSONObject) -> T): List<T> {
+        val array = json.optJSONArray(key) ?: return emptyList()
+        return (0 until array.length()).mapNotNull { array.optJSONObject(it) }.map(parse)
+    }
+
+    @JvmStatic
+    fun parseUser(json: JSONObject): User = User(
+        json.getString("id"),
+        optStringOr("username", "", json),
+        optStringOr("display_name", "", json),
+        optStringOr("avatar_color", "", json),
+        optStringOr("identity_pubkey", "", json),
+        optStringOr("relation", "", json),
+        optStringOr("email", "", json),
+        json.optBoolean("credentials_set"),
+        optStringOr("credentials_until", "", json),
+        json.optBoolean("credentials_expired"),
+        optStringOr("bio", "", json),
+        optStringOr("avatar_url", "", json),
+        optStringOr("role", "", json),
+        optStringOr("nickname", "", json),
+    )
+
+    @JvmStatic
+    fun parseConversation(json: JSONObject): Conversation {
+        val sealKeys = json.optJSONArray("seal_keys") ?: JSONArray()
+        return Conversation(
+            json.getString("id"),
+            optStringOr("type", "direct", json),
+            optNonBlank("last_message_preview", json),
+            optNonBlank("last_message_at", json),
+            json.optLong("unread"),
+            json.optJSONObject("peer")?.let { parseUser(it) },
+            optNonBlank("title", json),
+            json.optInt("disappear_sec"),
+            parseArray(json, "members") { parseUser(it) },
+            (0 until sealKeys.length()).map { sealKeys.optString(it) },
+            json.optBoolean("archived"),
+            json.optBoolean("pinned"),
+            optStringOr("description", "", json),
+            optStringOr("my_role", "", json),
+            optStringOr("created_by", "", json),
+            json.optBoolean("encrypted"),
+            json.optBoolean("channel"),
+            optStringOr("handle", "", json),
+            json.optInt("member_count"),
+            optStringOr("discussion_id", "", json),
+            optStringOr("send_policy", "", json),
+            json.optInt("slow_mode_sec"),
+            json.optBoolean("join_approval"),
+            json.optInt("unread_mentions"),
+            optStringOr("theme", "", json),
+            json.optBoolean("is_request"),
+            json.optBoolean("protect_content"),
+            json.optBoolean("forum"),
+            json.optBoolean("voice_live"),
+            json.optLong("peer_read_seq"),
+        )
+    }
+
+    @JvmStatic
+    fun parseCommunity(json: JSONObject): Community = Community(
+        json.getString("id"),
+        optStringOr("title", "", json),
+        optStringOr("description", "", json),
+        optStringOr("announce_conversation_id", "", json),
+        optStringOr("my_role", "", json),
+        json.optInt("member_count"),
+        parseArray(json, "groups") {
+            CommunityGroup(it.getString("id"), optStringOr("title", "", it), it.optInt("member_count"), it.optBoolean("joined"))
+        },
+    )
+
+    /** A message as the server and the local caches write it. */
+    @JvmStatic
+    fun parseWireMessage(json: JSONObject): Message = Message(
+        json.getString("id"),
+        optStringOr("conversation_id", "", json),
+        optStringOr("sender_id", "", json),
+        json.optLong("seq"),
+        optStringOr("kind", "text", json),
+        if (json.isNull("body")) null else json.optString("body"),
+        optStringOr("created_at", "", json),
+        optStringOr("client_id", "", json),
+        optNonBlank("reply_to", json),
+        optNonBlank("deleted_at", json),
+        optNonBlank("ciphertext", json),
+        optNonBlank("ratchet_header", json),
+        json.optBoolean("viewed"),
+    )
+
+    @JvmStatic
+    fun messageToJson(message: Message): JSONObject = JSONObject()
+        .put("id", message.id)
+        .put("conversation_id", message.conversationId)
+        .put("sender_id", message.senderId)
+        .put("seq", message.seq)
+        .put("kind", message.kind)
+        .put("body", message.body ?: JSONObject.NULL)
+        .put("created_at", message.createdAt)
+        .put("client_id", message.clientId)
+        .put("reply_to", message.replyTo ?: JSONObject.NULL)
+        .put("deleted_at", message.deletedAt ?: JSONObject.NULL)
+        .put("ciphertext", message.ciphertext ?: JSONObject.NULL)
+        .put("ratchet_header", message.ratchetHeader ?: JSONObject.NULL)
+        .put("viewed", message.viewed)
+
+    /** A JSON array text of the messages, read back by parseWireMessage. */
+    @JvmStatic
+    fun messagesToJson(messages: List<Message>): String =
+        JSONArray().apply { messages.forEach { put(messageToJson(it)) } }.toString()
+
+    /**
+     * A live-location share, or null when it is absent or can't be used: no share id, or
+     * coordinates off the globe.
+     */
+    @JvmStatic
+    fun parseLocationShare(json: JSONObject?): LiveLocationState? {
+        if (json == null) return null
+        val shareId = optNonBlank("share_id", json) ?: optNonBlank("id", json) ?: return null
+        val lat = json.optDouble("lat", Double.NaN)
+        val lng = json.optDouble("lng", Double.NaN)
+        if (!LocationUtils.isValidCoordinate(lat, lng)) return null
+        return LiveLocationState(
+            shareId,
+            optStringOr("message_id", "", json),
+            optStringOr("conversation_id", "", json),
+            optStringOr("sender_id", "", json),
+            json.optLong("sequence"),
+            lat,
+            lng,
+            LocationUtils.parseAccuracy(json),
+            json.optLong("captured_at_ms"),
+            json.optLong("started_at_ms"),
+            json.optLong("updated_at_ms"),
+            json.optLong("expires_at_ms"),
+            if (json.isNull("stopped_at_ms")) null else json.optLong("stopped_at_ms"),
+            json.optInt("duration_sec"),
+            json.optBoolean("active"),
+        )
+    }
+
+    @JvmStatic
+    fun parseBot(json: JSONObject): BotInfo = BotInfo(
+        json.getString("id"),
+        optStringOr("username", "", json),
+        optStringOr("display_name", "", json),
+        optStringOr("token", "", json),
+    )
+
+    @JvmStatic
+    fun parsePack(json: JSONObject): StickerPackInfo = StickerPackInfo(
+        json.getString("id"),
+        optStringOr("title", "", json),
+        optStringOr("owner_id", "", json),
+        json.optBoolean("installed"),
+        parseArray(json, "stickers") { PackSticker(it.getString("media_id"), optStringOr("emoji", "", it)) },
+    )
+
+    /** Whole months of an ISO-8601 period ("P1M", "P1Y", "P1Y6M"); weeks, days and unreadable text give 0 months. */
+    @JvmStatic
+    fun parseIsoPeriodMonths(period: String): Int {
+        val match = Regex("^P(?:(\\d+)Y)?(?:(\\d+)M)?(?:(\\d+)W)?(?:(\\d+)D)?$").matchEntire(period.trim()) ?: return 0
+        val years = match.groupValues[1].toIntOrNull() ?: 0
+        val months = match.groupValues[2].toIntOrNull() ?: 0
+        return years * 12 + months
+    }
+
+    /** The auth reply: access and refresh token, the user and the device. */
+    @JvmStatic
+    fun parseSession(json: JSONObject): Session = Session(
+        json.getString("access_token"),
+        optStringOr("refresh_token", "", json),
+        parseUser(json.getJSONObject("user")),
+        json.optJSONObject("device")?.let { optNonBlank("id", it) }?.let { Device(it) },
+    )
+}
+
+fun JSONObject.optStringOr(key: String, default: String): String = JsonMappers.optStringOr(key, default, this)
+
+fun JSONObject.optNonBlank(key: String): String? = JsonMappers.optNonBlank(key, this)
+
+fun <T> parseArray(json: JSONObject, key: String, parse: (JSONObject) -> T): List<T> = JsonMappers.parseArray(json, key, parse)
+
+fun parseUser(json: JSONObject): User = JsonMappers.parseUser(json)
+
+fun parseConversation(json: JSONObject): Conversation = JsonMappers.parseConversation(json)
+
+fun parseCommunity(json: JSONObject): Community = JsonMappers.parseCommunity(json)
+
+fun parseMessage(json: JSONObject): Message = JsonMappers.parseWireMessage(json)
+
+fun parseSession(json: JSONObject): Session = JsonMappers.parseSession(json)
+
+fun parseLocationShare(json: JSONObject?): LiveLocationState? = JsonMappers.parseLocationShare(json)
+
+fun parseStickerPack(json: JSONObject): StickerPackInfo = JsonMappers.parsePack(json)

@@ -271,7 +271,7 @@ class ActionTask private constructor(
                 } else {
                     // commit writes synchronously and returns whether the write succeeded, which
                     // becomes the saved result.
-                    val committed = SessionPrefs.open(context, "whyo.proxy").edit()
+                    val committed = SessionPrefs.getEncryptedPrefs(context, "whyo.proxy").edit()
                         .putBoolean("enabled", enabled)
                         .putString("type", if (type == Proxy.Type.HTTP) "http" else "socks")
                         .putString("host", host.trim())

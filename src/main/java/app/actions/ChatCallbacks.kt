@@ -61,7 +61,7 @@ class ChatCallbacks(
                 val v = arg as String
                 state.value = v
                 // App links are still stored in state but are never used as a search query.
-                if (!AccountStore.isAppLink(v)) {
+                if (!AccountStore.isWhyoLink(v)) {
                     viewModel.setSearchQuery(v)
                 }
                 return

@@ -287,13 +287,13 @@ class ContentLambda2(
                 val conversationId = conversation.id
                 val tabName = tab.getValue() as String
                 val path = ApiClient.conversationPath(conversationId)
-                val encodedTab = ApiClient.encode(tabName)
+                val encodedTab = ApiClient.encodePathSegment(tabName)
                 // With no beforeSeq, the query carries only the tab parameter. The tab value
                 // passes through ApiClient.encode before being placed in the URL.
                 val beforeParam = beforeSeq?.let { a0.e_2.k(it, "&before_seq=") } ?: ""
                 // The response is parsed as a list taken from its "messages" field.
                 WireMessageParser2.parseList(
-                    ApiClient.request(api, "$path/shared?tab=$encodedTab" + beforeParam, token, null, null, null, 28),
+                    api.callApi("$path/shared?tab=$encodedTab" + beforeParam, token),
                     "messages", MessageDecoder.INSTANCE)
             }
 

@@ -159,8 +159,8 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
                 // Here first is the API client and second the token, unlike the composer branches.
                 val api = first as ApiClient
                 val token = second as String
-                val resp = api.request(
-                    "/v1/communities/" + ApiClient.encode(text), token)
+                val resp = api.callApi(
+                    "/v1/communities/" + ApiClient.encodePathSegment(text), token)
                 // A response without a "community" object makes getJSONObject throw JSONException,
                 // which reaches the caller.
                 val community = resp.getJSONObject("community")

@@ -249,24 +249,24 @@ class ActionTask(
         11 -> {
             val activity = this.receiver as Activity
             val stateRef = this.secondArg as MutableState<AccountStore.State>
-            AccountStore.store(activity, stateRef.value.data)
+            AccountStore.saveAccounts(activity, stateRef.value.data)
             (this.firstArg as ChatViewModel).currentSession()?.user?.let { user ->
                 val username = user.username
                 val displayName = user.displayName
                 // Blank display names fall back to the username, giving "user (@user)" rather than
                 // " (@user)".
                 val display = if (displayName.isBlank()) username else displayName
-                AccountStore.setLabel(activity, "$display (@$username)")
+                AccountStore.setSlotLabel(activity, "$display (@$username)")
             }
             // The state is reloaded from storage so it matches what was just stored, including the
             // new label.
-            stateRef.value = AccountStore.load(activity)
+            stateRef.value = AccountStore.loadAccounts(activity)
             Unit
         }
         12 -> {
             val viewModel = this.receiver as ChatViewModel
             // The response is returned as the block's result for the caller to read.
-            viewModel.api.request(
+            viewModel.api.callApi(
                 "/v1/auth/passkey/register/finish",
                 (this.firstArg as Session).accessToken,
                 "POST",
@@ -306,10 +306,10 @@ class ActionTask(
             // Logout is best effort. A network or server error is ignored, and the block still
             // completes.
             runCatching {
-                ApiClient(baseUrl).request(
+                ApiClient(baseUrl).callApi(
                     "/v1/auth/logout",
                     method = "POST",
-                    body = ApiClient.jsonBody(Pair("refresh_token", session.refreshToken)),
+                    body = ApiClient.buildJson(Pair("refresh_token", session.refreshToken)),
                 )
             }
             Unit
@@ -322,8 +322,8 @@ class ActionTask(
             val postId = message.postId
             // The post id is encoded as a single path segment, so reserved characters cannot
             // change the route.
-            val response = api.request(
-                ApiClient.channelPath(channelId) + "/comments/" + ApiClient.encodeSegment(postId),
+            val response = api.callApi(
+                ApiClient.channelPath(channelId) + "/comments/" + ApiClient.encodePathSegment(postId),
                 token,
             )
             // getJSONObject and getString throw when a key is missing. optBoolean returns false

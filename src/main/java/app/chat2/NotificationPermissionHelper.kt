@@ -2,11 +2,9 @@ package app.chat2
 
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
-import c0.PromptBuilder
-import c3.PermissionManager
-import j5.ExecutorProvider
-import jb.Listener
-import v8.ActivityHolder
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 
 /// System authentication prompt.
 internal object NotificationPermissionHelper {
@@ -16,16 +14,16 @@ internal object NotificationPermissionHelper {
     /// Shows the prompt and runs [onAuthenticated] on success; runs it directly when the
     /// device can't authenticate with [authenticators].
     fun authenticate(activity: FragmentActivity, title: String, onAuthenticated: () -> Unit) {
-        val manager = PermissionManager(ActivityHolder(activity, 1))
+        val manager = BiometricManager.from(activity)
         val allowed = authenticators
         if (manager.canAuthenticate(allowed) != 0) {
             onAuthenticated()
             return
         }
-        val prompt = Listener(activity, ExecutorProvider.mainExecutor(activity), BiometricUnlockCallback(onAuthenticated))
-        val builder = PromptBuilder(15)
-        builder.title = title
-        builder.allowedAuthenticators = allowed
+        val prompt = BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), BiometricAuthCallback(onAuthenticated))
+        val builder = BiometricPrompt.PromptInfo.Builder()
+        builder.setTitle(title)
+        builder.setAllowedAuthenticators(allowed)
         prompt.authenticate(builder.build())
     }
 }

@@ -47,8 +47,8 @@ class AccountActionJob(
             }
             1 -> {
                 try {
-                    val json = owner.api.request(
-                        "/v1/invites/${ApiClient.encodeSegment(targetId)}/join",
+                    val json = owner.api.callApi(
+                        "/v1/invites/${ApiClient.encodePathSegment(targetId)}/join",
                         account.token,
                         "POST",
                     ).optJSONObject("conversation")
@@ -85,7 +85,7 @@ class AccountActionJob(
                 try {
                     // The server is cleared first. The local store is touched only after that
                     // succeeds, and a store failure is reported through the same error action.
-                    owner.api.request(ApiClient.conversationPath(targetId) + "/clear", account.token, "POST")
+                    owner.api.callApi(ApiClient.conversationPath(targetId) + "/clear", account.token, "POST")
                     owner.conversationStore.clearConversation(user.id, targetId)
                     // Clearing the cached copy is best effort
                     runCatching { owner.conversationCache.clearConversation(user.id, targetId) }
@@ -96,8 +96,8 @@ class AccountActionJob(
             }
             5 -> {
                 try {
-                    val json = owner.api.request(
-                        "/v1/channels/" + ApiClient.encodeSegment(targetId) + "/join",
+                    val json = owner.api.callApi(
+                        "/v1/channels/" + ApiClient.encodePathSegment(targetId) + "/join",
                         account.token,
                         "POST",
                     ).optJSONObject("conversation")
@@ -115,7 +115,7 @@ class AccountActionJob(
             }
             6 -> {
                 try {
-                    owner.api.request(ApiClient.conversationPath(targetId) + "/unread", account.token, "POST")
+                    owner.api.callApi(ApiClient.conversationPath(targetId) + "/unread", account.token, "POST")
                     owner.runOnUi(scope, ChatAction(owner, targetId, 5))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 23))
@@ -124,11 +124,11 @@ class AccountActionJob(
             7 -> {
                 try {
                     // A successful mute posts nothing. Only a failure reaches the UI.
-                    owner.api.request(
+                    owner.api.callApi(
                         "${ApiClient.conversationPath(targetId)}/mute",
                         account.token,
                         "POST",
-                        ApiClient.jsonBody("muted" to true),
+                        ApiClient.buildJson("muted" to true),
                     )
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 24))
@@ -145,7 +145,7 @@ class AccountActionJob(
             }
             9 -> {
                 try {
-                    owner.api.request("/v1/friends/" + ApiClient.encodeSegment(targetId), account.token, "DELETE")
+                    owner.api.callApi("/v1/friends/" + ApiClient.encodePathSegment(targetId), account.token, "DELETE")
                     owner.runOnUi(scope, ViewModelUpdate(owner, 3))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorResultAction(owner, e, 0))
@@ -189,7 +189,7 @@ class AccountActionJob(
                 delay(200L)
                 try {
                     val channels = parseList(
-                        owner.api.request("/v1/channels?q=" + ApiClient.encodeSegment(targetId), account.token),
+                        owner.api.callApi("/v1/channels?q=" + ApiClient.encodePathSegment(targetId), account.token),
                         "channels",
                         ParserFunction(1),
                     )
@@ -218,8 +218,8 @@ class AccountActionJob(
             else -> {
                 // This branch covers every kind not matched above, including negative values.
                 try {
-                    owner.api.request(
-                        "/v1/statuses/" + ApiClient.encodeSegment(targetId) + "/view",
+                    owner.api.callApi(
+                        "/v1/statuses/" + ApiClient.encodePathSegment(targetId) + "/view",
                         account.token,
                         "POST",
                     )

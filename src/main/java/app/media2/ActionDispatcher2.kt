@@ -34,11 +34,11 @@ class ActionDispatcher2(
                 // exactly as stored.
                 val title = (nameState.value as String).trim()
                 val description = (descState.value as String).trim()
-                val json = api.request(
+                val json = api.callApi(
                     "/v1/communities",
                     token,
                     "POST",
-                    ApiClient.jsonOf("title" to title, "description" to description)
+                    ApiClient.buildJson("title" to title, "description" to description)
                 ).getJSONObject("community")
                 JsonMappers.parseCommunity(json)
             }
@@ -47,11 +47,11 @@ class ActionDispatcher2(
                 val token = p2 as String
                 val username = nameState.value as String
                 val displayName = (descState.value as String).trim()
-                val json = api.request(
+                val json = api.callApi(
                     "/v1/bots",
                     token,
                     "POST",
-                    ApiClient.jsonOf("username" to username, "display_name" to displayName)
+                    ApiClient.buildJson("username" to username, "display_name" to displayName)
                 ).getJSONObject("bot")
                 JsonMappers.parseBot(json)
             }

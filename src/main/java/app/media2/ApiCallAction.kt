@@ -13,12 +13,12 @@ class ApiCallAction(
     override fun invoke(api: ApiClient, token: String): Any? {
         return when (mode) {
             // Mode 0 passes false, and the default mode passes true.
-            0 -> api.approveJoinRequest(token, chatRef.id, userRef.id, false)
+            0 -> api.answerJoinRequest(token, chatRef.id, userRef.id, false)
             // Mode 1 sends DELETE to the conversation's /bans/ path, with the user id encoded as
             // one path segment.
             1 -> ApiClient.callApi(api, a_2.e(ApiClient.conversationPath(chatRef.id), "/bans/", ApiClient.encodePathSegment(userRef.id)), token, "DELETE", null, null, 24)
             else -> {
-                api.approveJoinRequest(token, chatRef.id, userRef.id, true)
+                api.answerJoinRequest(token, chatRef.id, userRef.id, true)
                 // The default mode returns the refetched conversation, not the approval result.
                 api.getConversation(token, chatRef.id)
             }

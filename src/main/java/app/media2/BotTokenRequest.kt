@@ -13,12 +13,12 @@ class BotTokenRequest(val variant: Int, val bot: BotInfo): Function2<ApiClient, 
                     0 -> {
                             // The id is path-encoded so it stays a single segment. The delete
                             // response is discarded and Unit returned.
-                            api.request("/v1/bots/" + ApiClient.encodePath(bot.id), token, "DELETE")
+                            api.callApi("/v1/bots/" + ApiClient.encodePathSegment(bot.id), token, "DELETE")
                             Unit
                         }
                     else -> {
                             // Returns the "token" field of the response body.
-                            api.request("/v1/bots/" + ApiClient.encodePath(bot.id) + "/token", token, "POST")
+                            api.callApi("/v1/bots/" + ApiClient.encodePathSegment(bot.id) + "/token", token, "POST")
                                 .getString("token")
                         }
                     }

@@ -79,10 +79,9 @@ class CallConnectTask(
                 val signaling = viewModel.signalingClient
                 if (
                     signaling == null ||
-                    !OutboxSyncSocket.sendWithRandomId(
-                        signaling = signaling,
+                    !signaling.send(
                         type = "call.answer",
-                        data = JSONObject().put("call_id", callId).put("sfu", true).put("sdp", ""),
+                        payload = JSONObject().put("call_id", callId).put("sfu", true).put("sdp", ""),
                     )
                 ) {
                     // This throws into the generic catch, which ends the call and shows the error.

@@ -27,7 +27,7 @@ class CallSignalCallback(
                     val socket: OutboxSyncSocket? = call.signalingClient
                     if (socket != null) {
                         // When sdpMid is null it is sent as "0".
-                        socket.sendWithRandomId("call.ice", JSONObject().put("call_id", callId).put("candidate", candidate.sdp).put("sdp_mid", candidate.sdpMid ?: "0").put("sdp_mline_index", candidate.sdpMLineIndex))
+                        socket.send("call.ice", payload = JSONObject().put("call_id", callId).put("candidate", candidate.sdp).put("sdp_mid", candidate.sdpMid ?: "0").put("sdp_mline_index", candidate.sdpMLineIndex))
                     }
                 }
             }
@@ -60,7 +60,7 @@ class CallSignalCallback(
                 val sdp = obj as String
                 val socket: OutboxSyncSocket? = call.signalingClient
                 if (socket != null) {
-                    socket.sendWithRandomId("call.answer", JSONObject().put("call_id", callId).put("sdp", sdp))
+                    socket.send("call.answer", payload = JSONObject().put("call_id", callId).put("sdp", sdp))
                 }
                 // This runs even when there is no socket and the answer was not sent.
                 call.flushPendingIceCandidates()
@@ -85,7 +85,7 @@ class CallSignalCallback(
                     if (call.isMuted2) {
                         val socket: OutboxSyncSocket? = call.signalingClient
                         if (socket != null) {
-                            socket.sendWithRandomId("call.ice", payload)
+                            socket.send("call.ice", payload = payload)
                         }
                     } else {
                         // Held back until the call can send them

@@ -21,7 +21,7 @@ class CommandSyncCoroutine(
                 val commands: List<Any> = try {
                     val api = viewModel.apiClient
                     val accountId = session.sessionId
-                    JsonMappers.parseArray(api.request(ApiClient.conversationPath(conv.id) + "/bot-commands", accountId), "commands", JsonParser.INSTANCE)
+                    JsonMappers.parseArray(api.callApi(ApiClient.conversationPath(conv.id) + "/bot-commands", accountId), "commands", JsonParser.INSTANCE)
                 } catch (notify: kotlin.Throwable) {
                     emptyList()
                 }
@@ -53,7 +53,7 @@ class CommandSyncCoroutine(
                     val path = ApiClient.conversationPath(conversation.id) + "/disappear"
                     // 86400 seconds is 24 hours. The same value is written locally below, so the
                     // list matches before the refresh returns.
-                    api.request(path, accountId, "POST", ApiClient.buildJson("seconds" to 86400))
+                    api.callApi(path, accountId, "POST", ApiClient.buildJson("seconds" to 86400))
                     viewModel.runForConversation(scope, conversation.id) {
                         val conversationId = conversation.id
                         // Replaces only the matching conversation and keeps the others.

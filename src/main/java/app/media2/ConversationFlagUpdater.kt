@@ -23,7 +23,7 @@ class ConversationFlagUpdater(
                     path = "${ApiClient.conversationPath(conversation.id)}/forum",
                     token = s,
                     method = "POST",
-                    body = ApiClient.jsonOf("forum" to value),
+                    body = ApiClient.buildJson("forum" to value),
                 )
                     .getJSONObject("conversation")
                     .let { JsonMappers.parseConversation(it) }
@@ -34,7 +34,7 @@ class ConversationFlagUpdater(
                     path = "${ApiClient.conversationPath(conversation.id)}/protect",
                     token = s,
                     method = "POST",
-                    body = ApiClient.jsonOf("protect" to value),
+                    body = ApiClient.buildJson("protect" to value),
                 )
                     .getJSONObject("conversation")
                     .let { JsonMappers.parseConversation(it) }

@@ -27,7 +27,7 @@ internal class DiagnosticsRetryJob(
                         // attempt.
                         runCatching {
                             if (diagnostics.getBoolean("enabled", false) && viewModel.isCurrentConnection(account)) {
-                                api.sendDiagnostics(token, pending)
+                                api.diagUpload(token, pending)
                                 // Removes the key only if it still equals what was sent, so a
                                 // newer pending value stored meanwhile survives.
                                 if (viewModel.isCurrentConnection(account) && diagnostics.getString("pending_version", null) == pending) {

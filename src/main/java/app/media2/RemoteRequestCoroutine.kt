@@ -13,4 +13,4 @@ internal suspend fun sfuCallRequest(store: ChatViewModel, request: Session, call
 /**
  * The query is trimmed before encoding; results come from the "gifs" array.
  */
-internal suspend fun gifSearchRequest(store: ChatViewModel, request: Session, query: String) = JsonMappers.parseArray(store.apiClient.callApi("/v1/gifs/search?q=" + ApiClient.encodeQuery(query.trim()), request.sessionId), "gifs", ParserFunction(2))
+internal suspend fun gifSearchRequest(store: ChatViewModel, request: Session, query: String) = JsonMappers.parseArray(store.apiClient.callApi("/v1/gifs/search?q=" + ApiClient.encodePathSegment(query.trim()), request.sessionId), "gifs", ParserFunction(2))

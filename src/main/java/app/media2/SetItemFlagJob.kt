@@ -11,9 +11,9 @@ class SetItemFlagJob(private val repository: ChatViewModel, private val session:
         try {
             val api = repository.api
             if (mode == 0) {
-                api.request(ApiClient.conversationPath(itemId) + "/archive", session.id, "POST", ApiClient.bodyOf("archived" to value))
+                api.callApi(ApiClient.conversationPath(itemId) + "/archive", session.id, "POST", ApiClient.buildJson("archived" to value))
             } else {
-                api.request(ApiClient.conversationPath(itemId) + "/pin", session.id, "POST", ApiClient.bodyOf("pinned" to value))
+                api.callApi(ApiClient.conversationPath(itemId) + "/pin", session.id, "POST", ApiClient.buildJson("pinned" to value))
             }
             // This is posted inside the try, so a failure here is also reported through
             // ErrorResultAction.

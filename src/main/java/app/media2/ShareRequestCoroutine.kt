@@ -35,7 +35,7 @@ class ShareRequestCoroutine(
 
             1 -> {
                 try {
-                    viewModel.apiClient.rsvpEvent(
+                    viewModel.apiClient.sendRsvp(
                         token = session.sessionId,
                         conversationId = location.conversationId,
                         messageId = location.id,
@@ -50,7 +50,7 @@ class ShareRequestCoroutine(
                 try {
                     // Poll votes report failure with ErrorMessageAction, whereas the other kinds
                     // use ErrorResultAction.
-                    viewModel.apiClient.voteOnPoll(
+                    viewModel.apiClient.votePoll(
                         token = session.sessionId,
                         conversationId = location.conversationId,
                         messageId = location.id,

@@ -108,7 +108,7 @@ suspend fun CoroutineScope.handleSocketEvent(
                             put("conversation_id", activeMsg.conversationId)
                             put("seq", activeMsg.seq)
                         }
-                        sock.sendWithRandomId("msg.read", readPayload)
+                        sock.send("msg.read", payload = readPayload)
                     }
                 }
             }
@@ -278,8 +278,8 @@ suspend fun CoroutineScope.handleSocketEvent(
                         viewModel.appContext, callId, payload.optString("conversation_id")
                     )
                     if (callId == viewModel.getCallId()) return
-                    viewModel.signalingClient?.sendWithRandomId(
-                        "call.reject", JSONObject().put("call_id", callId)
+                    viewModel.signalingClient?.send(
+                        "call.reject", payload = JSONObject().put("call_id", callId)
                     )
                     return
                 }
@@ -294,8 +294,8 @@ suspend fun CoroutineScope.handleSocketEvent(
                         IncomingCallNotifier.cancelIncomingCall(
                             viewModel.appContext, callId, payload.optString("conversation_id")
                         )
-                        viewModel.signalingClient?.sendWithRandomId(
-                            "call.reject", JSONObject().put("call_id", callId).put("reason", "busy")
+                        viewModel.signalingClient?.send(
+                            "call.reject", payload = JSONObject().put("call_id", callId).put("reason", "busy")
                         )
                     }
                     return
@@ -342,7 +342,7 @@ suspend fun CoroutineScope.handleSocketEvent(
             val queued = viewModel.pendingDownloads.toList()
             viewModel.pendingDownloads.clear()
             for (candidate in queued) {
-                viewModel.signalingClient?.sendWithRandomId("call.ice", candidate)
+                viewModel.signalingClient?.send("call.ice", payload = candidate)
             }
 
             if (viewModel.callConnected.value) {

@@ -122,7 +122,7 @@ internal data class DangerousActionTask(
     override suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any? {
         // The password prompt is offered only when no message was supplied and the error asks for
         // reauthentication.
-        if (message == null && ChatUtils.needsReauthentication(payload)) {
+        if (message == null && ChatUtils.isStepUpRequired(payload)) {
             // Ask for the account password before retrying the deletion.
             secretChatService.setPendingAction(null)
             // Confirming the prompt retries deleting the same passkey with the entered password.

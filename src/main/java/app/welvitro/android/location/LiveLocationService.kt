@@ -51,7 +51,7 @@ import app.livelocation.LocationSnapshot
 import livelocation.OwnerCredentials
 import app.livelocation.ServiceSession
 import app.livelocation.SharedFlows
-import livelocation.StartResult
+import app.livelocation.StartResult
 import app.livelocation.TrackedLiveLocation
 
 import pb.ServiceHelper
@@ -186,7 +186,7 @@ class LiveLocationService : Service(), LocationListener {
     }
 
     override fun attachBaseContext(base: Context) {
-        super.attachBaseContext(AccountStore.localizedContext(base))
+        super.attachBaseContext(AccountStore.withActiveAccount(base))
     }
 
     /**

@@ -93,7 +93,7 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
         val context = appContext ?: return
         val current = try {
             // Done on every sync so changes in the secure session store also trigger sync.
-            SessionPrefs.open(context, "whyo.session.secure").registerOnSharedPreferenceChangeListener(PushRegistration)
+            SessionPrefs.getEncryptedPrefs(context, "whyo.session.secure").registerOnSharedPreferenceChangeListener(PushRegistration)
             allSlotSessions(context).associate { it.slot to it.session }
         } catch (_: Exception) {
             return
@@ -137,7 +137,7 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
             if (slot == activeSlot(context)) {
                 JsonMappers.loadSession(context)
             } else {
-                val slotPrefs = runCatching { SessionPrefs.forSlot(context, slot) }.getOrNull()
+                val slotPrefs = runCatching { SessionPrefs.getSlotPrefs(context, slot) }.getOrNull()
                 if (slotPrefs != null && slotPrefs.contains(SESSION_KEY)) {
                     JsonMappers.parseSessionOrNull(slotPrefs.getString(SESSION_KEY, null))
                 } else {

@@ -1,12 +1,12 @@
 package app.chat2
 
-data class Row(
-    val id: String, val owner: String, val conversation: String, val message: String?, val client: String?,
-    val seq: Long, val storedAt: Long, val expiresAt: Long?, val payload: ByteArray,
+data class CacheRow(
+    val recordId: String, val ownerUserId: String, val conversationId: String, val messageId: String?, val clientId: String?,
+    val sortSeq: Long, val storedAtMs: Long, val expiresAtMs: Long?, val payload: ByteArray,
 ) {
     /**
      * contentToString prints every payload byte, not the array identity.
      */
     override fun toString() =
-        "Row(id=$id, owner=$owner, conversation=$conversation, message=$message, client=$client, seq=$seq, stored=$storedAt, expires=$expiresAt, payload=${payload.contentToString()})"
+        "Row(id=$recordId, owner=$ownerUserId, conversation=$conversationId, message=$messageId, client=$clientId, seq=$sortSeq, stored=$storedAtMs, expires=$expiresAtMs, payload=${payload.contentToString()})"
 }

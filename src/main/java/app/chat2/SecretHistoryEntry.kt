@@ -12,7 +12,7 @@ data class SecretHistoryEntry(
     val createdAt: String,
     val replyTo: String?,
     val storedAtMs: Long,
-    val expiresAt: Long?,
+    val expiresAtMs: Long?,
 ) {
     /**
      * Keeps the message body out of logs and string output; ids are still printed.

@@ -1,5 +1,6 @@
 package app.chat2
 
+import android.content.Context
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -8,6 +9,10 @@ import org.json.JSONObject
  * Missing or null strings read as their default; required ids use getString and throw.
  */
 object JsonMappers {
+    /** Held while the stored session is read or replaced. */
+    @JvmField
+    val sessionLock = Any()
+
     /** The string at key, or default when the key is missing or JSON null. */
     @JvmStatic
     fun optStringOr(key: String, default: String, json: JSONObject): String =
@@ -178,6 +183,47 @@ object JsonMappers {
         json.optBoolean("installed"),
         parseArray(json, "stickers") { PackSticker(it.getString("media_id"), optStringOr("emoji", "", it)) },
     )
+
+    /** The signed-in session kept in the encrypted "whyo.session.secure" prefs, or null. */
+    @JvmStatic
+    fun loadSession(context: Context): Session? =
+        parseSessionOrNull(SessionPrefs.getEncryptedPrefs(context, "whyo.session.secure").getString("session", null))
+
+    /** A stored auth reply as a Session; null when absent or unreadable. */
+    @JvmStatic
+    fun parseSessionOrNull(json: String?): Session? =
+        json?.let { runCatching { parseSession(JSONObject(it)) }.getOrNull() }
+
+    /** The server's message for an ApiException, else the fallback. */
+    @JvmStatic
+    fun errorMessage(e: Throwable, fallback: String): String =
+        (e as? ApiException)?.message?.takeIf { it.isNotBlank() } ?: fallback
+
+    /**
+     * A location message body (LocationPayload.toJson) read back; null when it isn't one or its
+     * coordinates are off the globe.
+     */
+    @JvmStatic
+    fun parseLiveLocation(body: String?): LocationPayload? {
+        val json = body?.let { runCatching { JSONObject(it) }.getOrNull() } ?: return null
+        val lat = json.optDouble("lat", Double.NaN)
+        val lng = json.optDouble("lng", Double.NaN)
+        if (!LocationUtils.isValidCoordinate(lat, lng)) return null
+        return LocationPayload(
+            lat,
+            lng,
+            LocationUtils.parseAccuracy(json),
+            json.optLong("captured_at_ms"),
+            optStringOr("mode", "static", json),
+            optStringOr("share_id", "", json),
+            json.optLong("sequence"),
+            json.optLong("started_at_ms"),
+            json.optLong("updated_at_ms"),
+            json.optLong("expires_at_ms"),
+            json.optInt("duration_sec"),
+            json.optBoolean("active"),
+        )
+    }
 
     /** Whole months of an ISO-8601 period ("P1M", "P1Y", "P1Y6M"); weeks, days and unreadable text give 0 months. */
     @JvmStatic

@@ -37,7 +37,7 @@ class ApiLambdaDispatcher(private val kind: Int) : (Any, Any) -> Any {
                 val client = arg0 as ApiClient
                 val session = arg1 as String
                 val responseArray = client.callApi("/v1/sticker-packs", session)
-                JsonMappers.parseArray(responseArray, "packs") { JsonMappers.parseStickerPack(it) }
+                JsonMappers.parseArray(responseArray, "packs") { JsonMappers.parsePack(it) }
             }
         }
     }

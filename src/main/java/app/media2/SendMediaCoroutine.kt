@@ -167,7 +167,7 @@ class SendMediaCoroutine(
             val messageJson = response.optJSONObject("message")
             // The response may lack "message". Then serverMessage is null, the contacts entry is
             // not updated, and MessageSender gets null.
-            val serverMessage = if (messageJson != null) JsonMappers.parseMessage(messageJson) else null
+            val serverMessage = if (messageJson != null) JsonMappers.parseWireMessage(messageJson) else null
 
             if (conversation.isSecure && serverMessage != null) {
                 viewModel.getContactsDao().updateEntry(serverMessage.getSeq(), target.userId, conversation.getId(), target.captureId, serverMessage.getId(), serverMessage.getCreatedAt())

@@ -161,6 +161,25 @@ class ChatServerTest {
     }
 
     @Test
+    fun floodWaitHoldsTheTextUntilTheServersRetryAfter() {
+        val a = Client(login("halil"))
+        val b = login("irem")
+        val conv = api.openDirectConversation(a.session.sessionId, b.user.id, false)
+        a.socket.resume()
+        waitFor("socket") { a.ready }
+        api.callApi("/_stub/flood", null, "POST", JSONObject().put("user_id", a.session.user.id).put("retry_after", 3))
+
+        assertTrue(a.text(conv.id, "f1", "Hızlı"))
+        waitFor("flood.wait") { a.frames.any { it.optString("type") == "flood.wait" } }
+        assertEquals(1, a.queued())
+        assertTrue(a.socket.nextSendAtMs > android.os.SystemClock.uptimeMillis() + 2_000)
+        waitFor("resend after the wait") { "f1" in a.acked }
+        assertEquals(0, a.queued())
+        a.socket.pause()
+        a.outbox.close()
+    }
+
+    @Test
     fun fileUploadedInChunksAndDownloaded() {
         BackendStub.chunkBytes = 4 * 1024 * 1024
         val session = login("ece")

@@ -50,7 +50,7 @@ import app.media2.AccountScreens
 import app.media2.CallType
 import app.media2.CameraTarget
 import ui.ChatJob
-import ui.ChatViewModel
+import app.media2.ChatViewModel
 import app.media2.LifecycleDisposer
 import app.media2.SelectorLambda
 import app.media2.StoryRowContent

@@ -9,7 +9,7 @@ import app.actions.ListItemLambda
 import app.media2.CameraTarget
 import chat.CaptureMode
 import chat.ChatFiles
-import chat.ChatViewModel
+import app.media2.ChatViewModel
 import chat.GridItemContent
 import chat.Reactions
 import chat.ReactionsState

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.chat2.ChatItem
 import app.chat2.ChatScreens
-import app.chat2.ChatViewModel
+import app.media2.ChatViewModel
 import app.chat2.Dimens
 import app.chat2.EmojiText
 import app.media2.PipAnimationCoroutine

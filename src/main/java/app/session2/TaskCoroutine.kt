@@ -17,7 +17,7 @@ import app.chat2.SessionEpochOwner
 import app.coroutines.CoroutineTask
 import app.support.Helper
 import app.text.ViewModelRef
-import app.viewmodel.ChatViewModel
+import app.media2.ChatViewModel
 import app.media2.OpenHistoryResult
 import app.media2.PlayerHandle
 import app.media2.StepUpPrompt

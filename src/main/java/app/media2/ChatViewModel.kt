@@ -1,0 +1,584 @@
+package app.media2
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.SystemClock
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.chat2.ApiClient
+import app.chat2.ApiException
+import app.chat2.Conversation
+import app.chat2.JsonMappers
+import app.chat2.LiveLocationState
+import app.chat2.Message
+import app.chat2.MessageReminder
+import app.chat2.Outbox
+import app.chat2.OutboxSyncSocket
+import app.chat2.Session
+import app.chat2.SessionEpochOwner
+import app.chat2.TerminalLiveLocationState
+import app.chat2.User
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import org.json.JSONObject
+import java.util.UUID
+
+/**
+ * The app's central view model: the signed-in session, the chat list and the open conversation,
+ * the chat socket, call state and the status line the screens show.
+ */
+class ChatViewModel(application: Application) : ViewModel() {
+
+    // --- Session and sign-in ---
+
+    val appContext: Context = application.applicationContext
+    val context: Context get() = appContext
+    val prefs: SharedPreferences = appContext.getSharedPreferences("whyo.prefs", Context.MODE_PRIVATE)
+    val apiClient = ApiClient(prefs.getString("api_base", null) ?: "https://api.example", OkHttpClient())
+    val api: ApiClient get() = apiClient
+    val repository: ApiClient get() = apiClient
+
+    /** ApiClient under the name the media and socket code reads it by. */
+    fun getSettings(): ApiClient = apiClient
+
+    /** Account generation: bumped on every session switch so work for an older one is dropped. */
+    var accountId = 0L
+    var supervisorJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
+    var pollJob: Job? = null
+    private var activeSession: Session? = null
+
+    fun getActiveCall(): Session? = activeSession
+    @get:JvmName("activeCallSession")
+    val activeCall: Session? get() = activeSession
+    fun currentSession(): Session? = activeSession
+
+    fun setActiveSession(session: Session?) {
+        activeSession = session
+    }
+
+    fun toSessionRef(session: Session): SessionEpochOwner = SessionEpochOwner(accountId, session.user.id, session.token)
+
+    /** True while [owner] still names the signed-in user of the current account generation. */
+    fun isCurrentConnection(owner: SessionEpochOwner): Boolean =
+        owner.epoch == accountId && activeSession?.user?.id == owner.userId
+
+    /** Runs [action] on the main thread unless [ref] names a replaced session; says whether it ran. */
+    suspend fun runOnMain(ref: Any?, action: () -> Any?): Boolean = withContext(Dispatchers.Main) {
+        if (ref is SessionEpochOwner && !isCurrentConnection(ref)) return@withContext false
+        action()
+        true
+    }
+
+    suspend fun runOnUi(ref: Any?, action: () -> Any?): Boolean = runOnMain(ref, action)
+
+    /** Runs [block] on IO for [session]; it is dropped once another account takes over. */
+    fun launchOnIo(session: Session, block: suspend (CoroutineScope) -> Unit): Job {
+        val generation = accountId
+        return viewModelScope.launch(supervisorJob + Dispatchers.IO) {
+            if (generation == accountId && activeSession?.user?.id == session.user.id) block(this)
+        }
+    }
+
+    // Sign-in form state: the request id of the last code request, the resend deadline, the dev code.
+    var lastUpdateTime = 0L
+    var callStartTime = 0L
+    val accountState = mutableStateOf<String?>(null)
+    val callerNameFlow = mutableStateOf(false)
+    val cropState = mutableStateOf<String?>(null)
+    val resendSeconds = mutableIntStateOf(0)
+    private val submitting = mutableStateOf(false)
+
+    fun setScreenSharing(value: Boolean) {
+        submitting.value = value
+    }
+
+    fun isScreenSharing2(): Boolean = submitting.value
+
+    fun updateCountdown() {
+        resendSeconds.intValue = ((callStartTime - SystemClock.elapsedRealtime()) / 1000L).toInt().coerceAtLeast(0)
+    }
+
+    fun requestRegistrationCode(phone: String, channel: String, recaptcha: String) {
+        if (phone.isBlank()) {
+            setErrorMessage("Telefon numaranı yaz")
+            return
+        }
+        val requestId = ++lastUpdateTime
+        setScreenSharing(true)
+        setErrorMessage(null)
+        viewModelScope.launch {
+            val sent = withContext(Dispatchers.IO) { runCatching { apiClient.sendPhoneCode(phone, channel, "", recaptcha) } }
+            sent.onSuccess { onOtpRequested(requestId, it) }.onFailure { onOtpRequestFailed(requestId, it as Exception) }
+        }
+    }
+
+    fun requestCode(context: Context, phone: String, googleVerification: String) =
+        requestRegistrationCode(phone, "sms", googleVerification)
+
+    fun resendCode(phone: String) = requestRegistrationCode(phone, "sms", "")
+
+    suspend fun onOtpRequested(requestId: Long, response: JSONObject) =
+        DevCodeResponseHandler(requestId, this, response, 1)()
+
+    fun onOtpRequestFailed(requestId: Long, error: Exception) {
+        if (requestId != lastUpdateTime) return
+        setScreenSharing(false)
+        setErrorMessage(error.message ?: "Kod gönderilemedi")
+    }
+
+    fun verifyCode(phone: String, code: String) {
+        if (code.isBlank()) {
+            setErrorMessage("Kodu yaz")
+            return
+        }
+        startMediaCall(AuthCall(this, phone, code, 2))
+    }
+
+    fun signIn(username: String, password: String) {
+        if (username.isBlank() || password.isBlank()) {
+            setErrorMessage("Kullanıcı adı ve şifre gerekli")
+            return
+        }
+        startMediaCall(AuthCall(this, username, password, 1))
+    }
+
+    /** Runs one sign-in request on IO; the session it yields becomes the active account. */
+    fun startMediaCall(call: () -> Any?) {
+        if (isScreenSharing2()) return
+        setScreenSharing(true)
+        setErrorMessage(null)
+        viewModelScope.launch {
+            val result = withContext(Dispatchers.IO) { runCatching { call() } }
+            setScreenSharing(false)
+            result.onSuccess { session ->
+                if (session is Session) applySignedIn(session)
+            }.onFailure { e ->
+                setErrorMessage(e.message ?: "Giriş yapılamadı")
+            }
+        }
+    }
+
+    var pendingRegistration: app.state.AppDataStore? = null
+
+    /** A registration-lock answer keeps what the PIN step needs to retry. */
+    fun onRegistrationLock(e: ApiException, store: app.state.AppDataStore) {
+        if (e.errorType == "reglock_required") pendingRegistration = store
+    }
+
+    /** Makes [session] the active account: a new generation, its chat list polled, its socket opened. */
+    private fun applySignedIn(session: Session) {
+        prefs.edit().putString("session", sessionJson(session).toString()).apply()
+        accountId++
+        supervisorJob.cancel()
+        supervisorJob = SupervisorJob(viewModelScope.coroutineContext[Job])
+        setActiveSession(session)
+        purgeExpiredReminders(System.currentTimeMillis())
+        val ref = toSessionRef(session)
+        pollJob?.cancel()
+        pollJob = viewModelScope.launch {
+            loadConversations(ref, showLoading = true)
+            while (true) {
+                delay(10_000L)
+                loadConversations(ref, showLoading = false)
+            }
+        }
+        connectSignaling(session.sessionId)
+    }
+
+    /** Signs out: the server session ends unless [keepServerSession], local state is cleared. */
+    fun signOut(keepServerSession: Boolean) {
+        val session = activeSession ?: return
+        if (!keepServerSession) {
+            viewModelScope.launch(Dispatchers.IO) {
+                runCatching { apiClient.callApi("/v1/auth/logout", session.token, "POST", JSONObject().put("refresh_token", session.sessionId)) }
+            }
+        }
+        accountId++
+        supervisorJob.cancel()
+        supervisorJob = SupervisorJob(viewModelScope.coroutineContext[Job])
+        pollJob?.cancel()
+        signalingClient?.pause()
+        signalingClient = null
+        activeSession = null
+        conversations.clear()
+        messages.clear()
+        openConversationState.value = null
+        prefs.edit().remove("session").apply()
+    }
+
+    fun signOut() = signOut(false)
+
+    // --- Conversations and messages ---
+
+    val conversations = mutableStateListOf<Conversation>()
+    val messages = mutableStateListOf<Message>()
+    private val openConversationState = mutableStateOf<Conversation?>(null)
+    val isLoading = mutableStateOf(false)
+    val hasMoreHistory = mutableStateOf(false)
+    val recentCache = HashMap<String, MutableList<JSONObject>>()
+    val activeTransfers = HashMap<String, Mutex>()
+    val typingUntil = mutableStateMapOf<String, Long>()
+    val blockedUsers = mutableStateListOf<MessageReminder>()
+
+    fun currentConversation(): Conversation? = openConversationState.value
+    fun getActiveConversation(): Conversation? = openConversationState.value
+    fun getConversations(): List<Conversation> = conversations
+
+    /** The open conversation's messages, oldest first. */
+    fun getPendingActions(): MutableList<Message> = messages
+
+    fun setLoading(value: Boolean) {
+        isLoading.value = value
+    }
+
+    /** Fetches the chat list for [ref] and shows it if the session is still current. */
+    suspend fun loadConversations(ref: SessionEpochOwner, showLoading: Boolean) {
+        if (showLoading) setLoading(true)
+        val loaded = withContext(Dispatchers.IO) {
+            runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/conversations", ref.accessToken), "conversations") {
+                    JsonMappers.parseConversation(it)
+                }
+            }
+        }
+        if (!isCurrentConnection(ref)) return
+        if (showLoading) setLoading(false)
+        loaded.onSuccess {
+            conversations.clear()
+            conversations.addAll(it)
+        }.onFailure { if (showLoading) setErrorMessage(it.message ?: "Sohbetler yüklenemedi") }
+    }
+
+    /** Opens [conversation] and loads its latest page of messages. */
+    fun openConversation(conversation: Conversation) {
+        openConversationState.value = conversation
+        messages.clear()
+        hasMoreHistory.value = false
+        loadMore()
+    }
+
+    fun closeConversation() {
+        openConversationState.value = null
+        messages.clear()
+    }
+
+    /** Loads the page before the oldest message shown (the latest page when none is). */
+    fun loadMore() {
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        val before = messages.firstOrNull()?.seq
+        launchOnIo(session) {
+            val page = runCatching { apiClient.listMessages(session.token, conversation.id, before) }
+            withContext(Dispatchers.Main) {
+                if (currentConversation()?.id != conversation.id) return@withContext
+                page.onSuccess { older ->
+                    val known = messages.map { it.id }.toSet()
+                    messages.addAll(0, older.filter { it.id !in known })
+                    hasMoreHistory.value = older.isNotEmpty() && older.first().seq > 1
+                }.onFailure { setErrorMessage(it.message ?: "Mesajlar yüklenemedi") }
+            }
+        }
+    }
+
+    /** Puts [message] into the chat list row of its conversation. */
+    fun addMessageToChat(message: Message) {
+        val index = conversations.indexOfFirst { it.id == message.conversationId }
+        if (index < 0) return
+        val row = conversations[index]
+        val unread = if (currentConversation()?.id == row.id || message.senderId == activeSession?.user?.id) row.unread else row.unread + 1
+        conversations.removeAt(index)
+        conversations.add(0, row.copy(lastMessagePreview = message.body, lastMessageAt = message.createdAt, unread = unread))
+    }
+
+    // --- Sending and the socket ---
+
+    var signalingClient: OutboxSyncSocket? = null
+    private val outbox by lazy { Outbox(appContext as Application) }
+
+    /** Sends a message of [kind] to [conversation] (the open one when null) through the socket outbox. */
+    fun sendMessage(kind: String, body: String, conversation: Conversation?) {
+        val session = activeSession ?: return
+        val target = conversation ?: currentConversation() ?: return
+        if (body.isBlank()) return
+        val clientId = UUID.randomUUID().toString()
+        val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
+        if (target.id == currentConversation()?.id) {
+            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId))
+        }
+        val socket = signalingClient
+        if (socket != null && socket.send("msg.send", clientId, payload)) return
+        // Without a socket the message goes over REST; its answer replaces the optimistic copy.
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.sendMessage(session.token, target.id, clientId, kind, body, "", "") }
+            withContext(Dispatchers.Main) {
+                sent.onSuccess { json ->
+                    val message = JsonMappers.parseWireMessage(json.getJSONObject("message"))
+                    val index = messages.indexOfFirst { it.clientId == clientId }
+                    if (index >= 0) messages[index] = message
+                    addMessageToChat(message)
+                }.onFailure { appendErrorMessage() }
+            }
+        }
+    }
+
+    fun submitText(text: String, replyTo: Any?, kind: String, onDone: () -> Unit) {
+        if (text.isBlank()) return
+        sendMessage(kind.ifBlank { "text" }, text.trim(), null)
+        onDone()
+    }
+
+    fun appendErrorMessage() = setErrorMessage("Mesaj gönderilemedi")
+
+    /** Opens the chat socket for the signed-in session; every frame it reads goes to [onSocketFrame]. */
+    fun connectSignaling(sessionId: String) {
+        val session = activeSession ?: return
+        if (session.sessionId != sessionId) return
+        signalingClient?.pause()
+        val generation = accountId
+        val socket = OutboxSyncSocket(
+            apiClient.baseUrl, session.token,
+            { frame -> viewModelScope.launch { onSocketFrame(generation, frame) } },
+            { connected -> viewModelScope.launch { connectedState.value = connected } },
+            outbox, session.user.id,
+            { _, _ -> }, { _, _ -> },
+        )
+        signalingClient = socket
+        socket.resume()
+    }
+
+    /** New messages join the open conversation and the chat list; msg.ok settles an optimistic copy. */
+    fun onSocketFrame(generation: Long, event: JSONObject) {
+        if (generation != accountId) return
+        val payload = event.optJSONObject("payload") ?: return
+        when (event.optString("type")) {
+            "msg.new" -> {
+                val message = JsonMappers.parseWireMessage(payload)
+                if (currentConversation()?.id == message.conversationId &&
+                    messages.none { it.id == message.id || it.clientId == message.clientId }
+                ) messages.add(message)
+                if (conversations.none { it.id == message.conversationId }) {
+                    activeSession?.let { scheduleDelayedRefresh(0L) }
+                }
+                addMessageToChat(message)
+            }
+            "msg.ok" -> {
+                val index = messages.indexOfFirst { it.clientId == event.optString("id") || it.clientId == payload.optString("client_id") }
+                if (index >= 0) {
+                    messages[index] = messages[index].copy(
+                        id = payload.optString("message_id").ifBlank { messages[index].id },
+                        seq = payload.optLong("seq"),
+                        createdAt = payload.optString("created_at"),
+                    )
+                }
+            }
+            "error" -> setErrorMessage(payload.optString("message").ifBlank { "Mesaj gönderilemedi" })
+        }
+    }
+
+    val connectedState = mutableStateOf(false)
+
+    fun startSync() {
+        signalingClient?.ensureConnected()
+    }
+
+    /** Schedules [body] to be sent in the open conversation at [sendAtMs]. */
+    fun scheduleMessage(body: String, sendAtMs: Long) {
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        if (body.isBlank()) return
+        launchOnIo(session) {
+            val result = runCatching { apiClient.scheduleMessage(sendAtMs, session.token, conversation.id, body) }
+            withContext(Dispatchers.Main) {
+                result.onSuccess { reportStatus("Mesaj zamanlandı") }.onFailure { setErrorMessage(it.message ?: "Mesaj zamanlanamadı") }
+            }
+        }
+    }
+
+    /** Creates a group with [memberIds] and opens it. */
+    fun createGroup(title: String, memberIds: List<*>, encrypted: Boolean) {
+        val session = activeSession ?: return
+        if (title.isBlank()) {
+            setErrorMessage("Grup adı gerekli")
+            return
+        }
+        launchOnIo(session) {
+            val created = runCatching { apiClient.createGroup(session.token, title, memberIds.map { it?.toString() }, encrypted) }
+            withContext(Dispatchers.Main) {
+                created.onSuccess {
+                    conversations.add(0, it)
+                    openConversation(it)
+                }.onFailure { setErrorMessage(it.message ?: "Grup oluşturulamadı") }
+            }
+        }
+    }
+
+    // --- Calls ---
+
+    var activeCallId: String? = null
+    var callPayload: JSONObject? = null
+    private val callDirection = mutableStateOf("idle")
+    val callConnected = mutableStateOf(false)
+    val callerNameState2 = mutableStateOf<String?>(null)
+    val callerName2 = mutableStateOf("")
+    val isFlipped = mutableStateOf(false)
+    var isMuted2 = false
+    val pendingDownloads = mutableListOf<JSONObject>()
+    val pendingMessages2 = mutableListOf<JSONObject>()
+    val activeSpeakers = mutableStateListOf<String>()
+
+    fun getCallDirection(): String = callDirection.value
+
+    fun setCallDirection(direction: String) {
+        callDirection.value = direction
+    }
+
+    fun getCallId(): String? = activeCallId
+
+    fun extractCallId(event: JSONObject): String = event.optJSONObject("payload")?.optString("call_id").orEmpty()
+
+    /** Ends the current call; the other side gets a hangup frame when [sendSignal]. */
+    fun endCall(sendSignal: Boolean) {
+        val callId = activeCallId
+        if (sendSignal && callId != null) signalingClient?.send("call.hangup", payload = JSONObject().put("call_id", callId))
+        activeCallId = null
+        callPayload = null
+        callConnected.value = false
+        pendingDownloads.clear()
+        setCallDirection("idle")
+    }
+
+    val isMuted = mutableStateOf(false)
+    val busy = mutableStateOf(false)
+    val callCaption = mutableStateOf<String?>(null)
+
+    fun setMuted(muted: Boolean) {
+        isMuted.value = muted
+    }
+
+    fun setBusy(value: Boolean) {
+        busy.value = value
+    }
+
+    fun setCaptionText(text: String?) {
+        callCaption.value = text
+    }
+
+    /** The other side ended, refused or was busy: the call is over here too, with no signal back. */
+    fun resetPlayer() = endCall(false)
+
+    // --- Presence, receipts and friends ---
+
+    private val presence = mutableStateMapOf<String, Pair<String, String?>>()
+    val groupFlow = mutableStateMapOf<String, Long>()
+    val downloadEvents = mutableStateMapOf<String, Long>()
+    val friendRequests = mutableStateListOf<User>()
+
+    /** Presence by user id: state and last seen. */
+    fun getCallStatus2(): MutableMap<String, Pair<String, String?>> = presence
+
+    /** Keeps the highest read or delivered seq per conversation. */
+    fun recordMaxTimestamp(target: MutableMap<String, Long>, conversationId: String, seq: Long) {
+        if (conversationId.isBlank()) return
+        if (seq > (target[conversationId] ?: 0L)) target[conversationId] = seq
+    }
+
+    /** Reloads the pending friend requests (after sign-in and on every friend event). */
+    fun startCallAsCaller() {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/friends/requests", session.token), "incoming") { JsonMappers.parseUser(it) }
+            }
+            withContext(Dispatchers.Main) {
+                loaded.onSuccess {
+                    friendRequests.clear()
+                    friendRequests.addAll(it)
+                }
+            }
+        }
+    }
+
+    // --- Live location ---
+
+    val liveLocations = mutableStateMapOf<String, LiveLocationState>()
+    private val dismissedIds = HashSet<String>()
+
+    fun getDismissedIds(): MutableSet<String> = dismissedIds
+
+    /** Shows [state] for its share; an ended share leaves the map. */
+    fun applyLiveLocationState(state: LiveLocationState) {
+        if (state.active) liveLocations[state.shareId] = state else liveLocations.remove(state.shareId)
+    }
+
+    /** A newer fix of a share replaces the shown one; an older sequence is ignored. */
+    fun updateLocationMessage(state: LiveLocationState) {
+        val shown = liveLocations[state.shareId]
+        if (shown != null && shown.sequence > state.sequence) return
+        applyLiveLocationState(state)
+    }
+
+    fun applyLocationUpdate(terminal: TerminalLiveLocationState) {
+        liveLocations.remove(terminal.shareId)
+        dismissedIds.remove(terminal.shareId)
+    }
+
+    // --- Settings, reminders and the status line ---
+
+    val errorMessage = mutableStateOf<String?>(null)
+    val statusMessage = mutableStateOf<String?>(null)
+
+    fun setErrorMessage(message: String?) {
+        errorMessage.value = message
+    }
+
+    fun setStatusMessage(message: String?) {
+        statusMessage.value = message
+    }
+
+    fun reportStatus(message: String?) = setStatusMessage(message)
+    fun showMessage(message: String) = setStatusMessage(message)
+    fun showNotice(message: String) = setStatusMessage(message)
+    fun showToast(message: String) = setStatusMessage(message)
+    fun notice(message: String) = setStatusMessage(message)
+    fun showError(error: Throwable) = setErrorMessage(error.message ?: "İşlem başarısız")
+
+    /** Drops the reminders whose time has come before [nowMs]. */
+    fun purgeExpiredReminders(nowMs: Long) {
+        blockedUsers.removeAll { it.dueAtMs <= nowMs }
+    }
+
+    /** Keeps the phone from listening on the front camera when sending is not possible. */
+    fun canSend(): Boolean = activeSession != null && connectedState.value
+
+    val cameraFront = mutableStateOf(true)
+
+    fun setCameraFront(front: Boolean) {
+        cameraFront.value = front
+    }
+
+    fun scheduleDelayedRefresh(delayMs: Long) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        viewModelScope.launch(supervisorJob) {
+            delay(delayMs)
+            if (isCurrentConnection(ref)) loadConversations(ref, showLoading = false)
+        }
+    }
+
+    private fun sessionJson(session: Session): JSONObject = JSONObject()
+        .put("access_token", session.token)
+        .put("refresh_token", session.sessionId)
+        .put("user", JSONObject().put("id", session.user.id).put("username", session.user.username).put("display_name", session.user.displayName))
+}

@@ -10,7 +10,7 @@ import android.media.MediaFormat
 import android.os.Build
 import android.util.Range
 import android.util.Size
-import androidx.camera.camera2.compat.quirk.AeFpsRangeLegacyQuirk
+import androidx.camera.camera2.pipe.integration.compat.quirk.AeFpsRangeLegacyQuirk
 import androidx.lifecycle.viewModelScope
 import app.action.ActionHolder
 import app.action.PermissionRequester

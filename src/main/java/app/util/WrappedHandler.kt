@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.os.Parcel
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.camera.camera2.compat.quirk.SmallDisplaySizeQuirk
+import androidx.camera.camera2.pipe.integration.compat.quirk.SmallDisplaySizeQuirk
 import androidx.camera.core.internal.compat.quirk.LargeJpegImageQuirk
 import app.accessibility.NodeInfo
 import app.accessibility.NodeProviderBridge

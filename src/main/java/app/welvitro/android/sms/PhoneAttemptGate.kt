@@ -57,3 +57,45 @@ internal fun firebasePhoneError(code: String?): String =
         -> "Kod yanlış veya süresi dolmuş. Kodu kontrol et; gerekirse yeni SMS iste."
         else -> "Telefon doğrulaması tamamlanamadı. Tekrar dene veya şifreyle giriş yap."
     }
+
+/**
+ * Numbers the send attempts of one FirebasePhoneFlow and spaces them out: a new send starts only once
+ * the 60 s resend wait has passed, and only one credential exchange runs per attempt.
+ */
+internal class PhoneAttemptGate {
+    private var attempt = 0L
+    private var active = false
+    private var exchanging = 0L
+    var resendAt = 0L
+        private set
+
+    /** Starts a new attempt and returns its id, or null while the resend wait is still running. */
+    fun start(now: Long): Long? {
+        if (now < resendAt) return null
+        attempt++
+        active = true
+        exchanging = 0L
+        resendAt = now + 60_000L
+        return attempt
+    }
+
+    fun current(id: Long): Boolean = active && id == attempt
+
+    /** Ends the running attempt; the resend wait stays. */
+    fun cancel() {
+        active = false
+    }
+
+    /** A pending send may be requested again (with a new activity) within its 60 s window. */
+    fun canReattach(now: Long): Boolean = active && exchanging == 0L && now < resendAt
+
+    fun beginCredential(id: Long): Boolean {
+        if (!current(id) || exchanging != 0L) return false
+        exchanging = id
+        return true
+    }
+
+    fun endCredential(id: Long) {
+        if (exchanging == id) exchanging = 0L
+    }
+}

@@ -2,14 +2,14 @@ package app.call
 
 import android.util.Log
 import androidx.camera.core.internal.compat.quirk.SurfaceOrderQuirk
-import quirks.QuirkRegistry
+import androidx.camera.core.internal.compat.quirk.DeviceQuirks
 
 internal class SignalingLogger(val enabled: Boolean) {
 
     /**
      * Logging is enabled only when the registry holds a SurfaceOrderQuirk.
      */
-    constructor() : this(QuirkRegistry.quirks.get(SurfaceOrderQuirk::class.java) != null)
+    constructor() : this(DeviceQuirks.get(SurfaceOrderQuirk::class.java) != null)
 
     fun logDebug(tag: String, message: String) {
         if (enabled) {

@@ -1,8 +1,8 @@
 // Stands in for Firebase Auth's phone sign-in (com.google.firebase.auth), which is not served here.
-// There is no Firebase project on the host: the code goes out through the app's backend (the routes
-// ApiClient calls, POST /v1/auth/phone/send and /v1/auth/phone/verify, over OkHttp with the same
-// headers), and the code the user types is checked by the backend. The backend's session token for the
-// verified phone is the user's ID token. FirebaseAuth.backendUrl says where the backend is.
+// There is no Firebase project on the host: the code goes out through the app's backend (POST
+// /v1/auth/phone/send, as ApiClient calls it, over OkHttp with the same headers), and the backend
+// stand-in checks the code the user types and hands out the ID token for it (POST /_stub/firebase/token),
+// which /v1/auth/phone/firebase then accepts. FirebaseAuth.backendUrl says where the backend is.
 package com.google.firebase.auth
 
 import android.app.Activity
@@ -79,16 +79,15 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
         }
         WORKER.execute {
             try {
-                val session = post(
-                    "/v1/auth/phone/verify",
-                    JSONObject().put("phone", phone).put("code", credential.smsCode)
-                        .put("platform", "android").put("device_name", "Android Relay"),
+                val answer = post(
+                    "/_stub/firebase/token",
+                    JSONObject().put("phone", phone).put("code", credential.smsCode),
                     "ERROR_INVALID_VERIFICATION_CODE",
                 )
-                val token = listOf("id_token", "access_token", "token").map { session.optString(it) }.firstOrNull { it.isNotBlank() }
-                    ?: throw FirebaseAuthException("ERROR_INTERNAL_ERROR", "No token in the verification answer")
-                val uid = session.optJSONObject("user")?.optString("id").orEmpty().ifBlank { phone }
-                val user = FirebaseUser(uid, phone, token)
+                val token = answer.optString("id_token").ifBlank {
+                    throw FirebaseAuthException("ERROR_INTERNAL_ERROR", "No ID token in the answer")
+                }
+                val user = FirebaseUser(phone, phone, token)
                 currentUser = user
                 MAIN.post { result.setResult(object : AuthResult { override val user = user }) }
             } catch (e: Exception) {
@@ -118,7 +117,9 @@ class FirebaseAuth private constructor(val app: FirebaseApp) {
             val text = it.body?.string().orEmpty()
             val json = runCatching { JSONObject(text) }.getOrElse { JSONObject() }
             if (it.isSuccessful) return json
-            val message = json.optString("error").ifBlank { json.optString("message") }.ifBlank { "HTTP ${it.code}" }
+            // The backend answers errors as {error:{code,message}}.
+            val error = json.optJSONObject("error")
+            val message = error?.optString("message").orEmpty().ifBlank { "HTTP ${it.code}" }
             throw when (it.code) {
                 429 -> FirebaseTooManyRequestsException("ERROR_TOO_MANY_REQUESTS: $message")
                 in 400..499 -> FirebaseAuthException(rejectedCode, message)

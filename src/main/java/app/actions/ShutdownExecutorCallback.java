@@ -1,15 +1,15 @@
 package app.actions;
 
-import callbacks.InitializationCallback;
+import androidx.emoji2.text.EmojiCompat;
 
 import java.util.concurrent.ExecutorService;
 
 // Shuts the executor down once initialization ends, whether it succeeded or failed.
-public final class ShutdownExecutorCallback extends InitializationCallback {
+public final class ShutdownExecutorCallback extends EmojiCompat.InitCallback {
    public final ExecutorService executor;
 
    public ShutdownExecutorCallback(ExecutorService executor) {
-      super(12);
+      super();
       this.executor = executor;
    }
 

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import app.media.options.ClientOptions
 import o3.GestureHost
 import p.Mapper
-import tasks.AtomicSpan
+import androidx.emoji2.text.EmojiSpan
 import q0.EventSink
 import r6.BatchEditConnection
 import s1.GestureListener
@@ -401,7 +401,7 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
             val spans = editable.getSpans(
                 selectionStart,
                 selectionEnd,
-                AtomicSpan::class.java
+                EmojiSpan::class.java
             )
             if (spans == null || spans.isEmpty()) {
                 return false

@@ -48,9 +48,55 @@ class StubSockets(private val state: StubState) {
         byUser.remove(userId)?.forEach { it.close(4001, "signed out") }
     }
 
+    /** Closes every open socket (1001, going away), as a server outage would. */
+    fun dropAll() = synchronized(state) {
+        val users = byUser.keys.toList()
+        users.forEach { user -> byUser.remove(user)?.forEach { runCatching { it.close(1001, "unavailable") } } }
+        users.forEach { state.users[it]?.lastSeen = now() }
+    }
+
     fun closeAll() = synchronized(state) {
         byUser.values.flatten().forEach { runCatching { it.close(1001, "server stopping") } }
         byUser.clear()
+    }
+
+    private val rooms = HashMap<String, MutableMap<String, WebSocket>>()
+
+    /**
+     * A call room (/v1/sfu, for the LiveKit stand-in): the joiner learns who is there, the others
+     * learn it joined, and each text frame a participant sends reaches the others as a "relay" frame.
+     */
+    fun roomListener(room: String, identity: String): WebSocketListener = object : WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(state) {
+            val members = rooms.getOrPut(room) { LinkedHashMap() }
+            webSocket.send(JSONObject().put("type", "joined").put("room", room).put("identity", identity)
+                .put("participants", org.json.JSONArray(members.keys.toList())).toString())
+            members.values.forEach { it.send(JSONObject().put("type", "participant.joined").put("identity", identity).toString()) }
+            members.put(identity, webSocket)?.close(4002, "replaced")
+            Unit
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) = synchronized(state) {
+            val data: Any = runCatching { JSONObject(text) }.getOrElse { text }
+            val out = JSONObject().put("type", "relay").put("from", identity).put("data", data).toString()
+            rooms[room].orEmpty().filter { it.value !== webSocket }.values.forEach { it.send(out) }
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(code, null)
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = left(webSocket)
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = left(webSocket)
+
+        private fun left(webSocket: WebSocket) = synchronized(state) {
+            val members = rooms[room] ?: return@synchronized
+            if (members[identity] !== webSocket) return@synchronized
+            members.remove(identity)
+            members.values.forEach { it.send(JSONObject().put("type", "participant.left").put("identity", identity).toString()) }
+            if (members.isEmpty()) rooms.remove(room)
+        }
     }
 
     fun frame(type: String, payload: JSONObject, id: String = newId()): String =

@@ -199,6 +199,8 @@ class StubState {
     val pushSubscriptions = HashMap<String, JSONObject>()
     val scheduled = ArrayList<JSONObject>()
     val floodNext = HashMap<String, Int>()
+    /** step-up token -> user id, expiry */
+    val stepUps = HashMap<String, Pair<String, Long>>()
 
     var accessTtlMs = 15 * 60_000L
     var smsCooldownMs = 30_000L

@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
+import java.time.Duration
+import org.robolectric.shadows.ShadowSystemClock
 
 @RunWith(RobolectricTestRunner::class)
 class FirebasePhoneFlowTest {
@@ -23,7 +26,8 @@ class FirebasePhoneFlowTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
 
     init {
-        FirebaseApp.initializeApp(
+        // FirebaseApp's registry outlives one test.
+        if (FirebaseApp.getApps(activity).isEmpty()) FirebaseApp.initializeApp(
             activity.applicationContext,
             FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("whyo").build(),
         )
@@ -61,5 +65,18 @@ class FirebasePhoneFlowTest {
         assertNotNull(token)
         // The token is the one the backend accepts at /v1/auth/phone/firebase.
         assertEquals("+905321234567", backend.state.firebaseTokens[token])
+    }
+
+    @Test
+    fun aNewSendWaitsOutTheResendMinute() {
+        val flow = FirebasePhoneFlow {}
+        flow.send(activity, "+905321234567")
+        assertTrue(flow.state.sending)
+        flow.cancel()
+        flow.send(activity, "+905321234567")
+        assertFalse(flow.state.sending)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60))
+        flow.send(activity, "+905321234567")
+        assertTrue(flow.state.sending)
     }
 }

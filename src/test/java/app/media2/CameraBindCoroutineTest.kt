@@ -13,6 +13,7 @@ import androidx.camera.video.VideoRecordEvent
 import androidx.camera.view.PreviewView
 import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -31,11 +32,15 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CameraBindCoroutineTest {
-    private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+    private val activity = controller.get()
     private val direct = Executor { it.run() }
     private val imageCapture = mutableStateOf<ImageCapture?>(null)
     private val videoCapture = mutableStateOf<VideoCapture<Recorder>?>(null)
     private val message = mutableStateOf<String?>(null)
+
+    // Destroying the activity unbinds its use cases, which stops the camera.
+    @After fun destroy() { controller.destroy() }
 
     private fun bind(mode: CameraMode, preview: PreviewView = PreviewView(activity)) = runBlocking {
         val run = CameraBindCoroutine(

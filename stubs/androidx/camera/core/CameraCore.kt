@@ -345,6 +345,11 @@ class ImageCapture private constructor(
             executor.execute { callback.onError(ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera [$this]", null)) }
             return
         }
+        // The camera runs only while its lifecycle is started.
+        if (!bound.isOpen) {
+            executor.execute { callback.onError(ImageCaptureException(ERROR_CAMERA_CLOSED, "Camera is closed.", null)) }
+            return
+        }
         GeneratedCamera.runOnCameraThread {
             val frame = bound.nextFrame()
             val file = outputFileOptions.file
@@ -363,6 +368,10 @@ class ImageCapture private constructor(
         val bound = camera
         if (bound == null) {
             executor.execute { callback.onError(ImageCaptureException(ERROR_INVALID_CAMERA, "Not bound to a valid Camera [$this]", null)) }
+            return
+        }
+        if (!bound.isOpen) {
+            executor.execute { callback.onError(ImageCaptureException(ERROR_CAMERA_CLOSED, "Camera is closed.", null)) }
             return
         }
         GeneratedCamera.runOnCameraThread {

@@ -108,9 +108,17 @@ class StubSockets(private val state: StubState) {
         userIds.toSet().forEach { user -> byUser[user].orEmpty().filter { it !== except }.forEach { it.send(text) } }
     }
 
-    /** A stored message goes to every member's sockets as msg.new (the sender's other devices see it too). */
+    /**
+     * A stored message goes to every member's sockets as msg.new (the sender's other devices see it too);
+     * the sender hears msg.delivered for each other member who had a socket open to take it.
+     */
     fun deliver(conv: StubConversation, message: StubMessage, except: WebSocket? = null) = synchronized(state) {
-        conv.members.keys.forEach { member -> sendTo(listOf(member), "msg.new", message.toJson(member), except) }
+        conv.members.keys.forEach { member ->
+            sendTo(listOf(member), "msg.new", message.toJson(member), except)
+            if (member != message.senderId && byUser[member].orEmpty().isNotEmpty()) {
+                sendTo(listOf(message.senderId), "msg.delivered", JSONObject().put("conversation_id", conv.id).put("seq", message.seq).put("user_id", member))
+            }
+        }
     }
 
     private fun presence(userId: String, status: String) {

@@ -27,7 +27,7 @@ class StubError(
 
 fun newId(): String = UUID.randomUUID().toString()
 
-fun now(): String = Instant.now().toString()
+fun now(): String = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString()
 
 class StubUser(val id: String, var phone: String) {
     var username = ""
@@ -84,6 +84,7 @@ class StubMessage(
     val ratchetHeader: String?,
 ) {
     val createdAt = now()
+    val createdMs = System.currentTimeMillis()
     var deletedAt: String? = null
     val viewedBy = HashSet<String>()
     val reactions = LinkedHashMap<String, String>()
@@ -278,6 +279,11 @@ class StubState {
     fun conversation(id: String, userId: String): StubConversation {
         val conv = conversations[id] ?: throw StubError(404, "not_found", "Sohbet bulunamadı")
         if (userId !in conv.members) throw StubError(403, "not_member", "Bu sohbetin üyesi değilsin")
+        // Disappearing messages: with a timer set, messages older than it are gone.
+        if (conv.disappearSec > 0) {
+            val cutoff = System.currentTimeMillis() - conv.disappearSec * 1000L
+            conv.messages.removeIf { it.createdMs < cutoff }
+        }
         return conv
     }
 

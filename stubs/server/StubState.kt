@@ -161,6 +161,10 @@ class StubConversation(val id: String, var type: String, val createdBy: String) 
                 .put("last_message_at", last.createdAt)
         }
         peerId?.let { state.users[it] }?.let { json.put("peer", it.toJson(state, viewer)) }
+        // Owners and admins of groups and channels get the invite link (AccountStore.parseLink reads /join?code=).
+        if (type != "direct" && type != "secret" && type != "saved" && members[viewer] in listOf("owner", "admin")) {
+            json.put("invite_link", "https://links.example/join?code=$inviteCode")
+        }
         return json
     }
 }
@@ -202,6 +206,8 @@ class StubState {
     val floodNext = HashMap<String, Int>()
     /** step-up token -> user id, expiry */
     val stepUps = HashMap<String, Pair<String, Long>>()
+    /** reglock token -> the phone whose code it stands for */
+    val reglockTokens = HashMap<String, String>()
 
     var accessTtlMs = 15 * 60_000L
     var smsCooldownMs = 30_000L
@@ -313,6 +319,9 @@ class StubState {
             throw StubError(403, "forbidden", "Bu kanala yalnızca yöneticiler yazabilir")
         }
         if (senderId in conv.bans) throw StubError(403, "banned", "Bu sohbetten uzaklaştırıldın")
+        if ((conv.type == "direct" || conv.type == "secret") && conv.members.keys.any { users[it]?.blocked?.contains(senderId) == true }) {
+            throw StubError(403, "blocked", "Bu kişiye mesaj gönderilemiyor")
+        }
         val kind = payload.optString("kind").ifBlank { "text" }
         val body = if (payload.has("body") && !payload.isNull("body")) payload.optString("body") else null
         val ciphertext = payload.optString("ciphertext").ifBlank { null }

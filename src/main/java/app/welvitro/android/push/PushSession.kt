@@ -2,7 +2,7 @@ package app.welvitro.android.push
 
 import java.security.MessageDigest
 
-internal data class PushSession(
+data class PushSession(
     val accessToken: String,
     val userId: String,
     val deviceId: String,
@@ -17,6 +17,10 @@ internal data class PushSession(
      */
     fun registrationKey(installationId: String): String {
         val bytes = MessageDigest.getInstance("SHA-256").digest("$owner|$installationId".toByteArray())
-        return bytes.joinToString("") { "%02x".format(it) }
+        return bytes.joinToString("") { hexByte(it) }
+    }
+
+    companion object {
+        fun hexByte(b: Byte): String = "%02x".format(b)
     }
 }

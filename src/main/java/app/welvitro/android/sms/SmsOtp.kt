@@ -4,10 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Base64
-import calls.Listener
-import clients.RetrieverClients
-import com.google.android.gms.common.api.internal.l_2
-import features.RetrieverFeatures
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 
@@ -44,17 +41,13 @@ internal fun extractOtp(text: String): String? =
 internal fun startOtpListen(ctx: Context) {
     // Any failure here is ignored so the listener setup below still runs.
     try {
-        RetrieverClients.getClient(ctx).c()
+        SmsRetriever.getClient(ctx).startSmsRetriever()
     } catch (_: Exception) {
     }
     // Setup failures are swallowed, so the caller gets no signal that listening did not start.
     try {
-        val client = RetrieverClients.getClient(ctx)
-        val builder = l_2.b()
-        builder.d = Listener(client, 22)
-        builder.a = arrayOf(RetrieverFeatures.listenFeature)
-        builder.c = 1568
-        client.b(1, builder.a())
+        val client = SmsRetriever.getClient(ctx)
+        client.startSmsUserConsent(null)
     } catch (_: Exception) {
     }
 }

@@ -12,9 +12,9 @@ import android.os.Build
 import android.os.IBinder
 import app.welvitro.android.MainActivity
 import app.welvitro.android.R
+import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import app.chat2.AccountStore
-import foreground.ForegroundStarter
-import j5.m
 
 class CallService : Service() {
 
@@ -34,7 +34,7 @@ class CallService : Service() {
       return START_NOT_STICKY
     }
     val video = intent.getBooleanExtra("video", false)
-    val manager = getSystemService(NotificationManager::class.java)
+    val manager = getSystemService(NotificationManager::class.java)!!
     // The channel is rebuilt on every start; recreating an existing channel ID keeps the user's
     // settings for it.
     val channel =
@@ -47,16 +47,16 @@ class CallService : Service() {
     val pending =
         PendingIntent.getActivity(
             this, 0, openIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-    val builder = m(this, CALL_CHANNEL_ID)
-    builder.x.icon = R.drawable.ic_vec_call
-    builder.e = m.b("Whyo arama")
-    builder.f = m.b(if (video) "Görüntülü arama devam ediyor" else "Sesli arama devam ediyor")
-    builder.p = Notification.CATEGORY_CALL
-    builder.g = pending
-    builder.c(Notification.FLAG_ONGOING_EVENT, true)
-    builder.y = true
-    builder.v = 1
-    val notification = builder.a()
+    val builder = NotificationCompat.Builder(this, CALL_CHANNEL_ID)
+    builder.setSmallIcon(R.drawable.ic_vec_call)
+    builder.setContentTitle("Whyo arama")
+    builder.setContentText(if (video) "Görüntülü arama devam ediyor" else "Sesli arama devam ediyor")
+    builder.setCategory(Notification.CATEGORY_CALL)
+    builder.setContentIntent(pending)
+    builder.setOngoing(true)
+    builder.setSilent(true)
+    builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+    val notification = builder.build()
     // On R and later the microphone type is always requested, and camera only for video calls. A
     // refused grant ends this start instead of crashing the service.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -64,7 +64,7 @@ class CallService : Service() {
           ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE or
               if (video) ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA else 0
       try {
-        ForegroundStarter.startWithType(this, notification, type)
+        ServiceCompat.startForeground(this, CALL_NOTIFICATION_ID, notification, type)
       } catch (_: SecurityException) {
         stopSelf(startId)
       }

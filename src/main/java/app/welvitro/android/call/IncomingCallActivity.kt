@@ -9,20 +9,20 @@ import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.currentComposer
 import app.welvitro.android.MainActivity
 import app.call4.CallHelpers
 import app.call4.CallTimeoutGate
 import app.call4.IncomingCallContent
 import app.call4.IncomingCallNotifier
 import app.chat2.AccountStore
-import lockscreen.EdgeHelper
 
 /**
  * Full-screen incoming call screen shown over the lock screen. It holds at most one
  * CallTimeoutGate at a time.
  */
 class IncomingCallActivity : ComponentActivity() {
-  var activeSession: CallTimeoutGate? = null
+  internal var activeSession: CallTimeoutGate? = null
 
   override fun attachBaseContext(base: Context) {
     super.attachBaseContext(AccountStore.withActiveAccount(base))
@@ -35,8 +35,8 @@ class IncomingCallActivity : ComponentActivity() {
     // From O_MR1 the lock-screen behaviour goes through EdgeHelper. Older releases use the
     // equivalent window flags.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-      EdgeHelper.keepAboveLockscreen(this)
-      EdgeHelper.showWhenLocked(this)
+      setTurnScreenOn(true)
+      setShowWhenLocked(true)
     } else {
       window.addFlags(
           WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
@@ -80,7 +80,7 @@ class IncomingCallActivity : ComponentActivity() {
         conversationId = conversationId,
         caller = caller,
         media = media,
-        realtimeHandled = false,
+        showNotification = false,
     )
     // The end callback finishes only when the ended key equals this call's key. Ending some other
     // call leaves the screen up.
@@ -91,21 +91,15 @@ class IncomingCallActivity : ComponentActivity() {
           if (endedKey == generation) finish()
         } ?: return finish()
 
-    setContent {
-      IncomingCallContent(
-          caller = caller,
-          video = video,
-          onAnswer = { respondToCall(true) },
-          onDecline = { respondToCall(false) },
-      )
-    }
+    // Kind 0 themes the screen; its Answer and Decline call finishWithAnswer.
+    setContent { IncomingCallContent(caller, video, this, 0).invoke(currentComposer, 0) }
   }
 
   /**
    * MainActivity always gets both flags as opposites. It also gets the raw extras, which may be
    * null, not the defaulted values used for display.
    */
-  fun respondToCall(accept: Boolean) {
+  fun finishWithAnswer(accept: Boolean) {
     activeSession?.close()
     activeSession = null
     startActivity(
@@ -123,5 +117,10 @@ class IncomingCallActivity : ComponentActivity() {
             .putExtra("whyo.caller", intent.getStringExtra("whyo.caller"))
             .putExtra("whyo.media", intent.getStringExtra("whyo.media")))
     finish()
+  }
+
+  companion object {
+    // Read by the call4 content classes before they touch this activity.
+    @JvmField val initMarker = 0
   }
 }

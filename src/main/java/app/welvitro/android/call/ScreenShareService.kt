@@ -6,12 +6,13 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import app.welvitro.android.R
+import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import app.chat2.AccountStore
-import foreground.ForegroundStarter
-import j5.m
 
 class ScreenShareService : Service() {
 
@@ -27,26 +28,26 @@ class ScreenShareService : Service() {
    * No intent check here: a start with a null intent also goes to the foreground.
    */
   override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-    val manager = getSystemService(NotificationManager::class.java)
+    val manager = getSystemService(NotificationManager::class.java)!!
     val channel =
         NotificationChannel(
             CHANNEL_ID, "Ekran paylaşımı", NotificationManager.IMPORTANCE_LOW)
     channel.setShowBadge(false)
     manager.createNotificationChannel(channel)
 
-    val builder = m(this, CHANNEL_ID)
-    builder.x.icon = R.drawable.ic_vec_video
-    builder.e = m.b("Whyo ekran paylaşımı")
-    builder.f = m.b("Ekranın aramadaki herkese gösteriliyor")
-    builder.c(Notification.FLAG_ONGOING_EVENT, true)
-    builder.y = true
-    builder.v = 1
-    val notification = builder.a()
+    val builder = NotificationCompat.Builder(this, CHANNEL_ID)
+    builder.setSmallIcon(R.drawable.ic_vec_video)
+    builder.setContentTitle("Whyo ekran paylaşımı")
+    builder.setContentText("Ekranın aramadaki herkese gösteriliyor")
+    builder.setOngoing(true)
+    builder.setSilent(true)
+    builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE)
+    val notification = builder.build()
     // The SecurityException catch covers both branches, so a refused foreground start stops the
     // service instead of crashing.
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        ForegroundStarter.startForScreenShare(this, notification)
+        ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
       } else {
         startForeground(NOTIFICATION_ID, notification)
       }

@@ -1,6 +1,5 @@
 package app.welvitro.android.data
 
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -11,10 +10,9 @@ import android.content.pm.PackageManager
 import android.os.Build
 import app.welvitro.android.R
 import app.welvitro.android.push.AppVisibility
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import app.chat2.JsonMappers
-import j5.d_2
-import j5.l_2
-import j5.m
 
 class ScheduledReminderReceiver : BroadcastReceiver() {
   override fun onReceive(context: Context, intent: Intent) {
@@ -33,7 +31,7 @@ class ScheduledReminderReceiver : BroadcastReceiver() {
     // From Android 13, posting needs the runtime POST_NOTIFICATIONS grant. Without it the receiver
     // returns silently.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-        d_2.a(context, android.Manifest.permission.POST_NOTIFICATIONS) !=
+        ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) !=
             PackageManager.PERMISSION_GRANTED) {
       return
     }
@@ -55,15 +53,15 @@ class ScheduledReminderReceiver : BroadcastReceiver() {
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     val text =
         "Gizli sohbet mesajları uygulama açıkken şifrelenip gönderilir. Göndermek için dokun."
-    val builder = m(context, "whyo.scheduled.v1")
-    builder.x.icon = R.drawable.ic_whyo
-    builder.e = m.b("Zamanlanmış mesajın hazır")
-    builder.f = m.b(text)
-    val style = l_2()
-    style.b = m.b(text)
-    builder.e(style)
-    builder.g = pending
-    builder.c(Notification.FLAG_AUTO_CANCEL, true)
-    manager.notify(7301, builder.a())
+    val builder = NotificationCompat.Builder(context, "whyo.scheduled.v1")
+    builder.setSmallIcon(R.drawable.ic_whyo)
+    builder.setContentTitle("Zamanlanmış mesajın hazır")
+    builder.setContentText(text)
+    val style = NotificationCompat.BigTextStyle()
+    style.bigText(text)
+    builder.setStyle(style)
+    builder.setContentIntent(pending)
+    builder.setAutoCancel(true)
+    manager.notify(7301, builder.build())
   }
 }

@@ -21,7 +21,7 @@ class PushOpenActivity : Activity() {
     // 0 means there is no notification to cancel.
     val id = intent.getIntExtra(EXTRA_NOTIFICATION_ID, 0)
     if (id != 0) {
-      getSystemService(NotificationManager::class.java).cancel(id)
+      getSystemService(NotificationManager::class.java)!!.cancel(id)
     }
     val conversation = intent.getStringExtra(EXTRA_CONVERSATION_ID).orEmpty()
     // -1 means no slot was given. For a different slot, the switch gets the conversation and this

@@ -5,8 +5,8 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
-import ja.FirebaseUtils
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -15,14 +15,11 @@ import okhttp3.Response
 import okhttp3.Route
 import org.json.JSONObject
 import app.chat2.AccountContext
+import app.chat2.AccountStore
 import app.chat2.JsonMappers
 import app.chat2.ProxySettings
 import app.chat2.Session
 import app.chat2.SessionPrefs
-import app.chat2.accountState
-import app.chat2.accountSuffix
-import app.chat2.activeSlot
-import app.chat2.sessionContext
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -39,9 +36,10 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
      * One daemon thread runs registrations, unregistrations and retries one at a time and does not
      * keep the process alive.
      */
-    private val worker = Executors.newSingleThreadScheduledExecutor { runnable ->
+    private val worker = Executors.newSingleThreadScheduledExecutor(::newWorkerThread)
+
+    fun newWorkerThread(runnable: Runnable): Thread =
         Thread(runnable, "whyo-push-registration").apply { isDaemon = true }
-    }
     private val http = OkHttpClient.Builder()
         .proxySelector(ProxySettings.proxySelector)
         .proxyAuthenticator(::proxyAuthenticate)
@@ -61,9 +59,8 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
     fun start(application: Application) {
         AppVisibility.install(application)
         try {
-            // Without an initialized or pending Firebase app, no listener is registered and no
-            // sync runs.
-            if (FirebaseUtils.appOrNull(application) == null && FirebaseUtils.pendingAppIds().isEmpty()) return
+            // Without an initialized Firebase app, no listener is registered and no sync runs.
+            if (FirebaseApp.getApps(application).isEmpty()) return
         } catch (_: Exception) {
             return
         }
@@ -93,7 +90,7 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
         val context = appContext ?: return
         val current = try {
             // Done on every sync so changes in the secure session store also trigger sync.
-            SessionPrefs.open(context, "whyo.session.secure").registerOnSharedPreferenceChangeListener(PushRegistration)
+            SessionPrefs.getEncryptedPrefs(context, "whyo.session.secure").registerOnSharedPreferenceChangeListener(PushRegistration)
             allSlotSessions(context).associate { it.slot to it.session }
         } catch (_: Exception) {
             return
@@ -129,15 +126,15 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
 
     private fun readSlotSession(context: Context, slot: Int): PushSession? {
         val app = context.applicationContext
-        val prefs = sessionContext(app).getSharedPreferences(SESSION_PREFS + accountSuffix(slot), Context.MODE_PRIVATE)
+        val prefs = AccountStore.unwrapBaseContext(app).getSharedPreferences(SESSION_PREFS + AccountStore.accountSuffix(slot), Context.MODE_PRIVATE)
         val base = apiBase(prefs)
         val raw: Session? = synchronized(JsonMappers.sessionLock) {
             // The active slot loads through JsonMappers. Other slots read their own SessionPrefs,
             // then fall back to the plain file, with an "@acct" suffix for non-zero slots.
-            if (slot == activeSlot(context)) {
+            if (slot == AccountStore.getActiveSlot(context)) {
                 JsonMappers.loadSession(context)
             } else {
-                val slotPrefs = runCatching { SessionPrefs.forSlot(context, slot) }.getOrNull()
+                val slotPrefs = runCatching { SessionPrefs.getSlotPrefs(context, slot) }.getOrNull()
                 if (slotPrefs != null && slotPrefs.contains(SESSION_KEY)) {
                     JsonMappers.parseSessionOrNull(slotPrefs.getString(SESSION_KEY, null))
                 } else {
@@ -156,11 +153,11 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
 
     internal fun allSlotSessions(context: Context): List<SlotPushSession> {
         val state = try {
-            accountState(context)
+            AccountStore.loadAccounts(context)
         } catch (_: Exception) {
             return emptyList()
         }
-        return state.accounts.mapNotNull { account ->
+        return state.slots.mapNotNull { account ->
             val session = slotSession(context, account.slot) ?: return@mapNotNull null
             SlotPushSession(account.slot, account.label, session)
         }
@@ -224,13 +221,14 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     private fun requestFirebase(context: Context, slot: Int = 0) {
-        // firebasePending allows one installation ID fetch at a time. It is cleared in the
+        // firebasePending allows one token fetch at a time. It is cleared in the
         // listener or when the call throws.
         if (allSlotSessions(context).isEmpty() || !firebasePending.compareAndSet(false, true)) return
         try {
-            FirebaseMessaging.getInstance(FirebaseUtils.app()).installationId.addOnCompleteListener { task ->
+            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 firebasePending.set(false)
-                if (task.isSuccessful) return@addOnCompleteListener
+                // The fetched token is registered for every signed-in slot.
+                if (task.isSuccessful) return@addOnCompleteListener onRegistered(context, task.result.orEmpty())
                 // A failed fetch is retried after the delay for the next step, until retrySeconds
                 // returns null.
                 PushPolicy.retrySeconds(slot)?.let { worker.schedule({ requestFirebase(context, slot + 1) }, it, TimeUnit.SECONDS) }
@@ -248,20 +246,22 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     private fun unregister(session: PushSession) {
-        worker.execute {
-            try {
-                val request = Request.Builder().url("${session.apiBase}/v1/push/current/fcm")
-                    .header("Authorization", "Bearer ${session.accessToken}")
-                    .header("X-Platform", "android")
-                    .delete().build()
-                http.newCall(request).execute().close()
-            } catch (_: Exception) {
-            }
+        worker.execute { unregisterInBackground(session) }
+    }
+
+    fun unregisterInBackground(session: PushSession) {
+        try {
+            val request = Request.Builder().url("${session.apiBase}/v1/push/current/fcm")
+                .header("Authorization", "Bearer ${session.accessToken}")
+                .header("X-Platform", "android")
+                .delete().build()
+            http.newCall(request).execute().close()
+        } catch (_: Exception) {
         }
     }
 
     internal fun currentSession(context: Context): PushSession? =
-        slotSession(context, activeSlot(context))
+        slotSession(context, AccountStore.getActiveSlot(context))
 
     fun unregisterSlot(context: Context, slot: Int) {
         val app = context.applicationContext

@@ -112,8 +112,8 @@ class WhyoMessagingService : FirebaseMessagingService() {
         notifyMessage(conversationId, resolvedTitle, resolvedBody, target.slot)
     }
 
-    override fun onRegistered(installationId: String) {
-        PushRegistration.onRegistered(applicationContext, installationId)
+    override fun onNewToken(token: String) {
+        PushRegistration.onRegistered(applicationContext, token)
     }
 
     /**
@@ -126,7 +126,7 @@ class WhyoMessagingService : FirebaseMessagingService() {
      * Runs on every push. Creating a channel that already exists does not change its importance.
      */
     private fun ensureChannels() {
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         val messageChannel = NotificationChannel(MESSAGE_CHANNEL, getString(R.string.push_message_channel), NotificationManager.IMPORTANCE_HIGH).apply {
             description = getString(R.string.push_new_message)
             enableVibration(true)

@@ -16,6 +16,7 @@ import okhttp3.Route
 import org.json.JSONObject
 import app.chat2.AccountContext
 import app.chat2.AccountStore
+import app.chat2.ApiClient
 import app.chat2.JsonMappers
 import app.chat2.ProxySettings
 import app.chat2.Session
@@ -121,7 +122,7 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
     private fun apiBase(prefs: SharedPreferences): String {
         val configured = ""
         return (configured.takeIf { it.isNotBlank() }
-            ?: "https://api.example").trimEnd('/')
+            ?: ApiClient.resolveBaseUrl("https://api.example")).trimEnd('/')
     }
 
     private fun readSlotSession(context: Context, slot: Int): PushSession? {

@@ -32,7 +32,7 @@ class IncomingCallActivity : ComponentActivity() {
     super.onCreate(savedInstanceState)
     // Keeps the caller details out of screenshots and the recents preview.
     window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-    // From O_MR1 the lock-screen behaviour goes through EdgeHelper. Older releases use the
+    // From O_MR1 the lock-screen behaviour goes through the activity setters. Older releases use the
     // equivalent window flags.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
       setTurnScreenOn(true)

@@ -1,6 +1,10 @@
 package app.chat2
 
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
+import app.welvitro.android.data.ScheduledReminderReceiver
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -242,6 +246,18 @@ object JsonMappers {
         parseUser(json.getJSONObject("user")),
         json.optJSONObject("device")?.let { optNonBlank("id", it) }?.let { Device(it) },
     )
+
+    /**
+     * Arms the scheduled-message reminder for [atMs] (wall clock) and keeps the time, so that
+     * ScheduledReminderReceiver can arm it again after a reboot. Request code 7301: a later call
+     * replaces the earlier alarm.
+     */
+    fun scheduleReminderAlarm(context: Context, atMs: Long) {
+        context.getSharedPreferences("whyo.scheduled.reminder", Context.MODE_PRIVATE).edit().putLong("at", atMs).apply()
+        val intent = Intent(context, ScheduledReminderReceiver::class.java).setAction("whyo.scheduled.reminder")
+        val pending = PendingIntent.getBroadcast(context, 7301, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        context.getSystemService(AlarmManager::class.java)?.set(AlarmManager.RTC_WAKEUP, atMs, pending)
+    }
 }
 
 fun JSONObject.optStringOr(key: String, default: String): String = JsonMappers.optStringOr(key, default, this)

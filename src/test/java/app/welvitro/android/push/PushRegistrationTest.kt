@@ -1,8 +1,10 @@
 package app.welvitro.android.push
 
+import android.app.Application
 import android.content.Context
 import app.chat2.AccountStore
 import app.chat2.ApiClient
+import app.chat2.SessionPrefs
 import app.chat2.Slot
 import app.chat2.State
 import java.util.concurrent.TimeUnit
@@ -17,8 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
+// A plain Application: the token reaches PushRegistration from the test (FCM's part), not from
+// WelvitroApp's own Firebase fetch.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class PushRegistrationTest {
     private val server = MockWebServer()
     private val app = RuntimeEnvironment.getApplication()
@@ -27,11 +33,14 @@ class PushRegistrationTest {
     fun setUp() {
         server.start()
         ApiClient.baseUrlOverride = server.url("/").toString()
+        // The host has no Android keystore: the encrypted session store is played by plain prefs.
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("test.session", Context.MODE_PRIVATE)
     }
 
     @After
     fun tearDown() {
         ApiClient.baseUrlOverride = null
+        SessionPrefs.prefsCache.remove("whyo.session.secure")
         server.shutdown()
     }
 
@@ -39,8 +48,10 @@ class PushRegistrationTest {
     private fun signIn(slot: Int, token: String, user: String, device: String) {
         val reply = JSONObject().put("access_token", token)
             .put("user", JSONObject().put("id", user)).put("device", JSONObject().put("id", device))
-        app.getSharedPreferences("welvitro" + AccountStore.accountSuffix(slot), Context.MODE_PRIVATE)
-            .edit().putString("session", reply.toString()).commit()
+        // The active slot's session lives in the encrypted store; other slots in their own file.
+        val prefs = if (slot == AccountStore.getActiveSlot(app)) SessionPrefs.getEncryptedPrefs(app, "whyo.session.secure")
+            else app.getSharedPreferences("welvitro" + AccountStore.accountSuffix(slot), Context.MODE_PRIVATE)
+        prefs.edit().putString("session", reply.toString()).commit()
     }
 
     @Test

@@ -1,0 +1,169 @@
+package app.media2
+
+import android.app.Application
+import android.os.Looper
+import app.chat2.ApiClient
+import app.chat2.ApiException
+import app.chat2.Session
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** The view model's jobs against the backend stand-in on a free localhost port. */
+@RunWith(RobolectricTestRunner::class)
+class ChatViewModelTest {
+    private lateinit var stub: BackendStub
+    private lateinit var vm: ChatViewModel
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        vm = ChatViewModel(RuntimeEnvironment.getApplication() as Application)
+    }
+
+    @After
+    fun tearDown() {
+        vm.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    /** Runs the main looper until [done] holds (10 s at most). */
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what")
+    }
+
+    private fun addUser(name: String): String =
+        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+
+    private fun login(name: String): Session =
+        vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", name).put("password", "sifre-$name"))
+
+    private fun signIn(name: String): Session {
+        vm.signIn(name, "sifre-$name")
+        await("giriş") { vm.getActiveCall() != null }
+        return vm.getActiveCall()!!
+    }
+
+    private fun smsCode(phone: String): String =
+        vm.apiClient.callApi("/_stub/sms?phone=" + ApiClient.encodePathSegment(phone), null).getString("code")
+
+    @Test
+    fun signsInBySmsCode() {
+        vm.requestCode(vm.appContext, "+905551112233", "")
+        await("kod gönderildi") { vm.callerNameFlow.value }
+        vm.verifyCode("+905551112233", smsCode("+905551112233"))
+        await("giriş") { vm.getActiveCall() != null }
+        assertNull(vm.errorMessage.value)
+    }
+
+    @Test
+    fun wrongCodeShowsItsError() {
+        vm.requestCode(vm.appContext, "+905551112244", "")
+        await("kod gönderildi") { vm.callerNameFlow.value }
+        vm.verifyCode("+905551112244", "000000")
+        await("hata") { vm.errorMessage.value != null }
+        assertEquals("Kod hatalı", vm.errorMessage.value)
+        assertNull(vm.getActiveCall())
+    }
+
+    @Test
+    fun signsInByPasswordAndOpensTheChatList() {
+        addUser("ayse")
+        val bora = addUser("bora")
+        vm.apiClient.openDirectConversation(login("ayse").token, bora, false)
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.size == 1 }
+        assertEquals("bora", vm.conversations[0].peer?.username)
+    }
+
+    @Test
+    fun opensAConversationAndPagesItsHistory() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        val conv = vm.apiClient.openDirectConversation(bora.token, ayse, false)
+        for (i in 1..60) vm.apiClient.sendMessage(bora.token, conv.id, "c$i", "text", "mesaj $i", "", "")
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        await("son sayfa") { vm.messages.size == 50 }
+        assertEquals("mesaj 60", vm.messages.last().body)
+        vm.loadMore()
+        await("önceki sayfa") { vm.messages.size == 60 }
+        assertEquals("mesaj 1", vm.messages.first().body)
+    }
+
+    @Test
+    fun sendsATextAndReceivesTheReplyInRealTime() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        val conv = vm.apiClient.openDirectConversation(bora.token, ayse, false)
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        await("soket") { vm.connectedState.value }
+        vm.sendMessage("text", "Merhaba", null)
+        await("gönderildi") { vm.messages.singleOrNull()?.seq == 1L }
+        assertEquals("Merhaba", vm.apiClient.listMessages(bora.token, conv.id, null).single().body)
+        vm.apiClient.sendMessage(bora.token, conv.id, "r1", "text", "Selam", "", "")
+        await("yanıt") { vm.messages.size == 2 }
+        assertEquals("Selam", vm.messages.last().body)
+        assertEquals("Selam", vm.conversations[0].lastMessagePreview)
+    }
+
+    @Test
+    fun anEmptyMessageIsNotSent() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        val conv = vm.apiClient.openDirectConversation(bora.token, ayse, false)
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        vm.sendMessage("text", "   ", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(vm.messages.isEmpty())
+        assertTrue(vm.apiClient.listMessages(bora.token, conv.id, null).isEmpty())
+    }
+
+    @Test
+    fun createsAGroup() {
+        addUser("ayse")
+        val bora = addUser("bora")
+        signIn("ayse")
+        vm.createGroup("Aile", listOf(bora), false)
+        await("grup") { vm.currentConversation()?.title == "Aile" }
+        assertEquals(setOf("ayse", "bora"), vm.currentConversation()!!.members.map { it.username }.toSet())
+    }
+
+    @Test
+    fun signsOut() {
+        addUser("ayse")
+        val session = signIn("ayse")
+        vm.signOut(false)
+        assertNull(vm.getActiveCall())
+        assertTrue(vm.conversations.isEmpty())
+        await("sunucu oturumu kapattı") {
+            runCatching { vm.apiClient.callApi("/v1/me", session.token) }.exceptionOrNull() is ApiException
+        }
+    }
+}

@@ -10,19 +10,15 @@ import android.util.Log
 import android.view.GestureDetector
 import android.view.ViewConfiguration
 import app.welvitro.android.call.CallService
-import app.welvitro.android.location.LiveLocationService
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.SuccessContinuation
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import d9.TypefaceStyles
 import java.io.IOException
-import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlin.math.max
 import kotlin.math.min
-import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.withTimeoutOrNull
 import app.media.options.ClientOptions
 import o3.GestureHost
 import p.Mapper
@@ -37,13 +33,9 @@ import app.font.FontProvider
 import app.font.FontWeight
 import app.font.FontWeightInterceptorApi
 import app.font.NamedFontFamily
-import app.chat2.LiveLocationState
 import u8.NotificationMessage
 import u8.RpcClient
 import app.lifecycle.MessageSink
-import app.livelocation.LiveLocationStore
-import app.livelocation.SharedFlows
-import app.livelocation.StartResult
 import app.audio2.OptionsListener
 
 /**
@@ -181,58 +173,6 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
         }
     }
 
-    /**
-     * Stores the share, starts the service with a one-time ack id, and waits up to 5 s for
-     * deliverStartAck to complete the matching deferred.
-     */
-    suspend fun requestLocationAck(
-        context: Context,
-        shareId: String,
-        state: LiveLocationState
-    ): StartResult {
-        val store = LiveLocationStore(context)
-        // This is written before the service starts; every outcome except STARTED removes
-        // ownership again.
-        store.upsert(shareId, state, false)
-        val uuid = UUID.randomUUID().toString()
-        val deferred = CompletableDeferred<StartResult>()
-        // The deferred is registered before the start request, so an ack that arrives early still
-        // finds it.
-        LiveLocationService.instances.put(uuid, deferred)
-        val setAction =
-            Intent(context, LiveLocationService::class.java)
-                .setAction("app.welvitro.android.location.REFRESH")
-                .putExtra("start_ack_id", uuid)
-        try {
-            context.applicationContext.startForegroundService(setAction)
-        } catch (e: RuntimeException) {
-            // A refused start completes the deferred at once, so the wait below returns
-            // REQUEST_REJECTED without the 5 s delay.
-            deferred.complete(StartResult.REQUEST_REJECTED)
-        }
-
-        val result = try {
-            // withTimeoutOrNull yields null on timeout rather than throwing, and that null is
-            // mapped to TIMED_OUT.
-            withTimeoutOrNull(5000L) { deferred.await() } ?: StartResult.TIMED_OUT
-        } catch (e: CancellationException) {
-            store.forgetOwner(state.shareId)
-            throw e
-        } finally {
-            // The two-argument remove deletes the entry only while it still maps to this deferred.
-            LiveLocationService.instances.remove(uuid, deferred)
-        }
-        if (result == StartResult.STARTED) {
-            SharedFlows.locationStates.tryEmit(state)
-            return result
-        }
-        // Every non-STARTED result publishes a deactivated state and sharing=false for this share.
-        store.forgetOwner(state.shareId)
-        SharedFlows.locationStates.tryEmit(LiveLocationState.deactivated(state))
-        SharedFlows.sharingStates.tryEmit(Pair(state.shareId, false))
-        return result
-    }
-
     companion object {
         @JvmField
         val FIRST_KIND = ServiceHelper(17)
@@ -242,19 +182,6 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
         val THIRD_KIND = ServiceHelper(19)
         @JvmField
         var instance: ServiceHelper? = null
-
-
-        @JvmStatic
-        fun deliverStartAck(intent: Intent?, result: StartResult?) {
-            // A missing intent or extra becomes "" and is ignored, as is an id with no waiting
-            // deferred; completing an already-completed deferred has no effect.
-            val stringExtra = intent?.getStringExtra("start_ack_id") ?: ""
-            if (!stringExtra.isBlank()) {
-                val deferred =
-                    LiveLocationService.instances[stringExtra] as CompletableDeferred<StartResult?>?
-                deferred?.complete(result)
-            }
-        }
 
 
         @JvmStatic
@@ -282,16 +209,6 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
             } else {
                 Typeface.create(str, androidStyle)
             }
-        }
-
-
-        @JvmStatic
-        fun emitCallTerminated(context: Context, shareId: String?) {
-            val store = LiveLocationStore(context)
-            // Nothing tracked for this share means nothing is emitted.
-            val tracked = store.forgetOwner(shareId) ?: return
-            SharedFlows.locationStates.tryEmit(LiveLocationState.deactivated(tracked.state))
-            SharedFlows.sharingStates.tryEmit(Pair(shareId, false))
         }
 
 
@@ -421,23 +338,6 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
             editable.delete(deleteStart, deleteEnd)
             inputConnection.endBatchEdit()
             return true
-        }
-
-
-        @JvmStatic
-        fun startLocationRefresh(context: Context) {
-            val store = LiveLocationStore(context)
-            // The service is started only when pruning expired shares leaves at least one.
-            if (LiveLocationStore.pruneExpired(store).isEmpty()) {
-                return
-            }
-            val setAction =
-                Intent(context, LiveLocationService::class.java)
-                    .setAction("app.welvitro.android.location.REFRESH")
-            try {
-                context.applicationContext.startForegroundService(setAction)
-            } catch (e: RuntimeException) {
-            }
         }
 
 

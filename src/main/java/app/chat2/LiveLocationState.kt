@@ -21,4 +21,9 @@ data class LiveLocationState(
      * Only active changes; stoppedAtMs and expiresAtMs keep their current values.
      */
     fun deactivated(): LiveLocationState = copy(active = false)
+
+    companion object {
+        @JvmStatic
+        fun deactivated(state: LiveLocationState): LiveLocationState = state.deactivated()
+    }
 }

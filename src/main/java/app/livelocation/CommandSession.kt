@@ -4,8 +4,8 @@ package app.livelocation
  * The generated toString prints both tokens in plain text.
  */
 internal data class CommandSession(
-    val userId: String,
+    val ownerId: String,
     val accessToken: String,
     val refreshToken: String,
-    val baseUrl: String,
+    val apiBase: String,
 )

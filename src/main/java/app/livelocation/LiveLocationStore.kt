@@ -215,5 +215,14 @@ class LiveLocationStore(context: Context) {
          * read-modify-write of the same prefs.
          */
         private val LOCK = Any()
+
+        /** The lock the service holds while it reads the tracked list. */
+        val lock: Any get() = LOCK
+
+        @JvmStatic
+        fun pruneExpired(store: LiveLocationStore): List<TrackedLiveLocation> = store.pruneExpired()
+
+        @JvmStatic
+        fun trackedCopy(store: LiveLocationStore): List<TrackedLiveLocation> = synchronized(LOCK) { store.loadTracked() }
     }
 }

@@ -1,5 +1,7 @@
 package app.livelocation
 
+import android.location.Location
+
 /**
  * Immutable position fix; only accuracyM may be null.
  */
@@ -9,4 +11,15 @@ data class LocationSnapshot(
     val accuracyM: Double?,
     val capturedAtMs: Long,
     val provider: String,
-)
+) {
+    companion object {
+        /** A fix without accuracy keeps accuracyM null; a missing provider reads as "". */
+        fun from(location: Location): LocationSnapshot = LocationSnapshot(
+            location.latitude,
+            location.longitude,
+            if (location.hasAccuracy()) location.accuracy.toDouble() else null,
+            location.time,
+            location.provider ?: "",
+        )
+    }
+}

@@ -32,7 +32,7 @@ internal class LocationSyncJob private constructor(
                     // The delay is outside the lock, so refreshMutex stays free for the 15 s wait
                     // and LocationSyncLoop can take it.
                     locationService.refreshMutex.withLock {
-                        locationService.refreshShares()
+                        locationService.runPeriodic()
                     }
                     delay(15_000L)
                 }
@@ -40,7 +40,7 @@ internal class LocationSyncJob private constructor(
             else -> {
                 // Removals run one at a time. An exception skips the rest.
                 items!!.forEach { item ->
-                    locationService.removeShare(item)
+                    locationService.stopShare(item)
                 }
             }
         }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
  */
 internal class LocationSyncLoop(
     private val service: LiveLocationService,
-    private val sessionHolder: ShareContext,
+    private val sessionHolder: ServiceSession,
 ) {
 
     suspend fun run(scope: CoroutineScope) {
@@ -21,7 +21,7 @@ internal class LocationSyncLoop(
             val active = LiveLocationStore.pruneExpired(service.store).filter { !it.stopping }
 
             for (item in active) {
-                service.runShareLoop(item, sessionHolder)
+                service.reconcileShare(item, sessionHolder)
             }
 
             service.stopIfIdle()

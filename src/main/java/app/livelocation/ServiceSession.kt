@@ -4,8 +4,8 @@ package app.livelocation
  * Immutable session credentials: user id, access and refresh tokens, and the server base URL.
  */
 internal data class ServiceSession(
-    val userId: String,
+    val ownerId: String,
     val accessToken: String,
     val refreshToken: String,
-    val baseUrl: String,
+    val apiBase: String,
 )

@@ -12,15 +12,15 @@ internal object SharedFlows {
      * No replay, so collectors see only values emitted after they subscribe. Emitters suspend once
      * 32 values are waiting for the slowest collector.
      */
-    val flow32: MutableSharedFlow<Any> =
+    val liveLocationUpdates: MutableSharedFlow<Any> =
         MutableSharedFlow<Any>(replay = 0, extraBufferCapacity = 32)
 
-    val flow16: MutableSharedFlow<Any> =
+    val sharingStateChanges: MutableSharedFlow<Any> =
         MutableSharedFlow<Any>(replay = 0, extraBufferCapacity = 16)
 
-    val flow8: MutableSharedFlow<Any> =
+    val messages: MutableSharedFlow<Any> =
         MutableSharedFlow<Any>(replay = 0, extraBufferCapacity = 8)
 
-    val flow4: MutableSharedFlow<Any> =
+    val sessionUpdates: MutableSharedFlow<Any> =
         MutableSharedFlow<Any>(replay = 0, extraBufferCapacity = 4)
 }

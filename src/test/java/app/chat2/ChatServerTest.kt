@@ -71,7 +71,7 @@ class ChatServerTest {
         assertEquals("Kod hatalı", wrong.message)
 
         val session = api.verifyPhoneCode(phone, server.smsCode(phone), "pk", "", "")
-        assertTrue(session.sessionId.isNotBlank())
+        assertTrue(session.token.isNotBlank())
         assertTrue(session.user.id.isNotBlank())
         assertTrue(session.device!!.deviceId.isNotBlank())
     }
@@ -80,11 +80,11 @@ class ChatServerTest {
     fun passwordLoginAndRefresh() {
         val session = login("ayse")
         assertEquals("ayse", session.user.username)
-        val refreshed = api.refreshSession(session.token)
+        val refreshed = api.refreshSession(session.sessionId)
         assertEquals(session.user.id, refreshed.user.id)
-        assertNotEquals(session.sessionId, refreshed.sessionId)
+        assertNotEquals(session.token, refreshed.token)
         // A refresh token works once.
-        assertEquals(401, apiError { api.refreshSession(session.token) }.status)
+        assertEquals(401, apiError { api.refreshSession(session.sessionId) }.status)
         val wrong = apiError {
             api.registerDevice("/v1/auth/login", "pk", JSONObject().put("username", "ayse").put("password", "yanlis"))
         }
@@ -95,15 +95,15 @@ class ChatServerTest {
     fun conversationsAndAPageOfMessages() {
         val a = login("ali")
         val b = login("bora")
-        val conv = api.openDirectConversation(a.sessionId, b.user.id, false)
-        for (i in 1..3) api.sendMessage(a.sessionId, conv.id, "c$i", "text", "mesaj $i", "", "")
+        val conv = api.openDirectConversation(a.token, b.user.id, false)
+        for (i in 1..3) api.sendMessage(a.token, conv.id, "c$i", "text", "mesaj $i", "", "")
 
-        val listed = parseArray(api.callApi("/v1/conversations", b.sessionId), "conversations") { parseConversation(it) }
+        val listed = parseArray(api.callApi("/v1/conversations", b.token), "conversations") { parseConversation(it) }
         assertEquals(listOf(conv.id), listed.map { it.id })
-        val page = api.listMessages(b.sessionId, conv.id, null)
+        val page = api.listMessages(b.token, conv.id, null)
         assertEquals(listOf("mesaj 1", "mesaj 2", "mesaj 3"), page.map { it.body })
         assertEquals(a.user.id, page[0].senderId)
-        val older = api.listMessages(b.sessionId, conv.id, page.last().seq)
+        val older = api.listMessages(b.token, conv.id, page.last().seq)
         assertEquals(listOf("mesaj 1", "mesaj 2"), older.map { it.body })
     }
 
@@ -113,7 +113,7 @@ class ChatServerTest {
         var ready = false
         val outbox = Outbox(RuntimeEnvironment.getApplication())
         val socket = OutboxSyncSocket(
-            server.wsUrl, session.sessionId, { frames += it }, { ready = it }, outbox, session.user.id,
+            server.wsUrl, session.token, { frames += it }, { ready = it }, outbox, session.user.id,
             { _, clientId -> acked += clientId }, { _, _ -> },
         )
 
@@ -131,7 +131,7 @@ class ChatServerTest {
     fun textThroughTheOutboxIsAcknowledgedDeliveredAndHeldWhileOffline() {
         val a = Client(login("cem"))
         val b = Client(login("deniz"))
-        val conv = api.openDirectConversation(a.session.sessionId, b.session.user.id, false)
+        val conv = api.openDirectConversation(a.session.token, b.session.user.id, false)
         a.socket.resume()
         b.socket.resume()
         waitFor("both sockets") { a.ready && b.ready }
@@ -164,7 +164,7 @@ class ChatServerTest {
     fun floodWaitHoldsTheTextUntilTheServersRetryAfter() {
         val a = Client(login("halil"))
         val b = login("irem")
-        val conv = api.openDirectConversation(a.session.sessionId, b.user.id, false)
+        val conv = api.openDirectConversation(a.session.token, b.user.id, false)
         a.socket.resume()
         waitFor("socket") { a.ready }
         api.callApi("/_stub/flood", null, "POST", JSONObject().put("user_id", a.session.user.id).put("retry_after", 3))
@@ -181,37 +181,37 @@ class ChatServerTest {
 
     @Test
     fun fileUploadedInChunksAndDownloaded() {
-        BackendStub.chunkBytes = 4 * 1024 * 1024
+        server.uploadChunkBytes = 4 * 1024 * 1024
         val session = login("ece")
         // Above 24 MiB, so uploadMedia takes the resumable chunked path.
         val bytes = Random(7).nextBytes(25 * 1024 * 1024 + 123)
         val file = File.createTempFile("upload", ".bin").apply { writeBytes(bytes); deleteOnExit() }
-        val (mediaId, url, kind) = api.uploadMedia(file, session.sessionId, "application/pdf", false)
+        val (mediaId, url, kind) = api.uploadMedia(file, session.token, "application/pdf", false)
         assertEquals("/v1/media/$mediaId", url)
         assertEquals("file", kind)
 
         val target = File.createTempFile("download", ".bin").apply { deleteOnExit() }
-        api.downloadToFile(target, api.resolveMediaUrl(session.sessionId, url))
+        api.downloadToFile(target, api.resolveMediaUrl(session.token, url))
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(bytes), MessageDigest.getInstance("SHA-256").digest(target.readBytes()))
 
         // A chunk sent for the wrong offset gets the server's offset back to resume from.
-        val start = api.callApi("/v1/media/uploads", session.sessionId, "POST", JSONObject().put("name", "x").put("mime", "text/plain").put("size", 10))
-        val result = MediaUploader(api, session.sessionId, false).uploadChunk(start.getString("id"), 5, ByteArray(5))
+        val start = api.callApi("/v1/media/uploads", session.token, "POST", JSONObject().put("name", "x").put("mime", "text/plain").put("size", 10))
+        val result = MediaUploader(api, session.token, false).uploadChunk(start.getString("id"), 5, ByteArray(5))
         assertEquals(ConflictOffset(0), result)
     }
 
     @Test
     fun backupAndItsMeta() {
         val session = login("fatma")
-        assertFalse(api.getBackupMeta(session.sessionId).exists)
+        assertFalse(api.getBackupMeta(session.token).exists)
         val blob = "yedek içeriği"
-        api.restoreBackup(session.sessionId, blob)
-        val meta = api.getBackupMeta(session.sessionId)
+        api.restoreBackup(session.token, blob)
+        val meta = api.getBackupMeta(session.token)
         assertTrue(meta.exists)
         assertEquals(blob.toByteArray().size.toLong(), meta.sizeBytes)
         val sha = MessageDigest.getInstance("SHA-256").digest(blob.toByteArray()).joinToString("") { "%02x".format(it) }
         assertEquals(sha, meta.sha256)
-        assertEquals(blob, api.downloadBackup(session.sessionId))
+        assertEquals(blob, api.downloadBackup(session.token))
     }
 
     @Test
@@ -222,7 +222,9 @@ class ChatServerTest {
         assertTrue(link.startsWith("whyo://link?"))
         // The same link with another secret is refused by the server.
         val forged = link.replace(Regex("s=[^&]+"), "s=yanlis")
-        assertEquals("bad_secret", apiError { api.approveDeviceLink(session.sessionId, forged, null) }.errorType)
-        api.approveDeviceLink(session.sessionId, link, null)
+        // A user with a password proves it again (step-up) before each link.
+        val stepUp = { api.callApi("/v1/auth/step-up", session.token, "POST", JSONObject().put("password", "sifre-gul")).getString("step_up_token") }
+        assertEquals("bad_secret", apiError { api.approveDeviceLink(session.token, forged, stepUp()) }.errorType)
+        api.approveDeviceLink(session.token, link, stepUp())
     }
 }

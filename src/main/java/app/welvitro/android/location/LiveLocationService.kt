@@ -32,7 +32,8 @@ import app.chat2.LiveLocationState
 import app.chat2.Session
 import app.chat2.SessionLock
 
-import foreground.ForegroundServices
+import androidx.core.app.ServiceCompat
+import android.content.pm.ServiceInfo
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,16 +46,18 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.withTimeoutOrNull
+import java.util.UUID
 
 import app.livelocation.LiveLocationStore
 import app.livelocation.LocationSnapshot
-import livelocation.OwnerCredentials
+import app.livelocation.CommandSession
 import app.livelocation.ServiceSession
 import app.livelocation.SharedFlows
 import app.livelocation.StartResult
 import app.livelocation.TrackedLiveLocation
 
-import pb.ServiceHelper
 
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
@@ -68,7 +71,7 @@ import kotlin.math.min
  */
 class LiveLocationService : Service(), LocationListener {
 
-    private lateinit var store: LiveLocationStore
+    internal lateinit var store: LiveLocationStore
     private var locationManager: LocationManager? = null
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -76,14 +79,14 @@ class LiveLocationService : Service(), LocationListener {
     private var apiClient: ApiClient? = null
     private var apiBase: String = ""
 
-    private val refreshMutex = Mutex()
+    internal val refreshMutex = Mutex()
     // Share id -> elapsed realtime before which no request for that share is retried.
     private val retryAfterByShare = HashMap<String, Long>()
     // Share id -> elapsed realtime of the last message emitted for that share.
     private val notifyAfterByShare = HashMap<String, Long>()
 
     // Credentials per owner id, taken from start intents or from refreshed sessions.
-    private val sessionsByOwner = HashMap<String, OwnerCredentials>()
+    private val sessionsByOwner = HashMap<String, CommandSession>()
 
     private var periodicJob: Job? = null
     private var lastFix: LocationSnapshot? = null
@@ -96,13 +99,13 @@ class LiveLocationService : Service(), LocationListener {
      * Drops shares that are no longer active or have expired, sends the pending stop requests and
      * then refreshes the location listener and the notification.
      */
-    private suspend fun runPeriodic() {
+    internal suspend fun runPeriodic() {
         // Wall-clock time is used because expiresAt is compared in wall-clock milliseconds.
         val now = System.currentTimeMillis()
         val tracked = synchronized(LiveLocationStore.lock) { store.loadTracked() }
-        val expired = tracked.filterNot { it.state.active && it.state.expiresAt > now }
+        val expired = tracked.filterNot { it.state.active && it.state.expiresAtMs > now }
         for (share in expired) {
-            store.removeShare(share.state.shareId)
+            store.removeByOwner(share.state.shareId)
             SharedFlows.liveLocationUpdates.tryEmit(LiveLocationState.deactivated(share.state))
             SharedFlows.sharingStateChanges.tryEmit(share.state.shareId to false)
         }
@@ -135,12 +138,12 @@ class LiveLocationService : Service(), LocationListener {
         val current = store.findById(shareId) ?: return
         if (current.stopping) return
         val state = current.state
-        val fixTime = snapshot.timeMillis
+        val fixTime = snapshot.capturedAtMs
         val wallClock = System.currentTimeMillis()
         // Only fixes newer than the last published update are sent, and only those from at most 2
         // minutes before to 30 seconds after the wall clock. With the wall clock at 1,000,000 the
         // accepted fix times are 880,000 to 1,030,000, and they must also be above updatedAt.
-        if (fixTime <= state.updatedAt || fixTime < wallClock - 120_000L || fixTime > wallClock + 30_000L) return
+        if (fixTime <= state.updatedAtMs || fixTime < wallClock - 120_000L || fixTime > wallClock + 30_000L) return
         val statusCode = try {
             // The version sent is one above the stored one, capped at 9,007,199,254,740,991 (2^53
             // − 1), the largest integer a JSON number held as a double keeps exactly.
@@ -148,20 +151,20 @@ class LiveLocationService : Service(), LocationListener {
                 session.accessToken,
                 state.conversationId,
                 state.shareId,
-                min(MAX_SAFE_INTEGER, state.version + 1L),
+                min(MAX_SAFE_INTEGER, state.sequence + 1L),
                 snapshot.latitude,
                 snapshot.longitude,
                 snapshot.accuracyM,
                 fixTime,
             )
             retryAfterByShare.remove(updated.shareId)
-            store.save(current.ownerUserId, updated, false)
+            store.upsert(current.ownerUserId, updated, false)
             SharedFlows.liveLocationUpdates.tryEmit(updated)
             return
         } catch (error: CancellationException) {
             throw error
         } catch (error: ApiException) {
-            error.statusCode
+            error.status
         } catch (error: Exception) {
             retryAfterByShare[state.shareId] = now + 15_000L
             return
@@ -212,7 +215,7 @@ class LiveLocationService : Service(), LocationListener {
             if (signedInId == ownerId) {
                 getSharedPreferences("welvitro", MODE_PRIVATE)
                 val base = "".ifBlank { DEFAULT_API_BASE }
-                return ServiceSession(signedInId, signedIn.accessToken, signedIn.refreshToken, base)
+                return ServiceSession(signedInId, signedIn.token, signedIn.sessionId, base)
             }
         }
         val cached = sessionsByOwner[ownerId] ?: return null
@@ -220,9 +223,9 @@ class LiveLocationService : Service(), LocationListener {
     }
 
     /** Drops one tracked share locally and reports it as no longer shared. */
-    private fun stopShare(share: TrackedLiveLocation) {
+    internal fun stopShare(share: TrackedLiveLocation) {
         val state = share.state
-        store.removeShare(state.shareId)
+        store.removeByOwner(state.shareId)
         retryAfterByShare.remove(state.shareId)
         SharedFlows.liveLocationUpdates.tryEmit(LiveLocationState.deactivated(share.state))
         SharedFlows.sharingStateChanges.tryEmit(state.shareId to false)
@@ -245,7 +248,7 @@ class LiveLocationService : Service(), LocationListener {
             description = "Etkin canl\u0131 konum payla\u015f\u0131mlar\u0131"
             setShowBadge(false)
         }
-        nm.createNotificationChannel(channel)
+        nm?.createNotificationChannel(channel)
 
         // Request codes 0 and 1 keep the two PendingIntents distinct so neither replaces the
         // other. FLAG_IMMUTABLE is required on Android 12 and later.
@@ -263,7 +266,7 @@ class LiveLocationService : Service(), LocationListener {
         )
         // The text uses the latest expiry among the shares, with negatives clamped to 0. The value
         // is rounded up: 61,000 ms shows 2 minutes.
-        val remainingMs = activeShares.maxOfOrNull { it.state.expiresAt - System.currentTimeMillis() } ?: 0L
+        val remainingMs = activeShares.maxOfOrNull { it.state.expiresAtMs - System.currentTimeMillis() } ?: 0L
         val minutesLeft = ceil((if (remainingMs >= 0L) remainingMs else 0L) / 60_000.0).toLong()
         val text = if (activeShares.isNotEmpty()) {
             if (activeShares.any { it.stopping }) "Canl\u0131 konum durduruluyor" else "${activeShares.size} sohbette payla\u015f\u0131l\u0131yor \u00b7 yakla\u015f\u0131k $minutesLeft dk kald\u0131"
@@ -336,7 +339,7 @@ class LiveLocationService : Service(), LocationListener {
             stopSelf()
             return
         }
-        getSystemService(NotificationManager::class.java).notify(NOTIFICATION_ID, buildNotification(tracked))
+        getSystemService(NotificationManager::class.java)?.notify(NOTIFICATION_ID, buildNotification(tracked))
     }
 
     /**
@@ -361,16 +364,16 @@ class LiveLocationService : Service(), LocationListener {
         // Refreshed tokens are cached for every owner, so sessionFor can fall back to them when
         // the signed-in account changes.
         sessionsByOwner[owner.ownerId] =
-            OwnerCredentials(owner.ownerId, refreshed.accessToken, refreshed.refreshToken, owner.apiBase)
+            CommandSession(owner.ownerId, refreshed.token, refreshed.sessionId, owner.apiBase)
         // The refreshed session is broadcast as the app session only when it is the one now stored
         // as signed in. Other owners' tokens stay in this service.
-        val isSignedInSession = synchronized(JsonMappers.lock) {
+        val isSignedInSession = synchronized(JsonMappers.sessionLock) {
             JsonMappers.loadSession(this) == refreshed
         }
         if (isSignedInSession) {
             SharedFlows.sessionUpdates.tryEmit(refreshed)
         }
-        return ServiceSession(owner.ownerId, refreshed.accessToken, refreshed.refreshToken, owner.apiBase)
+        return ServiceSession(owner.ownerId, refreshed.token, refreshed.sessionId, owner.apiBase)
     }
 
     /** Emits a message for a share at most once every [NOTIFY_COOLDOWN_MS]. */
@@ -409,20 +412,20 @@ class LiveLocationService : Service(), LocationListener {
             val currentState = current.state
             val client = getApiClient(session.apiBase)
             val stopped = client.stopLiveLocation(
-                min(MAX_SAFE_INTEGER, currentState.version + 1L),
-                max(System.currentTimeMillis(), currentState.updatedAt + 1L),
+                min(MAX_SAFE_INTEGER, currentState.sequence + 1L),
+                max(System.currentTimeMillis(), currentState.updatedAtMs + 1L),
                 session.accessToken,
                 currentState.conversationId,
                 currentState.shareId,
             )
-            store.removeShare(currentState.shareId)
+            store.removeByOwner(currentState.shareId)
             retryAfterByShare.remove(currentState.shareId)
             forgetOwnerIfIdle(current.ownerUserId)
             SharedFlows.liveLocationUpdates.tryEmit(LiveLocationState.deactivated(stopped))
             SharedFlows.sharingStateChanges.tryEmit(currentState.shareId to false)
             return
         } catch (error: ApiException) {
-            error.statusCode
+            error.status
         } catch (error: Exception) {
             retryAfterByShare[current.state.shareId] = now + 15_000L
             return
@@ -447,7 +450,7 @@ class LiveLocationService : Service(), LocationListener {
     }
 
     /** Reloads a share from the server and keeps it only while it is still active and not expired. */
-    private suspend fun reconcileShare(share: TrackedLiveLocation, session: ServiceSession) {
+    internal suspend fun reconcileShare(share: TrackedLiveLocation, session: ServiceSession) {
         try {
             val client = getApiClient(session.apiBase)
             val state = share.state
@@ -455,17 +458,17 @@ class LiveLocationService : Service(), LocationListener {
             val remote = client.getLiveLocation(session.accessToken, state.conversationId, state.shareId)
             // A reloaded share is kept only while active and unexpired, and its stopping flag is
             // preserved.
-            if (remote.active && remote.expiresAt > System.currentTimeMillis()) {
-                store.save(ownerId, remote, share.stopping)
+            if (remote.active && remote.expiresAtMs > System.currentTimeMillis()) {
+                store.upsert(ownerId, remote, share.stopping)
                 SharedFlows.liveLocationUpdates.tryEmit(remote)
             } else {
-                store.removeShare(state.shareId)
+                store.removeByOwner(state.shareId)
                 SharedFlows.liveLocationUpdates.tryEmit(LiveLocationState.deactivated(remote))
                 SharedFlows.sharingStateChanges.tryEmit(state.shareId to false)
                 forgetOwnerIfIdle(ownerId)
             }
         } catch (error: ApiException) {
-            when (error.statusCode) {
+            when (error.status) {
                 // Only the tokens are refreshed here. The share is retried by the next fix or
                 // periodic run.
                 401 -> refreshSession(session)
@@ -509,12 +512,12 @@ class LiveLocationService : Service(), LocationListener {
         if (!(latitude.isFinite() && longitude.isFinite() &&
                 latitude >= -90.0 && latitude <= 90.0 && longitude >= -180.0 && longitude <= 180.0)
         ) return
-        val fixTime = snapshot.timeMillis
+        val fixTime = snapshot.capturedAtMs
         if (fixTime < wallClock - 120_000L || fixTime > wallClock + 30_000L) return
         if (previous != null) {
-            if (fixTime <= previous.timeMillis) return
+            if (fixTime <= previous.capturedAtMs) return
             // Within two minutes of the last accepted fix, skip fixes that are much less accurate.
-            if (wallClock - previous.timeMillis <= 120_000L) {
+            if (wallClock - previous.capturedAtMs <= 120_000L) {
                 val previousAccuracy = previous.accuracyM ?: Double.MAX_VALUE
                 val currentAccuracy = accuracy ?: Double.MAX_VALUE
                 // A fix is too inaccurate only when it is both more than 100 m and more than three
@@ -558,20 +561,20 @@ class LiveLocationService : Service(), LocationListener {
         // With nothing tracked the start is rejected and not made sticky, so the system won't
         // restart an empty service.
         if (LiveLocationStore.trackedCopy(store).isEmpty()) {
-            ServiceHelper.deliverStartAck(intent, StartResult.FOREGROUND_REJECTED)
+            deliverStartAck(intent, app.livelocation.StartResult.FOREGROUND_REJECTED)
             stopSelf(startId)
             return START_NOT_STICKY
         }
         try {
             val notification = buildNotification(LiveLocationStore.trackedCopy(store))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                ForegroundServices.startLocationForeground(this, notification)
+                ServiceCompat.startForeground(this, NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
             } else {
                 startForeground(NOTIFICATION_ID, notification)
             }
         } catch (error: RuntimeException) {
             stopSelf()
-            ServiceHelper.deliverStartAck(intent, StartResult.FOREGROUND_REJECTED)
+            deliverStartAck(intent, app.livelocation.StartResult.FOREGROUND_REJECTED)
             return START_NOT_STICKY
         }
 
@@ -582,7 +585,7 @@ class LiveLocationService : Service(), LocationListener {
         if (ownerId.isNotBlank() && accessToken.isNotBlank()) {
             val refreshToken = intent?.getStringExtra(EXTRA_REFRESH_TOKEN) ?: ""
             val requestedBase = intent?.getStringExtra(EXTRA_API_BASE) ?: ""
-            val credentials = OwnerCredentials(
+            val credentials = CommandSession(
                 ownerId,
                 accessToken,
                 refreshToken,
@@ -591,9 +594,9 @@ class LiveLocationService : Service(), LocationListener {
             sessionsByOwner[ownerId] = credentials
         }
         val sharesToStop: List<TrackedLiveLocation> = when (intent?.action) {
-            ACTION_STOP_ALL -> store.markOwnerStopping(intent?.getStringExtra(EXTRA_OWNER_ID))
+            ACTION_STOP_ALL -> store.markStopping(intent?.getStringExtra(EXTRA_OWNER_ID))
             ACTION_STOP_SHARE -> intent?.getStringExtra(EXTRA_SHARE_ID)
-                ?.let { shareId -> store.markStopping(shareId) }
+                ?.let { shareId -> store.markOneStopping(shareId) }
                 ?.let { listOf(it) }
                 ?: emptyList()
             else -> emptyList()
@@ -617,7 +620,7 @@ class LiveLocationService : Service(), LocationListener {
         }
 
         updateLocationListener()
-        ServiceHelper.deliverStartAck(intent, StartResult.STARTED)
+        deliverStartAck(intent, app.livelocation.StartResult.STARTED)
         // START_STICKY restarts the service with a null intent. No credentials are cached then,
         // and it keeps working from the stored shares.
         return START_STICKY
@@ -641,6 +644,98 @@ class LiveLocationService : Service(), LocationListener {
         private const val MAX_SAFE_INTEGER = 9_007_199_254_740_991L
 
         @JvmField
-        val registry = ConcurrentHashMap<Any, Any>()
+        val instances = ConcurrentHashMap<Any, Any>()
+
+        /**
+         * Stores the share, starts the service with a one-time ack id, and waits up to 5 s for
+         * deliverStartAck to complete the matching deferred.
+         */
+        @JvmStatic
+        suspend fun start(
+            context: Context,
+            ownerUserId: String,
+            state: LiveLocationState
+        ): app.livelocation.StartResult {
+            val store = LiveLocationStore(context)
+            // This is written before the service starts; every outcome except STARTED removes
+            // ownership again.
+            store.upsert(ownerUserId, state, false)
+            val uuid = UUID.randomUUID().toString()
+            val deferred = CompletableDeferred<app.livelocation.StartResult>()
+            // The deferred is registered before the start request, so an ack that arrives early still
+            // finds it.
+            LiveLocationService.instances.put(uuid, deferred)
+            val setAction =
+                Intent(context, LiveLocationService::class.java)
+                    .setAction("app.welvitro.android.location.REFRESH")
+                    .putExtra("start_ack_id", uuid)
+            try {
+                context.applicationContext.startForegroundService(setAction)
+            } catch (e: RuntimeException) {
+                // A refused start completes the deferred at once, so the wait below returns
+                // REQUEST_REJECTED without the 5 s delay.
+                deferred.complete(app.livelocation.StartResult.REQUEST_REJECTED)
+            }
+
+            val result = try {
+                // withTimeoutOrNull yields null on timeout rather than throwing, and that null is
+                // mapped to TIMED_OUT.
+                withTimeoutOrNull(5000L) { deferred.await() } ?: app.livelocation.StartResult.TIMED_OUT
+            } catch (e: CancellationException) {
+                store.removeByOwner(state.shareId)
+                throw e
+            } finally {
+                // The two-argument remove deletes the entry only while it still maps to this deferred.
+                LiveLocationService.instances.remove(uuid, deferred)
+            }
+            if (result == app.livelocation.StartResult.STARTED) {
+                SharedFlows.liveLocationUpdates.tryEmit(state)
+                return result
+            }
+            // Every non-STARTED result publishes a deactivated state and sharing=false for this share.
+            store.removeByOwner(state.shareId)
+            SharedFlows.liveLocationUpdates.tryEmit(LiveLocationState.deactivated(state))
+            SharedFlows.sharingStateChanges.tryEmit(Pair(state.shareId, false))
+            return result
+        }
+
+        @JvmStatic
+        fun deliverStartAck(intent: Intent?, result: app.livelocation.StartResult?) {
+            // A missing intent or extra becomes "" and is ignored, as is an id with no waiting
+            // deferred; completing an already-completed deferred has no effect.
+            val stringExtra = intent?.getStringExtra("start_ack_id") ?: ""
+            if (!stringExtra.isBlank()) {
+                val deferred =
+                    LiveLocationService.instances[stringExtra] as CompletableDeferred<app.livelocation.StartResult?>?
+                deferred?.complete(result)
+            }
+        }
+
+
+        @JvmStatic
+        fun stop(context: Context, shareId: String) {
+            val store = LiveLocationStore(context)
+            // Nothing tracked for this share means nothing is emitted.
+            val tracked = store.removeByOwner(shareId) ?: return
+            SharedFlows.liveLocationUpdates.tryEmit(LiveLocationState.deactivated(tracked.state))
+            SharedFlows.sharingStateChanges.tryEmit(Pair(shareId, false))
+        }
+
+
+        @JvmStatic
+        fun startLocationRefresh(context: Context) {
+            val store = LiveLocationStore(context)
+            // The service is started only when pruning expired shares leaves at least one.
+            if (LiveLocationStore.pruneExpired(store).isEmpty()) {
+                return
+            }
+            val setAction =
+                Intent(context, LiveLocationService::class.java)
+                    .setAction("app.welvitro.android.location.REFRESH")
+            try {
+                context.applicationContext.startForegroundService(setAction)
+            } catch (e: RuntimeException) {
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
+import app.livelocation.fetchLocation
 import app.chat2.Session
 
 suspend fun fetchAndApplyLocation(

@@ -56,8 +56,8 @@ class LocationStatusAction(
                         updatedAtMs = stoppedPayload.updatedAtMs,
                         expiresAtMs = stoppedPayload.expiresAtMs,
                         stoppedAtMs = null,
-                        label = stoppedPayload.label,
-                        isActive = true,
+                        durationSec = stoppedPayload.durationSec,
+                        active = true,
                     )
                     val context = viewModel.appContext
                     val store = LiveLocationStore(context)
@@ -67,7 +67,7 @@ class LocationStatusAction(
                         store.upsert(
                             ownerUserId = currentUserId,
                             state = stoppedState,
-                            isMine = false,
+                            stopping = false,
                         )
                     }
                     // When markOneStopping returns null, nothing is emitted and no stop intent is
@@ -76,7 +76,7 @@ class LocationStatusAction(
                     if (me != null) {
                         // tryEmit does not suspend and returns false instead of waiting when the
                         // value cannot be taken.
-                        SharedFlows.shareStopping.tryEmit(Pair(me.state.shareId, true))
+                        SharedFlows.sharingStateChanges.tryEmit(Pair(me.state.shareId, true))
 
                         val stopIntent = Intent(
                             context,

@@ -3,7 +3,7 @@ package app.media2
 import app.chat2.Conversation
 import app.chat2.RequestScope
 import app.chat2.Session
-import app.livelocation.LiveLocationStatus
+import app.livelocation.StartResult
 import app.livelocation.LocationSnapshot
 import app.welvitro.android.location.LiveLocationService
 import kotlinx.coroutines.CancellationException
@@ -36,7 +36,7 @@ internal suspend fun RequestScope.syncLocation(
     sequence: Int,
 ) {
     try {
-        val started = viewModel.api.postLiveLocation(
+        val started = viewModel.api.startLiveLocation(
             session.token,
             conversation.id,
             uploadId,
@@ -49,30 +49,30 @@ internal suspend fun RequestScope.syncLocation(
         // If this returns false, the share that was just started is finished here so it does not
         // stay open.
         if (!viewModel.runOnMain(this) {}) {
-            viewModel.finishLiveLocation(session, started.share)
+            viewModel.finishLiveLocation(session, started.liveLocation)
             return
         }
         // A service that fails to start counts as not started.
         val status = try {
-            LiveLocationService.start(viewModel.appContext, session.user.id, started.share)
+            LiveLocationService.start(viewModel.appContext, session.user.id, started.liveLocation)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
             null
         }
-        if (status == LiveLocationStatus.STARTED) {
+        if (status == StartResult.STARTED) {
             val kept = viewModel.runOnMain(this) {
                 viewModel.onLiveLocationStarted(conversation, started, sequence, uploadId)
             }
             // When the started share is not kept, both the service and the share are ended.
             if (!kept) {
-                LiveLocationService.stop(viewModel.appContext, started.share.id)
-                viewModel.finishLiveLocation(session, started.share)
+                LiveLocationService.stop(viewModel.appContext, started.liveLocation.shareId)
+                viewModel.finishLiveLocation(session, started.liveLocation)
             }
             return
         }
         // Any status other than STARTED, including null from a failed start, finishes the share.
-        val finished = viewModel.finishLiveLocation(session, started.share)
+        val finished = viewModel.finishLiveLocation(session, started.liveLocation)
         viewModel.runOnMain(this) { viewModel.onLiveLocationFinished(finished) }
     } catch (e: CancellationException) {
         throw e

@@ -22,17 +22,17 @@ class ShareLocationAction(
         // appended.
         if (isCurrentConversation) {
             val localQueueIndex = queue.indexOfFirst { message ->
-                message.id == state.manifest.id ||
+                message.id == state.message.id ||
                             (senderId.isNotBlank() && message.clientId == senderId)
             }
             if (localQueueIndex >= 0) {
-                queue[localQueueIndex] = state.manifest
+                queue[localQueueIndex] = state.message
             } else {
-                queue += state.manifest
+                queue += state.message
             }
         }
         // Added to the chat whether or not the conversation is open.
-        viewModel.addMessageToChat(state.manifest)
+        viewModel.addMessageToChat(state.message)
         viewModel.reportStatus(
             "Canlı konum ${LocationUtils.durationLabel(durationMinutes)} boyunca paylaşılıyor",
         )

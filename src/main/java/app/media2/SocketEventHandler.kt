@@ -437,7 +437,7 @@ suspend fun CoroutineScope.handleSocketEvent(
             if (sequence < 0 || sequence >= 9007199254740992L) return
             // Timestamps must be positive, and the share must expire after it started.
             if (startedAtMs <= 0 || updatedAtMs <= 0 || expiresAtMs <= startedAtMs) return
-            if (durationMinutes !in LocationUtils.locationDurationMinutes) return
+            if (durationMinutes !in LocationUtils.durations) return
 
             // stoppedAtMs falls back to updatedAtMs when absent.
             val terminal = TerminalLiveLocationState(
@@ -451,7 +451,7 @@ suspend fun CoroutineScope.handleSocketEvent(
                 updatedAtMs = updatedAtMs,
                 expiresAtMs = expiresAtMs,
                 stoppedAtMs = liveJson.optLong("stopped_at_ms", updatedAtMs),
-                durationMinutes = durationMinutes
+                durationSec = durationMinutes
             )
             viewModel.applyLocationUpdate(terminal)
         }

@@ -55,7 +55,6 @@ import app.livelocation.LocationSnapshot
 import app.livelocation.CommandSession
 import app.livelocation.ServiceSession
 import app.livelocation.SharedFlows
-import app.livelocation.StartResult
 import app.livelocation.TrackedLiveLocation
 
 

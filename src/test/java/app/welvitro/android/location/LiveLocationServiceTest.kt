@@ -17,10 +17,15 @@ import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionPrefs
 import app.livelocation.LiveLocationStore
+import app.livelocation.SharedFlows
+import app.media2.ChatViewModel
+import app.media2.StateCollector
 import app.livelocation.StartResult
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -203,13 +208,19 @@ class LiveLocationServiceTest {
     }
 
     @Test
-    fun aShareTheServerNoLongerReportsIsEndedHere() {
+    fun aShareTheServerNoLongerReportsIsEndedInTheChat() {
         val a = login("ayla", signedIn = true)
         val s = share(a, login("bora"))
+        // The chat shows the share and follows the service's updates as its collector does.
+        val vm = ChatViewModel(app)
+        vm.applyLiveLocationState(s)
+        val collecting = CoroutineScope(Dispatchers.IO).launch { SharedFlows.liveLocationUpdates.collect(StateCollector(vm, 0)) }
+        waitFor("the collector") { SharedFlows.liveLocationUpdates.subscriptionCount.value > 0 }
         synchronized(server.state) { server.state.conversations.getValue(s.conversationId).liveLocations.remove(s.shareId) }
         fix(41.01, 20f, System.currentTimeMillis() + 1_000)
-        waitFor("the stale share dropped") { LiveLocationStore(app).findById(s.shareId) == null }
-        assertTrue(api.listLiveLocations(a.token, s.conversationId).none { it.shareId == s.shareId })
+        waitFor("the stale share ended in the chat") { s.shareId !in vm.liveLocations }
+        assertNull(LiveLocationStore(app).findById(s.shareId))
+        collecting.cancel()
     }
 
     @Test

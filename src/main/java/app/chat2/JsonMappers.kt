@@ -237,8 +237,8 @@ object JsonMappers {
     /** The auth reply: access and refresh token, the user and the device. */
     @JvmStatic
     fun parseSession(json: JSONObject): Session = Session(
-        optStringOr("refresh_token", "", json),
         json.getString("access_token"),
+        optStringOr("refresh_token", "", json),
         parseUser(json.getJSONObject("user")),
         json.optJSONObject("device")?.let { optNonBlank("id", it) }?.let { Device(it) },
     )

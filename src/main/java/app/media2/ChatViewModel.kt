@@ -21,6 +21,7 @@ import app.chat2.Outbox
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
+import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +69,7 @@ class ChatViewModel(application: Application) : ViewModel() {
         activeSession = session
     }
 
-    fun toSessionRef(session: Session): SessionEpochOwner = SessionEpochOwner(accountId, session.user.id, session.token)
+    fun toSessionRef(session: Session): SessionEpochOwner = SessionEpochOwner(accountId, session.user.id, session.sessionId)
 
     /** True while [owner] still names the signed-in user of the current account generation. */
     fun isCurrentConnection(owner: SessionEpochOwner): Boolean =
@@ -179,7 +180,7 @@ class ChatViewModel(application: Application) : ViewModel() {
 
     /** Makes [session] the active account: a new generation, its chat list polled, its socket opened. */
     private fun applySignedIn(session: Session) {
-        prefs.edit().putString("session", sessionJson(session).toString()).apply()
+        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
         accountId++
         supervisorJob.cancel()
         supervisorJob = SupervisorJob(viewModelScope.coroutineContext[Job])
@@ -202,7 +203,7 @@ class ChatViewModel(application: Application) : ViewModel() {
         val session = activeSession ?: return
         if (!keepServerSession) {
             viewModelScope.launch(Dispatchers.IO) {
-                runCatching { apiClient.callApi("/v1/auth/logout", session.token, "POST", JSONObject().put("refresh_token", session.sessionId)) }
+                runCatching { apiClient.callApi("/v1/auth/logout", session.sessionId, "POST", JSONObject().put("refresh_token", session.token)) }
             }
         }
         accountId++
@@ -215,7 +216,7 @@ class ChatViewModel(application: Application) : ViewModel() {
         conversations.clear()
         messages.clear()
         openConversationState.value = null
-        prefs.edit().remove("session").apply()
+        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().remove("session").apply()
     }
 
     fun signOut() = signOut(false)
@@ -280,7 +281,7 @@ class ChatViewModel(application: Application) : ViewModel() {
         val conversation = currentConversation() ?: return
         val before = messages.firstOrNull()?.seq
         launchOnIo(session) {
-            val page = runCatching { apiClient.listMessages(session.token, conversation.id, before) }
+            val page = runCatching { apiClient.listMessages(session.sessionId, conversation.id, before) }
             withContext(Dispatchers.Main) {
                 if (currentConversation()?.id != conversation.id) return@withContext
                 page.onSuccess { older ->
@@ -321,7 +322,7 @@ class ChatViewModel(application: Application) : ViewModel() {
         if (socket != null && socket.send("msg.send", clientId, payload)) return
         // Without a socket the message goes over REST; its answer replaces the optimistic copy.
         launchOnIo(session) {
-            val sent = runCatching { apiClient.sendMessage(session.token, target.id, clientId, kind, body, "", "") }
+            val sent = runCatching { apiClient.sendMessage(session.sessionId, target.id, clientId, kind, body, "", "") }
             withContext(Dispatchers.Main) {
                 sent.onSuccess { json ->
                     val message = JsonMappers.parseWireMessage(json.getJSONObject("message"))
@@ -339,6 +340,16 @@ class ChatViewModel(application: Application) : ViewModel() {
         onDone()
     }
 
+    /** Reacts to [message] with [emoji]; the same emoji again takes the reaction back. */
+    fun toggleReaction(message: Message, emoji: String) {
+        val mine = reactions[message.id]
+        reactions[message.id] = if (mine == emoji) "" else emoji
+        sendMessage("reaction", JSONObject().put("message_id", message.id).put("emoji", reactions[message.id]).toString(), null)
+    }
+
+    /** The signed-in user's reaction per message id ("" when taken back). */
+    val reactions = mutableStateMapOf<String, String>()
+
     fun appendErrorMessage() = setErrorMessage("Mesaj gönderilemedi")
 
     /** Opens the chat socket for the signed-in session; every frame it reads goes to [onSocketFrame]. */
@@ -348,7 +359,7 @@ class ChatViewModel(application: Application) : ViewModel() {
         signalingClient?.pause()
         val generation = accountId
         val socket = OutboxSyncSocket(
-            apiClient.baseUrl, session.token,
+            apiClient.baseUrl, session.sessionId,
             { frame -> viewModelScope.launch { onSocketFrame(generation, frame) } },
             { connected -> viewModelScope.launch { connectedState.value = connected } },
             outbox, session.user.id,
@@ -399,7 +410,7 @@ class ChatViewModel(application: Application) : ViewModel() {
         val conversation = currentConversation() ?: return
         if (body.isBlank()) return
         launchOnIo(session) {
-            val result = runCatching { apiClient.scheduleMessage(sendAtMs, session.token, conversation.id, body) }
+            val result = runCatching { apiClient.scheduleMessage(sendAtMs, session.sessionId, conversation.id, body) }
             withContext(Dispatchers.Main) {
                 result.onSuccess { reportStatus("Mesaj zamanlandı") }.onFailure { setErrorMessage(it.message ?: "Mesaj zamanlanamadı") }
             }
@@ -414,7 +425,7 @@ class ChatViewModel(application: Application) : ViewModel() {
             return
         }
         launchOnIo(session) {
-            val created = runCatching { apiClient.createGroup(session.token, title, memberIds.map { it?.toString() }, encrypted) }
+            val created = runCatching { apiClient.createGroup(session.sessionId, title, memberIds.map { it?.toString() }, encrypted) }
             withContext(Dispatchers.Main) {
                 created.onSuccess {
                     conversations.add(0, it)
@@ -499,7 +510,7 @@ class ChatViewModel(application: Application) : ViewModel() {
         val session = activeSession ?: return
         launchOnIo(session) {
             val loaded = runCatching {
-                JsonMappers.parseArray(apiClient.callApi("/v1/friends/requests", session.token), "incoming") { JsonMappers.parseUser(it) }
+                JsonMappers.parseArray(apiClient.callApi("/v1/friends/requests", session.sessionId), "incoming") { JsonMappers.parseUser(it) }
             }
             withContext(Dispatchers.Main) {
                 loaded.onSuccess {
@@ -577,8 +588,15 @@ class ChatViewModel(application: Application) : ViewModel() {
         }
     }
 
-    private fun sessionJson(session: Session): JSONObject = JSONObject()
-        .put("access_token", session.token)
-        .put("refresh_token", session.sessionId)
-        .put("user", JSONObject().put("id", session.user.id).put("username", session.user.username).put("display_name", session.user.displayName))
+    /** The session as the auth reply JsonMappers.loadSession reads back. */
+    private fun sessionJson(session: Session): JSONObject {
+        val u = session.user
+        val user = JSONObject().put("id", u.id).put("username", u.username).put("display_name", u.displayName)
+            .put("avatar_color", u.avatarColor).put("identity_pubkey", u.identityPubkey).put("relation", u.relation)
+            .put("email", u.email).put("credentials_set", u.credentialsSet).put("credentials_until", u.credentialsUntil)
+            .put("credentials_expired", u.credentialsExpired).put("bio", u.bio).put("avatar_url", u.avatarUrl)
+            .put("role", u.role).put("nickname", u.nickname)
+        return JSONObject().put("access_token", session.sessionId).put("refresh_token", session.token).put("user", user)
+            .put("device", session.device?.let { JSONObject().put("id", it.deviceId) })
+    }
 }

@@ -181,7 +181,7 @@ class ChatServerTest {
 
     @Test
     fun fileUploadedInChunksAndDownloaded() {
-        BackendStub.chunkBytes = 4 * 1024 * 1024
+        server.uploadChunkBytes = 4 * 1024 * 1024
         val session = login("ece")
         // Above 24 MiB, so uploadMedia takes the resumable chunked path.
         val bytes = Random(7).nextBytes(25 * 1024 * 1024 + 123)
@@ -223,6 +223,7 @@ class ChatServerTest {
         // The same link with another secret is refused by the server.
         val forged = link.replace(Regex("s=[^&]+"), "s=yanlis")
         assertEquals("bad_secret", apiError { api.approveDeviceLink(session.sessionId, forged, null) }.errorType)
-        api.approveDeviceLink(session.sessionId, link, null)
+        val stepUp = api.callApi("/v1/auth/step-up", session.sessionId, "POST", JSONObject().put("password", "sifre-gul")).getString("step_up_token")
+        api.approveDeviceLink(session.sessionId, link, stepUp)
     }
 }

@@ -4,7 +4,9 @@ import android.app.Application
 import android.os.Looper
 import app.chat2.ApiClient
 import app.chat2.ApiException
+import app.chat2.JsonMappers
 import app.chat2.Session
+import app.chat2.SessionPrefs
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +31,10 @@ class ChatViewModelTest {
     fun setUp() {
         stub = BackendStub.start()
         ApiClient.baseUrlOverride = stub.baseUrl
-        vm = ChatViewModel(RuntimeEnvironment.getApplication() as Application)
+        val app = RuntimeEnvironment.getApplication() as Application
+        // No AndroidKeyStore here: the session store is a plain preferences file.
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        vm = ChatViewModel(app)
     }
 
     @After
@@ -72,6 +77,7 @@ class ChatViewModelTest {
         vm.verifyCode("+905551112233", smsCode("+905551112233"))
         await("giriş") { vm.getActiveCall() != null }
         assertNull(vm.errorMessage.value)
+        assertEquals(vm.getActiveCall(), JsonMappers.loadSession(vm.appContext))
     }
 
     @Test
@@ -88,7 +94,7 @@ class ChatViewModelTest {
     fun signsInByPasswordAndOpensTheChatList() {
         addUser("ayse")
         val bora = addUser("bora")
-        vm.apiClient.openDirectConversation(login("ayse").token, bora, false)
+        vm.apiClient.openDirectConversation(login("ayse").sessionId, bora, false)
         signIn("ayse")
         await("sohbet listesi") { vm.conversations.size == 1 }
         assertEquals("bora", vm.conversations[0].peer?.username)
@@ -99,8 +105,8 @@ class ChatViewModelTest {
         val ayse = addUser("ayse")
         addUser("bora")
         val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.token, ayse, false)
-        for (i in 1..60) vm.apiClient.sendMessage(bora.token, conv.id, "c$i", "text", "mesaj $i", "", "")
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        for (i in 1..60) vm.apiClient.sendMessage(bora.sessionId, conv.id, "c$i", "text", "mesaj $i", "", "")
         signIn("ayse")
         await("sohbet listesi") { vm.conversations.isNotEmpty() }
         vm.openConversation(vm.conversations[0])
@@ -116,18 +122,51 @@ class ChatViewModelTest {
         val ayse = addUser("ayse")
         addUser("bora")
         val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.token, ayse, false)
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
         signIn("ayse")
         await("sohbet listesi") { vm.conversations.isNotEmpty() }
         vm.openConversation(vm.conversations[0])
         await("soket") { vm.connectedState.value }
         vm.sendMessage("text", "Merhaba", null)
         await("gönderildi") { vm.messages.singleOrNull()?.seq == 1L }
-        assertEquals("Merhaba", vm.apiClient.listMessages(bora.token, conv.id, null).single().body)
-        vm.apiClient.sendMessage(bora.token, conv.id, "r1", "text", "Selam", "", "")
+        assertEquals("Merhaba", vm.apiClient.listMessages(bora.sessionId, conv.id, null).single().body)
+        vm.apiClient.sendMessage(bora.sessionId, conv.id, "r1", "text", "Selam", "", "")
         await("yanıt") { vm.messages.size == 2 }
         assertEquals("Selam", vm.messages.last().body)
         assertEquals("Selam", vm.conversations[0].lastMessagePreview)
+    }
+
+    @Test
+    fun reactsToAMessage() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        val sent = vm.apiClient.sendMessage(bora.sessionId, conv.id, "c1", "text", "Selam", "", "").getString("id")
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        await("mesaj") { vm.messages.isNotEmpty() }
+        vm.toggleReaction(vm.messages[0], "👍")
+        await("tepki") {
+            val page = vm.apiClient.callApi(ApiClient.conversationPath(conv.id) + "/messages", bora.sessionId).getJSONArray("messages")
+            (0 until page.length()).any { page.getJSONObject(it).optString("id") == sent && page.getJSONObject(it).optJSONObject("reactions")?.has("👍") == true }
+        }
+    }
+
+    @Test
+    fun aScheduledMessageIsSentWhenDue() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        vm.apiClient.openDirectConversation(login("bora").sessionId, ayse, false)
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        await("soket") { vm.connectedState.value }
+        vm.scheduleMessage("Sonra görüşürüz", System.currentTimeMillis() + 1_500)
+        await("zamanlandı") { vm.statusMessage.value == "Mesaj zamanlandı" }
+        assertTrue(vm.messages.isEmpty())
+        await("zamanı gelince gönderildi") { vm.messages.any { it.body == "Sonra görüşürüz" } }
     }
 
     @Test
@@ -135,14 +174,14 @@ class ChatViewModelTest {
         val ayse = addUser("ayse")
         addUser("bora")
         val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.token, ayse, false)
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
         signIn("ayse")
         await("sohbet listesi") { vm.conversations.isNotEmpty() }
         vm.openConversation(vm.conversations[0])
         vm.sendMessage("text", "   ", null)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(vm.messages.isEmpty())
-        assertTrue(vm.apiClient.listMessages(bora.token, conv.id, null).isEmpty())
+        assertTrue(vm.apiClient.listMessages(bora.sessionId, conv.id, null).isEmpty())
     }
 
     @Test
@@ -162,8 +201,9 @@ class ChatViewModelTest {
         vm.signOut(false)
         assertNull(vm.getActiveCall())
         assertTrue(vm.conversations.isEmpty())
+        assertNull(JsonMappers.loadSession(vm.appContext))
         await("sunucu oturumu kapattı") {
-            runCatching { vm.apiClient.callApi("/v1/me", session.token) }.exceptionOrNull() is ApiException
+            runCatching { vm.apiClient.callApi("/v1/me", session.sessionId) }.exceptionOrNull() is ApiException
         }
     }
 }

@@ -21,9 +21,9 @@ internal object SessionLock {
     suspend fun refreshSignedIn(context: Context, ownerId: String, accessToken: String, apiBase: String): Session =
         mutex.withLock {
             val stored = JsonMappers.loadSession(context) ?: throw IllegalStateException("Oturum yok")
-            if (stored.token != accessToken) return@withLock stored
+            if (stored.sessionId != accessToken) return@withLock stored
             val reply = ApiClient(apiBase).callApi(
-                "/v1/auth/refresh", null, "POST", JSONObject().put("refresh_token", stored.sessionId),
+                "/v1/auth/refresh", null, "POST", JSONObject().put("refresh_token", stored.token),
             )
             synchronized(JsonMappers.sessionLock) {
                 SessionPrefs.getEncryptedPrefs(context, "whyo.session.secure").edit()

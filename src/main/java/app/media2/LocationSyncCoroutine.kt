@@ -37,7 +37,7 @@ internal suspend fun RequestScope.syncLocation(
 ) {
     try {
         val started = viewModel.api.startLiveLocation(
-            session.token,
+            session.sessionId,
             conversation.id,
             uploadId,
             fix.latitude,

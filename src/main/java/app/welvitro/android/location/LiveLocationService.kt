@@ -214,7 +214,7 @@ class LiveLocationService : Service(), LocationListener {
             if (signedInId == ownerId) {
                 getSharedPreferences("welvitro", MODE_PRIVATE)
                 val base = "".ifBlank { DEFAULT_API_BASE }
-                return ServiceSession(signedInId, signedIn.token, signedIn.sessionId, base)
+                return ServiceSession(signedInId, signedIn.sessionId, signedIn.token, base)
             }
         }
         val cached = sessionsByOwner[ownerId] ?: return null
@@ -363,7 +363,7 @@ class LiveLocationService : Service(), LocationListener {
         // Refreshed tokens are cached for every owner, so sessionFor can fall back to them when
         // the signed-in account changes.
         sessionsByOwner[owner.ownerId] =
-            CommandSession(owner.ownerId, refreshed.token, refreshed.sessionId, owner.apiBase)
+            CommandSession(owner.ownerId, refreshed.sessionId, refreshed.token, owner.apiBase)
         // The refreshed session is broadcast as the app session only when it is the one now stored
         // as signed in. Other owners' tokens stay in this service.
         val isSignedInSession = synchronized(JsonMappers.sessionLock) {
@@ -372,7 +372,7 @@ class LiveLocationService : Service(), LocationListener {
         if (isSignedInSession) {
             SharedFlows.sessionUpdates.tryEmit(refreshed)
         }
-        return ServiceSession(owner.ownerId, refreshed.token, refreshed.sessionId, owner.apiBase)
+        return ServiceSession(owner.ownerId, refreshed.sessionId, refreshed.token, owner.apiBase)
     }
 
     /** Emits a message for a share at most once every [NOTIFY_COOLDOWN_MS]. */

@@ -90,8 +90,8 @@ class LiveLocationServiceTest {
 
     /** An hour's share from [a] in a chat with [b], started on the backend and handed to the service, which acknowledges it. */
     private fun share(a: Session, b: Session): LiveLocationState = runBlocking {
-        val conv = api.openDirectConversation(a.token, b.user.id, false)
-        val started = api.startLiveLocation(a.token, conv.id, "c-${b.user.id}", 41.0, 29.0, 20.0, System.currentTimeMillis(), 3600)
+        val conv = api.openDirectConversation(a.sessionId, b.user.id, false)
+        val started = api.startLiveLocation(a.sessionId, conv.id, "c-${b.user.id}", 41.0, 29.0, 20.0, System.currentTimeMillis(), 3600)
         val result = async(Dispatchers.IO) { LiveLocationService.start(app, a.user.id, started.liveLocation) }
         var intent: Intent? = null
         waitFor("the service start") { intent = shadowOf(app).nextStartedService; intent != null }
@@ -126,7 +126,7 @@ class LiveLocationServiceTest {
     /** Past the service's 12 s throttle and the 15 s the listener asked of each provider (SystemClock is Robolectric's). */
     private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16))
 
-    private fun remote(a: Session, s: LiveLocationState) = api.getLiveLocation(a.token, s.conversationId, s.shareId)
+    private fun remote(a: Session, s: LiveLocationState) = api.getLiveLocation(a.sessionId, s.conversationId, s.shareId)
 
     @Test
     fun shareGoesForegroundAndIsStored() {
@@ -144,7 +144,7 @@ class LiveLocationServiceTest {
         val b = login("bora")
         val frames = ArrayList<JSONObject>()
         var ready = false
-        val socket = OutboxSyncSocket(server.wsUrl, b.token, { synchronized(frames) { frames += it } }, { ready = it }, Outbox(app), b.user.id, { _, _ -> }, { _, _ -> })
+        val socket = OutboxSyncSocket(server.wsUrl, b.sessionId, { synchronized(frames) { frames += it } }, { ready = it }, Outbox(app), b.user.id, { _, _ -> }, { _, _ -> })
         socket.resume()
         waitFor("B's socket") { ready }
         val s = share(a, b)
@@ -197,14 +197,14 @@ class LiveLocationServiceTest {
     fun anExpiredTokenIsRefreshedAndTheNextFixGoesThrough() {
         val a = login("ayla", signedIn = true)
         val s = share(a, login("bora"))
-        synchronized(server.state) { server.state.sessions.getValue(a.token).expiresAtMs = 0 }
+        synchronized(server.state) { server.state.sessions.getValue(a.sessionId).expiresAtMs = 0 }
         val t = System.currentTimeMillis()
         fix(41.01, 20f, t + 1_000)
-        waitFor("the refreshed session") { JsonMappers.loadSession(app)!!.token != a.token }
+        waitFor("the refreshed session") { JsonMappers.loadSession(app)!!.sessionId != a.sessionId }
         later()
         fix(41.02, 20f, t + 2_000)
-        waitFor("the fix after the refresh") { remote(a.copy(token = JsonMappers.loadSession(app)!!.token), s).sequence == 1L }
-        assertNotEquals(a.sessionId, JsonMappers.loadSession(app)!!.sessionId)
+        waitFor("the fix after the refresh") { remote(a.copy(sessionId = JsonMappers.loadSession(app)!!.sessionId), s).sequence == 1L }
+        assertNotEquals(a.token, JsonMappers.loadSession(app)!!.token)
     }
 
     @Test
@@ -226,8 +226,8 @@ class LiveLocationServiceTest {
     @Test
     fun aStartTheSystemRefusesIsRequestRejectedAndForgotten() {
         val a = login("ayla")
-        val conv = api.openDirectConversation(a.token, login("bora").user.id, false)
-        val started = api.startLiveLocation(a.token, conv.id, "c1", 41.0, 29.0, null, System.currentTimeMillis(), 3600)
+        val conv = api.openDirectConversation(a.sessionId, login("bora").user.id, false)
+        val started = api.startLiveLocation(a.sessionId, conv.id, "c1", 41.0, 29.0, null, System.currentTimeMillis(), 3600)
         val refusing = object : ContextWrapper(app) {
             override fun getApplicationContext(): Context = object : ContextWrapper(app) {
                 override fun startForegroundService(service: Intent?): ComponentName? =

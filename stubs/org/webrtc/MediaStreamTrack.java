@@ -1,0 +1,46 @@
+// Stand-in for org.webrtc.MediaStreamTrack (stream-webrtc-android): a track of the in-process loopback.
+package org.webrtc;
+
+public class MediaStreamTrack {
+    public static final String AUDIO_TRACK_KIND = "audio";
+    public static final String VIDEO_TRACK_KIND = "video";
+
+    public enum MediaType {
+        MEDIA_TYPE_AUDIO, MEDIA_TYPE_VIDEO
+    }
+
+    private final String id;
+    private final String kind;
+    private volatile boolean enabled = true;
+    private volatile boolean disposed;
+
+    MediaStreamTrack(String id, String kind) {
+        this.id = id;
+        this.kind = kind;
+    }
+
+    public String id() {
+        return id;
+    }
+
+    public String kind() {
+        return kind;
+    }
+
+    public boolean enabled() {
+        return enabled;
+    }
+
+    public boolean setEnabled(boolean enable) {
+        enabled = enable;
+        return true;
+    }
+
+    public void dispose() {
+        disposed = true;
+    }
+
+    public boolean isDisposed() {
+        return disposed;
+    }
+}

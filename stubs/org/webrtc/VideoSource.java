@@ -1,0 +1,51 @@
+// Stand-in for org.webrtc.VideoSource (stream-webrtc-android): its capturer observer passes captured frames
+// to every track made from it.
+package org.webrtc;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class VideoSource extends MediaSource {
+    final CopyOnWriteArrayList<VideoTrack> tracks = new CopyOnWriteArrayList<>();
+    private final boolean screencast;
+    volatile int outputWidth;
+    volatile int outputHeight;
+    volatile int outputFps;
+
+    private final CapturerObserver capturerObserver = new CapturerObserver() {
+        @Override
+        public void onCapturerStarted(boolean success) {
+        }
+
+        @Override
+        public void onCapturerStopped() {
+        }
+
+        @Override
+        public void onFrameCaptured(VideoFrame frame) {
+            if (state() == State.ENDED) return;
+            for (VideoTrack track : tracks) {
+                track.deliver(frame);
+            }
+        }
+    };
+
+    VideoSource(boolean screencast) {
+        this.screencast = screencast;
+    }
+
+    public void adaptOutputFormat(int width, int height, int fps) {
+        outputWidth = width;
+        outputHeight = height;
+        outputFps = fps;
+    }
+
+    public CapturerObserver getCapturerObserver() {
+        return capturerObserver;
+    }
+
+    @Override
+    public void dispose() {
+        tracks.clear();
+        super.dispose();
+    }
+}

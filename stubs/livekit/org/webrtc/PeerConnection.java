@@ -170,8 +170,13 @@ public class PeerConnection {
     private volatile boolean closed;
     final AtomicLong framesReceived = new AtomicLong();
 
-    PeerConnection(Observer observer) {
+    private final livekit.org.webrtc.audio.AudioDeviceModule audioDeviceModule;
+    private volatile boolean audioRecording = true;
+    private final List<DataChannel> channels = new CopyOnWriteArrayList<>();
+
+    PeerConnection(Observer observer, livekit.org.webrtc.audio.AudioDeviceModule audioDeviceModule) {
         this.observer = observer;
+        this.audioDeviceModule = audioDeviceModule;
         PEERS.put(loopbackId, this);
     }
 
@@ -186,6 +191,7 @@ public class PeerConnection {
     public DataChannel createDataChannel(String label, DataChannel.Init init) {
         DataChannel channel = new DataChannel(label, init != null && init.id >= 0 ? init.id : unpairedChannels.size());
         unpairedChannels.add(channel);
+        channels.add(channel);
         SIGNALING.execute(this::pairChannels);
         return channel;
     }
@@ -288,6 +294,23 @@ public class PeerConnection {
     }
 
     public void setAudioRecording(boolean recording) {
+        audioRecording = recording;
+        SIGNALING.execute(this::updateRecording);
+    }
+
+    // The microphone records while the call is connected, recording is on and an audio track is sent.
+    private void updateRecording() {
+        if (!(audioDeviceModule instanceof livekit.org.webrtc.audio.JavaAudioDeviceModule)) return;
+        livekit.org.webrtc.audio.JavaAudioDeviceModule adm = (livekit.org.webrtc.audio.JavaAudioDeviceModule) audioDeviceModule;
+        boolean sendsAudio = false;
+        for (RtpSender sender : senders) {
+            if (sender.track() instanceof AudioTrack) sendsAudio = true;
+        }
+        if (!closed && audioRecording && sendsAudio && iceState == IceConnectionState.CONNECTED) {
+            adm.startRecording(this);
+        } else {
+            adm.stopRecording(this);
+        }
     }
 
     public boolean addIceCandidate(IceCandidate candidate) {
@@ -359,10 +382,11 @@ public class PeerConnection {
         closed = true;
         PEERS.remove(loopbackId);
         unlinkMedia();
-        for (DataChannel channel : unpairedChannels) channel.close();
+        for (DataChannel channel : channels) channel.close();
         PeerConnection peer = remotePeer;
         SIGNALING.execute(() -> {
             setIceState(IceConnectionState.CLOSED);
+            updateRecording();
             setSignalingState(SignalingState.CLOSED);
             if (peer != null) peer.remoteGone(this);
         });
@@ -438,6 +462,7 @@ public class PeerConnection {
         setIceState(IceConnectionState.CHECKING);
         linkMedia();
         setIceState(IceConnectionState.CONNECTED);
+        updateRecording();
         pairChannels();
         peer.pairChannels();
     }
@@ -509,6 +534,7 @@ public class PeerConnection {
         unpairedChannels.removeAll(pending);
         for (DataChannel local : pending) {
             DataChannel twin = new DataChannel(local.label(), local.id());
+            peer.channels.add(twin);
             local.remote = twin;
             twin.remote = local;
             peer.observer.onDataChannel(twin);

@@ -7,6 +7,11 @@ import android.content.Context;
 public class PeerConnectionFactory {
     private static volatile boolean initialized;
     private volatile boolean disposed;
+    private final livekit.org.webrtc.audio.AudioDeviceModule audioDeviceModule;
+
+    PeerConnectionFactory(livekit.org.webrtc.audio.AudioDeviceModule audioDeviceModule) {
+        this.audioDeviceModule = audioDeviceModule;
+    }
 
     public static class InitializationOptions {
         InitializationOptions() {
@@ -27,10 +32,13 @@ public class PeerConnectionFactory {
     }
 
     public static class Builder {
+        private livekit.org.webrtc.audio.AudioDeviceModule audioDeviceModule;
+
         Builder() {
         }
 
         public Builder setAudioDeviceModule(livekit.org.webrtc.audio.AudioDeviceModule audioDeviceModule) {
+            this.audioDeviceModule = audioDeviceModule;
             return this;
         }
 
@@ -38,7 +46,7 @@ public class PeerConnectionFactory {
             if (!initialized) {
                 throw new IllegalStateException("PeerConnectionFactory.initialize was not called before creating a PeerConnectionFactory.");
             }
-            return new PeerConnectionFactory();
+            return new PeerConnectionFactory(audioDeviceModule);
         }
     }
 
@@ -56,7 +64,7 @@ public class PeerConnectionFactory {
 
     public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration rtcConfig, PeerConnection.Observer observer) {
         checkAlive();
-        return new PeerConnection(observer);
+        return new PeerConnection(observer, audioDeviceModule);
     }
 
     public VideoSource createVideoSource(boolean isScreencast) {

@@ -1,7 +1,7 @@
 // Stand-in for org.webrtc.PeerConnection (stream-webrtc-android), whose native code can't load in a JVM.
 // An in-process loopback: the SDP a peer creates carries its loopback id ("a=x-loopback:<id>") and so do its
 // ICE candidates ("ufrag <id>"), so the peer that receives them finds it in this JVM. Once both descriptions
-// are set and a candidate of the other side arrived, the connection is CONNECTED: the other side's video
+// are set and a candidate of either side reached the other, the connection is CONNECTED: the other side's video
 // frames reach the remote tracks' sinks and data channels are paired. Observer callbacks run on one
 // signalling thread, as in WebRTC.
 package org.webrtc;
@@ -425,6 +425,12 @@ public class PeerConnection {
         PeerConnection peer = remotePeer;
         if (closed || peer == null || localDescription == null || remoteDescription == null || !remoteCandidateSeen) return;
         if (iceState == IceConnectionState.CONNECTED) return;
+        // The checks this side sends teach the other side this address (a peer-reflexive candidate), so
+        // one side's candidates are enough, as in ICE.
+        if (peer.remotePeer == this && !peer.remoteCandidateSeen) {
+            peer.remoteCandidateSeen = true;
+            SIGNALING.execute(peer::maybeConnect);
+        }
         setIceState(IceConnectionState.CHECKING);
         linkMedia();
         setIceState(IceConnectionState.CONNECTED);

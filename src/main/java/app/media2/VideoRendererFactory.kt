@@ -19,7 +19,7 @@ class VideoRendererFactory(
         renderer.setOutlineProvider(RoundOutlineProvider(cornerRadius))
         // Without clipping to the outline, the rounded corner radius would have no visible effect.
         renderer.setClipToOutline(true)
-        renderer.init(eglContext, NoOpRendererEvents)
+        renderer.init(eglContext, NoOpRendererEvents.INSTANCE)
         renderer.setScalingType(
             if (aspectFit) RendererCommon.ScalingType.SCALE_ASPECT_FIT
             else RendererCommon.ScalingType.SCALE_ASPECT_FILL

@@ -10,7 +10,7 @@ import app.media2.GroupCallInviteJob
 import app.media2.PermissionOutcome
 import app.call4.CallHelpers
 import app.welvitro.android.call.CallService
-import j5.d_2
+import androidx.core.content.ContextCompat
 import pb.ServiceHelper
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
@@ -51,7 +51,7 @@ class CallPermissionResultHandler private constructor(
 
         override fun invoke(p0: Any?): Any? {
     // The map holds a grant flag per permission name. A permission missing from it falls back to
-    // the current d_2.a check against the context.
+    // the current checkSelfPermission check against the context.
     val perms = p0 as Map<String, Boolean>
     when (variant) {
         0 -> {
@@ -62,16 +62,16 @@ class CallPermissionResultHandler private constructor(
             // Audio needs the reported flag (or the fallback) and the current check to both pass.
             // A map entry of true still fails if the permission is not held now.
             val audioGranted = (perms[Manifest.permission.RECORD_AUDIO]
-                ?: (d_2.a(context, Manifest.permission.RECORD_AUDIO) ==
+                ?: (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) ==
                         PackageManager.PERMISSION_GRANTED)) &&
-                    d_2.a(context, Manifest.permission.RECORD_AUDIO) ==
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) ==
                     PackageManager.PERMISSION_GRANTED
             val camGranted = perms[Manifest.permission.CAMERA] ?:
-                (d_2.a(context, Manifest.permission.CAMERA) ==
+                (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
                         PackageManager.PERMISSION_GRANTED)
             // The camera is only required for video calls.
             val cameraGranted = !video || (camGranted &&
-                    d_2.a(context, Manifest.permission.CAMERA)
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED)
             // A pending call id sends the result to checkCallPermissions. Clearing the id sends a
             // later result to the start path instead.
@@ -169,8 +169,8 @@ class CallPermissionResultHandler private constructor(
             pendingVideoFlag.value = null
             // A missing camera entry counts as granted only if the current check also passes.
             val cameraGranted = (perms[Manifest.permission.CAMERA] ?: true) &&
-                    d_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-            val audioGranted = d_2.a(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+            val audioGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
             if (call == null || callType == null) return Unit
             val shouldOpen = (viewModel).getCallDirection() == "idle"
             // Order matters: camera denial wins over an active call. Missing audio only matters

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Kind 0 releases the resources and handle when cleanup is set. Kind 1 only completes. Neither
  * kind suspends.
  */
-public final class CleanupCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
+public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final g4.r2_2 handle;
     public final l3.o_2 resources;
     public final boolean cleanup;

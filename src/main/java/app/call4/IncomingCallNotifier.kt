@@ -24,7 +24,7 @@ import app.dispatch.TaskDispatcher
 import kotlin.math.abs
 import support.NotificationBuilder
 import support.NotificationManagerWrapper
-import support.PermissionCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Holds the single incoming call that is ringing. callId, conversationId, notificationId,
@@ -177,7 +177,7 @@ object IncomingCallNotifier {
         if (
             !showNotification ||
                 (Build.VERSION.SDK_INT >= 33 &&
-                    PermissionCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) !=
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) !=
                     PackageManager.PERMISSION_GRANTED)
         ) {
             return

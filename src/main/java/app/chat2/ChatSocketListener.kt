@@ -1,6 +1,6 @@
 package app.chat2
 
-import je.k_2
+import okio.ByteString
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -25,10 +25,10 @@ class ChatSocketListener(
 
     override fun onMessage(
         webSocket: WebSocket,
-        bytes: k_2,
+        bytes: ByteString,
     ) {
         // Binary frames are converted and then pass the same size and JSON checks as text frames.
-        onMessage(webSocket, bytes.k())
+        onMessage(webSocket, bytes.utf8())
     }
 
     override fun onMessage(

@@ -117,7 +117,7 @@ public final class IncomingFrameHandler implements kotlin.jvm.functions.Function
                                         } catch (Throwable th) {
                                             frame = ja.b_2.m(th);
                                         }
-                                        jSONObject = (JSONObject) (frame instanceof yc.m ? null : frame);
+                                        jSONObject = (JSONObject) (frame instanceof kotlin.Result.Failure ? null : frame);
                                     } else {
                                         jSONObject = null;
                                     }

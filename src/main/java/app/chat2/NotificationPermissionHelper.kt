@@ -4,7 +4,7 @@ import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import c0.PromptBuilder
 import c3.PermissionManager
-import j5.ExecutorProvider
+import androidx.core.content.ContextCompat
 import jb.Listener
 import v8.ActivityHolder
 
@@ -22,7 +22,7 @@ internal object NotificationPermissionHelper {
             onAuthenticated()
             return
         }
-        val prompt = Listener(activity, ExecutorProvider.mainExecutor(activity), BiometricUnlockCallback(onAuthenticated))
+        val prompt = Listener(activity, ContextCompat.getMainExecutor(activity), BiometricUnlockCallback(onAuthenticated))
         val builder = PromptBuilder(15)
         builder.title = title
         builder.allowedAuthenticators = allowed

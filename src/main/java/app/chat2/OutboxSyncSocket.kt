@@ -44,11 +44,11 @@ class OutboxSyncSocket(
     val sentIds = HashSet<String>()
     val client = OkHttpClient.Builder()
         .apply {
-            d(ProxySettings.proxySelector)
-            c(ClientOption(20))
+            proxySelector(ProxySettings.proxySelector)
+            proxyAuthenticator(ClientOption(20))
         }
         .readTimeout(0L, TimeUnit.MILLISECONDS).pingInterval(20L, TimeUnit.SECONDS).build()
-    val callClient = client.newBuilder().apply { a(8L) }.build()
+    val callClient = client.newBuilder().apply { callTimeout(8L, TimeUnit.SECONDS) }.build()
 
     fun pause() {
         synchronized(lock) {

@@ -2,12 +2,12 @@ package app.chat2;
 
 import p1.v_2;
 
-public final class SyncStepTwoContinuation extends ed.c_2 {
+public final class SyncStepTwoContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int state;
     public final v_2 owner;
 
-    public SyncStepTwoContinuation(v_2 captchaClient, ed.c_2 continuation2) {
+    public SyncStepTwoContinuation(v_2 captchaClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation2) {
         super(continuation2);
         this.owner = captchaClient;
     }

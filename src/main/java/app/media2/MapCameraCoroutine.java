@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Places or moves the map marker to the position and moves the camera. It runs to completion
  * without suspending, and does nothing while the map or the position is null.
  */
-public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
+public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object result;
     public final LatLng position;
     public final u2.y0_2 mapMode;

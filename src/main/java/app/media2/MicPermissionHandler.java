@@ -6,7 +6,7 @@ import androidx.lifecycle.v_2;
 
 import app.chat2.Conversation;
 
-import j5.Permissions;
+import androidx.core.content.ContextCompat;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -56,7 +56,7 @@ public final class MicPermissionHandler implements Function1 {
     public final Object invoke(Object obj) {
         // Both the callback's boolean and a fresh self-check must agree, and 0 is the granted
         // result. A grant that the self-check contradicts also ends in the status message.
-        if (((Boolean) obj).booleanValue() && Permissions.checkSelf(this.context, "android.permission.RECORD_AUDIO") == 0) {
+        if (((Boolean) obj).booleanValue() && ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == 0) {
             AttachmentMenuKt.startRecording(this.context, this.lifecycle, this.scope, this.recordingFlag, this.pausedFlag, this.sendingFlag, this.doneFlag, this.elapsed, this.conversation, this.state, this.tracker);
         } else {
             this.state.reportStatus("Mikrofon izni gerekli");

@@ -2,8 +2,8 @@ package app.media2;
 
 import cd.Continuation;
 import dd.CoroutineSingletons;
-import ed.SuspendLambda;
-import ja.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 
 import kotlin.Unit;
 
-import ja.ResultKt;
+import kotlin.ResultKt;
 
 public final class SafeInvokeAction implements Function0 {
     public final int kind;

@@ -6,7 +6,7 @@ import java.util.List;
  * Variant 0 moves the caller name into the search query. Any other variant searches messages while
  * the bar is in Search mode. Neither suspends.
  */
-public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
+public final class SearchSubmitCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final ChatViewModel viewModel;
     public final u2.y0_2 searchMode;

@@ -2,7 +2,7 @@ package app.media2;
 
 import cd.Continuation;
 import dd.CoroutineSingletons;
-import ed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;

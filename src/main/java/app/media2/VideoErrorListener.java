@@ -3,7 +3,7 @@ package app.media2;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.VideoView;
-import ja.ResultKt;
+import kotlin.ResultKt;
 import u2.MutableState;
 
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {

@@ -3,7 +3,7 @@ package app.media2;
 import android.widget.VideoView;
 import cd.Continuation;
 import dd.CoroutineSingletons;
-import ed.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
 import u2.MutableState;

@@ -12,7 +12,7 @@ import android.os.Build
 import app.welvitro.android.R
 import app.welvitro.android.push.AppVisibility
 import app.chat2.JsonMappers
-import j5.d_2
+import androidx.core.content.ContextCompat
 import j5.l_2
 import j5.m
 
@@ -33,7 +33,7 @@ class ScheduledReminderReceiver : BroadcastReceiver() {
     // From Android 13, posting needs the runtime POST_NOTIFICATIONS grant. Without it the receiver
     // returns silently.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-        d_2.a(context, android.Manifest.permission.POST_NOTIFICATIONS) !=
+        ContextCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) !=
             PackageManager.PERMISSION_GRANTED) {
       return
     }

@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.action.Header;
+import androidx.activity.result.ActivityResultLauncher;
 import app.chat2.Conversation;
 import app.chat2.Session;
 import app.chat2.User;
@@ -18,10 +18,10 @@ import runtime.MutableState;
 public final class BackupPasswordOrMediaAction implements Function0 {
    public final int kind;
    public final ChatViewModel viewModel;
-   public final Header navigator;
+   public final ActivityResultLauncher navigator;
    public final MutableState passwordOrImage;
 
-   public BackupPasswordOrMediaAction(ChatViewModel viewModel, Header navigator, MutableState passwordOrImage, int kind) {
+   public BackupPasswordOrMediaAction(ChatViewModel viewModel, ActivityResultLauncher navigator, MutableState passwordOrImage, int kind) {
       this.kind = kind;
       this.viewModel = viewModel;
       this.navigator = navigator;

@@ -25,7 +25,7 @@ class CallHeaderRow(
         // False only when the low two bits equal 2: flags 2 and 6 give false, while 0, 1 and 3
         // give true.
         if (composer.S(flags and 1, flags and 3 != 2)) {
-            val modifierCompanion = g3.o_2.a
+            val modifierCompanion = androidx.compose.ui.Modifier
             val heightModifier = androidx.compose.foundation.layout.d_2.g(modifierCompanion, 58f, 0.0f, 2)
             val verticalPadding = 7f
             // verticalPadding goes in second and fourth place, so those two sides share the same 7

@@ -85,7 +85,7 @@ class CallScreenContent : Function2<Any?, Any?, Unit> {
                     val measurePolicy = d2.v0.a(d2.g_2(36), g3.c_2.l, composer, 54)
                     val keyHash = composer.T.hashCode()
                     val localMap = composer.l()
-                    val modifier = g3.a_2.c(g3.o_2.a, composer)
+                    val modifier = g3.a_2.c(androidx.compose.ui.Modifier, composer)
                     val factory = f4.j_2.b
                     composer.e0()
                     if (composer.S) {

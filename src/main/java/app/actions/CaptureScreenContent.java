@@ -2,7 +2,7 @@ package app.actions;
 
 import android.content.Context;
 
-import app.action.Header;
+import androidx.activity.result.ActivityResultLauncher;
 import app.action.TaskAction;
 import app.media2.AttachmentMenuKt;
 import app.media2.ChatViewModel;
@@ -20,38 +20,38 @@ import kotlin.Unit;
 public final class CaptureScreenContent implements Function2 {
 
     public final ChatViewModel viewModel;
-    public final Header mediaState;
-    public final Header pendingState;
+    public final ActivityResultLauncher mediaState;
+    public final ActivityResultLauncher pendingState;
     public final MutableState topicField;
     public final Context context;
     public final MutableState titleField;
     public final MutableState bodyField;
     public final MutableState hintField;
     public final MutableState ownerField;
-    public final Header sessionState;
-    public final Header retryState;
+    public final ActivityResultLauncher sessionState;
+    public final ActivityResultLauncher retryState;
     public final MutableState captionField;
     public final MutableState sendField;
     public final MutableState flagField;
-    public final Header stateHolder;
+    public final ActivityResultLauncher stateHolder;
     public final MutableState callbackField;
 
     public CaptureScreenContent(
             ChatViewModel viewModel,
-            Header mediaState,
-            Header pendingState,
+            ActivityResultLauncher mediaState,
+            ActivityResultLauncher pendingState,
             MutableState topicField,
             Context context,
             MutableState titleField,
             MutableState bodyField,
             MutableState hintField,
             MutableState ownerField,
-            Header sessionState,
-            Header retryState,
+            ActivityResultLauncher sessionState,
+            ActivityResultLauncher retryState,
             MutableState captionField,
             MutableState sendField,
             MutableState flagField,
-            Header stateHolder,
+            ActivityResultLauncher stateHolder,
             MutableState callbackField) {
         this.viewModel = viewModel;
         this.mediaState = mediaState;
@@ -81,7 +81,7 @@ public final class CaptureScreenContent implements Function2 {
             // Each callback is remembered and only rebuilt when one of its inputs changed.
             ChatViewModel localChatViewModel = this.viewModel;
             boolean mediaViewModelChanged = composer.h(localChatViewModel);
-            Header header = this.mediaState;
+            ActivityResultLauncher header = this.mediaState;
             // Uses | rather than || so every change check runs on each pass, even after an earlier
             // one is already true.
             boolean mediaChanged = mediaViewModelChanged | composer.h(header);
@@ -98,7 +98,7 @@ public final class CaptureScreenContent implements Function2 {
             }
             Function0 mediaCallback = (Function0) mediaAction;
             boolean pendingViewModelChanged = composer.h(localChatViewModel);
-            Header pendingHeader = this.pendingState;
+            ActivityResultLauncher pendingHeader = this.pendingState;
             boolean pendingChanged = pendingViewModelChanged | composer.h(pendingHeader);
             Object pendingAction = composer.P();
             if (pendingChanged || pendingAction == empty) {
@@ -119,7 +119,7 @@ public final class CaptureScreenContent implements Function2 {
             pickChanged = pickChanged | composer.f(hintField);
             MutableState ownerField = this.ownerField;
             pickChanged = pickChanged | composer.f(ownerField);
-            Header sessionHeader = this.sessionState;
+            ActivityResultLauncher sessionHeader = this.sessionState;
             pickChanged = pickChanged | composer.h(sessionHeader);
             // The checks above cover every constructor input except the fixed kind 0.
             Object firstPickAction = composer.P();
@@ -145,7 +145,7 @@ public final class CaptureScreenContent implements Function2 {
                 composer.l0(secondPickAction);
             }
             Function0 secondPickCallback = (Function0) secondPickAction;
-            Header retryHeader = this.retryState;
+            ActivityResultLauncher retryHeader = this.retryState;
             boolean retryChanged = composer.h(retryHeader);
             Object retryAction = composer.P();
             // The retry callback depends only on retryHeader, so a change of view model leaves it
@@ -162,7 +162,7 @@ public final class CaptureScreenContent implements Function2 {
             taskChanged = taskChanged | composer.f(sendField);
             MutableState flagField = this.flagField;
             taskChanged = taskChanged | composer.f(flagField);
-            Header stateHolderExtra = this.stateHolder;
+            ActivityResultLauncher stateHolderExtra = this.stateHolder;
             taskChanged = taskChanged | composer.h(stateHolderExtra);
             Object taskAction = composer.P();
             // TaskAction kind 2 is passed to ChatScreen as a Function1, while the other five

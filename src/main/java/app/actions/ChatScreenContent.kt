@@ -186,7 +186,7 @@ class ChatScreenContent(
                     }
                     val setModifier = f4.j_2.d
                     u2.x_2.u(rowMaterialized, setModifier, listComposer)
-                    val modifierCompanion = g3.o_2.a
+                    val modifierCompanion = androidx.compose.ui.Modifier
                     // Any theme other than "classic", including an unknown name, uses
                     // ModernColors.
                     val iconBoxModifier = androidx.compose.foundation.a_2.b(
@@ -276,7 +276,7 @@ class ChatScreenContent(
                     }
                     r2.b3_2.h(
                         onClick as () -> Unit,
-                        androidx.compose.foundation.layout.a_2.l(g3.o_2.a, 4f, 0.0f, 2),
+                        androidx.compose.foundation.layout.a_2.l(androidx.compose.ui.Modifier, 4f, 0.0f, 2),
                         false, null, null, null, ComposableLambdas.listFooterContent,
                         listComposer3, 805306416, 508
                     )

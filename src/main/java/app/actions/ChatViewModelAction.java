@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.action.Header;
+import androidx.activity.result.ActivityResultLauncher;
 import app.chat2.BackupMeta;
 import app.chat2.Session;
 import app.chat2.User;
@@ -22,7 +22,7 @@ public final class ChatViewModelAction implements Function0 {
    /**
     * This constructor always selects kind 1; only the view model is kept from its arguments.
     */
-   public ChatViewModelAction(Header navigator, MutableState chatsLoading, MutableState isDarkTheme, MutableState isFirebaseEnabled, ChatViewModel viewModel) {
+   public ChatViewModelAction(ActivityResultLauncher navigator, MutableState chatsLoading, MutableState isDarkTheme, MutableState isFirebaseEnabled, ChatViewModel viewModel) {
       this.kind = 1;
       this.viewModel = viewModel;
    }

@@ -129,7 +129,7 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
             }
 
             4 -> {
-                val modifier = first as g3.r_2
+                val modifier = first as androidx.compose.ui.Modifier
                 val text = second as String
                 val composer = arg1 as u2.q_2
                 arg2 as Int
@@ -147,7 +147,7 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                     val measurePolicy = d2.w_2.a(d2.j_2.c, g3.c_2.n, composer, 0)
                     val keyHash = composer.T.hashCode()
                     val locals = composer.l()
-                    val modifier = g3.o_2.a
+                    val modifier = androidx.compose.ui.Modifier
                     val materialized = g3.a_2.c(modifier, composer)
                     val factory = f4.j_2.b
                     // The layout node is created on the first composition and reused afterwards.
@@ -220,7 +220,7 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                     val measurePolicy = d2.w_2.a(d2.g_2(6f), g3.c_2.n, composer, 6)
                     val keyHash = composer.T.hashCode()
                     val locals = composer.l()
-                    val materialized = g3.a_2.c(g3.o_2.a, composer)
+                    val materialized = g3.a_2.c(androidx.compose.ui.Modifier, composer)
                     val factory = f4.j_2.b
                     composer.e0()
                     if (composer.S) {

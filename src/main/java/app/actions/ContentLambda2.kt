@@ -56,7 +56,7 @@ class ContentLambda2(
                     val measurePolicy = d2.w_2.a(d2.g_2(10f), g3.c_2.n, composer, 6)
                     val keyHash = java.lang.Long.hashCode(composer.T)
                     val localMap = composer.l()
-                    val modifier = g3.a_2.c(g3.o_2.a, composer)
+                    val modifier = g3.a_2.c(androidx.compose.ui.Modifier, composer)
                     f4.k_2.A.javaClass
                     val nodeFactory = f4.j_2.b
                     // composer.e0 here is closed by composer.p(true) at the end of this branch.
@@ -157,7 +157,7 @@ class ContentLambda2(
                         val color = TextColors.primaryTextColor()
                         val fontSize = r0.f_2.s(16)
                         r2.u4_2.b(caption,
-                            androidx.compose.foundation.layout.a_2.n(g3.o_2.a, 0f, 8f, 0f, 0f, 13),
+                            androidx.compose.foundation.layout.a_2.n(androidx.compose.ui.Modifier, 0f, 8f, 0f, 0f, 13),
                             color, fontSize, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                             composer, 3120, 0, 131056)
                         composer.p(false)
@@ -242,7 +242,7 @@ class ContentLambda2(
                     val measurePolicy = d2.v0.a(d2.j_2.a, g3.c_2.k, composer, 0)
                     val keyHash = java.lang.Long.hashCode(composer.T)
                     val localMap = composer.l()
-                    val modifier = g3.a_2.c(g3.o_2.a, composer)
+                    val modifier = g3.a_2.c(androidx.compose.ui.Modifier, composer)
                     f4.k_2.A.javaClass
                     val nodeFactory = f4.j_2.b
                     composer.e0()
@@ -338,7 +338,7 @@ class ContentLambda2(
                         composer.l0(semantics)
                     }
                     androidx.compose.material3.a_2.a(isChecked, onChange,
-                        n4.l_2.a(g3.o_2.a, false, semantics as Function1<Any?, Any?>),
+                        n4.l_2.a(androidx.compose.ui.Modifier, false, semantics as Function1<Any?, Any?>),
                         false, null, composer, 0, 120)
                 } else composer.V()
                 Unit
@@ -347,7 +347,7 @@ class ContentLambda2(
             9 -> {
                 val onPick = firstArg as Function1<Any?, Any?>
                 val onDismiss = thirdArg as Function0<Any?>
-                val modifier = secondArg as g3.r_2
+                val modifier = secondArg as androidx.compose.ui.Modifier
                 val composer = param0 as u2.q_2
                 (param1 as Int).javaClass
                 EmojiPickerKt.EmojiPicker(onPick, onDismiss, modifier, composer, u2.x_2.w(1))
@@ -402,7 +402,7 @@ class ContentLambda2(
 
             11 -> {
                 val viewModel = thirdArg as ChatViewModel
-                val modifier = firstArg as g3.r_2
+                val modifier = firstArg as androidx.compose.ui.Modifier
                 val onDismiss = secondArg as Function0<Any?>
                 val composer = param0 as u2.q_2
                 (param1 as Int).javaClass
@@ -429,7 +429,7 @@ class ContentLambda2(
                     val measurePolicy = d2.w_2.a(d2.j_2.c, g3.c_2.n, composer, 0)
                     val keyHash = java.lang.Long.hashCode(composer.T)
                     val localMap = composer.l()
-                    val modifier = g3.a_2.c(g3.o_2.a, composer)
+                    val modifier = g3.a_2.c(androidx.compose.ui.Modifier, composer)
                     f4.k_2.A.javaClass
                     val nodeFactory = f4.j_2.b
                     composer.e0()
@@ -465,7 +465,7 @@ class ContentLambda2(
                     } else composer.b0(1264414354)
                     composer.p(false)
                     val columns = g2.a_2(96f)
-                    val gridModifier = androidx.compose.foundation.layout.d_2.g(g3.o_2.a, 0f, 360f, 1)
+                    val gridModifier = androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 0f, 360f, 1)
                     // The same 6f spacing is used for both grid axes.
                     val spacing = 6f
                     val horizontalSpacing = d2.g_2(spacing)
@@ -503,7 +503,7 @@ class ContentLambda2(
      * flags is not stored. onPick, onDismiss and modifier land in firstArg, thirdArg and
      * secondArg, matching case 9.
      */
-    constructor(onPick: Function1<Any?, Any?>, onDismiss: Function0<Any?>, modifier: g3.r_2, flags: Int) :
+    constructor(onPick: Function1<Any?, Any?>, onDismiss: Function0<Any?>, modifier: androidx.compose.ui.Modifier, flags: Int) :
         this(onPick as Any?, onDismiss, modifier, 9)
 
     /**

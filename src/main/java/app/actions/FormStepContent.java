@@ -2,7 +2,7 @@ package app.actions;
 
 import android.content.Context;
 
-import app.action.Header;
+import androidx.activity.result.ActivityResultLauncher;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -28,7 +28,7 @@ public final class FormStepContent implements Function3 {
     public final MutableState sessionState;
     public final MutableState retryState;
     public final MutableState errorField;
-    public final Header stateHolder;
+    public final ActivityResultLauncher stateHolder;
     public final Function0 onDone;
     public final MutableState sendField;
 
@@ -45,7 +45,7 @@ public final class FormStepContent implements Function3 {
             MutableState sessionState,
             MutableState retryState,
             MutableState errorField,
-            Header stateHolder,
+            ActivityResultLauncher stateHolder,
             Function0 onDone,
             MutableState sendField) {
         this.viewModel = viewModel;
@@ -126,13 +126,13 @@ public final class FormStepContent implements Function3 {
                         pickChanged = pickChanged | composer.f(retryValue);
                         MutableState errorState = this.errorField;
                         pickChanged = pickChanged | composer.f(errorState);
-                        Header stateHolderExtra = this.stateHolder;
+                        ActivityResultLauncher stateHolderExtra = this.stateHolder;
                         pickChanged = pickChanged | composer.h(stateHolderExtra);
                         Object pickAction = composer.P();
                         if (pickChanged || pickAction == empty) {
                             // Kind 2 receives hint, owner, session, retry and error in the slots
                             // that CaptureScreenContent fills with topic, title, body, hint and
-                            // owner. In both, a Header goes third.
+                            // owner. In both, a ActivityResultLauncher goes third.
                             pickAction = new PickChatMediaAction(localChatViewModel, context, stateHolderExtra, hintState, ownerState, sessionValue, retryValue, errorState, 2);
                             composer.l0(pickAction);
                         }

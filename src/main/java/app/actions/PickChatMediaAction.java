@@ -1,7 +1,7 @@
 package app.actions;
 
 import android.content.Context;
-import app.action.Header;
+import androidx.activity.result.ActivityResultLauncher;
 import app.media2.CameraMode;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
@@ -17,14 +17,14 @@ public final class PickChatMediaAction implements Function0 {
    public final int kind;
    public final ChatViewModel viewModel;
    public final Context context;
-   public final Header navigator;
+   public final ActivityResultLauncher navigator;
    public final MutableState state1;
    public final MutableState state2;
    public final MutableState state3;
    public final MutableState state4;
    public final MutableState state5;
 
-   public PickChatMediaAction(ChatViewModel viewModel, Context context, Header navigator, MutableState state1, MutableState state2, MutableState state3, MutableState state4, MutableState state5, int kind) {
+   public PickChatMediaAction(ChatViewModel viewModel, Context context, ActivityResultLauncher navigator, MutableState state1, MutableState state2, MutableState state3, MutableState state4, MutableState state5, int kind) {
       this.kind = kind;
       this.viewModel = viewModel;
       this.context = context;

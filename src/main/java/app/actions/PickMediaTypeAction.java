@@ -1,6 +1,6 @@
 package app.actions;
 
-import app.action.Header;
+import androidx.activity.result.ActivityResultLauncher;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
@@ -10,9 +10,9 @@ import kotlin.Unit;
  */
 public final class PickMediaTypeAction implements Function0 {
    public final int kind;
-   public final Header navigator;
+   public final ActivityResultLauncher navigator;
 
-   public PickMediaTypeAction(Header navigator, int kind) {
+   public PickMediaTypeAction(ActivityResultLauncher navigator, int kind) {
       this.kind = kind;
       this.navigator = navigator;
    }

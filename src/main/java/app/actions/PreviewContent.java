@@ -3,7 +3,7 @@ package app.actions;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import app.action.Header;
+import androidx.activity.result.ActivityResultLauncher;
 import app.media2.CallType;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
@@ -30,7 +30,7 @@ public final class PreviewContent implements Function2 {
     public final MutableState flagState;
     public final Object onClick;
 
-    public PreviewContent(boolean enabled, MutableState firstField, ChatViewModel viewModel, CallType content, Context source, MutableState secondField, MutableState thirdField, MutableState fourthField, MutableState flagState, Header onClick) {
+    public PreviewContent(boolean enabled, MutableState firstField, ChatViewModel viewModel, CallType content, Context source, MutableState secondField, MutableState thirdField, MutableState fourthField, MutableState flagState, ActivityResultLauncher onClick) {
         this.kind = 0;
         this.enabled = enabled;
         this.firstField = firstField;
@@ -64,7 +64,7 @@ public final class PreviewContent implements Function2 {
             case 0: {
                 CallType content = (CallType) this.content;
                 Context source = (Context) this.source;
-                Header onClick = (Header) this.onClick;
+                ActivityResultLauncher onClick = (ActivityResultLauncher) this.onClick;
                 Composer composer = (Composer) obj;
                 int i = (Integer) o2;
                 if (composer.S(i & 1, (i & 3) != 2)) {

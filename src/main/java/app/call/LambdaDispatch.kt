@@ -146,7 +146,7 @@ class LambdaDispatch(
                 true
             }
             6 -> {
-                val density = arg as c5.c_2
+                val density = arg as androidx.compose.ui.unit.Density
                 (captured as f4.j0_2).c0(density)
                 Unit
             }

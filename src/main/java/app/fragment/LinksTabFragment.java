@@ -1,12 +1,12 @@
 package app.fragment;
 
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Links tab. It adds nothing beyond forwarding both constructor arguments to BaseTabFragment.
  */
 public final class LinksTabFragment extends BaseTabFragment {
-    public LinksTabFragment(d0_2 d0Var, String str) {
+    public LinksTabFragment(Fragment d0Var, String str) {
         super(d0Var, str);
     }
 }

@@ -380,7 +380,7 @@ fun AttachmentMenu(
         val context = composer.j(g4.u0_2.b) as Context
         val focusManager = composer.j(g4.w1_2.i) as l3.i_2
         val keyboard = composer.j(g4.w1_2.p) as g4.r2_2
-        val lifecycleOwner = composer.j(w6.c_2.a) as androidx.lifecycle.v_2
+        val lifecycleOwner = composer.j(w6.c_2.a) as androidx.lifecycle.LifecycleOwner
         val haptics = composer.j(g4.w1_2.l) as v3.a_2
 
         var scopeSlot: Any? = composer.P()
@@ -673,7 +673,7 @@ fun AttachmentMenu(
         // The classic theme picks classicBackground, and every other style uses defaultBackground.
         d2.c_2.a(
             androidx.compose.foundation.a_2.c(
-                androidx.compose.foundation.layout.d_2.c(g3.o_2.a),
+                androidx.compose.foundation.layout.d_2.c(androidx.compose.ui.Modifier),
                 if (currentThemeStyle() == "classic") classicBackground else defaultBackground
             ),
             null,

@@ -53,7 +53,7 @@ fun ChatScreenContent(
     listState: f2.b0_2,
     scrollOffset: Int,
     inputState: u2.y0_2,
-    captureLauncher: h.m,
+    captureLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     onPickGallery: Function0,
     onPickFile: Function0,
     onOpenCamera: Function0,
@@ -65,8 +65,8 @@ fun ChatScreenContent(
     editingMessage: u2.y0_2,
     focusManager: l3.i_2,
     keyboardController: g4.r2_2,
-    lifecycleOwner: androidx.lifecycle.v_2,
-    permissionLauncher: h.m,
+    lifecycleOwner: androidx.lifecycle.LifecycleOwner,
+    permissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     selectedMessage: u2.y0_2,
     reminderMessage: u2.y0_2,
     messagesState: u2.m2_2,
@@ -96,8 +96,8 @@ fun ChatScreenContent(
     inputMode: u2.d1_2,
     showChatInfo: u2.y0_2,
     showGroupSettings: u2.y0_2,
-    wallpaperLauncher: h.m,
-    exportLauncher: h.m,
+    wallpaperLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
+    exportLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     muteDialogState: u2.y0_2,
     boxScope: androidx.compose.foundation.layout.c_2,
     composer: u2.q_2,
@@ -122,9 +122,9 @@ fun ChatScreenContent(
         // gives 400 × 0.42 = 168, and width 600 gives 600 × 0.35 = 210. The product is then passed
         // to q0.p_2.m together with 148 and 280.
         val widthFactor = if (boxScope.b().compareTo(500f) < 0) 0.42f else 0.35f
-        val panelHeight = (q0.p_2.m(c5.f_2(maxWidth * widthFactor), c5.f_2(148f), c5.f_2(280f)) as c5.f_2).c()
-        val modifier = g3.o_2.a
-        val contentModifier: g3.r_2 = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
+        val panelHeight = (q0.p_2.m(androidx.compose.ui.unit.Dp(maxWidth * widthFactor), androidx.compose.ui.unit.Dp(148f), androidx.compose.ui.unit.Dp(280f)) as androidx.compose.ui.unit.Dp).value
+        val modifier = androidx.compose.ui.Modifier
+        val contentModifier: androidx.compose.ui.Modifier = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
         ChatBackground(androidx.compose.foundation.layout.d_2.c(modifier), chat.theme(), composer, 6)
         val wallpaperChatId = chat.id()
         val wallpaperKey = readWallpaperVersion(wallpaperVersion)

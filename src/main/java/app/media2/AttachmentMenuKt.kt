@@ -62,7 +62,7 @@ fun launchCapture(
 
 fun startRecording(
     context: Context,
-    lifecycleOwner: androidx.lifecycle.v_2,
+    lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     scope: CoroutineScope,
     isRecording: u2.y0_2<Boolean>,
     isSending: u2.y0_2<Boolean>,
@@ -238,7 +238,7 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
             val error = errorState.value
             val errorColor = AccountScreens.errorColor()
             r2.u4_2.b(
-                error, androidx.compose.foundation.layout.a_2.n(g3.o_2.a, 0f, 8f, 0f, 0f, 13), errorColor, 0L,
+                error, androidx.compose.foundation.layout.a_2.n(androidx.compose.ui.Modifier, 0f, 8f, 0f, 0f, 13), errorColor, 0L,
                 null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 48, 0, 131064,
             )
         } else {
@@ -272,7 +272,7 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
     }
 }
 
-fun themeBackground(modifier: g3.r_2, theme: String, composer: u2.q_2, idx: Int) {
+fun themeBackground(modifier: androidx.compose.ui.Modifier, theme: String, composer: u2.q_2, idx: Int) {
     composer.c0(2021233976)
     val dirty = (if (composer.f(theme)) 32 else 16) or idx
     if (composer.S(dirty and 1, (dirty and 0x13) != 18)) {

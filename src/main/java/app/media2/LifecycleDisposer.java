@@ -11,12 +11,12 @@ import app.welvitro.android.sms.FirebasePhoneFlow;
  */
 public final class LifecycleDisposer implements u2.g0_2 {
     public final int variant;
-    public final androidx.lifecycle.v_2 owner;
-    public final androidx.lifecycle.t_2 observer;
+    public final androidx.lifecycle.LifecycleOwner owner;
+    public final androidx.lifecycle.LifecycleObserver observer;
     public final Object holder;
     public final Object target;
 
-    public LifecycleDisposer(androidx.lifecycle.v_2 owner, androidx.lifecycle.t_2 observer, Object holder, Object target, int variant) {
+    public LifecycleDisposer(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.LifecycleObserver observer, Object holder, Object target, int variant) {
         this.variant = variant;
         this.owner = owner;
         this.observer = observer;
@@ -30,7 +30,7 @@ public final class LifecycleDisposer implements u2.g0_2 {
             case 0: {
                 // The observer is removed first, so no lifecycle event reaches it during teardown.
                 // The callback slot is then swapped for EmptyAction.
-                this.owner.getLifecycle().b((VideoLifecycleObserver) this.observer);
+                this.owner.getLifecycle().removeObserver((VideoLifecycleObserver) this.observer);
                 ((CallbackHolder) this.holder).callback = EmptyAction.INSTANCE;
                 VideoViewHolder viewHolder = (VideoViewHolder) this.target;
                 VideoView videoView = viewHolder.videoView;
@@ -49,7 +49,7 @@ public final class LifecycleDisposer implements u2.g0_2 {
                 return;
             }
             default: {
-                this.owner.getLifecycle().b((g.PhoneFlowObserver) this.observer);
+                this.owner.getLifecycle().removeObserver((g.PhoneFlowObserver) this.observer);
                 Activity v0 = (Activity) this.holder;
                 // A null activity or a real finish cancels the flow. A configuration change, such
                 // as rotation, leaves it running for the recreated activity.

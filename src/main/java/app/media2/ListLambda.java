@@ -14,13 +14,13 @@ public final class ListLambda implements Function2 {
     public final int variant;
     public final CallMediaManager items;
     public final List itemList;
-    public final g3.r_2 modifier;
+    public final androidx.compose.ui.Modifier modifier;
     public final boolean enabled;
     public final Function0 onClick;
     public final boolean selected;
     public final int flags;
 
-    public ListLambda(final CallMediaManager items, final List itemList, final g3.r_2 modifier, final boolean enabled, final Function0 onClick, final boolean selected, final int flags, final int variant) {
+    public ListLambda(final CallMediaManager items, final List itemList, final androidx.compose.ui.Modifier modifier, final boolean enabled, final Function0 onClick, final boolean selected, final int flags, final int variant) {
         this.variant = variant;
         this.items = items;
         this.itemList = itemList;

@@ -2,7 +2,7 @@ package app.media2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import g3.Modifier;
+import androidx.compose.ui.Modifier;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;
 import kotlin.Unit;

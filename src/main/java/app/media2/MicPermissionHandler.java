@@ -2,7 +2,7 @@ package app.media2;
 
 import android.content.Context;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.chat2.Conversation;
 
@@ -26,7 +26,7 @@ public final class MicPermissionHandler implements Function1 {
     public final ChatViewModel state;
     public final LatestIdTracker tracker;
     public final Conversation conversation;
-    public final v_2 lifecycle;
+    public final LifecycleOwner lifecycle;
     public final CoroutineScope scope;
     public final MutableState recordingFlag;
     public final MutableState pausedFlag;
@@ -38,7 +38,7 @@ public final class MicPermissionHandler implements Function1 {
      * The four MutableState arguments are stored by position, so swapping them compiles but mixes
      * up the recording flags.
      */
-    public MicPermissionHandler(Context context, v_2 lifecycle, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, LongState longState, Conversation conversation, ChatViewModel chatViewModel, LatestIdTracker latestIdTracker) {
+    public MicPermissionHandler(Context context, LifecycleOwner lifecycle, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, LongState longState, Conversation conversation, ChatViewModel chatViewModel, LatestIdTracker latestIdTracker) {
         this.context = context;
         this.state = chatViewModel;
         this.tracker = latestIdTracker;

@@ -9,11 +9,11 @@ import java.util.List;
 public final class OrbAnimationFunction implements kotlin.jvm.functions.Function2 {
     public final List levels;
     public final float amplitude;
-    public final g3.r_2 animationSpec;
+    public final androidx.compose.ui.Modifier animationSpec;
     public final long startTime;
     public final long duration;
 
-    public OrbAnimationFunction(List levels, float amplitude, g3.r_2 animationSpec, long startTime, long duration, int flags) {
+    public OrbAnimationFunction(List levels, float amplitude, androidx.compose.ui.Modifier animationSpec, long startTime, long duration, int flags) {
         this.levels = levels;
         this.amplitude = amplitude;
         this.animationSpec = animationSpec;

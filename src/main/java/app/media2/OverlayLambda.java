@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function2;
  */
 public final class OverlayLambda implements Function2 {
     public final int variant;
-    public final g3.r_2 state;
+    public final androidx.compose.ui.Modifier state;
     public final Function0 onClickA;
     public final Function0 onClickB;
     public final kotlin.jvm.functions.Function3 onDismiss;
     public final kotlin.jvm.functions.Function1 onLongPress;
 
-    public OverlayLambda(final g3.r_2 state, final Function0 onClickA, final Function0 onClickB, final kotlin.jvm.functions.Function3 onDismiss, final kotlin.jvm.functions.Function1 onLongPress, final int n, final int variant) {
+    public OverlayLambda(final androidx.compose.ui.Modifier state, final Function0 onClickA, final Function0 onClickB, final kotlin.jvm.functions.Function3 onDismiss, final kotlin.jvm.functions.Function1 onLongPress, final int n, final int variant) {
         this.variant = variant;
         this.state = state;
         this.onClickA = onClickA;

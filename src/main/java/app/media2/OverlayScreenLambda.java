@@ -12,7 +12,7 @@ public final class OverlayScreenLambda implements Function2 {
     public final Function0 onRetry;
     public final Function0 onClose;
     public final Function0 onVideo;
-    public final g3.r_2 state;
+    public final androidx.compose.ui.Modifier state;
     public final Function0 onTransfer;
     public final Function0 onAccept;
     public final Function0 onHold;
@@ -29,7 +29,7 @@ public final class OverlayScreenLambda implements Function2 {
      * close.
      */
     public OverlayScreenLambda(
-            final g3.r_2 state,
+            final androidx.compose.ui.Modifier state,
             final Function0 onMute,
             final Function0 onVideo,
             final Function0 onSwitchCamera,

@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class PointerGestureHandler implements PointerInputEventHandler {
     public final u2.y0_2 dragState;
-    public final c5.c_2 gestureConfig;
+    public final androidx.compose.ui.unit.Density gestureConfig;
     public final CoroutineScope scope;
     public final CallVideoPipGeometry callbacks;
     public final u2.y0_2 pipState;
 
-    public PointerGestureHandler(final u2.y0_2 dragState, final c5.c_2 gestureConfig, final CoroutineScope scope, final CallVideoPipGeometry callbacks, final u2.y0_2 pipState) {
+    public PointerGestureHandler(final u2.y0_2 dragState, final androidx.compose.ui.unit.Density gestureConfig, final CoroutineScope scope, final CallVideoPipGeometry callbacks, final u2.y0_2 pipState) {
         this.dragState = dragState;
         this.gestureConfig = gestureConfig;
         this.scope = scope;

@@ -131,8 +131,8 @@ class SharedMediaContentLambda : Function2 {
                 val uriHandler = sixthCapture as g4.d1_2
                 val composer = composerArg as u2.q_2
                 val changed = changedArg as Int
-                val boxAlignment: g3.j_2 = g3.c_2.a
-                val verticalAlignment: g3.i_2 = g3.c_2.k
+                val boxAlignment: androidx.compose.ui.Alignment = g3.c_2.a
+                val verticalAlignment: androidx.compose.ui.Alignment.Vertical = g3.c_2.k
                 // Skip when nothing changed and the composer allows skipping
                 if (composer.S(changed and 1, (changed and 3) != 2)) {
                     // Only the exact theme name "classic" selects the classic palette. Every other
@@ -142,7 +142,7 @@ class SharedMediaContentLambda : Function2 {
                     val semiBold = u4.k_2.f
                     val horizontalPadding = 20f
                     val smallSpacing = 8f
-                    val modifier = g3.o_2.a
+                    val modifier = androidx.compose.ui.Modifier
                     r2.u4_2.b(
                         "Medya, ba\u011flant\u0131lar, belgeler",
                         androidx.compose.foundation.layout.a_2.k(modifier, horizontalPadding, smallSpacing), titleColor, 0L, null, semiBold, null, 0L, null,

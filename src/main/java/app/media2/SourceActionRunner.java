@@ -1,6 +1,6 @@
 package app.media2;
 
-import g3.Modifier;
+import androidx.compose.ui.Modifier;
 import kotlin.jvm.functions.Function2;
 import u2.Composer;
 import u2.RecomposeScopeImplKt;

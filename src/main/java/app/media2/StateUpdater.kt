@@ -9,7 +9,7 @@ import app.textfield.TextFieldValue
 class StateUpdater(val kind: Int, val target: MutableState<Any?>) : (Any?) -> Unit {
     override fun invoke(input: Any?) {
         when (kind) {
-            0 -> target.value = input as c5.l_2
+            0 -> target.value = input as androidx.compose.ui.unit.IntSize
             // Keeps digits only, then the first 8 of them, so "a1b2" becomes "12".
             // Character.isDigit also accepts non-ASCII digits, unlike kind 21.
             1 -> target.value = buildString {
@@ -54,7 +54,7 @@ class StateUpdater(val kind: Int, val target: MutableState<Any?>) : (Any?) -> Un
                     if (ch in '0'..'9') append(ch)
                 }
             }.take(6)
-            22 -> target.value = input as c5.l_2
+            22 -> target.value = input as androidx.compose.ui.unit.IntSize
             23 -> target.value = input as String
             24 -> target.value = input as String
             25 -> target.value = input as String

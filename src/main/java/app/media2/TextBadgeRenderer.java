@@ -2,8 +2,8 @@ package app.media2;
 
 import androidx.compose.ui.graphics.a_2;
 
-import g3.Modifier;
-import g3.ModifierCompanion;
+import androidx.compose.ui.Modifier;
+
 
 import kotlin.jvm.functions.Function2;
 
@@ -36,7 +36,7 @@ public final class TextBadgeRenderer implements Function2 {
         Composer composer = (Composer) obj;
         int intValue = ((Integer) obj2).intValue();
         if (composer.S(intValue & 1, (intValue & 3) != 2)) {
-            Modifier modifier = a_2.c(ModifierCompanion.INSTANCE, 0.0f, this.spacing, null, 524031);
+            Modifier modifier = a_2.c(Modifier.Companion, 0.0f, this.spacing, null, 524031);
             long baseColor = this.baseColor;
             // A disabled badge draws baseColor at 55% alpha, and an enabled one keeps full
             // opacity.

@@ -16,10 +16,10 @@ public final class VideoScreenFunction implements kotlin.jvm.functions.Function2
     public final int layoutMode;
     public final kotlin.jvm.functions.Function2 onStart;
     public final kotlin.jvm.functions.Function2 onEnd;
-    public final g3.r_2 spec;
+    public final androidx.compose.ui.Modifier spec;
     public final int flags;
 
-    public VideoScreenFunction(boolean isHost, VideoTrack remoteTrack, EglBase.Context eglContext, boolean mirrored, boolean compact, int layoutMode, kotlin.jvm.functions.Function2 onStart, kotlin.jvm.functions.Function2 onEnd, g3.r_2 spec, int flags) {
+    public VideoScreenFunction(boolean isHost, VideoTrack remoteTrack, EglBase.Context eglContext, boolean mirrored, boolean compact, int layoutMode, kotlin.jvm.functions.Function2 onStart, kotlin.jvm.functions.Function2 onEnd, androidx.compose.ui.Modifier spec, int flags) {
         this.isHost = isHost;
         this.remoteTrack = remoteTrack;
         this.eglContext = eglContext;

@@ -112,7 +112,7 @@ class CallItemSlot(
                     u2.x_2.u(rowMaterialized, setModifier, itemComposer)
 
                     // Round avatar box
-                    val modifierCompanion = g3.o_2.a
+                    val modifierCompanion = androidx.compose.ui.Modifier
                     val avatarModifier =
                         androidx.compose.foundation.a_2.b(
                             x3.c_2.h(androidx.compose.foundation.layout.d_2.k(modifierCompanion, 48f), k2.e_2.a),

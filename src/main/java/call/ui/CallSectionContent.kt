@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
 
 class CallSectionContent(
-    val modifier: g3.r_2,
+    val modifier: androidx.compose.ui.Modifier,
     val owner: ViewModelTask,
     val style: d2.r0_2,
     val enabled: Boolean,
@@ -14,7 +14,7 @@ class CallSectionContent(
     val clickSource: x1.f_2,
     val alignment: g3.d_2,
     val shapes: d2.h_2,
-    val verticalAlignment: g3.i_2,
+    val verticalAlignment: androidx.compose.ui.Alignment.Vertical,
     val colorScheme: d2.f_2,
     val onSelect: Function1<*, *>,
     val flags: Int,

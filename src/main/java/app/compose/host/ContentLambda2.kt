@@ -85,7 +85,7 @@ class ContentLambda2 : Lambda<Any?>, Function2<Any?, Any?, Any?> {
             2 -> {
                 val composer = p1 as u2.q_2
                 (p2 as Number).toInt()
-                l2.w0_2.g(first as g3.r_2, second as p2.n0_2, third as c3.i_2, composer, u2.x_2.w(385))
+                l2.w0_2.g(first as androidx.compose.ui.Modifier, second as p2.n0_2, third as c3.i_2, composer, u2.x_2.w(385))
                 return Unit
             }
 
@@ -96,7 +96,7 @@ class ContentLambda2 : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                 if (((p2 as Number).toInt() and 3) == 2 && composer.D()) {
                     composer.V()
                 } else {
-                    val filled = androidx.compose.foundation.layout.a_2.l(first as g3.r_2, 0.0f, r2.e2_2.d, 1)
+                    val filled = androidx.compose.foundation.layout.a_2.l(first as androidx.compose.ui.Modifier, 0.0f, r2.e2_2.d, 1)
                     val minSize = d2.k0_2.Min
                     val modifier = f9.f_2.I(
                         androidx.compose.foundation.layout.a_2.o(filled),
@@ -140,7 +140,7 @@ class ContentLambda2 : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                 if (((p2 as Number).toInt() and 3) == 2 && composer.D()) {
                     composer.V()
                 } else {
-                    val container = androidx.compose.ui.layout.a_2.c(g3.o_2.a, "Container")
+                    val container = androidx.compose.ui.layout.a_2.c(androidx.compose.ui.Modifier, "Container")
                     // A property reference to first's getValue() is handed to the draw modifier,
                     // so it gets the getter rather than a value read here.
                     val valueReference = kc.e0_2(

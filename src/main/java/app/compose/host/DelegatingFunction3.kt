@@ -38,7 +38,7 @@ class DelegatingFunction3(
                 val resources: Resources = hostView.context.resources
                 val density = resources.displayMetrics.density
                 val fontScale = resources.configuration.fontScale
-                val densityScale = c5.d_2(density, fontScale)
+                val densityScale = androidx.compose.ui.unit.Density(density, fontScale)
                 val shadowBuilder = j3.b_2(densityScale, size, drawBlock)
                 DragAndDropStarter.startDrag(hostView, null, shadowBuilder)
             }

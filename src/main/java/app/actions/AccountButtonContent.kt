@@ -9,9 +9,9 @@ import r2.u4_2
 class AccountButtonContent(
     val state: u2.d1_2,
     val index: Int,
-) : Function3<d2.y0_2, u2.q_2, Int, Unit> {
+) : Function3<androidx.compose.foundation.layout.RowScope, u2.q_2, Int, Unit> {
     override fun invoke(
-        scope: d2.y0_2,
+        scope: androidx.compose.foundation.layout.RowScope,
         composer: u2.q_2,
         changed: Int,
     ): Unit {

@@ -93,7 +93,7 @@ class CallUiLambda(
         // Window setup while the call screen is shown
         val vm = first as ChatViewModel
         val activity = second as Activity?
-        val focusManager = third as l3.i_2
+        val focusManager = third as androidx.compose.ui.focus.FocusManager
         val keyboard = fourth as KeyboardController?
         val isIncoming = vm.callPhase() == "incoming"
         val callUiActive = vm.callPhase() != "idle" && vm.isCallScreenVisible()
@@ -137,7 +137,7 @@ class CallUiLambda(
           activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         }
         if (callUiActive) {
-          (focusManager as l3.j_2).a()
+          (focusManager as androidx.compose.ui.focus.FocusManager).clearFocus()
           if (keyboard != null) {
             (keyboard as KeyboardHost).hide()
           }
@@ -327,7 +327,7 @@ class CallUiLambda(
         val picker = first as PickerController
         val firstState = second as MutableState<*>
         val secondState = third as MutableState<*>
-        val feedback = fourth as v3.a_2
+        val feedback = fourth as androidx.compose.ui.hapticfeedback.HapticFeedback
         val scope = arg as LazyListScope
         val items = PickerRowItems.items
         val selector = SelectorLambda(2)

@@ -54,11 +54,11 @@ class ChatOperationTask : () -> Unit {
                 }
             }
             1 -> {
-                (this.target as v3.a_2).a(0)
+                (this.target as androidx.compose.ui.hapticfeedback.HapticFeedback).performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType(0))
                 (this.extra as MutableState<Any?>).value = (this.owner as MessageEntry).message
             }
             2 -> {
-                (this.target as v3.a_2).a(9)
+                (this.target as androidx.compose.ui.hapticfeedback.HapticFeedback).performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType(9))
                 (this.owner as (String) -> Unit).invoke(this.extra as String)
             }
             3 -> {

@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope;
  * kind suspends.
  */
 public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
-    public final g4.r2_2 handle;
-    public final l3.o_2 resources;
+    public final androidx.compose.ui.platform.SoftwareKeyboardController handle;
+    public final androidx.compose.ui.focus.FocusRequester resources;
     public final boolean cleanup;
     public final int kind;
 
-    public CleanupCoroutine(int kind, cd.e_2 continuation, g4.r2_2 handle, l3.o_2 resources, boolean cleanup) {
+    public CleanupCoroutine(int kind, cd.e_2 continuation, androidx.compose.ui.platform.SoftwareKeyboardController handle, androidx.compose.ui.focus.FocusRequester resources, boolean cleanup) {
         super(2, continuation);
         this.kind = kind;
         this.handle = handle;
@@ -58,10 +58,10 @@ public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.Suspe
                 // Nothing is released unless cleanup is true. The resources are released before
                 // the handle, and a null handle leaves only the resources released.
                 if (this.cleanup) {
-                    l3.o_2.b(this.resources);
-                    g4.r2_2 handle = this.handle;
+                    this.resources.requestFocus();
+                    androidx.compose.ui.platform.SoftwareKeyboardController handle = this.handle;
                     if (handle != null) {
-                        ((g4.y1_2) handle).b();
+                        handle.show();
                     }
                 }
                 return kotlin.Unit.INSTANCE;

@@ -5,7 +5,7 @@ import app.media2.PickerUiKt;
 import app.media2.TileUi;
 import app.welvitro.android.R;
 import kotlin.jvm.functions.Function2;
-import r2.TextKt;
+import r2.u4_2;
 import u2.Composer;
 import kotlin.Unit;
 
@@ -39,7 +39,7 @@ public final class ControlsContent implements Function2 {
                 if (composer.S(n & 1, (n & 3) != 2)) {
                     // enabled selects one of two fixed message texts. Nothing else in the call
                     // depends on it.
-                    TextKt.b(enabled ? "\u00d6nceki medya \u015fu anda g\u00f6nderiliyor. Sonu\u00e7 netle\u015fti\u011finde yeni bir \u00e7ekim ba\u015flatabilirsin." : "\u00d6nceki medya hen\u00fcz g\u00f6nderilmedi. Yeniden deneyebilir veya onu silip yeni bir \u00e7ekim ba\u015flatabilirsin.", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                    u4_2.b(enabled ? "\u00d6nceki medya \u015fu anda g\u00f6nderiliyor. Sonu\u00e7 netle\u015fti\u011finde yeni bir \u00e7ekim ba\u015flatabilirsin." : "\u00d6nceki medya hen\u00fcz g\u00f6nderilmedi. Yeniden deneyebilir veya onu silip yeni bir \u00e7ekim ba\u015flatabilirsin.", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 } else {
                     composer.V();
                 }
@@ -82,7 +82,7 @@ public final class ControlsContent implements Function2 {
                 if (composer.S(n & 1, (n & 3) != 2)) {
                     // The six-character minimum appears only in this label text. Nothing here
                     // checks it.
-                    TextKt.b(enabled ? "Mevcut PIN" : "Yeni PIN (en az 6 karakter)", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
+                    u4_2.b(enabled ? "Mevcut PIN" : "Yeni PIN (en az 6 karakter)", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070);
                 } else {
                     composer.V();
                 }

@@ -6,9 +6,9 @@ import r2.u4_2
  * Picks one fixed label by index. The index is set once, so a different label needs a new
  * instance.
  */
-class LabelledButtonContent(val index: Int) : Function3<d2.y0_2, u2.q_2, Int, Unit> {
+class LabelledButtonContent(val index: Int) : Function3<androidx.compose.foundation.layout.RowScope, u2.q_2, Int, Unit> {
     override fun invoke(
-        scope: d2.y0_2,
+        scope: androidx.compose.foundation.layout.RowScope,
         composer: u2.q_2,
         changed: Int,
     ): Unit {

@@ -27,7 +27,7 @@ public class SelectChatLambda private constructor(
         viewModel
     )
 
-    public constructor(category: WhyoEmojiCategory, haptics: v3.a_2, selectedCategory: MutableState<Any?>, searchText: MutableState<Any?>) : this(
+    public constructor(category: WhyoEmojiCategory, haptics: androidx.compose.ui.hapticfeedback.HapticFeedback, selectedCategory: MutableState<Any?>, searchText: MutableState<Any?>) : this(
         1,
         selectedCategory,
         category,
@@ -79,7 +79,7 @@ public class SelectChatLambda private constructor(
                 // call.
                 state.value = categoryId
                 (third as MutableState<Any?>).value = ""
-                (second as v3.a_2).a(9)
+                (second as androidx.compose.ui.hapticfeedback.HapticFeedback).performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType(9))
                 return
             }
         }

@@ -378,10 +378,10 @@ fun AttachmentMenu(
         val recorder = recorderSlot as VoiceRecorder
 
         val context = composer.j(g4.u0_2.b) as Context
-        val focusManager = composer.j(g4.w1_2.i) as l3.i_2
-        val keyboard = composer.j(g4.w1_2.p) as g4.r2_2
+        val focusManager = composer.j(g4.w1_2.i) as androidx.compose.ui.focus.FocusManager
+        val keyboard = composer.j(g4.w1_2.p) as androidx.compose.ui.platform.SoftwareKeyboardController
         val lifecycleOwner = composer.j(w6.c_2.a) as androidx.lifecycle.LifecycleOwner
-        val haptics = composer.j(g4.w1_2.l) as v3.a_2
+        val haptics = composer.j(g4.w1_2.l) as androidx.compose.ui.hapticfeedback.HapticFeedback
 
         var scopeSlot: Any? = composer.P()
         if (scopeSlot == empty) {

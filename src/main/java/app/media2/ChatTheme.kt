@@ -110,7 +110,7 @@ object ChatTheme {
      * are set, and every other slot gets n3.q_2.h.
      */
     @Composable
-    fun buildColors(): r2.h4 {
+    fun buildColors(): androidx.compose.material3.TextFieldColors {
         val accent = getAccentColor()
         val outline = getOutlineColor()
         // border comes from CallColors or DarkColorScheme, not from getOutlineColor.
@@ -128,8 +128,8 @@ object ChatTheme {
         val unfocusedContainer = getSurfaceVariantColor()
         val disabledContainer = getSurfaceColor()
         val unspecified = n3.q_2.h
-        // The cast throws ClassCastException if the current value is not an r2.n0_2.
-        return r2.i2_2.c(r2.p0_2.a.current as r2.n0_2).a(
+        // The cast throws ClassCastException if the current value is not an androidx.compose.material3.ColorScheme.
+        return r2.i2_2.c(r2.p0_2.a.current as androidx.compose.material3.ColorScheme).a(
             focusedText, unfocusedText, unspecified, unspecified,
             focusedContainer, unfocusedContainer, disabledContainer, unspecified,
             cursor, unspecified, accent, outline, border,
@@ -146,7 +146,7 @@ object ChatTheme {
      * Colors are read during composition, so the result follows whichever theme is active then.
      */
     @Composable
-    fun buildShapes(): r2.n_2 {
+    fun buildShapes(): androidx.compose.material3.ButtonColors {
         return r2.o_2.a(
             getAccentColor(),
             getOnAccentColor(),

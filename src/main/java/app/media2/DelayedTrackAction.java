@@ -8,10 +8,10 @@ import kotlin.Unit;
  */
 public final class DelayedTrackAction implements Function0 {
     public final int kind;
-    public final v3.a_2 tracker;
+    public final androidx.compose.ui.hapticfeedback.HapticFeedback tracker;
     public final Function0 next;
 
-    public DelayedTrackAction(v3.a_2 tracker, Function0 next, int kind) {
+    public DelayedTrackAction(androidx.compose.ui.hapticfeedback.HapticFeedback tracker, Function0 next, int kind) {
         this.kind = kind;
         this.tracker = tracker;
         this.next = next;
@@ -22,15 +22,15 @@ public final class DelayedTrackAction implements Function0 {
         switch (this.kind) {
             case 0:
                 // The tracker call comes first, so if it throws, `next` is not run.
-                tracker.a(9);
+                v3.a_2.a(tracker, 9);
                 next.invoke();
                 return Unit.INSTANCE;
             case 1:
-                tracker.a(9);
+                v3.a_2.a(tracker, 9);
                 next.invoke();
                 return Unit.INSTANCE;
             default:
-                tracker.a(9);
+                v3.a_2.a(tracker, 9);
                 next.invoke();
                 return Unit.INSTANCE;
         }

@@ -67,7 +67,7 @@ internal class MapScreenBlock(
         callProvider: MutableState<String>,
         coroutineScope: State<*>,
         i: Conversation,
-        conversations: v3.a_2,
+        conversations: androidx.compose.ui.hapticfeedback.HapticFeedback,
         viewModel: ChatViewModel,
     ) : this(
         mode = 1,
@@ -167,7 +167,7 @@ internal class MapScreenBlock(
                 val currentUserId = input as String
                 val viewModel = state as ChatViewModel
                 val i = location as Conversation
-                val conversations = extraState as v3.a_2
+                val conversations = extraState as androidx.compose.ui.hapticfeedback.HapticFeedback
                 val callProvider = flag as MutableState<String>
                 val reactionInfo = flagHolder as Map<String, Pair<String, String>>
                 val coroutineScope = stateC as State<*>

@@ -34,7 +34,7 @@ class SharedMediaContentLambda : Function2 {
         viewModel: ChatViewModel,
         selectedTab: u2.y0_2,
         hasMore: u2.y0_2,
-        uriHandler: g4.d1_2
+        uriHandler: androidx.compose.ui.platform.UriHandler
     ) {
         // This constructor always sets variant 3, so instances built with it only ever draw the
         // shared-media content.
@@ -128,7 +128,7 @@ class SharedMediaContentLambda : Function2 {
                 val loading = thirdCapture as u2.y0_2
                 val selectedTab: u2.m2_2 = fourthCapture as u2.y0_2
                 val hasMore: u2.m2_2 = fifthCapture as u2.y0_2
-                val uriHandler = sixthCapture as g4.d1_2
+                val uriHandler = sixthCapture as androidx.compose.ui.platform.UriHandler
                 val composer = composerArg as u2.q_2
                 val changed = changedArg as Int
                 val boxAlignment: androidx.compose.ui.Alignment = g3.c_2.a

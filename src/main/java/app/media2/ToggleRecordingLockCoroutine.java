@@ -36,12 +36,12 @@ public final class ToggleRecordingLockCoroutine extends SuspendLambda implements
         ja.b_2.M(object);
         // Only the locked case acts. Unlocking leaves source and target untouched.
         if (this.locked) {
-            ((l3.j_2)(l3.i_2)this.source).a();
-            g4.r2_2 controller = (g4.r2_2)this.target;
+            ((androidx.compose.ui.focus.FocusManager)this.source).clearFocus(false);
+            androidx.compose.ui.platform.SoftwareKeyboardController controller = (androidx.compose.ui.platform.SoftwareKeyboardController)this.target;
             // controller may be null. The call is then skipped, but the call on source still
             // happens.
             if (controller != null) {
-                ((g4.y1_2)controller).a();
+                controller.hide();
             }
         }
         return Unit.INSTANCE;
@@ -58,7 +58,7 @@ public final class ToggleRecordingLockCoroutine extends SuspendLambda implements
     /**
      * Selects branch 1. The boolean comes first here, unlike in the other constructor.
      */
-    public ToggleRecordingLockCoroutine(boolean bl, l3.i_2 focusSource, g4.r2_2 controller, Continuation continuation) {
+    public ToggleRecordingLockCoroutine(boolean bl, androidx.compose.ui.focus.FocusManager focusSource, androidx.compose.ui.platform.SoftwareKeyboardController controller, Continuation continuation) {
         super(2, continuation);
         this.switching_field = 1;
         this.locked = bl;
@@ -78,8 +78,8 @@ public final class ToggleRecordingLockCoroutine extends SuspendLambda implements
                 return new ToggleRecordingLockCoroutine(stateSetterAdapter, bl, chatViewModel, continuation);
             }
         }
-        l3.i_2 focusSource = (l3.i_2)this.source;
-        g4.r2_2 controller = (g4.r2_2)this.target;
+        androidx.compose.ui.focus.FocusManager focusSource = (androidx.compose.ui.focus.FocusManager)this.source;
+        androidx.compose.ui.platform.SoftwareKeyboardController controller = (androidx.compose.ui.platform.SoftwareKeyboardController)this.target;
         boolean bl = this.locked;
         return new ToggleRecordingLockCoroutine(bl, focusSource, controller, continuation);
     }

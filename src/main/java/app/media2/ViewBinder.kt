@@ -2,7 +2,7 @@ package app.media2
 
 import android.widget.VideoView
 import kotlin.jvm.internal.Ref
-import l3.s_2
+import androidx.compose.ui.focus.FocusState
 import n4.k_2
 import n4.v_2
 
@@ -10,7 +10,7 @@ internal class ViewBinder(private val context: Any?, private val kind: Int) : (A
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
             val callback = context as () -> Any?
-            if ((p1 as s_2).a()) callback()
+            if ((p1 as FocusState).isFocused) callback()
             Unit
         }
         1 -> {

@@ -97,7 +97,7 @@ class ContentLambda2 : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                     composer.V()
                 } else {
                     val filled = androidx.compose.foundation.layout.a_2.l(first as androidx.compose.ui.Modifier, 0.0f, r2.e2_2.d, 1)
-                    val minSize = d2.k0_2.Min
+                    val minSize = androidx.compose.foundation.layout.IntrinsicSize.Min
                     val modifier = f9.f_2.I(
                         androidx.compose.foundation.layout.a_2.o(filled),
                         second as x1.n1_2,

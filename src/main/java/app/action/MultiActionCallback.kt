@@ -19,7 +19,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.lifecycle.q_2
+import androidx.lifecycle.Lifecycle
 
 import app.welvitro.android.SecureScanActivity
 
@@ -350,12 +350,12 @@ class MultiActionCallback(
             }
 
             18 -> {
-                val owner = primary as q_2
+                val owner = primary as Lifecycle
                 val state = secondary as MutableState<*>
-                // The same LifecycleCallback instance is registered through owner.a and stored in
+                // The same LifecycleCallback instance is registered through owner.addObserver and stored in
                 // the returned disposer.
                 val x = LifecycleCallback(state, 2)
-                owner.a(x)
+                owner.addObserver(x)
                 return EffectDisposer(13, owner, x)
             }
 

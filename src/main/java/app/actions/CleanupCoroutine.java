@@ -12,7 +12,7 @@ public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.Suspe
     public final boolean cleanup;
     public final int kind;
 
-    public CleanupCoroutine(int kind, cd.e_2 continuation, androidx.compose.ui.platform.SoftwareKeyboardController handle, androidx.compose.ui.focus.FocusRequester resources, boolean cleanup) {
+    public CleanupCoroutine(int kind, kotlin.coroutines.Continuation continuation, androidx.compose.ui.platform.SoftwareKeyboardController handle, androidx.compose.ui.focus.FocusRequester resources, boolean cleanup) {
         super(2, continuation);
         this.kind = kind;
         this.handle = handle;
@@ -24,7 +24,7 @@ public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.Suspe
      * Kind, handle, resources and the cleanup flag carry over unchanged into the new instance.
      */
     @Override
-    public final cd.e_2 create(Object value, cd.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new CleanupCoroutine(0, continuation, this.handle, this.resources, this.cleanup);
@@ -37,12 +37,12 @@ public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.Suspe
     public final Object invoke(Object scope, Object continuation) {
         switch (this.kind) {
             case 0:
-                CleanupCoroutine cleanupCoroutine = (CleanupCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                CleanupCoroutine cleanupCoroutine = (CleanupCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 cleanupCoroutine.invokeSuspend(unit);
                 return unit;
             default:
-                CleanupCoroutine cleanupCoroutine2 = (CleanupCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                CleanupCoroutine cleanupCoroutine2 = (CleanupCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 cleanupCoroutine2.invokeSuspend(unit2);
                 return unit2;
@@ -53,7 +53,7 @@ public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.Suspe
     public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 // Nothing is released unless cleanup is true. The resources are released before
                 // the handle, and a null handle leaves only the resources released.
@@ -66,7 +66,7 @@ public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.Suspe
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 return kotlin.Unit.INSTANCE;
         }

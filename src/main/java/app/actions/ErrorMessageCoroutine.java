@@ -13,7 +13,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
     public final Exception error;
     public final int kind;
 
-    public ErrorMessageCoroutine(ChatViewModel chatViewModel, Exception error, cd.e_2 continuation, int kind) {
+    public ErrorMessageCoroutine(ChatViewModel chatViewModel, Exception error, kotlin.coroutines.Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.viewModel = chatViewModel;
@@ -21,7 +21,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final cd.e_2 create(Object value, cd.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new ErrorMessageCoroutine(this.viewModel, this.error, continuation, 0);
@@ -44,37 +44,37 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
     public final Object invoke(Object scope, Object continuation) {
         switch (this.kind) {
             case 0:
-                ErrorMessageCoroutine errorMessageCoroutine = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ErrorMessageCoroutine errorMessageCoroutine = (ErrorMessageCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine.invokeSuspend(unit);
                 return unit;
             case 1:
-                ErrorMessageCoroutine errorMessageCoroutine2 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ErrorMessageCoroutine errorMessageCoroutine2 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine2.invokeSuspend(unit2);
                 return unit2;
             case 2:
-                ErrorMessageCoroutine errorMessageCoroutine3 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ErrorMessageCoroutine errorMessageCoroutine3 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine3.invokeSuspend(unit3);
                 return unit3;
             case 3:
-                ErrorMessageCoroutine errorMessageCoroutine4 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ErrorMessageCoroutine errorMessageCoroutine4 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit4 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine4.invokeSuspend(unit4);
                 return unit4;
             case 4:
-                ErrorMessageCoroutine errorMessageCoroutine5 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ErrorMessageCoroutine errorMessageCoroutine5 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit5 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine5.invokeSuspend(unit5);
                 return unit5;
             case 5:
-                ErrorMessageCoroutine errorMessageCoroutine6 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ErrorMessageCoroutine errorMessageCoroutine6 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit6 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine6.invokeSuspend(unit6);
                 return unit6;
             default:
-                ErrorMessageCoroutine errorMessageCoroutine7 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ErrorMessageCoroutine errorMessageCoroutine7 = (ErrorMessageCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit7 = kotlin.Unit.INSTANCE;
                 errorMessageCoroutine7.invokeSuspend(unit7);
                 return unit7;
@@ -87,7 +87,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
         switch (this.kind) {
             case 0:
                 ChatViewModel chatViewModel = this.viewModel;
-                dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 // Only a null message falls back to the fixed text. An empty, non-null message is
                 // reported as it is.
@@ -99,7 +99,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
                 break;
             case 1:
                 ChatViewModel chatViewModel2 = this.viewModel;
-                dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 message = this.error.getMessage();
                 if (message == null) {
@@ -109,7 +109,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
                 break;
             case 2:
                 ChatViewModel chatViewModel3 = this.viewModel;
-                dd.a_2 coroutineSingletons3 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons3 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 message = this.error.getMessage();
                 if (message == null) {
@@ -119,7 +119,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
                 break;
             case 3:
                 ChatViewModel chatViewModel4 = this.viewModel;
-                dd.a_2 coroutineSingletons4 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons4 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 message = this.error.getMessage();
                 if (message == null) {
@@ -129,7 +129,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
                 break;
             case 4:
                 ChatViewModel chatViewModel5 = this.viewModel;
-                dd.a_2 coroutineSingletons5 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons5 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 message = this.error.getMessage();
                 if (message == null) {
@@ -139,7 +139,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
                 break;
             case 5:
                 ChatViewModel chatViewModel6 = this.viewModel;
-                dd.a_2 coroutineSingletons6 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons6 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 // The connection is closed before the status is reported, whether or not the
                 // exception carries a message.
@@ -153,7 +153,7 @@ public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.
             // This branch covers kind 6 and any larger kind.
             default:
                 ChatViewModel chatViewModel7 = this.viewModel;
-                dd.a_2 coroutineSingletons7 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons7 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 message = this.error.getMessage();
                 if (message == null) {

@@ -11,7 +11,7 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final boolean enabled;
     public final int kind;
 
-    public ResetFlagCoroutine(boolean enabled, u2.y0_2 state, cd.e_2 continuation, int kind) {
+    public ResetFlagCoroutine(boolean enabled, u2.y0_2 state, kotlin.coroutines.Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.enabled = enabled;
@@ -19,7 +19,7 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
     }
 
     @Override
-    public final cd.e_2 create(Object value, cd.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new ResetFlagCoroutine(this.enabled, this.state, continuation, 0);
@@ -32,12 +32,12 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invoke(Object scope, Object continuation) {
         switch (this.kind) {
             case 0:
-                ResetFlagCoroutine resetFlagCoroutine = (ResetFlagCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ResetFlagCoroutine resetFlagCoroutine = (ResetFlagCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 resetFlagCoroutine.invokeSuspend(unit);
                 return unit;
             default:
-                ResetFlagCoroutine resetFlagCoroutine2 = (ResetFlagCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ResetFlagCoroutine resetFlagCoroutine2 = (ResetFlagCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 resetFlagCoroutine2.invokeSuspend(unit2);
                 return unit2;
@@ -48,7 +48,7 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 // When enabled is true the state keeps whatever value it held.
                 if (!this.enabled) {
@@ -57,7 +57,7 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 if (!this.enabled) {
                     this.state.setValue(Boolean.FALSE);

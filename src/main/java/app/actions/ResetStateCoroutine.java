@@ -10,14 +10,14 @@ public final class ResetStateCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final u2.y0_2 state;
     public final int kind;
 
-    public ResetStateCoroutine(u2.y0_2 state, cd.e_2 continuation, int kind) {
+    public ResetStateCoroutine(u2.y0_2 state, kotlin.coroutines.Continuation continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.state = state;
     }
 
     @Override
-    public final cd.e_2 create(Object value, cd.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
         switch (this.kind) {
             case 0:
                 return new ResetStateCoroutine(this.state, continuation, 0);
@@ -34,12 +34,12 @@ public final class ResetStateCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final Object invoke(Object scope, Object continuation) {
         switch (this.kind) {
             case 0:
-                ResetStateCoroutine resetStateCoroutine = (ResetStateCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ResetStateCoroutine resetStateCoroutine = (ResetStateCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 resetStateCoroutine.invokeSuspend(unit);
                 return unit;
             default:
-                ResetStateCoroutine resetStateCoroutine2 = (ResetStateCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
+                ResetStateCoroutine resetStateCoroutine2 = (ResetStateCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
                 kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 resetStateCoroutine2.invokeSuspend(unit2);
                 return unit2;
@@ -50,14 +50,14 @@ public final class ResetStateCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 u2.n2_2 compositionLocal = AccountScreenKt.LocalChatStyle;
                 // Unlike ResetFlagCoroutine, this write is unconditional and needs no flag.
                 this.state.setValue(Boolean.FALSE);
                 return kotlin.Unit.INSTANCE;
             default:
-                dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 u2.n2_2 compositionLocal2 = AccountScreenKt.LocalChatStyle;
                 this.state.setValue(Boolean.FALSE);

@@ -18,7 +18,7 @@ public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final u2.y0_2 cameraFactory;
     public final u2.y0_2 onCameraMoved;
 
-    public MapCameraCoroutine(LatLng position, u2.y0_2 mapMode, u2.y0_2 marker, u2.y0_2 cameraReady, u2.y0_2 cameraFactory, u2.y0_2 onCameraMoved, cd.e_2 continuation) {
+    public MapCameraCoroutine(LatLng position, u2.y0_2 mapMode, u2.y0_2 marker, u2.y0_2 cameraReady, u2.y0_2 cameraFactory, u2.y0_2 onCameraMoved, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.position = position;
         this.mapMode = mapMode;
@@ -29,7 +29,7 @@ public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.Sus
     }
 
     @Override
-    public final cd.e_2 create(Object p0, cd.e_2 p1) {
+    public final kotlin.coroutines.Continuation create(Object p0, kotlin.coroutines.Continuation p1) {
         u2.y0_2 onCameraMoved = this.onCameraMoved;
         MapCameraCoroutine mapCameraCoroutine = new MapCameraCoroutine(this.position, this.mapMode, this.marker, this.cameraReady, this.cameraFactory, onCameraMoved, p1);
         mapCameraCoroutine.result = p0;
@@ -40,7 +40,7 @@ public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invoke(Object p0, Object p1) {
         // invokeSuspend runs directly on a fresh copy. Its return value is ignored and unit is
         // returned.
-        MapCameraCoroutine mapCameraCoroutine = (MapCameraCoroutine) create(p0, (cd.e_2) p1);
+        MapCameraCoroutine mapCameraCoroutine = (MapCameraCoroutine) create(p0, (kotlin.coroutines.Continuation) p1);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         mapCameraCoroutine.invokeSuspend(unit);
         return unit;

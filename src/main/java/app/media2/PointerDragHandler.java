@@ -13,11 +13,11 @@ public final class PointerDragHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(z3.v_2 scope, cd.e_2 continuation) {
+    public final Object invoke(z3.v_2 scope, kotlin.coroutines.Continuation continuation) {
         // Runs the drag gesture with a StateLambda over both states. A suspended marker is passed
         // back unchanged so the caller resumes later.
         Object invokeSuspend = z1.b2_2.d(scope, new StateLambda(this.state, this.dragOffset, 1), null, null, continuation, 14);
-        if (invokeSuspend == dd.a_2.COROUTINE_SUSPENDED) {
+        if (invokeSuspend == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return invokeSuspend;
         }
         return kotlin.Unit.INSTANCE;

@@ -12,7 +12,7 @@ public final class SearchSubmitCoroutine extends kotlin.coroutines.jvm.internal.
     public final u2.y0_2 searchMode;
     public final u2.y0_2 query;
 
-    public SearchSubmitCoroutine(ChatViewModel viewModel, u2.y0_2 searchMode, u2.y0_2 query, cd.e_2 continuation, int variant) {
+    public SearchSubmitCoroutine(ChatViewModel viewModel, u2.y0_2 searchMode, u2.y0_2 query, kotlin.coroutines.Continuation continuation, int variant) {
         super(2, continuation);
         this.variant = variant;
         this.viewModel = viewModel;
@@ -21,7 +21,7 @@ public final class SearchSubmitCoroutine extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final cd.e_2 create(Object p0, cd.e_2 p1) {
+    public final kotlin.coroutines.Continuation create(Object p0, kotlin.coroutines.Continuation p1) {
         switch (this.variant) {
             case 0: {
                 // The copy keeps this instance's variant, so create and invokeSuspend take the
@@ -39,7 +39,7 @@ public final class SearchSubmitCoroutine extends kotlin.coroutines.jvm.internal.
     @Override
     public final Object invoke(Object p0, Object p1) {
         int variant = this.variant;
-        cd.e_2 continuation = (cd.e_2) p1;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p1;
         switch (variant) {
             case 0: {
                 SearchSubmitCoroutine searchSubmitCoroutine = (SearchSubmitCoroutine) create(p0, continuation);

@@ -78,6 +78,12 @@ object u4_2 {
         Text(text, modifier = modifier, color = color, fontWeight = fontWeight)
     }
 
+    /** The same, with the color in its packed form. */
+    @Composable
+    fun b(text: String, modifier: Modifier = Modifier, color: Long, fontWeight: FontWeight? = null) {
+        Text(text, modifier = modifier, color = Color(color.toULong()), fontWeight = fontWeight)
+    }
+
     /** A TextUnit from its packed form: the unit type in bits 32..39, the float value in the low word. */
     private fun textUnit(packed: Long): TextUnit {
         val value = Float.fromBits((packed and 0xFFFFFFFFL).toInt())

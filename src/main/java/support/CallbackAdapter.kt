@@ -356,7 +356,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
                 // Granted only if the callback reported success and the permission check also
                 // passes now.
                 first.value = recordAudioGranted &&
-                    j5.d_2.a(
+                    androidx.core.content.ContextCompat.checkSelfPermission(
                         third,
                         Manifest.permission.RECORD_AUDIO,
                     ) == PackageManager.PERMISSION_GRANTED
@@ -388,7 +388,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
                 val third = thirdArg as Context
                 if (
                     p1 as Boolean &&
-                    j5.d_2.a(third, Manifest.permission.READ_CONTACTS) ==
+                    androidx.core.content.ContextCompat.checkSelfPermission(third, Manifest.permission.READ_CONTACTS) ==
                     PackageManager.PERMISSION_GRANTED
                 ) {
                     // The counter is bumped only when both the result and the permission check

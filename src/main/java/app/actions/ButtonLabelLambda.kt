@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.ui.callbacks.c_2
 import r2.u4_2
-import app.font.k_2
+import u4.k_2
 
 // Label content for buttons and list items, one per variant.
 // The scope is the receiver of the enclosing button or list item.

@@ -364,8 +364,8 @@ class ContentLambda2(
                 val position = change.c
                 // The size value packs width into the high 32 bits and height into the low 32 bits
                 // as integers. The touch position below packs raw float bits instead.
-                val viewWidth = ((size.getValue() as c5.l_2).a shr 32).toInt().toFloat()
-                val viewHeight = ((size.getValue() as c5.l_2).a and 0xffffffffL).toInt().toFloat()
+                val viewWidth = (size.getValue() as androidx.compose.ui.unit.IntSize).width.toFloat()
+                val viewHeight = (size.getValue() as androidx.compose.ui.unit.IntSize).height.toFloat()
                 val bitmapWidth = bitmap.width
                 val bitmapHeight = bitmap.height
                 // Area the bitmap occupies when fitted and centred in the view: left, top, width, height

@@ -84,7 +84,7 @@ class BitmapCanvasDrawer(
             }
             else -> {
                 val offset = arg as m3.b_2
-                val size = (styleOrSizeState.value as c5.l_2).a
+                val size = (styleOrSizeState.value as androidx.compose.ui.unit.IntSize).let { (it.width.toLong() shl 32) or (it.height.toLong() and 0xffffffffL) }
                 // Unlike mode 0, this size is packed as two integers rather than float bits.
                 val canvasWidth = (size shr 32).toInt().toFloat()
                 val canvasHeight = (size and 0xffffffffL).toInt().toFloat()

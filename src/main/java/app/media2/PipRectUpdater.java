@@ -35,13 +35,13 @@ public final class PipRectUpdater implements Function1 {
     public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                c5.l_2 packed = (c5.l_2) arg;
+                androidx.compose.ui.unit.IntSize packed = (androidx.compose.ui.unit.IntSize) arg;
                 // The high 32 bits hold the first value, the low 32 bits the second
-                float x = (int) (packed.a >> 32);
+                float x = (int) (packed.getPackedValue() >> 32);
                 this.xValue.setFloatValue(x);
                 // Each half is read as a signed int, then widened to float. For example, a =
                 // 0x0000000A_FFFFFFFF gives x = 10 and y = -1.
-                float y = (int) (packed.a & 0xffffffffL);
+                float y = (int) (packed.getPackedValue() & 0xffffffffL);
                 this.yValue.setFloatValue(y);
                 // x and y are written before this call reads them back, so it sees the new
                 // position. Its pair then overwrites width and height.

@@ -44,7 +44,7 @@ import model.CreatedEntry
 import model.Message
 
 import u2.d1_2
-import u2.y0_2
+import androidx.compose.runtime.MutableState
 
 import app.media2.AccountScreens
 import app.media2.CallType
@@ -69,7 +69,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
     val secondArg: Any?
     val thirdArg: Any?
 
-    constructor(context: Context, firstArg: Any?, secondArg: y0_2, kind: Int) {
+    constructor(context: Context, firstArg: Any?, secondArg: MutableState<Any?>, kind: Int) {
         this.kind = kind
         this.thirdArg = context
         this.firstArg = firstArg
@@ -299,7 +299,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
             10 -> {
                 val first = firstArg as Message
                 val second = secondArg as ChatViewModel
-                val third = thirdArg as y0_2
+                val third = thirdArg as MutableState<Any?>
                 val targetConversation = p1 as Conversation
                 second.sendMessage(
                     first.type,
@@ -322,7 +322,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
             11 -> {
                 val first = firstArg as String
                 val second = secondArg as Array<String>
-                val third = thirdArg as y0_2
+                val third = thirdArg as MutableState<Any?>
                 val value = p1 as n4.k_2
                 // third.value indexes second, so a value outside its range throws.
                 n4.v_2.c(value, "$first: ${second[(third.value as Number).toInt()]}")
@@ -349,8 +349,8 @@ class CallbackAdapter : Function1<Any?, Any?> {
         }
         when (kind) {
             13 -> {
-                val first = firstArg as y0_2
-                val second = secondArg as y0_2
+                val first = firstArg as MutableState<Any?>
+                val second = secondArg as MutableState<Any?>
                 val third = thirdArg as Context
                 val recordAudioGranted = p1 as Boolean
                 // Granted only if the callback reported success and the permission check also
@@ -371,9 +371,9 @@ class CallbackAdapter : Function1<Any?, Any?> {
         }
         when (kind) {
             14 -> {
-                val first = firstArg as y0_2
-                val second = secondArg as y0_2
-                val third = thirdArg as y0_2
+                val first = firstArg as MutableState<Any?>
+                val second = secondArg as MutableState<Any?>
+                val third = thirdArg as MutableState<Any?>
                 val made = p1 as CreatedEntry
                 first.value = ""
                 second.value = ""
@@ -402,7 +402,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
         }
         when (kind) {
             16 -> {
-                val first = firstArg as y0_2
+                val first = firstArg as MutableState<Any?>
                 val second = secondArg as ChatViewModel
                 val third = thirdArg as () -> Unit
                 val list = p1 as f2.j_2

@@ -11,21 +11,21 @@ import r2.b3_2;
  */
 public final class ActionBarContent implements kotlin.jvm.functions.Function2 {
     public final ChatViewModel viewModel;
-    public final u2.y0_2 flag;
-    public final u2.y0_2 otherFlag;
+    public final androidx.compose.runtime.MutableState flag;
+    public final androidx.compose.runtime.MutableState otherFlag;
     public final int kind;
 
     /**
      * This three-argument form always yields kind 1, the only branch that also checks the flag.
      */
-    public ActionBarContent(u2.y0_2 flag, ChatViewModel chatViewModel, u2.y0_2 otherFlag) {
+    public ActionBarContent(androidx.compose.runtime.MutableState flag, ChatViewModel chatViewModel, androidx.compose.runtime.MutableState otherFlag) {
         this.kind = 1;
         this.flag = flag;
         this.viewModel = chatViewModel;
         this.otherFlag = otherFlag;
     }
 
-    public ActionBarContent(ChatViewModel chatViewModel, u2.y0_2 flag, u2.y0_2 otherFlag, int kind) {
+    public ActionBarContent(ChatViewModel chatViewModel, androidx.compose.runtime.MutableState flag, androidx.compose.runtime.MutableState otherFlag, int kind) {
         this.kind = kind;
         this.viewModel = chatViewModel;
         this.flag = flag;
@@ -57,7 +57,7 @@ public final class ActionBarContent implements kotlin.jvm.functions.Function2 {
                 return kotlin.Unit.INSTANCE;
             case 1:
                 if (composer.S(changed & 1, (changed & 3) != 2)) {
-                    u2.y0_2 flagState = this.flag;
+                    androidx.compose.runtime.MutableState flagState = this.flag;
                     boolean flagChanged = composer.f(flagState);
                     ChatViewModel chatViewModel2 = this.viewModel;
                     // Kind 1 also rebuilds when the flag object changes. The non-short-circuit |

@@ -16,7 +16,7 @@ import app.media2.StateSetter
 import app.media2.StepUpPrompt
 import app.media2.clearFlag2
 import app.media2.setBoolState
-import app.state.MutableState
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject

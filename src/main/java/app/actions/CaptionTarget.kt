@@ -8,7 +8,7 @@ import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ui.chat.ResultCallback
-import u2.MutableState
+import androidx.compose.runtime.MutableState
 import app.chat2.AccountStore
 import app.chat2.ChatFolder
 import app.media2.ApiLambdaDispatcher

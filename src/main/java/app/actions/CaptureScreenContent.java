@@ -9,8 +9,8 @@ import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
-import u2.MutableState;
+import u2.q_2;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 /**
@@ -73,7 +73,7 @@ public final class CaptureScreenContent implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object flagsArg) {
-        Composer composer = (Composer) composerArg;
+        q_2 composer = (q_2) composerArg;
         int flags = (Integer) flagsArg;
         // The second argument is false only when the low two bits of flags are exactly 2. For
         // example, flags 2 gives false, while flags 3 and 6 give true.

@@ -10,9 +10,9 @@ import app.model.LookupResult
  * decide what values its states must hold.
  */
 class CardFormActions(
-    val visibleState: u2.y0_2<Any?>,
-    val resultState: u2.y0_2<Any?>,
-    val sideState: u2.y0_2<Any?>,
+    val visibleState: androidx.compose.runtime.MutableState<Any?>,
+    val resultState: androidx.compose.runtime.MutableState<Any?>,
+    val sideState: androidx.compose.runtime.MutableState<Any?>,
     val kind: Int
 ) : () -> Unit {
     override fun invoke() {

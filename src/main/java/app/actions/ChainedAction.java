@@ -2,7 +2,7 @@ package app.actions;
 
 import app.media2.AttachmentMenuKt;
 import kotlin.jvm.functions.Function0;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 /*

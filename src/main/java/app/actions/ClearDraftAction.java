@@ -6,7 +6,7 @@ import app.chat2.User;
 import app.media2.AccountActionJob;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 /**

@@ -24,9 +24,9 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
      * it. A holder shared between case 5 and one of those text cases would therefore fail the
      * String cast with a ClassCastException.
      */
-    public final u2.y0_2 state;
+    public final androidx.compose.runtime.MutableState state;
 
-    public ComposeBlockLambda(int i, u2.y0_2 state) {
+    public ComposeBlockLambda(int i, androidx.compose.runtime.MutableState state) {
         this.caseIndex = i;
         this.state = state;
     }
@@ -116,7 +116,7 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
                     composer.V();
                     break;
                 } else {
-                    u2.y0_2 stateHolder = this.state;
+                    androidx.compose.runtime.MutableState stateHolder = this.state;
                     String text2 = (String) stateHolder.getValue();
                     // Only case 4 passes a modifier. Every other text-field case passes null in
                     // that slot.
@@ -148,7 +148,7 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
                     composer.V();
                     break;
                 } else {
-                    u2.y0_2 stateHolder2 = this.state;
+                    androidx.compose.runtime.MutableState stateHolder2 = this.state;
                     boolean changed2 = composer.f(stateHolder2);
                     Object onClick4 = composer.P();
                     if (changed2 || onClick4 == u2.l_2.a) {
@@ -199,7 +199,7 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
                     composer.V();
                     break;
                 } else {
-                    u2.y0_2 stateHolder3 = this.state;
+                    androidx.compose.runtime.MutableState stateHolder3 = this.state;
                     boolean changed3 = composer.f(stateHolder3);
                     Object onClick7 = composer.P();
                     if (changed3 || onClick7 == u2.l_2.a) {
@@ -216,7 +216,7 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
                     composer.V();
                     break;
                 } else {
-                    u2.y0_2 stateHolder4 = this.state;
+                    androidx.compose.runtime.MutableState stateHolder4 = this.state;
                     String text3 = (String) stateHolder4.getValue();
                     boolean changed4 = composer.f(stateHolder4);
                     Object onValueChange3 = composer.P();

@@ -49,7 +49,7 @@ class ContentLambda2(
             0 -> {
                 val prompt = firstArg as StepUpPrompt
                 val viewModel = thirdArg as ChatViewModel
-                val codeState = secondArg as u2.y0_2<Any?>
+                val codeState = secondArg as androidx.compose.runtime.MutableState<Any?>
                 val composer = param0 as u2.q_2
                 if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
                     val topArrangement = d2.j_2.a
@@ -217,7 +217,7 @@ class ContentLambda2(
             4 -> {
                 val velocityTracker = firstArg as a4.e_2
                 val pipLayout = thirdArg as PipLayout
-                val onDrag = secondArg as u2.y0_2<Any?>
+                val onDrag = secondArg as androidx.compose.runtime.MutableState<Any?>
                 val change = param0 as z3.s_2
                 // dragAmount.a packs x in the high 32 bits and y in the low 32 bits as float bits.
                 // Both are multiplied by 1.45, so a 10 px drag reaches the callback as 14.5.
@@ -234,7 +234,7 @@ class ContentLambda2(
             }
 
             5 -> {
-                val visible = secondArg as u2.y0_2<Any?>
+                val visible = secondArg as androidx.compose.runtime.MutableState<Any?>
                 val viewModel = thirdArg as ChatViewModel
                 val user = firstArg as User
                 val composer = param0 as u2.q_2
@@ -281,7 +281,7 @@ class ContentLambda2(
             6 -> {
                 val conversation = firstArg as Conversation
                 val beforeSeq = thirdArg as Long?
-                val tab = secondArg as u2.y0_2<Any?>
+                val tab = secondArg as androidx.compose.runtime.MutableState<Any?>
                 val api = param0 as ApiClient
                 val token = param1 as String
                 val conversationId = conversation.id
@@ -300,7 +300,7 @@ class ContentLambda2(
             7 -> {
                 val viewModel = thirdArg as ChatViewModel
                 val conversation = firstArg as Conversation
-                val pickerVisible = secondArg as u2.y0_2<Any?>
+                val pickerVisible = secondArg as androidx.compose.runtime.MutableState<Any?>
                 val latitude = param0 as Double
                 val longitude = param1 as Double
                 val current = viewModel.currentConversation()
@@ -316,7 +316,7 @@ class ContentLambda2(
             8 -> {
                 val context = firstArg as Context
                 val description = thirdArg as String
-                val checked = secondArg as u2.y0_2<Any?>
+                val checked = secondArg as androidx.compose.runtime.MutableState<Any?>
                 val composer = param0 as u2.q_2
                 if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
                     val isChecked = checked.getValue() as Boolean
@@ -356,8 +356,8 @@ class ContentLambda2(
 
             10 -> {
                 val bitmap = firstArg as Bitmap
-                val size = secondArg as u2.y0_2<Any?>
-                val points = thirdArg as u2.y0_2<Any?>
+                val size = secondArg as androidx.compose.runtime.MutableState<Any?>
+                val points = thirdArg as androidx.compose.runtime.MutableState<Any?>
                 val change = param0 as z3.s_2
                 val dragAmount = param1 as m3.b_2
                 change.a()
@@ -423,7 +423,7 @@ class ContentLambda2(
             else -> {
                 val onDismiss = firstArg as Function0<Any?>
                 val viewModel = thirdArg as ChatViewModel
-                val query = secondArg as u2.y0_2<Any?>
+                val query = secondArg as androidx.compose.runtime.MutableState<Any?>
                 val composer = param0 as u2.q_2
                 if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
                     val measurePolicy = d2.w_2.a(d2.j_2.c, g3.c_2.n, composer, 0)
@@ -497,7 +497,7 @@ class ContentLambda2(
      * firstArg, thirdArg, secondArg. So size is stored as secondArg and points as thirdArg, which
      * is where case 10 reads them. Swapping these two breaks the tap mapping.
      */
-    constructor(bitmap: Bitmap, size: u2.y0_2<Any?>, points: u2.y0_2<Any?>) : this(bitmap, points, size, 10)
+    constructor(bitmap: Bitmap, size: androidx.compose.runtime.MutableState<Any?>, points: androidx.compose.runtime.MutableState<Any?>) : this(bitmap, points, size, 10)
 
     /**
      * flags is not stored. onPick, onDismiss and modifier land in firstArg, thirdArg and
@@ -509,7 +509,7 @@ class ContentLambda2(
     /**
      * user goes to firstArg, viewModel to thirdArg and visible to secondArg, as case 5 reads them.
      */
-    constructor(visible: u2.y0_2<Any?>, viewModel: ChatViewModel, user: User) : this(user, viewModel, visible, 5)
+    constructor(visible: androidx.compose.runtime.MutableState<Any?>, viewModel: ChatViewModel, user: User) : this(user, viewModel, visible, 5)
 
     /**
      * The view model always goes into thirdArg, and every case that uses a ChatViewModel reads it

@@ -6,7 +6,7 @@ import app.media2.TileUi;
 import app.welvitro.android.R;
 import kotlin.jvm.functions.Function2;
 import r2.TextKt;
-import u2.Composer;
+import u2.q_2;
 import kotlin.Unit;
 
 /**
@@ -34,7 +34,7 @@ public final class ControlsContent implements Function2 {
     public final Object invoke(Object object, Object flagsArg) {
         switch (kind) {
             case 0: {
-                Composer composer = (Composer)object;
+                q_2 composer = (q_2)object;
                 int n = (Integer)flagsArg;
                 if (composer.S(n & 1, (n & 3) != 2)) {
                     // enabled selects one of two fixed message texts. Nothing else in the call
@@ -46,7 +46,7 @@ public final class ControlsContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                Composer composer = (Composer)object;
+                q_2 composer = (q_2)object;
                 // Kind 1 and the default kind never read flagsArg. They pass a value from u2.x_2.w
                 // with a fixed argument instead.
                 int n2 = u2.x_2.w(1);
@@ -54,7 +54,7 @@ public final class ControlsContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                Composer composer = (Composer)object;
+                q_2 composer = (q_2)object;
                 int n = (Integer)flagsArg;
                 if (composer.S(n & 1, (n & 3) != 2)) {
                     // Both the label and the tint switch on enabled, while the icon and size stay
@@ -66,7 +66,7 @@ public final class ControlsContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 3: {
-                Composer composer = (Composer)object;
+                q_2 composer = (q_2)object;
                 int n = (Integer)flagsArg;
                 if (composer.S(n & 1, (n & 3) != 2)) {
                     // Only the tint depends on enabled, and no label is passed.
@@ -77,7 +77,7 @@ public final class ControlsContent implements Function2 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                Composer composer = (Composer)object;
+                q_2 composer = (q_2)object;
                 int n = (Integer)flagsArg;
                 if (composer.S(n & 1, (n & 3) != 2)) {
                     // The six-character minimum appears only in this label text. Nothing here
@@ -89,7 +89,7 @@ public final class ControlsContent implements Function2 {
                 return Unit.INSTANCE;
             }
             default: {
-                Composer composer = (Composer)object;
+                q_2 composer = (q_2)object;
                 int n2 = u2.x_2.w(55);
                 TileUi.offlineBanner(enabled, composer, n2);
                 return Unit.INSTANCE;

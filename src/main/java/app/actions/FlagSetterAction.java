@@ -5,10 +5,10 @@ package app.actions;
  * negation of the current value.
  */
 public final class FlagSetterAction implements kotlin.jvm.functions.Function0 {
-    public final u2.y0_2 state;
+    public final androidx.compose.runtime.MutableState state;
     public final int kind;
 
-    public FlagSetterAction(int kind, u2.y0_2 state) {
+    public FlagSetterAction(int kind, androidx.compose.runtime.MutableState state) {
         this.kind = kind;
         this.state = state;
     }
@@ -29,14 +29,14 @@ public final class FlagSetterAction implements kotlin.jvm.functions.Function0 {
                 this.state.setValue(Boolean.TRUE);
                 break;
             case 4:
-                u2.y0_2 mutableState = this.state;
+                androidx.compose.runtime.MutableState mutableState = this.state;
                 // The toggle kinds 4, 5 and 28 cast the current value to Boolean, so the state
                 // must already hold a non-null Boolean. A null value throws on unboxing, and
                 // another type fails the cast.
                 mutableState.setValue(!((Boolean) mutableState.getValue()).booleanValue());
                 break;
             case 5:
-                u2.y0_2 mutableState2 = this.state;
+                androidx.compose.runtime.MutableState mutableState2 = this.state;
                 mutableState2.setValue(!((Boolean) mutableState2.getValue()).booleanValue());
                 break;
             case 6:
@@ -110,7 +110,7 @@ public final class FlagSetterAction implements kotlin.jvm.functions.Function0 {
                 this.state.setValue(null);
                 break;
             case 28:
-                u2.y0_2 mutableState3 = this.state;
+                androidx.compose.runtime.MutableState mutableState3 = this.state;
                 mutableState3.setValue(!((Boolean) mutableState3.getValue()).booleanValue());
                 break;
             // Any kind above 28 also clears the state to null.

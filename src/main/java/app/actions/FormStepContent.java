@@ -7,8 +7,8 @@ import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
-import u2.Composer;
-import u2.MutableState;
+import u2.q_2;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 /**
@@ -68,7 +68,7 @@ public final class FormStepContent implements Function3 {
     @Override
     public final Object invoke(Object pageArg, Object composerArg, Object flagsArg) {
         int page = (Integer) pageArg;
-        Composer composer = (Composer) composerArg;
+        q_2 composer = (q_2) composerArg;
         int flags = (Integer) flagsArg;
         // When both bits of mask 6 are clear, the page is checked with d and either 4 or 2 is ORed
         // into flags.

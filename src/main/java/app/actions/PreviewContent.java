@@ -8,8 +8,8 @@ import app.media2.CallType;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
-import u2.MutableState;
+import u2.q_2;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 /**
@@ -65,7 +65,7 @@ public final class PreviewContent implements Function2 {
                 CallType content = (CallType) this.content;
                 Context source = (Context) this.source;
                 Header onClick = (Header) this.onClick;
-                Composer composer = (Composer) obj;
+                q_2 composer = (q_2) obj;
                 int i = (Integer) o2;
                 if (composer.S(i & 1, (i & 3) != 2)) {
                     // Kind 0 emits the button only when enabled is false. When enabled is true,
@@ -97,7 +97,7 @@ public final class PreviewContent implements Function2 {
                 Bitmap content = (Bitmap) this.content;
                 SelectedPhoto source = (SelectedPhoto) this.source;
                 MutableState onClick = (MutableState) this.onClick;
-                Composer composer = (Composer) obj;
+                q_2 composer = (q_2) obj;
                 int i = (Integer) o2;
                 if (composer.S(i & 1, (i & 3) != 2)) {
                     // buttonEnabled is false whenever the bitmap is null, regardless of enabled.

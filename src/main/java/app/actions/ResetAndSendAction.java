@@ -10,14 +10,14 @@ public final class ResetAndSendAction implements kotlin.jvm.functions.Function0 
     public final Context context;
     public final ChatViewModel viewModel;
     public final ActionCallback callback;
-    public final u2.y0_2 resultState;
-    public final u2.y0_2 fileState;
-    public final u2.y0_2 textState;
-    public final u2.y0_2 flagState;
-    public final u2.y0_2 listState;
+    public final androidx.compose.runtime.MutableState resultState;
+    public final androidx.compose.runtime.MutableState fileState;
+    public final androidx.compose.runtime.MutableState textState;
+    public final androidx.compose.runtime.MutableState flagState;
+    public final androidx.compose.runtime.MutableState listState;
     public final CallType target;
 
-    public ResetAndSendAction(ChatViewModel viewModel, CallType callType, u2.y0_2 result, Context context, ActionCallback callback, u2.y0_2 fileKey, u2.y0_2 textKey, u2.y0_2 flag, u2.y0_2 list) {
+    public ResetAndSendAction(ChatViewModel viewModel, CallType callType, androidx.compose.runtime.MutableState result, Context context, ActionCallback callback, androidx.compose.runtime.MutableState fileKey, androidx.compose.runtime.MutableState textKey, androidx.compose.runtime.MutableState flag, androidx.compose.runtime.MutableState list) {
         this.viewModel = viewModel;
         this.target = callType;
         this.resultState = result;
@@ -34,7 +34,7 @@ public final class ResetAndSendAction implements kotlin.jvm.functions.Function0 
         // The result is cleared and any pending capture discarded before camera access is
         // requested, so the request always starts from an empty result. The same result holder is
         // passed on below.
-        u2.y0_2 result = this.resultState;
+        androidx.compose.runtime.MutableState result = this.resultState;
         result.setValue(null);
         ChatViewModel viewModel = this.viewModel;
         viewModel.discardCapture(null);

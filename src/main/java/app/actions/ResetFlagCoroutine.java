@@ -7,11 +7,11 @@ import kotlinx.coroutines.CoroutineScope;
  * without suspending. Kind 0 resets the state to null, and any other kind resets it to FALSE.
  */
 public final class ResetFlagCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
-    public final u2.y0_2 state;
+    public final androidx.compose.runtime.MutableState state;
     public final boolean enabled;
     public final int kind;
 
-    public ResetFlagCoroutine(boolean enabled, u2.y0_2 state, cd.e_2 continuation, int kind) {
+    public ResetFlagCoroutine(boolean enabled, androidx.compose.runtime.MutableState state, cd.e_2 continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.enabled = enabled;

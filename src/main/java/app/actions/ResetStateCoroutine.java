@@ -7,10 +7,10 @@ import kotlinx.coroutines.CoroutineScope;
  * and differ only in the kind carried into create.
  */
 public final class ResetStateCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
-    public final u2.y0_2 state;
+    public final androidx.compose.runtime.MutableState state;
     public final int kind;
 
-    public ResetStateCoroutine(u2.y0_2 state, cd.e_2 continuation, int kind) {
+    public ResetStateCoroutine(androidx.compose.runtime.MutableState state, cd.e_2 continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.state = state;

@@ -56,7 +56,7 @@ class CallActionHandler(val target: Any, val flag: Boolean, val callback: Any, v
         1 -> {
             val gifDrawable = target as Drawable
             val animated = flag
-            val isPlaying = callback as u2.y0_2
+            val isPlaying = callback as androidx.compose.runtime.MutableState<Any?>
             val imageView = input as ImageView
             imageView.setImageDrawable(gifDrawable)
             // AnimatedImageDrawable needs API 28; below that the drawable is only shown, with no

@@ -247,7 +247,7 @@ public final class DispatchTask implements Runnable {
                 File file = ((CameraTarget) cameraController2.keysetName).file;
                 // Nothing happens unless the flag in context is set.
                 if (((AtomicBoolean) cameraController2.context).get()) {
-                    ((u2.y0_2) cameraController2.prefsName).setValue(Boolean.FALSE);
+                    ((androidx.compose.runtime.MutableState) cameraController2.prefsName).setValue(Boolean.FALSE);
                     // Only a regular file longer than zero bytes counts as success. A missing or
                     // empty file takes the error path.
                     if (file.isFile() && file.length() > 0) {
@@ -258,7 +258,7 @@ public final class DispatchTask implements Runnable {
                     } else {
                         AccountScreens.consumeAndDispatch(atomicReference, firstCallback, secondCallback, false);
                         kotlin.jvm.functions.Function1 errorCallback = (kotlin.jvm.functions.Function1) cameraController2.cache;
-                        ((u2.y0_2) cameraController2.boundUseCases).setValue("Kamera fotoğraf oluşturamadı");
+                        ((androidx.compose.runtime.MutableState) cameraController2.boundUseCases).setValue("Kamera fotoğraf oluşturamadı");
                         errorCallback.invoke("Kamera fotoğraf oluşturamadı");
                         return;
                     }

@@ -89,7 +89,7 @@ fun AttachmentMenu(
             draftSlot = u2.x_2.n(v4.w_2(initialText, 0L, 6))
             composer.l0(draftSlot)
         }
-        val draftristate = draftSlot as u2.y0_2
+        val draftristate = draftSlot as androidx.compose.runtime.MutableState<Any?>
 
         val captionText = (draftristate.getValue() as v4.w_2).a.b
 
@@ -112,7 +112,7 @@ fun AttachmentMenu(
             captionSlot = u2.x_2.n((draftristate.getValue() as v4.w_2).a.b)
             composer.l0(captionSlot)
         }
-        val caption = captionSlot as u2.y0_2
+        val caption = captionSlot as androidx.compose.runtime.MutableState<Any?>
 
         val text = (draftristate.getValue() as v4.w_2).a.b
 
@@ -143,21 +143,21 @@ fun AttachmentMenu(
             attachMenuSlot = u2.x_2.n(false)
             composer.l0(attachMenuSlot)
         }
-        val attachMenuOpen = attachMenuSlot as u2.y0_2
+        val attachMenuOpen = attachMenuSlot as androidx.compose.runtime.MutableState<Any?>
 
         var panelSlot: Any? = composer.P()
         if (panelSlot == empty) {
             panelSlot = u2.x_2.n(false)
             composer.l0(panelSlot)
         }
-        val panelOpen = panelSlot as u2.y0_2
+        val panelOpen = panelSlot as androidx.compose.runtime.MutableState<Any?>
 
         var overlaySlot: Any? = composer.P()
         if (overlaySlot == empty) {
             overlaySlot = u2.x_2.n(false)
             composer.l0(overlaySlot)
         }
-        val overlayOpen = overlaySlot as u2.y0_2
+        val overlayOpen = overlaySlot as androidx.compose.runtime.MutableState<Any?>
 
         var selectedMediaSlot: Any? = composer.P()
         if (selectedMediaSlot == empty) {
@@ -171,21 +171,21 @@ fun AttachmentMenu(
             callOptionsSlot = u2.x_2.n(false)
             composer.l0(callOptionsSlot)
         }
-        val callOptionsOpen = callOptionsSlot as u2.y0_2
+        val callOptionsOpen = callOptionsSlot as androidx.compose.runtime.MutableState<Any?>
 
         var callPanelSlot: Any? = composer.P()
         if (callPanelSlot == empty) {
             callPanelSlot = u2.x_2.n(false)
             composer.l0(callPanelSlot)
         }
-        val callPanelOpen = callPanelSlot as u2.y0_2
+        val callPanelOpen = callPanelSlot as androidx.compose.runtime.MutableState<Any?>
 
         var callPanelExpandedSlot: Any? = composer.P()
         if (callPanelExpandedSlot == empty) {
             callPanelExpandedSlot = u2.x_2.n(false)
             composer.l0(callPanelExpandedSlot)
         }
-        val callPanelExpanded = callPanelExpandedSlot as u2.y0_2
+        val callPanelExpanded = callPanelExpandedSlot as androidx.compose.runtime.MutableState<Any?>
 
         var selectedIdsSlot: Any? = composer.P()
         if (selectedIdsSlot == empty) {
@@ -208,14 +208,14 @@ fun AttachmentMenu(
             replySlot = u2.x_2.n(null)
             composer.l0(replySlot)
         }
-        val replyTo = replySlot as u2.y0_2
+        val replyTo = replySlot as androidx.compose.runtime.MutableState<Any?>
 
         var actionMessageSlot: Any? = composer.P()
         if (actionMessageSlot == empty) {
             actionMessageSlot = u2.x_2.n(null)
             composer.l0(actionMessageSlot)
         }
-        val actionMessage = actionMessageSlot as u2.y0_2
+        val actionMessage = actionMessageSlot as androidx.compose.runtime.MutableState<Any?>
 
         // The pending import, importing flag, editing message and details states are tied to
         // chatId, so switching chats drops them.
@@ -225,7 +225,7 @@ fun AttachmentMenu(
             importSlot = u2.x_2.n(null)
             composer.l0(importSlot)
         }
-        val pendingImport = importSlot as u2.y0_2
+        val pendingImport = importSlot as androidx.compose.runtime.MutableState<Any?>
 
         val importingChanged = composer.f(chatId)
         var importingSlot: Any? = composer.P()
@@ -233,7 +233,7 @@ fun AttachmentMenu(
             importingSlot = u2.x_2.n(false)
             composer.l0(importingSlot)
         }
-        val importing = importingSlot as u2.y0_2
+        val importing = importingSlot as androidx.compose.runtime.MutableState<Any?>
 
         val editingChanged = composer.f(chatId)
         var editingSlot: Any? = composer.P()
@@ -241,28 +241,28 @@ fun AttachmentMenu(
             editingSlot = u2.x_2.n(null)
             composer.l0(editingSlot)
         }
-        val editingMessage = editingSlot as u2.y0_2
+        val editingMessage = editingSlot as androidx.compose.runtime.MutableState<Any?>
 
         var previewSlot: Any? = composer.P()
         if (previewSlot == empty) {
             previewSlot = u2.x_2.n(null)
             composer.l0(previewSlot)
         }
-        val previewMessage = previewSlot as u2.y0_2
+        val previewMessage = previewSlot as androidx.compose.runtime.MutableState<Any?>
 
         var pickerDialogSlot: Any? = composer.P()
         if (pickerDialogSlot == empty) {
             pickerDialogSlot = u2.x_2.n(false)
             composer.l0(pickerDialogSlot)
         }
-        val pickerDialogOpen = pickerDialogSlot as u2.y0_2
+        val pickerDialogOpen = pickerDialogSlot as androidx.compose.runtime.MutableState<Any?>
 
         var entryDialogSlot: Any? = composer.P()
         if (entryDialogSlot == empty) {
             entryDialogSlot = u2.x_2.n(false)
             composer.l0(entryDialogSlot)
         }
-        val entryDialogOpen = entryDialogSlot as u2.y0_2
+        val entryDialogOpen = entryDialogSlot as androidx.compose.runtime.MutableState<Any?>
 
         val detailsChanged = composer.f(chatId)
         var detailsSlot: Any? = composer.P()
@@ -270,7 +270,7 @@ fun AttachmentMenu(
             detailsSlot = u2.x_2.n(false)
             composer.l0(detailsSlot)
         }
-        val detailsOpen = detailsSlot as u2.y0_2
+        val detailsOpen = detailsSlot as androidx.compose.runtime.MutableState<Any?>
 
         val detailsImageChanged = composer.f(chatId)
         var detailsImageSlot: Any? = composer.P()
@@ -278,7 +278,7 @@ fun AttachmentMenu(
             detailsImageSlot = u2.x_2.n(null)
             composer.l0(detailsImageSlot)
         }
-        val detailsImage = detailsImageSlot as u2.y0_2
+        val detailsImage = detailsImageSlot as androidx.compose.runtime.MutableState<Any?>
 
         val detailsBusyChanged = composer.f(chatId)
         var detailsBusySlot: Any? = composer.P()
@@ -286,49 +286,49 @@ fun AttachmentMenu(
             detailsBusySlot = u2.x_2.n(false)
             composer.l0(detailsBusySlot)
         }
-        val detailsBusy = detailsBusySlot as u2.y0_2
+        val detailsBusy = detailsBusySlot as androidx.compose.runtime.MutableState<Any?>
 
         var deleteChatSlot: Any? = composer.P()
         if (deleteChatSlot == empty) {
             deleteChatSlot = u2.x_2.n(false)
             composer.l0(deleteChatSlot)
         }
-        val deleteChatDialogOpen = deleteChatSlot as u2.y0_2
+        val deleteChatDialogOpen = deleteChatSlot as androidx.compose.runtime.MutableState<Any?>
 
         var removeContactSlot: Any? = composer.P()
         if (removeContactSlot == empty) {
             removeContactSlot = u2.x_2.n(false)
             composer.l0(removeContactSlot)
         }
-        val removeContactDialogOpen = removeContactSlot as u2.y0_2
+        val removeContactDialogOpen = removeContactSlot as androidx.compose.runtime.MutableState<Any?>
 
         var searchOpenSlot: Any? = composer.P()
         if (searchOpenSlot == empty) {
             searchOpenSlot = u2.x_2.n(false)
             composer.l0(searchOpenSlot)
         }
-        val searchOpen = searchOpenSlot as u2.y0_2
+        val searchOpen = searchOpenSlot as androidx.compose.runtime.MutableState<Any?>
 
         var topMenuSlot: Any? = composer.P()
         if (topMenuSlot == empty) {
             topMenuSlot = u2.x_2.n(false)
             composer.l0(topMenuSlot)
         }
-        val topMenuOpen = topMenuSlot as u2.y0_2
+        val topMenuOpen = topMenuSlot as androidx.compose.runtime.MutableState<Any?>
 
         var overflowSlot: Any? = composer.P()
         if (overflowSlot == empty) {
             overflowSlot = u2.x_2.n(false)
             composer.l0(overflowSlot)
         }
-        val overflowOpen = overflowSlot as u2.y0_2
+        val overflowOpen = overflowSlot as androidx.compose.runtime.MutableState<Any?>
 
         var searchQuerySlot: Any? = composer.P()
         if (searchQuerySlot == empty) {
             searchQuerySlot = u2.x_2.n("")
             composer.l0(searchQuerySlot)
         }
-        val searchQuery = searchQuerySlot as u2.y0_2
+        val searchQuery = searchQuerySlot as androidx.compose.runtime.MutableState<Any?>
 
         // searchRequest and chatId are passed together with searchEffect, so a new request or a
         // chat switch both involve it.
@@ -347,28 +347,28 @@ fun AttachmentMenu(
             recordingFileSlot = u2.x_2.n(null)
             composer.l0(recordingFileSlot)
         }
-        val recordingFile = recordingFileSlot as u2.y0_2
+        val recordingFile = recordingFileSlot as androidx.compose.runtime.MutableState<Any?>
 
         var isRecordingSlot: Any? = composer.P()
         if (isRecordingSlot == empty) {
             isRecordingSlot = u2.x_2.n(false)
             composer.l0(isRecordingSlot)
         }
-        val isRecording = isRecordingSlot as u2.y0_2
+        val isRecording = isRecordingSlot as androidx.compose.runtime.MutableState<Any?>
 
         var recordingPausedSlot: Any? = composer.P()
         if (recordingPausedSlot == empty) {
             recordingPausedSlot = u2.x_2.n(false)
             composer.l0(recordingPausedSlot)
         }
-        val recordingPaused = recordingPausedSlot as u2.y0_2
+        val recordingPaused = recordingPausedSlot as androidx.compose.runtime.MutableState<Any?>
 
         var recordingUriSlot: Any? = composer.P()
         if (recordingUriSlot == empty) {
             recordingUriSlot = u2.x_2.n(null)
             composer.l0(recordingUriSlot)
         }
-        val recordingUri = recordingUriSlot as u2.y0_2
+        val recordingUri = recordingUriSlot as androidx.compose.runtime.MutableState<Any?>
 
         var recorderSlot: Any? = composer.P()
         if (recorderSlot == empty) {
@@ -399,7 +399,7 @@ fun AttachmentMenu(
             followSlot = u2.x_2.n(true)
             composer.l0(followSlot)
         }
-        val followBottom = followSlot as u2.y0_2
+        val followBottom = followSlot as androidx.compose.runtime.MutableState<Any?>
 
         // Without a session, sessionId is "", and that value is passed to the media picker, row
         // building and the outgoing-message step.
@@ -450,14 +450,14 @@ fun AttachmentMenu(
             pendingPermissionSlot = u2.x_2.n(null)
             composer.l0(pendingPermissionSlot)
         }
-        val pendingPermission = pendingPermissionSlot as u2.y0_2
+        val pendingPermission = pendingPermissionSlot as androidx.compose.runtime.MutableState<Any?>
 
         var callDialogSlot: Any? = composer.P()
         if (callDialogSlot == empty) {
             callDialogSlot = u2.x_2.n(false)
             composer.l0(callDialogSlot)
         }
-        val callDialogVisible = callDialogSlot as u2.y0_2
+        val callDialogVisible = callDialogSlot as androidx.compose.runtime.MutableState<Any?>
 
         if (callDialogVisible.getValue() as Boolean) {
             composer.b0(181537861)

@@ -52,53 +52,53 @@ fun ChatScreenContent(
     scope: CoroutineScope,
     listState: f2.b0_2,
     scrollOffset: Int,
-    inputState: u2.y0_2,
+    inputState: androidx.compose.runtime.MutableState<Any?>,
     captureLauncher: h.m,
     onPickGallery: Function0,
     onPickFile: Function0,
     onOpenCamera: Function0,
     onShareLocation: Function0,
     onShareContact: Function0,
-    showPollDialog: u2.y0_2,
+    showPollDialog: androidx.compose.runtime.MutableState<Any?>,
     inputEnabled: Boolean,
     hapticFeedback: v3.a_2,
-    editingMessage: u2.y0_2,
+    editingMessage: androidx.compose.runtime.MutableState<Any?>,
     focusManager: l3.i_2,
     keyboardController: g4.r2_2,
     lifecycleOwner: androidx.lifecycle.v_2,
     permissionLauncher: h.m,
-    selectedMessage: u2.y0_2,
-    reminderMessage: u2.y0_2,
+    selectedMessage: androidx.compose.runtime.MutableState<Any?>,
+    reminderMessage: androidx.compose.runtime.MutableState<Any?>,
     messagesState: u2.m2_2,
-    forwardMessage: u2.y0_2,
-    isRecording: u2.y0_2,
-    isRecordingLocked: u2.y0_2,
-    recorderState: u2.y0_2,
-    recordingPath: u2.y0_2,
-    showChatMenu: u2.y0_2,
+    forwardMessage: androidx.compose.runtime.MutableState<Any?>,
+    isRecording: androidx.compose.runtime.MutableState<Any?>,
+    isRecordingLocked: androidx.compose.runtime.MutableState<Any?>,
+    recorderState: androidx.compose.runtime.MutableState<Any?>,
+    recordingPath: androidx.compose.runtime.MutableState<Any?>,
+    showChatMenu: androidx.compose.runtime.MutableState<Any?>,
     selectedTopicId: String?,
-    pendingRequest: u2.y0_2,
-    showStarred: u2.y0_2,
-    showSearch: u2.y0_2,
-    searchQuery: u2.y0_2,
+    pendingRequest: androidx.compose.runtime.MutableState<Any?>,
+    showStarred: androidx.compose.runtime.MutableState<Any?>,
+    showSearch: androidx.compose.runtime.MutableState<Any?>,
+    searchQuery: androidx.compose.runtime.MutableState<Any?>,
     userNames: Map<*, *>,
     lastIndex: Int,
     atBottomState: u2.m2_2,
-    showEmojiPanel: u2.y0_2,
-    showStickerPanel: u2.y0_2,
-    pendingCapture: u2.y0_2,
-    stickerQuery: u2.y0_2,
-    showAttachPanel: u2.y0_2,
-    showContactPicker: u2.y0_2,
-    showLocationPicker: u2.y0_2,
-    showRequestDialog: u2.y0_2,
+    showEmojiPanel: androidx.compose.runtime.MutableState<Any?>,
+    showStickerPanel: androidx.compose.runtime.MutableState<Any?>,
+    pendingCapture: androidx.compose.runtime.MutableState<Any?>,
+    stickerQuery: androidx.compose.runtime.MutableState<Any?>,
+    showAttachPanel: androidx.compose.runtime.MutableState<Any?>,
+    showContactPicker: androidx.compose.runtime.MutableState<Any?>,
+    showLocationPicker: androidx.compose.runtime.MutableState<Any?>,
+    showRequestDialog: androidx.compose.runtime.MutableState<Any?>,
     recordingDuration: u2.e1_2,
     inputMode: u2.d1_2,
-    showChatInfo: u2.y0_2,
-    showGroupSettings: u2.y0_2,
+    showChatInfo: androidx.compose.runtime.MutableState<Any?>,
+    showGroupSettings: androidx.compose.runtime.MutableState<Any?>,
     wallpaperLauncher: h.m,
     exportLauncher: h.m,
-    muteDialogState: u2.y0_2,
+    muteDialogState: androidx.compose.runtime.MutableState<Any?>,
     boxScope: androidx.compose.foundation.layout.c_2,
     composer: u2.q_2,
     changed: Int
@@ -141,7 +141,7 @@ fun ChatScreenContent(
             wallpaperSlot = u2.x_2.n(loadWallpaper(context, myUserId, chat.id()))
             composer.l0(wallpaperSlot)
         }
-        val wallpaper = readWallpaper(wallpaperSlot as u2.y0_2)
+        val wallpaper = readWallpaper(wallpaperSlot as androidx.compose.runtime.MutableState<Any?>)
         // With no wallpaper, only ChatBackground shows. With one, the image fills the box and a
         // second full-size layer built with 0.35 is drawn over it.
         if (wallpaper == null) {
@@ -494,14 +494,14 @@ fun ChatScreenContent(
                 addTopicSlot = u2.x_2.n(false)
                 composer.l0(addTopicSlot)
             }
-            val showAddTopic = addTopicSlot as u2.y0_2
+            val showAddTopic = addTopicSlot as androidx.compose.runtime.MutableState<Any?>
             val nameKeyChanged = composer.f(chat.id())
             var topicNameSlot = composer.P()
             if (nameKeyChanged || topicNameSlot === empty) {
                 topicNameSlot = u2.x_2.n("")
                 composer.l0(topicNameSlot)
             }
-            val topicName = topicNameSlot as u2.y0_2
+            val topicName = topicNameSlot as androidx.compose.runtime.MutableState<Any?>
             val topicsRowModifier = androidx.compose.foundation.layout.a_2.l(
                 f9.f_2.C(androidx.compose.foundation.layout.d_2.d(modifier), f9.f_2.H(composer)), 8f, 0.0f, 2)
             val topicsRowPolicy = d2.v0.a(d2.j_2.g(6f), verticalAlignment, composer, 6)

@@ -39,11 +39,11 @@ val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("d MMMM yyyy"
 fun launchCapture(
     chatViewModel: ChatViewModel,
     onLaunch: Function1,
-    isRecording: u2.y0_2<Boolean>,
+    isRecording: androidx.compose.runtime.MutableState<Boolean>,
     latestIdTracker: LatestIdTracker,
-    pendingRecordId: u2.y0_2<Long?>,
-    currentClip: u2.y0_2<PlayerHandle?>,
-    recordedClip: u2.y0_2<java.io.File?>,
+    pendingRecordId: androidx.compose.runtime.MutableState<Long?>,
+    currentClip: androidx.compose.runtime.MutableState<PlayerHandle?>,
+    recordedClip: androidx.compose.runtime.MutableState<java.io.File?>,
     captureFlag: Boolean,
 ) {
     // While a call is not idle, capture is not launched and any running recording is left alone.
@@ -64,10 +64,10 @@ fun startRecording(
     context: Context,
     lifecycleOwner: androidx.lifecycle.v_2,
     scope: CoroutineScope,
-    isRecording: u2.y0_2<Boolean>,
-    isSending: u2.y0_2<Boolean>,
-    currentClip: u2.y0_2<PlayerHandle?>,
-    recordedClip: u2.y0_2<java.io.File?>,
+    isRecording: androidx.compose.runtime.MutableState<Boolean>,
+    isSending: androidx.compose.runtime.MutableState<Boolean>,
+    currentClip: androidx.compose.runtime.MutableState<PlayerHandle?>,
+    recordedClip: androidx.compose.runtime.MutableState<java.io.File?>,
     timerSeconds: u2.e1_2,
     conversation: Conversation,
     chatViewModel: ChatViewModel,
@@ -139,10 +139,10 @@ fun startRecording(
 fun finishRecording(
     chatViewModel: ChatViewModel,
     latestIdTracker: LatestIdTracker,
-    pendingRecordId: u2.y0_2<Long?>,
-    currentClip: u2.y0_2<PlayerHandle?>,
-    recordedClip: u2.y0_2<java.io.File?>,
-    isRecording: u2.y0_2<Boolean>,
+    pendingRecordId: androidx.compose.runtime.MutableState<Long?>,
+    currentClip: androidx.compose.runtime.MutableState<PlayerHandle?>,
+    recordedClip: androidx.compose.runtime.MutableState<java.io.File?>,
+    isRecording: androidx.compose.runtime.MutableState<Boolean>,
     send: Boolean,
 ) {
     resetPending(latestIdTracker, pendingRecordId)
@@ -180,13 +180,13 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
             pinValue = u2.x_2.n("")
             composer.l0(pinValue)
         }
-        val pinState = pinValue as u2.y0_2<String>
+        val pinState = pinValue as androidx.compose.runtime.MutableState<String>
         var errorValue = composer.P()
         if (errorValue == empty) {
             errorValue = u2.x_2.n("")
             composer.l0(errorValue)
         }
-        val errorState = errorValue as u2.y0_2<String>
+        val errorState = errorValue as androidx.compose.runtime.MutableState<String>
         val columnModifier = androidx.compose.foundation.layout.a_2.j(
             androidx.compose.foundation.a_2.b(
                 androidx.compose.foundation.layout.d_2.c,

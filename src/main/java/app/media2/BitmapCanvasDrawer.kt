@@ -8,8 +8,8 @@ import android.graphics.Bitmap
  */
 class BitmapCanvasDrawer(
     private val bitmap: Bitmap,
-    private val styleOrSizeState: u2.y0_2<*>,
-    private val pointsState: u2.y0_2<List<NormalizedPoint>>,
+    private val styleOrSizeState: androidx.compose.runtime.MutableState<*>,
+    private val pointsState: androidx.compose.runtime.MutableState<List<NormalizedPoint>>,
     private val mode: Int,
 ) : Function1<Any, Unit> {
 

@@ -13,7 +13,7 @@ import dd.CoroutineSingletons;
 
 import e3.MessageList;
 
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 

@@ -4,7 +4,7 @@ import app.call4.WebRtcCallSession
 import app.chat2.Conversation
 import org.json.JSONObject
 import java.io.File
-import u2.y0_2
+import androidx.compose.runtime.MutableState
 
 // mode 0: camera toggle result, 1: call invite with local SDP, 2: voice note finalization, 3: loaded page
 class CallResultHandler(
@@ -22,7 +22,7 @@ class CallResultHandler(
     /**
      * This constructor selects mode 3.
      */
-    constructor(flag: Boolean, owner: y0_2<*>, value: y0_2<*>, extra: y0_2<*>) : this(owner, value, extra, flag, 3)
+    constructor(flag: Boolean, owner: MutableState<*>, value: MutableState<*>, extra: MutableState<*>) : this(owner, value, extra, flag, 3)
 
     override fun invoke(o1: Any): Any {
         when (mode) {
@@ -95,9 +95,9 @@ class CallResultHandler(
                 }
             }
             else -> {
-                val b = owner as y0_2<Any?>
-                val c = value as y0_2<Any?>
-                val e = extra as y0_2<Any?>
+                val b = owner as MutableState<Any?>
+                val c = value as MutableState<Any?>
+                val e = extra as MutableState<Any?>
                 val list = o1 as List<Any?>
                 // When flag is set the list is replaced. Otherwise the new page goes before the
                 // existing items.

@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.compose.UiComposer;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback2;
 import app.welvitro.android.R;
@@ -19,7 +19,7 @@ public final class CameraFlipButton implements Callback2 {
     @Override // app.functions.Callback2
     public final Object invoke(Object obj, Object obj2) {
         String str;
-        UiComposer composer = (UiComposer) obj;
+        Composer composer = (Composer) obj;
         int intValue = ((Number) obj2).intValue();
         // Passes bit 0 of the incoming mask, plus whether the low two bits differ from 2. When
         // shouldRender returns false, the body is skipped.

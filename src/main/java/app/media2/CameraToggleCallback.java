@@ -1,7 +1,7 @@
 package app.media2;
 
-import app.compose.ChangedFlags;
-import app.compose.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback2;
 import app.ui.UiModifier;
@@ -22,7 +22,7 @@ public final class CameraToggleCallback implements Callback2 {
         ((Number) obj2).intValue();
         // The changed mask sent here is always 1. Nothing from the constructor's int argument
         // reaches VoiceActivityIndicator.
-        CallVideoViewKt.VoiceActivityIndicator(this.$alpha, this.$label, this.$modifier, (UiComposer) obj, ChangedFlags.update(1));
+        CallVideoViewKt.VoiceActivityIndicator(this.$alpha, this.$label, this.$modifier, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(1));
         return VoidResult.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.media2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
-import u2.Composer;
+import u2.q_2;
 import u2.ComposeFlags;
 
 import kotlin.Unit;
@@ -33,7 +33,7 @@ public final class ComposableActionHandler implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).getClass();
-        PickerUiKt.ConfirmDialog(this.title, this.message, this.confirmLabel, this.isDestructive, this.onConfirm, this.onDismiss, (Composer) obj, ComposeFlags.update(this.changed | 1));
+        PickerUiKt.ConfirmDialog(this.title, this.message, this.confirmLabel, this.isDestructive, this.onConfirm, this.onDismiss, (q_2) obj, ComposeFlags.update(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

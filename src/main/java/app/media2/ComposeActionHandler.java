@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 
 import r2.Button;
 
-import u2.Composer;
+import u2.q_2;
 import u2.ComposeFlags;
 
 import kotlin.Unit;
@@ -41,14 +41,14 @@ public final class ComposeActionHandler implements Function2 {
                 ((Integer) obj2).getClass();
                 // The banner always gets fixed flags, unlike the button kinds, which read the
                 // passed integer.
-                MediaComposables.showUpdateBanner(this.action, (Composer) obj, ComposeFlags.update(1));
+                MediaComposables.showUpdateBanner(this.action, (q_2) obj, ComposeFlags.update(1));
                 return Unit.INSTANCE;
             case 1:
                 ((Integer) obj2).getClass();
-                MediaComposables.showUpdateBanner(this.action, (Composer) obj, ComposeFlags.update(1));
+                MediaComposables.showUpdateBanner(this.action, (q_2) obj, ComposeFlags.update(1));
                 return Unit.INSTANCE;
             case 2:
-                Composer composer = (Composer) obj;
+                q_2 composer = (q_2) obj;
                 int intValue = ((Integer) obj2).intValue();
                 if (composer.S(intValue & 1, (intValue & 3) != 2)) {
                     // All button kinds pass the same fixed flag and mask values, so only the
@@ -59,7 +59,7 @@ public final class ComposeActionHandler implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 3:
-                Composer composer2 = (Composer) obj;
+                q_2 composer2 = (q_2) obj;
                 int intValue2 = ((Integer) obj2).intValue();
                 if (composer2.S(intValue2 & 1, (intValue2 & 3) != 2)) {
                     Button.render(this.action, null, false, null, null, null, MediaComposables.buttonContentForKind3, composer2, 805306368, 510);
@@ -68,7 +68,7 @@ public final class ComposeActionHandler implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 4:
-                Composer composer3 = (Composer) obj;
+                q_2 composer3 = (q_2) obj;
                 int intValue3 = ((Integer) obj2).intValue();
                 if (composer3.S(intValue3 & 1, (intValue3 & 3) != 2)) {
                     Button.render(this.action, null, false, null, null, null, MediaComposables.buttonContentForKind4, composer3, 805306368, 510);
@@ -77,7 +77,7 @@ public final class ComposeActionHandler implements Function2 {
                 }
                 return Unit.INSTANCE;
             case 5:
-                Composer composer4 = (Composer) obj;
+                q_2 composer4 = (q_2) obj;
                 int intValue4 = ((Integer) obj2).intValue();
                 if (composer4.S(intValue4 & 1, (intValue4 & 3) != 2)) {
                     Button.render(this.action, null, false, null, null, null, MediaComposables.buttonContentForKind5, composer4, 805306368, 510);
@@ -87,7 +87,7 @@ public final class ComposeActionHandler implements Function2 {
                 return Unit.INSTANCE;
             // Covers every value above 5 and all negatives.
             default:
-                Composer composer5 = (Composer) obj;
+                q_2 composer5 = (q_2) obj;
                 int intValue5 = ((Integer) obj2).intValue();
                 if (composer5.S(intValue5 & 1, (intValue5 & 3) != 2)) {
                     Button.render(this.action, null, false, null, null, null, MediaComposables.buttonContentForKind6, composer5, 805306368, 510);

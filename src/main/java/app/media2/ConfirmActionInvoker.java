@@ -2,8 +2,8 @@ package app.media2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
-import u2.RecomposeScopeImplKt;
+import u2.q_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
@@ -28,7 +28,7 @@ public final class ConfirmActionInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object composerObj, Object changedObj) {
-        Composer composer = (Composer) composerObj;
+        q_2 composer = (q_2) composerObj;
         ((Integer) changedObj).getClass();
         // Bit 0 is added to `changedBits`. `extra` is forwarded unchanged after the flags.
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);

@@ -5,7 +5,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.widget.DatePicker;
 import app.chat2.Conversation;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import java.util.Calendar;
 

@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import g3.Modifier;
-import u2.Composer;
-import u2.RecomposeScopeImplKt;
+import u2.q_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
@@ -52,7 +52,7 @@ public final class DeferredMediaAction implements Function2 {
             case 0:
                 Function1 target = (Function1) this.target;
                 Function2 source = (Function2) this.source;
-                Composer composer = (Composer) composerObj;
+                q_2 composer = (q_2) composerObj;
                 ((Integer) changedObj).getClass();
                 // No caller flags are captured, so only bit 0 is passed.
                 int changed = RecomposeScopeImplKt.updateChangedFlags(1);
@@ -62,7 +62,7 @@ public final class DeferredMediaAction implements Function2 {
             default:
                 TabSpec target2 = (TabSpec) this.target;
                 Modifier source2 = (Modifier) this.source;
-                Composer composer2 = (Composer) composerObj;
+                q_2 composer2 = (q_2) composerObj;
                 ((Integer) changedObj).getClass();
                 int changed2 = RecomposeScopeImplKt.updateChangedFlags(1);
                 PickerUiKt.TabItem(enabled, target2, onDone, reversed, source2, composer2, changed2);

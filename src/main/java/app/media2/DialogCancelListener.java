@@ -10,9 +10,9 @@ import java.util.List;
  */
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int variant;
-    public final u2.y0_2 liveData;
+    public final androidx.compose.runtime.MutableState liveData;
 
-    public DialogCancelListener(int variant, u2.y0_2 liveData) {
+    public DialogCancelListener(int variant, androidx.compose.runtime.MutableState liveData) {
         this.variant = variant;
         this.liveData = liveData;
     }
@@ -20,7 +20,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
     @Override
     public final void onCancel(DialogInterface dialog) {
         int variant = this.variant;
-        u2.y0_2 liveData = this.liveData;
+        androidx.compose.runtime.MutableState liveData = this.liveData;
         switch (variant) {
             case 0: {
                 List items = AttachmentMenuKt.menuItems;

@@ -1,7 +1,7 @@
 package app.media2;
 
-import app.compose.ChangedFlags;
-import app.compose.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback0;
 import app.functions.Callback2;
@@ -34,11 +34,11 @@ public final class DualActionFunction implements Callback2 {
         switch (this.$this_enableEdgeToEdge) {
             case 0:
                 ((Number) obj2).intValue();
-                AccountScreens.videoPlayer(this.$title, this.$selected, this.$enabled, (UiModifier) this.$onClick, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                AccountScreens.videoPlayer(this.$title, this.$selected, this.$enabled, (UiModifier) this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return VoidResult.INSTANCE;
             default:
                 ((Number) obj2).intValue();
-                AccountScreens.ActionButton(this.$title, this.$selected, this.$enabled, (Callback0) this.$onClick, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                AccountScreens.ActionButton(this.$title, this.$selected, this.$enabled, (Callback0) this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return VoidResult.INSTANCE;
         }
     }

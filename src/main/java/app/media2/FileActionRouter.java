@@ -1,8 +1,8 @@
 package app.media2;
 
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
-import u2.RecomposeScopeImplKt;
+import u2.q_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
@@ -24,7 +24,7 @@ public final class FileActionRouter implements Function2 {
     @Override
     public final Object invoke(Object composerObj, Object changedObj) {
         int kind = this.kind;
-        Composer composer = (Composer) composerObj;
+        q_2 composer = (q_2) composerObj;
         ((Integer) changedObj).getClass();
         switch (kind) {
             case 0:

@@ -3,7 +3,7 @@ package app.media2;
 import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 public final class GifReplayClickListener implements View.OnClickListener {
     public final boolean animated;

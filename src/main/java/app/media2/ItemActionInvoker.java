@@ -3,7 +3,7 @@ package app.media2;
 import app.chat2.Conversation;
 import app.chat2.Message;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
+import u2.q_2;
 import u2.x_2;
 import kotlin.Unit;
 
@@ -20,13 +20,13 @@ public final class ItemActionInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        Composer composer;
+        q_2 composer;
         int n3;
         switch (this.switching_field) {
             case 1: {
-                // object must be a Composer and object2 a non-null Number; the number is only
+                // object must be a q_2 and object2 a non-null Number; the number is only
                 // unboxed, never used.
-                composer = (Composer)object;
+                composer = (q_2)object;
                 ((Number)object2).intValue();
                 // The low bit of changed is forced on before passing. For example, 4 becomes 5.
                 n3 = x_2.w(this.changed | 1);
@@ -34,21 +34,21 @@ public final class ItemActionInvoker implements Function2 {
                 return Unit.INSTANCE;
             }
             case 0: {
-                composer = (Composer)object;
+                composer = (q_2)object;
                 ((Number)object2).intValue();
                 n3 = x_2.w(this.changed | 1);
                 AttachmentMenuKt.MessageContent(n3, composer, this.conversation, this.forced, this.viewModel);
                 return Unit.INSTANCE;
             }
             case 2: {
-                composer = (Composer)object;
+                composer = (q_2)object;
                 ((Number)object2).intValue();
                 n3 = x_2.w(this.changed | 1);
                 AttachmentMenuKt.voiceMessageContent(n3, composer, this.conversation, this.forced, this.viewModel);
                 return Unit.INSTANCE;
             }
         }
-        composer = (Composer)object;
+        composer = (q_2)object;
         ((Number)object2).intValue();
         n3 = x_2.w(this.changed | 1);
         AttachmentMenuKt.renderMessage(n3, composer, this.conversation, this.forced, this.viewModel);

@@ -12,13 +12,13 @@ import com.google.android.gms.maps.model.LatLng;
 public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public Object result;
     public final LatLng position;
-    public final u2.y0_2 mapMode;
-    public final u2.y0_2 marker;
-    public final u2.y0_2 cameraReady;
-    public final u2.y0_2 cameraFactory;
-    public final u2.y0_2 onCameraMoved;
+    public final androidx.compose.runtime.MutableState mapMode;
+    public final androidx.compose.runtime.MutableState marker;
+    public final androidx.compose.runtime.MutableState cameraReady;
+    public final androidx.compose.runtime.MutableState cameraFactory;
+    public final androidx.compose.runtime.MutableState onCameraMoved;
 
-    public MapCameraCoroutine(LatLng position, u2.y0_2 mapMode, u2.y0_2 marker, u2.y0_2 cameraReady, u2.y0_2 cameraFactory, u2.y0_2 onCameraMoved, cd.e_2 continuation) {
+    public MapCameraCoroutine(LatLng position, androidx.compose.runtime.MutableState mapMode, androidx.compose.runtime.MutableState marker, androidx.compose.runtime.MutableState cameraReady, androidx.compose.runtime.MutableState cameraFactory, androidx.compose.runtime.MutableState onCameraMoved, cd.e_2 continuation) {
         super(2, continuation);
         this.position = position;
         this.mapMode = mapMode;
@@ -30,7 +30,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.funct
 
     @Override
     public final cd.e_2 create(Object p0, cd.e_2 p1) {
-        u2.y0_2 onCameraMoved = this.onCameraMoved;
+        androidx.compose.runtime.MutableState onCameraMoved = this.onCameraMoved;
         MapCameraCoroutine mapCameraCoroutine = new MapCameraCoroutine(this.position, this.mapMode, this.marker, this.cameraReady, this.cameraFactory, onCameraMoved, p1);
         mapCameraCoroutine.result = p0;
         return mapCameraCoroutine;
@@ -54,8 +54,8 @@ public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.funct
         if (googleMap != null) {
             LatLng latLng = this.position;
             if (latLng != null) {
-                u2.y0_2 markerState = this.marker;
-                u2.y0_2 readyState = this.cameraReady;
+                androidx.compose.runtime.MutableState markerState = this.marker;
+                androidx.compose.runtime.MutableState readyState = this.cameraReady;
                 u2.m2_2 factoryState = this.cameraFactory;
                 Object outcome;
                 try {

@@ -3,8 +3,8 @@ package app.media2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import g3.Modifier;
-import u2.Composer;
-import u2.RecomposeScopeImplKt;
+import u2.q_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
@@ -32,7 +32,7 @@ public final class MediaOptionsInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object composerObj, Object changedObj) {
-        Composer composer = (Composer) composerObj;
+        q_2 composer = (q_2) composerObj;
         ((Integer) changedObj).getClass();
         // Bit 0 is set on the captured flags before updateChangedFlags adjusts them.
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);

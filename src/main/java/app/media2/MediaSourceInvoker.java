@@ -4,13 +4,13 @@ import c3.ComposableLambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import u2.Composer;
+import u2.q_2;
 import u2.x_2;
 import kotlin.Unit;
 
 /**
  * Holds every argument of CallScreenKt.CallFrame, so the call can be replayed later with a
- * Composer and an Integer.
+ * q_2 and an Integer.
  */
 public final class MediaSourceInvoker implements Function2 {
     public final String subtitle;
@@ -43,7 +43,7 @@ public final class MediaSourceInvoker implements Function2 {
         Function0 function0 = this.onPrimary;
         Function0 function02 = this.onSecondary;
         ComposableLambda composableLambda2 = this.footer;
-        Composer composer = (Composer)object;
+        q_2 composer = (q_2)object;
         Integer n2 = (Integer)object2;
         int n3 = this.changed;
         // The value is unboxed only to force the Integer check. A null object2 throws here.

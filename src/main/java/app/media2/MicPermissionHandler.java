@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function1;
 
 import u2.LongState;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 

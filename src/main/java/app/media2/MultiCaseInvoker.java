@@ -2,8 +2,8 @@ package app.media2;
 
 import app.call4.CallMediaManager;
 import app.call4.GroupCallTile;
-import app.compose.ChangedFlags;
-import app.compose.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback2;
 import app.ui.UiModifier;
@@ -36,20 +36,20 @@ public final class MultiCaseInvoker implements Callback2 {
         switch (this.$this_enableEdgeToEdge) {
             case 0:
                 ((Number) obj2).intValue();
-                UiComposer composer = (UiComposer) obj;
-                MediaComposables.showGifImage((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, composer, ChangedFlags.update(this.$$changed | 1));
+                Composer composer = (Composer) obj;
+                MediaComposables.showGifImage((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return VoidResult.INSTANCE;
             case 1:
                 ((Number) obj2).intValue();
-                MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return VoidResult.INSTANCE;
             case 2:
                 ((Number) obj2).intValue();
-                MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return VoidResult.INSTANCE;
             default:
                 ((Number) obj2).intValue();
-                AccountScreens.ParticipantVideoTile((CallMediaManager) this.$bytes, (GroupCallTile) this.$contentScale, this.$contentDescription, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+                AccountScreens.ParticipantVideoTile((CallMediaManager) this.$bytes, (GroupCallTile) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return VoidResult.INSTANCE;
         }
     }

@@ -11,14 +11,14 @@ public final class OverlayAction implements Function0 {
     public final int variant;
     public final ChatViewModel viewModel;
     public final kotlin.jvm.functions.Function1 onHide;
-    public final u2.y0_2 state;
+    public final androidx.compose.runtime.MutableState state;
     public final OverlayState modifier;
-    public final u2.y0_2 onClick;
-    public final u2.y0_2 onDrag;
-    public final u2.y0_2 onLongPress;
-    public final u2.y0_2 onRelease;
+    public final androidx.compose.runtime.MutableState onClick;
+    public final androidx.compose.runtime.MutableState onDrag;
+    public final androidx.compose.runtime.MutableState onLongPress;
+    public final androidx.compose.runtime.MutableState onRelease;
 
-    public OverlayAction(final ChatViewModel viewModel, final kotlin.jvm.functions.Function1 onHide, final u2.y0_2 state, final OverlayState modifier, final u2.y0_2 onClick, final u2.y0_2 onDrag, final u2.y0_2 onLongPress, final u2.y0_2 onRelease, final int variant) {
+    public OverlayAction(final ChatViewModel viewModel, final kotlin.jvm.functions.Function1 onHide, final androidx.compose.runtime.MutableState state, final OverlayState modifier, final androidx.compose.runtime.MutableState onClick, final androidx.compose.runtime.MutableState onDrag, final androidx.compose.runtime.MutableState onLongPress, final androidx.compose.runtime.MutableState onRelease, final int variant) {
         this.variant = variant;
         this.viewModel = viewModel;
         this.onHide = onHide;

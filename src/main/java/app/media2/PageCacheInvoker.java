@@ -3,7 +3,7 @@ package app.media2;
 import g3.Modifier;
 import java.util.List;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
+import u2.q_2;
 import u2.x_2;
 import kotlin.Unit;
 
@@ -17,7 +17,7 @@ public final class PageCacheInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        Composer composer = (Composer)object;
+        q_2 composer = (q_2)object;
         ((Number)object2).intValue();
         // The mask is always built from 1. The constructor's final int is not stored.
         int n2 = x_2.w(1);

@@ -1,7 +1,7 @@
 package app.media2;
 
-import app.compose.ChangedFlags;
-import app.compose.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback0;
 import app.functions.Callback1;
@@ -29,10 +29,10 @@ public final class PairDispatchInvoker implements Callback2 {
         // changed mask of 7, and the constructor's first int is not stored.
         switch (i) {
             case 0:
-                AttachmentMenuKt.ConfirmDialog(this.$function, this.$pendingQueueLimit, (UiComposer) obj, ChangedFlags.update(7));
+                AttachmentMenuKt.ConfirmDialog(this.$function, this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 return VoidResult.INSTANCE;
             default:
-                AttachmentMenuKt.ChatScaffold(this.$function, this.$pendingQueueLimit, (UiComposer) obj, ChangedFlags.update(7));
+                AttachmentMenuKt.ChatScaffold(this.$function, this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 return VoidResult.INSTANCE;
         }
     }

@@ -1,7 +1,7 @@
 package app.media2;
 
-import app.compose.ChangedFlags;
-import app.compose.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback0;
 import app.functions.Callback1;
@@ -42,7 +42,7 @@ public final class ParameterizedCallback implements Callback2 {
         // Arguments follow constructor order, with the changed mask last and its low bit set. Keep
         // the order exact: swapping the two Callback0 fields still compiles but passes the wrong
         // callbacks.
-        AccountScreens.MessageInput(this.$source, this.$onSendPoll, this.$selectionManager, this.$pendingQueueLimit, this.$showAttachments, this.$availableFilterCount, this.$resetMessageState, this.$shouldHideComposer, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+        AccountScreens.MessageInput(this.$source, this.$onSendPoll, this.$selectionManager, this.$pendingQueueLimit, this.$showAttachments, this.$availableFilterCount, this.$resetMessageState, this.$shouldHideComposer, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return VoidResult.INSTANCE;
     }
 }

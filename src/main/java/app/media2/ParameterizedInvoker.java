@@ -1,7 +1,7 @@
 package app.media2;
 
-import app.compose.ChangedFlags;
-import app.compose.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback0;
 import app.functions.Callback2;
@@ -37,7 +37,7 @@ public final class ParameterizedInvoker implements Callback2 {
         ((Number) obj2).intValue();
         // Only the changed mask gets its low bit set. The last constructor int is passed through
         // unchanged as ControlButton's final argument, after the mask.
-        CallScreenKt.ControlButton(this.$thumbHashBytes, this.$videoUrl, this.$selected, this.$enabled, this.$isSelected, this.$accentColor, this.$action, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1), this.$this_enableEdgeToEdge);
+        CallScreenKt.ControlButton(this.$thumbHashBytes, this.$videoUrl, this.$selected, this.$enabled, this.$isSelected, this.$accentColor, this.$action, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1), this.$this_enableEdgeToEdge);
         return VoidResult.INSTANCE;
     }
 }

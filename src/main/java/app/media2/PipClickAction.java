@@ -15,9 +15,9 @@ public final class PipClickAction implements Function0 {
     public final ChatViewModel viewModel;
     public final CallTarget callState;
     public final CallMode mode;
-    public final u2.y0_2 onDone;
+    public final androidx.compose.runtime.MutableState onDone;
 
-    public PipClickAction(final ChatViewModel viewModel, final CallTarget callState, final CallMode mode, final u2.y0_2 onDone, final int variant) {
+    public PipClickAction(final ChatViewModel viewModel, final CallTarget callState, final CallMode mode, final androidx.compose.runtime.MutableState onDone, final int variant) {
         this.variant = variant;
         this.viewModel = viewModel;
         this.callState = callState;
@@ -32,7 +32,7 @@ public final class PipClickAction implements Function0 {
                 final ChatViewModel viewModel = this.viewModel;
                 final CallTarget callState = this.callState;
                 final CallMode mode = this.mode;
-                final u2.y0_2 onDone = this.onDone;
+                final androidx.compose.runtime.MutableState onDone = this.onDone;
                 viewModel.launchAction(new ConversationAction(callState, mode, 1), new ConversationCallback(callState, viewModel, onDone, 2));
                 break;
             }
@@ -40,7 +40,7 @@ public final class PipClickAction implements Function0 {
                 final ChatViewModel viewModel2 = this.viewModel;
                 final CallTarget callState2 = this.callState;
                 final CallMode mode2 = this.mode;
-                final u2.y0_2 onDone2 = this.onDone;
+                final androidx.compose.runtime.MutableState onDone2 = this.onDone;
                 viewModel2.launchAction(new ConversationAction(callState2, mode2, 0), new ConversationCallback(viewModel2, callState2, onDone2));
                 break;
             }

@@ -4,7 +4,7 @@ import app.chat2.Message;
 
 import kotlin.jvm.functions.Function0;
 
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 

@@ -5,12 +5,12 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import org.webrtc.EglBase;
 import org.webrtc.VideoTrack;
-import u2.Composer;
+import u2.q_2;
 import u2.x_2;
 import kotlin.Unit;
 
 /**
- * Holds every argument of CallVideoViewKt.CallVideoPipLayout for replay with a Composer.
+ * Holds every argument of CallVideoViewKt.CallVideoPipLayout for replay with a q_2.
  */
 public final class PlayerRenderInvoker implements Function2 {
     public final f_2 labels;
@@ -36,7 +36,7 @@ public final class PlayerRenderInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        Composer composer = (Composer)object;
+        q_2 composer = (q_2)object;
         ((Number)object2).intValue();
         // The mask is always built from 1. The constructor's n2 is not stored.
         int n2 = x_2.w(1);

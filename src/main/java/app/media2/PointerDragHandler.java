@@ -3,10 +3,10 @@ package app.media2;
 import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 
 public final class PointerDragHandler implements PointerInputEventHandler {
-    public final u2.y0_2 state;
-    public final u2.y0_2 dragOffset;
+    public final androidx.compose.runtime.MutableState state;
+    public final androidx.compose.runtime.MutableState dragOffset;
 
-    public PointerDragHandler(u2.y0_2 state, u2.y0_2 dragOffset) {
+    public PointerDragHandler(androidx.compose.runtime.MutableState state, androidx.compose.runtime.MutableState dragOffset) {
         super();
         this.state = state;
         this.dragOffset = dragOffset;

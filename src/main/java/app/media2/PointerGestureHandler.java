@@ -11,13 +11,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class PointerGestureHandler implements PointerInputEventHandler {
-    public final u2.y0_2 dragState;
+    public final androidx.compose.runtime.MutableState dragState;
     public final c5.c_2 gestureConfig;
     public final CoroutineScope scope;
     public final CallVideoPipGeometry callbacks;
-    public final u2.y0_2 pipState;
+    public final androidx.compose.runtime.MutableState pipState;
 
-    public PointerGestureHandler(final u2.y0_2 dragState, final c5.c_2 gestureConfig, final CoroutineScope scope, final CallVideoPipGeometry callbacks, final u2.y0_2 pipState) {
+    public PointerGestureHandler(final androidx.compose.runtime.MutableState dragState, final c5.c_2 gestureConfig, final CoroutineScope scope, final CallVideoPipGeometry callbacks, final androidx.compose.runtime.MutableState pipState) {
         this.dragState = dragState;
         this.gestureConfig = gestureConfig;
         this.scope = scope;

@@ -2,7 +2,7 @@ package app.media2;
 
 import g3.Modifier;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
+import u2.q_2;
 import u2.x_2;
 import kotlin.Unit;
 
@@ -22,7 +22,7 @@ public final class RangeStepInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        Composer composer = (Composer)object;
+        q_2 composer = (q_2)object;
         ((Number)object2).intValue();
         // Only changed has its low bit forced. flags is passed raw, with no wrapper.
         int n2 = x_2.w(this.changed | 1);

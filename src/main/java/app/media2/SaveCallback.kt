@@ -6,14 +6,14 @@ import app.chat2.Conversation
 class SaveCallback(
     val item: Community,
     val list: ChatViewModel,
-    val dialog: u2.y0_2,
+    val dialog: androidx.compose.runtime.MutableState<Any?>,
     val variant: Int
 ) : Function1<Any?, Unit> {
 
     /**
      * This constructor always selects variant 1, which expects a Conversation value.
      */
-    constructor(list: ChatViewModel, item: Community, dialog: u2.y0_2) : this(item, list, dialog, 1)
+    constructor(list: ChatViewModel, item: Community, dialog: androidx.compose.runtime.MutableState<Any?>) : this(item, list, dialog, 1)
 
     override fun invoke(value: Any?) {
         when (variant) {

@@ -7,7 +7,7 @@ import app.chat2.Conversation
 import app.chat2.ScheduledMessage
 import java.util.Calendar
 import java.util.UUID
-import u2.y0_2
+import androidx.compose.runtime.MutableState
 import app.textfield.w_2
 
 class ScheduleTimeSetListener(
@@ -16,8 +16,8 @@ class ScheduleTimeSetListener(
     val year: Int,
     val month: Int,
     val day: Int,
-    val bodyState: y0_2<w_2>,
-    val sendingState: y0_2<Boolean>
+    val bodyState: MutableState<w_2>,
+    val sendingState: MutableState<Boolean>
 ) : TimePickerDialog.OnTimeSetListener {
     override fun onTimeSet(picker: TimePicker, hourOfDay: Int, minute: Int) {
         val instance = Calendar.getInstance()

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 import r2.Button;
 
-import u2.Composer;
+import u2.q_2;
 
 import kotlin.Unit;
 
@@ -48,7 +48,7 @@ public final class ScreenStateRenderer implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+        q_2 composer = (q_2) obj;
         int intValue = ((Integer) obj2).intValue();
         if (composer.S(intValue & 1, (intValue & 3) != 2)) {
             boolean inCall = this.inCall;

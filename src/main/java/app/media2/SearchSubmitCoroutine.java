@@ -9,10 +9,10 @@ import java.util.List;
 public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final ChatViewModel viewModel;
-    public final u2.y0_2 searchMode;
-    public final u2.y0_2 query;
+    public final androidx.compose.runtime.MutableState searchMode;
+    public final androidx.compose.runtime.MutableState query;
 
-    public SearchSubmitCoroutine(ChatViewModel viewModel, u2.y0_2 searchMode, u2.y0_2 query, cd.e_2 continuation, int variant) {
+    public SearchSubmitCoroutine(ChatViewModel viewModel, androidx.compose.runtime.MutableState searchMode, androidx.compose.runtime.MutableState query, cd.e_2 continuation, int variant) {
         super(2, continuation);
         this.variant = variant;
         this.viewModel = viewModel;
@@ -26,11 +26,11 @@ public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.fu
             case 0: {
                 // The copy keeps this instance's variant, so create and invokeSuspend take the
                 // same branch.
-                u2.y0_2 query3 = this.query;
+                androidx.compose.runtime.MutableState query3 = this.query;
                 return new SearchSubmitCoroutine(this.viewModel, this.searchMode, query3, p1, 0);
             }
             default: {
-                u2.y0_2 query3 = this.query;
+                androidx.compose.runtime.MutableState query3 = this.query;
                 return new SearchSubmitCoroutine(this.viewModel, this.searchMode, query3, p1, 1);
             }
         }
@@ -60,9 +60,9 @@ public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.fu
     public final Object invokeSuspend(Object p0) {
         int variant = this.variant;
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        u2.y0_2 query = this.query;
+        androidx.compose.runtime.MutableState query = this.query;
         ChatViewModel viewModel = this.viewModel;
-        u2.y0_2 searchMode = this.searchMode;
+        androidx.compose.runtime.MutableState searchMode = this.searchMode;
         switch (variant) {
             case 0: {
                 ja.b_2.M(p0);

@@ -29,11 +29,11 @@ class SharedMediaContentLambda : Function2 {
 
     constructor(
         chat: ChatInfo,
-        messages: u2.y0_2,
-        loading: u2.y0_2,
+        messages: androidx.compose.runtime.MutableState<Any?>,
+        loading: androidx.compose.runtime.MutableState<Any?>,
         viewModel: ChatViewModel,
-        selectedTab: u2.y0_2,
-        hasMore: u2.y0_2,
+        selectedTab: androidx.compose.runtime.MutableState<Any?>,
+        hasMore: androidx.compose.runtime.MutableState<Any?>,
         uriHandler: g4.d1_2
     ) {
         // This constructor always sets variant 3, so instances built with it only ever draw the
@@ -124,10 +124,10 @@ class SharedMediaContentLambda : Function2 {
                 // Every state's value is cast on read below: messages to a List, loading and
                 // hasMore to Boolean, selectedTab to String. Other contents throw.
                 val chat = firstCapture as ChatInfo
-                val messages: u2.m2_2 = secondCapture as u2.y0_2
-                val loading = thirdCapture as u2.y0_2
-                val selectedTab: u2.m2_2 = fourthCapture as u2.y0_2
-                val hasMore: u2.m2_2 = fifthCapture as u2.y0_2
+                val messages: u2.m2_2 = secondCapture as androidx.compose.runtime.MutableState<Any?>
+                val loading = thirdCapture as androidx.compose.runtime.MutableState<Any?>
+                val selectedTab: u2.m2_2 = fourthCapture as androidx.compose.runtime.MutableState<Any?>
+                val hasMore: u2.m2_2 = fifthCapture as androidx.compose.runtime.MutableState<Any?>
                 val uriHandler = sixthCapture as g4.d1_2
                 val composer = composerArg as u2.q_2
                 val changed = changedArg as Int

@@ -1,7 +1,7 @@
 package app.media2;
 
-import app.compose.ChangedFlags;
-import app.compose.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback2;
 import app.ui.UiModifier;
@@ -19,7 +19,7 @@ public final class SimpleInvoker implements Callback2 {
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // Replays proxySettings with the stored modifier. The changed mask gets its low bit set.
-        AccountScreens.proxySettings(this.$renderer, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+        AccountScreens.proxySettings(this.$renderer, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return VoidResult.INSTANCE;
     }
 }

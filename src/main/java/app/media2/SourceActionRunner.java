@@ -2,8 +2,8 @@ package app.media2;
 
 import g3.Modifier;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
-import u2.RecomposeScopeImplKt;
+import u2.q_2;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;
 
 /**
@@ -28,7 +28,7 @@ public final class SourceActionRunner implements Function2 {
     @Override
     public final Object invoke(Object composerObj, Object changedObj) {
         int kind = this.kind;
-        Composer composer = (Composer) composerObj;
+        q_2 composer = (q_2) composerObj;
         ((Integer) changedObj).getClass();
         switch (kind) {
             case 0:

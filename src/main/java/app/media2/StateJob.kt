@@ -55,7 +55,7 @@ class StateJob(
             else -> {
                 // The held value is cleared first, so observers see null while resolving. When
                 // enable is true, the payload URL is used unresolved.
-                var mediaUrl = payload as String?; val videoUri = state as u2.y0_2<String?>; videoUri.value = null; if (!enable) mediaUrl = owner.resolveMediaUrl(mediaUrl); videoUri.value = mediaUrl }
+                var mediaUrl = payload as String?; val videoUri = state as androidx.compose.runtime.MutableState<String?>; videoUri.value = null; if (!enable) mediaUrl = owner.resolveMediaUrl(mediaUrl); videoUri.value = mediaUrl }
         }
     }
 }

@@ -2,10 +2,10 @@ package app.media2
 
 import callbacks.DisposeCallback
 import kotlinx.coroutines.Job
-import u2.y0_2
+import androidx.compose.runtime.MutableState
 import app.textfield.w_2
 
-class StateLambda(val jobState: y0_2<Any?>, val callbackState: y0_2<Any?>, val kind: Int) : (Any?) -> Any? {
+class StateLambda(val jobState: MutableState<Any?>, val callbackState: MutableState<Any?>, val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = when (kind) {
         // Kind 0 wraps both states in a dispose callback; the other kinds act on them directly.
         0 -> DisposeCallback(12, jobState, callbackState)

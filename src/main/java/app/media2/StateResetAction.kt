@@ -1,11 +1,11 @@
 package app.media2
 
 import ui.chat.g0_2
-import u2.y0_2
+import androidx.compose.runtime.MutableState
 import app.textfield.w_2
 import zc.u_2
 
-class StateResetAction(private val kind: Int, private val state: y0_2<Any?>) : () -> Any? {
+class StateResetAction(private val kind: Int, private val state: MutableState<Any?>) : () -> Any? {
     override fun invoke(): Any? = when (kind) {
         0 -> {
             state.value = false

@@ -2,7 +2,7 @@ package app.media2;
 
 import g3.Modifier;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
+import u2.q_2;
 import u2.x_2;
 import kotlin.Unit;
 
@@ -17,13 +17,13 @@ public final class StepInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        Composer composer;
+        q_2 composer;
         int n5;
         switch (this.switching_field) {
             default: {
-                // object must be a Composer, and object2 must be a non-null Number; otherwise the
+                // object must be a q_2, and object2 must be a non-null Number; otherwise the
                 // cast or unboxing throws. The number itself is discarded.
-                composer = (Composer)object;
+                composer = (q_2)object;
                 ((Number)object2).intValue();
                 // The first mask is always built from 1, whatever object2 held.
                 n5 = x_2.w(1);
@@ -31,7 +31,7 @@ public final class StepInvoker implements Function2 {
                 return Unit.INSTANCE;
             }
             case 0: {
-                composer = (Composer)object;
+                composer = (q_2)object;
                 ((Number)object2).intValue();
                 n5 = x_2.w(1);
                 AccountScreens.showRegistrationLock(this.viewModel, this.modifier, composer, n5);
@@ -40,7 +40,7 @@ public final class StepInvoker implements Function2 {
             // Case 1 falls through to the same call as the default.
             case 1: 
         }
-        composer = (Composer)object;
+        composer = (q_2)object;
         ((Number)object2).intValue();
         n5 = x_2.w(1);
         AccountScreens.PhoneVerificationScreen(this.viewModel, this.modifier, composer, n5);

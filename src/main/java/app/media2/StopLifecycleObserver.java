@@ -3,7 +3,7 @@ package app.media2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 public final class StopLifecycleObserver implements LifecycleEventObserver {
     public final ChatViewModel owner;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function2;
 
 import n3.ColorPalette;
 
-import u2.Composer;
+import u2.q_2;
 
 import kotlin.Unit;
 
@@ -33,7 +33,7 @@ public final class TextBadgeRenderer implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
+        q_2 composer = (q_2) obj;
         int intValue = ((Integer) obj2).intValue();
         if (composer.S(intValue & 1, (intValue & 3) != 2)) {
             Modifier modifier = a_2.c(ModifierCompanion.INSTANCE, 0.0f, this.spacing, null, 524031);

@@ -2,7 +2,7 @@ package app.media2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
+import u2.q_2;
 import u2.x_2;
 import kotlin.Unit;
 
@@ -19,11 +19,11 @@ public final class TimedActionInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        Composer composer;
+        q_2 composer;
         int n3;
         switch (this.switching_field) {
             default: {
-                composer = (Composer)object;
+                composer = (q_2)object;
                 ((Number)object2).intValue();
                 // Each branch passes its own fixed mask constant. The constructors' last int is
                 // never stored.
@@ -33,7 +33,7 @@ public final class TimedActionInvoker implements Function2 {
             }
             case 0: 
         }
-        composer = (Composer)object;
+        composer = (q_2)object;
         ((Number)object2).intValue();
         n3 = x_2.w(55);
         CallScreenKt.CallerAvatar(this.value, n3, this.seed, this.label, this.onClick, composer);

@@ -2,7 +2,7 @@ package app.media2;
 
 import android.media.MediaPlayer;
 import android.widget.VideoView;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * At end of playback this runs the same stopVideo routine used on lifecycle stop, so both paths

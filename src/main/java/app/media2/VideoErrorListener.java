@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.VideoView;
 import ja.ResultKt;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final VideoView videoView;

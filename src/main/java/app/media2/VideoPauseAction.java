@@ -2,7 +2,7 @@ package app.media2;
 
 import android.widget.VideoView;
 import kotlin.jvm.functions.Function0;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 /**

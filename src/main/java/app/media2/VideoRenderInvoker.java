@@ -6,13 +6,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import org.webrtc.EglBase;
 import org.webrtc.VideoTrack;
-import u2.Composer;
+import u2.q_2;
 import u2.x_2;
 import kotlin.Unit;
 
 /**
  * Holds the arguments of CallVideoViewKt.CallVideoContent and replays them when invoked with a
- * Composer.
+ * q_2.
  */
 public final class VideoRenderInvoker implements Function2 {
     public final String label;
@@ -38,7 +38,7 @@ public final class VideoRenderInvoker implements Function2 {
 
     @Override
     public final Object invoke(Object object, Object object2) {
-        Composer composer = (Composer)object;
+        q_2 composer = (q_2)object;
         ((Number)object2).intValue();
         // The first mask is always built from 1. The constructor's n2 is dropped, and only n3
         // travels on as the second mask.

@@ -4,7 +4,7 @@ import android.widget.VideoView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 
 public final class VideoStopObserver implements LifecycleEventObserver {
     public final VideoViewHolder holder;

@@ -1,7 +1,7 @@
 package app.media2;
 
-import app.compose.ChangedFlags;
-import app.compose.UiComposer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import app.core.VoidResult;
 import app.functions.Callback2;
 import app.ui.UiModifier;
@@ -40,7 +40,7 @@ public final class VideoTrackCallback implements Callback2 {
         ((Number) obj2).intValue();
         // The second argument is only unboxed and is never passed on. The stored changed mask goes
         // out with its low bit forced on by "| 1".
-        CallVideoViewKt.LocalVideoView(this.$hasAudio, this.$videoTrack, this.$eglContext, this.$mirror, this.$enabled, this.$onStart, this.$onStop, this.$renderer, (UiComposer) obj, ChangedFlags.update(this.$$changed | 1));
+        CallVideoViewKt.LocalVideoView(this.$hasAudio, this.$videoTrack, this.$eglContext, this.$mirror, this.$enabled, this.$onStart, this.$onStop, this.$renderer, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return VoidResult.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import dd.CoroutineSingletons;
 import ed.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
-import u2.MutableState;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 /**

@@ -7,7 +7,7 @@ import q2.e_2
 
 class LazyValueSupplier(
     val kind: Int,
-    val state: u2.y0_2<*>,
+    val state: androidx.compose.runtime.MutableState<*>,
 ) : Lambda<Any?>(0), Function0<Any?> {
     override operator fun invoke(): Any? =
         when (kind) {

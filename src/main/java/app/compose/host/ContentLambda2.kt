@@ -146,8 +146,8 @@ class ContentLambda2 : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                     val valueReference = kc.e0_2(
                         0,
                         5,
-                        u2.y0_2::class.java,
-                        first as u2.y0_2,
+                        androidx.compose.runtime.MutableState::class.java,
+                        first as androidx.compose.runtime.MutableState<Any?>,
                         "value",
                         "getValue()Ljava/lang/Object;",
                     )

@@ -19,7 +19,7 @@ import app.media2.DateTimePickerListener
 import app.media2.DialogCancelListener
 import app.media2.StepUpPrompt
 import app.passkey.PasskeyCredential
-import app.state.MutableState
+import androidx.compose.runtime.MutableState
 import app.transfer.Job2
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope

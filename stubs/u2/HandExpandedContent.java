@@ -1,0 +1,32 @@
+// A hand-expanded content block as real Compose invokes content: the composer it is handed (second to last, before
+// the changed flags, whatever the arity) reaches the block as a u2.q_2 (the same composer). See stubs/README.md.
+package u2;
+
+import androidx.compose.runtime.Composer;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+
+@SuppressWarnings({"unchecked", "rawtypes"})
+public final class HandExpandedContent implements Function2, Function3, Function4 {
+    private final Object block;
+
+    public HandExpandedContent(Object block) {
+        this.block = block;
+    }
+
+    @Override
+    public Object invoke(Object composer, Object changed) {
+        return ((Function2) block).invoke(q_2.of((Composer) composer), changed);
+    }
+
+    @Override
+    public Object invoke(Object p1, Object composer, Object changed) {
+        return ((Function3) block).invoke(p1, q_2.of((Composer) composer), changed);
+    }
+
+    @Override
+    public Object invoke(Object p1, Object p2, Object composer, Object changed) {
+        return ((Function4) block).invoke(p1, p2, q_2.of((Composer) composer), changed);
+    }
+}

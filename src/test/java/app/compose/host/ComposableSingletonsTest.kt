@@ -1,0 +1,62 @@
+package app.compose.host
+
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.material3.Text
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import android.view.View
+import android.view.ViewGroup
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+
+@RunWith(RobolectricTestRunner::class)
+class ComposableSingletonsTest {
+
+    private fun texts(view: View): List<String> {
+        if (view is RootForTest) {
+            val out = mutableListOf<String>()
+            fun walk(node: SemanticsNode) {
+                node.config.getOrNull(SemanticsProperties.Text)?.forEach { out.add(it.text) }
+                node.children.forEach { walk(it) }
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return out
+        }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    @Test
+    fun handExpandedContentSitsBetweenRealComposablesAndRecomposes() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val count = mutableIntStateOf(0)
+        activity.setContent {
+            Column {
+                Text("Merhaba")
+                // The first commit's hand-expanded content, handed real Compose's composer as a u2.q_2.
+                c3.o_2.d(1, ComposableSingletons.INSTANCE, currentComposer).invoke(currentComposer, 1)
+                c3.i_2(false, 2, ComposableSingletons.INSTANCE).invoke(currentComposer, 1)
+                Text("Sayaç ${count.intValue}")
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        assertEquals(listOf("Merhaba", "Sayaç 0"), texts(root))
+
+        // Groups stay balanced: a recomposition around the hand-expanded groups succeeds.
+        count.intValue = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Merhaba", "Sayaç 1"), texts(root))
+    }
+}

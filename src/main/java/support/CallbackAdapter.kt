@@ -43,7 +43,7 @@ import app.chat2.Conversation
 import model.CreatedEntry
 import model.Message
 
-import u2.d1_2
+import androidx.compose.runtime.MutableIntState as d1_2
 import androidx.compose.runtime.MutableState
 
 import app.media2.AccountScreens
@@ -393,7 +393,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
                 ) {
                     // The counter is bumped only when both the result and the permission check
                     // agree.
-                    second.h(second.g() + 1)
+                    second.intValue = second.intValue + 1
                 } else {
                     first.showMessage("Rehber izni gerekli")
                 }

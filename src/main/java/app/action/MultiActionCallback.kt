@@ -60,7 +60,7 @@ import app.call4.CameraSwitchListener
 import app.call4.RunOnceGuard
 import app.call4.WebRtcCallSession
 
-import u2.d1_2
+import androidx.compose.runtime.MutableIntState as d1_2
 import u2.r1_2
 import u2.u1_2
 
@@ -366,7 +366,7 @@ class MultiActionCallback(
                 id.movie = action
                 // Position is read from session.g() on each call, and invalidate makes the view
                 // redraw with the new movie and position.
-                id.position = session.g()
+                id.position = session.intValue
                 id.invalidate()
                 return Unit
             }

@@ -28,7 +28,7 @@ import model.Message
 import results.ResultRegistry
 import shared.StateCallback
 import state.MutableIntValue
-import state.MutableState
+import androidx.compose.runtime.MutableState
 import state.ReadableState
 import tasks.DisposeAction
 import app.compose.host.MediaTask

@@ -7,7 +7,7 @@ import r2.u4_2
  * highlights "Hesap".
  */
 class AccountButtonContent(
-    val state: u2.d1_2,
+    val state: androidx.compose.runtime.MutableIntState,
     val index: Int,
 ) : Function3<d2.y0_2, u2.q_2, Int, Unit> {
     override fun invoke(
@@ -23,7 +23,7 @@ class AccountButtonContent(
                 0 -> u4_2.b(
                     "Telefon",
                     null,
-                    if (state.g() == 0) {
+                    if (state.intValue == 0) {
                         ColorTokens.tertiaryColor()
                     } else {
                         ColorTokens.secondaryColor()
@@ -34,7 +34,7 @@ class AccountButtonContent(
                 else -> u4_2.b(
                     "Hesap",
                     null,
-                    if (state.g() == 1) {
+                    if (state.intValue == 1) {
                         ColorTokens.tertiaryColor()
                     } else {
                         ColorTokens.secondaryColor()

@@ -49,7 +49,7 @@ class ActionTask private constructor(
         scope: CoroutineScope,
         releaseState: MutableState<UpdateInfo?>,
         downloadedFileState: MutableState<File?>,
-        errorState: u2.d1_2,
+        errorState: androidx.compose.runtime.MutableIntState,
         downloadingState: MutableState<*>,
         progressState: MutableState<*>,
         client: UpdateClient
@@ -141,7 +141,7 @@ class ActionTask private constructor(
                 val downloadedFileState = second as MutableState<File?>
                 val downloadingState = third as MutableState<*>
                 val progressState = fourth as MutableState<*>
-                val errorState = fifth as u2.d1_2
+                val errorState = fifth as androidx.compose.runtime.MutableIntState
                 val client = sixth as UpdateClient
                 val release = releaseState.value
                 val file = downloadedFileState.value

@@ -8,7 +8,7 @@ import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.Pair;
 import kotlin.Unit;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Click handler whose behaviour is picked by kind. Kind 0 checks the backup password and then

@@ -156,7 +156,7 @@ class CallUiLambda(
         val vm = first as ChatViewModel
         val searchOpen = second as MutableState<Boolean>
         val query = third as MutableState<String>
-        val selectedTab = fourth as u2.d1_2
+        val selectedTab = fourth as androidx.compose.runtime.MutableIntState
         val index = arg as Int
         // Search is cleared in both the UI state and the view model before the tab changes.
         searchOpen.value = false

@@ -87,7 +87,7 @@ public final class CaptureScreenContent implements Function2 {
             boolean mediaChanged = mediaViewModelChanged | composer.h(header);
             Object mediaAction = composer.P();
             MutableState mutableState = this.callbackField;
-            u2.u0_2 empty = u2.l_2.a;
+            Object empty = u2.l_2.a;
             // A new action is built and stored when any input check is true or P returned the
             // empty marker. Otherwise the earlier instance is reused. Kind 1 here and kind 2 below
             // select different branches of BackupPasswordOrMediaAction over the same view model

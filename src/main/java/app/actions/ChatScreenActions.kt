@@ -1,7 +1,7 @@
 package app.actions
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import u2.x_2
 import androidx.lifecycle.viewModelScope
 import app.crypto.RatchetManager
 import app.material.TextButton
@@ -113,7 +113,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer3 = first as Composer
                 // These kinds ignore the second argument and always call through, forwarding a
                 // fresh changed mask built from 1.
-                val changedMask = updateChangedFlags(1)
+                val changedMask = x_2.w(1)
 
                 ActionBar(
                     viewModel,
@@ -166,7 +166,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             4 -> {
                 val composer5 = first as Composer
-                val changedMask2 = updateChangedFlags(1)
+                val changedMask2 = x_2.w(1)
 
                 StoryRow(
                     viewModel,
@@ -178,7 +178,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             5 -> {
                 val composer6 = first as Composer
-                val changedMask3 = updateChangedFlags(1)
+                val changedMask3 = x_2.w(1)
 
                 ChatLockContent(
                     viewModel,
@@ -190,7 +190,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             6 -> {
                 val composer7 = first as Composer
-                val changedMask4 = updateChangedFlags(1)
+                val changedMask4 = x_2.w(1)
 
                 SignInContent(
                     viewModel,
@@ -202,7 +202,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             7 -> {
                 val composer8 = first as Composer
-                val changedMask5 = updateChangedFlags(1)
+                val changedMask5 = x_2.w(1)
 
                 StoryItem(
                     viewModel,
@@ -215,7 +215,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
             // Kinds 7 and 8 render the same StoryItem.
             8 -> {
                 val composer9 = first as Composer
-                val changedMask6 = updateChangedFlags(1)
+                val changedMask6 = x_2.w(1)
 
                 StoryItem(
                     viewModel,
@@ -255,7 +255,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             10 -> {
                 val composer11 = first as Composer
-                val changedMask7 = updateChangedFlags(1)
+                val changedMask7 = x_2.w(1)
 
                 BackupActionButton(
                     viewModel,
@@ -267,7 +267,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             11 -> {
                 val composer12 = first as Composer
-                val changedMask8 = updateChangedFlags(1)
+                val changedMask8 = x_2.w(1)
 
                 privacySettings(
                     viewModel,
@@ -279,7 +279,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             12 -> {
                 val composer13 = first as Composer
-                val changedMask9 = updateChangedFlags(1)
+                val changedMask9 = x_2.w(1)
 
                 // Kinds 12, 13 and 14 all render EndToEndEncryptionSetting.
                 EndToEndEncryptionSetting(
@@ -292,7 +292,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             13 -> {
                 val composer14 = first as Composer
-                val changedMask10 = updateChangedFlags(1)
+                val changedMask10 = x_2.w(1)
 
                 EndToEndEncryptionSetting(
                     viewModel,
@@ -304,7 +304,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             14 -> {
                 val composer15 = first as Composer
-                val changedMask11 = updateChangedFlags(1)
+                val changedMask11 = x_2.w(1)
 
                 EndToEndEncryptionSetting(
                     viewModel,
@@ -396,14 +396,14 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             17 -> {
                 val composer18 = first as Composer
-                val changedMask12 = updateChangedFlags(1)
+                val changedMask12 = x_2.w(1)
                 showUpdateCheck(viewModel, composer18, changedMask12)
             }
 
             // Kinds 17 and 18 both show the update check.
             18 -> {
                 val composer19 = first as Composer
-                val changedMask13 = updateChangedFlags(1)
+                val changedMask13 = x_2.w(1)
                 showUpdateCheck(viewModel, composer19, changedMask13)
             }
 
@@ -443,7 +443,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             21 -> {
                 val composer20 = first as Composer
-                val changedMask14 = updateChangedFlags(1)
+                val changedMask14 = x_2.w(1)
 
                 AccountScreen.ChatInfoContent(
                     viewModel,
@@ -457,7 +457,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
             // render ChatScreenBody.
             22 -> {
                 val composer21 = first as Composer
-                val changedMask15 = updateChangedFlags(1)
+                val changedMask15 = x_2.w(1)
 
                 AccountScreen.ChatInfoContent(
                     viewModel,
@@ -469,7 +469,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             23 -> {
                 val composer22 = first as Composer
-                val changedMask16 = updateChangedFlags(1)
+                val changedMask16 = x_2.w(1)
 
                 AccountScreen.InputsPanel(
                     viewModel,
@@ -481,7 +481,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             24 -> {
                 val composer23 = first as Composer
-                val changedMask17 = updateChangedFlags(1)
+                val changedMask17 = x_2.w(1)
 
                 AccountScreen.InputsPanel(
                     viewModel,
@@ -493,7 +493,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             25 -> {
                 val composer24 = first as Composer
-                val changedMask18 = updateChangedFlags(1)
+                val changedMask18 = x_2.w(1)
 
                 AccountScreen.ChatScreen(
                     viewModel,
@@ -505,7 +505,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             26 -> {
                 val composer25 = first as Composer
-                val changedMask19 = updateChangedFlags(1)
+                val changedMask19 = x_2.w(1)
 
                 AccountScreen.ContentBox(
                     viewModel,
@@ -517,7 +517,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             27 -> {
                 val composer26 = first as Composer
-                val changedMask20 = updateChangedFlags(1)
+                val changedMask20 = x_2.w(1)
 
                 AccountScreen.ChatScreenBody(
                     viewModel,
@@ -529,7 +529,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             28 -> {
                 val composer27 = first as Composer
-                val changedMask21 = updateChangedFlags(1)
+                val changedMask21 = x_2.w(1)
 
                 AccountScreen.ChatScreenBody(
                     viewModel,
@@ -542,7 +542,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
             else -> {
 
                 val composer28 = first as Composer
-                val changedMask22 = updateChangedFlags(1)
+                val changedMask22 = x_2.w(1)
 
                 AccountScreen.ResetPasswordRoute(
                     viewModel,

@@ -8,7 +8,7 @@ import app.media2.ApiActionLambda;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Runs one view-model action chosen by kind. Kinds 13, 21 and 24 return the active call's user id,

@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import material.Button;
-import runtime.ComposeEmpty;
-import runtime.ComposeFlags;
-import runtime.Composer;
+import u2.l_2;
+import u2.x_2;
+import u2.q_2;
 import text.StringUtils;
 
 /**
@@ -36,30 +36,30 @@ public final class ComposeMediaAction implements Function2 {
    public final Object invoke(Object composerObject, Object changedFlags) {
       switch(this.kind) {
       case 0: {
-         Composer composer = (Composer) composerObject;
+         q_2 composer = (q_2) composerObject;
          int changed = (Integer) changedFlags;
          // When the low two bits of changed equal 2, the inputs are unchanged and the composer may
          // skip to the group end instead of running the body.
-         if (composer.shouldExecute(changed & 1, (changed & 3) != 2)) {
+         if (composer.S(changed & 1, (changed & 3) != 2)) {
             if (!StringUtils.isBlank(this.text)) {
                // The two branches use different group keys. Switching between blank and non-blank
                // text therefore replaces the group instead of reusing its slots.
-               composer.startGroup(1007454937);
+               composer.b0(1007454937);
                Function1 onSelected = this.callback;
                boolean callbackChanged = composer.changed(onSelected);
                Object remembered = composer.rememberedValue();
                // The click lambda is rebuilt only when the callback changed or nothing was
                // remembered yet, so recomposition keeps the same instance.
-               if (callbackChanged || remembered == ComposeEmpty.INSTANCE) {
+               if (callbackChanged || remembered == l_2.a) {
                   remembered = new ActionLambda(0, onSelected);
-                  composer.updateValue(remembered);
+                  composer.l0(remembered);
                }
 
                Button.render((Function0) remembered, null, false, null, ComposableLambdas.composable040, composer, 196608, 30);
-               composer.endGroup(false);
+               composer.p(false);
             } else {
-               composer.startGroup(1007710563);
-               composer.endGroup(false);
+               composer.b0(1007710563);
+               composer.p(false);
             }
          } else {
             composer.skipToGroupEnd();
@@ -68,16 +68,16 @@ public final class ComposeMediaAction implements Function2 {
          return Unit.INSTANCE;
       }
       case 1: {
-         Composer composer = (Composer) composerObject;
+         q_2 composer = (q_2) composerObject;
          ((Integer) changedFlags).getClass();
-         int flags = ComposeFlags.flagOf(1);
+         int flags = x_2.w(1);
          AccountScreens.reactionPicker(this.text, this.callback, composer, flags);
          break;
       }
       default: {
-         Composer composer = (Composer) composerObject;
+         q_2 composer = (q_2) composerObject;
          ((Integer) changedFlags).getClass();
-         int flags = ComposeFlags.flagOf(49);
+         int flags = x_2.w(49);
          AccountScreens.showCaptcha(this.text, this.callback, composer, flags);
       }
       }

@@ -17,7 +17,7 @@ import kotlin.Unit;
 import quirks.QuirkSettings;
 import runtime.ChatState;
 import runtime.Checks;
-import runtime.ComposeFlags;
+import u2.x_2;
 import surface.ConfigOption;
 import surface.ConfigSize;
 import surface.ConfigType;
@@ -52,46 +52,46 @@ public final class DefaultProviderValue implements Function0 {
       Object result;
       switch(this.kind) {
       case 0:
-         result = ComposeFlags.stateOf(Boolean.FALSE);
+         result = x_2.n(Boolean.FALSE);
          break;
       case 1:
-         result = ComposeFlags.stateOf(Boolean.FALSE);
+         result = x_2.n(Boolean.FALSE);
          break;
       case 2:
-         result = ComposeFlags.stateOf(Boolean.FALSE);
+         result = x_2.n(Boolean.FALSE);
          break;
       case 3:
-         result = ComposeFlags.stateOf(null);
+         result = x_2.n(null);
          break;
       case 4:
          result = new ChatState(0);
          break;
       case 5:
-         result = ComposeFlags.stateOf(null);
+         result = x_2.n(null);
          break;
       case 6:
-         result = ComposeFlags.stateOf(Boolean.FALSE);
+         result = x_2.n(Boolean.FALSE);
          break;
       case 7:
-         result = ComposeFlags.stateOf("PHOTO");
+         result = x_2.n("PHOTO");
          break;
       case 8:
-         result = ComposeFlags.stateOf(null);
+         result = x_2.n(null);
          break;
       case 9:
-         result = ComposeFlags.stateOf(null);
+         result = x_2.n(null);
          break;
       case 10:
-         result = ComposeFlags.stateOf(null);
+         result = x_2.n(null);
          break;
       case 11:
-         result = ComposeFlags.stateOf(null);
+         result = x_2.n(null);
          break;
       case 12:
-         result = ComposeFlags.stateOf("");
+         result = x_2.n("");
          break;
       case 13:
-         result = ComposeFlags.stateOf("");
+         result = x_2.n("");
          break;
       case 14: {
          // The order of kind 14 is kept as added. First come single-stream PRIV combinations at
@@ -193,14 +193,14 @@ public final class DefaultProviderValue implements Function0 {
       }
       case 25:
          // The initial selection is the id of the first emoji category.
-         result = ComposeFlags.stateOf(((EmojiCategory) ListUtils.first(EmojiPickerKt.categories)).categoryId);
+         result = x_2.n(((EmojiCategory) ListUtils.first(EmojiPickerKt.categories)).categoryId);
          break;
       case 26:
-         result = ComposeFlags.stateOf("");
+         result = x_2.n("");
          break;
       default:
          // Any kind above 26 gives an integer state starting at 0.
-         result = ComposeFlags.stateOf(0);
+         result = x_2.n(0);
       }
 
       return result;

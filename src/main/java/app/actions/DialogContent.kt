@@ -3,7 +3,7 @@ package app.actions
 import app.welvitro.android.R
 import colors.ColorPalette
 import compose.ComposeUtils
-import compose.UiComposer
+import u2.q_2
 import app.chat2.ApiClient
 import app.chat2.JsonMappers
 import nodes.NodeOps
@@ -38,35 +38,35 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
     override fun invoke(first: Any?, second: Any?): Any? {
         when (kind) {
             0 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
             1 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
             2 -> { // row with an info icon and the text
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     val paddedModifier = androidx.compose.foundation.layout.a_2.k(BaseModifier, 14, 12)
                     val hCenter = Alignments.centerVertically
                     val defaultArrangement = Arrangements.start
                     val measurePolicy = RowPolicies.rowPolicy(Spacing(10), hCenter, composer, 54)
-                    val keyHash = composer.keyHash.hashCode()
-                    val locals = composer.currentLocals()
+                    val keyHash = composer.T.hashCode()
+                    val locals = composer.l()
                     val modifier = ModifierSupport.materialize(paddedModifier, composer)
                     val nodeFactory = NodeOps.create
                     // The node is created only while inserting. On recomposition the existing node
                     // is reused, and the updates below then apply only changed values.
-                    composer.beginNode()
+                    composer.e0()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)
                     } else composer.useNode()
@@ -88,24 +88,24 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
                     TextViews.text(text, null, textColor, fontSize, null, fontWeight, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 200064, 0, 131026)
                     // This closes the node opened by beginNode. The two calls must stay paired on
                     // this path.
-                    composer.endGroup(true)
-                } else composer.skipGroup()
+                    composer.p(true)
+                } else composer.V()
                 return Unit
             }
 
             3 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(
                         text + " gruptan çıkarılsın mı? Yeniden katılması için bir yöneticinin tekrar eklemesi gerekir. \"Yasakla\" seçersen bağlantı veya adresle de katılamaz.",
                         null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070
                     )
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
             4 -> {
-                val composer = first as UiComposer
+                val composer = first as q_2
                 // Kinds 4 and 5 call the screen functions directly without checking shouldCompose.
                 // They pass updateFlags(1) in place of the incoming flags.
                 ChatScreens.header(ComposeUtils.updateFlags(1), text, composer)
@@ -113,45 +113,45 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             }
 
             5 -> {
-                val composer = first as UiComposer
+                val composer = first as q_2
                 ChatScreens.detail(ComposeUtils.updateFlags(1), text, composer)
                 return Unit
             }
 
             6 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(
                         text + " sohbeti içe aktar",
                         null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070
                     )
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
             7 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
             8 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
             9 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     val accentColor = ColorPalette.accent
                     val textModifier = androidx.compose.foundation.layout.a_2.k(BaseModifier, 18, 12)
                     TextViews.text(text, textModifier, accentColor, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 432, 0, 131064)
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
@@ -168,26 +168,26 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             }
 
             11 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
             12 -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
 
             else -> {
-                val composer = first as UiComposer
-                if (composer.shouldCompose(second as Int and 1, (second and 3) != 2)) {
+                val composer = first as q_2
+                if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
-                } else composer.skipGroup()
+                } else composer.V()
                 return Unit
             }
         }

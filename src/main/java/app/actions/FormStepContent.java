@@ -18,8 +18,8 @@ public final class FormStepContent implements Function3 {
 
     public final ChatViewModel viewModel;
     public final MutableState titleField;
-    public final u2.d1_2 mediaItem;
-    public final u2.d1_2 sourceItem;
+    public final androidx.compose.runtime.MutableIntState mediaItem;
+    public final androidx.compose.runtime.MutableIntState sourceItem;
     public final MutableState captionField;
     public final MutableState bodyField;
     public final MutableState hintField;
@@ -35,8 +35,8 @@ public final class FormStepContent implements Function3 {
     public FormStepContent(
             ChatViewModel viewModel,
             MutableState titleField,
-            u2.d1_2 mediaItem,
-            u2.d1_2 sourceItem,
+            androidx.compose.runtime.MutableIntState mediaItem,
+            androidx.compose.runtime.MutableIntState sourceItem,
             MutableState captionField,
             MutableState bodyField,
             MutableState hintField,
@@ -79,8 +79,8 @@ public final class FormStepContent implements Function3 {
         // flags 18 gives false, flags 20 masks to 16 and gives true, and flags 19 gives true.
         if (composer.S(flags & 1, (flags & 0x13) != 18)) {
             ChatViewModel localChatViewModel = this.viewModel;
-            u2.d1_2 localChatState = this.mediaItem;
-            u2.u0_2 empty = u2.l_2.a;
+            androidx.compose.runtime.MutableIntState localChatState = this.mediaItem;
+            Object empty = u2.l_2.a;
             // Page 0 shows ShowChatActions, page 1 BackupActionButton and page 2 StoryComposer.
             // Every other value, negative ones included, shows AccountScreen.
             if (page != 0) {
@@ -94,7 +94,7 @@ public final class FormStepContent implements Function3 {
                         composer.b0(959191368);
                         // count and the caption and body texts are read on each pass of this
                         // branch and passed on as plain values.
-                        int count = localChatState.g();
+                        int count = localChatState.getIntValue();
                         boolean counterChanged = composer.f(localChatState);
                         Object counterAction = composer.P();
                         if (counterChanged || counterAction == empty) {
@@ -167,7 +167,7 @@ public final class FormStepContent implements Function3 {
                 }
                 Function0 flagAction = (Function0) flagSetter;
                 boolean mediaChanged = composer.f(localChatState);
-                u2.d1_2 localChatState2 = this.sourceItem;
+                androidx.compose.runtime.MutableIntState localChatState2 = this.sourceItem;
                 boolean countersChanged = mediaChanged | composer.f(localChatState2);
                 Object incrementAction = composer.P();
                 if (countersChanged || incrementAction == empty) {

@@ -6,7 +6,7 @@ import app.media2.CameraMode;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Starts the camera flow through requestCameraAccess, with target and mode chosen by kind. Kind 0

@@ -4,8 +4,8 @@ import app.media2.CallScreenKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import runtime.ComposeFlags;
-import runtime.Composer;
+import u2.x_2;
+import u2.q_2;
 import ui.Modifier;
 
 /**
@@ -35,16 +35,16 @@ public final class ProcessMediaAction implements Function2 {
    public final Object invoke(Object composerObject, Object changedFlags) {
       switch(this.kind) {
       case 0: {
-         Composer composer = (Composer) composerObject;
+         q_2 composer = (q_2) composerObject;
          ((Integer) changedFlags).getClass();
-         int flags = ComposeFlags.flagOf(1);
+         int flags = x_2.w(1);
          AccountScreenKt.ChoiceButton(this.title, this.options, this.onConfirm, this.onCancel, this.defaultValue, this.modifier, composer, flags);
          break;
       }
       default: {
-         Composer composer = (Composer) composerObject;
+         q_2 composer = (q_2) composerObject;
          ((Integer) changedFlags).getClass();
-         int flags = ComposeFlags.flagOf(1);
+         int flags = x_2.w(1);
          CallScreenKt.CallHeader(this.title, this.options, this.onConfirm, this.onCancel, this.defaultValue, this.modifier, composer, flags);
       }
       }

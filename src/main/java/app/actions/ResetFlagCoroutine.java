@@ -52,7 +52,7 @@ public final class ResetFlagCoroutine extends ed.i_2 implements kotlin.jvm.funct
                 ja.b_2.M(result);
                 // When enabled is true the state keeps whatever value it held.
                 if (!this.enabled) {
-                    u2.n2_2 compositionLocal = AccountScreenKt.LocalChatStyle;
+                    androidx.compose.runtime.ProvidableCompositionLocal compositionLocal = AccountScreenKt.LocalChatStyle;
                     this.state.setValue(null);
                 }
                 return kotlin.Unit.INSTANCE;

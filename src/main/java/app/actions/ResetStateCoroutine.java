@@ -52,14 +52,14 @@ public final class ResetStateCoroutine extends ed.i_2 implements kotlin.jvm.func
             case 0:
                 dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
-                u2.n2_2 compositionLocal = AccountScreenKt.LocalChatStyle;
+                androidx.compose.runtime.ProvidableCompositionLocal compositionLocal = AccountScreenKt.LocalChatStyle;
                 // Unlike ResetFlagCoroutine, this write is unconditional and needs no flag.
                 this.state.setValue(Boolean.FALSE);
                 return kotlin.Unit.INSTANCE;
             default:
                 dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
-                u2.n2_2 compositionLocal2 = AccountScreenKt.LocalChatStyle;
+                androidx.compose.runtime.ProvidableCompositionLocal compositionLocal2 = AccountScreenKt.LocalChatStyle;
                 this.state.setValue(Boolean.FALSE);
                 return kotlin.Unit.INSTANCE;
         }

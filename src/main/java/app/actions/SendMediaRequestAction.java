@@ -4,8 +4,8 @@ import app.media2.AccountScreens;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import runtime.ComposeFlags;
-import runtime.Composer;
+import u2.x_2;
+import u2.q_2;
 
 /**
  * Composable content chosen by constructor. The (name, email, callback) order gives kind 0 and
@@ -35,14 +35,14 @@ public final class SendMediaRequestAction implements Function2 {
    @Override
    public final Object invoke(Object composerObject, Object changedFlags) {
       int kind = this.kind;
-      Composer composer = (Composer) composerObject;
+      q_2 composer = (q_2) composerObject;
       ((Integer) changedFlags).getClass();
       switch(kind) {
       case 0:
-         AccountScreenKt.PrivacyChoiceList(ComposeFlags.flagOf(7), this.name, this.email, this.callback, composer);
+         AccountScreenKt.PrivacyChoiceList(x_2.w(7), this.name, this.email, this.callback, composer);
          break;
       default:
-         AccountScreens.SettingsItem(ComposeFlags.flagOf(433), this.name, this.email, this.callback, composer);
+         AccountScreens.SettingsItem(x_2.w(433), this.name, this.email, this.callback, composer);
       }
 
       return Unit.INSTANCE;

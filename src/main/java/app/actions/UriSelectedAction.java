@@ -4,7 +4,7 @@ import android.net.Uri;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 /**
  * Handles a picked Uri. Kind 0 passes false as the last onPhotoPicked argument and every other

@@ -51,8 +51,8 @@ import platform.HostView
 import platform.ScrollObservation
 import prefs.StoreSpec
 import registry.NodeRegistry
-import runtime.MutableValue
-import runtime.ReadableValue
+import androidx.compose.runtime.MutableState as MutableValue
+import androidx.compose.runtime.State as ReadableValue
 import selection.SelectionController
 import selection.SelectionWhenMappings
 import semantics.NodeEntry

@@ -20,7 +20,7 @@ import kotlinx.coroutines.BuildersKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
-import runtime.MutableValue
+import androidx.compose.runtime.MutableState as MutableValue
 
 /**
  * Runs one of three unrelated bodies chosen by kind; receiver, first and second hold different

@@ -45,7 +45,7 @@ public final class IncomingCallContent implements Function2 {
                     IncomingCallActivity incomingCallActivity = this.activity;
                     boolean changed = ((u2.q_2) obj4).h(incomingCallActivity);
                     Object rememberedValue = ((u2.q_2) obj4).P();
-                    u2.u0_2 empty = u2.l_2.a;
+                    Object empty = u2.l_2.a;
                     // A new callback is built only when the activity check reports a change or the
                     // stored value is the empty marker; otherwise the stored one is reused.
                     if (changed || rememberedValue == empty) {

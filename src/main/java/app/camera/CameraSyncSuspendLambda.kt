@@ -4,7 +4,7 @@ import app.chat3.CameraController
 import app.media2.ChatViewModel
 import call.ui.ViewModelTask
 import futures.ResultCompleter
-import state.MutableState
+import androidx.compose.runtime.MutableState
 import util.ListUtils
 
 /** Two suspendable tasks sharing one class; [arity] selects which one runs. */

@@ -25,8 +25,8 @@ import app.messaging.ExportFormat
 import app.messaging.MessageComparator
 import app.messaging.TrustStore
 import app.messaging.VerificationStatus
-import app.runtime.IntValue
-import app.runtime.MutableValue
+import androidx.compose.runtime.MutableIntState as IntValue
+import androidx.compose.runtime.MutableState as MutableValue
 import app.snapshot.StateLists
 import app.state.EntryHandle
 import app.units.Sizes

@@ -3,7 +3,7 @@ package app.chat
 import app.functions.SaveFunction
 import app.runtime.ComposeContext
 import app.runtime.Effects
-import app.runtime.SlotMarkers
+import u2.l_2
 import app.saver.LambdaSaver
 import app.transforms.RestoreFunction
 import java.util.Arrays
@@ -50,7 +50,7 @@ object SaveableUtils {
         // Can be null. Then nothing is restored and the holder keeps a null registry.
         val registry = composer.consume(RegistryLocals.CURRENT) as StateRegistry?
         var remembered = composer.rememberedValue()
-        val empty = SlotMarkers.EMPTY
+        val empty = l_2.a
         // Restoring happens only the first time; later calls reuse the remembered holder.
         if (remembered === empty) {
             val restored = registry?.consumeRestored(key)?.let { saver.restore(it) }

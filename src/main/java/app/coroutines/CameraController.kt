@@ -54,7 +54,7 @@ import session.SessionStore
 import state.InitializationState
 import surfaces.SurfaceSupport
 import tracing.TraceHelper
-import uistate.MutableValue
+import androidx.compose.runtime.MutableState as MutableValue
 
 import com.google.android.gms.internal.firebase_auth_api.je_2
 import com.google.android.gms.internal.firebase_auth_api.m8_2

@@ -2,12 +2,12 @@ package app.font;
 
 import android.graphics.Typeface;
 
-import u2.m2_2;
+import androidx.compose.runtime.State;
 
 /**
  * The only constructor sets loaded to true, so every instance qualifies for caching.
  */
-public final class FontLoadResult implements m2_2 {
+public final class FontLoadResult implements State {
     public final Object typeface;
     public final boolean loaded;
 

@@ -21,8 +21,8 @@ import protocol.CodecSetting
 import protocol.TrackRequest
 import protocol.TrackRequestBuilder
 import runtime.DisposableEffectScope
-import runtime.StateHolder
-import runtime.ValueState
+import androidx.compose.runtime.MutableState as StateHolder
+import androidx.compose.runtime.MutableState as ValueState
 import scrollable.ScrollingLogic
 import scrolling.ScrollContext
 import scrolling.ScrollThresholds

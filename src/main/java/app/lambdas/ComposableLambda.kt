@@ -10,9 +10,9 @@ import foundation.SpecSelector
 import graphics.LayerBlock
 import kotlin.jvm.internal.Lambda
 import node.NodeOps
-import runtime.Composer
-import runtime.ComposerUtils
-import runtime.SlotMarkers
+import u2.q_2
+import u2.x_2
+import u2.l_2
 import support.CompositionHelpers
 import ui.Alignments
 import ui.EmptyModifier
@@ -59,21 +59,21 @@ class ComposableLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (kind) {
             0 -> {
-                val composer = p1 as Composer
+                val composer = p1 as q_2
                 (p2 as Number).toInt()
                 val onDismiss = captured1 as () -> Unit
                 val modifier = captured2 as Modifier
                 val handle = captured3 as OverlayHandle
-                val changed = ComposerUtils.updateChangedFlags(1)
+                val changed = x_2.w(1)
                 Overlays.showOverlay(onDismiss, modifier, handle, content, composer, changed)
                 return Unit
             }
             else -> {
-                val composer = p1 as Composer
+                val composer = p1 as q_2
                 val changed = (p2 as Number).toInt()
                 // Only the low two bits of the changed flags decide whether this group runs or is
                 // skipped.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.S(changed and 1, (changed and 3) != 2)) {
                     val transition = captured1 as Transition
                     val specSelector = SpecSelector(captured2 as AnimationSpec, 7)
                     val converter = Converters.floatConverter
@@ -84,13 +84,13 @@ class ComposableLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                     val targetState = captured3
                     // Fully visible only while the transition is at this item's state.
                     val initialAlpha = if (currentState == targetState) 1.0f else 0.0f
-                    composer.end(false)
+                    composer.p(false)
                     val targetValue = transition.targetState.value
                     composer.startReplaceGroup(-438678252)
                     // Example: going from state A to B, the item for A fades 1 to 0, the item for
                     // B fades 0 to 1, and other items stay at 0.
                     val finalAlpha = if (targetValue == targetState) 1.0f else 0.0f
-                    composer.end(false)
+                    composer.p(false)
                     val alphaAnimation = TransitionAnimations.create(
                         transition,
                         initialAlpha,
@@ -104,7 +104,7 @@ class ComposableLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                     var layerBlock = composer.rememberedValue()
                     // The layer block is rebuilt only for a new animation object or an empty slot;
                     // otherwise the remembered block is reused.
-                    if (animationChanged || layerBlock === SlotMarkers.EMPTY) {
+                    if (animationChanged || layerBlock === l_2.a) {
                         layerBlock = LayerBlock(alphaAnimation, 1)
                         composer.updateRememberedValue(layerBlock)
                     }
@@ -112,7 +112,7 @@ class ComposableLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                     val body = content as ComposableBody
                     val measurePolicy = BoxLayout.measurePolicy(Alignments.topStart, false)
                     val keyHash = composer.compoundKeyHash.hashCode()
-                    val locals = composer.currentLocals()
+                    val locals = composer.l()
                     val materialized = ModifierSupport.materialize(layerModifier, composer)
                     val factory = NodeOps.factory
                     composer.startReusableNode()
@@ -121,16 +121,16 @@ class ComposableLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                     } else {
                         composer.useNode()
                     }
-                    ComposerUtils.updateNode(measurePolicy, NodeOps.setMeasurePolicy, composer)
-                    ComposerUtils.updateNode(locals, NodeOps.setLocals, composer)
+                    x_2.u(measurePolicy, NodeOps.setMeasurePolicy, composer)
+                    x_2.u(locals, NodeOps.setLocals, composer)
                     val setKeyHash = NodeOps.setKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
                         CompositionHelpers.applyKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    ComposerUtils.updateNode(materialized, NodeOps.setModifier, composer)
+                    x_2.u(materialized, NodeOps.setModifier, composer)
                     // The body gets this item's state rather than the transition's current state.
                     body.invoke(targetState, composer, 0)
-                    composer.end(true)
+                    composer.p(true)
                 } else {
                     composer.skipToGroupEnd()
                 }

@@ -8,8 +8,8 @@ import foundation.ColumnScopeInstance
 import kotlin.jvm.internal.Lambda
 import material.SizedContainer
 import node.NodeOps
-import runtime.Composer
-import runtime.ComposerUtils
+import u2.q_2
+import u2.x_2
 import support.CompositionHelpers
 import tokens.ContainerTokens
 import ui.Alignments
@@ -45,29 +45,29 @@ class ContentLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
         val modifier = EmptyModifier
         when (kind) {
             0 -> {
-                val composer = p1 as Composer
+                val composer = p1 as q_2
                 (p2 as Number).toInt()
-                Overlays.overlayContent(content, composer, ComposerUtils.updateChangedFlags(7))
+                Overlays.overlayContent(content, composer, x_2.w(7))
                 return Unit
             }
             1 -> {
-                val composer = p1 as Composer
+                val composer = p1 as q_2
                 (p2 as Number).toInt()
                 SizedContainer.size
                 SizedContainer.size
-                SizedContainer.render(content, composer, ComposerUtils.updateChangedFlags(439))
+                SizedContainer.render(content, composer, x_2.w(439))
                 return Unit
             }
             2 -> {
-                val composer = p1 as Composer
+                val composer = p1 as q_2
                 // When the low two bits of the changed flags equal 2 and the composer is skipping,
                 // the whole group is skipped.
-                if (((p2 as Number).toInt() and 3) == 2 && composer.isSkipping()) {
+                if (((p2 as Number).toInt() and 3) == 2 && composer.D()) {
                     composer.skipToGroupEnd()
                 } else {
                     val measurePolicy = ColumnLayout.measurePolicy(Arrangements.top, Alignments.start, composer, 0)
-                    val keyHash = ComposerUtils.currentKeyHash(composer)
-                    val locals = composer.currentLocals()
+                    val keyHash = x_2.i(composer)
+                    val locals = composer.l()
                     val materialized = ModifierSupport.materialize(modifier, composer)
                     val factory = NodeOps.factory
                     // Every startReusableNode here is closed by end(true) after the content; a new
@@ -78,33 +78,33 @@ class ContentLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                     } else {
                         composer.useNode()
                     }
-                    ComposerUtils.updateNode(measurePolicy, NodeOps.setMeasurePolicy, composer)
-                    ComposerUtils.updateNode(locals, NodeOps.setLocals, composer)
+                    x_2.u(measurePolicy, NodeOps.setMeasurePolicy, composer)
+                    x_2.u(locals, NodeOps.setLocals, composer)
                     val setKeyHash = NodeOps.setKeyHash
                     // The key hash is applied on insertion or when it differs from the remembered
                     // one.
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
                         CompositionHelpers.applyKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    ComposerUtils.updateNode(materialized, NodeOps.setModifier, composer)
+                    x_2.u(materialized, NodeOps.setModifier, composer)
                     // Content runs inside the node, so anything it emits becomes a child of this
                     // column.
                     content.invoke(ColumnScopeInstance, composer, 6)
-                    composer.end(true)
+                    composer.p(true)
                 }
                 return Unit
             }
             else -> {
-                val composer = p1 as Composer
-                if (((p2 as Number).toInt() and 3) == 2 && composer.isSkipping()) {
+                val composer = p1 as q_2
+                if (((p2 as Number).toInt() and 3) == 2 && composer.D()) {
                     composer.skipToGroupEnd()
                 } else {
                     // The box gets the minimum width and height from ContainerTokens and centers
                     // its content.
                     val sized = androidx.compose.foundation.layout.d_2.a(modifier, ContainerTokens.minWidth, ContainerTokens.minHeight)
                     val measurePolicy = BoxLayout.measurePolicy(Alignments.center, false)
-                    val keyHash = ComposerUtils.currentKeyHash(composer)
-                    val locals = composer.currentLocals()
+                    val keyHash = x_2.i(composer)
+                    val locals = composer.l()
                     val materialized = ModifierSupport.materialize(sized, composer)
                     val factory = NodeOps.factory
                     composer.startReusableNode()
@@ -113,15 +113,15 @@ class ContentLambda : Lambda<Any?>, Function2<Any?, Any?, Any?> {
                     } else {
                         composer.useNode()
                     }
-                    ComposerUtils.updateNode(measurePolicy, NodeOps.setMeasurePolicy, composer)
-                    ComposerUtils.updateNode(locals, NodeOps.setLocals, composer)
+                    x_2.u(measurePolicy, NodeOps.setMeasurePolicy, composer)
+                    x_2.u(locals, NodeOps.setLocals, composer)
                     val setKeyHash = NodeOps.setKeyHash
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
                         CompositionHelpers.applyKeyHash(keyHash, composer, keyHash, setKeyHash)
                     }
-                    ComposerUtils.updateNode(materialized, NodeOps.setModifier, composer)
+                    x_2.u(materialized, NodeOps.setModifier, composer)
                     content.invoke(composer, 0)
-                    composer.end(true)
+                    composer.p(true)
                 }
                 return Unit
             }

@@ -12,7 +12,7 @@ import app.dispatch.TaskDispatcher
 import app.ipc.DelegateCaller
 import app.media2.MapLocationState
 import app.parcel.ParcelUtils
-import app.runtime.MutableState
+import androidx.compose.runtime.MutableState
 import app.ui.ClickListenerState
 import app.util.Closeables
 import com.google.android.gms.internal.play_billing.e_2

@@ -1,7 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import u2.x_2
 import app.chat2.ApiClient
 import app.chat2.JsonMappers
 
@@ -13,7 +13,7 @@ class ApiLambdaDispatcher(private val kind: Int) : (Any, Any) -> Any {
     override fun invoke(arg0: Any, arg1: Any): Any {
         return when (kind) {
             0 -> {
-                NavHost(updateChangedFlags(1), arg0 as Composer)
+                NavHost(x_2.w(1), arg0 as Composer)
                 Unit
             }
             1 -> {

@@ -164,7 +164,7 @@ fun AttachmentMenu(
             selectedMediaSlot = u2.x_2.m()
             composer.l0(selectedMediaSlot)
         }
-        val selectedMedia = selectedMediaSlot as u2.d1_2
+        val selectedMedia = selectedMediaSlot as androidx.compose.runtime.MutableIntState
 
         var callOptionsSlot: Any? = composer.P()
         if (callOptionsSlot == empty) {
@@ -192,7 +192,7 @@ fun AttachmentMenu(
             selectedIdsSlot = u2.x_2.m()
             composer.l0(selectedIdsSlot)
         }
-        val selectedMessageIds = selectedIdsSlot as u2.d1_2
+        val selectedMessageIds = selectedIdsSlot as androidx.compose.runtime.MutableIntState
 
         // recordingStartedAt begins at 0L and, unlike the other recording states, is not stored in
         // a u2.x_2.n slot.
@@ -543,7 +543,7 @@ fun AttachmentMenu(
             messagePageSlot = u2.x_2.g(ViewModelCalculation(vm, 23))
             composer.l0(messagePageSlot)
         }
-        val messagePage = messagePageSlot as u2.m2_2
+        val messagePage = messagePageSlot as androidx.compose.runtime.State<Any?>
 
         // Group chats with topics show only the messages of the active topic.
         val topicsMode = conversation.topicsEnabled && chatType == "group"
@@ -614,7 +614,7 @@ fun AttachmentMenu(
             listPositionSlot = u2.x_2.g(ListStateCalculation(listState, 0))
             composer.l0(listPositionSlot)
         }
-        val listPosition = listPositionSlot as u2.m2_2
+        val listPosition = listPositionSlot as androidx.compose.runtime.State<Any?>
 
         val chatKey = conversation.chatKey()
         val rowsChanged = composer.h(rows) or composer.d(headerCount) or composer.f(listState) or composer.d(lastIndex) or composer.f(followBottom)

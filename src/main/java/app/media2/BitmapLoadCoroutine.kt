@@ -2,7 +2,7 @@ package app.media2
 
 import android.graphics.BitmapFactory
 import app.graphics.BitmapHolder
-import app.state.StateHolder
+import androidx.compose.runtime.MutableState as StateHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

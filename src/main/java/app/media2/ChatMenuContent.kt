@@ -43,7 +43,7 @@ class ChatMenuContent(
     val shareState: MutableState<String?>,
     val searchState: MutableState<Boolean>,
     val wallpaperState: MutableState<Int>,
-    val scrollState: u2.d1_2,
+    val scrollState: androidx.compose.runtime.MutableIntState,
     val sharedState: MutableState<Boolean>,
     val starredState: MutableState<Boolean>,
     val membersState: MutableState<Boolean>,

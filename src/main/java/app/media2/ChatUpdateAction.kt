@@ -1,7 +1,7 @@
 package app.media2
 
 import model.Conversation
-import state.MutableState
+import androidx.compose.runtime.MutableState
 
 class ChatUpdateAction : (Any?) -> Unit {
     val kind: Int

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 import u2.q_2;
-import u2.ComposeFlags;
+import u2.x_2;
 
 import kotlin.Unit;
 
@@ -33,7 +33,7 @@ public final class ComposableActionHandler implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ((Integer) obj2).getClass();
-        PickerUiKt.ConfirmDialog(this.title, this.message, this.confirmLabel, this.isDestructive, this.onConfirm, this.onDismiss, (q_2) obj, ComposeFlags.update(this.changed | 1));
+        PickerUiKt.ConfirmDialog(this.title, this.message, this.confirmLabel, this.isDestructive, this.onConfirm, this.onDismiss, (q_2) obj, x_2.w(this.changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 import r2.Button;
 
 import u2.q_2;
-import u2.ComposeFlags;
+import u2.x_2;
 
 import kotlin.Unit;
 
@@ -41,11 +41,11 @@ public final class ComposeActionHandler implements Function2 {
                 ((Integer) obj2).getClass();
                 // The banner always gets fixed flags, unlike the button kinds, which read the
                 // passed integer.
-                MediaComposables.showUpdateBanner(this.action, (q_2) obj, ComposeFlags.update(1));
+                MediaComposables.showUpdateBanner(this.action, (q_2) obj, x_2.w(1));
                 return Unit.INSTANCE;
             case 1:
                 ((Integer) obj2).getClass();
-                MediaComposables.showUpdateBanner(this.action, (q_2) obj, ComposeFlags.update(1));
+                MediaComposables.showUpdateBanner(this.action, (q_2) obj, x_2.w(1));
                 return Unit.INSTANCE;
             case 2:
                 q_2 composer = (q_2) obj;

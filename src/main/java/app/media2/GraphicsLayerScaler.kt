@@ -1,7 +1,7 @@
 package app.media2
 
 import n3.h0_2
-import u2.m2_2
+import androidx.compose.runtime.State as m2_2
 
 class GraphicsLayerScaler(
     val scale: m2_2<*>,

@@ -9,7 +9,7 @@ import app.welvitro.android.sms.FirebasePhoneFlow;
  * Effect cleanup with two variants: 0 tears down a video view, and any other value ends a phone
  * flow.
  */
-public final class LifecycleDisposer implements u2.g0_2 {
+public final class LifecycleDisposer implements androidx.compose.runtime.DisposableEffectResult {
     public final int variant;
     public final androidx.lifecycle.v_2 owner;
     public final androidx.lifecycle.t_2 observer;

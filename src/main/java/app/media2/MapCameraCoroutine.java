@@ -56,7 +56,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.funct
             if (latLng != null) {
                 androidx.compose.runtime.MutableState markerState = this.marker;
                 androidx.compose.runtime.MutableState readyState = this.cameraReady;
-                u2.m2_2 factoryState = this.cameraFactory;
+                androidx.compose.runtime.State factoryState = this.cameraFactory;
                 Object outcome;
                 try {
                     // The first run adds a marker at latLng with these options. Later runs move

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function1;
 
-import u2.LongState;
+import androidx.compose.runtime.MutableLongState;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
@@ -32,13 +32,13 @@ public final class MicPermissionHandler implements Function1 {
     public final MutableState pausedFlag;
     public final MutableState sendingFlag;
     public final MutableState doneFlag;
-    public final LongState elapsed;
+    public final MutableLongState elapsed;
 
     /**
      * The four MutableState arguments are stored by position, so swapping them compiles but mixes
      * up the recording flags.
      */
-    public MicPermissionHandler(Context context, v_2 lifecycle, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, LongState longState, Conversation conversation, ChatViewModel chatViewModel, LatestIdTracker latestIdTracker) {
+    public MicPermissionHandler(Context context, v_2 lifecycle, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableLongState longState, Conversation conversation, ChatViewModel chatViewModel, LatestIdTracker latestIdTracker) {
         this.context = context;
         this.state = chatViewModel;
         this.tracker = latestIdTracker;

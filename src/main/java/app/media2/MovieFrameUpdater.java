@@ -11,9 +11,9 @@ public final class MovieFrameUpdater implements Function1 {
     public final int startOffset;
     public final long startTime;
     public final Movie movie;
-    public final u2.d1_2 progress;
+    public final androidx.compose.runtime.MutableIntState progress;
 
-    public MovieFrameUpdater(int startOffset, long startTime, Movie movie, u2.d1_2 progress) {
+    public MovieFrameUpdater(int startOffset, long startTime, Movie movie, androidx.compose.runtime.MutableIntState progress) {
         this.startOffset = startOffset;
         this.startTime = startTime;
         this.movie = movie;
@@ -29,7 +29,7 @@ public final class MovieFrameUpdater implements Function1 {
         // zero. Example: offset 0, start 1000, time 1350, duration 300 gives elapsed 350 and frame
         // 50.
         int frame = (int) (elapsed % (duration < 100 ? 100 : duration));
-        progress.h(frame);
+        progress.setIntValue(frame);
         return Unit.INSTANCE;
     }
 }

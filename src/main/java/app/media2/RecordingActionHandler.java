@@ -5,7 +5,7 @@ import g3.Modifier;
 import kotlin.jvm.functions.Function2;
 
 import u2.q_2;
-import u2.ComposeFlags;
+import u2.x_2;
 
 import kotlin.Unit;
 
@@ -41,13 +41,13 @@ public final class RecordingActionHandler implements Function2 {
             case 0:
                 // The second invoke argument is ignored; only the captured changed value reaches
                 // the composable.
-                RecordingUiKt.showPathState(this.viewModel, this.path, this.modifier, this.enabled, this.active, (q_2) obj, ComposeFlags.update(this.changed | 1), this.defaults);
+                RecordingUiKt.showPathState(this.viewModel, this.path, this.modifier, this.enabled, this.active, (q_2) obj, x_2.w(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
             case 1:
-                RecordingUiKt.showPathState(this.viewModel, this.path, this.modifier, this.enabled, this.active, (q_2) obj, ComposeFlags.update(this.changed | 1), this.defaults);
+                RecordingUiKt.showPathState(this.viewModel, this.path, this.modifier, this.enabled, this.active, (q_2) obj, x_2.w(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
             default:
-                RecordingUiKt.showPathRow(this.viewModel, this.path, this.modifier, this.enabled, this.active, (q_2) obj, ComposeFlags.update(this.changed | 1), this.defaults);
+                RecordingUiKt.showPathRow(this.viewModel, this.path, this.modifier, this.enabled, this.active, (q_2) obj, x_2.w(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
         }
     }

@@ -124,10 +124,10 @@ class SharedMediaContentLambda : Function2 {
                 // Every state's value is cast on read below: messages to a List, loading and
                 // hasMore to Boolean, selectedTab to String. Other contents throw.
                 val chat = firstCapture as ChatInfo
-                val messages: u2.m2_2 = secondCapture as androidx.compose.runtime.MutableState<Any?>
+                val messages: androidx.compose.runtime.State<Any?> = secondCapture as androidx.compose.runtime.MutableState<Any?>
                 val loading = thirdCapture as androidx.compose.runtime.MutableState<Any?>
-                val selectedTab: u2.m2_2 = fourthCapture as androidx.compose.runtime.MutableState<Any?>
-                val hasMore: u2.m2_2 = fifthCapture as androidx.compose.runtime.MutableState<Any?>
+                val selectedTab: androidx.compose.runtime.State<Any?> = fourthCapture as androidx.compose.runtime.MutableState<Any?>
+                val hasMore: androidx.compose.runtime.State<Any?> = fifthCapture as androidx.compose.runtime.MutableState<Any?>
                 val uriHandler = sixthCapture as g4.d1_2
                 val composer = composerArg as u2.q_2
                 val changed = changedArg as Int
@@ -172,7 +172,7 @@ class SharedMediaContentLambda : Function2 {
                     }
                     u2.x_2.u(tabRowModifierMaterialized, f4.j_2.d, composer)
                     composer.b0(1472514196)
-                    val empty: u2.u0_2 = u2.l_2.a
+                    val empty: Any = u2.l_2.a
                     // Each tab entry must be a Pair of String key and String label. Any other
                     // shape throws ClassCastException at the casts below.
                     for (tab in SharedMediaTabs.tabs) {

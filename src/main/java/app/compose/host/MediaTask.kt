@@ -43,7 +43,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.DebugLog
 import preview.BitmapResultAction
-import state.ViewState
+import androidx.compose.runtime.MutableState as ViewState
 import tasks.CountResultAction
 import tasks.LoadErrorAction
 import tasks.RequestCompletionHandler

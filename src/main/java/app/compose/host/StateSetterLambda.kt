@@ -8,7 +8,7 @@ import handlers.UriHandlerImpl
 import kotlin.jvm.internal.Lambda
 import node.DrawingScope
 import packing.OffsetPacker
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import style.LineStyle
 
 class StateSetterLambda(

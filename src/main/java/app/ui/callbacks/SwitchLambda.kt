@@ -64,7 +64,7 @@ import app.popup.PositionProvider
 import app.popup.PositionResult
 import app.registry.SessionListener
 import app.registry.SessionSource
-import app.runtime.MutableValue
+import androidx.compose.runtime.MutableState as MutableValue
 import app.search.ViewFocusFilter
 import app.selection.TextSelectionManager
 import app.session.SessionMap

@@ -24,8 +24,8 @@ import app.chat2.Conversation
 import app.chat3.CaptureRequest
 import app.chat3.ChatJobOwner
 import app.chat3.ChatMessageSender
-import app.compose.host.KeyboardController
-import app.compose.host.KeyboardHost
+import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardHost
 import app.compose.host.MediaTask
 import app.errors.StatusException
 import app.grids.GridItemLambda
@@ -270,9 +270,9 @@ class CallUiLambda(
       4 -> {
         // Crop preview: dimmed bitmap with a full-opacity circular window and a ring
         val bitmap = first as Bitmap
-        val zoom = second as u2.c1_2
-        val offsetX = third as u2.c1_2
-        val offsetY = fourth as u2.c1_2
+        val zoom = second as androidx.compose.runtime.MutableFloatState
+        val offsetX = third as androidx.compose.runtime.MutableFloatState
+        val offsetY = fourth as androidx.compose.runtime.MutableFloatState
         val drawScope = arg as p3.d_2
         // The size packs width in the high 32 bits and height in the low 32 bits, both as float
         // bits.
@@ -280,14 +280,14 @@ class CallUiLambda(
         val height = java.lang.Float.intBitsToFloat((drawScope.c() and 0xffffffffL).toInt())
         // The circle spans 72% of the shorter side. For 1000x800 that gives 576, radius 288.
         val diameter = Math.min(width, height) * 0.72f
-        val fitted = MediaComposables.fitSize(bitmap, width, height, zoom.g())
+        val fitted = MediaComposables.fitSize(bitmap, width, height, zoom.floatValue)
         val drawWidth = (fitted.first as Number).toFloat()
         val drawHeight = (fitted.second as Number).toFloat()
         val centerX = width / 2.0f
         val centerY = height / 2.0f
         // The fitted image is centred, then shifted by the pan offsets.
-        val left = offsetX.g() + (centerX - drawWidth / 2.0f)
-        val top = offsetY.g() + (centerY - drawHeight / 2.0f)
+        val left = offsetX.floatValue + (centerX - drawWidth / 2.0f)
+        val top = offsetY.floatValue + (centerY - drawHeight / 2.0f)
         val dst = RectF(left, top, drawWidth + left, drawHeight + top)
         val canvas = n3.c_2.a(drawScope.g0().B())
         canvas.drawColor(-16315634)

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import ui.chat.KeyFactory
 import ui.items.ItemCallback
 import ui.list.ItemContent
-import ui.runtime.TrackedLambda
+import c3.i_2 as TrackedLambda
 import ui.state.ValueState
 import util.text.StringUtils
 

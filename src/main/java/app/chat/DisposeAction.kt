@@ -3,7 +3,7 @@ package app.chat
 import androidx.lifecycle.LifecycleOwner
 import app.launcher.LaunchHandle
 import app.lifecycle.LifecycleWatcher
-import app.runtime.DisposableResult
+import androidx.compose.runtime.DisposableEffectResult as DisposableResult
 import app.snapshot.StateList
 import app.tracking.StateObserver
 import kotlin.jvm.internal.Ref

@@ -1,8 +1,8 @@
 package app.chat
 
 import app.functions.SaveFunction
-import app.runtime.ComposeContext
-import app.runtime.Effects
+import u2.q_2 as ComposeContext
+import u2.j0_2 as Effects
 import u2.l_2
 import app.saver.LambdaSaver
 import app.transforms.RestoreFunction
@@ -46,9 +46,9 @@ object SaveableUtils {
         defaultFlags: Int
     ): Any? {
         // The registry key is derived from the position in the composition.
-        val key = composer.keyHash.toString(36)
+        val key = composer.T.toString(36)
         // Can be null. Then nothing is restored and the holder keeps a null registry.
-        val registry = composer.consume(RegistryLocals.CURRENT) as StateRegistry?
+        val registry = composer.j(RegistryLocals.CURRENT) as StateRegistry?
         var remembered = composer.rememberedValue()
         val empty = l_2.a
         // Restoring happens only the first time; later calls reuse the remembered holder.
@@ -87,7 +87,7 @@ object SaveableUtils {
             effect = update
         }
         @Suppress("UNCHECKED_CAST")
-        Effects.sideEffect(effect as () -> Unit, composer)
+        Effects.i(effect as () -> Unit, composer)
         return value
     }
 

@@ -204,7 +204,7 @@ class CameraController : Provider {
     fun onCaptureError(error: CaptureException) {
         // Does nothing unless the flag in context is set.
         if (!(context as AtomicBoolean).get()) return
-        (prefsName as MutableValue).setValue(false)
+        (prefsName as MutableValue<Any?>).setValue(false)
         CaptureCallbackHelper.consumeAndDispatch(
             cameraSystem as AtomicReference<*>,
             masterKey as Callback,
@@ -212,7 +212,7 @@ class CameraController : Provider {
             false
         )
         val callback = cache as Callback
-        val state = boundUseCases as MutableValue
+        val state = boundUseCases as MutableValue<Any?>
         // Used when the exception carries no message. The same text goes to the state value first
         // and then to the callback.
         val message = error.message ?: "Fotoğraf çekilemedi"

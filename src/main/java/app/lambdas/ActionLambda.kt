@@ -20,7 +20,7 @@ import predicates.StopCondition
 import protocol.CodecSetting
 import protocol.TrackRequest
 import protocol.TrackRequestBuilder
-import runtime.DisposableEffectScope
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState as StateHolder
 import androidx.compose.runtime.MutableState as ValueState
 import scrollable.ScrollingLogic
@@ -172,7 +172,7 @@ class ActionLambda(
                 val scope = captured4 as CoroutineScope
                 val scaleRef = captured3 as Ref.FloatRef
                 val transition = captured2 as InfiniteTransition
-                val playTimeState = (captured1 as StateHolder).value as ValueState?
+                val playTimeState = (captured1 as StateHolder<Any?>).value as ValueState<Any?>?
                 val playTime = if (playTimeState != null) (playTimeState.value as Number).toLong() else frameTimeNanos
                 val startTime = transition.startTimeNanos
                 val animations = transition.animations

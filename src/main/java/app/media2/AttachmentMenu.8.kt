@@ -198,10 +198,10 @@ fun AttachmentMenu(
         // a u2.x_2.n slot.
         var recordingStartSlot: Any? = composer.P()
         if (recordingStartSlot == empty) {
-            recordingStartSlot = u2.e1_2(0L)
+            recordingStartSlot = androidx.compose.runtime.ParcelableSnapshotMutableLongState(0L)
             composer.l0(recordingStartSlot)
         }
-        val recordingStartedAt = recordingStartSlot as u2.e1_2
+        val recordingStartedAt = recordingStartSlot as androidx.compose.runtime.MutableLongState
 
         var replySlot: Any? = composer.P()
         if (replySlot == empty) {

@@ -92,7 +92,7 @@ fun ChatScreenContent(
     showContactPicker: androidx.compose.runtime.MutableState<Any?>,
     showLocationPicker: androidx.compose.runtime.MutableState<Any?>,
     showRequestDialog: androidx.compose.runtime.MutableState<Any?>,
-    recordingDuration: u2.e1_2,
+    recordingDuration: androidx.compose.runtime.MutableLongState,
     inputMode: androidx.compose.runtime.MutableIntState,
     showChatInfo: androidx.compose.runtime.MutableState<Any?>,
     showGroupSettings: androidx.compose.runtime.MutableState<Any?>,

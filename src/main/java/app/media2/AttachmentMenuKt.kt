@@ -68,7 +68,7 @@ fun startRecording(
     isSending: androidx.compose.runtime.MutableState<Boolean>,
     currentClip: androidx.compose.runtime.MutableState<PlayerHandle?>,
     recordedClip: androidx.compose.runtime.MutableState<java.io.File?>,
-    timerSeconds: u2.e1_2,
+    timerSeconds: androidx.compose.runtime.MutableLongState,
     conversation: Conversation,
     chatViewModel: ChatViewModel,
     latestIdTracker: LatestIdTracker,

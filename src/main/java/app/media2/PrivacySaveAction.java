@@ -23,7 +23,7 @@ public final class PrivacySaveAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                u2.g1_2 state = owner.callStateFlow;
+                androidx.compose.runtime.MutableState state = owner.callStateFlow;
                 PrivacyPrefs settings = this.settings;
                 // The in-memory state is updated first. apply() writes to disk asynchronously, so
                 // readers see the new value before it is stored.
@@ -32,7 +32,7 @@ public final class PrivacySaveAction implements Function0 {
                 owner.prefs.edit().putBoolean("default_secret", secret).apply();
                 return Unit.INSTANCE;
             default:
-                u2.g1_2 state2 = owner.callStateFlow;
+                androidx.compose.runtime.MutableState state2 = owner.callStateFlow;
                 PrivacyPrefs settings2 = this.settings;
                 state2.setValue(settings2);
                 boolean secret2 = settings2.defaultSecretChats;

@@ -1,7 +1,7 @@
 package app.media2;
 
 import app.chat2.Message;
-import app.compose.StateHolder;
+import androidx.compose.runtime.MutableState;
 import app.core.VoidResult;
 import app.functions.Callback0;
 
@@ -9,12 +9,12 @@ import app.functions.Callback0;
  * Publishes $value to one state holder and clears another.
  */
 public final class ResetStateAction implements Callback0 {
-    public final StateHolder $onCreateSignalingLogger;
-    public final StateHolder $onStartCall;
+    public final MutableState $onCreateSignalingLogger;
+    public final MutableState $onStartCall;
     public final int $this_enableEdgeToEdge;
     public final Message $value;
 
-    public ResetStateAction(Message message, StateHolder mutableState, StateHolder mutableState2, int i) {
+    public ResetStateAction(Message message, MutableState mutableState, MutableState mutableState2, int i) {
         this.$this_enableEdgeToEdge = i;
         this.$value = message;
         this.$onCreateSignalingLogger = mutableState;

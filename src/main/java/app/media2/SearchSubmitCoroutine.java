@@ -66,8 +66,8 @@ public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.fu
         switch (variant) {
             case 0: {
                 ja.b_2.M(p0);
-                u2.g1_2 callerName = viewModel.callerNameState;
-                u2.g1_2 callerNameHolder = viewModel.callerNameState;
+                androidx.compose.runtime.MutableState callerName = viewModel.callerNameState;
+                androidx.compose.runtime.MutableState callerNameHolder = viewModel.callerNameState;
                 // Runs only when ud.j_2.R0 is false for the caller name. The query is set from the
                 // name before the name is cleared to "", so the query gets the name and not the
                 // empty string.

@@ -2,17 +2,17 @@ package app.media2;
 
 import android.media.MediaPlayer;
 import android.widget.VideoView;
-import app.compose.StateHolder;
+import androidx.compose.runtime.MutableState;
 
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
-    public final StateHolder $autoPlay;
-    public final StateHolder $isPlaying;
-    public final StateHolder $isReady;
+    public final MutableState $autoPlay;
+    public final MutableState $isPlaying;
+    public final MutableState $isReady;
     public final VideoView $this_suspendCancellable;
     public final CallbackHolder $videoView;
-    public final StateHolder $visible;
+    public final MutableState $visible;
 
-    public VideoPreparedListener(VideoView videoView, CallbackHolder callbackHolder, StateHolder mutableState, StateHolder mutableState2, StateHolder mutableState3, StateHolder mutableState4) {
+    public VideoPreparedListener(VideoView videoView, CallbackHolder callbackHolder, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4) {
         this.$this_suspendCancellable = videoView;
         this.$videoView = callbackHolder;
         this.$isReady = mutableState;
@@ -28,10 +28,10 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         mediaPlayer.setLooping(false);
         this.$isReady.setValue(Boolean.TRUE);
         this.$isPlaying.setValue(Boolean.FALSE);
-        StateHolder mutableState = this.$autoPlay;
+        MutableState mutableState = this.$autoPlay;
         if ((Boolean) mutableState.getValue()) {
             boolean started = MediaComposables.playVideo(this.$this_suspendCancellable, this.$videoView);
-            StateHolder mutableState2 = this.$visible;
+            MutableState mutableState2 = this.$visible;
             AccountScreens.setFlag(mutableState2, started);
             // If the visible state is false after setFlag, autoplay is switched off, so later
             // prepares will not try again.

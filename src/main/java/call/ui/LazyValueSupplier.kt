@@ -15,7 +15,7 @@ class LazyValueSupplier(
             1 -> g2.j_2(state.value as Function1<*, *>)
             2 -> (state.value as Function0<*>).invoke() as h2.v_2?
             3 -> {
-                val readable: u2.m2_2<*>? = state
+                val readable: androidx.compose.runtime.State<*>? = state
                 if (readable != null) readable.value as List<*>? else null
             }
             4 -> state.value as Boolean

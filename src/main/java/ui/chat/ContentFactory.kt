@@ -1,7 +1,7 @@
 package ui.chat
 
 import app.welvitro.android.R
-import composing.ComposerHandle
+import u2.q_2 as ComposerHandle
 import labels.LabelText
 import palette.Tints
 import state.SaveScope
@@ -66,7 +66,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 // Every drawing branch uses this same gate. The first argument is bit 0 of flags.
                 // The second is false only when the low two bits equal 2. For example, flags 2
                 // gives (0, false), flags 3 gives (1, true), and flags 6 gives (0, false).
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // Apart from the text, the label branches pass the same arguments, except
                     // variants 8 and 15.
                     LabelText.render("PIN", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0,
@@ -75,82 +75,82 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                     // When the gate says no, the branch skips its group instead of drawing. Each
                     // drawing branch therefore either renders or skips, and returns Unit in both
                     // cases.
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             5 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Dosya g\u00f6nder", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             6 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Altyaz\u0131 ekle", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             7 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Yeni cihaz ba\u011flans\u0131n m\u0131?", null, 0L, 0L, null, null, null, 0L, null, 0L,
                         0, false, 0, 0, null, composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             8 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // This branch shows the confirmation text for linking a new device. It passes
                     // 0 in the first argument after the composer, where the other labels pass 6.
                     LabelText.render("Bu kod bir taray\u0131c\u0131y\u0131 veya bilgisayar\u0131 hesab\u0131na ba\u011flar; o cihaz mesajlar\u0131n\u0131 okuyup senin ad\u0131na yazabilir.\n\nKodu kendi bilgisayar\u0131nda a\u00e7t\u0131ysan onayla. Biri sana g\u00f6sterdiyse ya da ba\u011flant\u0131 olarak g\u00f6nderdiyse reddet.",
                         null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             9 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Hesap \u015fifresi", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             10 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Bekleyen medya", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             11 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // The theme is read again on each invocation. Only the exact string "classic"
                     // selects the classic end-call colour; any other value, or an unknown one,
                     // uses the default colour.
@@ -158,198 +158,198 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                         if (ThemeSettings.current() == "classic") ClassicColors.callEnd else DefaultColors.callEnd,
                         composer, 3456, 2)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             12 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // Icon sizes differ between branches: 20, 21, 23 or 24 are passed in the third
                     // argument.
                     ThemedIcons.icon(R.drawable.ic_vec_back, null, 24, "Geri", Tints.iconTint(), composer, 3456, 2)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             13 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("\u015eifre", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
                         6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             14 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     ThemedIcons.icon(R.drawable.ic_vec_back, null, 23, "Aramay\u0131 kapat", Tints.iconTint(), composer,
                         3456, 2)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             15 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // This is the only label that passes a tint, the hint tint, in the third
                     // argument. Its last argument is 131066, where every other label passes
                     // 131070.
                     LabelText.render("Sohbetlerde ara", null, Tints.hintTint(), 0L, null, null, null, 0L, null, 0L, 0, false,
                         0, 0, null, composer, 6, 0, 131066)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             16 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // This icon has no content description, unlike the search icon in variant 19.
                     // The two also differ in size (21 here, 24 there) and tint (hint tint here,
                     // icon tint there).
                     ThemedIcons.icon(R.drawable.ic_vec_search, null, 21, null, Tints.hintTint(), composer, 3456, 2)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             17 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Telefon", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
                         6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             18 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     ThemedIcons.icon(R.drawable.ic_vec_close, null, 20, "Aramay\u0131 temizle", Tints.hintTint(), composer,
                         3456, 2)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             19 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     ThemedIcons.icon(R.drawable.ic_vec_search, null, 24, "Sohbetlerde ara", Tints.iconTint(), composer,
                         3456, 2)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             20 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     ThemedIcons.icon(R.drawable.ic_vec_more, null, 23, "Daha fazla se\u00e7enek", Tints.iconTint(),
                         composer, 3456, 2)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             21 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Yeni sohbet", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             22 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // Icons without a description in variants 22 to 28 pass 384 and 10, where
                     // variants 11 to 20 pass 3456 and 2.
                     ThemedIcons.icon(R.drawable.ic_vec_chat, null, 21, null, Tints.iconTint(), composer, 384, 10)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             23 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Ar\u015fivlenmi\u015f sohbetler", null, 0L, 0L, null, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             24 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     ThemedIcons.icon(R.drawable.ic_vec_file, null, 21, null, Tints.iconTint(), composer, 384, 10)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             25 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Karekodu tara", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             26 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     ThemedIcons.icon(R.drawable.ic_vec_qr, null, 21, null, Tints.iconTint(), composer, 384, 10)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             27 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("Ayarlar", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
                         6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
             28 -> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     ThemedIcons.icon(R.drawable.ic_vec_settings, null, 21, null, Tints.iconTint(), composer, 384, 10)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }
@@ -358,11 +358,11 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 // anything above 28. All of them render the display-name label.
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
-                if (composer.shouldRun(flags and 1, (flags and 3) != 2)) {
+                if (composer.S(flags and 1, (flags and 3) != 2)) {
                     LabelText.render("G\u00f6r\u00fcnen ad", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0,
                         null, composer, 6, 0, 131070)
                 } else {
-                    composer.skipGroup()
+                    composer.V()
                 }
                 return Unit
             }

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import focus.FocusTargetNodeImpl
 import input.InputEvent
 import kotlin.jvm.internal.Lambda
-import runtime.CompositionLocalMap
+import androidx.compose.runtime.CompositionLocalMap
 import runtime.LocalReader
 
 /**

@@ -80,9 +80,9 @@ object MediaTask {
     suspend fun loadPreviewBitmap(
         context: Context,
         uri: Uri,
-        bitmapState: ViewState,
+        bitmapState: ViewState<Any?>,
         viewModel: ChatViewModel,
-        loadingState: ViewState
+        loadingState: ViewState<Any?>
     ) {
         // Shared with the result action, which may take ownership of the bitmap.
         val bitmapRef = Ref.ObjectRef<Bitmap?>()

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.platform.PlatformAction
 import app.call.CallScope
 import app.call.CallbackRef
-import app.compose.RestartableLambda
+import c3.i_2 as RestartableLambda
 import app.coroutines.SuspendBlock
 import app.datastore.ChannelHolder
 import app.datastore.PendingUpdate
@@ -188,7 +188,7 @@ class SwitchLambda(
                         // each must describe the same rectangle.
                         var i4 = 0
                         while (i4 < count) {
-                            val item = snapshot[i4] as MutableValue
+                            val item = snapshot[i4] as MutableValue<Any?>
                             val rulers = growable.rulerState.rectRulers.get(i4) as RectRulers
                             val value = item.value as Rect
                             canvas.put(rulers.left(), value.left)
@@ -517,7 +517,7 @@ class SwitchLambda(
                 return eventConsumed
             }
             26 -> {
-                return SwitchDisposable(5, first as MutableValue, second as InteractionEmitter)
+                return SwitchDisposable(5, first as MutableValue<Any?>, second as InteractionEmitter)
             }
             27 -> {
                 val selectionRange = p1 as LinkStylingScope

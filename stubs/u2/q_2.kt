@@ -3,6 +3,7 @@
 // straight into real composables, and q_2.of(composer) gives real Compose's composer to hand-expanded code.
 package u2
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.CompositionLocalMap
@@ -15,6 +16,16 @@ open class q_2 protected constructor(composer: Composer) : ComposerDelegate(comp
         /** The hand-expanded view of a real composer (the same composer, no copy). */
         @JvmStatic
         fun of(composer: Composer): q_2 = composer as? q_2 ?: q_2(composer)
+
+        /**
+         * Runs real composable content with a composer from plain code: the lambda's compiled form takes (composer,
+         * changed). This is how hand-expanded Kotlin calls a composable that source can only call from a composable.
+         */
+        @JvmStatic
+        fun call(composer: Composer, changed: Int, content: @Composable () -> Unit) {
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit)(composer, changed)
+        }
     }
 
     /** shouldExecute, with the arguments in the order the code passes them. */

@@ -5,6 +5,7 @@ import app.media2.CallColors
 import app.media2.ChatTheme
 import app.media2.ColorPalette
 import app.media2.ThemeManager
+import androidx.compose.runtime.Composable
 
 /**
  * Nested composable content: kind 0 wraps kind 1, kind 1 wraps kind 2, and kind 2 wraps the last
@@ -37,7 +38,7 @@ public class ActivityContentLambda(private val activity: MainActivity, private v
                     u2.j0_2.i(onEffect as () -> Unit, composer)
                     val callPip = activity.callPip
                     u2.x_2.a(
-                        LocalChatStyle.a(callPip.isInPictureInPicture()),
+                        LocalChatStyle.provides(callPip.isInPictureInPicture()),
                         c3.o_2.d(1147158435, ActivityContentLambda(activity, 1), composer),
                         composer,
                         56
@@ -49,11 +50,9 @@ public class ActivityContentLambda(private val activity: MainActivity, private v
 
             1 -> {
                 if (composer.S(changed and 1, (changed and 3) != 2)) {
-                    ChatTheme.ApplyTheme(
-                        c3.o_2.d(-1551437236, ActivityContentLambda(activity, 2), composer),
-                        composer,
-                        6
-                    )
+                    u2.q_2.call(composer, 6) { ChatTheme.ApplyTheme(
+                        c3.o_2.d(-1551437236, ActivityContentLambda(activity, 2), composer) as @Composable () -> Unit
+                    ) }
                 } else {
                     composer.V()
                 }
@@ -81,7 +80,7 @@ public class ActivityContentLambda(private val activity: MainActivity, private v
 
             else -> {
                 if (composer.S(changed and 1, (changed and 3) != 2)) {
-                    StoryRow(activity.viewModel, composer, 0)
+                    u2.q_2.call(composer, 0) { StoryRow(activity.viewModel) }
                 } else {
                     composer.V()
                 }

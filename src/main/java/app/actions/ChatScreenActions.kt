@@ -170,11 +170,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer5 = first as Composer
                 val changedMask2 = x_2.w(1)
 
-                StoryRow(
+                u2.q_2.call(composer5, changedMask2) { StoryRow(
                     viewModel,
-                    composer5,
-                    changedMask2,
-                )
+                ) }
 
             }
 
@@ -182,11 +180,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer6 = first as Composer
                 val changedMask3 = x_2.w(1)
 
-                ChatLockContent(
+                u2.q_2.call(composer6, changedMask3) { ChatLockContent(
                     viewModel,
-                    composer6,
-                    changedMask3,
-                )
+                ) }
 
             }
 
@@ -194,11 +190,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer7 = first as Composer
                 val changedMask4 = x_2.w(1)
 
-                SignInContent(
+                u2.q_2.call(composer7, changedMask4) { SignInContent(
                     viewModel,
-                    composer7,
-                    changedMask4,
-                )
+                ) }
 
             }
 
@@ -206,11 +200,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer8 = first as Composer
                 val changedMask5 = x_2.w(1)
 
-                StoryItem(
+                u2.q_2.call(composer8, changedMask5) { StoryItem(
                     viewModel,
-                    composer8,
-                    changedMask5,
-                )
+                ) }
 
             }
 
@@ -219,11 +211,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer9 = first as Composer
                 val changedMask6 = x_2.w(1)
 
-                StoryItem(
+                u2.q_2.call(composer9, changedMask6) { StoryItem(
                     viewModel,
-                    composer9,
-                    changedMask6,
-                )
+                ) }
 
             }
 
@@ -259,11 +249,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer11 = first as Composer
                 val changedMask7 = x_2.w(1)
 
-                BackupActionButton(
+                u2.q_2.call(composer11, changedMask7) { BackupActionButton(
                     viewModel,
-                    composer11,
-                    changedMask7,
-                )
+                ) }
 
             }
 
@@ -271,11 +259,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer12 = first as Composer
                 val changedMask8 = x_2.w(1)
 
-                privacySettings(
+                u2.q_2.call(composer12, changedMask8) { privacySettings(
                     viewModel,
-                    composer12,
-                    changedMask8,
-                )
+                ) }
 
             }
 
@@ -447,11 +433,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer20 = first as Composer
                 val changedMask14 = x_2.w(1)
 
-                AccountScreen.ChatInfoContent(
+                u2.q_2.call(composer20, changedMask14) { AccountScreen.ChatInfoContent(
                     viewModel,
-                    composer20,
-                    changedMask14,
-                )
+                ) }
 
             }
 
@@ -461,11 +445,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer21 = first as Composer
                 val changedMask15 = x_2.w(1)
 
-                AccountScreen.ChatInfoContent(
+                u2.q_2.call(composer21, changedMask15) { AccountScreen.ChatInfoContent(
                     viewModel,
-                    composer21,
-                    changedMask15,
-                )
+                ) }
 
             }
 
@@ -473,11 +455,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer22 = first as Composer
                 val changedMask16 = x_2.w(1)
 
-                AccountScreen.InputsPanel(
+                u2.q_2.call(composer22, changedMask16) { AccountScreen.InputsPanel(
                     viewModel,
-                    composer22,
-                    changedMask16,
-                )
+                ) }
 
             }
 
@@ -485,11 +465,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer23 = first as Composer
                 val changedMask17 = x_2.w(1)
 
-                AccountScreen.InputsPanel(
+                u2.q_2.call(composer23, changedMask17) { AccountScreen.InputsPanel(
                     viewModel,
-                    composer23,
-                    changedMask17,
-                )
+                ) }
 
             }
 
@@ -497,11 +475,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer24 = first as Composer
                 val changedMask18 = x_2.w(1)
 
-                AccountScreen.ChatScreen(
+                u2.q_2.call(composer24, changedMask18) { AccountScreen.ChatScreen(
                     viewModel,
-                    composer24,
-                    changedMask18,
-                )
+                ) }
 
             }
 
@@ -509,11 +485,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer25 = first as Composer
                 val changedMask19 = x_2.w(1)
 
-                AccountScreen.ContentBox(
+                u2.q_2.call(composer25, changedMask19) { AccountScreen.ContentBox(
                     viewModel,
-                    composer25,
-                    changedMask19,
-                )
+                ) }
 
             }
 
@@ -521,11 +495,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer26 = first as Composer
                 val changedMask20 = x_2.w(1)
 
-                AccountScreen.ChatScreenBody(
+                u2.q_2.call(composer26, changedMask20) { AccountScreen.ChatScreenBody(
                     viewModel,
-                    composer26,
-                    changedMask20,
-                )
+                ) }
 
             }
 
@@ -533,11 +505,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer27 = first as Composer
                 val changedMask21 = x_2.w(1)
 
-                AccountScreen.ChatScreenBody(
+                u2.q_2.call(composer27, changedMask21) { AccountScreen.ChatScreenBody(
                     viewModel,
-                    composer27,
-                    changedMask21,
-                )
+                ) }
 
             }
 
@@ -546,11 +516,9 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer28 = first as Composer
                 val changedMask22 = x_2.w(1)
 
-                AccountScreen.ResetPasswordRoute(
+                u2.q_2.call(composer28, changedMask22) { AccountScreen.ResetPasswordRoute(
                     viewModel,
-                    composer28,
-                    changedMask22,
-                )
+                ) }
 
             }
         }

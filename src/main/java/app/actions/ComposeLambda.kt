@@ -190,7 +190,7 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                 val conversation = first as Conversation
                 val composer = arg1 as u2.q_2
                 arg2 as Int
-                renderSafetyBanner(viewModel, conversation, composer, u2.x_2.w(1))
+                u2.q_2.call(composer, u2.x_2.w(1)) { renderSafetyBanner(viewModel, conversation) }
                 return Unit
             }
 

@@ -337,7 +337,7 @@ class CallUiLambda(
         val key = RowKeyLambda(22, selector, items)
         val contentType = ListItemLambda(5, items)
         val content = PickerRowItemContent(items, picker, firstState, secondState, feedback)
-        scope.items(size, key, contentType, c3.i_2(true, -632812321, content))
+        scope.items(size, key, contentType, c3.i_2(true, -632812321, content) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
         return Unit
       }
       7 -> {

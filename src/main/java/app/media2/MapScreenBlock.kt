@@ -179,7 +179,7 @@ internal class MapScreenBlock(
                     content = c3.i_2(
                         true, 5068218,
                         kotlinx.coroutines.channels.c_2(4, viewModel, i)
-                    )
+                    ) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit
                 )
                 val itemKeys = ItemKeys(27)
                 // One lazy item per reaction. Keys and content types are derived from the same
@@ -197,7 +197,7 @@ internal class MapScreenBlock(
                         conversations,
                         viewModel
                     )
-                ))
+                ) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
                 return Unit
             }
             2 -> {

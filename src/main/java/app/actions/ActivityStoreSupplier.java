@@ -15,7 +15,7 @@ public final class ActivityStoreSupplier implements kotlin.jvm.functions.Functio
 
     /**
      * Kinds 0 to 2 read the activity's view-model factory, store and creation extras. Any other
-     * kind treats the source as u2.j1_2 and groups its entries.
+     * kind treats the source as Compose's Pending and groups its key infos.
      */
     @Override
     public final Object invoke() {
@@ -30,20 +30,20 @@ public final class ActivityStoreSupplier implements kotlin.jvm.functions.Functio
                 return ((MainActivity) source).getDefaultViewModelCreationExtras();
             default:
                 // Groups the entries by key; entries sharing a key are collected into a list.
-                ArrayList entries = ((u2.j1_2) source).a;
+                java.util.List entries = ((androidx.compose.runtime.Pending) source).getKeyInfos();
                 int size = entries.size();
                 t1.g0_2 groups = new t1.g0_2(size);
                 int count = entries.size();
                 for (int index = 0; index < count; index++) {
-                    u2.r0_2 entry = (u2.r0_2) entries.get(index);
+                    androidx.compose.runtime.KeyInfo entry = (androidx.compose.runtime.KeyInfo) entries.get(index);
                     Object stored = entry;
-                    int keyValue = entry.a;
+                    int keyValue = entry.getKey();
                     // An entry with a null b is keyed by its int a alone. Otherwise it is keyed by
                     // the pair, so equal a values with different b values fall into separate
                     // groups.
                     Object key = keyValue;
-                    if (entry.b != null) {
-                        key = new u2.q0_2(keyValue, entry.b);
+                    if (entry.getObjectKey() != null) {
+                        key = new androidx.compose.runtime.JoinedKey(keyValue, entry.getObjectKey());
                     }
                     int slot = groups.f(key);
                     // A negative slot marks the key as absent, and ~slot is the insert position.

@@ -1,6 +1,6 @@
 package app.media2;
 
-import androidx.compose.runtime.Composer;
+import u2.q_2;
 import app.core.VoidResult;
 import app.functions.Callback2;
 import app.welvitro.android.R;
@@ -19,11 +19,11 @@ public final class CameraFlipButton implements Callback2 {
     @Override // app.functions.Callback2
     public final Object invoke(Object obj, Object obj2) {
         String str;
-        Composer composer = (Composer) obj;
+        q_2 composer = (q_2) obj;
         int intValue = ((Number) obj2).intValue();
         // Passes bit 0 of the incoming mask, plus whether the low two bits differ from 2. When
-        // shouldRender returns false, the body is skipped.
-        if (composer.shouldRender(intValue & 1, (intValue & 3) != 2)) {
+        // S returns false, the body is skipped.
+        if (composer.S(intValue & 1, (intValue & 3) != 2)) {
             int iconRes = R.drawable.ic_vec_camera_flip;
             float size = this.$isFrontActive ? 18 : 20;
             boolean z = this.$enabled;
@@ -36,7 +36,7 @@ public final class CameraFlipButton implements Callback2 {
             // also shows the second description text.
             PickerUiKt.IconLabel(iconRes, null, size, str, (this.$compact || !z) ? CallVideoViewKt.MutedTextColor : CallVideoViewKt.TextColor, composer, 0, 2);
         } else {
-            composer.skipRest();
+            composer.V();
         }
         return VoidResult.INSTANCE;
     }

@@ -2,7 +2,7 @@ package app.media2;
 
 import app.actions.ButtonContentLambda;
 
-import c3.ComposableLambdaFactory;
+import c3.o_2;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -57,7 +57,7 @@ public final class ScreenStateRenderer implements Function2 {
                 // Each branch passes its own distinct key to b0 and then calls p(false). Both
                 // branches must keep that pairing and keep their keys unique.
                 composer.b0(-960946474);
-                Button.render(this.onBannerClick, null, false, null, null, null, ComposableLambdaFactory.create(1964947475, new VideoEnhancementLabel(this.mode), composer), composer, 805306368, 510);
+                Button.render(this.onBannerClick, null, false, null, null, null, o_2.d(1964947475, new VideoEnhancementLabel(this.mode), composer), composer, 805306368, 510);
                 composer.p(false);
             } else {
                 composer.b0(275763847);
@@ -69,7 +69,7 @@ public final class ScreenStateRenderer implements Function2 {
             // A null onSecondary skips the secondary button entirely.
             if (function0 != null) {
                 composer.b0(276116875);
-                Button.render(function0, null, false, null, null, null, ComposableLambdaFactory.create(1678670922, new ButtonContentLambda(2, this.alternate), composer), composer, 805306368, 510);
+                Button.render(function0, null, false, null, null, null, o_2.d(1678670922, new ButtonContentLambda(2, this.alternate), composer), composer, 805306368, 510);
                 composer.p(false);
             } else {
                 composer.b0(276328295);

@@ -9,8 +9,8 @@ import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import u2.Composer;
-import u2.MutableState;
+import u2.q_2;
+import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 
 /**
@@ -73,7 +73,7 @@ public final class CaptureScreenContent implements Function2 {
 
     @Override
     public final Object invoke(Object composerArg, Object flagsArg) {
-        Composer composer = (Composer) composerArg;
+        q_2 composer = (q_2) composerArg;
         int flags = (Integer) flagsArg;
         // The second argument is false only when the low two bits of flags are exactly 2. For
         // example, flags 2 gives false, while flags 3 and 6 give true.
@@ -87,7 +87,7 @@ public final class CaptureScreenContent implements Function2 {
             boolean mediaChanged = mediaViewModelChanged | composer.h(header);
             Object mediaAction = composer.P();
             MutableState mutableState = this.callbackField;
-            u2.u0_2 empty = u2.l_2.a;
+            Object empty = u2.l_2.a;
             // A new action is built and stored when any input check is true or P returned the
             // empty marker. Otherwise the earlier instance is reused. Kind 1 here and kind 2 below
             // select different branches of BackupPasswordOrMediaAction over the same view model

@@ -1,7 +1,9 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.actions
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import u2.x_2
 import androidx.lifecycle.viewModelScope
 import app.crypto.RatchetManager
 import app.material.TextButton
@@ -113,7 +115,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 val composer3 = first as Composer
                 // These kinds ignore the second argument and always call through, forwarding a
                 // fresh changed mask built from 1.
-                val changedMask = updateChangedFlags(1)
+                val changedMask = x_2.w(1)
 
                 ActionBar(
                     viewModel,
@@ -166,62 +168,52 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             4 -> {
                 val composer5 = first as Composer
-                val changedMask2 = updateChangedFlags(1)
+                val changedMask2 = x_2.w(1)
 
-                StoryRow(
+                u2.q_2.call(composer5, changedMask2) { StoryRow(
                     viewModel,
-                    composer5,
-                    changedMask2,
-                )
+                ) }
 
             }
 
             5 -> {
                 val composer6 = first as Composer
-                val changedMask3 = updateChangedFlags(1)
+                val changedMask3 = x_2.w(1)
 
-                ChatLockContent(
+                u2.q_2.call(composer6, changedMask3) { ChatLockContent(
                     viewModel,
-                    composer6,
-                    changedMask3,
-                )
+                ) }
 
             }
 
             6 -> {
                 val composer7 = first as Composer
-                val changedMask4 = updateChangedFlags(1)
+                val changedMask4 = x_2.w(1)
 
-                SignInContent(
+                u2.q_2.call(composer7, changedMask4) { SignInContent(
                     viewModel,
-                    composer7,
-                    changedMask4,
-                )
+                ) }
 
             }
 
             7 -> {
                 val composer8 = first as Composer
-                val changedMask5 = updateChangedFlags(1)
+                val changedMask5 = x_2.w(1)
 
-                StoryItem(
+                u2.q_2.call(composer8, changedMask5) { StoryItem(
                     viewModel,
-                    composer8,
-                    changedMask5,
-                )
+                ) }
 
             }
 
             // Kinds 7 and 8 render the same StoryItem.
             8 -> {
                 val composer9 = first as Composer
-                val changedMask6 = updateChangedFlags(1)
+                val changedMask6 = x_2.w(1)
 
-                StoryItem(
+                u2.q_2.call(composer9, changedMask6) { StoryItem(
                     viewModel,
-                    composer9,
-                    changedMask6,
-                )
+                ) }
 
             }
 
@@ -255,31 +247,27 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             10 -> {
                 val composer11 = first as Composer
-                val changedMask7 = updateChangedFlags(1)
+                val changedMask7 = x_2.w(1)
 
-                BackupActionButton(
+                u2.q_2.call(composer11, changedMask7) { BackupActionButton(
                     viewModel,
-                    composer11,
-                    changedMask7,
-                )
+                ) }
 
             }
 
             11 -> {
                 val composer12 = first as Composer
-                val changedMask8 = updateChangedFlags(1)
+                val changedMask8 = x_2.w(1)
 
-                privacySettings(
+                u2.q_2.call(composer12, changedMask8) { privacySettings(
                     viewModel,
-                    composer12,
-                    changedMask8,
-                )
+                ) }
 
             }
 
             12 -> {
                 val composer13 = first as Composer
-                val changedMask9 = updateChangedFlags(1)
+                val changedMask9 = x_2.w(1)
 
                 // Kinds 12, 13 and 14 all render EndToEndEncryptionSetting.
                 EndToEndEncryptionSetting(
@@ -292,7 +280,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             13 -> {
                 val composer14 = first as Composer
-                val changedMask10 = updateChangedFlags(1)
+                val changedMask10 = x_2.w(1)
 
                 EndToEndEncryptionSetting(
                     viewModel,
@@ -304,7 +292,7 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             14 -> {
                 val composer15 = first as Composer
-                val changedMask11 = updateChangedFlags(1)
+                val changedMask11 = x_2.w(1)
 
                 EndToEndEncryptionSetting(
                     viewModel,
@@ -396,14 +384,14 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             17 -> {
                 val composer18 = first as Composer
-                val changedMask12 = updateChangedFlags(1)
+                val changedMask12 = x_2.w(1)
                 showUpdateCheck(viewModel, composer18, changedMask12)
             }
 
             // Kinds 17 and 18 both show the update check.
             18 -> {
                 val composer19 = first as Composer
-                val changedMask13 = updateChangedFlags(1)
+                val changedMask13 = x_2.w(1)
                 showUpdateCheck(viewModel, composer19, changedMask13)
             }
 
@@ -443,13 +431,11 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             21 -> {
                 val composer20 = first as Composer
-                val changedMask14 = updateChangedFlags(1)
+                val changedMask14 = x_2.w(1)
 
-                AccountScreen.ChatInfoContent(
+                u2.q_2.call(composer20, changedMask14) { AccountScreen.ChatInfoContent(
                     viewModel,
-                    composer20,
-                    changedMask14,
-                )
+                ) }
 
             }
 
@@ -457,98 +443,82 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
             // render ChatScreenBody.
             22 -> {
                 val composer21 = first as Composer
-                val changedMask15 = updateChangedFlags(1)
+                val changedMask15 = x_2.w(1)
 
-                AccountScreen.ChatInfoContent(
+                u2.q_2.call(composer21, changedMask15) { AccountScreen.ChatInfoContent(
                     viewModel,
-                    composer21,
-                    changedMask15,
-                )
+                ) }
 
             }
 
             23 -> {
                 val composer22 = first as Composer
-                val changedMask16 = updateChangedFlags(1)
+                val changedMask16 = x_2.w(1)
 
-                AccountScreen.InputsPanel(
+                u2.q_2.call(composer22, changedMask16) { AccountScreen.InputsPanel(
                     viewModel,
-                    composer22,
-                    changedMask16,
-                )
+                ) }
 
             }
 
             24 -> {
                 val composer23 = first as Composer
-                val changedMask17 = updateChangedFlags(1)
+                val changedMask17 = x_2.w(1)
 
-                AccountScreen.InputsPanel(
+                u2.q_2.call(composer23, changedMask17) { AccountScreen.InputsPanel(
                     viewModel,
-                    composer23,
-                    changedMask17,
-                )
+                ) }
 
             }
 
             25 -> {
                 val composer24 = first as Composer
-                val changedMask18 = updateChangedFlags(1)
+                val changedMask18 = x_2.w(1)
 
-                AccountScreen.ChatScreen(
+                u2.q_2.call(composer24, changedMask18) { AccountScreen.ChatScreen(
                     viewModel,
-                    composer24,
-                    changedMask18,
-                )
+                ) }
 
             }
 
             26 -> {
                 val composer25 = first as Composer
-                val changedMask19 = updateChangedFlags(1)
+                val changedMask19 = x_2.w(1)
 
-                AccountScreen.ContentBox(
+                u2.q_2.call(composer25, changedMask19) { AccountScreen.ContentBox(
                     viewModel,
-                    composer25,
-                    changedMask19,
-                )
+                ) }
 
             }
 
             27 -> {
                 val composer26 = first as Composer
-                val changedMask20 = updateChangedFlags(1)
+                val changedMask20 = x_2.w(1)
 
-                AccountScreen.ChatScreenBody(
+                u2.q_2.call(composer26, changedMask20) { AccountScreen.ChatScreenBody(
                     viewModel,
-                    composer26,
-                    changedMask20,
-                )
+                ) }
 
             }
 
             28 -> {
                 val composer27 = first as Composer
-                val changedMask21 = updateChangedFlags(1)
+                val changedMask21 = x_2.w(1)
 
-                AccountScreen.ChatScreenBody(
+                u2.q_2.call(composer27, changedMask21) { AccountScreen.ChatScreenBody(
                     viewModel,
-                    composer27,
-                    changedMask21,
-                )
+                ) }
 
             }
 
             else -> {
 
                 val composer28 = first as Composer
-                val changedMask22 = updateChangedFlags(1)
+                val changedMask22 = x_2.w(1)
 
-                AccountScreen.ResetPasswordRoute(
+                u2.q_2.call(composer28, changedMask22) { AccountScreen.ResetPasswordRoute(
                     viewModel,
-                    composer28,
-                    changedMask22,
-                )
+                ) }
 
             }
         }

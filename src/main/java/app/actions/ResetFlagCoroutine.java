@@ -6,12 +6,12 @@ import kotlinx.coroutines.CoroutineScope;
  * This suspend block resets the state at most once, only when enabled is false, and completes
  * without suspending. Kind 0 resets the state to null, and any other kind resets it to FALSE.
  */
-public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
-    public final u2.y0_2 state;
+public final class ResetFlagCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
+    public final androidx.compose.runtime.MutableState state;
     public final boolean enabled;
     public final int kind;
 
-    public ResetFlagCoroutine(boolean enabled, u2.y0_2 state, kotlin.coroutines.Continuation continuation, int kind) {
+    public ResetFlagCoroutine(boolean enabled, androidx.compose.runtime.MutableState state, cd.e_2 continuation, int kind) {
         super(2, continuation);
         this.kind = kind;
         this.enabled = enabled;
@@ -19,7 +19,7 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
+    public final cd.e_2 create(Object value, cd.e_2 continuation) {
         switch (this.kind) {
             case 0:
                 return new ResetFlagCoroutine(this.enabled, this.state, continuation, 0);
@@ -32,12 +32,12 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invoke(Object scope, Object continuation) {
         switch (this.kind) {
             case 0:
-                ResetFlagCoroutine resetFlagCoroutine = (ResetFlagCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+                ResetFlagCoroutine resetFlagCoroutine = (ResetFlagCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
                 kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 resetFlagCoroutine.invokeSuspend(unit);
                 return unit;
             default:
-                ResetFlagCoroutine resetFlagCoroutine2 = (ResetFlagCoroutine) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) continuation);
+                ResetFlagCoroutine resetFlagCoroutine2 = (ResetFlagCoroutine) create((CoroutineScope) scope, (cd.e_2) continuation);
                 kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 resetFlagCoroutine2.invokeSuspend(unit2);
                 return unit2;
@@ -48,16 +48,16 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invokeSuspend(Object result) {
         switch (this.kind) {
             case 0:
-                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                dd.a_2 coroutineSingletons = dd.a_2.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 // When enabled is true the state keeps whatever value it held.
                 if (!this.enabled) {
-                    u2.n2_2 compositionLocal = AccountScreenKt.LocalChatStyle;
+                    androidx.compose.runtime.ProvidableCompositionLocal compositionLocal = AccountScreenKt.LocalChatStyle;
                     this.state.setValue(null);
                 }
                 return kotlin.Unit.INSTANCE;
             default:
-                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                dd.a_2 coroutineSingletons2 = dd.a_2.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
                 if (!this.enabled) {
                     this.state.setValue(Boolean.FALSE);

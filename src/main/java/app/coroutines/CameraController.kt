@@ -54,7 +54,7 @@ import session.SessionStore
 import state.InitializationState
 import surfaces.SurfaceSupport
 import tracing.TraceHelper
-import uistate.MutableValue
+import androidx.compose.runtime.MutableState as MutableValue
 
 import com.google.android.gms.internal.firebase_auth_api.je_2
 import com.google.android.gms.internal.firebase_auth_api.m8_2
@@ -204,7 +204,7 @@ class CameraController : Provider {
     fun onCaptureError(error: CaptureException) {
         // Does nothing unless the flag in context is set.
         if (!(context as AtomicBoolean).get()) return
-        (prefsName as MutableValue).setValue(false)
+        (prefsName as MutableValue<Any?>).setValue(false)
         CaptureCallbackHelper.consumeAndDispatch(
             cameraSystem as AtomicReference<*>,
             masterKey as Callback,
@@ -212,7 +212,7 @@ class CameraController : Provider {
             false
         )
         val callback = cache as Callback
-        val state = boundUseCases as MutableValue
+        val state = boundUseCases as MutableValue<Any?>
         // Used when the exception carries no message. The same text goes to the state value first
         // and then to the callback.
         val message = error.message ?: "Fotoğraf çekilemedi"

@@ -41,7 +41,7 @@ fun ChatScreenContent(
     skipInsetsPadding: Boolean,
     chat: Chat,
     viewModel: ChatViewModel,
-    wallpaperVersion: u2.d1_2,
+    wallpaperVersion: androidx.compose.runtime.MutableIntState,
     context: Context,
     myUserId: String,
     chatTitle: String,
@@ -50,55 +50,55 @@ fun ChatScreenContent(
     showTopics: Boolean,
     listItems: ArrayList<*>,
     scope: CoroutineScope,
-    listState: androidx.compose.foundation.lazy.LazyListState,
+    listState: f2.b0_2,
     scrollOffset: Int,
-    inputState: u2.y0_2,
-    captureLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
+    inputState: androidx.compose.runtime.MutableState<Any?>,
+    captureLauncher: h.m,
     onPickGallery: Function0,
     onPickFile: Function0,
     onOpenCamera: Function0,
     onShareLocation: Function0,
     onShareContact: Function0,
-    showPollDialog: u2.y0_2,
+    showPollDialog: androidx.compose.runtime.MutableState<Any?>,
     inputEnabled: Boolean,
-    hapticFeedback: androidx.compose.ui.hapticfeedback.HapticFeedback,
-    editingMessage: u2.y0_2,
-    focusManager: androidx.compose.ui.focus.FocusManager,
-    keyboardController: androidx.compose.ui.platform.SoftwareKeyboardController,
-    lifecycleOwner: androidx.lifecycle.LifecycleOwner,
-    permissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-    selectedMessage: u2.y0_2,
-    reminderMessage: u2.y0_2,
-    messagesState: u2.m2_2,
-    forwardMessage: u2.y0_2,
-    isRecording: u2.y0_2,
-    isRecordingLocked: u2.y0_2,
-    recorderState: u2.y0_2,
-    recordingPath: u2.y0_2,
-    showChatMenu: u2.y0_2,
+    hapticFeedback: v3.a_2,
+    editingMessage: androidx.compose.runtime.MutableState<Any?>,
+    focusManager: l3.i_2,
+    keyboardController: g4.r2_2,
+    lifecycleOwner: androidx.lifecycle.v_2,
+    permissionLauncher: h.m,
+    selectedMessage: androidx.compose.runtime.MutableState<Any?>,
+    reminderMessage: androidx.compose.runtime.MutableState<Any?>,
+    messagesState: androidx.compose.runtime.State<Any?>,
+    forwardMessage: androidx.compose.runtime.MutableState<Any?>,
+    isRecording: androidx.compose.runtime.MutableState<Any?>,
+    isRecordingLocked: androidx.compose.runtime.MutableState<Any?>,
+    recorderState: androidx.compose.runtime.MutableState<Any?>,
+    recordingPath: androidx.compose.runtime.MutableState<Any?>,
+    showChatMenu: androidx.compose.runtime.MutableState<Any?>,
     selectedTopicId: String?,
-    pendingRequest: u2.y0_2,
-    showStarred: u2.y0_2,
-    showSearch: u2.y0_2,
-    searchQuery: u2.y0_2,
+    pendingRequest: androidx.compose.runtime.MutableState<Any?>,
+    showStarred: androidx.compose.runtime.MutableState<Any?>,
+    showSearch: androidx.compose.runtime.MutableState<Any?>,
+    searchQuery: androidx.compose.runtime.MutableState<Any?>,
     userNames: Map<*, *>,
     lastIndex: Int,
-    atBottomState: u2.m2_2,
-    showEmojiPanel: u2.y0_2,
-    showStickerPanel: u2.y0_2,
-    pendingCapture: u2.y0_2,
-    stickerQuery: u2.y0_2,
-    showAttachPanel: u2.y0_2,
-    showContactPicker: u2.y0_2,
-    showLocationPicker: u2.y0_2,
-    showRequestDialog: u2.y0_2,
-    recordingDuration: u2.e1_2,
-    inputMode: u2.d1_2,
-    showChatInfo: u2.y0_2,
-    showGroupSettings: u2.y0_2,
-    wallpaperLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-    exportLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-    muteDialogState: u2.y0_2,
+    atBottomState: androidx.compose.runtime.State<Any?>,
+    showEmojiPanel: androidx.compose.runtime.MutableState<Any?>,
+    showStickerPanel: androidx.compose.runtime.MutableState<Any?>,
+    pendingCapture: androidx.compose.runtime.MutableState<Any?>,
+    stickerQuery: androidx.compose.runtime.MutableState<Any?>,
+    showAttachPanel: androidx.compose.runtime.MutableState<Any?>,
+    showContactPicker: androidx.compose.runtime.MutableState<Any?>,
+    showLocationPicker: androidx.compose.runtime.MutableState<Any?>,
+    showRequestDialog: androidx.compose.runtime.MutableState<Any?>,
+    recordingDuration: androidx.compose.runtime.MutableLongState,
+    inputMode: androidx.compose.runtime.MutableIntState,
+    showChatInfo: androidx.compose.runtime.MutableState<Any?>,
+    showGroupSettings: androidx.compose.runtime.MutableState<Any?>,
+    wallpaperLauncher: h.m,
+    exportLauncher: h.m,
+    muteDialogState: androidx.compose.runtime.MutableState<Any?>,
     boxScope: androidx.compose.foundation.layout.c_2,
     composer: u2.q_2,
     changed: Int
@@ -122,9 +122,9 @@ fun ChatScreenContent(
         // gives 400 × 0.42 = 168, and width 600 gives 600 × 0.35 = 210. The product is then passed
         // to q0.p_2.m together with 148 and 280.
         val widthFactor = if (boxScope.b().compareTo(500f) < 0) 0.42f else 0.35f
-        val panelHeight = (q0.p_2.m(androidx.compose.ui.unit.Dp(maxWidth * widthFactor), androidx.compose.ui.unit.Dp(148f), androidx.compose.ui.unit.Dp(280f)) as androidx.compose.ui.unit.Dp).value
-        val modifier = androidx.compose.ui.Modifier
-        val contentModifier: androidx.compose.ui.Modifier = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
+        val panelHeight = (q0.p_2.m(c5.f_2(maxWidth * widthFactor), c5.f_2(148f), c5.f_2(280f)) as c5.f_2).c()
+        val modifier = g3.o_2.a
+        val contentModifier: g3.r_2 = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
         ChatBackground(androidx.compose.foundation.layout.d_2.c(modifier), chat.theme(), composer, 6)
         val wallpaperChatId = chat.id()
         val wallpaperKey = readWallpaperVersion(wallpaperVersion)
@@ -141,7 +141,7 @@ fun ChatScreenContent(
             wallpaperSlot = u2.x_2.n(loadWallpaper(context, myUserId, chat.id()))
             composer.l0(wallpaperSlot)
         }
-        val wallpaper = readWallpaper(wallpaperSlot as u2.y0_2)
+        val wallpaper = readWallpaper(wallpaperSlot as androidx.compose.runtime.MutableState<Any?>)
         // With no wallpaper, only ChatBackground shows. With one, the image fills the box and a
         // second full-size layer built with 0.35 is drawn over it.
         if (wallpaper == null) {
@@ -494,14 +494,14 @@ fun ChatScreenContent(
                 addTopicSlot = u2.x_2.n(false)
                 composer.l0(addTopicSlot)
             }
-            val showAddTopic = addTopicSlot as u2.y0_2
+            val showAddTopic = addTopicSlot as androidx.compose.runtime.MutableState<Any?>
             val nameKeyChanged = composer.f(chat.id())
             var topicNameSlot = composer.P()
             if (nameKeyChanged || topicNameSlot === empty) {
                 topicNameSlot = u2.x_2.n("")
                 composer.l0(topicNameSlot)
             }
-            val topicName = topicNameSlot as u2.y0_2
+            val topicName = topicNameSlot as androidx.compose.runtime.MutableState<Any?>
             val topicsRowModifier = androidx.compose.foundation.layout.a_2.l(
                 f9.f_2.C(androidx.compose.foundation.layout.d_2.d(modifier), f9.f_2.H(composer)), 8f, 0.0f, 2)
             val topicsRowPolicy = d2.v0.a(d2.j_2.g(6f), verticalAlignment, composer, 6)

@@ -9,16 +9,16 @@ import com.google.android.gms.maps.model.LatLng;
  * Places or moves the map marker to the position and moves the camera. It runs to completion
  * without suspending, and does nothing while the map or the position is null.
  */
-public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
     public Object result;
     public final LatLng position;
-    public final u2.y0_2 mapMode;
-    public final u2.y0_2 marker;
-    public final u2.y0_2 cameraReady;
-    public final u2.y0_2 cameraFactory;
-    public final u2.y0_2 onCameraMoved;
+    public final androidx.compose.runtime.MutableState mapMode;
+    public final androidx.compose.runtime.MutableState marker;
+    public final androidx.compose.runtime.MutableState cameraReady;
+    public final androidx.compose.runtime.MutableState cameraFactory;
+    public final androidx.compose.runtime.MutableState onCameraMoved;
 
-    public MapCameraCoroutine(LatLng position, u2.y0_2 mapMode, u2.y0_2 marker, u2.y0_2 cameraReady, u2.y0_2 cameraFactory, u2.y0_2 onCameraMoved, kotlin.coroutines.Continuation continuation) {
+    public MapCameraCoroutine(LatLng position, androidx.compose.runtime.MutableState mapMode, androidx.compose.runtime.MutableState marker, androidx.compose.runtime.MutableState cameraReady, androidx.compose.runtime.MutableState cameraFactory, androidx.compose.runtime.MutableState onCameraMoved, cd.e_2 continuation) {
         super(2, continuation);
         this.position = position;
         this.mapMode = mapMode;
@@ -29,8 +29,8 @@ public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.Sus
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object p0, kotlin.coroutines.Continuation p1) {
-        u2.y0_2 onCameraMoved = this.onCameraMoved;
+    public final cd.e_2 create(Object p0, cd.e_2 p1) {
+        androidx.compose.runtime.MutableState onCameraMoved = this.onCameraMoved;
         MapCameraCoroutine mapCameraCoroutine = new MapCameraCoroutine(this.position, this.mapMode, this.marker, this.cameraReady, this.cameraFactory, onCameraMoved, p1);
         mapCameraCoroutine.result = p0;
         return mapCameraCoroutine;
@@ -40,7 +40,7 @@ public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.Sus
     public final Object invoke(Object p0, Object p1) {
         // invokeSuspend runs directly on a fresh copy. Its return value is ignored and unit is
         // returned.
-        MapCameraCoroutine mapCameraCoroutine = (MapCameraCoroutine) create(p0, (kotlin.coroutines.Continuation) p1);
+        MapCameraCoroutine mapCameraCoroutine = (MapCameraCoroutine) create(p0, (cd.e_2) p1);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         mapCameraCoroutine.invokeSuspend(unit);
         return unit;
@@ -54,9 +54,9 @@ public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.Sus
         if (googleMap != null) {
             LatLng latLng = this.position;
             if (latLng != null) {
-                u2.y0_2 markerState = this.marker;
-                u2.y0_2 readyState = this.cameraReady;
-                u2.m2_2 factoryState = this.cameraFactory;
+                androidx.compose.runtime.MutableState markerState = this.marker;
+                androidx.compose.runtime.MutableState readyState = this.cameraReady;
+                androidx.compose.runtime.State factoryState = this.cameraFactory;
                 Object outcome;
                 try {
                     // The first run adds a marker at latLng with these options. Later runs move

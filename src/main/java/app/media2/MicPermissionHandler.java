@@ -2,18 +2,18 @@ package app.media2;
 
 import android.content.Context;
 
-import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.v_2;
 
 import app.chat2.Conversation;
 
-import androidx.core.content.ContextCompat;
+import j5.Permissions;
 
 import kotlinx.coroutines.CoroutineScope;
 
 import kotlin.jvm.functions.Function1;
 
-import u2.LongState;
-import u2.MutableState;
+import androidx.compose.runtime.MutableLongState;
+import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
@@ -26,19 +26,19 @@ public final class MicPermissionHandler implements Function1 {
     public final ChatViewModel state;
     public final LatestIdTracker tracker;
     public final Conversation conversation;
-    public final LifecycleOwner lifecycle;
+    public final v_2 lifecycle;
     public final CoroutineScope scope;
     public final MutableState recordingFlag;
     public final MutableState pausedFlag;
     public final MutableState sendingFlag;
     public final MutableState doneFlag;
-    public final LongState elapsed;
+    public final MutableLongState elapsed;
 
     /**
      * The four MutableState arguments are stored by position, so swapping them compiles but mixes
      * up the recording flags.
      */
-    public MicPermissionHandler(Context context, LifecycleOwner lifecycle, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, LongState longState, Conversation conversation, ChatViewModel chatViewModel, LatestIdTracker latestIdTracker) {
+    public MicPermissionHandler(Context context, v_2 lifecycle, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableLongState longState, Conversation conversation, ChatViewModel chatViewModel, LatestIdTracker latestIdTracker) {
         this.context = context;
         this.state = chatViewModel;
         this.tracker = latestIdTracker;
@@ -56,7 +56,7 @@ public final class MicPermissionHandler implements Function1 {
     public final Object invoke(Object obj) {
         // Both the callback's boolean and a fresh self-check must agree, and 0 is the granted
         // result. A grant that the self-check contradicts also ends in the status message.
-        if (((Boolean) obj).booleanValue() && ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == 0) {
+        if (((Boolean) obj).booleanValue() && Permissions.checkSelf(this.context, "android.permission.RECORD_AUDIO") == 0) {
             AttachmentMenuKt.startRecording(this.context, this.lifecycle, this.scope, this.recordingFlag, this.pausedFlag, this.sendingFlag, this.doneFlag, this.elapsed, this.conversation, this.state, this.tracker);
         } else {
             this.state.reportStatus("Mikrofon izni gerekli");

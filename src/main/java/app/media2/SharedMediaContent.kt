@@ -29,12 +29,12 @@ class SharedMediaContentLambda : Function2 {
 
     constructor(
         chat: ChatInfo,
-        messages: u2.y0_2,
-        loading: u2.y0_2,
+        messages: androidx.compose.runtime.MutableState<Any?>,
+        loading: androidx.compose.runtime.MutableState<Any?>,
         viewModel: ChatViewModel,
-        selectedTab: u2.y0_2,
-        hasMore: u2.y0_2,
-        uriHandler: androidx.compose.ui.platform.UriHandler
+        selectedTab: androidx.compose.runtime.MutableState<Any?>,
+        hasMore: androidx.compose.runtime.MutableState<Any?>,
+        uriHandler: g4.d1_2
     ) {
         // This constructor always sets variant 3, so instances built with it only ever draw the
         // shared-media content.
@@ -124,15 +124,15 @@ class SharedMediaContentLambda : Function2 {
                 // Every state's value is cast on read below: messages to a List, loading and
                 // hasMore to Boolean, selectedTab to String. Other contents throw.
                 val chat = firstCapture as ChatInfo
-                val messages: u2.m2_2 = secondCapture as u2.y0_2
-                val loading = thirdCapture as u2.y0_2
-                val selectedTab: u2.m2_2 = fourthCapture as u2.y0_2
-                val hasMore: u2.m2_2 = fifthCapture as u2.y0_2
-                val uriHandler = sixthCapture as androidx.compose.ui.platform.UriHandler
+                val messages: androidx.compose.runtime.State<Any?> = secondCapture as androidx.compose.runtime.MutableState<Any?>
+                val loading = thirdCapture as androidx.compose.runtime.MutableState<Any?>
+                val selectedTab: androidx.compose.runtime.State<Any?> = fourthCapture as androidx.compose.runtime.MutableState<Any?>
+                val hasMore: androidx.compose.runtime.State<Any?> = fifthCapture as androidx.compose.runtime.MutableState<Any?>
+                val uriHandler = sixthCapture as g4.d1_2
                 val composer = composerArg as u2.q_2
                 val changed = changedArg as Int
-                val boxAlignment: androidx.compose.ui.Alignment = g3.c_2.a
-                val verticalAlignment: androidx.compose.ui.Alignment.Vertical = g3.c_2.k
+                val boxAlignment: g3.j_2 = g3.c_2.a
+                val verticalAlignment: g3.i_2 = g3.c_2.k
                 // Skip when nothing changed and the composer allows skipping
                 if (composer.S(changed and 1, (changed and 3) != 2)) {
                     // Only the exact theme name "classic" selects the classic palette. Every other
@@ -142,7 +142,7 @@ class SharedMediaContentLambda : Function2 {
                     val semiBold = u4.k_2.f
                     val horizontalPadding = 20f
                     val smallSpacing = 8f
-                    val modifier = androidx.compose.ui.Modifier
+                    val modifier = g3.o_2.a
                     r2.u4_2.b(
                         "Medya, ba\u011flant\u0131lar, belgeler",
                         androidx.compose.foundation.layout.a_2.k(modifier, horizontalPadding, smallSpacing), titleColor, 0L, null, semiBold, null, 0L, null,
@@ -172,7 +172,7 @@ class SharedMediaContentLambda : Function2 {
                     }
                     u2.x_2.u(tabRowModifierMaterialized, f4.j_2.d, composer)
                     composer.b0(1472514196)
-                    val empty: u2.u0_2 = u2.l_2.a
+                    val empty: Any = u2.l_2.a
                     // Each tab entry must be a Pair of String key and String label. Any other
                     // shape throws ClassCastException at the casts below.
                     for (tab in SharedMediaTabs.tabs) {

@@ -3,8 +3,8 @@ package app.media2;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.VideoView;
-import kotlin.ResultKt;
-import u2.MutableState;
+import ja.ResultKt;
+import androidx.compose.runtime.MutableState;
 
 public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final VideoView videoView;

@@ -43,7 +43,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.DebugLog
 import preview.BitmapResultAction
-import state.ViewState
+import androidx.compose.runtime.MutableState as ViewState
 import tasks.CountResultAction
 import tasks.LoadErrorAction
 import tasks.RequestCompletionHandler
@@ -80,9 +80,9 @@ object MediaTask {
     suspend fun loadPreviewBitmap(
         context: Context,
         uri: Uri,
-        bitmapState: ViewState,
+        bitmapState: ViewState<Any?>,
         viewModel: ChatViewModel,
-        loadingState: ViewState
+        loadingState: ViewState<Any?>
     ) {
         // Shared with the result action, which may take ownership of the bitmap.
         val bitmapRef = Ref.ObjectRef<Bitmap?>()

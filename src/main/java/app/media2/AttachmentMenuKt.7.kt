@@ -50,10 +50,10 @@ fun ChatScreenContent(
     showTopics: Boolean,
     listItems: ArrayList<*>,
     scope: CoroutineScope,
-    listState: f2.b0_2,
+    listState: androidx.compose.foundation.lazy.LazyListState,
     scrollOffset: Int,
     inputState: androidx.compose.runtime.MutableState<Any?>,
-    captureLauncher: h.m,
+    captureLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     onPickGallery: Function0,
     onPickFile: Function0,
     onOpenCamera: Function0,
@@ -61,12 +61,12 @@ fun ChatScreenContent(
     onShareContact: Function0,
     showPollDialog: androidx.compose.runtime.MutableState<Any?>,
     inputEnabled: Boolean,
-    hapticFeedback: v3.a_2,
+    hapticFeedback: androidx.compose.ui.hapticfeedback.HapticFeedback,
     editingMessage: androidx.compose.runtime.MutableState<Any?>,
-    focusManager: l3.i_2,
-    keyboardController: g4.r2_2,
-    lifecycleOwner: androidx.lifecycle.v_2,
-    permissionLauncher: h.m,
+    focusManager: androidx.compose.ui.focus.FocusManager,
+    keyboardController: androidx.compose.ui.platform.SoftwareKeyboardController,
+    lifecycleOwner: androidx.lifecycle.LifecycleOwner,
+    permissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     selectedMessage: androidx.compose.runtime.MutableState<Any?>,
     reminderMessage: androidx.compose.runtime.MutableState<Any?>,
     messagesState: androidx.compose.runtime.State<Any?>,
@@ -96,8 +96,8 @@ fun ChatScreenContent(
     inputMode: androidx.compose.runtime.MutableIntState,
     showChatInfo: androidx.compose.runtime.MutableState<Any?>,
     showGroupSettings: androidx.compose.runtime.MutableState<Any?>,
-    wallpaperLauncher: h.m,
-    exportLauncher: h.m,
+    wallpaperLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
+    exportLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     muteDialogState: androidx.compose.runtime.MutableState<Any?>,
     boxScope: androidx.compose.foundation.layout.c_2,
     composer: u2.q_2,
@@ -122,9 +122,9 @@ fun ChatScreenContent(
         // gives 400 × 0.42 = 168, and width 600 gives 600 × 0.35 = 210. The product is then passed
         // to q0.p_2.m together with 148 and 280.
         val widthFactor = if (boxScope.b().compareTo(500f) < 0) 0.42f else 0.35f
-        val panelHeight = (q0.p_2.m(c5.f_2(maxWidth * widthFactor), c5.f_2(148f), c5.f_2(280f)) as c5.f_2).c()
-        val modifier = g3.o_2.a
-        val contentModifier: g3.r_2 = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
+        val panelHeight = (q0.p_2.m(androidx.compose.ui.unit.Dp(maxWidth * widthFactor), androidx.compose.ui.unit.Dp(148f), androidx.compose.ui.unit.Dp(280f)) as androidx.compose.ui.unit.Dp).value
+        val modifier = androidx.compose.ui.Modifier
+        val contentModifier: androidx.compose.ui.Modifier = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
         ChatBackground(androidx.compose.foundation.layout.d_2.c(modifier), chat.theme(), composer, 6)
         val wallpaperChatId = chat.id()
         val wallpaperKey = readWallpaperVersion(wallpaperVersion)

@@ -3,7 +3,7 @@ package app.media2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import g3.Modifier;
+import androidx.compose.ui.Modifier;
 import u2.q_2;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import kotlin.Unit;

@@ -1,3 +1,6 @@
+@file:JvmName("AttachmentMenuKt")
+@file:JvmMultifileClass
+
 package app.media2
 
 import android.content.Intent

@@ -1,3 +1,5 @@
+@file:JvmName("CallVideoViewKt")
+
 package app.media2
 
 import android.graphics.Outline

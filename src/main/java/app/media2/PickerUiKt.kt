@@ -8,6 +8,8 @@
  * icon renderer, and the helpers format durations, parse the sticker JSON and build the voice
  * playback status text.
  */
+@file:JvmName("PickerUiKt")
+
 package app.media2
 
 import androidx.compose.animation.core.animateFloatAsState

@@ -8,7 +8,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat2.ApiClient
 import app.chat2.ApiException
@@ -40,7 +40,7 @@ import java.util.UUID
  * The app's central view model: the signed-in session, the chat list and the open conversation,
  * the chat socket, call state and the status line the screens show.
  */
-class ChatViewModel(application: Application) : ViewModel() {
+class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     // --- Session and sign-in ---
 

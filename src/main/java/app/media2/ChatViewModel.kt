@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat2.ApiClient
 import app.chat2.ApiException
+import app.chat2.BackupMeta
 import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.LiveLocationState
@@ -24,6 +25,7 @@ import app.chat2.SessionEpochOwner
 import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
+import app.sync.JobLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -46,7 +48,7 @@ class ChatViewModel(application: Application) : ViewModel() {
 
     val appContext: Context = application.applicationContext
     val context: Context get() = appContext
-    val prefs: SharedPreferences = appContext.getSharedPreferences("whyo.prefs", Context.MODE_PRIVATE)
+    @JvmField val prefs: SharedPreferences = appContext.getSharedPreferences("whyo.prefs", Context.MODE_PRIVATE)
     val apiClient = ApiClient(prefs.getString("api_base", null) ?: "https://api.example", OkHttpClient())
     val api: ApiClient get() = apiClient
     val repository: ApiClient get() = apiClient
@@ -85,7 +87,7 @@ class ChatViewModel(application: Application) : ViewModel() {
     suspend fun runOnUi(ref: Any?, action: () -> Any?): Boolean = runOnMain(ref, action)
 
     /** Runs [block] on IO for [session]; it is dropped once another account takes over. */
-    fun launchOnIo(session: Session, block: suspend (CoroutineScope) -> Unit): Job {
+    fun launchOnIo(session: Session, block: suspend (CoroutineScope) -> Any?): Job {
         val generation = accountId
         return viewModelScope.launch(supervisorJob + Dispatchers.IO) {
             if (generation == accountId && activeSession?.user?.id == session.user.id) block(this)
@@ -223,7 +225,7 @@ class ChatViewModel(application: Application) : ViewModel() {
 
     // --- Conversations and messages ---
 
-    val conversations = mutableStateListOf<Conversation>()
+    @JvmField val conversations = mutableStateListOf<Conversation>()
     val messages = mutableStateListOf<Message>()
     private val openConversationState = mutableStateOf<Conversation?>(null)
     val isLoading = mutableStateOf(false)
@@ -293,6 +295,18 @@ class ChatViewModel(application: Application) : ViewModel() {
         }
     }
 
+    /** A loaded chat joins the list, then the messages that waited for it are handled. */
+    fun applyLoadedConversation(
+        requestId: Long, session: Session, socket: OutboxSyncSocket, conversationId: String,
+        conversation: Conversation?, generation: Long, userId: String,
+    ) {
+        val pending = recentCache.remove(conversationId).orEmpty()
+        if (requestId != accountId || socket !== signalingClient || activeSession?.user?.id != userId) return
+        if (conversation == null) return
+        if (conversations.none { it.id == conversation.id }) conversations.add(0, conversation)
+        pending.forEach { onSocketFrame(generation, it) }
+    }
+
     /** Puts [message] into the chat list row of its conversation. */
     fun addMessageToChat(message: Message) {
         val index = conversations.indexOfFirst { it.id == message.conversationId }
@@ -306,6 +320,7 @@ class ChatViewModel(application: Application) : ViewModel() {
     // --- Sending and the socket ---
 
     var signalingClient: OutboxSyncSocket? = null
+    val jobLock = JobLock()
     private val outbox by lazy { Outbox(appContext as Application) }
 
     /** Sends a message of [kind] to [conversation] (the open one when null) through the socket outbox. */
@@ -379,8 +394,17 @@ class ChatViewModel(application: Application) : ViewModel() {
                 if (currentConversation()?.id == message.conversationId &&
                     messages.none { it.id == message.id || it.clientId == message.clientId }
                 ) messages.add(message)
+                val session = activeSession ?: return
+                val socket = signalingClient ?: return
                 if (conversations.none { it.id == message.conversationId }) {
-                    activeSession?.let { scheduleDelayedRefresh(0L) }
+                    // Messages of a chat not loaded yet wait (100 at most) until one loader brings it.
+                    val pending = recentCache.getOrPut(message.conversationId) { mutableListOf() }
+                    if (pending.size < 100) pending.add(event)
+                    if (pending.size == 1) {
+                        val loader = ConversationLoader(this, session, message.conversationId, accountId, socket, generation, session.user.id)
+                        viewModelScope.launch(Dispatchers.IO) { loader.load() }
+                    }
+                    return
                 }
                 addMessageToChat(message)
             }
@@ -488,6 +512,39 @@ class ChatViewModel(application: Application) : ViewModel() {
 
     /** The other side ended, refused or was busy: the call is over here too, with no signal back. */
     fun resetPlayer() = endCall(false)
+
+    // --- Misc UI state: flags the screens show while a request runs ---
+
+    // Names as the callers use them: "camera" is the backup or scan in progress, "verified" a live
+    // location being started, "locked" the password re-check, whose error shows as the draft text.
+    val cameraEnabled = mutableStateOf(false)
+    val verified = mutableStateOf(false)
+    val locked = mutableStateOf(false)
+    val draftText = mutableStateOf<String?>(null)
+    val audioOnly = mutableStateOf(false)
+
+    /** The cloud backup's meta as last read or written. */
+    @JvmField val audioRouteState = mutableStateOf(BackupMeta())
+
+    fun setCameraEnabled(value: Boolean) {
+        cameraEnabled.value = value
+    }
+
+    fun setVerified(value: Boolean) {
+        verified.value = value
+    }
+
+    fun setLocked(value: Boolean) {
+        locked.value = value
+    }
+
+    fun setDraftText(text: String?) {
+        draftText.value = text
+    }
+
+    fun setAudioOnly(value: Boolean) {
+        audioOnly.value = value
+    }
 
     // --- Presence, receipts and friends ---
 

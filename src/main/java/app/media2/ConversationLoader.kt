@@ -1,6 +1,6 @@
 package app.media2
 
-import app.chat2.ConversationRequest
+import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ class ConversationLoader(
     val session: Session,
     val conversationId: String,
     val requestId: Long,
-    val request: ConversationRequest,
+    val request: OutboxSyncSocket,
     val generation: Long,
     val anchorId: String,
 ) {
@@ -18,7 +18,7 @@ class ConversationLoader(
         // Any exception while fetching becomes a null conversation, so applyLoadedConversation
         // always runs and must handle null.
         val convo = try {
-            viewModel.apiClient.getConversation(sessionId = session.token, conversationId = conversationId)
+            viewModel.apiClient.getConversation(session.sessionId, conversationId)
         } catch (e: Exception) {
             null
         }

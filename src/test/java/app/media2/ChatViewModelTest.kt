@@ -170,6 +170,19 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun aMessageInAChatNotLoadedYetBringsTheChat() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        signIn("ayse")
+        await("soket") { vm.connectedState.value }
+        val bora = login("bora")
+        val group = vm.apiClient.createGroup(bora.sessionId, "Yeni grup", listOf(ayse), false)
+        vm.apiClient.sendMessage(bora.sessionId, group.id, "g1", "text", "Hoş geldin", "", "")
+        await("yeni sohbet") { vm.conversations.firstOrNull()?.id == group.id }
+        assertEquals("Hoş geldin", vm.conversations[0].lastMessagePreview)
+    }
+
+    @Test
     fun anEmptyMessageIsNotSent() {
         val ayse = addUser("ayse")
         addUser("bora")

@@ -27,7 +27,7 @@ class StubError(
 
 fun newId(): String = UUID.randomUUID().toString()
 
-fun now(): String = Instant.now().toString()
+fun now(): String = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.MILLIS).toString()
 
 class StubUser(val id: String, var phone: String) {
     var username = ""
@@ -84,6 +84,7 @@ class StubMessage(
     val ratchetHeader: String?,
 ) {
     val createdAt = now()
+    val createdMs = System.currentTimeMillis()
     var deletedAt: String? = null
     val viewedBy = HashSet<String>()
     val reactions = LinkedHashMap<String, String>()
@@ -160,6 +161,10 @@ class StubConversation(val id: String, var type: String, val createdBy: String) 
                 .put("last_message_at", last.createdAt)
         }
         peerId?.let { state.users[it] }?.let { json.put("peer", it.toJson(state, viewer)) }
+        // Owners and admins of groups and channels get the invite link (AccountStore.parseLink reads /join?code=).
+        if (type != "direct" && type != "secret" && type != "saved" && members[viewer] in listOf("owner", "admin")) {
+            json.put("invite_link", "https://links.example/join?code=$inviteCode")
+        }
         return json
     }
 }
@@ -201,6 +206,8 @@ class StubState {
     val floodNext = HashMap<String, Int>()
     /** step-up token -> user id, expiry */
     val stepUps = HashMap<String, Pair<String, Long>>()
+    /** reglock token -> the phone whose code it stands for */
+    val reglockTokens = HashMap<String, String>()
 
     var accessTtlMs = 15 * 60_000L
     var smsCooldownMs = 30_000L
@@ -278,6 +285,11 @@ class StubState {
     fun conversation(id: String, userId: String): StubConversation {
         val conv = conversations[id] ?: throw StubError(404, "not_found", "Sohbet bulunamadı")
         if (userId !in conv.members) throw StubError(403, "not_member", "Bu sohbetin üyesi değilsin")
+        // Disappearing messages: with a timer set, messages older than it are gone.
+        if (conv.disappearSec > 0) {
+            val cutoff = System.currentTimeMillis() - conv.disappearSec * 1000L
+            conv.messages.removeIf { it.createdMs < cutoff }
+        }
         return conv
     }
 
@@ -307,6 +319,9 @@ class StubState {
             throw StubError(403, "forbidden", "Bu kanala yalnızca yöneticiler yazabilir")
         }
         if (senderId in conv.bans) throw StubError(403, "banned", "Bu sohbetten uzaklaştırıldın")
+        if ((conv.type == "direct" || conv.type == "secret") && conv.members.keys.any { users[it]?.blocked?.contains(senderId) == true }) {
+            throw StubError(403, "blocked", "Bu kişiye mesaj gönderilemiyor")
+        }
         val kind = payload.optString("kind").ifBlank { "text" }
         val body = if (payload.has("body") && !payload.isNull("body")) payload.optString("body") else null
         val ciphertext = payload.optString("ciphertext").ifBlank { null }

@@ -9,7 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
  * Places or moves the map marker to the position and moves the camera. It runs to completion
  * without suspending, and does nothing while the map or the position is null.
  */
-public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
+public final class MapCameraCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public Object result;
     public final LatLng position;
     public final androidx.compose.runtime.MutableState mapMode;
@@ -18,7 +18,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.funct
     public final androidx.compose.runtime.MutableState cameraFactory;
     public final androidx.compose.runtime.MutableState onCameraMoved;
 
-    public MapCameraCoroutine(LatLng position, androidx.compose.runtime.MutableState mapMode, androidx.compose.runtime.MutableState marker, androidx.compose.runtime.MutableState cameraReady, androidx.compose.runtime.MutableState cameraFactory, androidx.compose.runtime.MutableState onCameraMoved, cd.e_2 continuation) {
+    public MapCameraCoroutine(LatLng position, androidx.compose.runtime.MutableState mapMode, androidx.compose.runtime.MutableState marker, androidx.compose.runtime.MutableState cameraReady, androidx.compose.runtime.MutableState cameraFactory, androidx.compose.runtime.MutableState onCameraMoved, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.position = position;
         this.mapMode = mapMode;
@@ -29,7 +29,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.funct
     }
 
     @Override
-    public final cd.e_2 create(Object p0, cd.e_2 p1) {
+    public final kotlin.coroutines.Continuation create(Object p0, kotlin.coroutines.Continuation p1) {
         androidx.compose.runtime.MutableState onCameraMoved = this.onCameraMoved;
         MapCameraCoroutine mapCameraCoroutine = new MapCameraCoroutine(this.position, this.mapMode, this.marker, this.cameraReady, this.cameraFactory, onCameraMoved, p1);
         mapCameraCoroutine.result = p0;
@@ -40,7 +40,7 @@ public final class MapCameraCoroutine extends ed.i_2 implements kotlin.jvm.funct
     public final Object invoke(Object p0, Object p1) {
         // invokeSuspend runs directly on a fresh copy. Its return value is ignored and unit is
         // returned.
-        MapCameraCoroutine mapCameraCoroutine = (MapCameraCoroutine) create(p0, (cd.e_2) p1);
+        MapCameraCoroutine mapCameraCoroutine = (MapCameraCoroutine) create(p0, (kotlin.coroutines.Continuation) p1);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
         mapCameraCoroutine.invokeSuspend(unit);
         return unit;

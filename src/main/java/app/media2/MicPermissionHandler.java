@@ -2,11 +2,11 @@ package app.media2;
 
 import android.content.Context;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.chat2.Conversation;
 
-import j5.Permissions;
+import androidx.core.content.ContextCompat;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -26,7 +26,7 @@ public final class MicPermissionHandler implements Function1 {
     public final ChatViewModel state;
     public final LatestIdTracker tracker;
     public final Conversation conversation;
-    public final v_2 lifecycle;
+    public final LifecycleOwner lifecycle;
     public final CoroutineScope scope;
     public final MutableState recordingFlag;
     public final MutableState pausedFlag;
@@ -38,7 +38,7 @@ public final class MicPermissionHandler implements Function1 {
      * The four MutableState arguments are stored by position, so swapping them compiles but mixes
      * up the recording flags.
      */
-    public MicPermissionHandler(Context context, v_2 lifecycle, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableLongState longState, Conversation conversation, ChatViewModel chatViewModel, LatestIdTracker latestIdTracker) {
+    public MicPermissionHandler(Context context, LifecycleOwner lifecycle, CoroutineScope coroutineScope, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableLongState longState, Conversation conversation, ChatViewModel chatViewModel, LatestIdTracker latestIdTracker) {
         this.context = context;
         this.state = chatViewModel;
         this.tracker = latestIdTracker;
@@ -56,7 +56,7 @@ public final class MicPermissionHandler implements Function1 {
     public final Object invoke(Object obj) {
         // Both the callback's boolean and a fresh self-check must agree, and 0 is the granted
         // result. A grant that the self-check contradicts also ends in the status message.
-        if (((Boolean) obj).booleanValue() && Permissions.checkSelf(this.context, "android.permission.RECORD_AUDIO") == 0) {
+        if (((Boolean) obj).booleanValue() && ContextCompat.checkSelfPermission(this.context, "android.permission.RECORD_AUDIO") == 0) {
             AttachmentMenuKt.startRecording(this.context, this.lifecycle, this.scope, this.recordingFlag, this.pausedFlag, this.sendingFlag, this.doneFlag, this.elapsed, this.conversation, this.state, this.tracker);
         } else {
             this.state.reportStatus("Mikrofon izni gerekli");

@@ -12,12 +12,12 @@ import kotlinx.coroutines.CoroutineScope;
 
 public final class PointerGestureHandler implements PointerInputEventHandler {
     public final androidx.compose.runtime.MutableState dragState;
-    public final c5.c_2 gestureConfig;
+    public final androidx.compose.ui.unit.Density gestureConfig;
     public final CoroutineScope scope;
     public final CallVideoPipGeometry callbacks;
     public final androidx.compose.runtime.MutableState pipState;
 
-    public PointerGestureHandler(final androidx.compose.runtime.MutableState dragState, final c5.c_2 gestureConfig, final CoroutineScope scope, final CallVideoPipGeometry callbacks, final androidx.compose.runtime.MutableState pipState) {
+    public PointerGestureHandler(final androidx.compose.runtime.MutableState dragState, final androidx.compose.ui.unit.Density gestureConfig, final CoroutineScope scope, final CallVideoPipGeometry callbacks, final androidx.compose.runtime.MutableState pipState) {
         this.dragState = dragState;
         this.gestureConfig = gestureConfig;
         this.scope = scope;

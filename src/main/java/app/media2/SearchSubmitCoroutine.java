@@ -6,13 +6,13 @@ import java.util.List;
  * Variant 0 moves the caller name into the search query. Any other variant searches messages while
  * the bar is in Search mode. Neither suspends.
  */
-public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.functions.Function2 {
+public final class SearchSubmitCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final ChatViewModel viewModel;
     public final androidx.compose.runtime.MutableState searchMode;
     public final androidx.compose.runtime.MutableState query;
 
-    public SearchSubmitCoroutine(ChatViewModel viewModel, androidx.compose.runtime.MutableState searchMode, androidx.compose.runtime.MutableState query, cd.e_2 continuation, int variant) {
+    public SearchSubmitCoroutine(ChatViewModel viewModel, androidx.compose.runtime.MutableState searchMode, androidx.compose.runtime.MutableState query, kotlin.coroutines.Continuation continuation, int variant) {
         super(2, continuation);
         this.variant = variant;
         this.viewModel = viewModel;
@@ -21,7 +21,7 @@ public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.fu
     }
 
     @Override
-    public final cd.e_2 create(Object p0, cd.e_2 p1) {
+    public final kotlin.coroutines.Continuation create(Object p0, kotlin.coroutines.Continuation p1) {
         switch (this.variant) {
             case 0: {
                 // The copy keeps this instance's variant, so create and invokeSuspend take the
@@ -39,7 +39,7 @@ public final class SearchSubmitCoroutine extends ed.i_2 implements kotlin.jvm.fu
     @Override
     public final Object invoke(Object p0, Object p1) {
         int variant = this.variant;
-        cd.e_2 continuation = (cd.e_2) p1;
+        kotlin.coroutines.Continuation continuation = (kotlin.coroutines.Continuation) p1;
         switch (variant) {
             case 0: {
                 SearchSubmitCoroutine searchSubmitCoroutine = (SearchSubmitCoroutine) create(p0, continuation);

@@ -13,6 +13,7 @@ import androidx.lifecycle.viewModelScope
 import app.chat2.ApiClient
 import app.chat2.ApiException
 import app.chat2.BackupMeta
+import app.chat2.CloudCache
 import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.LiveLocationState
@@ -35,6 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import org.json.JSONArray
 import org.json.JSONObject
 import java.util.UUID
 
@@ -227,6 +229,7 @@ class ChatViewModel(application: Application) : ViewModel() {
 
     @JvmField val conversations = mutableStateListOf<Conversation>()
     val messages = mutableStateListOf<Message>()
+    val chatDao by lazy { CloudCache(appContext as Application) }
     private val openConversationState = mutableStateOf<Conversation?>(null)
     val isLoading = mutableStateOf(false)
     val hasMoreHistory = mutableStateOf(false)
@@ -249,12 +252,15 @@ class ChatViewModel(application: Application) : ViewModel() {
     /** Fetches the chat list for [ref] and shows it if the session is still current. */
     suspend fun loadConversations(ref: SessionEpochOwner, showLoading: Boolean) {
         if (showLoading) setLoading(true)
+        // The list is cached per user; without the server the cached one is shown.
         val loaded = withContext(Dispatchers.IO) {
             runCatching {
-                JsonMappers.parseArray(apiClient.callApi("/v1/conversations", ref.accessToken), "conversations") {
-                    JsonMappers.parseConversation(it)
-                }
-            }
+                val list = apiClient.callApi("/v1/conversations", ref.accessToken).optJSONArray("conversations") ?: JSONArray()
+                chatDao.saveChats(ref.userId, list.toString())
+                list
+            }.recoverCatching { error ->
+                if (showLoading) JSONArray(chatDao.readCacheEntry(ref.userId, "chats") ?: throw error) else throw error
+            }.map { list -> (0 until list.length()).map { JsonMappers.parseConversation(list.getJSONObject(it)) } }
         }
         if (!isCurrentConnection(ref)) return
         if (showLoading) setLoading(false)
@@ -284,13 +290,19 @@ class ChatViewModel(application: Application) : ViewModel() {
         val before = messages.firstOrNull()?.seq
         launchOnIo(session) {
             val page = runCatching { apiClient.listMessages(session.sessionId, conversation.id, before) }
+            page.onSuccess { chatDao.insertMessages(session.user.id, conversation.id, it) }
+            // Opened without the server, the chat shows what the cache holds.
+            val cached = if (page.isFailure && before == null) chatDao.loadMessages(session.user.id, conversation.id) else emptyList()
             withContext(Dispatchers.Main) {
                 if (currentConversation()?.id != conversation.id) return@withContext
                 page.onSuccess { older ->
                     val known = messages.map { it.id }.toSet()
                     messages.addAll(0, older.filter { it.id !in known })
                     hasMoreHistory.value = older.isNotEmpty() && older.first().seq > 1
-                }.onFailure { setErrorMessage(it.message ?: "Mesajlar yüklenemedi") }
+                }.onFailure {
+                    messages.addAll(0, cached)
+                    setErrorMessage(it.message ?: "Mesajlar yüklenemedi")
+                }
             }
         }
     }

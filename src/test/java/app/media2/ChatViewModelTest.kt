@@ -118,6 +118,26 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun historyOpenedWithoutTheServerComesFromTheCache() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        vm.apiClient.sendMessage(bora.sessionId, conv.id, "c1", "text", "Kayıtlı", "", "")
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        await("mesaj") { vm.messages.isNotEmpty() }
+        vm.signalingClient?.pause()
+        stub.close()
+        vm.closeConversation()
+        vm.openConversation(vm.conversations[0])
+        await("önbellek") { vm.messages.isNotEmpty() }
+        assertEquals("Kayıtlı", vm.messages.single().body)
+        assertTrue(vm.errorMessage.value != null)
+    }
+
+    @Test
     fun sendsATextAndReceivesTheReplyInRealTime() {
         val ayse = addUser("ayse")
         addUser("bora")

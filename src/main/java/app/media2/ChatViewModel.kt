@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.SystemClock
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -38,6 +39,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
 import java.util.UUID
 
 /**
@@ -318,6 +320,53 @@ class ChatViewModel(application: Application) : ViewModel() {
         if (conversations.none { it.id == conversation.id }) conversations.add(0, conversation)
         pending.forEach { onSocketFrame(generation, it) }
     }
+
+    /** Reloads the chat list in the background. */
+    fun refresh() {
+        val session = activeSession ?: return
+        viewModelScope.launch(supervisorJob) { loadConversations(toSessionRef(session), showLoading = false) }
+    }
+
+    /** Pinned chats first, then the most recent. */
+    fun sortContacts() {
+        val sorted = conversations.sortedWith(compareByDescending<Conversation> { it.pinned }.thenByDescending { it.lastMessageAt.orEmpty() })
+        conversations.clear()
+        conversations.addAll(sorted)
+    }
+
+    fun updateConversation(id: String, transform: (Conversation) -> Conversation) {
+        val index = conversations.indexOfFirst { it.id == id }
+        if (index >= 0) conversations[index] = transform(conversations[index])
+        if (currentConversation()?.id == id) openConversationState.value = currentConversation()?.let(transform)
+    }
+
+    fun clearSession() = closeConversation()
+    fun closeChat() = closeConversation()
+    fun openChat(): Conversation? = currentConversation()
+
+    /** Ids of the chats hidden from the list (a copy the caller may change and write back). */
+    fun hiddenChatIds(): MutableSet<String> = prefs.getStringSet("hidden_chats", emptySet()).orEmpty().toMutableSet()
+
+    fun excludeHiddenChats(list: List<*>): List<Conversation> {
+        val hidden = hiddenChatIds()
+        return list.filterIsInstance<Conversation>().filter { it.id !in hidden }
+    }
+
+    val inviteLink = mutableStateOf<String?>(null)
+    val snackbar = SnackbarHostState()
+    val botCommandsCache = HashMap<String, List<Any>>()
+
+    // Voice notes: transcripts, transcription errors and notices, by message id.
+    val voiceAutoPlayed = mutableStateMapOf<String, String>()
+    val attachmentError = mutableStateMapOf<String, String>()
+    val attachmentNotice = mutableStateMapOf<String, String>()
+
+    fun deleteTempFile(file: File) {
+        file.delete()
+    }
+
+    /** The account is gone: local sign-out only, its server session went with it. */
+    fun leaveCall(keepServerSession: Boolean) = signOut(keepServerSession)
 
     /** Puts [message] into the chat list row of its conversation. */
     fun addMessageToChat(message: Message) {

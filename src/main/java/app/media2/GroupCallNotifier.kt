@@ -17,7 +17,7 @@ override fun invoke() {
                         // connection epoch leaves the current call alone.
                         if (viewModel.activeCallId == callId && viewModel.isCurrentConnection(connectionEpoch)) {
                             // The call is ended and the server notified before the error is shown.
-                            viewModel.endCall(notifyServer = true)
+                            viewModel.endCall(sendSignal = true)
                             viewModel.setErrorMessage("Grup görüşmesi bağlantısı kesildi")
                         }
                     }

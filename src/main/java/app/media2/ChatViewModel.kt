@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.SystemClock
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -13,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 import app.chat2.ApiClient
 import app.chat2.ApiException
 import app.chat2.BackupMeta
+import app.chat2.CloudCache
 import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.LiveLocationState
@@ -35,7 +37,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
 import java.util.UUID
 
 /**
@@ -227,6 +231,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     @JvmField val conversations = mutableStateListOf<Conversation>()
     val messages = mutableStateListOf<Message>()
+    val chatDao by lazy { CloudCache(appContext as Application) }
     private val openConversationState = mutableStateOf<Conversation?>(null)
     val isLoading = mutableStateOf(false)
     val hasMoreHistory = mutableStateOf(false)
@@ -249,12 +254,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Fetches the chat list for [ref] and shows it if the session is still current. */
     suspend fun loadConversations(ref: SessionEpochOwner, showLoading: Boolean) {
         if (showLoading) setLoading(true)
+        // The list is cached per user; without the server the cached one is shown.
         val loaded = withContext(Dispatchers.IO) {
             runCatching {
-                JsonMappers.parseArray(apiClient.callApi("/v1/conversations", ref.accessToken), "conversations") {
-                    JsonMappers.parseConversation(it)
-                }
-            }
+                val list = apiClient.callApi("/v1/conversations", ref.accessToken).optJSONArray("conversations") ?: JSONArray()
+                chatDao.saveChats(ref.userId, list.toString())
+                list
+            }.recoverCatching { error ->
+                if (showLoading) JSONArray(chatDao.readCacheEntry(ref.userId, "chats") ?: throw error) else throw error
+            }.map { list -> (0 until list.length()).map { JsonMappers.parseConversation(list.getJSONObject(it)) } }
         }
         if (!isCurrentConnection(ref)) return
         if (showLoading) setLoading(false)
@@ -284,13 +292,19 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val before = messages.firstOrNull()?.seq
         launchOnIo(session) {
             val page = runCatching { apiClient.listMessages(session.sessionId, conversation.id, before) }
+            page.onSuccess { chatDao.insertMessages(session.user.id, conversation.id, it) }
+            // Opened without the server, the chat shows what the cache holds.
+            val cached = if (page.isFailure && before == null) chatDao.loadMessages(session.user.id, conversation.id) else emptyList()
             withContext(Dispatchers.Main) {
                 if (currentConversation()?.id != conversation.id) return@withContext
                 page.onSuccess { older ->
                     val known = messages.map { it.id }.toSet()
                     messages.addAll(0, older.filter { it.id !in known })
                     hasMoreHistory.value = older.isNotEmpty() && older.first().seq > 1
-                }.onFailure { setErrorMessage(it.message ?: "Mesajlar yüklenemedi") }
+                }.onFailure {
+                    messages.addAll(0, cached)
+                    setErrorMessage(it.message ?: "Mesajlar yüklenemedi")
+                }
             }
         }
     }
@@ -306,6 +320,53 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (conversations.none { it.id == conversation.id }) conversations.add(0, conversation)
         pending.forEach { onSocketFrame(generation, it) }
     }
+
+    /** Reloads the chat list in the background. */
+    fun refresh() {
+        val session = activeSession ?: return
+        viewModelScope.launch(supervisorJob) { loadConversations(toSessionRef(session), showLoading = false) }
+    }
+
+    /** Pinned chats first, then the most recent. */
+    fun sortContacts() {
+        val sorted = conversations.sortedWith(compareByDescending<Conversation> { it.pinned }.thenByDescending { it.lastMessageAt.orEmpty() })
+        conversations.clear()
+        conversations.addAll(sorted)
+    }
+
+    fun updateConversation(id: String, transform: (Conversation) -> Conversation) {
+        val index = conversations.indexOfFirst { it.id == id }
+        if (index >= 0) conversations[index] = transform(conversations[index])
+        if (currentConversation()?.id == id) openConversationState.value = currentConversation()?.let(transform)
+    }
+
+    fun clearSession() = closeConversation()
+    fun closeChat() = closeConversation()
+    fun openChat(): Conversation? = currentConversation()
+
+    /** Ids of the chats hidden from the list (a copy the caller may change and write back). */
+    fun hiddenChatIds(): MutableSet<String> = prefs.getStringSet("hidden_chats", emptySet()).orEmpty().toMutableSet()
+
+    fun excludeHiddenChats(list: List<*>): List<Conversation> {
+        val hidden = hiddenChatIds()
+        return list.filterIsInstance<Conversation>().filter { it.id !in hidden }
+    }
+
+    val inviteLink = mutableStateOf<String?>(null)
+    val snackbar = SnackbarHostState()
+    val botCommandsCache = HashMap<String, List<Any>>()
+
+    // Voice notes: transcripts, transcription errors and notices, by message id.
+    val voiceAutoPlayed = mutableStateMapOf<String, String>()
+    val attachmentError = mutableStateMapOf<String, String>()
+    val attachmentNotice = mutableStateMapOf<String, String>()
+
+    fun deleteTempFile(file: File) {
+        file.delete()
+    }
+
+    /** The account is gone: local sign-out only, its server session went with it. */
+    fun leaveCall(keepServerSession: Boolean) = signOut(keepServerSession)
 
     /** Puts [message] into the chat list row of its conversation. */
     fun addMessageToChat(message: Message) {

@@ -1,5 +1,6 @@
 package app.welvitro.android
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -14,6 +15,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.Lifecycle
 import app.chat2.ApiClient
+import app.chat2.SessionPrefs
 import com.google.firebase.auth.FirebaseAuth
 import java.io.File
 import java.time.Duration
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -45,12 +48,16 @@ class StartApp {
         server = BackendStub.start()
         ApiClient.baseUrlOverride = server.baseUrl
         FirebaseAuth.backendUrl = server.baseUrl
+        // The host has no Android keystore: plain prefs play the encrypted session store.
+        SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("start.session", Context.MODE_PRIVATE)
     }
 
     @After
     fun stop() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         ApiClient.baseUrlOverride = null
+        SessionPrefs.prefsCache.remove("whyo.session.secure")
         server.close()
     }
 

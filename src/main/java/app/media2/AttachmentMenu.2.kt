@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import java.util.Locale
 
 /** Matches http(s) links in message text. */
-val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
+private val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
 
 @Composable
 fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {

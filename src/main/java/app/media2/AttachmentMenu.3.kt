@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import app.chat2.JsonMappers
 import app.chat2.Message
 
-val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")
+private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")
 
 @Composable
 fun LocationItem(

@@ -21,7 +21,7 @@ import java.time.format.DateTimeFormatter
 import org.json.JSONObject
 
 @JvmField
-val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
+private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
 
 // Renders a message body by its type; structured types carry their data as JSON in the content.
 @Composable

@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
  * A match ends at whitespace, angle brackets, quotes, a closing parenthesis or a closing bracket,
  * so a link written inside "(...)" does not take the ")" with it.
  */
-val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
+private val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
 
 /**
  * Must be assigned before any MessageStatusRow is composed; reading it unset throws

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory
 import app.chat2.Conversation
 import app.chat2.Message
 import app.chat2.messagePreview
-import app.chat2.storageDir
 import java.io.File
 import java.time.Instant
 import java.time.LocalDate
@@ -15,7 +14,7 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.math.abs
 
-fun groupMessages(
+fun buildMessageRows(
     messages: List<Message>,
     currentUserId: String,
     isGroup: Boolean
@@ -100,7 +99,7 @@ fun loadWallpaperBitmap(context: Context, accountId: String, chatId: String): n3
 }
 
 fun wallpaperFile(context: Context, accountId: String, chatId: String): File {
-    return File(storageDir(context), "wallpaper_" + accountId.take(8) + "_" + chatId.take(8) + ".jpg")
+    return File(context.filesDir, "wallpaper_" + accountId.take(8) + "_" + chatId.take(8) + ".jpg")
 }
 
 fun describeMessage(message: Message): String {
@@ -109,7 +108,7 @@ fun describeMessage(message: Message): String {
 
 fun isMediaMessage(message: Message): Boolean {
     return message.deletedAt == null &&
-        message.replyToId == null &&
+        message.replyTo == null &&
         (message.kind == "image" || message.kind == "video") &&
         message.seq != Long.MAX_VALUE
 }
@@ -128,6 +127,12 @@ fun senderName(userId: String, currentUserId: String, conversation: Conversation
             }
         }
     }
+}
+
+fun formatEpochDate(s: String): String {
+    // Formats as yyyy-MM-dd in the device's time zone, so the same instant can give different days
+    // on different devices.
+    return Instant.ofEpochMilli(parseTimestamp(s)).atZone(ZoneId.systemDefault()).toLocalDate().toString()
 }
 
 fun parseTimestamp(value: String): Long {

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import app.welvitro.android.R
 import components.AttachmentSheetItems
 
-val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
+private val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
 
 @Composable
 fun attachmentSheet(

@@ -34,7 +34,7 @@ import app.crypto.MediaCrypto
 import app.ui.callbacks.BoxPolicy
 import java.time.format.DateTimeFormatter
 
-val dateFormatter: DateTimeFormatter =
+private val dateFormatter: DateTimeFormatter =
     DateTimeFormatter.ofPattern("dd.MM.yyyy")
 @Composable
 fun ActionButton(

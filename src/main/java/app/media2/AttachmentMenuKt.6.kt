@@ -371,8 +371,3 @@ fun readBoolState(state: State<Boolean>): Boolean {
     return state.value
 }
 
-fun formatEpochDate(s: String): String {
-    // Formats as yyyy-MM-dd in the device's time zone, so the same instant can give different days
-    // on different devices.
-    return Instant.ofEpochMilli(parseTimestamp(s)).atZone(ZoneId.systemDefault()).toLocalDate().toString()
-}

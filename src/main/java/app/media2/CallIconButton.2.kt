@@ -44,7 +44,7 @@ import kotlin.math.roundToInt
  * up.
  */
 @SuppressLint("ConstantLocale")
-val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm", Locale.getDefault())
+private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm", Locale.getDefault())
 
 @Composable
 fun voiceMessageContent(

@@ -1,5 +1,7 @@
 package app.media2
 
+import androidx.compose.ui.geometry.Offset
+
 /**
  * One editor stroke: the tool used, its radius fraction and its points in order.
  */

@@ -17,10 +17,10 @@ object MarkdownParser {
     val markerStyles: Map<String, SpanKind> = mapOf(
         "*" to SpanKind.BOLD,
         "_" to SpanKind.ITALIC,
-        "~" to SpanKind.STRIKE,
+        "~" to SpanKind.STRIKETHROUGH,
         "`" to SpanKind.CODE,
         "||" to SpanKind.SPOILER,
-        "```" to SpanKind.BLOCK
+        "```" to SpanKind.CODE_BLOCK
     )
 
     val emojiPattern = Regex(":ce-([0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}):")
@@ -90,7 +90,7 @@ object MarkdownParser {
         flushText(buffer, spans)
 
         return spans.flatMap { span ->
-            if (span.kind == SpanKind.CODE || span.kind == SpanKind.BLOCK || !span.text.startsWith(":ce-")) {
+            if (span.kind == SpanKind.CODE || span.kind == SpanKind.CODE_BLOCK || !span.text.startsWith(":ce-")) {
                 listOf(span)
             } else {
                 val parts = mutableListOf<Span>()

@@ -1,6 +1,7 @@
 package app.media2
 
 import app.chat2.Conversation
+import app.chat2.Message
 
 /**
  * Holds a conversation with two message lists, keeping retry separate from messages.

@@ -1,6 +1,5 @@
 package app.media2;
 
-import ad.g_2;
 import java.util.Map;
 
 /**
@@ -8,7 +7,7 @@ import java.util.Map;
  */
 public final class PendingCaptureSnapshot {
     public final Object longs;
-    public final g_2 strings;
+    public final Map strings;
     public final Object booleans;
 
     @Override
@@ -41,7 +40,7 @@ public final class PendingCaptureSnapshot {
     /**
      * map becomes booleans, and map2 becomes longs.
      */
-    public PendingCaptureSnapshot(g_2 strings, Map map, Map map2) {
+    public PendingCaptureSnapshot(Map strings, Map map, Map map2) {
         this.strings = strings;
         this.booleans = map;
         this.longs = map2;

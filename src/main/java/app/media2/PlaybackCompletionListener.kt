@@ -7,6 +7,6 @@ import android.media.MediaPlayer
  */
 class PlaybackCompletionListener(val owner: ChatViewModel, val trackId: Long, val sourceId: String) : MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer) {
-        owner.onPlaybackEnded(trackId, sourceId, mp, AudioPlaybackState.Completed)
+        owner.onPlaybackEnded(trackId, sourceId, mp, ErrorReason.Completed)
     }
 }

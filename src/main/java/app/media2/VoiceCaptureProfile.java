@@ -1,7 +1,5 @@
 package app.media2;
 
-import org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2;
-
 public final class VoiceCaptureProfile {
     public final int sampleRate;
     public final int bitRate;
@@ -32,6 +30,6 @@ public final class VoiceCaptureProfile {
     }
 
     public final String toString() {
-        return a_2.d("ProcessedVoiceCaptureProfile(sampleRate=", this.sampleRate, ", bitRate=", this.bitRate, ")");
+        return "ProcessedVoiceCaptureProfile(sampleRate=" + this.sampleRate + ", bitRate=" + this.bitRate + ")";
     }
 }

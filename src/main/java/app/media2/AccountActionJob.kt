@@ -148,7 +148,7 @@ class AccountActionJob(
                     owner.api.callApi("/v1/friends/" + ApiClient.encodePathSegment(targetId), account.token, "DELETE")
                     owner.runOnUi(scope, ViewModelUpdate(owner, 3))
                 } catch (e: Exception) {
-                    owner.runOnUi(scope, ErrorResultAction(owner, e, 0))
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 0))
                 }
             }
             10 -> {
@@ -180,7 +180,7 @@ class AccountActionJob(
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
-                    owner.runOnUi(scope, ErrorResultAction(owner, e, 3))
+                    owner.runOnUi(scope, ErrorMessageAction(owner, e, 3))
                 }
             }
             11 -> {

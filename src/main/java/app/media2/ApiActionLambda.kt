@@ -34,7 +34,7 @@ class ApiActionLambda(
                     val user = JsonMappers.parseUser(repository.repository.callApi("/v1/me/avatar", session.token, method = "DELETE").getJSONObject("user"))
                     repository.runOnMain(arg, ProfileUpdateAction(repository, session, user, 0))
                 } catch (e: Exception) {
-                    repository.runOnMain(arg, ErrorResultAction(repository, e, 7))
+                    repository.runOnMain(arg, ErrorMessageAction(repository, e, 7))
                 }
             }
             1 -> {
@@ -43,7 +43,7 @@ class ApiActionLambda(
                     val payload = repository.repository.callApi("/v1/me/qr", session.token, method = "GET").optString("payload")
                     repository.runOnMain(arg, ChatAction(repository, payload, 2))
                 } catch (e: Exception) {
-                    repository.runOnMain(arg, ErrorResultAction(repository, e, 10))
+                    repository.runOnMain(arg, ErrorMessageAction(repository, e, 10))
                 }
             }
             2 -> {
@@ -52,7 +52,7 @@ class ApiActionLambda(
                     repository.repository.callApi("/v1/me/backup", session.token, "DELETE")
                     repository.runOnMain(arg, ChatViewModelAction(repository, 28))
                 } catch (e: Exception) {
-                    repository.runOnMain(arg, ErrorResultAction(repository, e, 16))
+                    repository.runOnMain(arg, ErrorMessageAction(repository, e, 16))
                 }
             }
             // Failures are swallowed here and in case 8, so no error action is posted.
@@ -69,7 +69,7 @@ class ApiActionLambda(
                 try {
                     repository.runOnMain(arg, TimelineAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/calls", session.token), "calls", ParserFunction(7)), 0))
                 } catch (e: Exception) {
-                    repository.runOnMain(arg, ErrorResultAction(repository, e, 19))
+                    repository.runOnMain(arg, ErrorMessageAction(repository, e, 19))
                 }
             }
             5 -> {
@@ -94,7 +94,7 @@ class ApiActionLambda(
                     JsonMappers.parseArray(requests, "outgoing", OutgoingRequestParser)
                     repository.runOnMain(arg, ActionTask3(repository, list, list2, 15))
                 } catch (e: Exception) {
-                    repository.runOnMain(arg, ErrorResultAction(repository, e, 20))
+                    repository.runOnMain(arg, ErrorMessageAction(repository, e, 20))
                 }
             }
             // This case never reads scope, so it is the only one that runs with a null scope. Any
@@ -138,7 +138,7 @@ class ApiActionLambda(
                 try {
                     repository.runOnMain(arg, TimelineAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/statuses", session.token), "statuses", ParserFunction(8)), 1))
                 } catch (e: Exception) {
-                    repository.runOnMain(arg, ErrorResultAction(repository, e, 22))
+                    repository.runOnMain(arg, ErrorMessageAction(repository, e, 22))
                 }
             }
             else -> {
@@ -147,7 +147,7 @@ class ApiActionLambda(
                     val conversation = JsonMappers.parseConversation(repository.repository.callApi("/v1/conversations/saved", session.token, method = "POST").getJSONObject("conversation"))
                     repository.runOnMain(arg, SavedConversationAction(repository, conversation, 5))
                 } catch (e: Exception) {
-                    repository.runOnMain(arg, ErrorResultAction(repository, e, 26))
+                    repository.runOnMain(arg, ErrorMessageAction(repository, e, 26))
                 }
             }
         }

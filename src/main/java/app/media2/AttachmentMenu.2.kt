@@ -33,7 +33,6 @@ import androidx.compose.ui.unit.sp
 import java.util.Locale
 
 /** Matches http(s) links in message text. */
-private val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
 
 @Composable
 fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {

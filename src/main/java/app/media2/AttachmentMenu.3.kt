@@ -39,7 +39,6 @@ import kotlinx.coroutines.delay
 import app.chat2.JsonMappers
 import app.chat2.Message
 
-private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")
 
 @Composable
 fun LocationItem(

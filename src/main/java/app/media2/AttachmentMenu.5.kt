@@ -20,8 +20,6 @@ import app.chat2.Message
 import java.time.format.DateTimeFormatter
 import org.json.JSONObject
 
-@JvmField
-private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
 
 // Renders a message body by its type; structured types carry their data as JSON in the content.
 @Composable

@@ -43,14 +43,11 @@ import kotlinx.coroutines.delay
  * A match ends at whitespace, angle brackets, quotes, a closing parenthesis or a closing bracket,
  * so a link written inside "(...)" does not take the ")" with it.
  */
-private val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
 
 /**
  * Must be assigned before any MessageStatusRow is composed; reading it unset throws
  * UninitializedPropertyAccessException.
  */
-lateinit var timeFormatter: DateTimeFormatter
-lateinit var dateFormatter: DateTimeFormatter
 
 @Composable
 fun SectionHeader(title: String, subtitle: String) {

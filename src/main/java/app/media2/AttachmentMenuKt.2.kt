@@ -40,7 +40,6 @@ import java.time.format.DateTimeFormatter
 
 // Group-info screen content: the admin rules, the audit log, join requests and bans,
 // the member list, the invite link, renaming and the add-member section.
-lateinit var timeFormatter: DateTimeFormatter
 
 @Composable
 fun GroupMembersContent(

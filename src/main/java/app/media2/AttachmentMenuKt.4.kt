@@ -10,7 +10,6 @@ import androidx.compose.ui.unit.dp
 import app.welvitro.android.R
 import components.AttachmentSheetItems
 
-private val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
 
 @Composable
 fun attachmentSheet(

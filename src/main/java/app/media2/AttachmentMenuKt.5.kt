@@ -34,8 +34,6 @@ import app.crypto.MediaCrypto
 import app.ui.callbacks.BoxPolicy
 import java.time.format.DateTimeFormatter
 
-private val dateFormatter: DateTimeFormatter =
-    DateTimeFormatter.ofPattern("dd.MM.yyyy")
 @Composable
 fun ActionButton(
     text: String,

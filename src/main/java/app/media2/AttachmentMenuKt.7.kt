@@ -31,7 +31,6 @@ val urlRegex = ud.h_2("https?://[^\\s<>\"')\\]]+")
 /**
  * Reading this before it is assigned throws UninitializedPropertyAccessException.
  */
-lateinit var dateFormatter: DateTimeFormatter
 
 /**
  * Content of the chat screen's BoxWithConstraints: wallpaper, header or message action menu, banners,

@@ -29,12 +29,10 @@ val themeOptions = listOf(
  */
 val urlPattern = Regex("""https?://[^\s<>"')\]]+""")
 
-private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
 
 /**
  * Month names are formatted with the Turkish locale, independent of the device locale.
  */
-private val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.forLanguageTag("tr"))
 
 fun launchCapture(
     chatViewModel: ChatViewModel,

@@ -39,13 +39,6 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.math.roundToInt
 
-/**
- * The locale is read once when this value is initialised, so later locale changes are not picked
- * up.
- */
-@SuppressLint("ConstantLocale")
-private val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm", Locale.getDefault())
-
 @Composable
 fun voiceMessageContent(
     viewModel: ChatViewModel,

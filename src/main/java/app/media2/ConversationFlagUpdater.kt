@@ -20,7 +20,7 @@ class ConversationFlagUpdater(
                 // The flag is read at call time, not when the updater is built.
                 val value = flag.value
                 w.callApi(
-                    path = "${ApiClient.conversationPath(conversation.id)}/forum",
+                    route = "${ApiClient.conversationPath(conversation.id)}/forum",
                     token = s,
                     method = "POST",
                     body = ApiClient.buildJson("forum" to value),
@@ -31,7 +31,7 @@ class ConversationFlagUpdater(
             else -> {
                 val value = flag.value
                 w.callApi(
-                    path = "${ApiClient.conversationPath(conversation.id)}/protect",
+                    route = "${ApiClient.conversationPath(conversation.id)}/protect",
                     token = s,
                     method = "POST",
                     body = ApiClient.buildJson("protect" to value),

@@ -1,7 +1,7 @@
 package app.media2
 
 import app.chat2.ApiClient
-import app.chat2.JsonParser
+import app.chat2.JsonMappers
 import app.chat2.Community
 import app.chat2.CommunityGroup
 
@@ -16,7 +16,7 @@ class GroupMembershipAction(
      */
     override fun invoke(api: ApiClient, sessionId: String): Any = when (mode) {
         // Joins the group and returns the resulting conversation.
-        0 -> JsonParser.parseConversation(api.callApi(
+        0 -> JsonMappers.parseConversation(api.callApi(
             "/v1/communities/${ApiClient.encodePathSegment(community.id)}/groups/${ApiClient.encodePathSegment(group.id)}/join",
             sessionId,
             "POST").getJSONObject("conversation"))

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class ScrollToItemAction(
-    val items: ArrayList<ChatListEntry>,
+    val items: ArrayList<ThreadItem>,
     val scope: CoroutineScope,
     val selectedState: MutableState<Boolean>,
     val targetMessage: Message,
@@ -18,7 +18,7 @@ class ScrollToItemAction(
         // Selection is cleared even when the target message is not found.
         this.selectedState.value = false
         val index = this.items.indexOfFirst {
-            it is MessageGroup && it.source.id == this.targetMessage.id
+            it is ThreadItem.MessageGroup && it.head.id == this.targetMessage.id
         }
         // indexOfFirst gives -1 when no MessageGroup matches, and then no scroll happens.
         if (index >= 0) {

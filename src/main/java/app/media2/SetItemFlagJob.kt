@@ -11,15 +11,15 @@ class SetItemFlagJob(private val repository: ChatViewModel, private val session:
         try {
             val api = repository.api
             if (mode == 0) {
-                api.callApi(ApiClient.conversationPath(itemId) + "/archive", session.id, "POST", ApiClient.buildJson("archived" to value))
+                api.callApi(ApiClient.conversationPath(itemId) + "/archive", session.sessionId, "POST", ApiClient.buildJson("archived" to value))
             } else {
-                api.callApi(ApiClient.conversationPath(itemId) + "/pin", session.id, "POST", ApiClient.buildJson("pinned" to value))
+                api.callApi(ApiClient.conversationPath(itemId) + "/pin", session.sessionId, "POST", ApiClient.buildJson("pinned" to value))
             }
             // This is posted inside the try, so a failure here is also reported through
-            // ErrorResultAction.
+            // ErrorMessageAction.
             repository.runOnMain(owner, ClearChatAction(repository, itemId, value, if (mode == 0) 0 else 1))
         } catch (error: Exception) {
-            repository.runOnMain(owner, ErrorResultAction(repository, error, fail))
+            repository.runOnMain(owner, ErrorMessageAction(repository, error, fail))
         }
     }
 }

@@ -29,7 +29,7 @@ class ShareRequestCoroutine(
                 } catch (exception: Exception) {
                     // Every failure is sent to the main thread as an action, never rethrown. The
                     // number picks the error case.
-                    viewModel.runOnMain(requestScope, ErrorResultAction(viewModel, exception, 6))
+                    viewModel.runOnMain(requestScope, ErrorMessageAction(viewModel, exception, 6))
                 }
             }
 
@@ -42,14 +42,14 @@ class ShareRequestCoroutine(
                         response = shareId,
                     )
                 } catch (exception: Exception) {
-                    viewModel.runOnMain(requestScope, ErrorResultAction(viewModel, exception, 17))
+                    viewModel.runOnMain(requestScope, ErrorMessageAction(viewModel, exception, 17))
                 }
             }
 
             else -> {
                 try {
                     // Poll votes report failure with ErrorMessageAction, whereas the other kinds
-                    // use ErrorResultAction.
+                    // use ErrorMessageAction.
                     viewModel.apiClient.votePoll(
                         token = session.sessionId,
                         conversationId = location.conversationId,

@@ -3,7 +3,6 @@ package app.media2
 import app.chat2.ApiClient
 import app.chat2.Conversation
 import app.chat2.User
-import org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2
 
 class ApiCallAction(
     val chatRef: Conversation,
@@ -16,7 +15,7 @@ class ApiCallAction(
             0 -> api.answerJoinRequest(token, chatRef.id, userRef.id, false)
             // Mode 1 sends DELETE to the conversation's /bans/ path, with the user id encoded as
             // one path segment.
-            1 -> ApiClient.callApi(api, a_2.e(ApiClient.conversationPath(chatRef.id), "/bans/", ApiClient.encodePathSegment(userRef.id)), token, "DELETE", null, null, 24)
+            1 -> api.callApi(ApiClient.conversationPath(chatRef.id) + "/bans/" + ApiClient.encodePathSegment(userRef.id), token, "DELETE")
             else -> {
                 api.answerJoinRequest(token, chatRef.id, userRef.id, true)
                 // The default mode returns the refetched conversation, not the approval result.

@@ -41,7 +41,7 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
             val url = json?.optString("url") ?: ""
             Text(
                 "$label\n$url",
-                color = if (ThemeSettings.theme() == "classic") ClassicDialogColors.accent else DarkColorScheme.accent
+                color = if (ThemeManager.theme == "classic") ClassicDialogColors.accent else DarkColorScheme.accent
             )
         }
         "channel_post" -> {
@@ -52,12 +52,12 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                 val title = json?.optString("t") ?: ""
                 Text(
                     "\ud83d\udce2 " + (if (title.isBlank()) "Kanal" else title),
-                    color = if (ThemeSettings.theme() == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
+                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
                     fontWeight = FontWeight.SemiBold
                 )
                 Text(
                     json?.optString("p") ?: "",
-                    color = if (ThemeSettings.theme() == "classic") ClassicDialogColors.textSecondary else DarkColorScheme.textSecondary,
+                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textSecondary else DarkColorScheme.textSecondary,
                     fontSize = 13.sp
                 )
             }
@@ -73,7 +73,7 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                 // the JSON itself failed to parse.
                 Text(
                     json?.optString("question") ?: "Anket",
-                    color = if (ThemeSettings.theme() == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
+                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
                     fontWeight = FontWeight.SemiBold
                 )
                 val options = json?.optJSONArray("options")
@@ -97,12 +97,12 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
                     json?.optString("title") ?: "Etkinlik",
-                    color = if (ThemeSettings.theme() == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
+                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
                     fontWeight = FontWeight.SemiBold
                 )
                 Text(
                     json?.optString("at") ?: "",
-                    color = if (ThemeSettings.theme() == "classic") ClassicDialogColors.textSecondary else DarkColorScheme.textSecondary,
+                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textSecondary else DarkColorScheme.textSecondary,
                     fontSize = 12.sp
                 )
                 Row(
@@ -124,7 +124,7 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
             val username = json?.optString("username") ?: ""
             Text(
                 "$name\n@$username",
-                color = if (ThemeSettings.theme() == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary
+                color = if (ThemeManager.theme == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary
             )
         }
         "location" -> LocationAttachment(viewModel, message)

@@ -57,7 +57,7 @@ fun SectionHeader(title: String, subtitle: String) {
             .fillMaxWidth()
             .clip(RoundedCornerShape(6.dp))
             .background(
-                color = (if (ThemeSettings.currentTheme() == "classic") ClassicTopBar else DarkTopBar)
+                color = (if (ThemeManager.theme == "classic") ClassicTopBar else DarkTopBar)
                     .copy(alpha = 0.06f)
             )
             .padding(end = 8.dp),
@@ -69,7 +69,7 @@ fun SectionHeader(title: String, subtitle: String) {
                 .width(3.dp)
                 .height(36.dp)
                 .background(
-                    color = if (ThemeSettings.currentTheme() == "classic") {
+                    color = if (ThemeManager.theme == "classic") {
                         Color(0xFF00A884)
                     } else {
                         Color(0xFF2F7A57)
@@ -81,7 +81,7 @@ fun SectionHeader(title: String, subtitle: String) {
         ) {
             Text(
                 text = title,
-                color = if (ThemeSettings.currentTheme() == "classic") {
+                color = if (ThemeManager.theme == "classic") {
                     Color(0xFF00A884)
                 } else {
                     Color(0xFF2F7A57)
@@ -92,7 +92,7 @@ fun SectionHeader(title: String, subtitle: String) {
             )
             Text(
                 text = subtitle,
-                color = if (ThemeSettings.currentTheme() == "classic") ClassicTextSecondary else DarkTextSecondary,
+                color = if (ThemeManager.theme == "classic") ClassicTextSecondary else DarkTextSecondary,
                 fontSize = 12.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -111,7 +111,7 @@ fun MessageStatusRow(
 ) {
     val statusColor = if (highlighted) {
         Color.White.copy(alpha = 0.9f)
-    } else if (ThemeSettings.currentTheme() == "classic") {
+    } else if (ThemeManager.theme == "classic") {
         ClassicTextMuted
     } else {
         DarkTextMuted
@@ -172,7 +172,7 @@ fun MessageStatusRow(
                 size = 14.dp,
                 label = label,
                 color = if (status == PendingState.Read) {
-                    if (ThemeSettings.currentTheme() == "classic") ClassicStatusInfo else DarkStatusInfo
+                    if (ThemeManager.theme == "classic") ClassicStatusInfo else DarkStatusInfo
                 } else {
                     statusColor
                 }
@@ -223,7 +223,7 @@ fun VoiceRecordingBar(
         modifier = modifier
             .heightIn(min = 52.dp)
             .background(
-                color = if (ThemeSettings.currentTheme() == "classic") ClassicInputBg else DarkInputBg,
+                color = if (ThemeManager.theme == "classic") ClassicInputBg else DarkInputBg,
                 shape = RoundedCornerShape(26.dp)
             )
             .padding(horizontal = 8.dp),
@@ -242,7 +242,7 @@ fun VoiceRecordingBar(
                 icon = R.drawable.ic_vec_close,
                 size = 18.dp,
                 label = "İptal",
-                color = if (ThemeSettings.currentTheme() == "classic") ClassicTextSecondary else DarkTextSecondary
+                color = if (ThemeManager.theme == "classic") ClassicTextSecondary else DarkTextSecondary
             )
         }
         LevelLabels(
@@ -251,7 +251,7 @@ fun VoiceRecordingBar(
                 .weight(1f)
                 .height(28.dp)
                 .padding(horizontal = 6.dp),
-            color = if (ThemeSettings.currentTheme() == "classic") {
+            color = if (ThemeManager.theme == "classic") {
                 Color(0xFF00A884)
             } else {
                 Color(0xFF2F7A57)
@@ -259,7 +259,7 @@ fun VoiceRecordingBar(
         )
         Text(
             text = label,
-            color = if (ThemeSettings.currentTheme() == "classic") {
+            color = if (ThemeManager.theme == "classic") {
                 Color(0xFF00A884)
             } else {
                 Color(0xFF2F7A57)

@@ -101,7 +101,7 @@ fun ChatListEntry(vm: ChatViewModel, c: Conversation, title: String, onClick: ()
             .filter { it.isNotBlank() }.joinToString(" · ")
     }
 
-    val bg = if (ThemeSettings.preset() == "classic") NightPalette.RowActive else SkyPalette.RowActive
+    val bg = if (ThemeManager.theme == "classic") NightPalette.RowActive else SkyPalette.RowActive
 
     BoxWithConstraints(
         modifier = Modifier
@@ -133,7 +133,7 @@ fun replyPreview(message: Message, title: String, onDismiss: () -> Unit) {
         modifier = Modifier
             .padding(start = 14.dp, top = 4.dp, end = 62.dp)
             .background(
-                if (ThemeSettings.preset() == "classic") NightPalette.Surface else SkyPalette.Surface,
+                if (ThemeManager.theme == "classic") NightPalette.Surface else SkyPalette.Surface,
                 RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
             )
             .padding(horizontal = 10.dp, vertical = 8.dp),
@@ -144,7 +144,7 @@ fun replyPreview(message: Message, title: String, onDismiss: () -> Unit) {
                 .width(3.dp)
                 .height(36.dp)
                 .background(
-                    if (ThemeSettings.preset() == "classic") Color(0xFF00A884) else Color(0xFF2F7A57),
+                    if (ThemeManager.theme == "classic") Color(0xFF00A884) else Color(0xFF2F7A57),
                     RoundedCornerShape(2.dp)
                 )
         )
@@ -152,13 +152,13 @@ fun replyPreview(message: Message, title: String, onDismiss: () -> Unit) {
             // A blank title falls back to "Yanıt", so the header line is never empty.
             Text(
                 text = title.ifBlank { "Yanıt" },
-                color = if (ThemeSettings.preset() == "classic") Color(0xFF00A884) else Color(0xFF2F7A57),
+                color = if (ThemeManager.theme == "classic") Color(0xFF00A884) else Color(0xFF2F7A57),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
             )
             Text(
                 text = describeMessage(message),
-                color = if (ThemeSettings.preset() == "classic") NightPalette.TextMuted else SkyPalette.TextMuted,
+                color = if (ThemeManager.theme == "classic") NightPalette.TextMuted else SkyPalette.TextMuted,
                 fontSize = 13.sp,
                 maxLines = 1, overflow = TextOverflow.Ellipsis,
             )

@@ -44,9 +44,9 @@ fun ActionButton(
     // The background is this colour at low alpha (0.12 enabled, 0.05 disabled), so the theme check
     // repeats for the text colour.
     val bg = if (enabled) {
-        (if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.primary else DarkColorScheme.primary)
+        (if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary)
     } else {
-        (if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.section else DarkColorScheme.section)
+        (if (ThemeManager.theme == "classic") ClassicButtonColors.section else DarkColorScheme.section)
     }
 
     // The minimum height of 48dp keeps the touch target usable. Enabled only changes the colours;
@@ -67,9 +67,9 @@ fun ActionButton(
         Text(
             text,
             color = (if (enabled) {
-                if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
+                if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
             } else {
-                if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.text else DarkColorScheme.text
+                if (ThemeManager.theme == "classic") ClassicButtonColors.text else DarkColorScheme.text
             }),
             fontSize = 13.sp,
             fontWeight = FontWeight.Medium,
@@ -87,7 +87,7 @@ fun MessageContent(
     if (msg.body != null) {
         Text(
             "Bu mesaj silindi",
-            color = if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.text else DarkColorScheme.text,
+            color = if (ThemeManager.theme == "classic") ClassicButtonColors.text else DarkColorScheme.text,
             fontSize = 15.sp,
             fontStyle = FontStyle.Italic,
         )
@@ -113,7 +113,7 @@ fun MessageContent(
                 Modifier
                     .clip(RoundedCornerShape(8.dp))
                     .background(
-                        (if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.section else DarkColorScheme.section)
+                        (if (ThemeManager.theme == "classic") ClassicButtonColors.section else DarkColorScheme.section)
                             .copy(alpha = 0.06f)
                     )
                     .clickable(onClickLabel = "Medyayı indir", role = Role.Button) { vm.downloadMedia(msg) }
@@ -123,7 +123,7 @@ fun MessageContent(
                 // A kind with no label still shows the text, starting with " · ".
                 Text(
                     MediaTypeLabels.LABELS[msg.kind].orEmpty() + " · indirmek için dokun",
-                    color = if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
+                    color = if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
                 )
             }
             // Returning here keeps the media unrendered until the user taps to download.

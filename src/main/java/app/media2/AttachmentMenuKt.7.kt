@@ -232,7 +232,7 @@ fun ChatScreenContent(
                     composer.l0(starSlot)
                 }
                 menuItems.add(MenuAction("star", starLabel, R.drawable.ic_vec_star, starColor, starSlot as Function0, 8))
-                val remindColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.accent else DefaultPalette.accent
+                val remindColor = if (ThemeManager.theme == "classic") ClassicPalette.accent else DefaultPalette.accent
                 val remindChanged = composer.f(message)
                 var remindSlot = composer.P()
                 if (remindChanged || remindSlot === empty) {
@@ -422,7 +422,7 @@ fun ChatScreenContent(
             }
             u2.x_2.u(voiceRowMaterialized, f4.j_2.d(), composer)
             val voiceLabel = "\ud83c\udf99 Canl\u0131 sesli sohbet" + (if (voiceChatActive) " a\u00e7\u0131k" else "")
-            val voiceColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary
+            val voiceColor = if (ThemeManager.theme == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary
             val voiceSize = r0.f_2.s(13)
             if (!(1.0f > 0.0)) {
                 e2.a_2.a("invalid weight; must be greater than zero")
@@ -906,7 +906,7 @@ fun ChatScreenContent(
             r2.b3_2.e(onScrollDown,
                 androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.k(androidx.compose.foundation.layout.a_2.n(
                     androidx.compose.foundation.layout.b_2.a.a(modifier, bottomEnd), 0.0f, 0.0f, fabMargin, fabMargin, 3), 48f),
-                    if (ThemeSettings.currentTheme() == "classic") ClassicPalette.fabContainer else DefaultPalette.fabContainer, k2.e_2.d()),
+                    if (ThemeManager.theme == "classic") ClassicPalette.fabContainer else DefaultPalette.fabContainer, k2.e_2.d()),
                 false, null, ChatLabels.scrollDownIcon, composer, 196608, 28)
             composer.s()
         } else {
@@ -979,7 +979,7 @@ fun ChatScreenContent(
             val commandsWidthModifier = androidx.compose.foundation.layout.d_2.d(modifier)
             val commandPadding = 12f
             val commandsModifier = androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.a_2.k(commandsWidthModifier, commandPadding, 4f),
-                if (ThemeSettings.currentTheme() == "classic") ClassicPalette.surfaceVariant else DefaultPalette.surfaceVariant,
+                if (ThemeManager.theme == "classic") ClassicPalette.surfaceVariant else DefaultPalette.surfaceVariant,
                 k2.e_2.a(gapMedium))
             val commandsPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
             val commandsKeyHash = u2.x_2.i(composer)
@@ -1034,7 +1034,7 @@ fun ChatScreenContent(
                 val commandName = command.name()
                 val description = command.description
                 val commandLabel = a0.e_2.o("/", commandName)
-                val commandColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.accent else DefaultPalette.accent
+                val commandColor = if (ThemeManager.theme == "classic") ClassicPalette.accent else DefaultPalette.accent
                 val commandSize = r0.f_2.s(14)
                 r2.u4_2.b(commandLabel, null, commandColor, commandSize, null, h0.c_2.p(), null, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680,
                     0, 131026)
@@ -1229,7 +1229,7 @@ fun ChatScreenContent(
             composer.b0(-1295239369)
             val requestModifier = androidx.compose.foundation.layout.a_2.j(androidx.compose.foundation.a_2.c(
                 androidx.compose.foundation.layout.d_2.d(modifier),
-                if (ThemeSettings.currentTheme() == "classic") ClassicPalette.surfaceVariant else DefaultPalette.surfaceVariant), 12f)
+                if (ThemeManager.theme == "classic") ClassicPalette.surfaceVariant else DefaultPalette.surfaceVariant), 12f)
             val requestPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
             val requestKeyHash = u2.x_2.i(composer)
             val requestLocals = composer.y()
@@ -1249,7 +1249,7 @@ fun ChatScreenContent(
             }
             u2.x_2.u(requestMaterialized, f4.j_2.d(), composer)
             r2.u4_2.b("Bu ki\u015fiyi tan\u0131m\u0131yorsun. Kabul edene kadar sohbet \u0130stekler'de durur.",
-                null, if (ThemeSettings.currentTheme() == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary,
+                null, if (ThemeManager.theme == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary,
                 r0.f_2.s(13), null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3078, 0, 131058)
             val buttonsModifier = f9.f_2.C(modifier, f9.f_2.H(composer))
             val buttonsPolicy = d2.v0.a(d2.j_2.g(4f), verticalAlignment, composer, 6)
@@ -1319,7 +1319,7 @@ fun ChatScreenContent(
             composer.b0(-1294162894)
             val notice = if (isChannel) "Bu kanala yaln\u0131zca y\u00f6neticiler payla\u015f\u0131m yapar"
             else "Bu grupta yaln\u0131zca y\u00f6neticiler yazabilir"
-            val noticeColor = if (ThemeSettings.currentTheme() == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary
+            val noticeColor = if (ThemeManager.theme == "classic") ClassicPalette.textSecondary else DefaultPalette.textSecondary
             val noticeSize = r0.f_2.s(13)
             r2.u4_2.b(notice,
                 androidx.compose.foundation.layout.a_2.j(androidx.compose.foundation.layout.d_2.d(modifier), 16f), noticeColor,

@@ -38,9 +38,9 @@ internal class SmsButtonContent private constructor(
                 Text(
                     label,
                     color = if (enabled) 
-                        (if (ThemeSettings.currentTheme() == "classic") ClassicButtonColors.highlightText else DarkColorScheme.highlightText)
+                        (if (ThemeManager.theme == "classic") ClassicButtonColors.highlightText else DarkColorScheme.highlightText)
                     else
-                        (if (ThemeSettings.currentTheme() == "classic") ClassicButtonColors.primaryText else DarkColorScheme.primaryText), fontSize = 13.sp, fontWeight = FontWeight.e, maxLines = 1)
+                        (if (ThemeManager.theme == "classic") ClassicButtonColors.primaryText else DarkColorScheme.primaryText), fontSize = 13.sp, fontWeight = FontWeight.e, maxLines = 1)
             }
         }
     }

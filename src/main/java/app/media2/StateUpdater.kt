@@ -3,7 +3,7 @@ package app.media2
 import androidx.compose.runtime.MutableState
 import java.util.Locale
 import org.json.JSONObject
-import app.textfield.TextFieldValue
+import androidx.compose.ui.text.input.TextFieldValue
 
 // kind selects which state this callback writes and how the input is trimmed first
 class StateUpdater(val kind: Int, val target: MutableState<Any?>) : (Any?) -> Unit {

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.SystemClock
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -12,6 +13,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat2.ApiClient
 import app.chat2.ApiException
+import app.chat2.BackupMeta
+import app.chat2.CloudCache
 import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.LiveLocationState
@@ -24,6 +27,7 @@ import app.chat2.SessionEpochOwner
 import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
+import app.sync.JobLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -33,7 +37,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
+import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
 import java.util.UUID
 
 /**
@@ -46,7 +52,7 @@ class ChatViewModel(application: Application) : ViewModel() {
 
     val appContext: Context = application.applicationContext
     val context: Context get() = appContext
-    val prefs: SharedPreferences = appContext.getSharedPreferences("whyo.prefs", Context.MODE_PRIVATE)
+    @JvmField val prefs: SharedPreferences = appContext.getSharedPreferences("whyo.prefs", Context.MODE_PRIVATE)
     val apiClient = ApiClient(prefs.getString("api_base", null) ?: "https://api.example", OkHttpClient())
     val api: ApiClient get() = apiClient
     val repository: ApiClient get() = apiClient
@@ -85,7 +91,7 @@ class ChatViewModel(application: Application) : ViewModel() {
     suspend fun runOnUi(ref: Any?, action: () -> Any?): Boolean = runOnMain(ref, action)
 
     /** Runs [block] on IO for [session]; it is dropped once another account takes over. */
-    fun launchOnIo(session: Session, block: suspend (CoroutineScope) -> Unit): Job {
+    fun launchOnIo(session: Session, block: suspend (CoroutineScope) -> Any?): Job {
         val generation = accountId
         return viewModelScope.launch(supervisorJob + Dispatchers.IO) {
             if (generation == accountId && activeSession?.user?.id == session.user.id) block(this)
@@ -223,8 +229,9 @@ class ChatViewModel(application: Application) : ViewModel() {
 
     // --- Conversations and messages ---
 
-    val conversations = mutableStateListOf<Conversation>()
+    @JvmField val conversations = mutableStateListOf<Conversation>()
     val messages = mutableStateListOf<Message>()
+    val chatDao by lazy { CloudCache(appContext as Application) }
     private val openConversationState = mutableStateOf<Conversation?>(null)
     val isLoading = mutableStateOf(false)
     val hasMoreHistory = mutableStateOf(false)
@@ -247,12 +254,15 @@ class ChatViewModel(application: Application) : ViewModel() {
     /** Fetches the chat list for [ref] and shows it if the session is still current. */
     suspend fun loadConversations(ref: SessionEpochOwner, showLoading: Boolean) {
         if (showLoading) setLoading(true)
+        // The list is cached per user; without the server the cached one is shown.
         val loaded = withContext(Dispatchers.IO) {
             runCatching {
-                JsonMappers.parseArray(apiClient.callApi("/v1/conversations", ref.accessToken), "conversations") {
-                    JsonMappers.parseConversation(it)
-                }
-            }
+                val list = apiClient.callApi("/v1/conversations", ref.accessToken).optJSONArray("conversations") ?: JSONArray()
+                chatDao.saveChats(ref.userId, list.toString())
+                list
+            }.recoverCatching { error ->
+                if (showLoading) JSONArray(chatDao.readCacheEntry(ref.userId, "chats") ?: throw error) else throw error
+            }.map { list -> (0 until list.length()).map { JsonMappers.parseConversation(list.getJSONObject(it)) } }
         }
         if (!isCurrentConnection(ref)) return
         if (showLoading) setLoading(false)
@@ -282,16 +292,81 @@ class ChatViewModel(application: Application) : ViewModel() {
         val before = messages.firstOrNull()?.seq
         launchOnIo(session) {
             val page = runCatching { apiClient.listMessages(session.sessionId, conversation.id, before) }
+            page.onSuccess { chatDao.insertMessages(session.user.id, conversation.id, it) }
+            // Opened without the server, the chat shows what the cache holds.
+            val cached = if (page.isFailure && before == null) chatDao.loadMessages(session.user.id, conversation.id) else emptyList()
             withContext(Dispatchers.Main) {
                 if (currentConversation()?.id != conversation.id) return@withContext
                 page.onSuccess { older ->
                     val known = messages.map { it.id }.toSet()
                     messages.addAll(0, older.filter { it.id !in known })
                     hasMoreHistory.value = older.isNotEmpty() && older.first().seq > 1
-                }.onFailure { setErrorMessage(it.message ?: "Mesajlar yüklenemedi") }
+                }.onFailure {
+                    messages.addAll(0, cached)
+                    setErrorMessage(it.message ?: "Mesajlar yüklenemedi")
+                }
             }
         }
     }
+
+    /** A loaded chat joins the list, then the messages that waited for it are handled. */
+    fun applyLoadedConversation(
+        requestId: Long, session: Session, socket: OutboxSyncSocket, conversationId: String,
+        conversation: Conversation?, generation: Long, userId: String,
+    ) {
+        val pending = recentCache.remove(conversationId).orEmpty()
+        if (requestId != accountId || socket !== signalingClient || activeSession?.user?.id != userId) return
+        if (conversation == null) return
+        if (conversations.none { it.id == conversation.id }) conversations.add(0, conversation)
+        pending.forEach { onSocketFrame(generation, it) }
+    }
+
+    /** Reloads the chat list in the background. */
+    fun refresh() {
+        val session = activeSession ?: return
+        viewModelScope.launch(supervisorJob) { loadConversations(toSessionRef(session), showLoading = false) }
+    }
+
+    /** Pinned chats first, then the most recent. */
+    fun sortContacts() {
+        val sorted = conversations.sortedWith(compareByDescending<Conversation> { it.pinned }.thenByDescending { it.lastMessageAt.orEmpty() })
+        conversations.clear()
+        conversations.addAll(sorted)
+    }
+
+    fun updateConversation(id: String, transform: (Conversation) -> Conversation) {
+        val index = conversations.indexOfFirst { it.id == id }
+        if (index >= 0) conversations[index] = transform(conversations[index])
+        if (currentConversation()?.id == id) openConversationState.value = currentConversation()?.let(transform)
+    }
+
+    fun clearSession() = closeConversation()
+    fun closeChat() = closeConversation()
+    fun openChat(): Conversation? = currentConversation()
+
+    /** Ids of the chats hidden from the list (a copy the caller may change and write back). */
+    fun hiddenChatIds(): MutableSet<String> = prefs.getStringSet("hidden_chats", emptySet()).orEmpty().toMutableSet()
+
+    fun excludeHiddenChats(list: List<*>): List<Conversation> {
+        val hidden = hiddenChatIds()
+        return list.filterIsInstance<Conversation>().filter { it.id !in hidden }
+    }
+
+    val inviteLink = mutableStateOf<String?>(null)
+    val snackbar = SnackbarHostState()
+    val botCommandsCache = HashMap<String, List<Any>>()
+
+    // Voice notes: transcripts, transcription errors and notices, by message id.
+    val voiceAutoPlayed = mutableStateMapOf<String, String>()
+    val attachmentError = mutableStateMapOf<String, String>()
+    val attachmentNotice = mutableStateMapOf<String, String>()
+
+    fun deleteTempFile(file: File) {
+        file.delete()
+    }
+
+    /** The account is gone: local sign-out only, its server session went with it. */
+    fun leaveCall(keepServerSession: Boolean) = signOut(keepServerSession)
 
     /** Puts [message] into the chat list row of its conversation. */
     fun addMessageToChat(message: Message) {
@@ -306,6 +381,7 @@ class ChatViewModel(application: Application) : ViewModel() {
     // --- Sending and the socket ---
 
     var signalingClient: OutboxSyncSocket? = null
+    val jobLock = JobLock()
     private val outbox by lazy { Outbox(appContext as Application) }
 
     /** Sends a message of [kind] to [conversation] (the open one when null) through the socket outbox. */
@@ -379,8 +455,17 @@ class ChatViewModel(application: Application) : ViewModel() {
                 if (currentConversation()?.id == message.conversationId &&
                     messages.none { it.id == message.id || it.clientId == message.clientId }
                 ) messages.add(message)
+                val session = activeSession ?: return
+                val socket = signalingClient ?: return
                 if (conversations.none { it.id == message.conversationId }) {
-                    activeSession?.let { scheduleDelayedRefresh(0L) }
+                    // Messages of a chat not loaded yet wait (100 at most) until one loader brings it.
+                    val pending = recentCache.getOrPut(message.conversationId) { mutableListOf() }
+                    if (pending.size < 100) pending.add(event)
+                    if (pending.size == 1) {
+                        val loader = ConversationLoader(this, session, message.conversationId, accountId, socket, generation, session.user.id)
+                        viewModelScope.launch(Dispatchers.IO) { loader.load() }
+                    }
+                    return
                 }
                 addMessageToChat(message)
             }
@@ -488,6 +573,39 @@ class ChatViewModel(application: Application) : ViewModel() {
 
     /** The other side ended, refused or was busy: the call is over here too, with no signal back. */
     fun resetPlayer() = endCall(false)
+
+    // --- Misc UI state: flags the screens show while a request runs ---
+
+    // Names as the callers use them: "camera" is the backup or scan in progress, "verified" a live
+    // location being started, "locked" the password re-check, whose error shows as the draft text.
+    val cameraEnabled = mutableStateOf(false)
+    val verified = mutableStateOf(false)
+    val locked = mutableStateOf(false)
+    val draftText = mutableStateOf<String?>(null)
+    val audioOnly = mutableStateOf(false)
+
+    /** The cloud backup's meta as last read or written. */
+    @JvmField val audioRouteState = mutableStateOf(BackupMeta())
+
+    fun setCameraEnabled(value: Boolean) {
+        cameraEnabled.value = value
+    }
+
+    fun setVerified(value: Boolean) {
+        verified.value = value
+    }
+
+    fun setLocked(value: Boolean) {
+        locked.value = value
+    }
+
+    fun setDraftText(text: String?) {
+        draftText.value = text
+    }
+
+    fun setAudioOnly(value: Boolean) {
+        audioOnly.value = value
+    }
 
     // --- Presence, receipts and friends ---
 

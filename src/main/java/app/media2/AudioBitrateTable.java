@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.util.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ public abstract class AudioBitrateTable {
     /**
      * Two fixed VoiceCaptureProfile entries, kept in the order listed.
      */
-    public static final List audioBitrates = ArrayUtils.listOf(new VoiceCaptureProfile[]{new VoiceCaptureProfile(48000, 96000), new VoiceCaptureProfile(44100, 80000)});
+    public static final List audioBitrates = CollectionsKt.listOf(new VoiceCaptureProfile[]{new VoiceCaptureProfile(48000, 96000), new VoiceCaptureProfile(44100, 80000)});
 }

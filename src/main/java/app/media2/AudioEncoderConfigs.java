@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.util.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -13,6 +13,6 @@ public abstract class AudioEncoderConfigs {
         Integer bitrate = 96000;
         // The last entry passes null for both rate values, so consumers must handle a profile
         // without them.
-        audioConfigs = ArrayUtils.listOf(new VoiceCaptureProfile2[]{new VoiceCaptureProfile2(7, sampleRate, bitrate), new VoiceCaptureProfile2(6, sampleRate, bitrate), new VoiceCaptureProfile2(1, 44100, 64000), new VoiceCaptureProfile2(1, null, null)});
+        audioConfigs = CollectionsKt.listOf(new VoiceCaptureProfile2[]{new VoiceCaptureProfile2(7, sampleRate, bitrate), new VoiceCaptureProfile2(6, sampleRate, bitrate), new VoiceCaptureProfile2(1, 44100, 64000), new VoiceCaptureProfile2(1, null, null)});
     }
 }

@@ -9,7 +9,7 @@ import kotlin.Unit;
  * Restart callback re-running IncomingCall. Fields are forwarded positionally in constructor
  * order, whatever their names suggest.
  */
-public final class PickerLauncher implements md.Function2 {
+public final class PickerLauncher implements kotlin.jvm.functions.Function2 {
     public final String title;
     public final boolean enabled;
     public final Function0 onSuccess;

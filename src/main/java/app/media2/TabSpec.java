@@ -31,9 +31,9 @@ public final class TabSpec {
 
     @Override
     public final int hashCode() {
-        // The hash is seeded with label's hash times 31, folds in icon through a_2.a, and adds
+        // The hash is seeded with label's hash times 31, folds in icon, and adds
         // badge's hash last.
-        return Integer.hashCode(this.badge) + org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.a(this.icon, this.label.hashCode() * 31, 31);
+        return Integer.hashCode(this.badge) + (Integer.hashCode(this.icon) + this.label.hashCode() * 31) * 31;
     }
 
     @Override

@@ -46,14 +46,11 @@ import kotlinx.coroutines.delay
  * A match ends at whitespace, angle brackets, quotes, a closing parenthesis or a closing bracket,
  * so a link written inside "(...)" does not take the ")" with it.
  */
-val urlPattern = Regex("https?://[^\\s<>\"')\\]]+")
 
 /**
  * Must be assigned before any MessageStatusRow is composed; reading it unset throws
  * UninitializedPropertyAccessException.
  */
-lateinit var timeFormatter: DateTimeFormatter
-lateinit var dateFormatter: DateTimeFormatter
 
 @Composable
 fun SectionHeader(title: String, subtitle: String) {
@@ -63,7 +60,7 @@ fun SectionHeader(title: String, subtitle: String) {
             .fillMaxWidth()
             .clip(RoundedCornerShape(6.dp))
             .background(
-                color = (if (ThemeSettings.currentTheme() == "classic") ClassicTopBar else DarkTopBar)
+                color = (if (ThemeManager.theme == "classic") ClassicTopBar else DarkTopBar)
                     .copy(alpha = 0.06f)
             )
             .padding(end = 8.dp),
@@ -75,7 +72,7 @@ fun SectionHeader(title: String, subtitle: String) {
                 .width(3.dp)
                 .height(36.dp)
                 .background(
-                    color = if (ThemeSettings.currentTheme() == "classic") {
+                    color = if (ThemeManager.theme == "classic") {
                         Color(0xFF00A884)
                     } else {
                         Color(0xFF2F7A57)
@@ -87,7 +84,7 @@ fun SectionHeader(title: String, subtitle: String) {
         ) {
             Text(
                 text = title,
-                color = if (ThemeSettings.currentTheme() == "classic") {
+                color = if (ThemeManager.theme == "classic") {
                     Color(0xFF00A884)
                 } else {
                     Color(0xFF2F7A57)
@@ -98,7 +95,7 @@ fun SectionHeader(title: String, subtitle: String) {
             )
             Text(
                 text = subtitle,
-                color = if (ThemeSettings.currentTheme() == "classic") ClassicTextSecondary else DarkTextSecondary,
+                color = if (ThemeManager.theme == "classic") ClassicTextSecondary else DarkTextSecondary,
                 fontSize = 12.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -117,7 +114,7 @@ fun MessageStatusRow(
 ) {
     val statusColor = if (highlighted) {
         Color.White.copy(alpha = 0.9f)
-    } else if (ThemeSettings.currentTheme() == "classic") {
+    } else if (ThemeManager.theme == "classic") {
         ClassicTextMuted
     } else {
         DarkTextMuted
@@ -178,7 +175,7 @@ fun MessageStatusRow(
                 size = 14.dp,
                 label = label,
                 color = if (status == PendingState.Read) {
-                    if (ThemeSettings.currentTheme() == "classic") ClassicStatusInfo else DarkStatusInfo
+                    if (ThemeManager.theme == "classic") ClassicStatusInfo else DarkStatusInfo
                 } else {
                     statusColor
                 }
@@ -229,7 +226,7 @@ fun VoiceRecordingBar(
         modifier = modifier
             .heightIn(min = 52.dp)
             .background(
-                color = if (ThemeSettings.currentTheme() == "classic") ClassicInputBg else DarkInputBg,
+                color = if (ThemeManager.theme == "classic") ClassicInputBg else DarkInputBg,
                 shape = RoundedCornerShape(26.dp)
             )
             .padding(horizontal = 8.dp),
@@ -248,7 +245,7 @@ fun VoiceRecordingBar(
                 icon = R.drawable.ic_vec_close,
                 size = 18.dp,
                 label = "İptal",
-                color = if (ThemeSettings.currentTheme() == "classic") ClassicTextSecondary else DarkTextSecondary
+                color = if (ThemeManager.theme == "classic") ClassicTextSecondary else DarkTextSecondary
             )
         }
         LevelLabels(
@@ -257,7 +254,7 @@ fun VoiceRecordingBar(
                 .weight(1f)
                 .height(28.dp)
                 .padding(horizontal = 6.dp),
-            color = if (ThemeSettings.currentTheme() == "classic") {
+            color = if (ThemeManager.theme == "classic") {
                 Color(0xFF00A884)
             } else {
                 Color(0xFF2F7A57)
@@ -265,7 +262,7 @@ fun VoiceRecordingBar(
         )
         Text(
             text = label,
-            color = if (ThemeSettings.currentTheme() == "classic") {
+            color = if (ThemeManager.theme == "classic") {
                 Color(0xFF00A884)
             } else {
                 Color(0xFF2F7A57)

@@ -37,8 +37,6 @@ import app.crypto.MediaCrypto
 import app.ui.callbacks.BoxPolicy
 import java.time.format.DateTimeFormatter
 
-val dateFormatter: DateTimeFormatter =
-    DateTimeFormatter.ofPattern("dd.MM.yyyy")
 @Composable
 fun ActionButton(
     text: String,
@@ -49,9 +47,9 @@ fun ActionButton(
     // The background is this colour at low alpha (0.12 enabled, 0.05 disabled), so the theme check
     // repeats for the text colour.
     val bg = if (enabled) {
-        (if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.primary else DarkColorScheme.primary)
+        (if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary)
     } else {
-        (if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.section else DarkColorScheme.section)
+        (if (ThemeManager.theme == "classic") ClassicButtonColors.section else DarkColorScheme.section)
     }
 
     // The minimum height of 48dp keeps the touch target usable. Enabled only changes the colours;
@@ -72,9 +70,9 @@ fun ActionButton(
         Text(
             text,
             color = (if (enabled) {
-                if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
+                if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
             } else {
-                if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.text else DarkColorScheme.text
+                if (ThemeManager.theme == "classic") ClassicButtonColors.text else DarkColorScheme.text
             }),
             fontSize = 13.sp,
             fontWeight = FontWeight.Medium,
@@ -92,7 +90,7 @@ fun MessageContent(
     if (msg.body != null) {
         Text(
             "Bu mesaj silindi",
-            color = if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.text else DarkColorScheme.text,
+            color = if (ThemeManager.theme == "classic") ClassicButtonColors.text else DarkColorScheme.text,
             fontSize = 15.sp,
             fontStyle = FontStyle.Italic,
         )
@@ -118,7 +116,7 @@ fun MessageContent(
                 Modifier
                     .clip(RoundedCornerShape(8.dp))
                     .background(
-                        (if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.section else DarkColorScheme.section)
+                        (if (ThemeManager.theme == "classic") ClassicButtonColors.section else DarkColorScheme.section)
                             .copy(alpha = 0.06f)
                     )
                     .clickable(onClickLabel = "Medyayı indir", role = Role.Button) { vm.downloadMedia(msg) }
@@ -128,7 +126,7 @@ fun MessageContent(
                 // A kind with no label still shows the text, starting with " · ".
                 Text(
                     MediaTypeLabels.LABELS[msg.kind].orEmpty() + " · indirmek için dokun",
-                    color = if (ThemeSettings.getTheme() == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
+                    color = if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
                 )
             }
             // Returning here keeps the media unrendered until the user taps to download.

@@ -150,10 +150,8 @@ fun parseTimestamp(value: String): Long {
         }
 }
 
-@JvmField
 val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm", Locale.forLanguageTag("tr-TR"))
 
-@JvmField
 val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.forLanguageTag("tr-TR"))
 
 private val GroupedMessageWindowMs = 2 * 60 * 1000L

@@ -19,6 +19,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
@@ -39,6 +40,45 @@ import app.media2.bannerBackground
 import app.media2.isConnectionNotice
 import app.media2.mutedText
 import app.media2.noticeKind
+import u2.q_2
+
+// CallScreen's home: the layout ConversationScreenContent builds, in CallScreen's
+// BoxWithConstraints.
+@Composable
+fun BoxWithConstraintsScope.ChatHome(
+	callSession: ChatViewModel,
+	tabIndex: MutableIntState,
+	onOpenChat: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
+	onCloseChat: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
+	listState: MutableState<Boolean>,
+	context: Context,
+	detailState: MutableState<Boolean>,
+	pendingState: MutableState<Boolean>,
+	menuState: MutableState<Boolean>,
+	filterState: MutableState<Boolean>,
+	onRefresh: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
+	onDismiss: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
+	inputState: MutableState<Boolean>,
+	muteState: MutableState<Boolean>,
+	speakerState: MutableState<Boolean>,
+	onEndAction: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
+	keyboardState: MutableState<Boolean>,
+	selectedItem: Conversation?,
+	videoEnabled: MutableState<Boolean>,
+	statusText: MutableState<String>,
+	onTap: () -> Unit,
+	elapsedSeconds: MutableIntState,
+	expanded: MutableState<Boolean>,
+	elapsed: MutableIntState,
+	sidePanel: MutableState<Boolean>,
+	photoState: MutableState<Boolean>
+) {
+	ConversationScreenContent(
+		callSession, tabIndex, onOpenChat, onCloseChat, listState, context, detailState, pendingState, menuState,
+		filterState, onRefresh, onDismiss, inputState, muteState, speakerState, onEndAction, keyboardState,
+		selectedItem, videoEnabled, statusText, onTap, elapsedSeconds, expanded, elapsed, sidePanel, photoState
+	)(this)
+}
 
 /**
  * Geniş akışlı Sohbetler ekranında liste + detayı yan yana gösterir.
@@ -75,7 +115,7 @@ fun ConversationScreenContent(
 ): @Composable BoxWithConstraintsScope.() -> Unit = {
 	val twoPane = maxWidth >= 840.dp && tabIndex.intValue == 0
 	val detailContent: @Composable () -> Unit = {
-		ConversationDetail(
+		CaptureScreenContent(
 			callSession,
 			onOpenChat,
 			onCloseChat,
@@ -92,7 +132,7 @@ fun ConversationScreenContent(
 			speakerState,
 			onEndAction,
 			keyboardState
-		)
+		).invoke(q_2.of(currentComposer), 0)
 	}
 	Row(Modifier.fillMaxSize()) {
 		// In two-pane mode the list is fixed at 320dp and the detail takes the rest. Otherwise the
@@ -106,7 +146,7 @@ fun ConversationScreenContent(
 			if (selectedItem != null && !twoPane) {
 				detailContent()
 			} else {
-				ConversationListHeader(
+				TabContent(
 					callSession,
 					tabIndex.intValue,
 					videoEnabled.value,
@@ -201,8 +241,7 @@ fun ConversationScreenContent(
 				}
 				Box(Modifier.weight(1f).fillMaxWidth()) {
 					Crossfade(targetState = tabIndex.intValue, label = "homeTab") { page ->
-						HomeTabPage(
-							page,
+						FormStepContent(
 							callSession,
 							statusText,
 							elapsed,
@@ -218,7 +257,7 @@ fun ConversationScreenContent(
 							onRefresh,
 							onTap,
 							expanded
-						)
+						).invoke(page, q_2.of(currentComposer), 0)
 					}
 				}
 				val myId = callSession.currentSession()?.user?.id

@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import app.chat2.Conversation
 import app.media2.ChatViewModel
-import app.media2.HomeBottomBar
+import app.media2.CategoryTabs
 import app.media2.NewChatButton
 import app.media2.OfflineBanner
 import app.media2.StatusNoticeBanner
@@ -50,19 +50,19 @@ fun BoxWithConstraintsScope.ChatHome(
 	tabIndex: MutableIntState,
 	onOpenChat: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
 	onCloseChat: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-	listState: MutableState<Boolean>,
+	listState: MutableState<String?>,
 	context: Context,
-	detailState: MutableState<Boolean>,
-	pendingState: MutableState<Boolean>,
+	detailState: MutableState<String>,
+	pendingState: MutableState<String?>,
 	menuState: MutableState<Boolean>,
 	filterState: MutableState<Boolean>,
 	onRefresh: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
 	onDismiss: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-	inputState: MutableState<Boolean>,
+	inputState: MutableState<String?>,
 	muteState: MutableState<Boolean>,
 	speakerState: MutableState<Boolean>,
 	onEndAction: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-	keyboardState: MutableState<Boolean>,
+	keyboardState: MutableState<String?>,
 	selectedItem: Conversation?,
 	videoEnabled: MutableState<Boolean>,
 	statusText: MutableState<String>,
@@ -70,8 +70,8 @@ fun BoxWithConstraintsScope.ChatHome(
 	elapsedSeconds: MutableIntState,
 	expanded: MutableState<Boolean>,
 	elapsed: MutableIntState,
-	sidePanel: MutableState<Boolean>,
-	photoState: MutableState<Boolean>
+	sidePanel: MutableState<String?>,
+	photoState: MutableState<String?>
 ) {
 	ConversationScreenContent(
 		callSession, tabIndex, onOpenChat, onCloseChat, listState, context, detailState, pendingState, menuState,
@@ -90,19 +90,19 @@ fun ConversationScreenContent(
 	tabIndex: MutableIntState,
 	onOpenChat: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
 	onCloseChat: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-	listState: MutableState<Boolean>,
+	listState: MutableState<String?>,
 	context: Context,
-	detailState: MutableState<Boolean>,
-	pendingState: MutableState<Boolean>,
+	detailState: MutableState<String>,
+	pendingState: MutableState<String?>,
 	menuState: MutableState<Boolean>,
 	filterState: MutableState<Boolean>,
 	onRefresh: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
 	onDismiss: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-	inputState: MutableState<Boolean>,
+	inputState: MutableState<String?>,
 	muteState: MutableState<Boolean>,
 	speakerState: MutableState<Boolean>,
 	onEndAction: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-	keyboardState: MutableState<Boolean>,
+	keyboardState: MutableState<String?>,
 	selectedItem: Conversation?,
 	videoEnabled: MutableState<Boolean>,
 	statusText: MutableState<String>,
@@ -110,8 +110,8 @@ fun ConversationScreenContent(
 	elapsedSeconds: MutableIntState,
 	expanded: MutableState<Boolean>,
 	elapsed: MutableIntState,
-	sidePanel: MutableState<Boolean>,
-	photoState: MutableState<Boolean>
+	sidePanel: MutableState<String?>,
+	photoState: MutableState<String?>
 ): @Composable BoxWithConstraintsScope.() -> Unit = {
 	val twoPane = maxWidth >= 840.dp && tabIndex.intValue == 0
 	val detailContent: @Composable () -> Unit = {
@@ -281,7 +281,7 @@ fun ConversationScreenContent(
 					// Kendi gönderdiğimiz mesajlar okunmamış sayılmaz.
 					val unreadMessages = callSession.messages.count { !it.isRead && it.senderId != myId }
 					val missedCalls = callSession.callLog.count { it.status == "missed" }
-					HomeBottomBar(selectedTab, onSelectTab, unreadChats, unreadMessages, missedCalls)
+					CategoryTabs(selectedTab, onSelectTab, unreadChats, unreadMessages, missedCalls)
 				}
 			}
 		}

@@ -656,4 +656,93 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         return JSONObject().put("access_token", session.sessionId).put("refresh_token", session.token).put("user", user)
             .put("device", session.device?.let { JSONObject().put("id", it.deviceId) })
     }
+
+    // Root chain (home)
+    /** The signed-in session; null shows the signed-out screens (StoryRow). */
+    val session: Session? get() = activeSession
+    /** "idle", "outgoing", "incoming" or "active", as the call screens compare it. */
+    val callState: String get() = callDirection.value
+    fun callState(): String = callDirection.value
+    val isCallConnected: Boolean get() = callConnected.value
+    /** Whether the chat lock covers the app until it is unlocked. */
+    val chatLockVisible = mutableStateOf(false)
+    /** The chat socket is connected. */
+    fun isOnline(): Boolean = connectedState.value
+    /** The line the home screen shows under its header: an error first, else the last status. */
+    fun statusNotice(): String? = errorMessage.value ?: statusMessage.value
+
+    /** The stories of the last day from the user and their contacts (home tab 2). */
+    val stories = mutableStateListOf<app.chat2.StatusRow>()
+    private val storyUploading = mutableStateOf(false)
+    val isStoryUploading: Boolean get() = storyUploading.value
+
+    fun refreshStories() {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        viewModelScope.launch(supervisorJob) {
+            val loaded = withContext(Dispatchers.IO) {
+                runCatching {
+                    JsonMappers.parseArray(apiClient.callApi("/v1/statuses", ref.accessToken), "statuses") {
+                        app.chat2.StatusRow(
+                            JsonMappers.optStringOr("id", "", it), JsonMappers.optStringOr("user_id", "", it),
+                            JsonMappers.optStringOr("body", "", it), JsonMappers.optStringOr("media_url", "", it),
+                            JsonMappers.optStringOr("created_at", "", it), it.optInt("views"), it.optBoolean("viewed"),
+                            it.optJSONObject("author")?.let(JsonMappers::parseUser), JsonMappers.optStringOr("media_kind", "", it),
+                        )
+                    }
+                }
+            }
+            if (!isCurrentConnection(ref)) return@launch
+            loaded.onSuccess { stories.clear(); stories.addAll(it) }.onFailure { setErrorMessage(it.message ?: "Hikâyeler yüklenemedi") }
+        }
+    }
+
+    fun postTextStory(text: String) = postStory(null, "", text)
+
+    fun postMediaStory(file: java.io.File, mimeType: String, caption: String) = postStory(file, mimeType, caption)
+
+    /** Uploads the file first when there is one; the file is a cache copy and goes afterwards. */
+    private fun postStory(file: java.io.File?, mimeType: String, body: String) {
+        val session = activeSession ?: return
+        storyUploading.value = true
+        viewModelScope.launch(supervisorJob) {
+            val posted = withContext(Dispatchers.IO) {
+                runCatching {
+                    val mediaId = file?.let { apiClient.uploadMedia(it, session.sessionId, mimeType, false).first }.orEmpty()
+                    apiClient.postStatus(session.sessionId, body.trim(), mediaId)
+                }.also { file?.delete() }
+            }
+            storyUploading.value = false
+            posted.onSuccess { refreshStories() }.onFailure { setErrorMessage(it.message ?: "Hikâye paylaşılamadı") }
+        }
+    }
+
+    /** Copies a picked image or video into the cache; null when it can't be read. */
+    suspend fun importStoryMedia(context: Context, uri: android.net.Uri): Pair<java.io.File, String>? = withContext(Dispatchers.IO) {
+        runCatching {
+            val mimeType = context.contentResolver.getType(uri) ?: "application/octet-stream"
+            val file = java.io.File(context.cacheDir, "story-" + UUID.randomUUID() + if (mimeType.startsWith("video/")) ".mp4" else ".jpg")
+            context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+            Pair(file, mimeType)
+        }.getOrNull()
+    }
+
+    fun discardStoryMedia(file: java.io.File) {
+        file.delete()
+    }
+
+    /** Saves the profile form: name, user name and password through the credentials route, then the bio. */
+    fun updateProfile(displayName: String, userName: String, bio: String, password: String) {
+        val session = activeSession ?: return
+        viewModelScope.launch(supervisorJob) {
+            val updated = withContext(Dispatchers.IO) {
+                runCatching {
+                    apiClient.setCredentials(session.sessionId, displayName.trim(), userName.trim().ifBlank { null }, password.ifBlank { null }, null, null)
+                    apiClient.updateProfile(session.sessionId, null, bio)
+                }
+            }
+            updated.onSuccess { user -> if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = user) }
+                .onFailure { setErrorMessage(it.message ?: "Profil kaydedilemedi") }
+        }
+    }
 }

@@ -105,7 +105,7 @@ fun StoryItem(viewModel: ChatViewModel) {
     val user = session.user
     val initialName = user.displayName
     val initialUserName = user.username
-    val hasPassword = user.hasPassword
+    val hasPassword = user.credentialsSet
     // "Whyo" is the placeholder name and short "p…" handles are generated ones; both start empty
     var displayName by remember { mutableStateOf(if (initialName == "Whyo") "" else initialName) }
     var userName by remember {

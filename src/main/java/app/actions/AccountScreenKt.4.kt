@@ -29,11 +29,11 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.FragmentActivity
-import app.screens.ActiveCallScreen
+import app.media2.CallScreen as ActiveCallScreen
 import app.screens.CaptureScreen
 import app.media2.ChatViewModel
-import app.screens.IncomingCallScreen
-import app.screens.MediaType
+import app.media2.IncomingCall as IncomingCallScreen
+import app.media2.CameraMode as MediaType
 import app.screens.PhotoEditor
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
@@ -77,7 +77,7 @@ fun CallScreen(viewModel: ChatViewModel) {
     val callSeconds = viewModel.callSeconds
     val callPeerAvatar = viewModel.callPeerAvatar
     // Contacts reload whenever the signed-in user id changes, including to or from null.
-    LaunchedEffect(viewModel.activeSession?.user?.id) {
+    LaunchedEffect(viewModel.session?.user?.id) {
         viewModel.loadContacts()
     }
 
@@ -178,7 +178,7 @@ fun CallScreen(viewModel: ChatViewModel) {
         // An edited bitmap always takes precedence over the decoded original.
         val previewBitmap = editedBitmap.value ?: loadedBitmap.value
         // The photo may only be sent from the account and conversation it was picked in.
-        val matchesContext = currentPhoto.userId == viewModel.activeSession?.user?.id &&
+        val matchesContext = currentPhoto.userId == viewModel.session?.user?.id &&
             currentPhoto.conversationId == viewModel.activeConversation?.id
         // When the account or open conversation changes, any caching job is cancelled and the
         // photo dropped, so it can never be sent into another chat.
@@ -234,7 +234,7 @@ fun CallScreen(viewModel: ChatViewModel) {
         val fileCaption = remember(currentFile) { mutableStateOf("") }
         // second and third hold the user id and conversation id the file was picked under. They
         // are compared the same way as for photos.
-        val fileMatchesContext = currentFile.second == viewModel.activeSession?.user?.id &&
+        val fileMatchesContext = currentFile.second == viewModel.session?.user?.id &&
             currentFile.third == viewModel.activeConversation?.id
         LaunchedEffect(fileMatchesContext) {
             if (!fileMatchesContext) pendingFile.value = null
@@ -271,7 +271,7 @@ fun CallScreen(viewModel: ChatViewModel) {
     }
 
     // The session is refreshed whenever the token or the active session changes.
-    LaunchedEffect(viewModel.authToken.value, viewModel.activeSession) {
+    LaunchedEffect(viewModel.authToken.value, viewModel.session) {
         viewModel.refreshSession()
     }
 
@@ -341,7 +341,7 @@ fun CallScreen(viewModel: ChatViewModel) {
         )
     }
 
-    val sessionUser = viewModel.activeSession?.user
+    val sessionUser = viewModel.session?.user
     // Profile setup appears for an incomplete profile if the account is new, or if setup has not
     // been skipped.
     if (sessionUser != null && !sessionUser.isProfileComplete &&

@@ -183,7 +183,7 @@ fun ConversationScreenContent(
 				// snoozed or dismissed.
 				val reminder = callSession.dueReminders.firstOrNull()
 				if (reminder != null) {
-					val note = reminder.note
+					val note = reminder.preview
 					Row(
 						modifier = Modifier
 							.fillMaxWidth()
@@ -277,7 +277,7 @@ fun ConversationScreenContent(
 					}
 					// Negative unread counts are treated as zero. For example, counts 3, -1 and 2
 					// add up to 5.
-					val unreadChats = callSession.conversations.sumOf { maxOf(it.unreadCount.toInt(), 0) }
+					val unreadChats = callSession.conversations.sumOf { maxOf(it.unread.toInt(), 0) }
 					// Kendi gönderdiğimiz mesajlar okunmamış sayılmaz.
 					val unreadMessages = callSession.messages.count { !it.isRead && it.senderId != myId }
 					val missedCalls = callSession.callLog.count { it.status == "missed" }

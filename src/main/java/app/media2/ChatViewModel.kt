@@ -664,6 +664,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val callState: String get() = callDirection.value
     fun callState(): String = callDirection.value
     val isCallConnected: Boolean get() = callConnected.value
+    /** Hangs up from the home screen's call banner; the other side is told. */
+    fun endCall() = endCall(true)
     /** Whether the chat lock covers the app until it is unlocked. */
     val chatLockVisible = mutableStateOf(false)
     /** The chat socket is connected. */

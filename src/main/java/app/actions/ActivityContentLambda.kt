@@ -38,7 +38,7 @@ public class ActivityContentLambda(private val activity: MainActivity, private v
                     u2.j0_2.i(onEffect as () -> Unit, composer)
                     val callPip = activity.callPip
                     u2.x_2.a(
-                        LocalChatStyle.provides(callPip.isInPictureInPicture()),
+                        LocalChatStyle.provides(callPip.isInPictureInPicture),
                         c3.o_2.d(1147158435, ActivityContentLambda(activity, 1), composer),
                         composer,
                         56

@@ -27,7 +27,7 @@ public class CallPipLambda(private val flag: Boolean, private val kind: Int, pri
                 }
                 // The activity is finished only when PiP is no longer wanted but the window is
                 // still in PiP.
-                if (shouldEnter || !pip.isInPictureInPicture()) return
+                if (shouldEnter || !pip.isInPictureInPicture) return
                 pip.activity.finish()
             }
 

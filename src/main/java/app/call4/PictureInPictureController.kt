@@ -10,16 +10,12 @@ import androidx.core.app.PictureInPictureModeChangedInfo
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.welvitro.android.MainActivity
-import a5.b_2
-import app.coroutines.m3_2
 
 internal class PictureInPictureController(
-    private val activity: MainActivity,
-    private val eventSink: b_2,
-    private val settings: m3_2,
+    val activity: MainActivity,
 ) {
-    private var autoEnterEnabled = false
-    private var pendingEnter = false
+    var autoEnterEnabled = false
+    var pendingEnter = false
     private val pipState = mutableStateOf(false)
     /**
      * Read once at construction; later feature changes are not seen.

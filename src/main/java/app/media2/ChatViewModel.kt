@@ -656,4 +656,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         return JSONObject().put("access_token", session.sessionId).put("refresh_token", session.token).put("user", user)
             .put("device", session.device?.let { JSONObject().put("id", it.deviceId) })
     }
+
+    // Root chain (theme)
+    /** The call's phase for the window: "idle", "incoming", "outgoing" or "active". */
+    fun callPhase(): String = getCallDirection()
+
+    /** A call worth keeping on screen in picture-in-picture: one with an id. */
+    fun isPipEligible(): Boolean = activeCallId != null
+
+    /** Set while the call screen is pinned open; no picture-in-picture then. */
+    val isPinned = mutableStateOf(false)
 }

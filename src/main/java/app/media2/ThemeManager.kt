@@ -10,6 +10,10 @@ object ThemeManager {
 
     val theme: String get() = themeState.value
 
+    /** The theme id under the name the Kotlin callers read it by. */
+    @JvmName("currentTheme")
+    fun getTheme(): String = themeState.value
+
     fun applyTheme(ctx: Context, id: String) { 
         // Any id other than "classic" becomes "hearth", so only these two values are ever stored.
         val theme = if (id == "classic") { "classic" } else { "hearth" }

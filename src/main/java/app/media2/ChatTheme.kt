@@ -76,7 +76,7 @@ object ChatTheme {
                     getSurfaceVariantColor(),
                     getTileBackdropColor(),
                     getErrorColor(),
-                    if (isClassicTheme()) CallColors.border else DarkColorScheme.border,
+                    if (isClassicTheme()) CallColors.outline else DarkColorScheme.border,
                     -71819760,
                 )
             } else {
@@ -114,7 +114,7 @@ object ChatTheme {
         val accent = getAccentColor()
         val outline = getOutlineColor()
         // border comes from CallColors or DarkColorScheme, not from getOutlineColor.
-        val border = if (isClassicTheme()) CallColors.border else DarkColorScheme.border
+        val border = if (isClassicTheme()) CallColors.outline else DarkColorScheme.border
         val cursor = getAccentColor()
         // Focused and unfocused text use the same color, so text color does not change on focus.
         val focusedText = getTileTextColor()

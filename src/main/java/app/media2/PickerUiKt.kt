@@ -681,15 +681,6 @@ fun formatDuration(millis: Int): String {
 }
 
 // ==================== RENK HELPERLARI ====================
-fun getAccentColor(): Color {
-    // The theme name is read on each call, so callers get the colour of the theme in effect at
-    // that moment.
-    return if (ThemeManager.getTheme() == "classic")
-        Color(0xFF00A884)
-    else
-        Color(0xFF2F7A57)
-}
-
 @Throws(JSONException::class)
 fun parseStickers(raw: String): ArrayList<StickerInfo> {
     val array = JSONArray(raw)

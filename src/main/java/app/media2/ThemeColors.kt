@@ -1,0 +1,38 @@
+package app.media2
+
+import androidx.compose.ui.graphics.Color
+
+// The app's colours by role, for the theme in effect: "classic" or the default "hearth".
+
+fun isClassicTheme(): Boolean = ThemeManager.getTheme() == "classic"
+
+fun getAccentColor(): Color {
+    // The theme name is read on each call, so callers get the colour of the theme in effect at
+    // that moment.
+    return if (ThemeManager.getTheme() == "classic")
+        Color(0xFF00A884)
+    else
+        Color(0xFF2F7A57)
+}
+
+fun getOnAccentColor(): Color = if (isClassicTheme()) Color(0xFF111B21) else Color(0xFFFFFFFF)
+
+fun getAccentContainerColor(): Color = if (isClassicTheme()) Color(0xFF005C4B) else Color(0xFF24513C)
+
+fun getBackgroundColor(): Color = if (isClassicTheme()) Color(0xFF0B141A) else Color(0xFF1A1714)
+
+fun getSurfaceColor(): Color = if (isClassicTheme()) Color(0xFF111B21) else Color(0xFF23201C)
+
+fun getSurfaceVariantColor(): Color = if (isClassicTheme()) Color(0xFF202C33) else Color(0xFF2E2A25)
+
+/** Main text on tiles and surfaces. */
+fun getTileTextColor(): Color = if (isClassicTheme()) Color(0xFFE9EDEF) else Color(0xFFF2ECE4)
+
+/** Secondary text on tiles and surfaces. */
+fun getTileBackdropColor(): Color = if (isClassicTheme()) Color(0xFF8696A0) else Color(0xFFA89F94)
+
+fun getErrorColor(): Color = if (isClassicTheme()) Color(0xFFF15C6D) else Color(0xFFE5484D)
+
+fun getOutlineColor(): Color = if (isClassicTheme()) Color(0xFF222D34) else Color(0xFF3A342E)
+
+fun getPlaceholderColor(): Color = if (isClassicTheme()) Color(0xFF667781) else Color(0xFF7D746A)

@@ -72,12 +72,6 @@ import com.google.zxing.common.BitMatrix
 import kotlinx.coroutines.launch
 
 /**
- * Falls back to ChatStyle.Default when no provider is present. Being static, a new provided value
- * recomposes the whole subtree below the provider.
- */
-val LocalChatStyle = staticCompositionLocalOf { ChatStyle.Default }
-
-/**
  * Account screen: profile editing, theme selection, the rotating access QR code
  * and the settings sections below it.
  */

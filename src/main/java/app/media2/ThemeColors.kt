@@ -17,22 +17,22 @@ fun getAccentColor(): Color {
 
 fun getOnAccentColor(): Color = if (isClassicTheme()) Color(0xFF111B21) else Color(0xFFFFFFFF)
 
-fun getAccentContainerColor(): Color = if (isClassicTheme()) Color(0xFF005C4B) else Color(0xFF24513C)
+fun getAccentContainerColor(): Color = if (isClassicTheme()) Color(0xFF005C4B) else Color(0xFFE2EFE7)
 
-fun getBackgroundColor(): Color = if (isClassicTheme()) Color(0xFF0B141A) else Color(0xFF1A1714)
+fun getBackgroundColor(): Color = if (isClassicTheme()) Color(0xFF0B141A) else Color(0xFFF7F3EC)
 
-fun getSurfaceColor(): Color = if (isClassicTheme()) Color(0xFF111B21) else Color(0xFF23201C)
+fun getSurfaceColor(): Color = if (isClassicTheme()) Color(0xFF111B21) else Color(0xFFFFFFFF)
 
-fun getSurfaceVariantColor(): Color = if (isClassicTheme()) Color(0xFF202C33) else Color(0xFF2E2A25)
+fun getSurfaceVariantColor(): Color = if (isClassicTheme()) Color(0xFF202C33) else Color(0xFFEFEAE2)
 
 /** Main text on tiles and surfaces. */
-fun getTileTextColor(): Color = if (isClassicTheme()) Color(0xFFE9EDEF) else Color(0xFFF2ECE4)
+fun getTileTextColor(): Color = if (isClassicTheme()) Color(0xFFE9EDEF) else Color(0xFF1F1B16)
 
 /** Secondary text on tiles and surfaces. */
-fun getTileBackdropColor(): Color = if (isClassicTheme()) Color(0xFF8696A0) else Color(0xFFA89F94)
+fun getTileBackdropColor(): Color = if (isClassicTheme()) Color(0xFF8696A0) else Color(0xFF6F6A64)
 
-fun getErrorColor(): Color = if (isClassicTheme()) Color(0xFFF15C6D) else Color(0xFFE5484D)
+fun getErrorColor(): Color = if (isClassicTheme()) Color(0xFFF15C6D) else Color(0xFFB3261E)
 
-fun getOutlineColor(): Color = if (isClassicTheme()) Color(0xFF222D34) else Color(0xFF3A342E)
+fun getOutlineColor(): Color = if (isClassicTheme()) Color(0xFF222D34) else Color(0xFFD8D2C8)
 
-fun getPlaceholderColor(): Color = if (isClassicTheme()) Color(0xFF667781) else Color(0xFF7D746A)
+fun getPlaceholderColor(): Color = if (isClassicTheme()) Color(0xFF667781) else Color(0xFFA8A29A)

@@ -35,6 +35,9 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink, Rende
         events = null;
     }
 
+    public void clearImage() {
+    }
+
     public void setEnableHardwareScaler(boolean enabled) {
     }
 

@@ -1,6 +1,5 @@
 package app.call4;
 
-import app.outline.Outlines;
 
 /**
  * Only the echo-cancellation backend varies; noise suppression is always WEBRTC_SOFTWARE, and gain
@@ -33,7 +32,7 @@ public final class AudioProcessingPolicy {
 
     @Override
     public final int hashCode() {
-        return Boolean.hashCode(true) + Outlines.hashWithFlag((AecMode.WEBRTC_SOFTWARE.hashCode() + (this.echoCancellationBackend.hashCode() * 31)) * 31, 31, true);
+        return Boolean.hashCode(true) + ((AecMode.WEBRTC_SOFTWARE.hashCode() + (this.echoCancellationBackend.hashCode() * 31)) * 31 + Boolean.hashCode(true)) * 31;
     }
 
     @Override

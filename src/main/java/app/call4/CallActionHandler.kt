@@ -16,16 +16,16 @@ import kotlin.jvm.internal.Ref
 class CallActionHandler(val target: Any, val flag: Boolean, val callback: Any, val kind: Int) : (Any?) -> Any? {
     override fun invoke(input: Any?): Any? = when (kind) {
         0 -> {
-            val sc = target as CallManager
+            val sc = target as WebRtcCallSession
             val enabled = flag
             val emit = callback as (Any?) -> Unit
-            val completion = input as Completion
+            val completion = input as RunOnceGuard
             when {
                 // Completes at once, with no camera change, when disposed or the capturer or local
                 // track is missing.
-                sc.disposed || sc.cameraCapturer == null || sc.localVideoTrack == null -> completion.complete(CameraCallbackTask(sc, emit, 0))
+                sc.disposed || sc.cameraCapturer == null || sc.localVideoTrack == null -> completion.executeOnce(EventPostTask(sc, emit, 0))
                 // Already in the requested state, so nothing is touched.
-                sc.connected == enabled -> completion.complete(CameraCallbackTask(sc, emit, 1))
+                sc.connected == enabled -> completion.executeOnce(EventPostTask(sc, emit, 1))
                 else -> {
                     val camApplied = Ref.BooleanRef()
                     runCatching {
@@ -48,7 +48,7 @@ class CallActionHandler(val target: Any, val flag: Boolean, val callback: Any, v
                         if (enabled && !sc.connected) runCatching { sc.cameraCapturer?.stopCapture() }
                         runCatching { sc.localVideoTrack?.setEnabled(sc.connected) }
                     }
-                    completion.complete(StateNotifier(sc, emit, camApplied, 3))
+                    completion.executeOnce(StateNotifier(sc, emit, camApplied, 3))
                 }
             }
             Unit
@@ -68,7 +68,7 @@ class CallActionHandler(val target: Any, val flag: Boolean, val callback: Any, v
             }
             Unit
         }
-        2 -> RendererDisposer(target as VideoRendererHolder, callback as Function2, flag, input as DisposableEffectScope)
-        else -> RendererDisposer(target as VideoRendererHolder2, callback as Function2, flag)
+        2 -> RendererDisposer(target as VideoRendererHolder, callback as Function2<Any?, Any?, Any?>, flag, input as DisposableEffectScope)
+        else -> RendererDisposer(target as VideoRendererHolder2, callback as Function2<Any?, Any?, Any?>, flag)
     }
 }

@@ -9,7 +9,7 @@ import org.webrtc.SurfaceTextureHelper
  * Each kind runs one step against session; only kind 9 returns a value (the addTrack result or
  * null), every other kind returns Unit.
  */
-class CallTask(val session: CallManager, private val kind: Int) : () -> Any? {
+class CallTask(val session: WebRtcCallSession, private val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         when (kind) {
             0 -> session.audioTrack?.dispose()
@@ -20,12 +20,12 @@ class CallTask(val session: CallManager, private val kind: Int) : () -> Any? {
             5 -> session.peerConnection?.dispose()
             6 -> session.peerConnection = null
             7 -> session.remoteVideoTrack = null
-            8 -> session.onCameraChange(session.context.getString(R.string.video_enhancement_limited))
+            8 -> session.onCameraChange(session.ctx.getString(R.string.video_enhancement_limited))
             9 -> {
                 val constraints = session
                 session.videoTextureHelper = SurfaceTextureHelper.create("whyo-camera", constraints.egl.eglBaseContext)
-                constraints.videoSource = constraints.factory.createVideoSource(false)
-                val enumerator = Camera2Enumerator(session.context)
+                constraints.videoSource = constraints.peerConnectionFactory.createVideoSource(false)
+                val enumerator = Camera2Enumerator(session.ctx)
                 val deviceNames = enumerator.deviceNames.toList()
                 val capability = deviceNames.map { name -> if (enumerator.isFrontFacing(name)) true else if (enumerator.isBackFacing(name)) false else null }
                 // True only when at least one front and one back camera exist; e.g. [front, back]
@@ -42,10 +42,10 @@ class CallTask(val session: CallManager, private val kind: Int) : () -> Any? {
                 // Kind 14 re-posts kind 8 onto the main thread, so the downscaling observer's
                 // notice reaches onCameraChange there.
                 val delegate = CallTask(constraints, 14)
-                constraints.stateHolder = DownscalingObserver(observer, delegate)
+                constraints.videoCallState = DownscalingObserver(observer, delegate)
                 // The capturer must be initialized with the texture helper and observer before
                 // startCapture is called.
-                constraints.cameraCapturer?.initialize(session.videoTextureHelper, session.context, session.stateHolder)
+                constraints.cameraCapturer?.initialize(session.videoTextureHelper, session.ctx, session.videoCallState)
                 val initAttempt = constraints
                 val presets = QualityPresets.PRESETS
                 val startPreset = QualityPresets.getPreset(ArrayUtils.pickIndex(presets))
@@ -55,7 +55,7 @@ class CallTask(val session: CallManager, private val kind: Int) : () -> Any? {
                 // preset index 3 regardless.
                 val preset = QualityPresets.getPreset(3)
                 constraints.videoSource?.adaptOutputFormat(preset.width, preset.height, preset.fps)
-                constraints.localVideoTrack = constraints.factory.createVideoTrack("video0", constraints.videoSource)
+                constraints.localVideoTrack = constraints.peerConnectionFactory.createVideoTrack("video0", constraints.videoSource)
                 constraints.localVideoTrack?.setEnabled(true)
                 val videoTrack = constraints.localVideoTrack
                 val videoPc = constraints.peerConnection
@@ -63,7 +63,7 @@ class CallTask(val session: CallManager, private val kind: Int) : () -> Any? {
                 return if (videoTrack != null && videoPc != null) videoPc.addTrack(videoTrack) else null
             }
             10 -> session.onConnected(session.localVideoTrack)
-            11, 15, 17 -> session.disposeVideo()
+            11, 15, 17 -> session.disposeCamera()
             12 -> session.onCameraChange("Kamera başlatılamadı; arama sesli olarak devam ediyor")
             13 -> {
                 session.onConnected(null)
@@ -71,10 +71,10 @@ class CallTask(val session: CallManager, private val kind: Int) : () -> Any? {
             }
             14 -> session.runOnMain(CallTask(session, 8))
             16 -> session.peerConnection = null
-            18 -> session.adm.release()
-            19 -> session.factory.dispose()
+            18 -> session.audioDeviceModule.release()
+            19 -> session.peerConnectionFactory.dispose()
             20 -> session.egl.release()
-            21 -> session.resetAudioRoute()
+            21 -> session.restoreSpeakerphone()
             22 -> session.audio.mode = session.previousAudioMode
             23 -> session.audio.abandonAudioFocusRequest(session.audioFocusRequest)
             24 -> session.audioTrack?.dispose()

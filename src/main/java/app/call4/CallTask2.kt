@@ -55,7 +55,7 @@ class CallTask2 : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val manager = first as CallManager
+                val manager = first as WebRtcCallSession
                 val action = second as () -> Unit
                 // Kind 0: skipped once the manager is closed.
                 if (!manager.closed) action()

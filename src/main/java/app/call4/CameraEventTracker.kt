@@ -6,7 +6,7 @@ import org.webrtc.CameraVideoCapturer
  * Counts camera openings in owner.pendingRequests and freezes in owner.activeRequests. All other
  * events are ignored.
  */
-class CameraEventTracker(val owner: CallManager) : CameraVideoCapturer.CameraEventsHandler {
+class CameraEventTracker(val owner: WebRtcCallSession) : CameraVideoCapturer.CameraEventsHandler {
     override fun onCameraError(errorDescription: String) = Unit
 
     override fun onCameraOpening(cameraName: String) {

@@ -1,6 +1,5 @@
 package app.call4
 
-import app.common.Closeables
 import java.nio.ByteBuffer
 import org.webrtc.CapturerObserver
 import org.webrtc.JavaI420Buffer
@@ -8,7 +7,7 @@ import org.webrtc.VideoFrame
 
 public class DownscalingObserver(
 	private val delegate: CapturerObserver,
-	private val onFallback: () -> Unit,
+	private val onFallback: () -> Any?,
 ) : CapturerObserver {
 	@Volatile
 	public var rotationState: Int = 0
@@ -58,7 +57,7 @@ public class DownscalingObserver(
 	}
 
 	public override fun onFrameCaptured(frame: VideoFrame): Unit {
-		val level = Closeables.clamp(this.rotationState, 0, 2)
+		val level = this.rotationState.coerceIn(0, 2)
 		// A level change clears the slow-frame count and re-enables processing.
 		if (level != this.lastLoadLevel) {
 			this.slowFrames = 0

@@ -1,28 +1,26 @@
 package app.call4
 
-import app.media.DispatchTask
 import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.RtpReceiver
 import org.webrtc.RtpTransceiver
-import tasks.DeferredTask
 
 class PeerConnectionObserver(
-    val call: CallManager
+    val call: WebRtcCallSession
 ) : PeerConnection.Observer {
     override fun onSignalingChange(state: PeerConnection.SignalingState) = Unit
 
     override fun onIceConnectionChange(state: PeerConnection.IceConnectionState) {
         // The state name is recorded for every transition, not only the connected ones.
-        call.iceConnectionState = state.name
+        call.state = state.name
         if (state == PeerConnection.IceConnectionState.CONNECTED ||
             state == PeerConnection.IceConnectionState.COMPLETED
         ) {
             // The follow-up is posted to the main handler and happens only on CONNECTED or
             // COMPLETED.
-            call.mainHandler.post(DeferredTask(call, 5))
+            call.mainHandler.post { if (!call.disposed) call.onIceConnected() }
         }
     }
 
@@ -33,7 +31,7 @@ class PeerConnectionObserver(
     override fun onIceCandidate(candidate: IceCandidate) {
         // Each candidate is handed to the main handler rather than processed on the callback
         // thread.
-        call.mainHandler.post(DispatchTask(29, call, candidate))
+        call.mainHandler.post { if (!call.disposed) call.onSignal(candidate) }
     }
 
     override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) = Unit
@@ -47,7 +45,7 @@ class PeerConnectionObserver(
     override fun onRenegotiationNeeded() = Unit
 
     override fun onAddTrack(receiver: RtpReceiver, streams: Array<out MediaStream>) =
-        CallManager.onRemoteTrack(call, receiver)
+        WebRtcCallSession.onRemoteTrack(call, receiver)
 
     override fun onRemoveTrack(receiver: RtpReceiver) {
         // The identity check means only removal of the current remote receiver clears remote
@@ -59,5 +57,5 @@ class PeerConnectionObserver(
      * Both onAddTrack and onTrack route here, so onRemoteTrack can see the same receiver twice.
      */
     override fun onTrack(transceiver: RtpTransceiver) =
-        CallManager.onRemoteTrack(call, transceiver.receiver)
+        WebRtcCallSession.onRemoteTrack(call, transceiver.receiver)
 }

@@ -41,7 +41,7 @@ public final class QualityPreset {
     @Override
     public final int hashCode() {
         // Mixes all five fields in, so equal presets always hash alike.
-        return Integer.hashCode(this.audioBps) + org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.a(this.videoBps, org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.a(this.fps, org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.a(this.height, Integer.hashCode(this.width) * 31, 31), 31), 31);
+        return Integer.hashCode(this.audioBps) + (((Integer.hashCode(this.width) * 31 + this.height) * 31 + this.fps) * 31 + this.videoBps) * 31;
     }
 
     @Override

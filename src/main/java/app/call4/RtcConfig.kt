@@ -9,14 +9,14 @@ class RtcConfig {
     fun initialize(ctx: Context) {
         // The unsynchronized check skips the lock after setup. The flag is set only after
         // initialize returns, so a throw leaves it false and a later call retries.
-        if (CallManager.verbose) return
+        if (WebRtcCallSession.callActive) return
         synchronized(this) {
-            if (CallManager.verbose) return
+            if (WebRtcCallSession.callActive) return
             // The application context is used so no Activity is held by the global factory.
             val options = PeerConnectionFactory.InitializationOptions.builder(ctx.applicationContext)
                 .createInitializationOptions()
             PeerConnectionFactory.initialize(options)
-            CallManager.verbose = true
+            WebRtcCallSession.callActive = true
         }
     }
 

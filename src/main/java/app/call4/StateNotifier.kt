@@ -2,7 +2,7 @@ package app.call4
 
 import kotlin.jvm.internal.Ref
 
-class StateNotifier(val session: CallManager, val callback: (Any?) -> Unit, val flag: Ref.BooleanRef, val kind: Int) : () -> Any? {
+class StateNotifier(val session: WebRtcCallSession, val callback: (Any?) -> Any?, val flag: Ref.BooleanRef, val kind: Int) : () -> Any? {
     override fun invoke(): Any? {
         val flag = this.flag
         when (kind) {

@@ -4,7 +4,7 @@ import org.webrtc.RTCStatsCollectorCallback
 import org.webrtc.RTCStatsReport
 import app.media2.ContinuationResumer
 
-class StatsReportCallback(val basePacketsReceived: Long, val basePacketsLost: Long, val lossEnabled: Boolean, val session: CallManager, val listener: ContinuationResumer) : RTCStatsCollectorCallback {
+class StatsReportCallback(val basePacketsReceived: Long, val basePacketsLost: Long, val lossEnabled: Boolean, val session: WebRtcCallSession, val listener: ContinuationResumer) : RTCStatsCollectorCallback {
     override fun onStatsDelivered(report: RTCStatsReport) {
         var rttMs: Double? = null
         var packetsReceivedTotal = 0L

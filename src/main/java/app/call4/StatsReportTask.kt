@@ -4,7 +4,7 @@ import app.media2.ContinuationResumer
 import kotlin.jvm.internal.Ref
 
 class StatsReportTask(
-    val call: CallManager,
+    val call: WebRtcCallSession,
     val callback: ContinuationResumer,
     val rtt: Ref.ObjectRef<Double?>,
     val timestampMs: Double,

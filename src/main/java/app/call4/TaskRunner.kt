@@ -1,26 +1,19 @@
 package app.call4
 
-import app.actions.DefaultProviderValue
 import app.actions.NamedThreadFactory
-import app.handlers.TimeoutHandler
-import com.google.android.gms.internal.firebase_auth_api.k1_2
-import java.util.ArrayDeque
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 
 public object TaskRunner {
-	public val executor: k1_2 = k1_2().apply {
-		// Each executor runs on a single thread.
-		b = Executors.newSingleThreadExecutor(NamedThreadFactory(1))
-		c = Executors.newSingleThreadScheduledExecutor(NamedThreadFactory(2))
-		d = Any()
-		e = ArrayDeque<Any?>()
-	}
+	// Tasks run one at a time on a single thread.
+	public val executor: ExecutorService = Executors.newSingleThreadExecutor(NamedThreadFactory(1))
 
-	public fun runSync(block: () -> Unit): Unit {
+	public fun runSync(block: () -> Any?): Unit {
 		val future = CompletableFuture<Any?>()
-		this.executor.g(0L, TimeoutHandler(11), { _: Any? ->
+		this.executor.execute({
 			try {
 				block()
 				// The outcome is stored in the future rather than lost on the worker thread.
@@ -37,7 +30,8 @@ public object TaskRunner {
 		}
 	}
 
-	public fun runAsync(block: (Any?) -> Unit): Unit {
-		this.executor.g(0L, DefaultProviderValue(17), block)
+	public fun runAsync(block: (Any?) -> Any?): Unit {
+		// The block gets a guard through which it hands its completion back to this executor.
+		this.executor.execute { block(RunOnceGuard(AtomicBoolean(false), executor)) }
 	}
 }

@@ -3,7 +3,6 @@ package app.call4;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
-import app.actions.DefaultProviderValue;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -28,13 +27,13 @@ public final class TeardownTask implements Function0 {
         switch (this.classId) {
             case 0:
                 // The audio route is reset only when captured is set and an audio manager exists.
-                if (this.captured && this.session.audioManager != null) {
-                    this.session.resetAudioRoute();
+                if (this.captured && this.session.audio != null) {
+                    this.session.restoreSpeakerphone();
                 }
                 return Unit.INSTANCE;
             case 1:
                 if (this.captured) {
-                    AudioManager manager = this.session.audioManager;
+                    AudioManager manager = this.session.audio;
                     if (manager != null) {
                         // Puts back the audio mode saved in previousAudioMode.
                         manager.setMode(this.session.previousAudioMode);
@@ -43,7 +42,7 @@ public final class TeardownTask implements Function0 {
                 return Unit.INSTANCE;
             case 2:
                 if (this.captured) {
-                    AudioManager manager2 = this.session.audioManager;
+                    AudioManager manager2 = this.session.audio;
                     if (manager2 != null) {
                         AudioFocusRequest request = this.session.audioFocusRequest;
                         if (request != null) {
@@ -55,7 +54,7 @@ public final class TeardownTask implements Function0 {
             default:
                 // Steps run in array order: session cleanup first, then audio device module,
                 // factory and EGL release, and audio route, mode and focus last.
-                Function0[] tasks = {new SessionCleanupTask(this.session, 17), new SessionCleanupTask(this.session, 0), new SessionCleanupTask(this.session, 1), new SessionCleanupTask(this.session, 2), new SessionCleanupTask(this.session, 3), new SessionCleanupTask(this.session, 4), new SessionCleanupTask(this.session, 5), new SessionCleanupTask(this.session, 6), new DefaultProviderValue(this.session), new SessionCleanupTask(this.session, 7), new SessionCleanupTask(this.session, 28), new WebRtcReleaseTask(this.session, 3), new WebRtcReleaseTask(this.session, 4), new WebRtcReleaseTask(this.session, 5), new TeardownTask(this.captured, this.session, 0), new TeardownTask(this.captured, this.session, 1), new TeardownTask(this.captured, this.session, 2)};
+                Function0[] tasks = {new CallTask(this.session, 17), new CallTask(this.session, 0), new CallTask(this.session, 1), new CallTask(this.session, 2), new CallTask(this.session, 3), new CallTask(this.session, 4), new CallTask(this.session, 5), new CallTask(this.session, 6), (Function0) () -> Unit.INSTANCE, new CallTask(this.session, 7), new CallTask(this.session, 28), new WebRtcReleaseTask(this.session, 3), new WebRtcReleaseTask(this.session, 4), new WebRtcReleaseTask(this.session, 5), new TeardownTask(this.captured, this.session, 0), new TeardownTask(this.captured, this.session, 1), new TeardownTask(this.captured, this.session, 2)};
                 // Run every teardown step; a failing step must not stop the rest.
                 for (int i = 0; i < 17; i++) {
                     // The loop bound 17 must match the array length; adding a step means changing

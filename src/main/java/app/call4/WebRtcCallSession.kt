@@ -34,14 +34,12 @@ import org.webrtc.VideoTrack
 import org.webrtc.audio.JavaAudioDeviceModule
 
 import ae.SessionCloseTask
-import app.coroutines.TrackAction
 import ce.DefaultAction
 import e3.SessionTask
 import ui.chat.IndexedFunction
 import r0.SdpCallbackObserver
-import app.actions.CallbackAction
+import app.actions.BooleanCallbackAction
 import app.actions.IntentCallbackTask
-import app.actions.NoArgAction
 import app.camera.SamplesCallback
 
 /**
@@ -53,19 +51,20 @@ class WebRtcCallSession(
     val ctx: Context,
     val hasVideo: Boolean,
     iceServers: List<PeerConnection.IceServer>,
-    val onSignal: (JSONObject) -> Unit,
-    val onError: () -> Unit,
-    val onConnected: (WebRtcCallSession) -> Unit,
-    val onRemoteVideo: (WebRtcCallSession) -> Unit,
-    val onCameraChange: (WebRtcCallSession) -> Unit,
+    val onSignal: (IceCandidate) -> Unit,
+    val onIceConnected: () -> Unit,
+    val onConnected: (VideoTrack?) -> Unit,
+    val onRemoteVideo: (VideoTrack?) -> Unit,
+    @JvmField val onCameraChange: (String) -> Unit,
     val onClose: (WebRtcCallSession) -> Unit
 ) {
     companion object {
         @Volatile
+        @JvmField
         var callActive = false
 
         @JvmField
-        val sharedHelper = WebRtcInitializer()
+        val sharedHelper = RtcConfig()
 
         @JvmStatic
         fun onRemoteTrack(session: WebRtcCallSession, receiver: RtpReceiver) {
@@ -91,12 +90,12 @@ class WebRtcCallSession(
     val eventListener = CameraEventTracker(this@WebRtcCallSession)
     lateinit var egl: EglBase
     lateinit var audio: AudioManager
-    val previousAudioMode: Int
+    @JvmField val previousAudioMode: Int
     val previousSpeakerphone: Boolean
     lateinit var audioFocusRequest: AudioFocusRequest
     val aecConfig: AudioProcessingPolicy
-    val audioDeviceModule: JavaAudioDeviceModule
-    val peerConnectionFactory: PeerConnectionFactory
+    @JvmField val audioDeviceModule: JavaAudioDeviceModule
+    @JvmField val peerConnectionFactory: PeerConnectionFactory
 
     var cameraCapturer: CameraVideoCapturer? = null
     var screenCapturer: ScreenCapturerAndroid? = null
@@ -105,8 +104,8 @@ class WebRtcCallSession(
     var audioTrack: AudioTrack? = null
     var audioSource: AudioSource? = null
     var videoSource: VideoSource? = null
-    var peerConnection: PeerConnection? = null
-    @Volatile var videoCallState: VideoCallState? = null
+    @JvmField var peerConnection: PeerConnection? = null
+    @Volatile var videoCallState: DownscalingObserver? = null
     @Volatile var cameraStarted = false
     @Volatile var screenStarted = false
     @Volatile var videoCapturing = false
@@ -114,16 +113,22 @@ class WebRtcCallSession(
     @Volatile var lastActivity = 0L
     @Volatile var localVideoTrack: VideoTrack? = null
     @Volatile var remoteVideoTrack: VideoTrack? = null
-    @Volatile var remoteReceiver: RtpReceiver? = null
+    @Volatile @JvmField var remoteReceiver: RtpReceiver? = null
     @Volatile var localSink: VideoSink? = null
     @Volatile var remoteSink: VideoSink? = null
-    @Volatile var disposed = false
+    @Volatile @JvmField var disposed = false
+    @Volatile var localCameraFront = false
+    // Microphone level meter: fed from the recorded samples at most every 50 ms, on the main thread
+    @JvmField var onAudioLevel: (Float) -> Unit = {}
+    @Volatile var muted = false
+    @Volatile var lastLevelTime = 0L
+    val handler: Handler get() = mainHandler
 
     init {
         // Set once the peer connection exists, so the failure path knows what to release
         var connectionCreated = false
         try {
-            TaskRunner.runSync(NoArgAction(17))
+            TaskRunner.runSync {}
             egl = EglBase.create()
             audio = ctx.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
                 ?: throw IllegalStateException("Ses yöneticisi bulunamadı")
@@ -150,15 +155,15 @@ class WebRtcCallSession(
                 JavaAudioDeviceModule.isBuiltInAcousticEchoCancelerSupported()
             }.getOrDefault(false)
             val echoCanceller = if (hardwareAec) {
-                AndroidGlowEffect.HARDWARE
+                AecMode.HARDWARE
             } else {
-                AndroidGlowEffect.WEBRTC_SOFTWARE
+                AecMode.WEBRTC_SOFTWARE
             }
             aecConfig = AudioProcessingPolicy(echoCanceller)
             // The hardware canceller is switched on only when the query reported support. The
             // hardware noise suppressor is always off.
             audioDeviceModule = JavaAudioDeviceModule.builder(ctx)
-                .setUseHardwareAcousticEchoCanceler(echoCanceller == AndroidGlowEffect.HARDWARE)
+                .setUseHardwareAcousticEchoCanceler(echoCanceller == AecMode.HARDWARE)
                 .setUseHardwareNoiseSuppressor(false)
                 .setAudioSource(MediaRecorder.AudioSource.VOICE_COMMUNICATION)
                 .setAudioAttributes(audioAttributes)
@@ -211,11 +216,11 @@ class WebRtcCallSession(
             // on without failing the constructor.
             if (hasVideo) {
                 try {
-                    TaskRunner.runSync(SessionAction(this, 9))
-                    runOnMain(SessionAction(this, 10))
+                    TaskRunner.runSync(CallTask(this, 9))
+                    runOnMain(CallTask(this, 10))
                 } catch (e: Exception) {
-                    TaskRunner.runSync(SessionAction(this, 11))
-                    runOnMain(SessionAction(this, 12))
+                    TaskRunner.runSync(CallTask(this, 11))
+                    runOnMain(CallTask(this, 12))
                 }
             }
             // Skipped when the session was already disposed during setup.
@@ -225,7 +230,7 @@ class WebRtcCallSession(
         } catch (e: Throwable) {
             disposed = true
             mainHandler.removeCallbacksAndMessages(null)
-            TaskRunner.runSync(InitFailureAction(this, connectionCreated))
+            TaskRunner.runSync(TeardownTask(this, connectionCreated))
             throw e
         }
     }
@@ -265,7 +270,7 @@ class WebRtcCallSession(
      * Runs inline on the main thread, keeping order with the caller. Otherwise the block is
      * posted, and close() discards it if it has not run yet.
      */
-    fun runOnMain(block: () -> Unit) {
+    fun runOnMain(block: () -> Any?) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             block()
             return
@@ -300,7 +305,7 @@ class WebRtcCallSession(
             remoteSink = null
         }
         // Posted after the queue was cleared, so this cleanup is not discarded with earlier posts.
-        runOnMain(SessionAction(this, 13))
+        runOnMain(CallTask(this, 13))
         TaskRunner.runAsync(SessionCloseTask(this, 17))
     }
 
@@ -374,7 +379,7 @@ class WebRtcCallSession(
      * the new one, so it never gets frames from both. The same track is a no-op, and a null track
      * just detaches.
      */
-    fun setRemoteVideoTrack(receiver: RtpReceiver, track: VideoTrack?) {
+    fun setRemoteVideoTrack(receiver: RtpReceiver?, track: VideoTrack?) {
         synchronized(lock) {
             if (disposed) return
             val current = remoteVideoTrack
@@ -397,7 +402,7 @@ class WebRtcCallSession(
             }
         }
         // Posted outside the lock so main-thread work never runs while the lock is held.
-        runOnMain(TrackAction(18, this, track))
+        runOnMain { onRemoteVideo(track) }
     }
 
     /**
@@ -435,7 +440,7 @@ class WebRtcCallSession(
     }
 
     fun setObserver(
-        onSuccess: (Any?) -> Unit = IndexedFunction(23),
+        onSuccess: (Any?) -> Any? = IndexedFunction(23),
         onFailure: () -> Unit = DefaultAction(11)
     ): SdpCallbackObserver {
         return SdpCallbackObserver(this, onSuccess, onFailure, 1, false)
@@ -447,10 +452,10 @@ class WebRtcCallSession(
      */
     fun toggleCamera(onResult: (Boolean) -> Unit, enabled: Boolean) {
         if (hasVideo && !disposed) {
-            TaskRunner.runAsync(CameraToggleTask(0, this, onResult, enabled))
+            TaskRunner.runAsync(CallActionHandler(this, enabled, onResult, 0))
             return
         }
-        runOnMain(CallbackAction(1, onResult))
+        runOnMain(BooleanCallbackAction(1, onResult))
     }
 
     /**
@@ -472,6 +477,6 @@ class WebRtcCallSession(
             TaskRunner.runAsync(IntentCallbackTask(this, intent, onStopped, onResult, 2))
             return
         }
-        runOnMain(CallbackAction(3, onResult))
+        runOnMain(BooleanCallbackAction(3, onResult))
     }
 }

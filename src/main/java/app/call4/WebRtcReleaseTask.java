@@ -54,7 +54,7 @@ public final class WebRtcReleaseTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 5:
-                EglBase eglBase = this.session.eglBase;
+                EglBase eglBase = this.session.egl;
                 if (eglBase != null) {
                     eglBase.release();
                 }

@@ -20,7 +20,7 @@ public final class RendererDisposer implements DisposableEffectResult {
     /**
      * The scope is not stored. Only the holder, callback and flag are kept.
      */
-    public RendererDisposer(SurfaceRendererHolder surfaceRendererHolder, Function2 onDispose, boolean flag, DisposableEffectScope scope) {
+    public RendererDisposer(VideoRendererHolder surfaceRendererHolder, Function2 onDispose, boolean flag, DisposableEffectScope scope) {
         this.kind = 0;
         this.holder = surfaceRendererHolder;
         this.onDispose = onDispose;
@@ -38,7 +38,7 @@ public final class RendererDisposer implements DisposableEffectResult {
     public final void dispose() {
         switch (this.kind) {
             case 0:
-                SurfaceRendererHolder surfaceRendererHolder = (SurfaceRendererHolder) this.holder;
+                VideoRendererHolder surfaceRendererHolder = (VideoRendererHolder) this.holder;
                 SurfaceViewRenderer surfaceViewRenderer = surfaceRendererHolder.renderer;
                 if (surfaceViewRenderer != null) {
                     Boolean flagValue = Boolean.valueOf(this.flag);

@@ -1,0 +1,97 @@
+package app.call4
+
+import android.os.Looper
+import java.util.concurrent.atomic.AtomicInteger
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.webrtc.IceCandidate
+import org.webrtc.SessionDescription
+import org.webrtc.VideoSink
+import org.webrtc.VideoTrack
+
+@RunWith(RobolectricTestRunner::class)
+class WebRtcCallSessionTest {
+    private class Side {
+        lateinit var session: WebRtcCallSession
+        lateinit var peer: Side
+        @Volatile var iceConnected = false
+        val remoteFrames = AtomicInteger()
+        val audioLevels = AtomicInteger()
+        var localVideo: VideoTrack? = null
+        var remoteVideo: VideoTrack? = null
+
+        fun open() {
+            // The signalling hands each local candidate to the other side as it is.
+            session = WebRtcCallSession(
+                RuntimeEnvironment.getApplication(), true, emptyList(),
+                { c: IceCandidate -> peer.session.addIceCandidate(c.sdpMLineIndex, c.sdp, c.sdpMid) },
+                { iceConnected = true },
+                { track -> localVideo = track },
+                { track -> remoteVideo = track },
+                { _: String -> },
+                { _ -> }
+            )
+            session.remoteSink = VideoSink { remoteFrames.incrementAndGet() }
+            session.onAudioLevel = { audioLevels.incrementAndGet() }
+        }
+    }
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("zaman aşımı: $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun videoCallConnectsCarriesMediaBothWaysAndHangsUp() {
+        val caller = Side()
+        val callee = Side()
+        caller.peer = callee
+        callee.peer = caller
+        caller.open()
+        callee.open()
+        assertNotNull(caller.localVideo)
+
+        // Offer and answer pass between the two sessions as the call.invite / call.answer frames would.
+        val a = caller.session
+        val b = callee.session
+        a.peerConnection!!.createOffer(a.setObserver({ offer ->
+            offer as SessionDescription
+            a.peerConnection!!.setLocalDescription(a.setObserver(), offer)
+            b.peerConnection!!.setRemoteDescription(b.setObserver({
+                b.peerConnection!!.createAnswer(b.setObserver({ answer ->
+                    answer as SessionDescription
+                    b.peerConnection!!.setLocalDescription(b.setObserver(), answer)
+                    a.setRemoteAnswer(answer.description)
+                }), b.createOfferConstraints())
+            }), offer)
+        }), a.createOfferConstraints())
+
+        waitFor("bağlantı") { caller.iceConnected && callee.iceConnected }
+        waitFor("görüntü ve ses") {
+            caller.remoteFrames.get() > 0 && callee.remoteFrames.get() > 0 &&
+                caller.audioLevels.get() > 0 && callee.audioLevels.get() > 0
+        }
+        assertNotNull(caller.remoteVideo)
+        assertNotNull(callee.remoteVideo)
+        assertEquals("CONNECTED", a.state)
+
+        // Hanging up closes the caller; the call.hangup frame closes the callee.
+        a.close()
+        b.close()
+        waitFor("kapanış") { a.peerConnection == null && b.peerConnection == null }
+        assertTrue(a.disposed && b.disposed)
+        assertNull(caller.localVideo)
+        assertNull(callee.remoteVideo)
+    }
+}

@@ -7,7 +7,7 @@ import java.security.SecureRandom
 import java.util.Base64
 
 object CallKeyManager {
-    val callKeys = ActionCallback<String, String>()
+    val callKeys = KeyStore()
 
     @JvmStatic
     fun generateCallKey(): String {
@@ -39,7 +39,7 @@ object CallKeyManager {
         val deadline = System.currentTimeMillis() + timeout
         while (true) {
             synchronized(this) {
-                callKeys[callId]
+                callKeys[callId] as String?
             }?.let { return it }
 
             if (System.currentTimeMillis() >= deadline) {

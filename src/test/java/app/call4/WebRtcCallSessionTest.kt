@@ -94,4 +94,25 @@ class WebRtcCallSessionTest {
         assertNull(caller.localVideo)
         assertNull(callee.remoteVideo)
     }
+
+    @Test
+    fun cameraTurnsOffAndOnAndReportsFalseOnceClosed() {
+        val side = Side()
+        side.peer = side
+        side.open()
+        val session = side.session
+        val results = mutableListOf<Boolean>()
+        session.toggleCamera({ results.add(it) }, false)
+        waitFor("kamera kapandı") { results.size == 1 }
+        assertEquals(listOf(true), results)
+        assertTrue(!session.localVideoTrack!!.enabled())
+        session.toggleCamera({ results.add(it) }, true)
+        waitFor("kamera açıldı") { results.size == 2 }
+        assertTrue(results[1] && session.localVideoTrack!!.enabled())
+
+        session.close()
+        session.toggleCamera({ results.add(it) }, false)
+        waitFor("kapalı oturum") { results.size == 3 }
+        assertEquals(false, results[2])
+    }
 }

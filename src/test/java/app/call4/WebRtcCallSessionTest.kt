@@ -1,6 +1,7 @@
 package app.call4
 
 import android.os.Looper
+import app.media2.ContinuationResumer
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -8,6 +9,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -85,6 +90,18 @@ class WebRtcCallSessionTest {
         assertNotNull(caller.remoteVideo)
         assertNotNull(callee.remoteVideo)
         assertEquals("CONNECTED", a.state)
+
+        // Call quality: the round trip (seconds in the report) comes back in ms, no packet lost.
+        var snap: PingSnap? = null
+        CoroutineScope(Dispatchers.Unconfined).launch {
+            snap = suspendCancellableCoroutine<Any?> { cont ->
+                a.peerConnection!!.getStats(StatsReportCallback(0L, 0L, true, a, ContinuationResumer(cont, 0)))
+            } as PingSnap
+        }
+        waitFor("istatistik") { snap != null }
+        assertEquals(1.0, snap!!.rttMs!!, 1e-9)
+        assertEquals(0.0, snap!!.loss, 0.0)
+        assertTrue(snap!!.recv > 0)
 
         // Hanging up closes the caller; the call.hangup frame closes the callee.
         a.close()

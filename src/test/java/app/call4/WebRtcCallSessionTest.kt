@@ -31,12 +31,21 @@ class WebRtcCallSessionTest {
         val audioLevels = AtomicInteger()
         var localVideo: VideoTrack? = null
         var remoteVideo: VideoTrack? = null
+        val candidates = java.util.concurrent.ConcurrentLinkedQueue<IceCandidate>()
+
+        // Like the signalling, candidates reach the peer once it has this side's description.
+        fun flushCandidates() {
+            if (peer.session.peerConnection?.remoteDescription == null) return
+            while (true) {
+                val c = candidates.poll() ?: return
+                peer.session.addIceCandidate(c.sdpMLineIndex, c.sdp, c.sdpMid)
+            }
+        }
 
         fun open() {
-            // The signalling hands each local candidate to the other side as it is.
             session = WebRtcCallSession(
                 RuntimeEnvironment.getApplication(), true, emptyList(),
-                { c: IceCandidate -> peer.session.addIceCandidate(c.sdpMLineIndex, c.sdp, c.sdpMid) },
+                { c: IceCandidate -> candidates.add(c) },
                 { iceConnected = true },
                 { track -> localVideo = track },
                 { track -> remoteVideo = track },
@@ -82,7 +91,11 @@ class WebRtcCallSessionTest {
             }), offer)
         }), a.createOfferConstraints())
 
-        waitFor("bağlantı") { caller.iceConnected && callee.iceConnected }
+        waitFor("bağlantı") {
+            caller.flushCandidates()
+            callee.flushCandidates()
+            caller.iceConnected && callee.iceConnected
+        }
         waitFor("görüntü ve ses") {
             caller.remoteFrames.get() > 0 && callee.remoteFrames.get() > 0 &&
                 caller.audioLevels.get() > 0 && callee.audioLevels.get() > 0

@@ -29,7 +29,7 @@ suspend fun run(): Any? =
                             if (active?.user?.id == session.user.id) {
                                 viewModel.leaveCall(true)
                                 EnvelopeCrypto.clearIdentityKeys(viewModel.appContext)
-                                RatchetManager.requestFullSync(viewModel.appContext)
+                                RatchetManager.clearAll(viewModel.appContext)
                                 AccountStore.setSlotLabel(viewModel.appContext, "")
                             }
                             viewModel.reportStatus("Hesabın silindi")

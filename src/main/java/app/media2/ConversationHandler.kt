@@ -15,9 +15,9 @@ class ConversationHandler(
     ) {
         // The local ratchet state for this peer is forgotten first, then devices are notified of
         // the reset, then the session is rebuilt.
-        RatchetManager.instance.forget(appContext = this.viewModel.appContext,
-            conversationId = conversationId,
-            peerId = clientId)
+        RatchetManager.forget(context = this.viewModel.appContext,
+            convId = conversationId,
+            clientId = clientId)
         this.viewModel.notifyDevices(peerId = clientId,
             conversationId = conversationId,
             reset = true)

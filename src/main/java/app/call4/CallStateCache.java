@@ -5,9 +5,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import app.callflow.GateDispatchTask;
-import app.dispatch.TaskDispatcher;
-import app.lambda.IndexedLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Process-wide timeout gates and a cached config. The field is volatile, so a clear on one thread
@@ -15,29 +15,25 @@ import app.lambda.IndexedLambda;
  */
 public abstract class CallStateCache {
     public static volatile JSONObject cachedConfig;
-    public static final DeferredRequestList registry = new DeferredRequestList(0);
+    static final Object lock = new Object();
+    static final ArrayList<WeakReference<CallTimeoutGate>> entries = new ArrayList<>();
 
-    public static CallTimeoutGate register(IncomingCallTimeoutToken incomingCallTimeoutToken, TaskDispatcher taskDispatcher) {
-        DeferredRequestList requests = registry;
-        requests.getClass();
+    public static CallTimeoutGate register(IncomingCallTimeoutToken incomingCallTimeoutToken, Function1<String, Unit> taskDispatcher) {
         CallTimeoutGate gate = new CallTimeoutGate(incomingCallTimeoutToken, taskDispatcher);
-        synchronized (requests.lock) {
-            zc.s_2.S(requests.entries, new IndexedLambda(25));
+        synchronized (lock) {
+            entries.removeIf(ref -> ref.get() == null);
             // Gates are tracked weakly so the list never keeps them alive.
-            requests.entries.add(new WeakReference(gate));
+            entries.add(new WeakReference<>(gate));
         }
         return gate;
     }
 
-    public static GateDispatchTask snapshot(IncomingCallTimeoutEvent incomingCallTimeoutEvent) {
-        DeferredRequestList requests = registry;
-        requests.getClass();
-        ArrayList list;
+    public static Function0<Unit> snapshot(IncomingCallTimeoutEvent incomingCallTimeoutEvent) {
+        final ArrayList list;
         // Live gates are copied under the lock, so dispatch works on a snapshot and cannot race
         // with register.
-        synchronized (requests.lock) {
-            zc.s_2.S(requests.entries, new IndexedLambda(25));
-            ArrayList entries = requests.entries;
+        synchronized (lock) {
+            entries.removeIf(ref -> ref.get() == null);
             list = new ArrayList();
             int size = entries.size();
             int i = 0;
@@ -51,7 +47,10 @@ public abstract class CallStateCache {
                 }
             }
         }
-        return new GateDispatchTask(list, requests, incomingCallTimeoutEvent, 3);
+        return () -> {
+            for (Object gate : list) ((CallTimeoutGate) gate).dispatch(incomingCallTimeoutEvent);
+            return Unit.INSTANCE;
+        };
     }
 
     public static void clear() {

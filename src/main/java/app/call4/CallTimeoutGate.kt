@@ -1,14 +1,12 @@
 package app.call4
 
-import app.dispatch.TaskDispatcher
-
 /**
  * Events reach the listener only while open and only when both callKey and generation match the
  * token.
  */
-internal class CallTimeoutGate(
+class CallTimeoutGate internal constructor(
     private val token: IncomingCallTimeoutToken,
-    private var listener: TaskDispatcher?,
+    private var listener: ((String) -> Unit)?,
 ) : AutoCloseable {
 
     @Volatile private var closed = false
@@ -25,6 +23,6 @@ internal class CallTimeoutGate(
         // starts afterwards.
         if (closed || event.callKey != token.callKey || event.generation != token.generation) return
 
-        listener?.handleEvent(event)
+        listener?.invoke(event.callKey)
     }
 }

@@ -1,6 +1,6 @@
 // Backend stand-in (stubs/server): the server side of the app's WebSocket (/v1/ws). Frames are
 // {"v":1,"type","id","payload"}; a message sent by one member reaches the others as msg.new, the sender
-// gets msg.ok; receipts, typing and call signalling are relayed between the members, as
+// gets msg.ok; deletes (msg.deleted), receipts, typing and call signalling are relayed between the members, as
 // app.media2.SocketEventHandler reads them.
 package stubs.server
 
@@ -139,6 +139,16 @@ class StubSockets(private val state: StubState) {
                     val seq = payload.optLong("seq")
                     if (type == "msg.read" && seq > (conv.readSeq[userId] ?: 0L)) conv.readSeq[userId] = seq
                     sendTo(conv.members.keys - userId, type, JSONObject().put("conversation_id", conv.id).put("seq", seq).put("user_id", userId))
+                }
+                "msg.delete" -> {
+                    // Deletes for everyone: the sender (or an admin) leaves a placeholder, the members hear msg.deleted.
+                    val conv = state.conversation(payload.optString("conversation_id"), userId)
+                    val message = conv.messages.firstOrNull { it.id == payload.optString("message_id") }
+                        ?: throw StubError(404, "message_not_found", "Mesaj bulunamadı")
+                    if (message.senderId != userId && conv.members[userId] !in setOf("owner", "admin")) throw StubError(403, "forbidden", "Bu mesajı silemezsin")
+                    message.deletedAt = message.deletedAt ?: now()
+                    message.body = null
+                    sendTo(conv.members.keys, "msg.deleted", JSONObject().put("conversation_id", conv.id).put("message_id", message.id))
                 }
                 "typing" -> {
                     val conv = state.conversation(payload.optString("conversation_id"), userId)

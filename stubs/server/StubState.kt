@@ -337,12 +337,12 @@ class StubState {
         return message to true
     }
 
-    /** A reaction message names its target (message_id) and emoji; an empty emoji takes the reaction back. */
+    /** A reaction message names its target ("t") and emoji ("e"), as MessageUtils builds it; an empty emoji takes the reaction back. */
     private fun applyReaction(conv: StubConversation, senderId: String, body: String?) {
         val json = runCatching { JSONObject(body ?: "") }.getOrNull() ?: return
-        val target = json.optString("message_id").ifBlank { json.optString("target_id") }
+        val target = json.optString("t")
         val message = conv.messages.firstOrNull { it.id == target || it.clientId == target } ?: return
-        val emoji = json.optString("emoji")
+        val emoji = json.optString("e")
         if (emoji.isBlank()) message.reactions.remove(senderId) else message.reactions[senderId] = emoji
     }
 

@@ -420,7 +420,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun toggleReaction(message: Message, emoji: String) {
         val mine = reactions[message.id]
         reactions[message.id] = if (mine == emoji) "" else emoji
-        sendMessage("reaction", JSONObject().put("message_id", message.id).put("emoji", reactions[message.id]).toString(), null)
+        sendMessage("reaction", MessageUtils.buildReactionPayload(message.id, reactions.getValue(message.id)), null)
     }
 
     /** The signed-in user's reaction per message id ("" when taken back). */
@@ -478,6 +478,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         createdAt = payload.optString("created_at"),
                     )
                 }
+            }
+            "msg.deleted" -> {
+                // Deleted for everyone: the entry stays in place as a placeholder.
+                val index = messages.indexOfFirst { it.id == payload.optString("message_id") }
+                if (index >= 0) messages[index] = messages[index].copy(body = "Bu mesaj silindi")
             }
             "error" -> setErrorMessage(payload.optString("message").ifBlank { "Mesaj gönderilemedi" })
         }

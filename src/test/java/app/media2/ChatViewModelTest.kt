@@ -175,6 +175,46 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun anEditIsSeenByTheOtherUser() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        await("soket") { vm.connectedState.value }
+        vm.sendMessage("text", "Merhba", null)
+        await("gönderildi") { vm.messages.singleOrNull()?.seq == 1L }
+        // An edit goes out as an "edit" message naming its target, which the timeline folds in.
+        vm.sendMessage("edit", JSONObject().put("t", vm.messages[0].id).put("b", "Merhaba").toString(), null)
+        await("düzenleme") { vm.apiClient.listMessages(bora.sessionId, conv.id, null).any { it.kind == "edit" } }
+        val edit = JSONObject(vm.apiClient.listMessages(bora.sessionId, conv.id, null).single { it.kind == "edit" }.body)
+        assertEquals(vm.messages[0].id, edit.getString("t"))
+        assertEquals("Merhaba", edit.getString("b"))
+    }
+
+    @Test
+    fun aMessageDeletedForEveryoneIsGoneOnTheOtherSide() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        await("soket") { vm.connectedState.value }
+        vm.sendMessage("text", "Yanlış mesaj", null)
+        await("gönderildi") { vm.messages.singleOrNull()?.seq == 1L }
+        val id = vm.messages[0].id
+        // As the message menu's "delete for everyone" does it.
+        vm.signalingClient!!.send("msg.delete", payload = JSONObject().put("conversation_id", conv.id).put("message_id", id))
+        await("silindi") { vm.messages[0].body == "Bu mesaj silindi" }
+        val seen = vm.apiClient.listMessages(bora.sessionId, conv.id, null).single { it.id == id }
+        assertTrue(seen.deletedAt != null && seen.body.isNullOrEmpty())
+    }
+
+    @Test
     fun aScheduledMessageIsSentWhenDue() {
         val ayse = addUser("ayse")
         addUser("bora")

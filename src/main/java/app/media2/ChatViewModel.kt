@@ -823,4 +823,44 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Set while the call screen is pinned open; no picture-in-picture then. */
     val isPinned = mutableStateOf(false)
+
+    // Message actions
+    /** The message the next text answers; the reply bar shows it. */
+    val replyTarget = mutableStateOf<Message?>(null)
+    /** Marked messages by id (menu entry 3 toggles them); the value is when the mark was set. */
+    val deleteEvents = mutableStateMapOf<String, String>()
+    /** Translated text per message id; a second tap removes it. */
+    val translations = mutableStateMapOf<String, String>()
+
+    fun startReply(message: Message) {
+        replyTarget.value = message
+    }
+
+    /** Drops [message]'s row from [userId]'s encrypted message cache. */
+    fun deleteCachedMessage(userId: String, message: Message) {
+        chatDao.database.writableDatabase.delete(
+            "cloud_msgs", "owner_user_id=? AND conv=? AND seq=?",
+            arrayOf(userId, message.conversationId, message.seq.toString())
+        )
+    }
+
+    suspend fun toggleDeleteEvent(session: Session, message: Message, enable: Boolean) {
+        runOnMain(toSessionRef(session)) {
+            if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id)
+        }
+    }
+
+    suspend fun reportMessage(session: Session, message: Message) {
+        val sent = runCatching { apiClient.reportMessage(session.sessionId, message.conversationId, message.id) }
+        runOnMain(toSessionRef(session)) {
+            sent.onSuccess { showNotice("Mesaj şikâyet edildi") }.onFailure { setErrorMessage(it.message ?: "Şikâyet gönderilemedi") }
+        }
+    }
+
+    suspend fun translateMessage(session: Session, message: Message, text: String, target: String) {
+        val translated = runCatching { apiClient.translateText(session.sessionId, message.conversationId, text, target) }
+        runOnMain(toSessionRef(session)) {
+            translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
+        }
+    }
 }

@@ -37,13 +37,13 @@ class MessageActionTask(
                 menuState.value = null
             }
             1 -> {
-                val socket = viewModel.socket
+                val socket = viewModel.signalingClient
                 // With no socket, the tap only closes the menu and nothing is sent.
                 if (socket != null) {
                     val payload = JSONObject()
                         .put("conversation_id", message.conversationId)
                         .put("message_id", message.id)
-                    socket.send("msg.delete", payload)
+                    socket.send("msg.delete", payload = payload)
                 }
                 menuState.value = null
             }
@@ -79,7 +79,7 @@ class MessageActionTask(
                 // A second tap removes an existing translation instead of requesting one.
                 if (session != null && vm.translations.remove(msg.id) == null) {
                     // Missing or blank text is never sent for translation.
-                    val text = msg.text?.takeUnless { it.isBlank() }
+                    val text = msg.body?.takeUnless { it.isBlank() }
                     if (text != null) {
                         val language = Locale.getDefault().language
                         // Falls back to tr when the default locale reports no language.

@@ -279,4 +279,51 @@ class ChatViewModelTest {
             runCatching { vm.apiClient.callApi("/v1/me", session.sessionId) }.exceptionOrNull() is ApiException
         }
     }
+
+    /** Bora writes [text] to Ayşe; Ayşe signs in, opens the chat and holds its menu open on the message. */
+    private fun menuOnMessageFromBora(text: String): androidx.compose.runtime.MutableState<app.chat2.Message?> {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        vm.apiClient.sendMessage(bora.sessionId, conv.id, "c1", "text", text, "", "")
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        await("mesaj") { vm.messages.isNotEmpty() }
+        return androidx.compose.runtime.mutableStateOf(vm.messages[0])
+    }
+
+    @Test
+    fun theMenuTranslatesAMessage() {
+        val menu = menuOnMessageFromBora("Merhaba")
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.ENGLISH)
+        try {
+            MessageActionTask(vm, menu.value!!, menu, 5).invoke()
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+        assertNull(menu.value)
+        await("çeviri") { vm.translations[vm.messages[0].id] != null }
+        assertEquals("Hello", vm.translations[vm.messages[0].id])
+    }
+
+    @Test
+    fun theMenuReportsAMessage() {
+        val menu = menuOnMessageFromBora("Selam")
+        val message = menu.value!!
+        MessageActionTask(vm, message, menu, 4).invoke()
+        await("şikâyet") { stub.state.reports.isNotEmpty() }
+        assertEquals(message.id, stub.state.reports.single().getString("target_id"))
+    }
+
+    @Test
+    fun theMenuStartsAReply() {
+        val menu = menuOnMessageFromBora("Selam")
+        val message = menu.value!!
+        MessageActionTask(vm, message, menu, 2).invoke()
+        assertEquals(message, vm.replyTarget.value)
+        assertNull(menu.value)
+    }
 }

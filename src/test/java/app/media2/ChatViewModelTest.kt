@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import app.chat2.ApiClient
 import app.chat2.ApiException
+import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.Session
 import app.chat2.SessionPrefs
@@ -67,6 +68,21 @@ class ChatViewModelTest {
         return vm.getActiveCall()!!
     }
 
+    /** Bora's session and his direct chat with Ayşe, who is not signed in yet. */
+    private fun boraChatsWithAyse(): Pair<Session, Conversation> {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        return bora to vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+    }
+
+    /** Signs [name] in and opens the first chat of the list. */
+    private fun openFirstChatAs(name: String) {
+        signIn(name)
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+    }
+
     private fun smsCode(phone: String): String =
         vm.apiClient.callApi("/_stub/sms?phone=" + ApiClient.encodePathSegment(phone), null).getString("code")
 
@@ -102,14 +118,9 @@ class ChatViewModelTest {
 
     @Test
     fun opensAConversationAndPagesItsHistory() {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        val (bora, conv) = boraChatsWithAyse()
         for (i in 1..60) vm.apiClient.sendMessage(bora.sessionId, conv.id, "c$i", "text", "mesaj $i", "", "")
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        openFirstChatAs("ayse")
         await("son sayfa") { vm.messages.size == 50 }
         assertEquals("mesaj 60", vm.messages.last().body)
         vm.loadMore()
@@ -119,14 +130,9 @@ class ChatViewModelTest {
 
     @Test
     fun historyOpenedWithoutTheServerComesFromTheCache() {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        val (bora, conv) = boraChatsWithAyse()
         vm.apiClient.sendMessage(bora.sessionId, conv.id, "c1", "text", "Kayıtlı", "", "")
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        openFirstChatAs("ayse")
         await("mesaj") { vm.messages.isNotEmpty() }
         vm.signalingClient?.pause()
         stub.close()
@@ -139,13 +145,8 @@ class ChatViewModelTest {
 
     @Test
     fun sendsATextAndReceivesTheReplyInRealTime() {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        val (bora, conv) = boraChatsWithAyse()
+        openFirstChatAs("ayse")
         await("soket") { vm.connectedState.value }
         vm.sendMessage("text", "Merhaba", null)
         await("gönderildi") { vm.messages.singleOrNull()?.seq == 1L }
@@ -158,14 +159,9 @@ class ChatViewModelTest {
 
     @Test
     fun reactsToAMessage() {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        val (bora, conv) = boraChatsWithAyse()
         val sent = vm.apiClient.sendMessage(bora.sessionId, conv.id, "c1", "text", "Selam", "", "").getString("id")
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        openFirstChatAs("ayse")
         await("mesaj") { vm.messages.isNotEmpty() }
         vm.toggleReaction(vm.messages[0], "👍")
         await("tepki") {
@@ -176,13 +172,8 @@ class ChatViewModelTest {
 
     @Test
     fun anEditIsSeenByTheOtherUser() {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        val (bora, conv) = boraChatsWithAyse()
+        openFirstChatAs("ayse")
         await("soket") { vm.connectedState.value }
         vm.sendMessage("text", "Merhba", null)
         await("gönderildi") { vm.messages.singleOrNull()?.seq == 1L }
@@ -196,13 +187,8 @@ class ChatViewModelTest {
 
     @Test
     fun aMessageDeletedForEveryoneIsGoneOnTheOtherSide() {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        val (bora, conv) = boraChatsWithAyse()
+        openFirstChatAs("ayse")
         await("soket") { vm.connectedState.value }
         vm.sendMessage("text", "Yanlış mesaj", null)
         await("gönderildi") { vm.messages.singleOrNull()?.seq == 1L }
@@ -219,9 +205,7 @@ class ChatViewModelTest {
         val ayse = addUser("ayse")
         addUser("bora")
         vm.apiClient.openDirectConversation(login("bora").sessionId, ayse, false)
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        openFirstChatAs("ayse")
         await("soket") { vm.connectedState.value }
         vm.scheduleMessage("Sonra görüşürüz", System.currentTimeMillis() + 1_500)
         await("zamanlandı") { vm.statusMessage.value == "Mesaj zamanlandı" }
@@ -244,13 +228,8 @@ class ChatViewModelTest {
 
     @Test
     fun anEmptyMessageIsNotSent() {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        val (bora, conv) = boraChatsWithAyse()
+        openFirstChatAs("ayse")
         vm.sendMessage("text", "   ", null)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(vm.messages.isEmpty())
@@ -282,14 +261,9 @@ class ChatViewModelTest {
 
     /** Bora writes [text] to Ayşe; Ayşe signs in, opens the chat and holds its menu open on the message. */
     private fun menuOnMessageFromBora(text: String): androidx.compose.runtime.MutableState<app.chat2.Message?> {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        val bora = login("bora")
-        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        val (bora, conv) = boraChatsWithAyse()
         vm.apiClient.sendMessage(bora.sessionId, conv.id, "c1", "text", text, "", "")
-        signIn("ayse")
-        await("sohbet listesi") { vm.conversations.isNotEmpty() }
-        vm.openConversation(vm.conversations[0])
+        openFirstChatAs("ayse")
         await("mesaj") { vm.messages.isNotEmpty() }
         return androidx.compose.runtime.mutableStateOf(vm.messages[0])
     }

@@ -67,8 +67,8 @@ import androidx.fragment.app.FragmentActivity
 import app.chat2.CameraMode
 import app.chat2.ChatButtonShape
 import app.media2.ChatViewModel
-import app.chat2.ClassicColors
-import app.chat2.ModernColors
+import app.media2.ClassicColors
+import app.media2.DefaultColors
 import app.chat2.chatButtonColors
 import app.chat2.chatTextFieldColors
 import app.chat2.currentThemeName
@@ -212,8 +212,8 @@ fun TabContent(
                     singleLine = true,
                     shape = RoundedCornerShape(24.dp),
                     colors = TextFieldDefaults.colors(
-                        focusedContainerColor = if (currentThemeName() == "classic") ClassicColors.surface else ModernColors.surface,
-                        unfocusedContainerColor = if (currentThemeName() == "classic") ClassicColors.surface else ModernColors.surface,
+                        focusedContainerColor = if (currentThemeName() == "classic") ClassicColors.surface else DefaultColors.surface,
+                        unfocusedContainerColor = if (currentThemeName() == "classic") ClassicColors.surface else DefaultColors.surface,
                         focusedTextColor = getTextColor(),
                         unfocusedTextColor = getTextColor(),
                         cursorColor = getTertiaryColor(),
@@ -256,7 +256,7 @@ fun TabContent(
         // The divider colour is drawn at 70% opacity.
         HorizontalDivider(
             thickness = 0.5.dp,
-            color = (if (currentThemeName() == "classic") ClassicColors.divider else ModernColors.divider).copy(alpha = 0.7f)
+            color = (if (currentThemeName() == "classic") ClassicColors.divider else DefaultColors.divider).copy(alpha = 0.7f)
         )
     }
 }
@@ -316,7 +316,7 @@ fun ChoiceButton(
     Surface(
         modifier = modifier.fillMaxWidth().clickable(onClick = onClick),
         shape = RoundedCornerShape(18.dp),
-        color = if (currentThemeName() == "classic") ClassicColors.surface else ModernColors.surface,
+        color = if (currentThemeName() == "classic") ClassicColors.surface else DefaultColors.surface,
         contentColor = getTextColor(),
         tonalElevation = 3.dp,
         shadowElevation = 8.dp

@@ -6,7 +6,7 @@ import app.welvitro.android.R
 
 import app.media2.ClassicColors
 import app.media2.IconLabel
-import app.media2.ModernColors
+import app.media2.DefaultColors
 import app.media2.ThemeManager
 
 /**
@@ -85,7 +85,7 @@ class CallHeaderRow(
             val iconSize = 22f
             IconLabel.icon(
                 iconRes, null, iconSize, null,
-                if (ThemeManager.currentTheme() == "classic") ClassicColors.accent else ModernColors.accent,
+                if (ThemeManager.currentTheme() == "classic") ClassicColors.accent else DefaultColors.accent,
                 composer, 3456, 2
             )
             composer.p(true)
@@ -128,7 +128,7 @@ class CallHeaderRow(
             // above uses ColorTokens.muted(), and only the icon itself follows the theme accent.
             val buttonModifier = androidx.compose.foundation.a_2.b(
                 x3.c_2.h(modifierCompanion, circle),
-                n3.q_2.b(0.16f, if (ThemeManager.currentTheme() == "classic") ClassicColors.primary else ModernColors.primary),
+                n3.q_2.b(0.16f, if (ThemeManager.currentTheme() == "classic") ClassicColors.primary else DefaultColors.primary),
                 rectangle
             )
             r2.b3_2.e(onClick, buttonModifier, false, null, ComposableLambdas.callIcon, composer, 196608, 28)

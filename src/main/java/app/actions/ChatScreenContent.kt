@@ -8,7 +8,7 @@ import app.welvitro.android.R
 import app.media2.ChatViewModel
 import app.media2.ClassicColors
 import app.media2.IconLabel
-import app.media2.ModernColors
+import app.media2.DefaultColors
 import app.media2.ThemeManager
 import app.media2.TileUi
 
@@ -188,10 +188,10 @@ class ChatScreenContent(
                     u2.x_2.u(rowMaterialized, setModifier, listComposer)
                     val modifierCompanion = androidx.compose.ui.Modifier
                     // Any theme other than "classic", including an unknown name, uses
-                    // ModernColors.
+                    // DefaultColors.
                     val iconBoxModifier = androidx.compose.foundation.a_2.b(
                         x3.c_2.h(androidx.compose.foundation.layout.d_2.k(modifierCompanion, 52f), k2.e_2.a),
-                        if (ThemeManager.currentTheme() == "classic") ClassicColors.container else ModernColors.container,
+                        if (ThemeManager.currentTheme() == "classic") ClassicColors.container else DefaultColors.container,
                         n3.g0_2.a_3
                     )
                     val boxPolicy = d2.q_2.d(g3.c_2.e, false)

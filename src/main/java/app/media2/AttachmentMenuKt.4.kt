@@ -41,11 +41,11 @@ fun attachmentSheet(
     val location = AttachmentOption(R.drawable.ic_vec_location, "Konum", Color(4280264789L), onLocation)
     val value2 = Color(4294949944L)
     // The contact entry takes its colour from the active theme
-    val contactColor = if (ThemeManager.theme == "classic") ClassicColors.primary else DarkColors.primary
+    val contactColor = if (ThemeManager.theme == "classic") ClassicColors.primary else DefaultColors.primary
     // The list order is the order the entries appear in the sheet.
     val items = listOf(gallery, singleUse, camera, video, videoMessage, document, location, AttachmentOption(R.drawable.ic_vec_people, "Kişi", contactColor, onContact), AttachmentOption(R.drawable.ic_vec_poll, "Anket", value2, onPoll), AttachmentOption(R.drawable.ic_vec_event, "Etkinlik", value, onEvent), AttachmentOption(R.drawable.ic_vec_sticker, "Pelko çıkartmaları", Color(4293676170L), onSticker), AttachmentOption(R.drawable.ic_vec_call, "Arama bağlantısı", Color(4278230498L), onCall))
     AttachmentSheetItems(
-        modifier = modifier.fillMaxWidth().background(if (ThemeManager.theme == "classic") ClassicColors.background else DarkColors.background).padding(12.dp, 10.dp),
+        modifier = modifier.fillMaxWidth().background(if (ThemeManager.theme == "classic") ClassicColors.background else DefaultColors.background).padding(12.dp, 10.dp),
         null
     ) {
         items.forEach { AttachmentOptionItem(it) }

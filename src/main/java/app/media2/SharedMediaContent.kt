@@ -138,7 +138,7 @@ class SharedMediaContentLambda : Function2 {
                     // Only the exact theme name "classic" selects the classic palette. Every other
                     // name, including an unknown one, uses the modern colours. The same rule is
                     // applied at each colour choice below.
-                    val titleColor = if (ThemeManager.themeName() == "classic") ClassicColors.sectionTitle else ModernColors.sectionTitle
+                    val titleColor = if (ThemeManager.themeName() == "classic") ClassicColors.sectionTitle else DefaultColors.sectionTitle
                     val semiBold = u4.k_2.f
                     val horizontalPadding = 20f
                     val smallSpacing = 8f
@@ -200,7 +200,7 @@ class SharedMediaContentLambda : Function2 {
                     // its place, so both paths keep the same group structure.
                     if (chat.isSecret()) {
                         val hintColor = if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-2002699932, "classic", composer))
-                            ClassicColors.secondaryText else ModernColors.secondaryText
+                            ClassicColors.secondaryText else DefaultColors.secondaryText
                         val hintSize = r0.f_2.s(12)
                         r2.u4_2.b(
                             "Gizli sohbette yaln\u0131zca bu cihazda y\u00fckl\u00fc mesajlar listelenir.",
@@ -216,7 +216,7 @@ class SharedMediaContentLambda : Function2 {
                     // still run and draw zero items.
                     if ((messages.value as List<*>).isEmpty() && !(loading.value as Boolean)) {
                         val emptyColor = if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-2002498680, "classic", composer))
-                            ClassicColors.secondaryText else ModernColors.secondaryText
+                            ClassicColors.secondaryText else DefaultColors.secondaryText
                         r2.u4_2.b(
                             "Burada hen\u00fcz bir \u015fey yok",
                             androidx.compose.foundation.layout.a_2.j(modifier, horizontalPadding), emptyColor, 0L, null, null, null, 0L,
@@ -265,7 +265,7 @@ class SharedMediaContentLambda : Function2 {
                                 val path = AttachmentParser.parse(content).first as String
                                 val thumbnailModifier = androidx.compose.foundation.a_2.b(
                                     x3.c_2.h(androidx.compose.foundation.layout.d_2.k(modifier, 110f), k2.e_2.a(6f)),
-                                    if (ThemeManager.themeName() == "classic") ClassicColors.thumbnailBackground else ModernColors.thumbnailBackground,
+                                    if (ThemeManager.themeName() == "classic") ClassicColors.thumbnailBackground else DefaultColors.thumbnailBackground,
                                     n3.g0_2.a_3
                                 )
                                 val boxPolicy = d2.q_2.d(boxAlignment, false)
@@ -343,7 +343,7 @@ class SharedMediaContentLambda : Function2 {
                             val matches = ud.h_2.a(SharedMediaTabs.linkPattern, content)
                             val toLink = MappingLambda(15)
                             for (link in td.k_2.K(jd.h_2(3, matches, toLink)) as List<String>) {
-                                val linkColor = if (ThemeManager.themeName() == "classic") ClassicColors.link else ModernColors.link
+                                val linkColor = if (ThemeManager.themeName() == "classic") ClassicColors.link else DefaultColors.link
                                 val linkSize = r0.f_2.s(14)
                                 val fillWidth: FillElement = androidx.compose.foundation.layout.d_2.a
                                 val role = n4.h_2(0)

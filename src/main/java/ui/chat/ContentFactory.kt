@@ -8,9 +8,9 @@ import state.SaveScope
 import styling.Amount
 import styling.MeasuredEntry
 import styling.ValueBox
-import theme.ClassicColors
-import theme.DefaultColors
-import theme.ThemeSettings
+import app.media2.ClassicColors
+import app.media2.DefaultColors
+import app.media2.ThemeSettings
 import theme.ThemedIcons
 import util.Lists
 

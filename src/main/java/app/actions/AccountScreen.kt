@@ -59,12 +59,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.chat2.StatusRow
-import app.media2.ChatButtonShape
 import app.media2.ChatViewModel
 import app.media2.EmptyState
 import app.media2.LoadingIndicator
-import app.media2.chatButtonColors
-import app.media2.chatTextFieldColors
 
 /**
  * Defaults to false, so the compact blackout only applies under an explicit provider. Being
@@ -80,9 +77,9 @@ fun StoryRow(viewModel: ChatViewModel) {
         Box(Modifier.fillMaxSize().background(Color.Black))
         return
     }
-    // Without a session, the backup section is shown instead of the call screen.
+    // Without a session, the sign-in screen is shown instead of the call screen.
     if (viewModel.session == null) {
-        EncryptedBackupSection(viewModel)
+        SignInContent(viewModel)
         return
     }
     Box(Modifier.fillMaxSize()) {

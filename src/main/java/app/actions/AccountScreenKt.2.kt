@@ -8,14 +8,18 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.TextFieldColors
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.media2.CallColors
+import app.media2.ChatTheme
 import app.media2.ColorPalette
 import app.media2.ThemeManager
 import java.time.Instant
@@ -60,38 +64,48 @@ fun formatMessageTime(s1: String?): String {
 fun getPrimaryColor(): Color {
     // "classic" picks CallColors, and any other theme value falls back to ColorPalette.
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.primary
+        return Color(CallColors.primary.toULong())
     }
-    return ColorPalette.colorPrimary
+    return Color(ColorPalette.colorPrimary.toULong())
 }
 
 fun getSecondaryColor(): Color {
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.warning
+        return Color(CallColors.warning.toULong())
     }
-    return ColorPalette.colorInfo
+    return Color(ColorPalette.colorInfo.toULong())
 }
 
 fun getTertiaryColor(): Color {
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.background
+        return Color(CallColors.background.toULong())
     }
-    return ColorPalette.colorSurface
+    return Color(ColorPalette.colorSurface.toULong())
 }
 
 fun getBorderColor(): Color {
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.onPrimary
+        return Color(CallColors.onPrimary.toULong())
     }
-    return ColorPalette.colorOnPrimary
+    return Color(ColorPalette.colorOnPrimary.toULong())
 }
 
 fun getTextColor(): Color {
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.accent
+        return Color(CallColors.accent.toULong())
     }
-    return ColorPalette.colorHighlight
+    return Color(ColorPalette.colorHighlight.toULong())
 }
+
+// The chat screens' button and field styling: the theme's button colours, field colours and
+// rounded button shape under the names the screens use.
+val ChatButtonShape: Shape get() = ChatTheme.largePadding
+
+@Composable
+fun chatButtonColors(): ButtonColors = ChatTheme.buildShapes()
+
+@Composable
+fun chatTextFieldColors(): TextFieldColors = ChatTheme.buildColors()
 
 fun stripHexPrefix(s1: String): String {
     var result = s1

@@ -4,20 +4,41 @@
 package app.actions
 
 import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalActivity
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableIntStateOf
@@ -26,14 +47,27 @@ import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import app.chat2.User
 import app.media2.CallScreen as ActiveCallScreen
 import app.screens.CaptureScreen
 import app.media2.ChatViewModel
 import app.media2.IncomingCall as IncomingCallScreen
 import app.media2.CameraMode as MediaType
+import app.media2.StepUpPrompt
 import app.screens.PhotoEditor
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
@@ -464,7 +498,7 @@ fun CallScreen(viewModel: ChatViewModel) {
                     callTitle,
                     callSubtitle,
                     viewModel.isVideoCall,
-                    viewModel.isMuted,
+                    viewModel.isMuted.value,
                     viewModel.isSpeakerOn,
                     viewModel.callState == "outgoing",
                     { ActiveCallHeader(viewModel) },
@@ -488,5 +522,337 @@ fun CallScreen(viewModel: ChatViewModel) {
                 )
             }
         }
+    }
+}
+
+// A profile counts as complete once a password is set; a new account still has the placeholder
+// name "Whyo" or a generated "p…" handle (the same rule the profile editor uses).
+val User.isProfileComplete: Boolean get() = credentialsSet
+
+val User.isNewAccount: Boolean get() = displayName == "Whyo" || (username.startsWith("p") && username.length <= 10)
+
+@Composable
+fun PhotoDialogTitle() {
+    Text("Fotoğraf gönder")
+}
+
+@Composable
+fun PhotoDialogContent(
+    previewBitmap: Bitmap?,
+    isEditingPhoto: MutableState<Boolean>,
+    photoLabel: MutableState<String>,
+    sendAsViewOnce: MutableState<Boolean>,
+    sendOriginalQuality: MutableState<Boolean>,
+    photoSendJob: MutableState<Job?>,
+    photoCaption: MutableState<String>,
+    viewModel: ChatViewModel,
+) {
+    // Nothing can be changed while the photo is being sent.
+    val idle = photoSendJob.value?.isActive != true
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        if (previewBitmap != null) {
+            Image(
+                previewBitmap.asImageBitmap(),
+                contentDescription = null,
+                modifier = Modifier.fillMaxWidth().heightIn(max = 280.dp).clickable(enabled = idle) { isEditingPhoto.value = true },
+            )
+            TextButton(onClick = { isEditingPhoto.value = true }, enabled = idle) { Text("Düzenle") }
+        } else {
+            Text("Önizleme hazırlanıyor…")
+        }
+        OutlinedTextField(
+            value = photoCaption.value,
+            onValueChange = { photoCaption.value = it },
+            modifier = Modifier.fillMaxWidth(),
+            enabled = idle,
+            label = { Text("Açıklama") },
+            maxLines = 3,
+            colors = chatTextFieldColors(),
+        )
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Checkbox(sendAsViewOnce.value, { sendAsViewOnce.value = it }, enabled = idle)
+            Text("Bir kez görüntülenir")
+        }
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Checkbox(sendOriginalQuality.value, { sendOriginalQuality.value = it }, enabled = idle)
+            Text("Orijinal kalite")
+        }
+        // The status of the last send: "Gönderiliyor…" or its error.
+        val status = photoLabel.value.ifBlank { viewModel.errorMessage.value.orEmpty() }
+        if (status.isNotBlank()) Text(status, color = getSecondaryColor())
+    }
+}
+
+@Composable
+fun PhotoSendButton(
+    matchesContext: Boolean,
+    previewBitmap: Bitmap?,
+    photoCaption: MutableState<String>,
+    sendAsViewOnce: MutableState<Boolean>,
+    photoLabel: MutableState<String>,
+    photoSendJob: MutableState<Job?>,
+    viewModel: ChatViewModel,
+    currentPhoto: PendingPhoto,
+    sendOriginalQuality: MutableState<Boolean>,
+    pendingPhoto: MutableState<PendingPhoto?>,
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    TextButton(
+        onClick = {
+            val editing = photoSendJob.value
+            photoLabel.value = "Gönderiliyor…"
+            photoSendJob.value = scope.launch {
+                // An edit still being saved finishes first, so the edited photo is the one sent.
+                editing?.join()
+                val sent = viewModel.sendPhoto(
+                    context, currentPhoto, if (sendOriginalQuality.value) null else previewBitmap,
+                    photoCaption.value, sendAsViewOnce.value,
+                )
+                if (sent) pendingPhoto.value = null else photoLabel.value = "Fotoğraf gönderilemedi"
+            }
+        },
+        enabled = matchesContext && previewBitmap != null && photoSendJob.value?.isActive != true,
+    ) {
+        Text("Gönder")
+    }
+}
+
+@Composable
+fun PhotoCancelButton(photoSendJob: MutableState<Job?>, viewModel: ChatViewModel, pendingPhoto: MutableState<PendingPhoto?>) {
+    TextButton(onClick = {
+        photoSendJob.value?.cancel()
+        viewModel.discardEditedPhoto()
+        pendingPhoto.value = null
+    }) {
+        Text("İptal")
+    }
+}
+
+@Composable
+fun FileDialogTitle() {
+    Text("Dosya gönder")
+}
+
+@Composable
+fun FileCaptionField(fileCaption: MutableState<String>) {
+    OutlinedTextField(
+        value = fileCaption.value,
+        onValueChange = { fileCaption.value = it },
+        modifier = Modifier.fillMaxWidth(),
+        label = { Text("Açıklama") },
+        maxLines = 3,
+        colors = chatTextFieldColors(),
+    )
+}
+
+@Composable
+fun FileSendButton(
+    viewModel: ChatViewModel,
+    currentFile: Triple<Uri, String?, String?>,
+    fileCaption: MutableState<String>,
+    fileMatchesContext: Boolean,
+    pendingFile: MutableState<Triple<Uri, String?, String?>?>,
+) {
+    val context = LocalContext.current
+    TextButton(
+        onClick = {
+            viewModel.sendFile(context, currentFile.first, fileCaption.value)
+            pendingFile.value = null
+        },
+        enabled = fileMatchesContext,
+    ) {
+        Text("Gönder")
+    }
+}
+
+@Composable
+fun FileCancelButton(pendingFile: MutableState<Triple<Uri, String?, String?>?>) {
+    TextButton(onClick = { pendingFile.value = null }) { Text("İptal") }
+}
+
+@Composable
+fun BiometricDialogTitle() {
+    Text("Kimliğini doğrula")
+}
+
+@Composable
+fun BiometricDialogText() {
+    Text("Devam etmek için parmak izini veya yüz tanımayı kullan.")
+}
+
+@Composable
+fun BiometricConfirmButton(viewModel: ChatViewModel, fragmentActivity: FragmentActivity?, reason: String) {
+    // The system prompt needs a FragmentActivity; without one only the PIN remains.
+    TextButton(onClick = { viewModel.authenticateBiometric(fragmentActivity, reason) }, enabled = fragmentActivity != null) {
+        Text("Doğrula")
+    }
+}
+
+@Composable
+fun BiometricCancelButton(viewModel: ChatViewModel) {
+    TextButton(onClick = { viewModel.cancelBiometric() }) { Text("İptal") }
+}
+
+@Composable
+fun PromptTitle(prompt: StepUpPrompt) {
+    Text(prompt.title)
+}
+
+@Composable
+fun PromptContent(prompt: StepUpPrompt, viewModel: ChatViewModel, promptInput: MutableState<String>) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(prompt.reason)
+        OutlinedTextField(
+            value = promptInput.value,
+            onValueChange = { promptInput.value = it },
+            modifier = Modifier.fillMaxWidth(),
+            enabled = !viewModel.locked.value,
+            singleLine = true,
+            label = { Text("Hesap şifresi") },
+            visualTransformation = PasswordVisualTransformation(),
+            colors = chatTextFieldColors(),
+        )
+        // The re-check's error or hint shows as the draft text.
+        viewModel.draftText.value?.let { Text(it, color = getSecondaryColor()) }
+    }
+}
+
+@Composable
+fun PromptConfirmButton(viewModel: ChatViewModel, promptInput: MutableState<String>) {
+    TextButton(onClick = { viewModel.submitStepUp(promptInput.value) }, enabled = !viewModel.locked.value) {
+        Text("Doğrula")
+    }
+}
+
+@Composable
+fun PromptCancelButton(viewModel: ChatViewModel) {
+    TextButton(onClick = { viewModel.dismissPrompt() }) { Text("Vazgeç") }
+}
+
+@Composable
+fun NoticeTitle(notice: String) {
+    Text("Bilgi")
+}
+
+@Composable
+fun NoticeText(notice: String) {
+    Text(notice)
+}
+
+@Composable
+fun NoticeConfirmButton(viewModel: ChatViewModel) {
+    TextButton(onClick = viewModel::dismissNotice) { Text("Tamam") }
+}
+
+@Composable
+fun NoticeDismissButton(viewModel: ChatViewModel) {
+    TextButton(onClick = viewModel::dismissNotice) { Text("Kapat") }
+}
+
+@Composable
+fun MediaPickerTitle() {
+    Text("Kamera")
+}
+
+@Composable
+fun MediaPickerText(videoSupported: Boolean) {
+    Text(if (videoSupported) "Fotoğraf mı çekmek istersin, video mu?" else "Bu cihazda yalnızca fotoğraf çekilebilir.")
+}
+
+@Composable
+fun MediaPickerConfirmButton(mediaPickerTypeName: MutableState<String?>, viewModel: ChatViewModel, videoSupported: Boolean) {
+    TextButton(onClick = { mediaPickerTypeName.value = null }) { Text("Vazgeç") }
+}
+
+@Composable
+fun MediaPickerOptions(
+    videoSupported: Boolean,
+    mediaPickerTypeName: MutableState<String?>,
+    viewModel: ChatViewModel,
+    pickerType: MediaType?,
+    context: Context,
+    captureMediaType: MutableState<String>,
+    captureModeName: MutableState<String?>,
+    capturePermissionPending: MutableState<Boolean>,
+    capturePermissionDenied: MutableState<Boolean>,
+    capturePermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+) {
+    // Opens the camera in the chosen mode: the camera (and for video the microphone) is asked
+    // for first when it is not granted yet.
+    val open = { type: MediaType ->
+        mediaPickerTypeName.value = null
+        captureMediaType.value = type.name
+        capturePermissionDenied.value = false
+        val needed = if (type == MediaType.VIDEO) {
+            arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        } else {
+            arrayOf(Manifest.permission.CAMERA)
+        }
+        val missing = needed.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isEmpty()) {
+            captureModeName.value = viewModel.captureModeFor(context, type.name)
+        } else if (!capturePermissionPending.value) {
+            capturePermissionPending.value = true
+            capturePermissionLauncher.launch(missing.toTypedArray())
+        }
+    }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        TextButton(onClick = { open(MediaType.PHOTO) }) {
+            Text("Fotoğraf", fontWeight = if (pickerType == MediaType.PHOTO) FontWeight.Bold else null)
+        }
+        if (videoSupported) {
+            TextButton(onClick = { open(MediaType.VIDEO) }) {
+                Text("Video", fontWeight = if (pickerType == MediaType.VIDEO) FontWeight.Bold else null)
+            }
+        }
+    }
+}
+
+/** The complete-account form over the app: name, user name, password, e-mail and its code. */
+@Composable
+fun ProfileSetupDialog(viewModel: ChatViewModel) {
+    val user = viewModel.session?.user ?: return
+    val displayName = rememberSaveable { mutableStateOf(if (user.displayName == "Whyo") "" else user.displayName) }
+    val username = rememberSaveable { mutableStateOf("") }
+    val password = rememberSaveable { mutableStateOf("") }
+    val email = rememberSaveable { mutableStateOf(user.email) }
+    val emailCode = rememberSaveable { mutableStateOf("") }
+    val form = remember(viewModel, user.credentialsExpired) {
+        AuthFormContent(user.credentialsExpired, viewModel, displayName, username, password, email, emailCode)
+    }
+    // Skipping is the form's own button; the dialog itself is not dismissed from outside.
+    Dialog(onDismissRequest = {}, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        @Suppress("UNCHECKED_CAST")
+        BoxWithConstraints(Modifier.fillMaxSize(), content = form as @Composable BoxWithConstraintsScope.() -> Unit)
+    }
+}
+
+@Composable
+fun IncomingCallBackground(viewModel: ChatViewModel) {
+    CallPeerInitial(viewModel)
+}
+
+@Composable
+fun ActiveCallHeader(viewModel: ChatViewModel) {
+    val note = viewModel.callQualityLabel ?: if (viewModel.isOnHold) "Arama beklemede" else null
+    if (note != null) {
+        Text(note, Modifier.fillMaxWidth().padding(8.dp), color = Color.White)
+    }
+}
+
+@Composable
+fun ActiveCallBackground(viewModel: ChatViewModel) {
+    CallPeerInitial(viewModel)
+}
+
+// The peer's initial in a circle, as the call screens show it when there is no video.
+@Composable
+private fun CallPeerInitial(viewModel: ChatViewModel) {
+    Box(
+        Modifier.size(112.dp).clip(CircleShape).background(Color.White.copy(alpha = 0.08f)),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(viewModel.callPeerName.take(1).uppercase(), color = Color.White, fontSize = 40.sp, fontWeight = FontWeight.SemiBold)
     }
 }

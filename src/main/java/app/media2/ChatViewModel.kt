@@ -1,5 +1,29 @@
 package app.media2
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.media.AudioManager
+import android.media.projection.MediaProjectionManager
+import android.net.Uri
+import android.os.Build
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.biometric.BiometricPrompt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import app.actions.CaptureMode
+import app.actions.PendingPhoto
+import app.welvitro.android.MainActivity
+import kotlinx.coroutines.flow.collectLatest
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -64,7 +88,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     var accountId = 0L
     var supervisorJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
     var pollJob: Job? = null
-    private var activeSession: Session? = null
+    // A state, so the screens follow sign-in and sign-out.
+    @set:JvmName("putActiveSession")
+    private var activeSession: Session? by mutableStateOf(null)
 
     fun getActiveCall(): Session? = activeSession
     @get:JvmName("activeCallSession")
@@ -863,4 +889,387 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
         }
     }
+
+    // --- root (root) ---
+
+    /** The open conversation, as the root shell reads it. */
+    @get:JvmName("activeConversationNow")
+    val activeConversation: Conversation? get() = currentConversation()
+
+    /** The access token; the root shell refreshes the signed-in user when it changes. */
+    val authToken: State<String?> = derivedStateOf { activeSession?.sessionId }
+
+    /** Reloads the signed-in user (name, avatar, password state) from the server. */
+    suspend fun refreshSession() {
+        val session = activeSession ?: return
+        val user = withContext(Dispatchers.IO) {
+            runCatching { JsonMappers.parseUser(apiClient.callApi("/v1/me", session.sessionId).getJSONObject("user")) }.getOrNull()
+        } ?: return
+        if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = user)
+    }
+
+    /** The signed-in user's friends. */
+    val contacts = mutableStateListOf<User>()
+
+    fun loadContacts() {
+        contacts.clear()
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/friends", session.sessionId), "friends") { JsonMappers.parseUser(it) }
+            }
+            withContext(Dispatchers.Main) { loaded.onSuccess { contacts.addAll(it) } }
+        }
+    }
+
+    /** Asks for the notification permission (Android 13 and later) when it is missing. */
+    fun checkNotificationPermission(context: Context, launcher: ActivityResultLauncher<String>) {
+        if (Build.VERSION.SDK_INT >= 33 &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+        }
+    }
+
+    /** Approves the device-link QR code scanned from another device. */
+    fun importPairingPayload(payload: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val approved = runCatching { apiClient.approveDeviceLink(session.sessionId, payload, stepUpToken) }
+            withContext(Dispatchers.Main) {
+                approved.onSuccess { showNotice("Cihaz bağlandı") }.onFailure { setErrorMessage(it.message ?: "Cihaz bağlanamadı") }
+            }
+        }
+    }
+
+    /** Flag set by the complete-account form's skip button. */
+    @JvmField val callStatusFlow = mutableStateOf(false)
+    val hasSkippedProfileSetup: Boolean get() = callStatusFlow.value
+
+    // Call permissions: an outgoing or active call needs the microphone, a video call the camera too.
+    val mediaRequest: String?
+        get() = if (callDirection.value == "outgoing" || callDirection.value == "active") (if (isVideoCall) "video" else "audio") else null
+
+    fun missingPermissions(context: Context, request: String): List<String> {
+        val needed = if (request == "video") listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) else listOf(Manifest.permission.RECORD_AUDIO)
+        return needed.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
+    }
+
+    /** A denied permission the system no longer asks for can only be granted in the app settings. */
+    fun shouldOpenPermissionSettings(context: Context): Boolean {
+        val activity = context as? Activity ?: return false
+        return missingPermissions(context, mediaRequest ?: "audio").any { !activity.shouldShowRequestPermissionRationale(it) }
+    }
+
+    /** Runs the call action that waited for permissions. */
+    fun resumeCallAction(context: Context, action: String) {
+        if (action == "accept" && callDirection.value == "incoming") answerCall()
+    }
+
+    // The call as the call screens show it.
+    val isVideoCall: Boolean get() = isFlipped.value
+    val callPeerName: String get() = callerName2.value
+    val callPeerFallbackName: MutableState<String?> get() = callerNameState2
+    /** The line under the peer's name: the chat's invite link while ringing. */
+    val callPeerAvatar: MutableState<String?> get() = callCaption
+    /** Seconds since the call became active. */
+    val callSeconds = mutableIntStateOf(0)
+    private val speakerOn = mutableStateOf(false)
+    val isSpeakerOn: Boolean get() = speakerOn.value
+    private val cameraOn = mutableStateOf(false)
+    val isCameraOn: Boolean get() = cameraOn.value
+    val isFrontCamera: Boolean get() = cameraFront.value
+    val onHold = mutableStateOf(false)
+    val isOnHold: Boolean get() = onHold.value
+    val networkQualityState = mutableIntStateOf(0)
+    val networkQuality: Int get() = networkQualityState.intValue
+    var callQualityLabel by mutableStateOf<String?>(null)
+    val callLayoutSwapped = mutableStateOf(false)
+    private val minimizedCallId = mutableStateOf<String?>(null)
+    /** The call screen covers the app unless this call was minimized to the banner. */
+    val isCallScreenOpen: Boolean get() = minimizedCallId.value == null || minimizedCallId.value != activeCallId
+    var screenShareSession by mutableStateOf<Intent?>(null)
+    val canShareScreen: Boolean get() = callConnected.value
+
+    init {
+        // Counts the seconds of each active call from 0.
+        viewModelScope.launch {
+            snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
+                callSeconds.intValue = 0
+                while (active) {
+                    delay(1000L)
+                    callSeconds.intValue++
+                }
+            }
+        }
+    }
+
+    /** Answers the ringing call once the microphone (and for video the camera) may be used. */
+    fun acceptCall(
+        launcher: ActivityResultLauncher<Array<String>>,
+        pendingAction: MutableState<String?>,
+        showRationale: MutableState<Boolean>,
+        showSettings: MutableState<Boolean>,
+    ) {
+        val missing = missingPermissions(appContext, if (isVideoCall) "video" else "audio")
+        if (missing.isEmpty()) {
+            answerCall()
+            return
+        }
+        showRationale.value = false
+        showSettings.value = false
+        pendingAction.value = "accept"
+        launcher.launch(missing.toTypedArray())
+    }
+
+    /** The caller is told the call is answered; it is active here from now on. */
+    private fun answerCall() {
+        val callId = activeCallId ?: return
+        signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId))
+        setCallDirection("active")
+    }
+
+    fun declineCall() {
+        activeCallId?.let { signalingClient?.send("call.reject", payload = JSONObject().put("call_id", it)) }
+        endCall(false)
+    }
+
+    fun toggleMute() = setMuted(!isMuted.value)
+
+    fun toggleSpeaker() {
+        speakerOn.value = !speakerOn.value
+        (appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn = speakerOn.value
+    }
+
+    fun toggleVideo() {
+        cameraOn.value = !cameraOn.value
+    }
+
+    fun switchCamera() = setCameraFront(!cameraFront.value)
+
+    fun minimizeCall() {
+        minimizedCallId.value = activeCallId
+    }
+
+    fun toggleCallLayout() {
+        callLayoutSwapped.value = !callLayoutSwapped.value
+    }
+
+    /** Stops sharing the screen, or asks the system for a screen capture to share. */
+    fun toggleScreenShare(launcher: ActivityResultLauncher<Intent>, context: Context) {
+        if (screenShareSession != null) {
+            screenShareSession = null
+            return
+        }
+        launcher.launch((context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent())
+    }
+
+    fun onScreenCaptureResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) screenShareSession = result.data
+    }
+
+    /** Keeps the picture-in-picture window's parameters current while a call runs. */
+    fun updatePictureInPicture(activity: Activity?, density: Any?, windowInfo: Any?) {
+        if (callDirection.value == "idle") return
+        (activity as? MainActivity)?.callPip?.enterPictureInPicture()
+    }
+
+    // Biometric check: its dialog shows while a reason is pending; success lifts the chat lock.
+    val pendingBiometricState = mutableStateOf<String?>(null)
+    val pendingBiometricReason: String? get() = pendingBiometricState.value
+
+    fun cancelBiometric() {
+        pendingBiometricState.value = null
+    }
+
+    fun authenticateBiometric(activity: FragmentActivity?, reason: String) {
+        if (activity == null) return
+        val callback = object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                pendingBiometricState.value = null
+                chatLockVisible.value = false
+            }
+
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+                setErrorMessage(errString.toString())
+            }
+        }
+        BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback).authenticate(
+            BiometricPrompt.PromptInfo.Builder().setTitle("Whyo").setSubtitle(reason).setNegativeButtonText("İptal").build(),
+        )
+    }
+
+    // Password re-check (step-up) the server asked for; its dialog shows while a prompt is pending.
+    val callEvent = mutableStateOf<StepUpPrompt?>(null)
+    val pendingPrompt: MutableState<StepUpPrompt?> get() = callEvent
+    var stepUpToken: String? = null
+
+    fun dismissPrompt() {
+        callEvent.value = null
+        setDraftText(null)
+    }
+
+    /** Checks the account password; with the step-up token it got, the prompt's action runs again. */
+    fun submitStepUp(password: String) {
+        val prompt = callEvent.value ?: return
+        val session = activeSession ?: return
+        if (password.isBlank()) {
+            setDraftText("Hesap şifreni yaz")
+            return
+        }
+        setLocked(true)
+        setDraftText(null)
+        viewModelScope.launch {
+            val checked = withContext(Dispatchers.IO) {
+                runCatching {
+                    apiClient.callApi("/v1/auth/step-up", session.sessionId, "POST", JSONObject().put("password", password)).getString("step_up_token")
+                }
+            }
+            setLocked(false)
+            checked.onSuccess {
+                stepUpToken = it
+                callEvent.value = null
+                runCatching { prompt.retry() }.onFailure { e -> setErrorMessage(e.message ?: "İşlem başarısız") }
+            }.onFailure { setDraftText(it.message ?: "Şifre doğrulanamadı") }
+        }
+    }
+
+    /** A notice for the user (id, text); its dialog shows while set. */
+    val pendingNotice = mutableStateOf<Pair<String, String>?>(null)
+
+    fun dismissNotice() {
+        pendingNotice.value = null
+    }
+
+    // Picked photos and files, sent from the root shell's dialogs to the chat they were picked in.
+    fun preparePhoto(uri: Uri, caption: String?): PendingPhoto? =
+        activeSession?.let { PendingPhoto(uri, caption.orEmpty(), it.user.id, currentConversation()?.id, false) }
+
+    fun prepareProfilePhoto(uri: Uri, caption: String?): PendingPhoto? =
+        activeSession?.let { PendingPhoto(uri, caption.orEmpty(), it.user.id, currentConversation()?.id, true) }
+
+    fun prepareFile(uri: Uri): Triple<Uri, String?, String?> = Triple(uri, activeSession?.user?.id, currentConversation()?.id)
+
+    private var editedPhoto: File? = null
+
+    suspend fun cacheEditedPhoto(context: Context, bitmap: Bitmap) {
+        val file = withContext(Dispatchers.IO) {
+            File(context.cacheDir, "edit-" + UUID.randomUUID() + ".jpg").also { out ->
+                out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
+            }
+        }
+        discardEditedPhoto()
+        editedPhoto = file
+    }
+
+    fun discardEditedPhoto() {
+        editedPhoto?.delete()
+        editedPhoto = null
+    }
+
+    /**
+     * Sends [photo]: the edited copy when there is one, else [bitmap] re-encoded, else the original
+     * file. A profile photo becomes the avatar. Says whether it went out.
+     */
+    suspend fun sendPhoto(context: Context, photo: PendingPhoto, bitmap: Bitmap?, caption: String, viewOnce: Boolean): Boolean {
+        val session = activeSession ?: return false
+        val conversation = currentConversation()?.takeIf { it.id == photo.conversationId }
+        if (!photo.profile && conversation == null) return false
+        val edited = editedPhoto
+        editedPhoto = null
+        val sent = withContext(Dispatchers.IO) {
+            runCatching {
+                val file = edited ?: File(context.cacheDir, "photo-" + UUID.randomUUID() + ".jpg").also { out ->
+                    if (bitmap != null) {
+                        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
+                    } else {
+                        context.contentResolver.openInputStream(photo.uri)!!.use { input -> out.outputStream().use { input.copyTo(it) } }
+                    }
+                }
+                try {
+                    if (photo.profile) apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
+                    else apiClient.uploadMedia(file, session.sessionId, "image/jpeg", false)
+                } finally {
+                    file.delete()
+                }
+            }
+        }
+        sent.onSuccess { result ->
+            if (result is User) {
+                if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = result)
+            } else {
+                sendUploaded(result as Triple<*, *, *>, caption, viewOnce, conversation)
+            }
+        }.onFailure { setErrorMessage(it.message ?: "Fotoğraf gönderilemedi") }
+        return sent.isSuccess
+    }
+
+    /** Uploads a picked file and sends it with [caption] to the open chat. */
+    fun sendFile(context: Context, uri: Uri, caption: String) {
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        launchOnIo(session) {
+            val sent = runCatching {
+                val mime = context.contentResolver.getType(uri) ?: "application/octet-stream"
+                val file = File(context.cacheDir, "file-" + UUID.randomUUID() + "-" + (uri.lastPathSegment ?: "dosya").substringAfterLast('/'))
+                context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+                try {
+                    apiClient.uploadMedia(file, session.sessionId, mime, false)
+                } finally {
+                    file.delete()
+                }
+            }
+            withContext(Dispatchers.Main) {
+                sent.onSuccess { sendUploaded(it, caption, false, conversation) }.onFailure { setErrorMessage(it.message ?: "Dosya gönderilemedi") }
+            }
+        }
+    }
+
+    // An uploaded (id, url, kind) as a message: view-once bodies carry url and media, others the url and caption.
+    private fun sendUploaded(uploaded: Triple<*, *, *>, caption: String, viewOnce: Boolean, conversation: Conversation?) {
+        val url = uploaded.second as String
+        val kind = uploaded.third as String
+        if (viewOnce) {
+            sendMessage("view_once", JSONObject().put("url", url).put("media", kind).toString(), conversation)
+        } else {
+            sendMessage(kind, app.chat2.formatMessage(url, caption), conversation)
+        }
+    }
+
+    // The in-app camera: a shot goes to the open chat, or to the stories when no chat is open.
+    val isVideoSupported: Boolean get() = appContext.packageManager.hasSystemFeature(PackageManager.FEATURE_MICROPHONE)
+
+    fun captureModeFor(context: Context, mediaType: String): String =
+        if (currentConversation() != null) CaptureMode.CHAT.name else CaptureMode.STATUS.name
+
+    fun sendCapturedPhoto(context: Context, mode: CaptureMode, file: File) = sendCaptured(mode, file, "image/jpeg")
+
+    fun sendCapturedVideo(mode: CaptureMode, file: File) = sendCaptured(mode, file, "video/mp4")
+
+    private fun sendCaptured(mode: CaptureMode, file: File, mime: String) {
+        if (mode == CaptureMode.STATUS) {
+            postMediaStory(file, mime, "")
+            return
+        }
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        launchOnIo(session) {
+            val sent = runCatching {
+                try {
+                    apiClient.uploadMedia(file, session.sessionId, mime, false)
+                } finally {
+                    file.delete()
+                }
+            }
+            withContext(Dispatchers.Main) {
+                sent.onSuccess { sendUploaded(it, "", false, conversation) }.onFailure { setErrorMessage(it.message ?: "Gönderilemedi") }
+            }
+        }
+    }
+
+    fun onCaptureCancelled(mode: CaptureMode, file: File) {
+        file.delete()
+    }
+
+    fun onCaptureError(message: String) = setErrorMessage(message)
 }

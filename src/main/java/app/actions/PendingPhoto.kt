@@ -1,0 +1,12 @@
+package app.actions
+
+import android.net.Uri
+
+/** A picked photo waiting in the send dialog, with the account and chat it was picked in. */
+data class PendingPhoto(
+    val uri: Uri,
+    val caption: String,
+    val userId: String?,
+    val conversationId: String?,
+    val profile: Boolean,
+)

@@ -53,6 +53,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.welvitro.android.R
+import com.google.firebase.FirebaseApp
 import app.media2.AccountRecoverySection
 import app.media2.AuthButtonShape
 import app.media2.AuthDivider
@@ -63,6 +64,9 @@ import app.media2.SmsSignInSection
 import app.media2.authButtonColors
 import app.media2.authTextFieldColors
 import app.media2.friendlyErrorMessage
+import app.media2.getBackgroundColor
+import app.media2.getTileBackdropColor
+import app.media2.getTileTextColor
 import app.media2.showPrivacyPolicy
 import app.media2.showTermsOfService
 
@@ -119,7 +123,7 @@ fun SignInContent(viewModel: ChatViewModel) {
     Column(
         Modifier
             .fillMaxSize()
-            .background(backgroundColor())
+            .background(getBackgroundColor())
             .statusBarsPadding()
             .navigationBarsPadding()
             .imePadding()
@@ -136,7 +140,7 @@ fun SignInContent(viewModel: ChatViewModel) {
         Spacer(Modifier.height(logoSpacing.dp))
         Text(
             "Whyo",
-            color = primaryTextColor(),
+            color = getTileTextColor(),
             fontSize = titleSize.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = (-0.5).sp
@@ -144,7 +148,7 @@ fun SignInContent(viewModel: ChatViewModel) {
         Text(
             "SMS ile gir, ad\u0131 i\u00e7eride belirle.",
             modifier = Modifier.padding(bottom = subtitleBottomPadding.dp),
-            color = secondaryTextColor(),
+            color = getTileBackdropColor(),
             fontSize = subtitleSize.sp,
             lineHeight = 20.sp
         )
@@ -169,13 +173,13 @@ fun SignInContent(viewModel: ChatViewModel) {
             }
         }
 
-        // Tab 0 shows the SMS section. Any other tab shows recovery when showRecovery is set,
-        // otherwise the password form. showRecovery survives tab switches, so returning to the
-        // password tab reopens recovery.
-        if (selectedTab == 0) {
+        // Tab 0 shows the Firebase SMS section when Firebase is set up on this device, else the
+        // phone/code form below, whose code comes from the backend. Any other tab shows recovery
+        // when showRecovery is set, otherwise the password form. showRecovery survives tab
+        // switches, so returning to the password tab reopens recovery.
+        if (selectedTab == 0 && FirebaseApp.getApps(context).isNotEmpty()) {
             SmsSignInSection(viewModel, formModifier)
         } else if (selectedTab == 0) {
-            // Same condition as above, so this phone/code flow is never shown
             if (!viewModel.codeSent.value) {
                 OutlinedTextField(
                     value = phone,
@@ -190,7 +194,7 @@ fun SignInContent(viewModel: ChatViewModel) {
                     Text(
                         "Google do\u011frulama",
                         modifier = Modifier.padding(top = 8.dp),
-                        color = secondaryTextColor(),
+                        color = getTileBackdropColor(),
                         fontSize = 12.sp
                     )
                     GoogleVerificationField(googleToken, { googleVerification = it })
@@ -223,13 +227,13 @@ fun SignInContent(viewModel: ChatViewModel) {
                 Text(
                     "SMS gelince kod otomatik doldurulur. Do\u011frulay\u0131nca uygulamaya girersin.",
                     modifier = Modifier.padding(top = 6.dp),
-                    color = secondaryTextColor(),
+                    color = getTileBackdropColor(),
                     fontSize = 12.sp
                 )
                 viewModel.devCode.value?.let { devCode ->
                     Text(
                         "Geli\u015ftirme kodu: " + devCode,
-                        color = secondaryTextColor(),
+                        color = getTileBackdropColor(),
                         fontSize = 12.sp
                     )
                 }
@@ -322,14 +326,14 @@ fun SignInContent(viewModel: ChatViewModel) {
             Text(
                 "\u0130lk giri\u015f SMS ile. Kullan\u0131c\u0131 ad\u0131 ve \u015fifreyi i\u00e7eride belirlersin.",
                 modifier = Modifier.padding(top = 8.dp),
-                color = secondaryTextColor(),
+                color = getTileBackdropColor(),
                 fontSize = 12.sp
             )
         }
 
         // A single error line below whichever form is shown. The raw message passes through
         // friendlyErrorMessage before display.
-        viewModel.errorMessage()?.let { msg ->
+        viewModel.errorMessage.value?.let { msg ->
             Text(
                 friendlyErrorMessage(msg),
                 modifier = Modifier.padding(top = 8.dp),
@@ -341,7 +345,7 @@ fun SignInContent(viewModel: ChatViewModel) {
         Text(
             "Devam ederek ko\u015fullar\u0131 ve gizlilik politikas\u0131n\u0131 kabul edersin.",
             modifier = Modifier.padding(top = 16.dp),
-            color = secondaryTextColor(),
+            color = getTileBackdropColor(),
             fontSize = 12.sp
         )
         Row {

@@ -30,14 +30,14 @@ class AuthActions(
         if (length in 8..72) {
             // The old form error is cleared before the task starts, so a stale message is not
             // shown alongside the new attempt.
-            viewModel.updateCallDirection(true)
-            viewModel.setFormError(null)
+            viewModel.setScreenSharing(true)
+            viewModel.setErrorMessage(null)
             viewModel.viewModelScope.launch(
                 Dispatchers.IO,
                 block = ResetPasswordTask(viewModel, emailValue, codeValue, passwordValue, onDone, null, 6)
             )
         } else {
-            viewModel.setFormError(
+            viewModel.setErrorMessage(
                 "Parola 8–72 bayt olmalı; Türkçe harf ve emojiler birden fazla bayt kullanabilir."
             )
         }
@@ -58,7 +58,7 @@ class ProfileSubmitHandler(
         val passwordValue = password.value
         val emailValue = email.value
         val emailCodeValue = emailCode.value
-        val session = viewModel.activeCall()
+        val session = viewModel.getActiveCall()
         // Without an active session the submit does nothing and gives no status or error.
         if (session != null) {
             viewModel.launchOnIo(

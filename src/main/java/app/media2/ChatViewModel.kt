@@ -863,4 +863,73 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
         }
     }
+
+    // --- sign-in (signin) ---
+    /** A code request or sign-in is running; the sign-in forms disable their buttons meanwhile. */
+    fun isBusy(): Boolean = isScreenSharing2()
+    /** The phone code was sent, so the form asks for it (DevCodeResponseHandler sets it). */
+    val codeSent get() = callerNameFlow
+    /** The code a development backend sends back with the request, shown under the code field. */
+    val devCode get() = accountState
+    fun clearError() = setErrorMessage(null)
+    /** SMS codes are read from the incoming message (SMS Retriever) and filled in. */
+    val smsOtpEnabled = mutableStateOf(prefs.getBoolean("sms_otp", true))
+    /** A session kept from an earlier sign-in can be entered again (SignInContent's saved-account button). */
+    val savedCredentialAvailable = mutableStateOf(false)
+
+    /** The reCAPTCHA site key the phone code request is verified with; none unless one is set. */
+    fun loadGoogleToken(): String? = prefs.getString("recaptcha_site_key", null)
+
+    fun listenForSmsCode(context: Context, onCode: (String) -> Unit) {
+        app.welvitro.android.sms.startOtpListen(context)
+        app.welvitro.android.sms.OtpBus.onCode = onCode
+    }
+
+    fun stopSmsCodeListener(context: Context) {
+        app.welvitro.android.sms.OtpBus.onCode = null
+    }
+
+    /** Leaves the phone step; an answer to a code request still on its way is dropped. */
+    fun cancelPhoneSignIn(phone: String) {
+        lastUpdateTime++
+        setScreenSharing(false)
+        editPhoneNumber()
+    }
+
+    /** Back from the code step to the phone number. */
+    fun editPhoneNumber() {
+        callerNameFlow.value = false
+        accountState.value = null
+        setErrorMessage(null)
+    }
+
+    /** Signs in with the ID token Firebase phone verification gave (AuthCall kind 0). */
+    fun signInWithPhoneToken(idToken: String) = startMediaCall(AuthCall(this, idToken, "", 0))
+
+    fun checkSavedCredentials() {
+        savedCredentialAvailable.value = activeSession == null && JsonMappers.loadSession(appContext) != null
+    }
+
+    /** Enters the kept session again: its refresh token gives a new one. */
+    fun signInWithSavedCredential(activity: android.app.Activity) {
+        val stored = JsonMappers.loadSession(appContext) ?: return
+        startMediaCall { apiClient.refreshSession(stored.token) }
+    }
+
+    /** Asks the backend to mail a password reset code to [email]; [sent] turns true once it went out. */
+    fun startPasswordRecovery(email: String, sent: androidx.compose.runtime.MutableState<Any?>) {
+        if (email.isBlank()) {
+            setErrorMessage("E-posta adresini yaz")
+            return
+        }
+        setScreenSharing(true)
+        setErrorMessage(null)
+        viewModelScope.launch {
+            val started = withContext(Dispatchers.IO) {
+                runCatching { apiClient.callApi("/v1/auth/password/recovery/start", null, "POST", ApiClient.buildJson("email" to email.trim())) }
+            }
+            setScreenSharing(false)
+            started.onSuccess { sent.value = true }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
+        }
+    }
 }

@@ -1,0 +1,144 @@
+package app.actions
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.media2.ChatViewModel
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** SignInContent on the backend stand-in: a person taps and types as on the phone. */
+@RunWith(RobolectricTestRunner::class)
+class SignInContentTest {
+    private lateinit var stub: BackendStub
+    private lateinit var vm: ChatViewModel
+    private lateinit var activity: ComponentActivity
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        val app = RuntimeEnvironment.getApplication() as Application
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(
+            app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("whyo").build(),
+        )
+        FirebaseAuth.backendUrl = stub.baseUrl
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        vm = ChatViewModel(app)
+        activity.setContent { SignInContent(vm) }
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        vm.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun nodes(view: View = activity.window.decorView): List<SemanticsNode> {
+        if (view is RootForTest) {
+            val out = ArrayList<SemanticsNode>()
+            fun walk(node: SemanticsNode) {
+                out.add(node)
+                node.children.forEach { walk(it) }
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return out
+        }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    private fun SemanticsNode.texts(): List<String> = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    private fun shown(): List<String> = nodes().flatMap { it.texts() }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what; ekranda: ${shown()}")
+    }
+
+    /** Types [value] into the field labelled [label]. */
+    private fun type(label: String, value: String) {
+        fun SemanticsNode.labelled(): Boolean = label in texts() || children.any { it.labelled() }
+        val field = nodes().first { SemanticsActions.SetText in it.config && it.labelled() }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Taps the button (or other clickable) that shows [text]. */
+    private fun tap(text: String) {
+        var node: SemanticsNode? = nodes().first { text in it.texts() }
+        while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    @Test
+    fun signsInByPhoneAndSmsCode() {
+        assertTrue(shown().containsAll(listOf("Whyo", "SMS", "\u015eifre", "SMS kodu g\u00f6nder")))
+        type("Telefon", "+905321234567")
+        tap("SMS kodu g\u00f6nder")
+        await("kod g\u00f6nderildi") { "Do\u011frula ve gir" in shown() }
+        type("SMS kodu", stub.smsCode("+905321234567")!!)
+        tap("Do\u011frula ve gir")
+        await("giri\u015f") { vm.session != null }
+        assertEquals("+905321234567", stub.state.users.getValue(vm.session!!.user.id).phone)
+    }
+
+    @Test
+    fun signsInByPassword() {
+        stub.addUser("ayse", "sifre-ayse")
+        tap("\u015eifre")
+        type("Kullan\u0131c\u0131 ad\u0131", "ayse")
+        type("\u015eifre", "sifre-ayse")
+        tap("Giri\u015f yap")
+        await("giri\u015f") { vm.session != null }
+        assertEquals("ayse", vm.session!!.user.username)
+    }
+
+    @Test
+    fun aWrongPasswordShowsItsMessage() {
+        stub.addUser("ayse", "sifre-ayse")
+        tap("\u015eifre")
+        type("Kullan\u0131c\u0131 ad\u0131", "ayse")
+        type("\u015eifre", "yanlis-sifre")
+        tap("Giri\u015f yap")
+        await("hata") { "Kullan\u0131c\u0131 ad\u0131 veya \u015fifre hatal\u0131" in shown() }
+        assertNull(vm.session)
+    }
+}

@@ -41,6 +41,8 @@ class StubUser(val id: String, var phone: String) {
     var qrToken = newId()
     var lastSeen: String? = null
     var prekeys: JSONObject? = null
+    /** Privacy keys the user has set (PUT /v1/me/privacy). */
+    val privacy = JSONObject()
     val friends = LinkedHashSet<String>()
     val incoming = LinkedHashSet<String>()
     val blocked = HashSet<String>()

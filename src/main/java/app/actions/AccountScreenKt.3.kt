@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.media2.ChatTheme
 import app.media2.ChatViewModel
-import app.chat2.ConfirmDialog
+import app.media2.ConfirmDialog
 
     fun openWebsite(context: Context, domain: String) {
         // runCatching swallows any failure to start the activity, such as no installed app
@@ -54,22 +54,22 @@ import app.chat2.ConfirmDialog
         val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument()) { uri -> if (uri != null) viewModel.writeExport(context, uri, backupError) }
         // A null uri means the picker was dismissed; nothing is imported then.
         val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) viewModel.importBackup(uri, backupName) }
-        val session = viewModel.currentSessionId
+        val session = viewModel.currentSession()
         val attach by viewModel.attachmentState
         // Keyed on the session's user name, so backup status is fetched again whenever that name
         // changes, including to or from null.
-        LaunchedEffect(session?.user?.name) { viewModel.refreshBackupStatus() }
+        LaunchedEffect(session?.user?.displayName) { viewModel.refreshBackupStatus() }
         Spacer(Modifier.height(20.dp))
         Text("Şifreli yedek", modifier = Modifier.fillMaxWidth(), fontWeight = FontWeight.Bold, color = getTextColor())
         Text("Gizli sohbet anahtarlarının şifreli kopyası. Sunucu açamaz. Yeni cihazda bu şifreyle geri yüklersin.", fontSize = 13.sp, color = getSecondaryColor(), modifier = Modifier.fillMaxWidth().padding(top = 6.dp))
         // A blank updatedAt is shown as a dash rather than an empty label.
         if (attach.exists) Text("Son bulut yedeği: ${if (attach.updatedAt.isBlank()) "—" else attach.updatedAt}", fontSize = 13.sp, color = getTextColor(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
         else Text("Henüz bulut yedeği yok", fontSize = 13.sp, color = getSecondaryColor(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
-        TextField(value = password, onValueChange = { password = it }, label = { Text("Şifre") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.textFieldColors())
-        TextField(value = confirm, onValueChange = { confirm = it }, label = { Text("Şifreyi doğrula") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.textFieldColors())
-        Button(onClick = { viewModel.createCloudBackup(password, confirm) }, enabled = !viewModel.isScreenSharing2(), modifier = Modifier.fillMaxWidth().padding(top = 12.dp).height(48.dp), shape = ChatTheme.shapes, colors = ChatTheme.buttonColors()) { Text("☁️", fontSize = 20.sp) }
+        TextField(value = password, onValueChange = { password = it }, label = { Text("Şifre") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.buildColors())
+        TextField(value = confirm, onValueChange = { confirm = it }, label = { Text("Şifreyi doğrula") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.buildColors())
+        Button(onClick = { viewModel.createCloudBackup(password, confirm) }, enabled = !viewModel.isScreenSharing2(), modifier = Modifier.fillMaxWidth().padding(top = 12.dp).height(48.dp), shape = ChatTheme.largePadding, colors = ChatTheme.buildShapes()) { Text("☁️", fontSize = 20.sp) }
         OutlinedButton(onClick = { backupError = viewModel.createExport(password, confirm); if (backupError != null) exportLauncher.launch("yedek.bin") }, modifier = Modifier.fillMaxWidth(), enabled = !viewModel.isScreenSharing2()) { Text("📤 Yedeği dışa aktar") }
-        TextField(value = backupName, onValueChange = { backupName = it }, label = { Text("Geri yükleme şifresi") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.textFieldColors())
+        TextField(value = backupName, onValueChange = { backupName = it }, label = { Text("Geri yükleme şifresi") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.buildColors())
         // Needs an existing cloud backup, as well as isScreenSharing2() being false like the other
         // actions.
         OutlinedButton(onClick = { viewModel.restoreCloudBackup(backupName) }, modifier = Modifier.fillMaxWidth(), enabled = !viewModel.isScreenSharing2() && attach.exists) { Text("📥 Yedeği geri yükle") }

@@ -44,7 +44,7 @@ fun privacySettings(viewModel: ChatViewModel) {
     // The chat lock counts as set only when both a PIN and its salt are stored.
     val has = remember { mutableStateOf(SessionPrefs.getEncryptedPrefs(context, "welvitro.lock").getString("pin", null)?.isNotBlank() == true && SessionPrefs.getEncryptedPrefs(context, "welvitro.lock").getString("salt", null)?.isNotBlank() == true) }
     androidx.compose.foundation.layout.Spacer(Modifier.height(20.dp))
-    Text("Gizlilik", color = getTextColor(), fontWeight = FontWeight.f, modifier = Modifier.fillMaxWidth())
+    Text("Gizlilik", color = getTextColor(), fontWeight = FontWeight.SemiBold, modifier = Modifier.fillMaxWidth())
     PrivacyChoiceList("Son g\u00f6r\u00fclme", pr.lastSeen, { viewModel.setLastSeen(it) })
     PrivacyChoiceList("Profil foto\u011fraf\u0131", pr.profilePhoto, { viewModel.setProfilePhoto(it) })
     PrivacyChoiceList("Beni gruplara kim ekleyebilir", pr.groupAdd, { viewModel.setGroupAdd(it) })
@@ -53,14 +53,14 @@ fun privacySettings(viewModel: ChatViewModel) {
     // chip selected.
     Text("Yeni sohbetlerde kaybolan mesaj", color = getSecondaryColor(), fontSize = 13.sp, modifier = Modifier.padding(top = 10.dp))
     // Disappearing-message timer options, in seconds.
-    Row(Modifier.fillMaxWidth().padding(top = 4.dp), verticalAlignment = Alignment.k, horizontalArrangement = Arrangement.spacedBy(6.dp)) { listOf(Pair(0,"Kapal\u0131"), Pair(3600,"1 sa"), Pair(86400,"1 g\u00fcn"), Pair(604800,"1 hf"), Pair(2419200,"4 hf")).forEach { (sec, label) -> FilterChip(selected = pr.disappearingTimer == sec, onClick = { viewModel.setDisappearingTimer(sec) }, label = { Text(label) }) } }
+    Row(Modifier.fillMaxWidth().padding(top = 4.dp), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(6.dp)) { listOf(Pair(0,"Kapal\u0131"), Pair(3600,"1 sa"), Pair(86400,"1 g\u00fcn"), Pair(604800,"1 hf"), Pair(2419200,"4 hf")).forEach { (sec, label) -> FilterChip(selected = pr.disappearingTimer == sec, onClick = { viewModel.setDisappearingTimer(sec) }, label = { Text(label) }) } }
     PrivacyChoiceList("Beni kim arayabilir", pr.calls, { viewModel.setCalls(it) })
     settingToggle("Okundu bilgisi", pr.readReceipts) { viewModel.setReadReceipts(it) }
     settingToggle("Yaz\u0131yor g\u00f6stergesi", pr.typingIndicator) { viewModel.setTypingIndicator(it) }
     settingToggle("Telefonla bulunay\u0131m", pr.findByPhone) { viewModel.setFindByPhone(it) }
     settingToggle("Kullan\u0131c\u0131 ad\u0131 veya e-postayla bulunay\u0131m", pr.findByUsername) { viewModel.setFindByUsername(it) }
     androidx.compose.foundation.layout.Spacer(Modifier.height(16.dp))
-    Text("Sohbet kilidi", color = getTextColor(), fontWeight = FontWeight.f, modifier = Modifier.fillMaxWidth())
+    Text("Sohbet kilidi", color = getTextColor(), fontWeight = FontWeight.SemiBold, modifier = Modifier.fillMaxWidth())
     // After the first composition, has changes only through the two buttons below.
     if (has.value) {
         Text("PIN aktif. Uygulamadan \u00e7\u0131k\u0131nca kilitlenir.", color = getSecondaryColor(), fontSize = 13.sp, modifier = Modifier.fillMaxWidth().padding(top = 6.dp))
@@ -73,13 +73,13 @@ fun privacySettings(viewModel: ChatViewModel) {
         TextField(c.value, { c.value = it }, Modifier.fillMaxWidth().padding(top = 8.dp), label = { Text("PIN tekrar", fontSize = 13.sp) }, visualTransformation = PasswordVisualTransformation(), singleLine = true, colors = ChatTheme.buildColors())
         // Both entries are passed as typed; they are cleared and the lock shown as active only on
         // success.
-        Button({ if (viewModel.setChatLock(context, p.value, c.value)) { has.value = true; p.value = ""; c.value = "" } }, modifier = Modifier.fillMaxWidth().padding(top = 12.dp).height(48.dp), shape = ChatTheme.largePadding, colors = ChatTheme.buttonColors(), content = { Text("PIN kaydet ve sohbeti kilitle") })
+        Button({ if (viewModel.setChatLock(context, p.value, c.value)) { has.value = true; p.value = ""; c.value = "" } }, modifier = Modifier.fillMaxWidth().padding(top = 12.dp).height(48.dp), shape = ChatTheme.largePadding, colors = ChatTheme.buildShapes(), content = { Text("PIN kaydet ve sohbeti kilitle") })
     }
 }
 
 @Composable
 fun settingToggle(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
-    Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.l, horizontalArrangement = Arrangement.Start) {
+    Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
         // Weight makes the label take the remaining width, keeping the switch at the end.
         Text(label, color = getTextColor(), modifier = Modifier.weight(1f))
         Switch(checked = checked, onCheckedChange = onChange)

@@ -110,8 +110,10 @@ fun AccountScreen(
             },
         )
 
-    var qrPayload by remember { mutableStateOf("") }
-    var qrRemainingSeconds by remember { mutableIntStateOf(0) }
+    val qrPayloadState = remember { mutableStateOf<String?>("") }
+    val qrRemaining = remember { mutableIntStateOf(0) }
+    val qrPayload = qrPayloadState.value.orEmpty()
+    val qrRemainingSeconds = qrRemaining.intValue
     // Seeded once from the session; later changes to the stored name or bio do not overwrite text
     // the user is editing.
     var displayName by remember { mutableStateOf(name) }
@@ -126,11 +128,7 @@ fun AccountScreen(
     // Keeps the QR payload and countdown updated for as long as this effect runs; it restarts for
     // a new user id.
     LaunchedEffect(userId) {
-        observeQrSession(
-            auth = viewModel,
-            payloadOut = { qrPayload = it },
-            remainingOut = { qrRemainingSeconds = it },
-        )
+        CaptureRetryCoroutine(viewModel, qrPayloadState, qrRemaining)
     }
 
     // Renders the payload as a 640x640 black-and-white QR bitmap.

@@ -258,6 +258,20 @@ object JsonMappers {
         val pending = PendingIntent.getBroadcast(context, 7301, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         context.getSystemService(AlarmManager::class.java)?.set(AlarmManager.RTC_WAKEUP, atMs, pending)
     }
+
+    /** The privacy object under the keys the settings send; a missing key keeps [base]'s value. */
+    @JvmStatic
+    fun parsePrivacySettings(json: JSONObject, base: PrivacySettings = PrivacySettings()): PrivacySettings = PrivacySettings(
+        optStringOr("last_seen", base.lastSeen, json),
+        optStringOr("profile_photo", base.profilePhoto, json),
+        optStringOr("group_invites", base.groupAdd, json),
+        optStringOr("calls", base.calls, json),
+        json.optInt("default_disappear_sec", base.disappearingTimer),
+        json.optBoolean("read_receipts", base.readReceipts),
+        json.optBoolean("typing", base.typingIndicator),
+        json.optBoolean("find_by_phone", base.findByPhone),
+        json.optBoolean("find_by_username", base.findByUsername),
+    )
 }
 
 fun JSONObject.optStringOr(key: String, default: String): String = JsonMappers.optStringOr(key, default, this)

@@ -863,4 +863,234 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
         }
     }
+
+    // --- account (account) ---
+    private val accountStatus = mutableStateOf("idle")
+    /** Set while an account request runs, so the account screen scrolls its status line into view. */
+    val revealStatus = mutableStateOf(false)
+    /** "saving" while a profile, photo or backup request runs, else "idle". */
+    fun currentStatus(): String = accountStatus.value
+
+    private fun saveSession(session: Session) {
+        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
+    }
+
+    /** Runs one request of the account screen on IO; a user it answers with replaces the session's. */
+    private fun runAccountRequest(failure: String, done: String?, call: (Session) -> User?) {
+        val session = activeSession ?: return
+        accountStatus.value = "saving"
+        revealStatus.value = true
+        viewModelScope.launch(supervisorJob) {
+            val result = withContext(Dispatchers.IO) { runCatching { call(session) } }
+            accountStatus.value = "idle"
+            revealStatus.value = false
+            result.onSuccess { user ->
+                if (user != null && activeSession?.sessionId == session.sessionId) {
+                    activeSession = session.copy(user = user)
+                    saveSession(session.copy(user = user))
+                }
+                if (done != null) showMessage(done)
+            }.onFailure { setErrorMessage(it.message ?: failure) }
+        }
+    }
+
+    fun saveProfile(displayName: String, bio: String) =
+        runAccountRequest("Profil kaydedilemedi", "Profil kaydedildi") { apiClient.updateProfile(it.sessionId, displayName.trim(), bio.trim()) }
+
+    /** Decodes a picked image; null when it can't be read. */
+    suspend fun loadPhoto(context: Context, uri: android.net.Uri): android.graphics.Bitmap? = withContext(Dispatchers.IO) {
+        runCatching { context.contentResolver.openInputStream(uri)?.use { android.graphics.BitmapFactory.decodeStream(it) } }.getOrNull()
+    }
+
+    /** Uploads the cropped avatar as JPEG; the bytes are taken now, since the screen recycles the bitmap. */
+    fun uploadAvatar(context: Context, bitmap: android.graphics.Bitmap) {
+        val bytes = java.io.ByteArrayOutputStream().also { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        runAccountRequest("Fotoğraf yüklenemedi", null) { session ->
+            val file = File(context.cacheDir, "avatar-" + UUID.randomUUID() + ".jpg")
+            try {
+                file.writeBytes(bytes)
+                apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
+            } finally {
+                file.delete()
+            }
+        }
+    }
+
+    fun removePhoto() = runAccountRequest("Fotoğraf kaldırılamadı", null) {
+        JsonMappers.parseUser(apiClient.callApi("/v1/me/avatar", it.sessionId, "DELETE").getJSONObject("user"))
+    }
+
+    /** The access QR: the current payload while [state] is blank, else a rotated one (blocking, on IO). */
+    fun CaptureUploadTask(state: androidx.compose.runtime.MutableState<String?>): JSONObject {
+        val session = activeSession ?: throw RuntimeException("Oturum yok")
+        val ref = toSessionRef(session)
+        val rotate = !state.value.isNullOrBlank()
+        val reply = apiClient.callApi(if (rotate) "/v1/me/qr/rotate" else "/v1/me/qr", session.sessionId, if (rotate) "POST" else "GET")
+        // An answer for a session that was replaced meanwhile is dropped.
+        if (!isCurrentConnection(ref)) throw kotlinx.coroutines.CancellationException("Oturum değişti")
+        return reply
+    }
+
+    /** The privacy choices (the settings screen reads them under this name). */
+    val callStateFlow = mutableStateOf(app.chat2.PrivacySettings())
+
+    /** Sends changed privacy keys; the screen shows them at once and takes the server's answer after. */
+    fun sendPayload(payload: JSONObject) {
+        val session = activeSession ?: return
+        callStateFlow.value = JsonMappers.parsePrivacySettings(payload, callStateFlow.value)
+        viewModelScope.launch(supervisorJob) {
+            val reply = withContext(Dispatchers.IO) { runCatching { apiClient.callApi("/v1/me/privacy", session.sessionId, "PUT", payload) } }
+            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { callStateFlow.value = JsonMappers.parsePrivacySettings(it, callStateFlow.value) } }
+                .onFailure { setErrorMessage(it.message ?: "Gizlilik ayarı kaydedilemedi") }
+        }
+    }
+
+    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
+    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
+    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
+    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
+    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
+    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
+    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
+    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
+
+    /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */
+    fun setChatLock(context: Context, pin: String, confirm: String): Boolean {
+        if (!Regex("[0-9]{4,12}").matches(pin) || pin != confirm) {
+            showMessage("PIN 4-12 rakam ve iki kez aynı olmalı")
+            return false
+        }
+        val salt = UUID.randomUUID().toString()
+        val saved = app.chat2.AccountStore.getLockPrefs(context).edit()
+            .putString("salt", salt).putString("pin", app.chat2.AccountStore.derivePbkdf2(200_000, pin, salt))
+            .remove("fails").remove("until").commit()
+        if (saved) showMessage("PIN kaydedildi")
+        return saved
+    }
+
+    /** Removes the app PIN once [pin] matches it; a wrong PIN counts towards the lockout. */
+    fun removeChatLock(context: Context, pin: String): Boolean {
+        if (!app.chat2.AccountStore.checkPin(context, pin)) {
+            showMessage("PIN hatalı")
+            return false
+        }
+        app.chat2.AccountStore.getLockPrefs(context).edit().remove("pin").remove("salt").commit()
+        showMessage("PIN kaldırıldı")
+        return true
+    }
+
+    /** Lifts the lock screen when [pin] matches the app PIN, else tells [onFailure] why not. */
+    fun unlockChatLock(pin: String, onFailure: (String) -> Unit) {
+        if (app.chat2.AccountStore.checkPin(appContext, pin)) chatLockVisible.value = false
+        else onFailure("PIN hatalı ya da çok fazla deneme yapıldı")
+    }
+
+    /** Offers the fingerprint or face prompt where the device has one; success lifts the lock screen. */
+    fun promptBiometricUnlock(activity: androidx.fragment.app.FragmentActivity, context: Context) {
+        val biometrics = androidx.biometric.BiometricManager.from(context)
+        if (biometrics.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK) != androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) return
+        val prompt = androidx.biometric.BiometricPrompt(activity, androidx.core.content.ContextCompat.getMainExecutor(context),
+            object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
+                    chatLockVisible.value = false
+                }
+            })
+        prompt.authenticate(androidx.biometric.BiometricPrompt.PromptInfo.Builder().setTitle("Sohbet kilidi").setNegativeButtonText("Şifre").build())
+    }
+
+    /** The cloud backup's meta (kept in audioRouteState, as the other backup code reads it). */
+    val attachmentState: androidx.compose.runtime.MutableState<BackupMeta> get() = audioRouteState
+
+    fun refreshBackupStatus() {
+        val session = activeSession ?: return
+        viewModelScope.launch(supervisorJob) {
+            withContext(Dispatchers.IO) { runCatching { apiClient.getBackupMeta(session.sessionId) } }.onSuccess { audioRouteState.value = it }
+        }
+    }
+
+    private fun backupPasswordError(password: String, confirm: String): String? = when {
+        password.length < 8 -> "Şifre en az 8 karakter"
+        password != confirm -> "Şifreler uyuşmuyor"
+        else -> null
+    }
+
+    /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
+    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec {
+        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 200_000, 256)
+        return javax.crypto.spec.SecretKeySpec(javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
+    }
+
+    /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
+    private fun sealKeyBackup(password: String): String {
+        val keys = JSONObject()
+        SessionPrefs.getEncryptedPrefs(appContext, "welvitro.ratchet.secure").all.forEach { (k, v) -> if (v is String) keys.put(k, v) }
+        val random = java.security.SecureRandom()
+        val salt = ByteArray(16).also(random::nextBytes)
+        val iv = ByteArray(12).also(random::nextBytes)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, backupKey(password, salt), javax.crypto.spec.GCMParameterSpec(128, iv))
+        val data = cipher.doFinal(keys.toString().toByteArray(Charsets.UTF_8))
+        val b64 = java.util.Base64.getEncoder()
+        return JSONObject().put("v", 1).put("salt", b64.encodeToString(salt)).put("iv", b64.encodeToString(iv)).put("data", b64.encodeToString(data)).toString()
+    }
+
+    /** Decrypts a backup and writes its keys back into the key store; a wrong password fails the GCM tag. */
+    private fun openKeyBackup(blob: String, password: String): Int {
+        val json = JSONObject(blob)
+        val b64 = java.util.Base64.getDecoder()
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, backupKey(password, b64.decode(json.getString("salt"))), javax.crypto.spec.GCMParameterSpec(128, b64.decode(json.getString("iv"))))
+        val keys = try {
+            JSONObject(String(cipher.doFinal(b64.decode(json.getString("data"))), Charsets.UTF_8))
+        } catch (e: javax.crypto.AEADBadTagException) {
+            throw IllegalArgumentException("Yedek şifresi hatalı")
+        }
+        keys.keys().forEach { app.crypto.RatchetManager.write(appContext, it, keys.getString(it)) }
+        return keys.length()
+    }
+
+    /** Runs one backup step on IO with the backup buttons disabled meanwhile. */
+    private fun runBackupTask(done: String, task: (Session) -> Unit) {
+        val session = activeSession ?: return
+        setScreenSharing(true)
+        viewModelScope.launch(supervisorJob) {
+            val result = withContext(Dispatchers.IO) { runCatching { task(session) } }
+            setScreenSharing(false)
+            result.onSuccess { showMessage(done); refreshBackupStatus() }.onFailure { setErrorMessage(it.message ?: "Yedek işlemi başarısız") }
+        }
+    }
+
+    fun createCloudBackup(password: String, confirm: String) {
+        backupPasswordError(password, confirm)?.let { setErrorMessage(it); return }
+        runBackupTask("Bulut yedeği kaydedildi") { apiClient.restoreBackup(it.sessionId, sealKeyBackup(password)) }
+    }
+
+    /** The sealed backup to write into the file the user picks next; null (with the reason shown) when the passwords don't do. */
+    fun createExport(password: String, confirm: String): String? {
+        backupPasswordError(password, confirm)?.let { setErrorMessage(it); return null }
+        return runCatching { sealKeyBackup(password) }.onFailure { setErrorMessage(it.message ?: "Yedek hazırlanamadı") }.getOrNull()
+    }
+
+    fun writeExport(context: Context, uri: android.net.Uri, blob: String?) {
+        blob ?: return
+        runCatching { context.contentResolver.openOutputStream(uri)!!.use { it.write(blob.toByteArray(Charsets.UTF_8)) } }
+            .onSuccess { showMessage("Yedek dışa aktarıldı") }.onFailure { setErrorMessage(it.message ?: "Yedek yazılamadı") }
+    }
+
+    fun restoreCloudBackup(password: String) {
+        if (!canImport(password)) return
+        runBackupTask("Yedek geri yüklendi") { openKeyBackup(apiClient.downloadBackup(it.sessionId), password) }
+    }
+
+    fun canImport(password: String): Boolean {
+        if (password.length >= 8) return true
+        setErrorMessage("Şifre en az 8 karakter")
+        return false
+    }
+
+    fun importBackup(uri: android.net.Uri, password: String) =
+        runBackupTask("Yedek geri yüklendi") { openKeyBackup(appContext.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.UTF_8) }, password) }
+
+    fun deleteCloudBackup() = runBackupTask("Bulut yedeği silindi") { apiClient.callApi("/v1/me/backup", it.sessionId, "DELETE") }
 }

@@ -9,6 +9,7 @@
  * playback status text.
  */
 @file:JvmName("PickerUiKt")
+@file:JvmMultifileClass
 
 package app.media2
 
@@ -418,41 +419,6 @@ fun CategoryTabs(selected: Int, onSelect: (Int) -> Unit, chatBadge: Int, statusB
             }
         }
     }
-}
-
-/**
- * Wraps AlertDialog. Neither button closes the dialog itself; each only calls onConfirm or
- * onDismiss, so the caller must stop showing it.
- */
-@Composable
-fun ConfirmDialog(
-    title: String?,
-    body: String,
-    confirmText: String?,
-    destructive: Boolean,
-    onConfirm: () -> Unit,
-    onDismiss: () -> Unit
-) {
-    AlertDialog(
-        onDismissRequest = onDismiss,
-        confirmButton = {
-            TextButton(onClick = onConfirm) {
-                // A null confirmText falls back to the platform OK string, while the cancel label
-                // always comes from the platform string.
-                Text(confirmText ?: stringResource(android.R.string.ok))
-            }
-        },
-        dismissButton = {
-            TextButton(onClick = onDismiss) {
-                Text(stringResource(android.R.string.cancel))
-            }
-        },
-        title = {
-            if (title != null) Text(title)
-        },
-        text = { Text(body) },
-        shape = RoundedCornerShape(16.dp)
-    )
 }
 
 /**

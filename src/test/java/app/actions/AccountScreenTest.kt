@@ -1,0 +1,178 @@
+package app.actions
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.camera.AccountInfoSection
+import app.chat2.AccountStore
+import app.chat2.ApiClient
+import app.chat2.ApiException
+import app.chat2.SessionPrefs
+import app.chat2.Slot
+import app.chat2.State
+import app.media2.ChatViewModel
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** The account screen's jobs, tapped and typed through its semantics on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreenTest {
+    private lateinit var stub: BackendStub
+    private lateinit var vm: ChatViewModel
+    private lateinit var activity: ComponentActivity
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        val app = RuntimeEnvironment.getApplication() as Application
+        // No AndroidKeyStore here: the encrypted stores are plain preferences files.
+        for (name in listOf("whyo.session.secure", "welvitro.lock", "welvitro.ratchet.secure")) {
+            SessionPrefs.prefsCache[name] = app.getSharedPreferences("$name.test", 0)
+        }
+        vm = ChatViewModel(app)
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        vm.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what")
+    }
+
+    private fun roots(view: View): List<SemanticsNode> = when (view) {
+        is RootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out.add(node)
+            node.children.forEach { walk(it) }
+        }
+        roots(activity.window.decorView).forEach { walk(it) }
+        return out
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+
+    private fun screenTexts(): List<String> = nodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    /** Taps the innermost clickable element showing [text]. */
+    private fun tap(text: String) {
+        val node = nodes().lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(it) }
+            ?: throw AssertionError("dokunulacak öğe yok: $text")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types [value] into the text field labelled [label]. */
+    private fun type(label: String, value: String) {
+        val node = nodes().firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null && label in texts(it) }
+            ?: throw AssertionError("alan yok: $label")
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    private fun signIn(name: String) {
+        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
+        vm.signIn(name, "sifre-$name")
+        await("giriş") { vm.currentSession() != null }
+    }
+
+    @Test
+    fun setsAndRemovesTheAppPin() {
+        activity.setContent { Column { privacySettings(vm) } }
+        idle()
+        type("PIN", "1234")
+        type("PIN tekrar", "1234")
+        tap("PIN kaydet ve sohbeti kilitle")
+        assertTrue(AccountStore.isPinSet(activity))
+        assertTrue("PIN aktif. Uygulamadan çıkınca kilitlenir." in screenTexts())
+
+        // A wrong PIN leaves the lock in place.
+        type("PIN", "9999")
+        tap("PIN kaldır")
+        assertTrue(AccountStore.isPinSet(activity))
+        assertEquals("PIN hatalı", vm.statusMessage.value)
+
+        type("PIN", "1234")
+        tap("PIN kaldır")
+        assertFalse(AccountStore.isPinSet(activity))
+        assertTrue("PIN kaydet ve sohbeti kilitle" in screenTexts())
+    }
+
+    @Test
+    fun editsTheProfileName() {
+        signIn("ayse")
+        activity.setContent { AccountScreen(vm) {} }
+        idle()
+        type("Ad", "Ayşe Yılmaz")
+        tap("Kaydet")
+        await("profil") { vm.currentSession()!!.user.displayName == "Ayşe Yılmaz" }
+        val token = vm.currentSession()!!.sessionId
+        assertEquals("Ayşe Yılmaz", vm.apiClient.callApi("/v1/me", token).getJSONObject("user").getString("display_name"))
+        assertTrue("Ayşe Yılmaz" in screenTexts())
+    }
+
+    @Test
+    fun switchesToAnotherAccountSlot() {
+        AccountStore.saveAccounts(activity, State(0, listOf(Slot(0, "Ayşe"), Slot(1, "İş", 3))))
+        activity.setContent { Column { AccountInfoSection(vm) } }
+        idle()
+        tap("İş")
+        assertEquals(1, AccountStore.getActiveSlot(activity))
+        assertEquals(0, AccountStore.loadAccounts(activity).slots.first { it.slot == 1 }.unread)
+    }
+
+    @Test
+    fun signsOut() {
+        signIn("bora")
+        val token = vm.currentSession()!!.sessionId
+        activity.setContent { AccountScreen(vm) {} }
+        idle()
+        tap("Çıkış yap")
+        assertNull(vm.currentSession())
+        // The server session ends too.
+        await("oturum kapandı") { runCatching { vm.apiClient.callApi("/v1/me", token) }.exceptionOrNull() is ApiException }
+    }
+}

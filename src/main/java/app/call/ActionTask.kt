@@ -268,7 +268,7 @@ class ActionTask(
             // The response is returned as the block's result for the caller to read.
             viewModel.api.callApi(
                 "/v1/auth/passkey/register/finish",
-                (this.firstArg as Session).accessToken,
+                (this.firstArg as Session).sessionId,
                 "POST",
                 this.secondArg as JSONObject,
             )
@@ -309,14 +309,14 @@ class ActionTask(
                 ApiClient(baseUrl).callApi(
                     "/v1/auth/logout",
                     method = "POST",
-                    body = ApiClient.buildJson(Pair("refresh_token", session.refreshToken)),
+                    body = ApiClient.buildJson(Pair("refresh_token", session.token)),
                 )
             }
             Unit
         }
         17 -> {
             val api = (this.receiver as ChatViewModel).api
-            val token = (this.firstArg as Session).accessToken
+            val token = (this.firstArg as Session).sessionId
             val message = this.secondArg as Message
             val channelId = message.channelId
             val postId = message.postId

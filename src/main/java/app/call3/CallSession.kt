@@ -59,7 +59,7 @@ fun connect(
     payload: JSONObject
 ): suspend CoroutineScope.() -> Unit = connectBlock@{
     val iceServers = try {
-        val ice = viewModel.apiClient.callApi("/v1/calls/ice", session.token)
+        val ice = viewModel.apiClient.callApi("/v1/calls/ice", session.sessionId)
             .optJSONArray("ice_servers")
         // Only an exception switches to the STUN fallback. A response without "ice_servers" yields
         // an empty server list instead.
@@ -107,7 +107,7 @@ fun sendEncryptedText(
     upload: Boolean,
     onEncrypted: (String) -> Unit
 ): suspend ChatScope.() -> Unit = {
-    val token = session.token
+    val token = session.sessionId
     try {
         val context = viewModel.context
         val apiClient = viewModel.apiClient
@@ -139,7 +139,7 @@ fun createGroup(
     isChannel: Boolean
 ): suspend ChatScope.() -> Unit = {
     try {
-        val group = viewModel.apiClient.createGroup(session.token, title, memberIds, isChannel)
+        val group = viewModel.apiClient.createGroup(session.sessionId, title, memberIds, isChannel)
         viewModel.dispatchAction(this, ConversationAction(viewModel, group, 3))
     } catch (e: Exception) {
         viewModel.dispatchAction(this, ErrorMessageAction(viewModel, e, 13))
@@ -175,7 +175,7 @@ fun updateMembership(
 ): suspend ChatScope.() -> Unit = updateBlock@{
     // The token and id are read before the try so the error path can still route the report to
     // this conversation.
-    val token = session.token
+    val token = session.sessionId
     val conversationId = conversation.id
     try {
         viewModel.apiClient.updateMember(token, conversationId, userId, enabled)

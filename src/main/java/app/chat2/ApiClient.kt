@@ -315,6 +315,9 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
         )
     }
 
+    /** A message as the socket and REST replies carry it. */
+    fun parseMessage(json: JSONObject): Message = JsonMappers.parseWireMessage(json)
+
     fun refreshSession(refreshToken: String): Session {
         return parseSession(
             callApi(

@@ -39,7 +39,7 @@ class AccountActionJob(
         when (kind) {
             0 -> {
                 try {
-                    owner.api.sendTargetRequest(account.token, targetId)
+                    owner.api.sendTargetRequest(account.sessionId, targetId)
                     owner.runOnUi(scope, ChatViewModelAction(owner, 16))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 0))
@@ -49,7 +49,7 @@ class AccountActionJob(
                 try {
                     val json = owner.api.callApi(
                         "/v1/invites/${ApiClient.encodePathSegment(targetId)}/join",
-                        account.token,
+                        account.sessionId,
                         "POST",
                     ).optJSONObject("conversation")
                     // A missing "conversation" object and one that fails to parse are treated the
@@ -66,7 +66,7 @@ class AccountActionJob(
             }
             2 -> {
                 try {
-                    owner.api.sendFieldsRequest(account.token, "", targetId, "")
+                    owner.api.sendFieldsRequest(account.sessionId, "", targetId, "")
                     owner.runOnUi(scope, ChatViewModelAction(owner, 18))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 2))
@@ -74,7 +74,7 @@ class AccountActionJob(
             }
             3 -> {
                 try {
-                    owner.api.sendTargetUpdate(account.token, targetId)
+                    owner.api.sendTargetUpdate(account.sessionId, targetId)
                     owner.runOnUi(scope, ChatAction(owner, targetId, 1))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 5))
@@ -85,7 +85,7 @@ class AccountActionJob(
                 try {
                     // The server is cleared first. The local store is touched only after that
                     // succeeds, and a store failure is reported through the same error action.
-                    owner.api.callApi(ApiClient.conversationPath(targetId) + "/clear", account.token, "POST")
+                    owner.api.callApi(ApiClient.conversationPath(targetId) + "/clear", account.sessionId, "POST")
                     owner.conversationStore.clearConversation(user.id, targetId)
                     // Clearing the cached copy is best effort
                     runCatching { owner.conversationCache.clearConversation(user.id, targetId) }
@@ -98,7 +98,7 @@ class AccountActionJob(
                 try {
                     val json = owner.api.callApi(
                         "/v1/channels/" + ApiClient.encodePathSegment(targetId) + "/join",
-                        account.token,
+                        account.sessionId,
                         "POST",
                     ).optJSONObject("conversation")
                     // As with invites, a missing or unparseable conversation posts action 29 and
@@ -115,7 +115,7 @@ class AccountActionJob(
             }
             6 -> {
                 try {
-                    owner.api.callApi(ApiClient.conversationPath(targetId) + "/unread", account.token, "POST")
+                    owner.api.callApi(ApiClient.conversationPath(targetId) + "/unread", account.sessionId, "POST")
                     owner.runOnUi(scope, ChatAction(owner, targetId, 5))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 23))
@@ -126,7 +126,7 @@ class AccountActionJob(
                     // A successful mute posts nothing. Only a failure reaches the UI.
                     owner.api.callApi(
                         "${ApiClient.conversationPath(targetId)}/mute",
-                        account.token,
+                        account.sessionId,
                         "POST",
                         ApiClient.buildJson("muted" to true),
                     )
@@ -136,7 +136,7 @@ class AccountActionJob(
             }
             8 -> {
                 try {
-                    val details = owner.api.fetchTargetDetails(account.token, targetId)
+                    val details = owner.api.fetchTargetDetails(account.sessionId, targetId)
                     owner.runOnUi(scope, ChatTask(details, owner, targetId, 17))
                 } catch (e: Exception) {
                     // A failed fetch posts a plain update rather than an error message.
@@ -145,14 +145,14 @@ class AccountActionJob(
             }
             9 -> {
                 try {
-                    owner.api.callApi("/v1/friends/" + ApiClient.encodePathSegment(targetId), account.token, "DELETE")
+                    owner.api.callApi("/v1/friends/" + ApiClient.encodePathSegment(targetId), account.sessionId, "DELETE")
                     owner.runOnUi(scope, ViewModelUpdate(owner, 3))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 0))
                 }
             }
             10 -> {
-                val token = account.token
+                val token = account.sessionId
                 try {
                     val keyData = owner.api.fetchKeyData(token)
                     val key = Crypto.derive(keyData, targetId)
@@ -189,7 +189,7 @@ class AccountActionJob(
                 delay(200L)
                 try {
                     val channels = parseList(
-                        owner.api.callApi("/v1/channels?q=" + ApiClient.encodePathSegment(targetId), account.token),
+                        owner.api.callApi("/v1/channels?q=" + ApiClient.encodePathSegment(targetId), account.sessionId),
                         "channels",
                         ParserFunction(1),
                     )
@@ -220,7 +220,7 @@ class AccountActionJob(
                 try {
                     owner.api.callApi(
                         "/v1/statuses/" + ApiClient.encodePathSegment(targetId) + "/view",
-                        account.token,
+                        account.sessionId,
                         "POST",
                     )
                     owner.runOnUi(scope, ChatAction(owner, targetId, 8))

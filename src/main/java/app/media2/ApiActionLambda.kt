@@ -31,7 +31,7 @@ class ApiActionLambda(
                 try {
                     // getJSONObject throws when "user" is missing, and the catch turns that into
                     // error action 7.
-                    val user = JsonMappers.parseUser(repository.repository.callApi("/v1/me/avatar", session.token, method = "DELETE").getJSONObject("user"))
+                    val user = JsonMappers.parseUser(repository.repository.callApi("/v1/me/avatar", session.sessionId, method = "DELETE").getJSONObject("user"))
                     repository.runOnMain(arg, ProfileUpdateAction(repository, session, user, 0))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 7))
@@ -40,7 +40,7 @@ class ApiActionLambda(
             1 -> {
                 val arg = scope as ApiScope
                 try {
-                    val payload = repository.repository.callApi("/v1/me/qr", session.token, method = "GET").optString("payload")
+                    val payload = repository.repository.callApi("/v1/me/qr", session.sessionId, method = "GET").optString("payload")
                     repository.runOnMain(arg, ChatAction(repository, payload, 2))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 10))
@@ -49,7 +49,7 @@ class ApiActionLambda(
             2 -> {
                 val arg = scope as ApiScope
                 try {
-                    repository.repository.callApi("/v1/me/backup", session.token, "DELETE")
+                    repository.repository.callApi("/v1/me/backup", session.sessionId, "DELETE")
                     repository.runOnMain(arg, ChatViewModelAction(repository, 28))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 16))
@@ -59,7 +59,7 @@ class ApiActionLambda(
             3 -> {
                 val arg = scope as ApiScope
                 try {
-                    val data = repository.repository.getBackupMeta(session.token)
+                    val data = repository.repository.getBackupMeta(session.sessionId)
                     repository.runOnMain(arg, SwitchTask(repository, data, 1))
                 } catch (_: Exception) {
                 }
@@ -67,7 +67,7 @@ class ApiActionLambda(
             4 -> {
                 val arg = scope as ApiScope
                 try {
-                    repository.runOnMain(arg, TimelineAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/calls", session.token), "calls", ParserFunction(7)), 0))
+                    repository.runOnMain(arg, TimelineAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/calls", session.sessionId), "calls", ParserFunction(7)), 0))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 19))
                 }
@@ -76,7 +76,7 @@ class ApiActionLambda(
                 val arg = scope as ApiScope
                 // Failures here and in case 9 give null, so nothing is posted at all.
                 val drafts = runCatching {
-                    JsonMappers.parseArray(repository.repository.callApi("/v1/drafts", session.token), "drafts", ParserFunction(6)).toMap()
+                    JsonMappers.parseArray(repository.repository.callApi("/v1/drafts", session.sessionId), "drafts", ParserFunction(6)).toMap()
                 }.getOrNull()
                 if (drafts != null) {
                     repository.runOnMain(arg, ActionTask3(drafts, repository, session, 14))
@@ -86,10 +86,10 @@ class ApiActionLambda(
                 val arg = scope as ApiScope
                 try {
                     val apiClient = repository.repository
-                    val list = JsonMappers.parseArray(apiClient.callApi("/v1/friends", session.token), "friends", FriendParser)
+                    val list = JsonMappers.parseArray(apiClient.callApi("/v1/friends", session.sessionId), "friends", FriendParser)
                     // One requests response feeds both the incoming and outgoing parses. A parse
                     // error in either sends the whole case to the error action.
-                    val requests = apiClient.callApi("/v1/friends/requests", session.token)
+                    val requests = apiClient.callApi("/v1/friends/requests", session.sessionId)
                     val list2 = JsonMappers.parseArray(requests, "incoming", UserParseFunction2)
                     JsonMappers.parseArray(requests, "outgoing", OutgoingRequestParser)
                     repository.runOnMain(arg, ActionTask3(repository, list, list2, 15))
@@ -101,7 +101,7 @@ class ApiActionLambda(
             // failure here ends quietly, with no error action.
             7 -> {
                 val plus = runCatching {
-                    repository.repository.callApi("/v1/me", session.token).optJSONObject("plus")
+                    repository.repository.callApi("/v1/me", session.sessionId).optJSONObject("plus")
                 }.getOrNull()
                 if (plus != null) {
                     // Captcha items load only when the account has credentials set. Otherwise the
@@ -120,14 +120,14 @@ class ApiActionLambda(
             8 -> {
                 val arg = scope as ApiScope
                 try {
-                    repository.runOnMain(arg, PrivacyAction(repository, JsonMappers.parsePrivacySettings(repository.repository.callApi("/v1/me/privacy", session.token).getJSONObject("privacy")), 0))
+                    repository.runOnMain(arg, PrivacyAction(repository, JsonMappers.parsePrivacySettings(repository.repository.callApi("/v1/me/privacy", session.sessionId).getJSONObject("privacy")), 0))
                 } catch (_: Exception) {
                 }
             }
             9 -> {
                 val arg = scope as ApiScope
                 val stars = runCatching {
-                    JsonMappers.parseArray(repository.repository.callApi("/v1/stars", session.token), "stars", ParserFunction(5)).toMap()
+                    JsonMappers.parseArray(repository.repository.callApi("/v1/stars", session.sessionId), "stars", ParserFunction(5)).toMap()
                 }.getOrNull()
                 if (stars != null) {
                     repository.runOnMain(arg, StarsUpdateAction(25, repository, stars))
@@ -136,7 +136,7 @@ class ApiActionLambda(
             10 -> {
                 val arg = scope as ApiScope
                 try {
-                    repository.runOnMain(arg, TimelineAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/statuses", session.token), "statuses", ParserFunction(8)), 1))
+                    repository.runOnMain(arg, TimelineAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/statuses", session.sessionId), "statuses", ParserFunction(8)), 1))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 22))
                 }
@@ -144,7 +144,7 @@ class ApiActionLambda(
             else -> {
                 val arg = scope as ApiScope
                 try {
-                    val conversation = JsonMappers.parseConversation(repository.repository.callApi("/v1/conversations/saved", session.token, method = "POST").getJSONObject("conversation"))
+                    val conversation = JsonMappers.parseConversation(repository.repository.callApi("/v1/conversations/saved", session.sessionId, method = "POST").getJSONObject("conversation"))
                     repository.runOnMain(arg, SavedConversationAction(repository, conversation, 5))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 26))

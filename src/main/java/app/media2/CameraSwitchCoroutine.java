@@ -73,7 +73,7 @@ public final class CameraSwitchCoroutine extends SuspendLambda implements Functi
                 final Session activeCall = this.viewModel.getActiveCall();
                 // With no active call or a null token, the owner gets an empty string instead of
                 // null.
-                final String accessToken = (activeCall != null) ? activeCall.accessToken : null;
+                final String accessToken = (activeCall != null) ? activeCall.getSessionId() : null;
                 return jobLock.run(SessionEpochOwner.withAccessToken(epochOwner, accessToken == null ? "" : accessToken), (Function0) new RetryTask(this.viewModel, 20), (Function0) new RetryTask(this.viewModel, 21), (Function0) new RetryTask(this.viewModel, 22), this.onResult);
             }
         }

@@ -17,7 +17,7 @@ class FetchJob(
     suspend fun run(): Any? {
         when (mode) {
             0 -> {
-                val validToken = step.token
+                val validToken = step.sessionId
                 // A failure or a null result is dropped silently, and no handler is called.
                 val result = runCatching {
                     viewModel.repository.fetchFile(validToken, path)
@@ -35,7 +35,7 @@ class FetchJob(
                 }
             }
             else -> {
-                val validToken = step.token
+                val validToken = step.sessionId
                 val result = runCatching {
                     viewModel.repository.list(validToken, path)
                 }

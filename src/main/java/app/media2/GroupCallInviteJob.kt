@@ -73,7 +73,7 @@ suspend fun ChatViewModel.startCallSession(
     val iceFx: List<PeerConnection.IceServer> = try {
         // A response with no "ice_servers" array gives an empty server list, not the STUN
         // fallback.
-        RtcConfig.toIceServers(api.callApi("/v1/calls/ice", session.token).optJSONArray("ice_servers") ?: JSONArray())
+        RtcConfig.toIceServers(api.callApi("/v1/calls/ice", session.sessionId).optJSONArray("ice_servers") ?: JSONArray())
     } catch (e: Exception) {
         // Fall back to public STUN servers when the server list can't be fetched
         listOf(

@@ -6,6 +6,7 @@ import app.call.SuspendTaskRunner
 import app.call4.CallHelpers
 import app.call4.CallStateCache
 import app.call4.IncomingCallNotifier
+import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.LocationUtils
 import app.chat2.OutboxSyncSocket
@@ -58,9 +59,8 @@ suspend fun CoroutineScope.handleSocketEvent(
                 if (pending.size > 1) return
 
                 val syncId = viewModel.accountId
-                viewModel.viewModelScope.launch(
-                    Dispatchers.IO,
-                    block = ConversationLoader(
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    ConversationLoader(
                         viewModel,
                         accountId,
                         convId,
@@ -68,8 +68,8 @@ suspend fun CoroutineScope.handleSocketEvent(
                         socket,
                         generation,
                         sessionUserId
-                    )
-                )
+                    ).load()
+                }
                 return
             }
 
@@ -150,10 +150,10 @@ suspend fun CoroutineScope.handleSocketEvent(
             // Background follow-up runs only when the event id, message id and conversation id are
             // all present.
             if (eventId.isNotBlank() && messageId.isNotBlank() && convId.isNotBlank()) {
-                viewModel.viewModelScope.launch(
-                    Dispatchers.IO,
-                    block = MessageSender(viewModel, sessionUserId, convId, eventId, messageId, seq, createdAt)
-                )
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    // The secret history entry kept under the client id takes the server's id, seq and time.
+                    viewModel.contactStore.updateEntry(seq, sessionUserId, convId, eventId, messageId, createdAt)
+                }
             }
         }
 
@@ -186,15 +186,15 @@ suspend fun CoroutineScope.handleSocketEvent(
             val oldLoc = if (old.kind == "location") JsonMappers.parseLiveLocation(old.body) else null
             // When both old and new bodies are live locations, the new one applies only if
             // LocationUtils.shouldReplace accepts it.
-            if (newLoc != null && newLoc.isLive() && oldLoc != null && oldLoc.isLive() &&
+            if (newLoc != null && newLoc.isLive && oldLoc != null && oldLoc.isLive &&
                 !LocationUtils.shouldReplace(oldLoc, newLoc)
             ) return
 
             chat[idx] = parsed
             // A live share that is no longer active has its share id removed from the dismissed
             // set.
-            if (newLoc != null && newLoc.isLive() && !newLoc.isActive()) {
-                viewModel.getDismissedIds().remove(newLoc.getShareId())
+            if (newLoc != null && newLoc.isLive && !newLoc.active) {
+                viewModel.getDismissedIds().remove(newLoc.shareId)
             }
         }
 
@@ -210,9 +210,10 @@ suspend fun CoroutineScope.handleSocketEvent(
                 chat[idx] = chat[idx].copy(body = "Bu mesaj silindi")
             }
             if (messageId.isNotBlank() && convId.isNotBlank()) {
+                @Suppress("UNCHECKED_CAST")
                 viewModel.viewModelScope.launch(
                     Dispatchers.IO,
-                    block = SwapTracksCoroutine(viewModel, sessionUserId, convId, messageId)
+                    block = SwapTracksCoroutine(viewModel, sessionUserId, convId, messageId, null, 1) as suspend CoroutineScope.() -> Unit
                 )
             }
         }
@@ -303,7 +304,7 @@ suspend fun CoroutineScope.handleSocketEvent(
             }
 
             // From here on, no call is in progress, and the invite becomes the new incoming call.
-            CallStateCache.clearAll()
+            CallStateCache.clear()
             viewModel.callPayload = payload
             val caller = payload.optString("caller_name", "Arama")
             viewModel.callerNameState2.value = caller
@@ -490,3 +491,7 @@ suspend fun CoroutineScope.handleSocketEvent(
         }
     }
 }
+
+/** The caption of an incoming call: the title of the group or channel it rings in, none for a direct chat. */
+private fun findInviteLink(conversationId: String, conversations: List<Conversation>): String? =
+    conversations.firstOrNull { it.id == conversationId }?.takeIf { it.type != "direct" }?.title

@@ -59,14 +59,14 @@ public final class SwapTracksCoroutine extends SuspendLambda implements Function
             default: {
                 ja.b_2.M(o);
                 // Variants other than 0 put trackToRemove third and null fourth.
-                this.viewModel.contactStore.update(this.trackA, this.trackB, this.trackToRemove, (String)null);
+                this.viewModel.getContactStore().deleteMatching(this.trackA, this.trackB, this.trackToRemove, (String)null);
                 return Unit.INSTANCE;
             }
             case 0: {
                 ja.b_2.M(o);
                 // Variant 0 puts null third and trackToRemove fourth. Swapping them changes which
                 // slot update receives.
-                this.viewModel.contactStore.update(this.trackA, this.trackB, (String)null, this.trackToRemove);
+                this.viewModel.getContactStore().deleteMatching(this.trackA, this.trackB, (String)null, this.trackToRemove);
                 return Unit.INSTANCE;
             }
         }

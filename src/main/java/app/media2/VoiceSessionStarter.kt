@@ -24,7 +24,7 @@ internal class VoiceSessionStarter(
             val voiceTokenPath = "${ctx.apiClient.conversationPath(activeBaseUrl)}/voice/token"
 
             val tokenResponse = ctx.apiClient.callApi(
-                voiceTokenPath, resolved.token,
+                voiceTokenPath, resolved.sessionId,
                 "POST",
             )
 

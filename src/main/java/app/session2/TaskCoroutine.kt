@@ -56,7 +56,7 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
                 val q0 = firstArg as ChatViewModel
                 val f1 = q0.userId
                 val seskur = q0.currentSession()?.user?.id
-                val sesid = q0.currentSession()?.token
+                val sesid = q0.currentSession()?.sessionId
                 val cdconid = secondArg as String
                 val condid = q0.currentConversation()?.id
                 // Runs the block only if user, token, epoch and open conversation all still match
@@ -98,7 +98,7 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
                 // Yields null if either the download or the decode throws; decodeByteArray also
                 // returns null for bytes it cannot decode.
                 runCatching {
-            val dldGif = ApiClient.downloadGif(q0.apiClient, ses.token, gif.preview)
+            val dldGif = ApiClient.downloadGif(q0.apiClient, ses.sessionId, gif.preview)
             BitmapFactory.decodeByteArray(dldGif, 0, dldGif.size)
         }.getOrNull()
 }

@@ -239,7 +239,7 @@ object MediaTask {
         packName: String,
         callback: PackCallback
     ) {
-        val token = auth.token
+        val token = auth.sessionId
         val dataList = ArrayList<File>()
         try {
             try {
@@ -322,7 +322,7 @@ object MediaTask {
         var file: File? = null
         try {
             try {
-                val gifContent = ApiClient.downloadGif(viewModel.api, auth.token, gif.id)
+                val gifContent = ApiClient.downloadGif(viewModel.api, auth.sessionId, gif.id)
                 val gifFile = File(
                     AccountScreens.getPendingMediaDir(viewModel.context),
                     "gif-${UUID.randomUUID()}.gif"
@@ -360,7 +360,7 @@ object MediaTask {
         var file: File? = null
         try {
             try {
-                val stickerContent = ApiClient.downloadSticker(viewModel.api, auth.token, stickerId)
+                val stickerContent = ApiClient.downloadSticker(viewModel.api, auth.sessionId, stickerId)
                 // The extension comes from the detected type; GIF downloads always use .gif.
                 val (mime, ext) = ChatViewModel.detectImageType(viewModel, stickerContent)
                 val stickerFile = File(

@@ -21,7 +21,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
-import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -525,11 +524,11 @@ fun CallScreen(viewModel: ChatViewModel) {
     }
 }
 
-// A profile counts as complete once a password is set; a new account still has the placeholder
-// name "Whyo" or a generated "p…" handle (the same rule the profile editor uses).
+// A profile counts as complete once its password is set. An account whose time to set it has run
+// out must complete it: the setup can no longer be skipped.
 val User.isProfileComplete: Boolean get() = credentialsSet
 
-val User.isNewAccount: Boolean get() = displayName == "Whyo" || (username.startsWith("p") && username.length <= 10)
+val User.isNewAccount: Boolean get() = credentialsExpired
 
 @Composable
 fun PhotoDialogTitle() {
@@ -809,22 +808,23 @@ fun MediaPickerOptions(
     }
 }
 
-/** The complete-account form over the app: name, user name, password, e-mail and its code. */
+/**
+ * The profile form over the app until the account has its name and password: the profile editor
+ * (StoryItem), and a skip while the time to set them has not run out.
+ */
 @Composable
 fun ProfileSetupDialog(viewModel: ChatViewModel) {
     val user = viewModel.session?.user ?: return
-    val displayName = rememberSaveable { mutableStateOf(if (user.displayName == "Whyo") "" else user.displayName) }
-    val username = rememberSaveable { mutableStateOf("") }
-    val password = rememberSaveable { mutableStateOf("") }
-    val email = rememberSaveable { mutableStateOf(user.email) }
-    val emailCode = rememberSaveable { mutableStateOf("") }
-    val form = remember(viewModel, user.credentialsExpired) {
-        AuthFormContent(user.credentialsExpired, viewModel, displayName, username, password, email, emailCode)
-    }
-    // Skipping is the form's own button; the dialog itself is not dismissed from outside.
+    // Saving the profile or skipping closes it; it is not dismissed from outside.
     Dialog(onDismissRequest = {}, properties = DialogProperties(usePlatformDefaultWidth = false)) {
-        @Suppress("UNCHECKED_CAST")
-        BoxWithConstraints(Modifier.fillMaxSize(), content = form as @Composable BoxWithConstraintsScope.() -> Unit)
+        Box(Modifier.fillMaxSize()) {
+            StoryItem(viewModel)
+            if (!user.credentialsExpired) {
+                TextButton(onClick = { viewModel.callStatusFlow.value = true }, modifier = Modifier.align(Alignment.BottomCenter).padding(16.dp)) {
+                    Text("Şimdilik geç", color = Color.White)
+                }
+            }
+        }
     }
 }
 

@@ -64,7 +64,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     var accountId = 0L
     var supervisorJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
     var pollJob: Job? = null
-    private var activeSession: Session? = null
+    // Snapshot state, so screens that read the session (the root gate, the account screen) follow sign-in, sign-out and profile edits.
+    private val activeSessionState = mutableStateOf<Session?>(null)
+    private var activeSession: Session?
+        get() = activeSessionState.value
+        @JvmName("putActiveSession") set(value) { activeSessionState.value = value }
 
     fun getActiveCall(): Session? = activeSession
     @get:JvmName("activeCallSession")

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.server.BackendStub
 
 /** The account screen's jobs, tapped and typed through its semantics on the backend stand-in. */
@@ -64,7 +66,11 @@ class AccountScreenTest {
         stub.close()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Lets pending work and the next frames run, so state changes are recomposed. */
+    private fun idle() {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
 
     private fun await(what: String, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
@@ -151,6 +157,7 @@ class AccountScreenTest {
         await("profil") { vm.currentSession()!!.user.displayName == "Ayşe Yılmaz" }
         val token = vm.currentSession()!!.sessionId
         assertEquals("Ayşe Yılmaz", vm.apiClient.callApi("/v1/me", token).getJSONObject("user").getString("display_name"))
+        // The header (a plain text; the field's text is editable text) shows the saved name.
         assertTrue("Ayşe Yılmaz" in screenTexts())
     }
 
@@ -174,5 +181,6 @@ class AccountScreenTest {
         assertNull(vm.currentSession())
         // The server session ends too.
         await("oturum kapandı") { runCatching { vm.apiClient.callApi("/v1/me", token) }.exceptionOrNull() is ApiException }
+        assertFalse("Kaydet" in screenTexts())
     }
 }

@@ -91,6 +91,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // A state, so the screens follow sign-in and sign-out.
     @set:JvmName("putActiveSession")
     private var activeSession: Session? by mutableStateOf(null)
+    // Snapshot state, so screens that read the session (the root gate, the account screen) follow sign-in, sign-out and profile edits.
+    private val activeSessionState = mutableStateOf<Session?>(null)
+    private var activeSession: Session?
+        get() = activeSessionState.value
+        @JvmName("putActiveSession") set(value) { activeSessionState.value = value }
 
     fun getActiveCall(): Session? = activeSession
     @get:JvmName("activeCallSession")

@@ -47,10 +47,6 @@ import kotlinx.coroutines.delay
  * so a link written inside "(...)" does not take the ")" with it.
  */
 
-/**
- * Must be assigned before any MessageStatusRow is composed; reading it unset throws
- * UninitializedPropertyAccessException.
- */
 
 @Composable
 fun SectionHeader(title: String, subtitle: String) {
@@ -60,7 +56,7 @@ fun SectionHeader(title: String, subtitle: String) {
             .fillMaxWidth()
             .clip(RoundedCornerShape(6.dp))
             .background(
-                color = (if (ThemeManager.theme == "classic") ClassicTopBar else DarkTopBar)
+                color = (if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText)
                     .copy(alpha = 0.06f)
             )
             .padding(end = 8.dp),
@@ -95,7 +91,7 @@ fun SectionHeader(title: String, subtitle: String) {
             )
             Text(
                 text = subtitle,
-                color = if (ThemeManager.theme == "classic") ClassicTextSecondary else DarkTextSecondary,
+                color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
                 fontSize = 12.sp,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1
@@ -115,9 +111,9 @@ fun MessageStatusRow(
     val statusColor = if (highlighted) {
         Color.White.copy(alpha = 0.9f)
     } else if (ThemeManager.theme == "classic") {
-        ClassicTextMuted
+        ClassicColors.captionColor
     } else {
-        DarkTextMuted
+        DefaultColors.subtitleText
     }
     Row(
         modifier = Modifier
@@ -171,11 +167,11 @@ fun MessageStatusRow(
                 PendingState.Read -> "Okundu"
             }
             IconLabel(
-                icon = icon,
+                iconRes = icon,
                 size = 14.dp,
-                label = label,
-                color = if (status == PendingState.Read) {
-                    if (ThemeManager.theme == "classic") ClassicStatusInfo else DarkStatusInfo
+                contentDescription = label,
+                tint = if (status == PendingState.Read) {
+                    if (ThemeManager.theme == "classic") ClassicColors.link else DefaultColors.link
                 } else {
                     statusColor
                 }
@@ -226,7 +222,7 @@ fun VoiceRecordingBar(
         modifier = modifier
             .heightIn(min = 52.dp)
             .background(
-                color = if (ThemeManager.theme == "classic") ClassicInputBg else DarkInputBg,
+                color = if (ThemeManager.theme == "classic") ClassicColors.inputBackground else DefaultColors.inputBackground,
                 shape = RoundedCornerShape(26.dp)
             )
             .padding(horizontal = 8.dp),
@@ -242,10 +238,10 @@ fun VoiceRecordingBar(
             contentAlignment = Alignment.Center
         ) {
             IconLabel(
-                icon = R.drawable.ic_vec_close,
+                iconRes = R.drawable.ic_vec_close,
                 size = 18.dp,
-                label = "İptal",
-                color = if (ThemeManager.theme == "classic") ClassicTextSecondary else DarkTextSecondary
+                contentDescription = "İptal",
+                tint = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText
             )
         }
         LevelLabels(

@@ -53,7 +53,7 @@ object CallIconButton {
     fun InputBar(
         inputValue: TextFieldValue, onInputValueChange: (TextFieldValue) -> Unit,
         hasText: Boolean, isVoiceMode: Boolean, isStartingVoice: Boolean,
-        player: PlayerHandle, recordingTime: Long,
+        player: PlayerHandle?, recordingTime: Long,
         isEditing: Boolean, isSending: Boolean, isInputFocused: Boolean,
         isPressed: Boolean, isTyping: Int,
         onFocusChanged: () -> Unit, onCancelEdit: () -> Unit,
@@ -103,7 +103,7 @@ object CallIconButton {
         ) {
             // During recording the bar takes the place of the whole text row. weight(1f) gives it
             // all the width left beside the 52dp button.
-            if (isVoiceMode) {
+            if (isVoiceMode && player != null) {
                 VoiceRecordingBar(
                     player, recordingTime,
                     onVoiceTap,
@@ -172,7 +172,7 @@ object CallIconButton {
                     .semantics(mergeDescendants = false) { contentDescription = actionLabel }
                     .combinedClickable(
                         interactionSource = interactionSource,
-                        indication = ripple(bounded = true, color = n3.q_2.d),
+                        indication = ripple(bounded = true, color = Color.White),
                         enabled = buttonMode != ButtonMode.STARTING_RECORDING,
                         role = Role.Button,
                         onLongClick = {
@@ -233,11 +233,10 @@ object CallIconButton {
         ) {
             // The tint is the accent colour when scale is true and the secondary colour otherwise.
             // The theme is read on every recomposition.
-            AppIcon(
-                iconResId = icon,
+            IconLabel(
+                iconRes = icon,
                 size = 22.dp,
-                drawableRes = null,
-                tintColor = if (scale) {
+                tint = if (scale) {
                     if (ThemeSettings.currentTheme() == "classic") ClassicColors.accent else DefaultColors.accent
                 } else {
                     if (ThemeSettings.currentTheme() == "classic") ClassicColors.secondary else DefaultColors.secondary

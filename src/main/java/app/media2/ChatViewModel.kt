@@ -385,14 +385,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private val outbox by lazy { Outbox(appContext as Application) }
 
     /** Sends a message of [kind] to [conversation] (the open one when null) through the socket outbox. */
-    fun sendMessage(kind: String, body: String, conversation: Conversation?) {
+    fun sendMessage(kind: String, body: String, conversation: Conversation?, replyTo: String? = null) {
         val session = activeSession ?: return
         val target = conversation ?: currentConversation() ?: return
         if (body.isBlank()) return
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
+        if (replyTo != null) payload.put("reply_to", replyTo)
         if (target.id == currentConversation()?.id) {
-            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId))
+            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId, replyTo))
         }
         val socket = signalingClient
         if (socket != null && socket.send("msg.send", clientId, payload)) return
@@ -412,7 +413,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun submitText(text: String, replyTo: Any?, kind: String, onDone: () -> Unit) {
         if (text.isBlank()) return
-        sendMessage(kind.ifBlank { "text" }, text.trim(), null)
+        sendMessage(kind.ifBlank { "text" }, text.trim(), null, (replyTo as? Message)?.id)
         onDone()
     }
 

@@ -9,4 +9,9 @@ public interface PlayerHandle {
     void release();
 
     void stop() throws InterruptedException;
+
+    /** The latest input levels (0..1), oldest first; a handle that measures none reports an empty list. */
+    default java.util.List<Float> amplitudes() {
+        return java.util.Collections.emptyList();
+    }
 }

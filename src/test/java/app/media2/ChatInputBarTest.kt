@@ -1,0 +1,158 @@
+package app.media2
+
+import actions.ComposerAction
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import java.time.Duration
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.LocalHapticFeedback
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.input.TextFieldValue
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** The chat screen's input bar on the backend stand-in: Ayşe writes to Bora. */
+@RunWith(RobolectricTestRunner::class)
+class ChatInputBarTest {
+    private lateinit var stub: BackendStub
+    private lateinit var vm: ChatViewModel
+    private val input: MutableState<Any?> = mutableStateOf(TextFieldValue(""))
+    private val editing: MutableState<Any?> = mutableStateOf(null)
+    private lateinit var root: View
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        val app = RuntimeEnvironment.getApplication() as Application
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        vm = ChatViewModel(app)
+    }
+
+    @After
+    fun tearDown() {
+        vm.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what")
+    }
+
+    private fun addUser(name: String): String =
+        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+
+    /** Ayşe signs in and opens her chat with Bora; the bar is shown as the chat screen feeds it. Returns Bora's token and the chat id. */
+    private fun openChatWithInputBar(): Pair<String, String> {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        vm.apiClient.sendMessage(bora.sessionId, conv.id, "b1", "text", "Naber?", "", "")
+        vm.signIn("ayse", "sifre-ayse")
+        await("sohbet") { vm.conversations.isNotEmpty() && vm.connectedState.value }
+        vm.openConversation(vm.conversations[0])
+        await("mesaj") { vm.messages.isNotEmpty() }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val haptics = LocalHapticFeedback.current
+            val onSend = remember { ComposerAction(haptics, vm, input, editing, 16) }
+            val value = input.value as TextFieldValue
+            MessageInputBar(
+                value, { input.value = it }, !value.text.isBlank(), false, false, null, 0L, true,
+                false, false, false, onSend, {}, {}, {}, {}, {}, {}, {}
+            )
+        }
+        root = activity.window.decorView
+        shadowOf(Looper.getMainLooper()).idle()
+        return bora.sessionId to conv.id
+    }
+
+    @Test
+    fun sendsATextAndNotABlankOne() {
+        val (bora, convId) = openChatWithInputBar()
+        // A blank draft leaves the button on voice notes: a tap sends nothing.
+        input.value = TextFieldValue("   ")
+        tapButton("Ses kaydı")
+        assertEquals(1, vm.messages.size)
+        input.value = TextFieldValue("Merhaba")
+        tapButton("Gönder")
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
+        assertEquals("Merhaba", vm.apiClient.listMessages(bora, convId, null).last().body)
+        assertEquals("", (input.value as TextFieldValue).text)
+    }
+
+    @Test
+    fun repliesToAMessage() {
+        val (bora, convId) = openChatWithInputBar()
+        val question = vm.messages[0]
+        // The message menu's reply entry, then the bar's send.
+        val menu = mutableStateOf<app.chat2.Message?>(question)
+        MessageActionTask(vm, question, menu, 2).invoke()
+        input.value = TextFieldValue("İyiyim")
+        tapButton("Gönder")
+        await("yanıt") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
+        assertEquals(question.id, vm.apiClient.listMessages(bora, convId, null).last().replyTo)
+        assertNull(vm.replyTarget.value)
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        if (view is RootForTest) {
+            val out = mutableListOf<SemanticsNode>()
+            fun walk(node: SemanticsNode) {
+                out.add(node)
+                node.children.forEach { walk(it) }
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return out
+        }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    /** Taps the round button, named by what it does now. */
+    private fun tapButton(label: String) {
+        var button: SemanticsNode? = null
+        // Recomposition waits for the next frame: let the clock run until the button shows the label.
+        await("düğme: $label") {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            button = nodes(root).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(label) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+            button != null
+        }
+        button!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

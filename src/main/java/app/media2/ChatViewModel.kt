@@ -845,9 +845,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
+    /** Stars or unstars [message]; stars are kept on the server, and the mark follows its answer. */
     suspend fun toggleDeleteEvent(session: Session, message: Message, enable: Boolean) {
+        val saved = runCatching {
+            apiClient.callApi("/v1/messages/" + ApiClient.encodePathSegment(message.id) + "/star", session.sessionId, "POST", JSONObject().put("starred", enable))
+        }
         runOnMain(toSessionRef(session)) {
-            if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id)
+            saved.onSuccess { if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id) }
+                .onFailure { setErrorMessage(it.message ?: "Yıldız kaydedilemedi") }
         }
     }
 

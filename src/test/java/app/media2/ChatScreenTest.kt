@@ -36,9 +36,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 
-/** The chat screen's input bar on the backend stand-in: Ayşe writes to Bora. */
+/** The chat screen's input bar and message menu on the backend stand-in: Ayşe writes to Bora. */
 @RunWith(RobolectricTestRunner::class)
-class ChatInputBarTest {
+class ChatScreenTest {
     private lateinit var stub: BackendStub
     private lateinit var vm: ChatViewModel
     private val input: MutableState<Any?> = mutableStateOf(TextFieldValue(""))
@@ -74,8 +74,8 @@ class ChatInputBarTest {
     private fun addUser(name: String): String =
         vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
 
-    /** Ayşe signs in and opens her chat with Bora; the bar is shown as the chat screen feeds it. Returns Bora's token and the chat id. */
-    private fun openChatWithInputBar(): Pair<String, String> {
+    /** Ayşe signs in and opens her chat with Bora, who asked first. Returns Bora's token and the chat id. */
+    private fun openChat(): Pair<String, String> {
         val ayse = addUser("ayse")
         addUser("bora")
         val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
@@ -85,6 +85,12 @@ class ChatInputBarTest {
         await("sohbet") { vm.conversations.isNotEmpty() && vm.connectedState.value }
         vm.openConversation(vm.conversations[0])
         await("mesaj") { vm.messages.isNotEmpty() }
+        return bora.sessionId to conv.id
+    }
+
+    /** Opens the chat with Bora's first message, and the input bar as the chat screen feeds it. */
+    private fun openChatWithInputBar(): Pair<String, String> {
+        val opened = openChat()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             val haptics = LocalHapticFeedback.current
@@ -97,7 +103,7 @@ class ChatInputBarTest {
         }
         root = activity.window.decorView
         shadowOf(Looper.getMainLooper()).idle()
-        return bora.sessionId to conv.id
+        return opened
     }
 
     @Test
@@ -126,6 +132,16 @@ class ChatInputBarTest {
         await("yanıt") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
         assertEquals(question.id, vm.apiClient.listMessages(bora, convId, null).last().replyTo)
         assertNull(vm.replyTarget.value)
+    }
+
+    @Test
+    fun theMenuStarsAMessageOnTheServer() {
+        openChat()
+        val message = vm.messages[0]
+        MessageActionTask(vm, message, mutableStateOf<app.chat2.Message?>(message), 3).invoke()
+        await("yıldız") { vm.deleteEvents.containsKey(message.id) }
+        val stars = vm.apiClient.callApi("/v1/stars", vm.getActiveCall()!!.sessionId).getJSONArray("stars")
+        assertEquals(message.id, stars.getJSONObject(0).getString("message_id"))
     }
 
     private fun nodes(view: View): List<SemanticsNode> {

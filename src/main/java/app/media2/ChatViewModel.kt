@@ -1,5 +1,29 @@
 package app.media2
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.media.AudioManager
+import android.media.projection.MediaProjectionManager
+import android.net.Uri
+import android.os.Build
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.biometric.BiometricPrompt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import app.actions.CaptureMode
+import app.actions.PendingPhoto
+import app.welvitro.android.MainActivity
+import kotlinx.coroutines.flow.collectLatest
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -64,7 +88,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     var accountId = 0L
     var supervisorJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
     var pollJob: Job? = null
-    private var activeSession: Session? = null
+    // A state, so the screens follow sign-in and sign-out.
+    @set:JvmName("putActiveSession")
+    private var activeSession: Session? by mutableStateOf(null)
 
     fun getActiveCall(): Session? = activeSession
     @get:JvmName("activeCallSession")
@@ -869,4 +895,684 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
         }
     }
+
+    // --- root (root) ---
+
+    /** The open conversation, as the root shell reads it. */
+    @get:JvmName("activeConversationNow")
+    val activeConversation: Conversation? get() = currentConversation()
+
+    /** The access token; the root shell refreshes the signed-in user when it changes. */
+    val authToken: State<String?> = derivedStateOf { activeSession?.sessionId }
+
+    /** Reloads the signed-in user (name, avatar, password state) from the server. */
+    suspend fun refreshSession() {
+        val session = activeSession ?: return
+        val user = withContext(Dispatchers.IO) {
+            runCatching { JsonMappers.parseUser(apiClient.callApi("/v1/me", session.sessionId).getJSONObject("user")) }.getOrNull()
+        } ?: return
+        if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = user)
+    }
+
+    /** The signed-in user's friends. */
+    val contacts = mutableStateListOf<User>()
+
+    fun loadContacts() {
+        contacts.clear()
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/friends", session.sessionId), "friends") { JsonMappers.parseUser(it) }
+            }
+            withContext(Dispatchers.Main) { loaded.onSuccess { contacts.addAll(it) } }
+        }
+    }
+
+    /** Asks for the notification permission (Android 13 and later) when it is missing. */
+    fun checkNotificationPermission(context: Context, launcher: ActivityResultLauncher<String>) {
+        if (Build.VERSION.SDK_INT >= 33 &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+        }
+    }
+
+    /** Approves the device-link QR code scanned from another device. */
+    fun importPairingPayload(payload: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val approved = runCatching { apiClient.approveDeviceLink(session.sessionId, payload, stepUpToken) }
+            withContext(Dispatchers.Main) {
+                approved.onSuccess { showNotice("Cihaz bağlandı") }.onFailure { setErrorMessage(it.message ?: "Cihaz bağlanamadı") }
+            }
+        }
+    }
+
+    /** Flag set by the complete-account form's skip button. */
+    @JvmField val callStatusFlow = mutableStateOf(false)
+    val hasSkippedProfileSetup: Boolean get() = callStatusFlow.value
+
+    // Call permissions: an outgoing or active call needs the microphone, a video call the camera too.
+    val mediaRequest: String?
+        get() = if (callDirection.value == "outgoing" || callDirection.value == "active") (if (isVideoCall) "video" else "audio") else null
+
+    fun missingPermissions(context: Context, request: String): List<String> {
+        val needed = if (request == "video") listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) else listOf(Manifest.permission.RECORD_AUDIO)
+        return needed.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
+    }
+
+    /** A denied permission the system no longer asks for can only be granted in the app settings. */
+    fun shouldOpenPermissionSettings(context: Context): Boolean {
+        val activity = context as? Activity ?: return false
+        return missingPermissions(context, mediaRequest ?: "audio").any { !activity.shouldShowRequestPermissionRationale(it) }
+    }
+
+    /** Runs the call action that waited for permissions. */
+    fun resumeCallAction(context: Context, action: String) {
+        if (action == "accept" && callDirection.value == "incoming") answerCall()
+    }
+
+    // The call as the call screens show it.
+    val isVideoCall: Boolean get() = isFlipped.value
+    val callPeerName: String get() = callerName2.value
+    val callPeerFallbackName: MutableState<String?> get() = callerNameState2
+    /** The line under the peer's name: the chat's invite link while ringing. */
+    val callPeerAvatar: MutableState<String?> get() = callCaption
+    /** Seconds since the call became active. */
+    val callSeconds = mutableIntStateOf(0)
+    private val speakerOn = mutableStateOf(false)
+    val isSpeakerOn: Boolean get() = speakerOn.value
+    private val cameraOn = mutableStateOf(false)
+    val isCameraOn: Boolean get() = cameraOn.value
+    val isFrontCamera: Boolean get() = cameraFront.value
+    val onHold = mutableStateOf(false)
+    val isOnHold: Boolean get() = onHold.value
+    val networkQualityState = mutableIntStateOf(0)
+    val networkQuality: Int get() = networkQualityState.intValue
+    var callQualityLabel by mutableStateOf<String?>(null)
+    val callLayoutSwapped = mutableStateOf(false)
+    private val minimizedCallId = mutableStateOf<String?>(null)
+    /** The call screen covers the app unless this call was minimized to the banner. */
+    val isCallScreenOpen: Boolean get() = minimizedCallId.value == null || minimizedCallId.value != activeCallId
+    var screenShareSession by mutableStateOf<Intent?>(null)
+    val canShareScreen: Boolean get() = callConnected.value
+
+    init {
+        // Counts the seconds of each active call from 0.
+        viewModelScope.launch {
+            snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
+                callSeconds.intValue = 0
+                while (active) {
+                    delay(1000L)
+                    callSeconds.intValue++
+                }
+            }
+        }
+    }
+
+    /** Answers the ringing call once the microphone (and for video the camera) may be used. */
+    fun acceptCall(
+        launcher: ActivityResultLauncher<Array<String>>,
+        pendingAction: MutableState<String?>,
+        showRationale: MutableState<Boolean>,
+        showSettings: MutableState<Boolean>,
+    ) {
+        val missing = missingPermissions(appContext, if (isVideoCall) "video" else "audio")
+        if (missing.isEmpty()) {
+            answerCall()
+            return
+        }
+        showRationale.value = false
+        showSettings.value = false
+        pendingAction.value = "accept"
+        launcher.launch(missing.toTypedArray())
+    }
+
+    /** The caller is told the call is answered; it is active here from now on. */
+    private fun answerCall() {
+        val callId = activeCallId ?: return
+        signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId))
+        setCallDirection("active")
+    }
+
+    fun declineCall() {
+        activeCallId?.let { signalingClient?.send("call.reject", payload = JSONObject().put("call_id", it)) }
+        endCall(false)
+    }
+
+    fun toggleMute() = setMuted(!isMuted.value)
+
+    fun toggleSpeaker() {
+        speakerOn.value = !speakerOn.value
+        (appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn = speakerOn.value
+    }
+
+    fun toggleVideo() {
+        cameraOn.value = !cameraOn.value
+    }
+
+    fun switchCamera() = setCameraFront(!cameraFront.value)
+
+    fun minimizeCall() {
+        minimizedCallId.value = activeCallId
+    }
+
+    fun toggleCallLayout() {
+        callLayoutSwapped.value = !callLayoutSwapped.value
+    }
+
+    /** Stops sharing the screen, or asks the system for a screen capture to share. */
+    fun toggleScreenShare(launcher: ActivityResultLauncher<Intent>, context: Context) {
+        if (screenShareSession != null) {
+            screenShareSession = null
+            return
+        }
+        launcher.launch((context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent())
+    }
+
+    fun onScreenCaptureResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) screenShareSession = result.data
+    }
+
+    /** Keeps the picture-in-picture window's parameters current while a call runs. */
+    fun updatePictureInPicture(activity: Activity?, density: Any?, windowInfo: Any?) {
+        if (callDirection.value == "idle") return
+        (activity as? MainActivity)?.callPip?.enterPictureInPicture()
+    }
+
+    // Biometric check: its dialog shows while a reason is pending; success lifts the chat lock.
+    val pendingBiometricState = mutableStateOf<String?>(null)
+    val pendingBiometricReason: String? get() = pendingBiometricState.value
+
+    fun cancelBiometric() {
+        pendingBiometricState.value = null
+    }
+
+    fun authenticateBiometric(activity: FragmentActivity?, reason: String) {
+        if (activity == null) return
+        val callback = object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                pendingBiometricState.value = null
+                chatLockVisible.value = false
+            }
+
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+                setErrorMessage(errString.toString())
+            }
+        }
+        BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback).authenticate(
+            BiometricPrompt.PromptInfo.Builder().setTitle("Whyo").setSubtitle(reason).setNegativeButtonText("İptal").build(),
+        )
+    }
+
+    // Password re-check (step-up) the server asked for; its dialog shows while a prompt is pending.
+    val callEvent = mutableStateOf<StepUpPrompt?>(null)
+    val pendingPrompt: MutableState<StepUpPrompt?> get() = callEvent
+    var stepUpToken: String? = null
+
+    fun dismissPrompt() {
+        callEvent.value = null
+        setDraftText(null)
+    }
+
+    /** Checks the account password; with the step-up token it got, the prompt's action runs again. */
+    fun submitStepUp(password: String) {
+        val prompt = callEvent.value ?: return
+        val session = activeSession ?: return
+        if (password.isBlank()) {
+            setDraftText("Hesap şifreni yaz")
+            return
+        }
+        setLocked(true)
+        setDraftText(null)
+        viewModelScope.launch {
+            val checked = withContext(Dispatchers.IO) {
+                runCatching {
+                    apiClient.callApi("/v1/auth/step-up", session.sessionId, "POST", JSONObject().put("password", password)).getString("step_up_token")
+                }
+            }
+            setLocked(false)
+            checked.onSuccess {
+                stepUpToken = it
+                callEvent.value = null
+                runCatching { prompt.retry() }.onFailure { e -> setErrorMessage(e.message ?: "İşlem başarısız") }
+            }.onFailure { setDraftText(it.message ?: "Şifre doğrulanamadı") }
+        }
+    }
+
+    /** A notice for the user (id, text); its dialog shows while set. */
+    val pendingNotice = mutableStateOf<Pair<String, String>?>(null)
+
+    fun dismissNotice() {
+        pendingNotice.value = null
+    }
+
+    // Picked photos and files, sent from the root shell's dialogs to the chat they were picked in.
+    fun preparePhoto(uri: Uri, caption: String?): PendingPhoto? =
+        activeSession?.let { PendingPhoto(uri, caption.orEmpty(), it.user.id, currentConversation()?.id, false) }
+
+    fun prepareProfilePhoto(uri: Uri, caption: String?): PendingPhoto? =
+        activeSession?.let { PendingPhoto(uri, caption.orEmpty(), it.user.id, currentConversation()?.id, true) }
+
+    fun prepareFile(uri: Uri): Triple<Uri, String?, String?> = Triple(uri, activeSession?.user?.id, currentConversation()?.id)
+
+    private var editedPhoto: File? = null
+
+    suspend fun cacheEditedPhoto(context: Context, bitmap: Bitmap) {
+        val file = withContext(Dispatchers.IO) {
+            File(context.cacheDir, "edit-" + UUID.randomUUID() + ".jpg").also { out ->
+                out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
+            }
+        }
+        discardEditedPhoto()
+        editedPhoto = file
+    }
+
+    fun discardEditedPhoto() {
+        editedPhoto?.delete()
+        editedPhoto = null
+    }
+
+    /**
+     * Sends [photo]: the edited copy when there is one, else [bitmap] re-encoded, else the original
+     * file. A profile photo becomes the avatar. Says whether it went out.
+     */
+    suspend fun sendPhoto(context: Context, photo: PendingPhoto, bitmap: Bitmap?, caption: String, viewOnce: Boolean): Boolean {
+        val session = activeSession ?: return false
+        val conversation = currentConversation()?.takeIf { it.id == photo.conversationId }
+        if (!photo.profile && conversation == null) return false
+        val edited = editedPhoto
+        editedPhoto = null
+        val sent = withContext(Dispatchers.IO) {
+            runCatching {
+                val file = edited ?: File(context.cacheDir, "photo-" + UUID.randomUUID() + ".jpg").also { out ->
+                    if (bitmap != null) {
+                        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
+                    } else {
+                        context.contentResolver.openInputStream(photo.uri)!!.use { input -> out.outputStream().use { input.copyTo(it) } }
+                    }
+                }
+                try {
+                    if (photo.profile) apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
+                    else apiClient.uploadMedia(file, session.sessionId, "image/jpeg", false)
+                } finally {
+                    file.delete()
+                }
+            }
+        }
+        sent.onSuccess { result ->
+            if (result is User) {
+                if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = result)
+            } else {
+                sendUploaded(result as Triple<*, *, *>, caption, viewOnce, conversation)
+            }
+        }.onFailure { setErrorMessage(it.message ?: "Fotoğraf gönderilemedi") }
+        return sent.isSuccess
+    }
+
+    /** Uploads a picked file and sends it with [caption] to the open chat. */
+    fun sendFile(context: Context, uri: Uri, caption: String) {
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        launchOnIo(session) {
+            val sent = runCatching {
+                val mime = context.contentResolver.getType(uri) ?: "application/octet-stream"
+                val file = File(context.cacheDir, "file-" + UUID.randomUUID() + "-" + (uri.lastPathSegment ?: "dosya").substringAfterLast('/'))
+                context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+                try {
+                    apiClient.uploadMedia(file, session.sessionId, mime, false)
+                } finally {
+                    file.delete()
+                }
+            }
+            withContext(Dispatchers.Main) {
+                sent.onSuccess { sendUploaded(it, caption, false, conversation) }.onFailure { setErrorMessage(it.message ?: "Dosya gönderilemedi") }
+            }
+        }
+    }
+
+    // An uploaded (id, url, kind) as a message: view-once bodies carry url and media, others the url and caption.
+    private fun sendUploaded(uploaded: Triple<*, *, *>, caption: String, viewOnce: Boolean, conversation: Conversation?) {
+        val url = uploaded.second as String
+        val kind = uploaded.third as String
+        if (viewOnce) {
+            sendMessage("view_once", JSONObject().put("url", url).put("media", kind).toString(), conversation)
+        } else {
+            sendMessage(kind, app.chat2.formatMessage(url, caption), conversation)
+        }
+    }
+
+    // The in-app camera: a shot goes to the open chat, or to the stories when no chat is open.
+    val isVideoSupported: Boolean get() = appContext.packageManager.hasSystemFeature(PackageManager.FEATURE_MICROPHONE)
+
+    fun captureModeFor(context: Context, mediaType: String): String =
+        if (currentConversation() != null) CaptureMode.CHAT.name else CaptureMode.STATUS.name
+
+    fun sendCapturedPhoto(context: Context, mode: CaptureMode, file: File) = sendCaptured(mode, file, "image/jpeg")
+
+    fun sendCapturedVideo(mode: CaptureMode, file: File) = sendCaptured(mode, file, "video/mp4")
+
+    private fun sendCaptured(mode: CaptureMode, file: File, mime: String) {
+        if (mode == CaptureMode.STATUS) {
+            postMediaStory(file, mime, "")
+            return
+        }
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        launchOnIo(session) {
+            val sent = runCatching {
+                try {
+                    apiClient.uploadMedia(file, session.sessionId, mime, false)
+                } finally {
+                    file.delete()
+                }
+            }
+            withContext(Dispatchers.Main) {
+                sent.onSuccess { sendUploaded(it, "", false, conversation) }.onFailure { setErrorMessage(it.message ?: "Gönderilemedi") }
+            }
+        }
+    }
+
+    fun onCaptureCancelled(mode: CaptureMode, file: File) {
+        file.delete()
+    }
+
+    fun onCaptureError(message: String) = setErrorMessage(message)
+    // --- sign-in (signin) ---
+    /** A code request or sign-in is running; the sign-in forms disable their buttons meanwhile. */
+    fun isBusy(): Boolean = isScreenSharing2()
+    /** The phone code was sent, so the form asks for it (DevCodeResponseHandler sets it). */
+    val codeSent get() = callerNameFlow
+    /** The code a development backend sends back with the request, shown under the code field. */
+    val devCode get() = accountState
+    fun clearError() = setErrorMessage(null)
+    /** SMS codes are read from the incoming message (SMS Retriever) and filled in. */
+    val smsOtpEnabled = mutableStateOf(prefs.getBoolean("sms_otp", true))
+    /** A session kept from an earlier sign-in can be entered again (SignInContent's saved-account button). */
+    val savedCredentialAvailable = mutableStateOf(false)
+
+    /** The reCAPTCHA site key the phone code request is verified with; none unless one is set. */
+    fun loadGoogleToken(): String? = prefs.getString("recaptcha_site_key", null)
+
+    fun listenForSmsCode(context: Context, onCode: (String) -> Unit) {
+        app.welvitro.android.sms.startOtpListen(context)
+        app.welvitro.android.sms.OtpBus.onCode = onCode
+    }
+
+    fun stopSmsCodeListener(context: Context) {
+        app.welvitro.android.sms.OtpBus.onCode = null
+    }
+
+    /** Leaves the phone step; an answer to a code request still on its way is dropped. */
+    fun cancelPhoneSignIn(phone: String) {
+        lastUpdateTime++
+        setScreenSharing(false)
+        editPhoneNumber()
+    }
+
+    /** Back from the code step to the phone number. */
+    fun editPhoneNumber() {
+        callerNameFlow.value = false
+        accountState.value = null
+        setErrorMessage(null)
+    }
+
+    /** Signs in with the ID token Firebase phone verification gave (AuthCall kind 0). */
+    fun signInWithPhoneToken(idToken: String) = startMediaCall(AuthCall(this, idToken, "", 0))
+
+    fun checkSavedCredentials() {
+        savedCredentialAvailable.value = activeSession == null && JsonMappers.loadSession(appContext) != null
+    }
+
+    /** Enters the kept session again: its refresh token gives a new one. */
+    fun signInWithSavedCredential(activity: android.app.Activity) {
+        val stored = JsonMappers.loadSession(appContext) ?: return
+        startMediaCall { apiClient.refreshSession(stored.token) }
+    }
+
+    /** Asks the backend to mail a password reset code to [email]; [sent] turns true once it went out. */
+    fun startPasswordRecovery(email: String, sent: androidx.compose.runtime.MutableState<Any?>) {
+        if (email.isBlank()) {
+            setErrorMessage("E-posta adresini yaz")
+            return
+        }
+        setScreenSharing(true)
+        setErrorMessage(null)
+        viewModelScope.launch {
+            val started = withContext(Dispatchers.IO) {
+                runCatching { apiClient.callApi("/v1/auth/password/recovery/start", null, "POST", ApiClient.buildJson("email" to email.trim())) }
+            }
+            setScreenSharing(false)
+            started.onSuccess { sent.value = true }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
+        }
+    }
+    // --- account (account) ---
+    private val accountStatus = mutableStateOf("idle")
+    /** Set while an account request runs, so the account screen scrolls its status line into view. */
+    val revealStatus = mutableStateOf(false)
+    /** "saving" while a profile, photo or backup request runs, else "idle". */
+    fun currentStatus(): String = accountStatus.value
+
+    private fun saveSession(session: Session) {
+        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
+    }
+
+    /** Runs one request of the account screen on IO; a user it answers with replaces the session's. */
+    private fun runAccountRequest(failure: String, done: String?, call: (Session) -> User?) {
+        val session = activeSession ?: return
+        accountStatus.value = "saving"
+        revealStatus.value = true
+        viewModelScope.launch(supervisorJob) {
+            val result = withContext(Dispatchers.IO) { runCatching { call(session) } }
+            accountStatus.value = "idle"
+            revealStatus.value = false
+            result.onSuccess { user ->
+                if (user != null && activeSession?.sessionId == session.sessionId) {
+                    activeSession = session.copy(user = user)
+                    saveSession(session.copy(user = user))
+                }
+                if (done != null) showMessage(done)
+            }.onFailure { setErrorMessage(it.message ?: failure) }
+        }
+    }
+
+    fun saveProfile(displayName: String, bio: String) =
+        runAccountRequest("Profil kaydedilemedi", "Profil kaydedildi") { apiClient.updateProfile(it.sessionId, displayName.trim(), bio.trim()) }
+
+    /** Decodes a picked image; null when it can't be read. */
+    suspend fun loadPhoto(context: Context, uri: android.net.Uri): android.graphics.Bitmap? = withContext(Dispatchers.IO) {
+        runCatching { context.contentResolver.openInputStream(uri)?.use { android.graphics.BitmapFactory.decodeStream(it) } }.getOrNull()
+    }
+
+    /** Uploads the cropped avatar as JPEG; the bytes are taken now, since the screen recycles the bitmap. */
+    fun uploadAvatar(context: Context, bitmap: android.graphics.Bitmap) {
+        val bytes = java.io.ByteArrayOutputStream().also { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        runAccountRequest("Fotoğraf yüklenemedi", null) { session ->
+            val file = File(context.cacheDir, "avatar-" + UUID.randomUUID() + ".jpg")
+            try {
+                file.writeBytes(bytes)
+                apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
+            } finally {
+                file.delete()
+            }
+        }
+    }
+
+    fun removePhoto() = runAccountRequest("Fotoğraf kaldırılamadı", null) {
+        JsonMappers.parseUser(apiClient.callApi("/v1/me/avatar", it.sessionId, "DELETE").getJSONObject("user"))
+    }
+
+    /** The access QR: the current payload while [state] is blank, else a rotated one (blocking, on IO). */
+    fun CaptureUploadTask(state: androidx.compose.runtime.MutableState<String?>): JSONObject {
+        val session = activeSession ?: throw RuntimeException("Oturum yok")
+        val ref = toSessionRef(session)
+        val rotate = !state.value.isNullOrBlank()
+        val reply = apiClient.callApi(if (rotate) "/v1/me/qr/rotate" else "/v1/me/qr", session.sessionId, if (rotate) "POST" else "GET")
+        // An answer for a session that was replaced meanwhile is dropped.
+        if (!isCurrentConnection(ref)) throw kotlinx.coroutines.CancellationException("Oturum değişti")
+        return reply
+    }
+
+    /** The privacy choices (the settings screen reads them under this name). */
+    val callStateFlow = mutableStateOf(app.chat2.PrivacySettings())
+
+    /** Sends changed privacy keys; the screen shows them at once and takes the server's answer after. */
+    fun sendPayload(payload: JSONObject) {
+        val session = activeSession ?: return
+        callStateFlow.value = JsonMappers.parsePrivacySettings(payload, callStateFlow.value)
+        viewModelScope.launch(supervisorJob) {
+            val reply = withContext(Dispatchers.IO) { runCatching { apiClient.callApi("/v1/me/privacy", session.sessionId, "PUT", payload) } }
+            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { callStateFlow.value = JsonMappers.parsePrivacySettings(it, callStateFlow.value) } }
+                .onFailure { setErrorMessage(it.message ?: "Gizlilik ayarı kaydedilemedi") }
+        }
+    }
+
+    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
+    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
+    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
+    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
+    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
+    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
+    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
+    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
+
+    /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */
+    fun setChatLock(context: Context, pin: String, confirm: String): Boolean {
+        if (!Regex("[0-9]{4,12}").matches(pin) || pin != confirm) {
+            showMessage("PIN 4-12 rakam ve iki kez aynı olmalı")
+            return false
+        }
+        val salt = UUID.randomUUID().toString()
+        val saved = app.chat2.AccountStore.getLockPrefs(context).edit()
+            .putString("salt", salt).putString("pin", app.chat2.AccountStore.derivePbkdf2(200_000, pin, salt))
+            .remove("fails").remove("until").commit()
+        if (saved) showMessage("PIN kaydedildi")
+        return saved
+    }
+
+    /** Removes the app PIN once [pin] matches it; a wrong PIN counts towards the lockout. */
+    fun removeChatLock(context: Context, pin: String): Boolean {
+        if (!app.chat2.AccountStore.checkPin(context, pin)) {
+            showMessage("PIN hatalı")
+            return false
+        }
+        app.chat2.AccountStore.getLockPrefs(context).edit().remove("pin").remove("salt").commit()
+        showMessage("PIN kaldırıldı")
+        return true
+    }
+
+    /** Lifts the lock screen when [pin] matches the app PIN, else tells [onFailure] why not. */
+    fun unlockChatLock(pin: String, onFailure: (String) -> Unit) {
+        if (app.chat2.AccountStore.checkPin(appContext, pin)) chatLockVisible.value = false
+        else onFailure("PIN hatalı ya da çok fazla deneme yapıldı")
+    }
+
+    /** Offers the fingerprint or face prompt where the device has one; success lifts the lock screen. */
+    fun promptBiometricUnlock(activity: androidx.fragment.app.FragmentActivity, context: Context) {
+        val biometrics = androidx.biometric.BiometricManager.from(context)
+        if (biometrics.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK) != androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) return
+        val prompt = androidx.biometric.BiometricPrompt(activity, androidx.core.content.ContextCompat.getMainExecutor(context),
+            object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
+                    chatLockVisible.value = false
+                }
+            })
+        prompt.authenticate(androidx.biometric.BiometricPrompt.PromptInfo.Builder().setTitle("Sohbet kilidi").setNegativeButtonText("Şifre").build())
+    }
+
+    /** The cloud backup's meta (kept in audioRouteState, as the other backup code reads it). */
+    val attachmentState: androidx.compose.runtime.MutableState<BackupMeta> get() = audioRouteState
+
+    fun refreshBackupStatus() {
+        val session = activeSession ?: return
+        viewModelScope.launch(supervisorJob) {
+            withContext(Dispatchers.IO) { runCatching { apiClient.getBackupMeta(session.sessionId) } }.onSuccess { audioRouteState.value = it }
+        }
+    }
+
+    private fun backupPasswordError(password: String, confirm: String): String? = when {
+        password.length < 8 -> "Şifre en az 8 karakter"
+        password != confirm -> "Şifreler uyuşmuyor"
+        else -> null
+    }
+
+    /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
+    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec {
+        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 200_000, 256)
+        return javax.crypto.spec.SecretKeySpec(javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
+    }
+
+    /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
+    private fun sealKeyBackup(password: String): String {
+        val keys = JSONObject()
+        SessionPrefs.getEncryptedPrefs(appContext, "welvitro.ratchet.secure").all.forEach { (k, v) -> if (v is String) keys.put(k, v) }
+        val random = java.security.SecureRandom()
+        val salt = ByteArray(16).also(random::nextBytes)
+        val iv = ByteArray(12).also(random::nextBytes)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, backupKey(password, salt), javax.crypto.spec.GCMParameterSpec(128, iv))
+        val data = cipher.doFinal(keys.toString().toByteArray(Charsets.UTF_8))
+        val b64 = java.util.Base64.getEncoder()
+        return JSONObject().put("v", 1).put("salt", b64.encodeToString(salt)).put("iv", b64.encodeToString(iv)).put("data", b64.encodeToString(data)).toString()
+    }
+
+    /** Decrypts a backup and writes its keys back into the key store; a wrong password fails the GCM tag. */
+    private fun openKeyBackup(blob: String, password: String): Int {
+        val json = JSONObject(blob)
+        val b64 = java.util.Base64.getDecoder()
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, backupKey(password, b64.decode(json.getString("salt"))), javax.crypto.spec.GCMParameterSpec(128, b64.decode(json.getString("iv"))))
+        val keys = try {
+            JSONObject(String(cipher.doFinal(b64.decode(json.getString("data"))), Charsets.UTF_8))
+        } catch (e: javax.crypto.AEADBadTagException) {
+            throw IllegalArgumentException("Yedek şifresi hatalı")
+        }
+        keys.keys().forEach { app.crypto.RatchetManager.write(appContext, it, keys.getString(it)) }
+        return keys.length()
+    }
+
+    /** Runs one backup step on IO with the backup buttons disabled meanwhile. */
+    private fun runBackupTask(done: String, task: (Session) -> Unit) {
+        val session = activeSession ?: return
+        setScreenSharing(true)
+        viewModelScope.launch(supervisorJob) {
+            val result = withContext(Dispatchers.IO) { runCatching { task(session) } }
+            setScreenSharing(false)
+            result.onSuccess { showMessage(done); refreshBackupStatus() }.onFailure { setErrorMessage(it.message ?: "Yedek işlemi başarısız") }
+        }
+    }
+
+    fun createCloudBackup(password: String, confirm: String) {
+        backupPasswordError(password, confirm)?.let { setErrorMessage(it); return }
+        runBackupTask("Bulut yedeği kaydedildi") { apiClient.restoreBackup(it.sessionId, sealKeyBackup(password)) }
+    }
+
+    /** The sealed backup to write into the file the user picks next; null (with the reason shown) when the passwords don't do. */
+    fun createExport(password: String, confirm: String): String? {
+        backupPasswordError(password, confirm)?.let { setErrorMessage(it); return null }
+        return runCatching { sealKeyBackup(password) }.onFailure { setErrorMessage(it.message ?: "Yedek hazırlanamadı") }.getOrNull()
+    }
+
+    fun writeExport(context: Context, uri: android.net.Uri, blob: String?) {
+        blob ?: return
+        runCatching { context.contentResolver.openOutputStream(uri)!!.use { it.write(blob.toByteArray(Charsets.UTF_8)) } }
+            .onSuccess { showMessage("Yedek dışa aktarıldı") }.onFailure { setErrorMessage(it.message ?: "Yedek yazılamadı") }
+    }
+
+    fun restoreCloudBackup(password: String) {
+        if (!canImport(password)) return
+        runBackupTask("Yedek geri yüklendi") { openKeyBackup(apiClient.downloadBackup(it.sessionId), password) }
+    }
+
+    fun canImport(password: String): Boolean {
+        if (password.length >= 8) return true
+        setErrorMessage("Şifre en az 8 karakter")
+        return false
+    }
+
+    fun importBackup(uri: android.net.Uri, password: String) =
+        runBackupTask("Yedek geri yüklendi") { openKeyBackup(appContext.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.UTF_8) }, password) }
+
+    fun deleteCloudBackup() = runBackupTask("Bulut yedeği silindi") { apiClient.callApi("/v1/me/backup", it.sessionId, "DELETE") }
 }

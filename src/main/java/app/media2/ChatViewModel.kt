@@ -416,14 +416,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private val outbox by lazy { Outbox(appContext as Application) }
 
     /** Sends a message of [kind] to [conversation] (the open one when null) through the socket outbox. */
-    fun sendMessage(kind: String, body: String, conversation: Conversation?) {
+    fun sendMessage(kind: String, body: String, conversation: Conversation?, replyTo: String? = null) {
         val session = activeSession ?: return
         val target = conversation ?: currentConversation() ?: return
         if (body.isBlank()) return
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
+        if (replyTo != null) payload.put("reply_to", replyTo)
         if (target.id == currentConversation()?.id) {
-            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId))
+            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId, replyTo))
         }
         val socket = signalingClient
         if (socket != null && socket.send("msg.send", clientId, payload)) return
@@ -443,7 +444,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun submitText(text: String, replyTo: Any?, kind: String, onDone: () -> Unit) {
         if (text.isBlank()) return
-        sendMessage(kind.ifBlank { "text" }, text.trim(), null)
+        sendMessage(kind.ifBlank { "text" }, text.trim(), null, (replyTo as? Message)?.id)
         onDone()
     }
 
@@ -875,9 +876,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
+    /** Stars or unstars [message]; stars are kept on the server, and the mark follows its answer. */
     suspend fun toggleDeleteEvent(session: Session, message: Message, enable: Boolean) {
+        val saved = runCatching {
+            apiClient.callApi("/v1/messages/" + ApiClient.encodePathSegment(message.id) + "/star", session.sessionId, "POST", JSONObject().put("starred", enable))
+        }
         runOnMain(toSessionRef(session)) {
-            if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id)
+            saved.onSuccess { if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id) }
+                .onFailure { setErrorMessage(it.message ?: "Yıldız kaydedilemedi") }
         }
     }
 

@@ -284,13 +284,17 @@ public class PeerConnection {
     }
 
     public boolean addIceCandidate(IceCandidate candidate) {
-        if (closed || remoteDescription == null || candidate == null) return false;
-        Matcher m = CANDIDATE_ID.matcher(candidate.sdp);
-        PeerConnection peer = remotePeer;
-        if (m.find() && peer != null && m.group(1).equals(peer.loopbackId)) {
-            remoteCandidateSeen = true;
-            SIGNALING.execute(this::maybeConnect);
-        }
+        if (closed || candidate == null) return false;
+        // Queued behind the description steps asked for before it, as the native chain does.
+        SIGNALING.execute(() -> {
+            if (closed || remoteDescription == null) return;
+            Matcher m = CANDIDATE_ID.matcher(candidate.sdp);
+            PeerConnection peer = remotePeer;
+            if (m.find() && peer != null && m.group(1).equals(peer.loopbackId)) {
+                remoteCandidateSeen = true;
+                maybeConnect();
+            }
+        });
         return true;
     }
 

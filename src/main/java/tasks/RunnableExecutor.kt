@@ -3,7 +3,7 @@ package tasks
 import android.os.Handler
 import android.view.Choreographer
 import audio.HandlerOwner
-import app.call4.CallTask2
+import app.call4.CameraPipelineTask
 import exec.WrappedExecutor
 import frame.FrameCallbackAdapter
 import java.util.concurrent.Executor
@@ -25,8 +25,8 @@ class RunnableExecutor(@JvmField val target: Any, @JvmField val kind: Int) : Exe
             }
             else -> {
                 val wrapped: WrappedExecutor = target as WrappedExecutor
-                // The command is wrapped in CallTask2 before reaching the inner executor.
-                wrapped.executor.execute(CallTask2(8, wrapped, command))
+                // The command is wrapped in CameraPipelineTask before reaching the inner executor.
+                wrapped.executor.execute(CameraPipelineTask(8, wrapped, command))
             }
         }
     }

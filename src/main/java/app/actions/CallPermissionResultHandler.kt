@@ -6,12 +6,12 @@ import android.content.pm.PackageManager
 import androidx.compose.runtime.MutableState
 import app.media2.CallType
 import app.media2.ChatViewModel
-import app.media2.GroupCallInviteJob
+import app.media2.groupCallInviteJob
+import app.media2.startCallSession
 import app.media2.PermissionOutcome
 import app.call4.CallHelpers
 import app.welvitro.android.call.CallService
 import androidx.core.content.ContextCompat
-import pb.ServiceHelper
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -57,8 +57,8 @@ class CallPermissionResultHandler private constructor(
         0 -> {
             // Use the live session's video flag only when it belongs to the pending call.
             val expectedCallId = pendingCallType.value as String?
-            val session = viewModel.callSession?.takeIf { it.callId == expectedCallId }
-            val video = session?.video ?: (pendingVideoFlag.value as Boolean)
+            val session = viewModel.callSession?.takeIf { viewModel.activeCallId == expectedCallId }
+            val video = session?.hasVideo ?: (pendingVideoFlag.value as Boolean)
             // Audio needs the reported flag (or the fallback) and the current check to both pass.
             // A map entry of true still fails if the permission is not held now.
             val audioGranted = (perms[Manifest.permission.RECORD_AUDIO]
@@ -136,16 +136,15 @@ class CallPermissionResultHandler private constructor(
                     (viewModel).pendingMessages2.clear()
                     (viewModel).pendingDownloads.clear()
                     (viewModel).isMuted2 = false
-                    val flags = CallService.defaultFlags
-                    ServiceHelper.setCallServiceActive(viewModel.appContext, true, callType)
+                    CallService.setCallServiceActive(viewModel.appContext, true, callType)
                     // Group calls use the scope's default dispatcher and direct calls use IO. The
                     // two jobs take their arguments in different orders.
                     if (conv.type == "group") {
-                        viewModel.viewModelScope.launch(block = GroupCallInviteJob(
-                            viewModel, peerId, callId, conv, callType, activeCall))
+                        viewModel.viewModelScope.launch {
+                            viewModel.groupCallInviteJob(peerId, callId, conv, callType, activeCall) }
                     } else {
-                        viewModel.viewModelScope.launch(Dispatchers.IO, block = GroupCallInviteJob(
-                            viewModel, activeCall, callType, callId, peerId, conv))
+                        viewModel.viewModelScope.launch(Dispatchers.IO) {
+                            viewModel.startCallSession(activeCall, callType, callId, peerId, conv) }
                     }
                 } else {
                     pendingStartFlag.value = false

@@ -45,11 +45,11 @@ internal object CallHelpers {
      * equals [now].
      */
     fun matchesToken(
-        token: IncomingCallTimeoutToken,
+        token: IncomingCallTimeoutToken?,
         activeCallKey: String,
         now: Long,
     ): Boolean {
-        val key = token.callKey
+        val key = token?.callKey ?: return false
         // A blank key never matches, even when activeCallKey is also blank.
         return key.isNotBlank() && key == activeCallKey && token.generation == now
     }

@@ -32,7 +32,7 @@ public final class IncomingCallContent implements Function2 {
                 int intValue = (Integer) obj2;
                 int i = IncomingCallActivity.initMarker;
                 if (((u2.q_2) obj3).S(intValue & 1, (intValue & 3) != 2)) {
-                    ChatTheme.ApplyTheme(c3.o_2.d(2041290838, new IncomingCallContent(this.remoteName, this.video, this.activity, 1), (u2.q_2) obj3), (u2.q_2) obj3, 6);
+                    ChatTheme.INSTANCE.ApplyTheme((Function2) c3.o_2.d(2041290838, new IncomingCallContent(this.remoteName, this.video, this.activity, 1), (u2.q_2) obj3), (u2.q_2) obj3, 6);
                 } else {
                     ((u2.q_2) obj3).V();
                 }

@@ -20,7 +20,8 @@ import android.os.VibratorManager
 import app.welvitro.android.R
 import app.welvitro.android.call.IncomingCallActivity
 import app.actions.ApiCompat
-import app.dispatch.TaskDispatcher
+import app.call4.CallHelpers.matchesToken
+import app.call4.CallHelpers.trimOrFallback
 import kotlin.math.abs
 import support.NotificationBuilder
 import support.NotificationManagerWrapper
@@ -232,7 +233,7 @@ object IncomingCallNotifier {
             appContext.getSystemService(NotificationManager::class.java)
         // On SDK 34 and up, the full-screen intent is set only when allowed. Otherwise the call
         // shows as a normal high-priority notification.
-        if (Build.VERSION.SDK_INT < 34 || manager.canUseFullScreenIntent()) {
+        if (Build.VERSION.SDK_INT < 34 || manager?.canUseFullScreenIntent() == true) {
             builder.fullScreenIntent = contentIntent
             @Suppress("DEPRECATION")
             builder.setFlag(Notification.FLAG_HIGH_PRIORITY, true)
@@ -256,7 +257,7 @@ object IncomingCallNotifier {
     fun claimPendingCall(
         callId: String,
         conversationId: String,
-        dispatcher: TaskDispatcher,
+        dispatcher: (String) -> Unit,
     ): CallTimeoutGate? {
         synchronized(lock) {
             val key = trimOrFallback(callId, conversationId)
@@ -355,7 +356,7 @@ object IncomingCallNotifier {
             }
         // Once a channel exists, the system keeps its user-facing settings for this id. Later
         // changes to importance or sound here do not apply to it.
-        manager.createNotificationChannel(channel)
+        manager?.createNotificationChannel(channel)
     }
 
     fun getVibrator(context: Context): Vibrator? =

@@ -289,7 +289,7 @@ internal fun CallFrame(
         horizontalAlignment = Alignment.CenterHorizontally
       ) {
         if (showAvatar) {
-          avatar()
+          this@BoxWithConstraints.avatar()
         }
         // The name and subtitle appear in the centre only when there is no header, so they are
         // never shown twice.

@@ -11,6 +11,14 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.call4.CallHelpers
+import app.call4.CallStateCache
+import app.call4.IncomingCallNotifier
+import app.call4.RtcConfig
+import app.call4.WebRtcCallSession
+import org.webrtc.IceCandidate
+import org.webrtc.SessionDescription
+import app.welvitro.android.call.CallService
 import app.chat2.ApiClient
 import app.chat2.ApiException
 import app.chat2.BackupMeta
@@ -485,6 +493,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 if (index >= 0) messages[index] = messages[index].copy(body = "Bu mesaj silindi")
             }
             "error" -> setErrorMessage(payload.optString("message").ifBlank { "Mesaj gönderilemedi" })
+            "call.invite", "call.ringing", "call.answer", "call.ice", "call.hangup", "call.busy", "call.reject" -> onCallFrame(event)
         }
     }
 
@@ -557,7 +566,18 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callPayload = null
         callConnected.value = false
         pendingDownloads.clear()
+        pendingMessages2.clear()
+        isMuted2 = false
+        resetCallState()
+        synchronized(CallHelpers.stateLock) {
+            if (CallHelpers.pendingCallKey == callId) {
+                CallHelpers.pendingCallKey = null
+                CallHelpers.callState = "idle"
+            }
+        }
+        if (getCallDirection() != "idle") CallService.setCallServiceActive(appContext, false, false)
         setCallDirection("idle")
+        refreshCallStatus()
     }
 
     val isMuted = mutableStateOf(false)
@@ -861,6 +881,329 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val translated = runCatching { apiClient.translateText(session.sessionId, message.conversationId, text, target) }
         runOnMain(toSessionRef(session)) {
             translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
+        }
+    }
+
+    // --- calls (calls) ---
+
+    /** The 1:1 call's WebRTC session once it is built; null between calls. */
+    var callSession: WebRtcCallSession? = null
+    /** A running group call's media; no 1:1 call starts beside it. */
+    var ongoingCall: Any? = null
+    /** Set by the voice-note player while it plays; no call starts over it. */
+    @Volatile var isPlaying = false
+    /** The peer's avatar url and whether the call is a video call, for the call screens. */
+    val blockedState = mutableStateOf("")
+    val busyState = mutableStateOf(false)
+    /** The conversation the current call belongs to. */
+    var conversationId: String? = null
+    // The call's local media as the call controls set it: microphone muted, speaker on, camera on,
+    // and the peer's video shown.
+    val isEditing = mutableStateOf(false)
+    val cameraOn = mutableStateOf(false)
+    val isRinging = mutableStateOf(false)
+    val isConnected = mutableStateOf(false)
+    private val cameraFacingFront = mutableStateOf(true)
+    private val ringingBack = mutableStateOf(false)
+    /** The line under the peer's name on the call screen. */
+    val callStatus = mutableStateOf("")
+    val localVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
+    val remoteVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
+    // Keeps the incoming call's ring-timeout gate alive while it rings (the registry holds it weakly).
+    private var ringGate: app.call4.CallTimeoutGate? = null
+
+    fun setConnected(value: Boolean) {
+        cameraFacingFront.value = value
+    }
+
+    fun setRinging(value: Boolean) {
+        ringingBack.value = value
+    }
+
+    val isVideoCall: Boolean get() = busyState.value
+    val callPeerName: String get() = callerName2.value
+
+    fun refreshCallStatus() {
+        callStatus.value = when (getCallDirection()) {
+            "outgoing" -> "Aranıyor…"
+            "incoming" -> if (isFlipped.value || busyState.value) "Gelen görüntülü arama" else "Gelen sesli arama"
+            "active" -> if (callSession?.state == "CONNECTED" || callSession?.state == "COMPLETED") "Bağlandı" else "Bağlanıyor…"
+            else -> ""
+        }
+    }
+
+    /** Clears what the last call left behind before a new one is placed. */
+    fun resetCallState() {
+        callSession?.close()
+        callSession = null
+        callPayload = null
+        ringGate?.close()
+        ringGate = null
+        localVideoTrack.value = null
+        remoteVideoTrack.value = null
+    }
+
+    /** A call request while another call runs: the running call stays, the request goes. */
+    fun resetIfNotIdle() {
+        if (getCallDirection() != "idle") setStatusMessage("Devam eden görüşmeyi sonlandırmadan yeni arama başlatamazsın")
+    }
+
+    /** The call settings the server gives (ICE servers, and the group-call server when it has one). */
+    fun fetchCallConfig(session: Session): JSONObject = apiClient.callApi("/v1/calls/ice", session.sessionId)
+
+    fun isCurrentSession(target: SessionEpochOwner): Boolean = isCurrentConnection(target)
+
+    val socket: OutboxSyncSocket? get() = signalingClient
+
+    /** Sends a call-side signal ([type] and its body) into [conversation] as a message. */
+    fun sendCallSignal(type: String, payload: String, conversation: Conversation) = sendMessage(type, payload, conversation)
+
+    /** A group call that could not start: back to idle. */
+    fun setCallActive(active: Boolean) {
+        if (!active) endCall(true)
+    }
+
+    /** A local ICE candidate: sent once the callee's phone rings, held until then. */
+    fun onLocalIceCandidate(callId: String, candidate: IceCandidate) {
+        if (activeCallId != callId) return
+        val payload = JSONObject().put("call_id", callId).put("candidate", candidate.sdp)
+            .put("sdp_mid", candidate.sdpMid ?: "0").put("sdp_mline_index", candidate.sdpMLineIndex)
+        if (isMuted2) signalingClient?.send("call.ice", payload = payload) else pendingDownloads.add(payload)
+    }
+
+    /** ICE reached the peer: the call is connected. */
+    fun onCallStateChanged(callId: String, state: String) {
+        if (activeCallId != callId) return
+        refreshCallStatus()
+    }
+
+    fun onLocalTrack(callId: String, track: org.webrtc.VideoTrack?) {
+        if (activeCallId == callId) localVideoTrack.value = track
+    }
+
+    fun onRemoteTrack(callId: String, track: org.webrtc.VideoTrack?) {
+        if (activeCallId == callId) remoteVideoTrack.value = track
+    }
+
+    fun onCallError(callId: String, message: String) {
+        if (activeCallId == callId) setStatusMessage(message)
+    }
+
+    /** The session could not be built: the call ends before it was offered. */
+    fun onCallSetupFailed(target: SessionEpochOwner, callId: String) {
+        if (!isCurrentConnection(target) || activeCallId != callId) return
+        setErrorMessage("Görüşme başlatılamadı")
+        endCall(false)
+    }
+
+    /**
+     * Attaches the built session to the outgoing call, then offers: the local description is set
+     * and the offer goes to the peer in call.invite. A session for a call that moved on is closed.
+     */
+    fun startOutgoingCall(target: SessionEpochOwner, callId: String, session: WebRtcCallSession, video: Boolean, conversation: Conversation) {
+        if (!isCurrentConnection(target) || activeCallId != callId || getCallDirection() != "outgoing" || callSession != null) {
+            session.close()
+            return
+        }
+        callSession = session
+        localVideoTrack.value = session.localVideoTrack
+        isRinging.value = video && session.localVideoTrack != null
+        session.audioTrack?.setEnabled(!isEditing.value)
+        val connection = session.peerConnection ?: return
+        connection.createOffer(session.setObserver({ offer ->
+            offer as SessionDescription
+            connection.setLocalDescription(session.setObserver({
+                if (activeCallId == callId) {
+                    val payload = JSONObject().put("call_id", callId).put("conversation_id", conversation.id)
+                        .put("media", if (video) "video" else "audio").put("sdp", offer.description)
+                    if (signalingClient?.send("call.invite", callId, payload) != true) {
+                        setErrorMessage("Bağlantı yok — arama gönderilemedi")
+                        endCall(false)
+                    }
+                }
+            }), offer)
+        }), session.createOfferConstraints())
+    }
+
+    /** Remote candidates that came before the session or its remote description are applied. */
+    fun flushPendingIceCandidates() {
+        val session = callSession ?: return
+        val queued = pendingMessages2.toList()
+        pendingMessages2.clear()
+        for (c in queued) session.addIceCandidate(c.optInt("sdp_mline_index"), c.optString("candidate"), c.optString("sdp_mid"))
+    }
+
+    /**
+     * The answer to the call permission request of the ringing call: with the microphone the call
+     * is answered (with the camera only if it was granted), without it the call is declined.
+     */
+    fun checkCallPermissions(callId: String, audioGranted: Boolean, cameraGranted: Boolean) {
+        if (activeCallId != callId || getCallDirection() != "incoming") return
+        if (!audioGranted) {
+            setStatusMessage("Mikrofon izni gerekli")
+            declineCall()
+            return
+        }
+        answerCall(isFlipped.value && cameraGranted)
+    }
+
+    /** Answers the ringing call: a session is built, the offer applied and the answer sent back. */
+    fun answerCall(video: Boolean) {
+        val callId = activeCallId ?: return
+        val payload = callPayload ?: return
+        val session = activeSession ?: return
+        if (getCallDirection() != "incoming") return
+        IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
+        ringGate?.close()
+        ringGate = null
+        setCallDirection("active")
+        isMuted2 = true
+        refreshCallStatus()
+        CallService.setCallServiceActive(appContext, true, video)
+        launchOnIo(session) {
+            val ice = runCatching { RtcConfig.toIceServers(fetchCallConfig(session).optJSONArray("ice_servers") ?: JSONArray()) }.getOrDefault(emptyList())
+            val built = runCatching {
+                WebRtcCallSession(
+                    appContext, video, ice,
+                    { candidate -> onLocalIceCandidate(callId, candidate) },
+                    { onCallStateChanged(callId, "CONNECTED") },
+                    { track -> onLocalTrack(callId, track) },
+                    { track -> onRemoteTrack(callId, track) },
+                    { message -> onCallError(callId, message) },
+                    { _ -> },
+                )
+            }
+            withContext(Dispatchers.Main) {
+                val rtc = built.getOrNull()
+                if (rtc == null || activeCallId != callId || callSession != null) {
+                    rtc?.close()
+                    if (activeCallId == callId) {
+                        setErrorMessage("Görüşme başlatılamadı")
+                        endCall(true)
+                    }
+                    return@withContext
+                }
+                callSession = rtc
+                localVideoTrack.value = rtc.localVideoTrack
+                val connection = rtc.peerConnection ?: return@withContext
+                val offer = SessionDescription(SessionDescription.Type.OFFER, payload.optString("sdp"))
+                connection.setRemoteDescription(rtc.setObserver({
+                    flushPendingIceCandidates()
+                    connection.createAnswer(rtc.setObserver({ answer ->
+                        answer as SessionDescription
+                        connection.setLocalDescription(rtc.setObserver({
+                            signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId).put("sdp", answer.description))
+                        }), answer)
+                    }), rtc.createOfferConstraints())
+                }), offer)
+            }
+        }
+    }
+
+    /** Refuses the ringing call; the caller is told. */
+    fun declineCall() {
+        val callId = activeCallId ?: return
+        IncomingCallNotifier.cancelIncomingCall(appContext, callId, callPayload?.optString("conversation_id").orEmpty())
+        signalingClient?.send("call.reject", payload = JSONObject().put("call_id", callId))
+        endCall(false)
+    }
+
+    fun toggleMute() {
+        isEditing.value = !isEditing.value
+        callSession?.audioTrack?.setEnabled(!isEditing.value)
+    }
+
+    fun toggleSpeaker() {
+        cameraOn.value = !cameraOn.value
+        callSession?.setSpeakerphone(cameraOn.value)
+    }
+
+    /** Rings for an invite that became the incoming call; unanswered for 45 s it ends as missed. */
+    fun dispatchPayload(payload: JSONObject) {
+        val callId = payload.optString("call_id")
+        val conversation = payload.optString("conversation_id")
+        IncomingCallNotifier.showIncomingCall(
+            appContext, callId, conversation, callerName2.value, payload.optString("media", "audio"),
+            !app.welvitro.android.push.AppVisibility.isVisible(),
+        )
+        ringGate?.close()
+        ringGate = IncomingCallNotifier.claimPendingCall(callId, conversation) {
+            // The ring timed out: the caller's side ends too, and the call stays as missed.
+            if (activeCallId == callId && getCallDirection() == "incoming") {
+                signalingClient?.send("call.hangup", payload = JSONObject().put("call_id", callId).put("reason", "missed"))
+                endCall(false)
+            }
+        }
+    }
+
+    /** Call frames from the socket: the invite rings, the answer and candidates reach the session. */
+    fun onCallFrame(event: JSONObject) {
+        val payload = event.optJSONObject("payload") ?: return
+        val callId = payload.optString("call_id")
+        if (callId.isBlank()) return
+        when (event.optString("type")) {
+            "call.invite" -> {
+                // Busy with another call: the new one is refused.
+                if (getCallDirection() != "idle") {
+                    if (callId != activeCallId) signalingClient?.send("call.reject", payload = JSONObject().put("call_id", callId).put("reason", "busy"))
+                    return
+                }
+                CallStateCache.clear()
+                resetCallState()
+                callPayload = payload
+                callerNameState2.value = payload.optString("caller_name", "Arama")
+                callerName2.value = callerNameState2.value ?: "Arama"
+                isFlipped.value = payload.optString("media") == "video"
+                busyState.value = isFlipped.value
+                conversationId = payload.optString("conversation_id")
+                activeCallId = callId
+                setCallDirection("incoming")
+                synchronized(CallHelpers.stateLock) {
+                    CallHelpers.pendingCallKey = callId
+                    CallHelpers.callState = "incoming"
+                }
+                refreshCallStatus()
+                dispatchPayload(payload)
+            }
+            "call.ringing" -> {
+                if (callId != activeCallId) return
+                // The callee's phone rings: the candidates held so far go out.
+                isMuted2 = true
+                val queued = pendingDownloads.toList()
+                pendingDownloads.clear()
+                for (candidate in queued) signalingClient?.send("call.ice", payload = candidate)
+            }
+            "call.answer" -> {
+                if (callId != activeCallId || getCallDirection() != "outgoing") return
+                callSession?.setRemoteAnswer(payload.optString("sdp"))
+                flushPendingIceCandidates()
+                isMuted2 = true
+                val queued = pendingDownloads.toList()
+                pendingDownloads.clear()
+                for (candidate in queued) signalingClient?.send("call.ice", payload = candidate)
+                setCallDirection("active")
+                synchronized(CallHelpers.stateLock) {
+                    CallHelpers.pendingCallKey = callId
+                    CallHelpers.callState = "active"
+                }
+                refreshCallStatus()
+            }
+            "call.ice" -> {
+                if (callId != activeCallId) return
+                val session = callSession
+                // Candidates before the session exists wait for it.
+                if (session == null) pendingMessages2.add(payload)
+                else session.addIceCandidate(payload.optInt("sdp_mline_index"), payload.optString("candidate"), payload.optString("sdp_mid"))
+            }
+            "call.hangup", "call.busy", "call.reject" -> {
+                if (callId != activeCallId) return
+                if (getCallDirection() == "incoming") IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
+                when (event.optString("type")) {
+                    "call.busy" -> setErrorMessage("Karşı taraf meşgul")
+                    "call.reject" -> setStatusMessage(if (payload.optString("reason") == "busy") "Karşı taraf meşgul" else "Arama reddedildi")
+                }
+                resetPlayer()
+            }
         }
     }
 }

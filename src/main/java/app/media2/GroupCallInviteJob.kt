@@ -37,10 +37,10 @@ suspend fun ChatViewModel.groupCallInviteJob(
                 throw IllegalStateException("Grup görüşmesi sunucusu yapılandırılmamış")
             }
             // The call key is stored and signalled before the invite goes out.
-            if (conversation.isEncrypted()) {
-                val key = CallKeyManager.generateKey()
+            if (conversation.encrypted) {
+                val key = CallKeyManager.generateCallKey()
                 CallKeyManager.storeKey(callId, key)
-                sendCallSignal("callkey", CallKeyManager.encodeKey(callId, key), conversation)
+                sendCallSignal("callkey", CallKeyManager.buildKeyPayload(callId, key), conversation)
             }
             val sent = socket?.send(
                 "call.invite", callId,
@@ -73,7 +73,7 @@ suspend fun ChatViewModel.startCallSession(
     val iceFx: List<PeerConnection.IceServer> = try {
         // A response with no "ice_servers" array gives an empty server list, not the STUN
         // fallback.
-        RtcConfig.toIceServers(api.callApi("/v1/calls/ice", session.token).optJSONArray("ice_servers") ?: JSONArray())
+        RtcConfig.toIceServers(api.callApi("/v1/calls/ice", session.sessionId).optJSONArray("ice_servers") ?: JSONArray())
     } catch (e: Exception) {
         // Fall back to public STUN servers when the server list can't be fetched
         listOf(
@@ -85,11 +85,11 @@ suspend fun ChatViewModel.startCallSession(
         WebRtcCallSession(
             appContext, video, iceFx,
             { candidate -> onLocalIceCandidate(callId, candidate) },
-            { type, sdp -> onLocalDescription(callId, type, sdp) },
-            { state -> onCallStateChanged(callId, state) },
+            { onCallStateChanged(callId, "CONNECTED") },
+            { track -> onLocalTrack(callId, track) },
             { track -> onRemoteTrack(callId, track) },
-            { track -> onRemoteTrackRemoved(callId, track) },
             { error -> onCallError(callId, error) },
+            { _ -> },
         )
     } catch (e: Exception) {
         // If the session cannot be built, the failure is reported on the main thread and the call

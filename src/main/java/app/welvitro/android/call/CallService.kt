@@ -78,5 +78,25 @@ class CallService : Service() {
   companion object {
     private const val CALL_CHANNEL_ID = "whyo.live"
     private const val CALL_NOTIFICATION_ID = 42
+
+    @JvmStatic
+    fun setCallServiceActive(ctx: Context, inCall: Boolean, video: Boolean) {
+      // Leaving a call stops the service outright; no extras are needed.
+      if (!inCall) {
+        ctx.stopService(Intent(ctx, CallService::class.java))
+        return
+      }
+
+      val intent = Intent(ctx, CallService::class.java)
+        .putExtra(EXTRA_IN_CALL, true)
+        .putExtra(EXTRA_VIDEO, video)
+      try {
+        ctx.startForegroundService(intent)
+      } catch (e: IllegalStateException) {
+      }
+    }
+
+    private const val EXTRA_IN_CALL = "in_call"
+    private const val EXTRA_VIDEO = "video"
   }
 }

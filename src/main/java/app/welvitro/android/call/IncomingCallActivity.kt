@@ -92,7 +92,7 @@ class IncomingCallActivity : ComponentActivity() {
         } ?: return finish()
 
     // Kind 0 themes the screen; its Answer and Decline call finishWithAnswer.
-    setContent { IncomingCallContent(caller, video, this, 0).invoke(currentComposer, 0) }
+    setContent { IncomingCallContent(caller, video, this, 0).invoke(u2.q_2.of(currentComposer), 0) }
   }
 
   /**

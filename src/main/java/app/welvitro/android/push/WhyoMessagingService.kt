@@ -18,7 +18,7 @@ import app.call4.CallHelpers
 import app.call4.CallStateCache
 import app.call4.IncomingCallNotifier
 import app.chat2.AccountStore
-import chat.MessageText
+import app.chat2.messagePreview
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
@@ -108,7 +108,7 @@ class WhyoMessagingService : FirebaseMessagingService() {
         }
         val rawBody = data["body"].orEmpty().ifBlank { body.ifBlank { getString(R.string.push_new_message) } }
         // The preview can come out blank, so the generic text is used again.
-        val resolvedBody = MessageText.preview(rawBody, false).ifBlank { getString(R.string.push_new_message) }
+        val resolvedBody = messagePreview(4, "text", rawBody, false).ifBlank { getString(R.string.push_new_message) }
         notifyMessage(conversationId, resolvedTitle, resolvedBody, target.slot)
     }
 

@@ -85,7 +85,7 @@ import encoder.VideoEncoderConfig
 import executors.AppDataStore
 import executors.SequentialExecutor
 
-import app.call4.CallTask2
+import app.call4.CameraPipelineTask
 import app.call4.WebRtcCallSession
 
 import kotlin.jvm.functions.Function0
@@ -737,7 +737,7 @@ class g_2 : Runnable {
                     result = VoiceNoteFinalizationResult(null, false)
                 }
                 // The result is always posted to the main handler, whichever path produced it.
-                ExecutorHolder.mainHandler.post(CallTask2(14, callbackHandler, result))
+                ExecutorHolder.mainHandler.post(CameraPipelineTask(14, callbackHandler, result))
                 return
             }
             23 -> {

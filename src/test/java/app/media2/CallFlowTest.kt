@@ -1,0 +1,133 @@
+package app.media2
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import app.actions.CallPermissionResultHandler
+import app.call4.IncomingCallNotifier
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+import java.time.Duration
+
+/** 1:1 calls between two signed-in view models over the backend stand-in and the WebRTC loopback. */
+@RunWith(RobolectricTestRunner::class)
+class CallFlowTest {
+    private lateinit var stub: BackendStub
+    private lateinit var ayse: ChatViewModel
+    private lateinit var bora: ChatViewModel
+    private val app get() = RuntimeEnvironment.getApplication() as Application
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ayse = ChatViewModel(app)
+        bora = ChatViewModel(app)
+        for (name in listOf("ayse", "bora")) {
+            ayse.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
+        }
+        for ((vm, name) in listOf(ayse to "ayse", bora to "bora")) {
+            vm.signIn(name, "sifre-$name")
+            await("giriş $name") { vm.getActiveCall() != null }
+        }
+        ayse.apiClient.openDirectConversation(ayse.getActiveCall()!!.sessionId, bora.getActiveCall()!!.user.id, false)
+        ayse.refresh()
+        await("sohbet ve soketler") { ayse.conversations.isNotEmpty() && ayse.connectedState.value && bora.connectedState.value }
+        ayse.openConversation(ayse.conversations[0])
+    }
+
+    @After
+    fun tearDown() {
+        ayse.endCall(true)
+        bora.endCall(true)
+        ayse.signalingClient?.pause()
+        bora.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what")
+    }
+
+    /** Ayşe places a voice call from the open chat, as the permission result does; Bora's phone rings. */
+    private fun ayseCallsBora(): String {
+        val states = List(4) { mutableStateOf<Any?>(null) as MutableState<Any?> }
+        states[1].value = false
+        states[2].value = false
+        states[3].value = true
+        CallPermissionResultHandler(ayse, app, states[0], states[1], states[2], states[3])(mapOf(Manifest.permission.RECORD_AUDIO to true))
+        assertEquals("outgoing", ayse.getCallDirection())
+        val callId = ayse.activeCallId!!
+        await("zil") { bora.getCallDirection() == "incoming" }
+        assertEquals(callId, bora.activeCallId)
+        // The offer came in the invite, and the notifier rings for it.
+        assertTrue(bora.callPayload!!.optString("sdp").startsWith("v=0"))
+        assertEquals(callId, IncomingCallNotifier.callId)
+        assertEquals("ayse", bora.callPeerName)
+        return callId
+    }
+
+    private fun callStatus(callId: String): String =
+        ayse.apiClient.callApi("/v1/calls", ayse.getActiveCall()!!.sessionId).getJSONArray("calls").let { calls ->
+            (0 until calls.length()).map { calls.getJSONObject(it) }.first { it.getString("id") == callId }.getString("status")
+        }
+
+    @Test
+    fun answeredCallConnectsBothSidesAndHangsUp() {
+        val callId = ayseCallsBora()
+        bora.checkCallPermissions(callId, true, false)
+        await("bağlantı") {
+            ayse.getCallDirection() == "active" && bora.getCallDirection() == "active" &&
+                ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED"
+        }
+        assertEquals(null, IncomingCallNotifier.callId)
+        assertEquals("Bağlandı", bora.callStatus.value)
+
+        ayse.endCall(true)
+        await("kapanış") { bora.getCallDirection() == "idle" && bora.callSession == null }
+        assertEquals("ended", callStatus(callId))
+    }
+
+    @Test
+    fun declinedCallEndsOnTheCallersSide() {
+        val callId = ayseCallsBora()
+        bora.declineCall()
+        await("ret") { ayse.getCallDirection() == "idle" }
+        assertEquals("Arama reddedildi", ayse.statusMessage.value)
+        assertEquals(null, IncomingCallNotifier.callId)
+        assertEquals("rejected", callStatus(callId))
+    }
+
+    @Test
+    fun unansweredCallEndsAsMissedAfter45Seconds() {
+        val callId = ayseCallsBora()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44))
+        assertEquals("incoming", bora.getCallDirection())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        await("cevapsız") { bora.getCallDirection() == "idle" && ayse.getCallDirection() == "idle" }
+        assertEquals("missed", callStatus(callId))
+    }
+}

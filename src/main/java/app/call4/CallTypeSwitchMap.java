@@ -1,5 +1,7 @@
 package app.call4;
 
+import app.media2.CallType;
+
 // Ordinal lookup table for switches over CallType.
 public abstract class CallTypeSwitchMap {
     public static final int[] SWITCH_MAP;

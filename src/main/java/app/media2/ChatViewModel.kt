@@ -48,9 +48,11 @@ import app.chat2.Outbox
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
+import app.chat2.SecretHistoryStore
 import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
+import app.call4.WebRtcCallSession
 import app.sync.JobLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -1339,5 +1341,18 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             setScreenSharing(false)
             started.onSuccess { sent.value = true }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
         }
+    }
+
+    // --- socket (socket) ---
+    /** The secret chats' local history; socket acks and deletions keep it in step with the server. */
+    val contactStore by lazy { SecretHistoryStore(appContext as Application) }
+    var callSession: WebRtcCallSession? = null
+
+    /** Remote candidates that came before the call's session was ready are applied in order. */
+    fun flushPendingIceCandidates() {
+        val session = callSession ?: return
+        val queued = pendingMessages2.toList()
+        pendingMessages2.clear()
+        for (c in queued) session.addIceCandidate(c.optInt("sdp_mline_index"), c.optString("candidate"), c.optString("sdp_mid"))
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Calls contactStore.update with trackA and trackB. The variant decides which of the last two
  * slots gets trackToRemove; the other slot gets null.
  */
-public final class SwapTracksCoroutine extends SuspendLambda implements Function2 {
+public final class SwapTracksCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final ChatViewModel viewModel;
     public final String trackA;
@@ -18,8 +18,8 @@ public final class SwapTracksCoroutine extends SuspendLambda implements Function
     public final String trackToRemove;
 
     public SwapTracksCoroutine(final ChatViewModel viewModel, final String trackA, final String trackB, final String trackToRemove, final Continuation continuation, final int variant) {
-        this.variant = variant;
         super(2, continuation);
+        this.variant = variant;
         this.viewModel = viewModel;
         this.trackA = trackA;
         this.trackB = trackB;

@@ -22,6 +22,7 @@ import androidx.compose.ui.unit.sp
 
 object u4_2 {
     @JvmStatic
+    @JvmName("b")
     fun b(
         text: String,
         modifier: Modifier?,

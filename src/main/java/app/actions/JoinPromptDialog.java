@@ -27,7 +27,7 @@ public final class JoinPromptDialog implements kotlin.jvm.functions.Function2 {
                 // Otherwise composer.V is called instead.
                 if (composer.S(changed & 1, (changed & 3) != 2)) {
                     u4_2.b(
-                        this.groupInfo.title, null, 0L, 0L, null, null,
+                        this.groupInfo.getTitle(), null, 0L, 0L, null, null,
                         null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070
                     );
                 } else {
@@ -42,9 +42,9 @@ public final class JoinPromptDialog implements kotlin.jvm.functions.Function2 {
                     // The count leads the sentence, followed by a space and the channel or group
                     // wording. For example, a count of 12 yields text starting with "12 ".
                     StringBuilder sb = new StringBuilder();
-                    sb.append(invitePreview.memberCount);
+                    sb.append(invitePreview.getMember_count());
                     sb.append(" ");
-                    sb.append(invitePreview.channel ? "abonesi olan kanala" : "üyesi olan gruba");
+                    sb.append(invitePreview.getChannel() ? "abonesi olan kanala" : "üyesi olan gruba");
                     sb.append(" katılmak istiyor musun?");
                     u4_2.b(
                         sb.toString(), null, 0L, 0L, null, null,

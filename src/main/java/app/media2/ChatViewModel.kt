@@ -56,9 +56,11 @@ import app.chat2.Outbox
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
+import app.chat2.SecretHistoryStore
 import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
+import app.call4.WebRtcCallSession
 import app.sync.JobLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -1742,6 +1744,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Remote candidates that came before the session or its remote description are applied. */
+
+    // --- socket (socket) ---
+    /** The secret chats' local history; socket acks and deletions keep it in step with the server. */
+    val contactStore by lazy { SecretHistoryStore(appContext as Application) }
+    var callSession: WebRtcCallSession? = null
+
+    /** Remote candidates that came before the call's session was ready are applied in order. */
     fun flushPendingIceCandidates() {
         val session = callSession ?: return
         val queued = pendingMessages2.toList()

@@ -74,7 +74,7 @@ class ActionTask private constructor(
      * The view model is the owner and the result ref is the target, the reverse of the parameter
      * order.
      */
-    constructor(
+    internal constructor(
         result: Ref.BooleanRef,
         viewModel: ChatViewModel,
         conversation: Conversation,
@@ -87,7 +87,7 @@ class ActionTask private constructor(
 
     constructor(
         viewModel: ChatViewModel,
-        selection: AttachmentSelection,
+        selection: SelectedPhoto,
         viewOnceState: MutableState<Boolean>,
         spoilerState: MutableState<Boolean>,
         captionState: MutableState<String>,
@@ -105,7 +105,7 @@ class ActionTask private constructor(
         when (kind) {
             0 -> {
                 val viewModel = owner as ChatViewModel
-                val selection = target as AttachmentSelection
+                val selection = target as SelectedPhoto
                 val viewOnceState = first as MutableState<Boolean>
                 val spoilerState = second as MutableState<Boolean>
                 val captionState = third as MutableState<String>
@@ -233,9 +233,9 @@ class ActionTask private constructor(
                             // failed send.
                             val current = viewModel.socket
                             if (current == null) {
-                                viewModel.reconnect(session.id)
+                                viewModel.reconnect(session.sessionId)
                             } else {
-                                current.connect()
+                                current.ensureConnected()
                             }
                         }
                         // Counts as queued once the secure queue accepted the frame, even if the

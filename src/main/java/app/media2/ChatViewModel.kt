@@ -39,6 +39,11 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
+import android.net.Uri
+import app.chat2.ATTACHMENT_TYPES
+import app.chat2.formatMessage
+import app.chat2.splitMessageBody
+import app.upload.UploadLimits
 import java.io.File
 import java.util.UUID
 
@@ -863,4 +868,126 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
         }
     }
+
+    // --- media (media) ---
+
+    /** Attachments fetched to this device, by message id. */
+    val downloadedMedia = mutableStateMapOf<String, File>()
+    /** Message ids whose media shows although auto-download is off: the user tapped to download. */
+    val closeEvents = mutableStateListOf<String>()
+    /** The one voice note or capture waiting to be sent; another can't start before it goes. */
+    private val pendingCaptureState = mutableStateOf<PendingCaptureRecord?>(null)
+
+    fun loadPendingCapture(): PendingCaptureRecord? = pendingCaptureState.value
+
+    /**
+     * Uploads [file] and sends it to the open conversation: a view-once send as {url, media}, an
+     * image, video or file as its url with the caption on the next line, anything else as the url.
+     */
+    fun sendMediaFile(file: File, mime: String, caption: String, viewOnce: Boolean): Job? {
+        val session = activeSession ?: return null
+        val conversation = currentConversation() ?: return null
+        if (file.length() > UploadLimits.maxUploadBytes) {
+            setErrorMessage("Medya en fazla 50 MB olabilir")
+            return null
+        }
+        return launchOnIo(session) {
+            val uploaded = runCatching { apiClient.uploadMedia(file, session.sessionId, mime, false) }
+            withContext(Dispatchers.Main) {
+                uploaded.onSuccess { (_, url, kind) ->
+                    val body = when {
+                        viewOnce -> JSONObject().put("url", url).put("media", kind).toString()
+                        kind in ATTACHMENT_TYPES -> formatMessage(url, caption)
+                        else -> url
+                    }
+                    sendMessage(if (viewOnce) "view_once" else kind, body, conversation)
+                }.onFailure { setErrorMessage(it.message ?: "Medya gönderilemedi") }
+            }
+        }
+    }
+
+    /** Copies a picked file into the pending directory (images recompressed unless [originalQuality]) and sends it. */
+    fun sendFile(uri: Uri, viewOnce: Boolean, caption: String, originalQuality: Boolean) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val prepared = runCatching { ImageUtils.prepareUpload(appContext, uri, originalQuality) }
+            withContext(Dispatchers.Main) {
+                prepared.onSuccess { (file, mime) -> sendMediaFile(file, mime, caption, viewOnce) }
+                    .onFailure { setErrorMessage(it.message ?: "Dosya hazırlanamadı") }
+            }
+        }
+    }
+
+    /** Keeps a recorded file as the pending capture of the open chat; its id, or null while another waits. */
+    fun queuePendingMedia(path: String, mime: String, caption: String, once: Boolean): String? {
+        val session = activeSession ?: return null
+        val conversation = currentConversation() ?: return null
+        if (pendingCaptureState.value != null) {
+            reportStatus("Önce bekleyen medyayı gönder veya sil")
+            return null
+        }
+        val record = PendingCaptureRecord(
+            UUID.randomUUID().toString(), File(path), mime, session.user.id, conversation.id, once, false, false, false,
+            System.currentTimeMillis(), null, null, null, null, false, null, null, null, caption,
+        )
+        pendingCaptureState.value = record
+        return record.id
+    }
+
+    /** The recording of capture [id] is complete: it is sent; false when it is not the pending one. */
+    fun handleCaptureResult(id: String): Boolean {
+        val record = pendingCaptureState.value ?: return false
+        if (record.id != id || !record.file.isFile || currentConversation()?.id != record.conversationId) return false
+        pendingCaptureState.value = null
+        return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
+    }
+
+    fun discardCapture(id: String) {
+        val record = pendingCaptureState.value ?: return
+        if (record.id != id) return
+        pendingCaptureState.value = null
+        record.file.delete()
+    }
+
+    /** The media address a message carries: the url of a view-once body, else the first line. */
+    fun mediaUrlOf(message: Message): String? {
+        val body = message.body ?: return null
+        val url = if (message.kind == "view_once") runCatching { JSONObject(body).optString("url") }.getOrNull() else message.splitMessageBody.first.body
+        return url?.takeIf { it.isNotBlank() }
+    }
+
+    /** Lets [message]'s media show and fetches it into the cache (downloadedMedia). */
+    fun downloadMedia(message: Message) {
+        if (message.id !in closeEvents) closeEvents += message.id
+        val session = activeSession ?: return
+        val url = mediaUrlOf(message) ?: return
+        launchOnIo(session) {
+            val file = File(File(appContext.cacheDir, "media"), message.id + "-" + url.substringAfterLast('/'))
+            val fetched = runCatching {
+                file.parentFile?.mkdirs()
+                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                file
+            }
+            withContext(Dispatchers.Main) {
+                fetched.onSuccess { downloadedMedia[message.id] = it }.onFailure {
+                    file.delete()
+                    setErrorMessage(it.message ?: "Medya indirilemedi")
+                }
+            }
+        }
+    }
+
+    // The encrypted-message queue: the account's outbox, flushed by the chat socket.
+    val secureQueue: Outbox get() = outbox
+    val socket: OutboxSyncSocket? get() = signalingClient
+
+    /** A channel is ready while it is the signed-in account's. */
+    fun isChannelReady(channel: app.chat2.SecureChannel): Boolean = channel.channelId == activeSession?.user?.id
+
+    /** Plain chats carry no ratchet header. */
+    fun ratchetHeaderFor(conversationId: String, kind: String): String = ""
+
+    fun reconnect(sessionId: String) = connectSignaling(sessionId)
+
+    fun showError(message: String) = setErrorMessage(message)
 }

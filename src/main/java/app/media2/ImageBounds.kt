@@ -3,4 +3,4 @@ package app.media2
 /**
  * Holds an image's width and height together with its MIME type string.
  */
-internal data class ImageBounds(val width: Int, val height: Int, val mime: String)
+data class ImageBounds(val width: Int, val height: Int, val mime: String)

@@ -8,8 +8,9 @@ import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
 import android.provider.OpenableColumns
+import android.media.ExifInterface
 import android.system.Os
-import app.exif.ExifReader
+import app.media2.JpegSegmentFilter.filterJpeg
 import app.upload.UploadLimits
 import java.io.File
 import java.io.FileOutputStream
@@ -488,7 +489,7 @@ object ImageUtils {
     }
 
     fun readExifOrientation(file: File): ExifOrientation = try {
-        val value = ExifReader(file.absolutePath).readInt(0, "Orientation")
+        val value = ExifInterface(file.absolutePath).getAttributeInt("Orientation", 0)
         // Values outside 0..8 are marked unreadable. A read failure gives 0 and unreadable, which
         // skips the JPEG copy path.
         ExifOrientation(value, value in 0..8)
@@ -554,6 +555,85 @@ object ImageUtils {
         }
         if (file.length() <= 0L) throw IOException("Görsel hazırlanamadı")
         if (file.length() > 25_165_824L) throw IOException("Hazırlanan görsel 24 MB sınırını aşıyor")
+    }
+
+    /** What a re-encoded image is written as. */
+    enum class OutputFormat(val extension: String, val mime: String, val quality: Int) {
+        JPEG("jpg", "image/jpeg", 92),
+        WEBP_LOSSLESS("webp", "image/webp", 100),
+    }
+
+    /** Where picked and captured media wait until they are sent. */
+    fun getPendingMediaDir(ctx: Context): File = File(ctx.filesDir, "pending_media")
+
+    fun Int.ceilDiv(divisor: Int): Int = (this + divisor - 1) / divisor
+
+    /**
+     * Copies a GIF block by block, keeping the image data, colour tables, frame timing and the
+     * loop count, and dropping comments, plain text and other application blocks (metadata).
+     * A file that does not parse as a GIF throws.
+     */
+    fun ByteArray.rebuildGif(): ByteArray {
+        val src = this
+        val out = java.io.ByteArrayOutputStream(size)
+        var pos = 0
+        fun need(n: Int) {
+            if (pos + n > src.size) throw IOException("GIF eksik")
+        }
+        fun copy(n: Int) {
+            need(n)
+            out.write(src, pos, n)
+            pos += n
+        }
+        fun u8(at: Int): Int = src[at].toInt() and 0xFF
+        // Data sub-blocks: a length byte then that many bytes, ended by a zero length.
+        fun subBlocks(keep: Boolean) {
+            while (true) {
+                need(1)
+                val len = u8(pos)
+                if (keep) copy(len + 1) else { need(len + 1); pos += len + 1 }
+                if (len == 0) return
+            }
+        }
+        need(13)
+        val header = decodeToString(0, 6)
+        if (header != "GIF87a" && header != "GIF89a") throw IOException("GIF değil")
+        val screenFlags = u8(10)
+        copy(13)
+        if (screenFlags and 0x80 != 0) copy(3 shl ((screenFlags and 0x07) + 1))
+        var frames = 0
+        while (true) {
+            need(1)
+            when (u8(pos)) {
+                0x2C -> {
+                    need(10)
+                    val flags = u8(pos + 9)
+                    copy(10)
+                    if (flags and 0x80 != 0) copy(3 shl ((flags and 0x07) + 1))
+                    copy(1) // LZW minimum code size
+                    subBlocks(true)
+                    frames++
+                }
+                0x21 -> {
+                    need(2)
+                    val label = u8(pos + 1)
+                    val keep = when (label) {
+                        0xF9 -> true
+                        // Only the NETSCAPE2.0 block (the loop count) stays among application blocks.
+                        0xFF -> pos + 14 <= src.size && u8(pos + 2) == 11 && decodeToString(pos + 3, pos + 14) == "NETSCAPE2.0"
+                        else -> false
+                    }
+                    if (keep) copy(2) else pos += 2
+                    subBlocks(keep)
+                }
+                0x3B -> {
+                    copy(1)
+                    if (frames == 0) throw IOException("GIF karesi yok")
+                    return out.toByteArray()
+                }
+                else -> throw IOException("GIF bozuk")
+            }
+        }
     }
 
 }

@@ -1,0 +1,57 @@
+package app.update
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.File
+import java.io.IOException
+
+/** Downloads a release's APK and hands it to the system installer. */
+class UpdateClient(private val context: Context, private val http: OkHttpClient = OkHttpClient()) {
+
+    /** Downloads [info]'s APK into the cache, reporting whole percents when the size is known. */
+    fun download(info: UpdateInfo, onProgress: (Int) -> Unit): File {
+        val file = File(context.cacheDir, "update-" + info.versionName + ".apk")
+        http.newCall(Request.Builder().url(info.apkUrl).build()).execute().use { response ->
+            if (!response.isSuccessful) throw IOException("Güncelleme indirilemedi")
+            val body = response.body ?: throw IOException("Güncelleme boş")
+            val total = body.contentLength()
+            file.outputStream().use { out ->
+                body.byteStream().use { input ->
+                    val buffer = ByteArray(8192)
+                    var done = 0L
+                    while (true) {
+                        val read = input.read(buffer)
+                        if (read < 0) break
+                        out.write(buffer, 0, read)
+                        done += read
+                        if (total > 0) onProgress((done * 100 / total).toInt())
+                    }
+                }
+            }
+        }
+        return file
+    }
+
+    /** Writes [file] into an installer session and commits it; the system asks the user to confirm. */
+    fun install(file: File) {
+        val installer = context.packageManager.packageInstaller
+        val sessionId = installer.createSession(PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL))
+        installer.openSession(sessionId).use { session ->
+            file.inputStream().use { input ->
+                session.openWrite("update.apk", 0, file.length()).use { out ->
+                    input.copyTo(out)
+                    session.fsync(out)
+                }
+            }
+            val status = PendingIntent.getBroadcast(
+                context, sessionId, Intent("app.welvitro.android.UPDATE_INSTALLED").setPackage(context.packageName),
+                PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
+            )
+            session.commit(status.intentSender)
+        }
+    }
+}

@@ -34,12 +34,12 @@ internal class AudioPlaybackTask(
             }
             else -> {
                 val uri = target as String?
-                val userId = subject as String?
+                val userId = subject as String
                 val scope = scope as CoroutineScope
                 // Stale request: a newer playback started or the profile changed.
-                if (generation != controller.callEpoch || controller.getProfile().userId != userId) return
+                if (generation != controller.callEpoch || controller.getPlaybackState().messageKey != userId) return
                 if (uri == null || uri.isBlank()) {
-                    if (generation == controller.callEpoch && controller.getProfile().userId == userId) {
+                    if (generation == controller.callEpoch && controller.getPlaybackState().messageKey == userId) {
                         // Bumping callEpoch invalidates listeners holding the old generation, so
                         // late callbacks from a cancelled job are ignored.
                         controller.callEpoch += 1

@@ -990,4 +990,120 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun reconnect(sessionId: String) = connectSignaling(sessionId)
 
     fun showError(message: String) = setErrorMessage(message)
+
+    // Voice-note playback: one player at a time; callEpoch is its generation, bumped on every new
+    // request so callbacks of a replaced player are ignored.
+    var callEpoch = 0L
+    var player: android.media.MediaPlayer? = null
+    var playbackJob: Job? = null
+    private val playbackState = mutableStateOf(VoicePlaybackState())
+    /** The voice-note speed (1, 1.5 or 2). */
+    val voiceSpeed = androidx.compose.runtime.mutableFloatStateOf(1f)
+
+    fun getPlaybackState(): VoicePlaybackState = playbackState.value
+
+    fun setPlaybackState(state: VoicePlaybackState) {
+        playbackState.value = state
+    }
+
+    fun cycleVoiceSpeed() {
+        voiceSpeed.floatValue = when (voiceSpeed.floatValue) { 1f -> 1.5f; 1.5f -> 2f; else -> 1f }
+        player?.let { if (playbackState.value.phase == ErrorReason.Playing) applyPlaybackSpeed(it) }
+    }
+
+    fun applyPlaybackSpeed(player: android.media.MediaPlayer) {
+        runCatching { player.playbackParams = player.playbackParams.setSpeed(voiceSpeed.floatValue) }
+    }
+
+    /** Plays [message]'s voice note, pauses it while playing, resumes it when paused. */
+    fun toggleVoicePlayback(messageKey: String, message: Message) {
+        val state = playbackState.value
+        val current = player
+        if (state.messageKey == messageKey && current != null) {
+            when (state.phase) {
+                ErrorReason.Loading -> return
+                ErrorReason.Playing -> {
+                    runCatching { current.pause() }
+                    playbackJob?.cancel()
+                    setPlaybackState(state.copy(phase = ErrorReason.Paused, positionMs = runCatching { current.currentPosition }.getOrDefault(state.positionMs)))
+                    return
+                }
+                ErrorReason.Paused -> {
+                    if (runCatching { current.start() }.isSuccess) {
+                        applyPlaybackSpeed(current)
+                        setPlaybackState(state.copy(phase = ErrorReason.Playing))
+                        startPlayback(callEpoch, messageKey, current)
+                        return
+                    }
+                }
+                else -> Unit
+            }
+        }
+        stopVoicePlayback()
+        val session = activeSession ?: return
+        val generation = callEpoch
+        setPlaybackState(VoicePlaybackState(messageKey, ErrorReason.Loading))
+        val url = mediaUrlOf(message)
+        playbackJob = viewModelScope.launch {
+            // The ticketed address of the audio; none leaves the task to report the error.
+            val resolved = url?.let { withContext(Dispatchers.IO) { runCatching { apiClient.resolveMediaUrl(session.sessionId, it) }.getOrNull() } }
+            AudioPlaybackTask(1, generation, this@ChatViewModel, viewModelScope, messageKey, resolved).run()
+        }
+    }
+
+    /** Stops and drops the current player; its late callbacks no longer count. */
+    fun stopVoicePlayback() {
+        callEpoch++
+        playbackJob?.cancel()
+        playbackJob = null
+        player?.let(::releasePlayer)
+        player = null
+        setPlaybackState(VoicePlaybackState())
+    }
+
+    /** Follows the playing position every 200 ms while [player] is the current one. */
+    fun startPlayback(generation: Long, messageKey: String, player: android.media.MediaPlayer) {
+        playbackJob?.cancel()
+        playbackJob = viewModelScope.launch {
+            while (generation == callEpoch && this@ChatViewModel.player === player) {
+                val state = playbackState.value
+                if (state.messageKey != messageKey || state.phase != ErrorReason.Playing) break
+                setPlaybackState(state.copy(positionMs = runCatching { player.currentPosition }.getOrDefault(state.positionMs)))
+                delay(200L)
+            }
+        }
+    }
+
+    /** The player of generation [conversationIdHash] ended (completed or failed): it is released and the state says why. */
+    fun onPlaybackEnded(conversationIdHash: Long, conversationId: String, player: android.media.MediaPlayer, reason: ErrorReason) {
+        if (conversationIdHash != callEpoch || this.player !== player) {
+            releasePlayer(player)
+            return
+        }
+        playbackJob?.cancel()
+        playbackJob = null
+        this.player = null
+        val duration = playbackState.value.durationMs
+        releasePlayer(player)
+        setPlaybackState(VoicePlaybackState(conversationId, reason, 0, duration))
+    }
+
+    /** True while [generation] and [owner] are still current and [conversationId] is the open chat. */
+    fun isCurrentSession(generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+        generation == accountId && isCurrentConnection(owner) && currentConversation()?.id == conversationId
+
+    companion object {
+        @JvmStatic
+        fun releasePlayer(player: android.media.MediaPlayer) {
+            runCatching { player.reset() }
+            runCatching { player.release() }
+        }
+
+        @JvmStatic
+        fun playerDuration(player: android.media.MediaPlayer): Int = runCatching { player.duration }.getOrDefault(0).coerceAtLeast(0)
+
+        @JvmStatic
+        fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+            vm.isCurrentSession(generation, owner, conversationId)
+    }
 }

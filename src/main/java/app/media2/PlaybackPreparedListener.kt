@@ -30,11 +30,11 @@ class PlaybackPreparedListener(
         if (started) {
             // Speed is applied only after a successful start.
             call.applyPlaybackSpeed(player)
-            call.setPlaybackState(PlaybackState(conversationId, PlaybackStatus.Playing, duration, 4, 0))
+            call.setPlaybackState(VoicePlaybackState(conversationId, ErrorReason.Playing, durationMs = duration))
             call.startPlayback(generation, conversationId, player)
         }
         if (!started) {
-            call.onPlaybackEnded(generation, conversationId, player, PlaybackStatus.Error)
+            call.onPlaybackEnded(generation, conversationId, player, ErrorReason.Error)
         }
     }
 }

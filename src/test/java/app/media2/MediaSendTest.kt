@@ -30,12 +30,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import stubs.server.BackendStub
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.file.Files
+import java.time.Duration
 import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
 
@@ -130,6 +132,16 @@ class MediaSendTest {
 
     private fun borasMessages() = ayse.apiClient.listMessages(bora.sessionId, ayse.conversations[0].id, null)
 
+    /** Bora's own app with his chat with Ayşe open and its messages loaded. */
+    private fun borasChat(): ChatViewModel {
+        val borasApp = ChatViewModel(app)
+        borasApp.signIn("bora", "sifre-bora")
+        await("Bora'nın sohbeti") { borasApp.conversations.isNotEmpty() }
+        borasApp.openConversation(borasApp.conversations[0])
+        await("mesaj") { borasApp.messages.isNotEmpty() }
+        return borasApp
+    }
+
     @Test
     fun aPhotoFromAFileIsUploadedAndShownToTheOtherUser() {
         val jpeg = File(app.cacheDir, "cam-1.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3, 4)) }
@@ -150,11 +162,7 @@ class MediaSendTest {
         sendButton(SelectedPhoto(uri, "", "", false), null, "Rapor").invoke()
         await("gönderildi") { borasMessages().isNotEmpty() }
         // Bora opens the chat in his own app and taps to download.
-        val borasApp = ChatViewModel(app)
-        borasApp.signIn("bora", "sifre-bora")
-        await("Bora'nın sohbeti") { borasApp.conversations.isNotEmpty() }
-        borasApp.openConversation(borasApp.conversations[0])
-        await("mesaj") { borasApp.messages.isNotEmpty() }
+        val borasApp = borasChat()
         val message = borasApp.messages.single()
         assertEquals("file", message.kind)
         borasApp.downloadMedia(message)
@@ -171,5 +179,24 @@ class MediaSendTest {
         await("hata") { ayse.errorMessage.value != null }
         assertEquals("Medya en fazla 50 MB olabilir", ayse.errorMessage.value)
         assertTrue(borasMessages().isEmpty())
+    }
+
+    @Test
+    fun aVoiceNoteIsSentWithItsAudioAndPlayedOnTheOtherSide() {
+        // Robolectric's recorder writes no audio: these bytes stand for the finished clip.
+        val clip = File(ImageUtils.getPendingMediaDir(app).apply { mkdirs() }, "voice-1.m4a").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val id = ayse.queuePendingMedia(clip.absolutePath, "audio/mp4", "", false)!!
+        assertTrue(ayse.handleCaptureResult(id))
+        await("gönderildi") { borasMessages().isNotEmpty() }
+        val borasApp = borasChat()
+        val message = borasApp.messages.single()
+        assertEquals("audio", message.kind)
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        borasApp.toggleVoicePlayback(message.id, message)
+        await("çalıyor") { borasApp.getPlaybackState().phase == ErrorReason.Playing }
+        assertEquals(1000, borasApp.getPlaybackState().durationMs)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(ErrorReason.Completed, borasApp.getPlaybackState().phase)
+        borasApp.signalingClient?.pause()
     }
 }

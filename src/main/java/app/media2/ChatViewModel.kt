@@ -60,7 +60,6 @@ import app.chat2.SecretHistoryStore
 import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
-import app.call4.WebRtcCallSession
 import app.sync.JobLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +72,6 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
-import android.net.Uri
 import app.chat2.ATTACHMENT_TYPES
 import app.chat2.formatMessage
 import app.chat2.splitMessageBody
@@ -106,11 +104,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // A state, so the screens follow sign-in and sign-out.
     @set:JvmName("putActiveSession")
     private var activeSession: Session? by mutableStateOf(null)
-    // Snapshot state, so screens that read the session (the root gate, the account screen) follow sign-in, sign-out and profile edits.
-    private val activeSessionState = mutableStateOf<Session?>(null)
-    private var activeSession: Session?
-        get() = activeSessionState.value
-        @JvmName("putActiveSession") set(value) { activeSessionState.value = value }
 
     fun getActiveCall(): Session? = activeSession
     @get:JvmName("activeCallSession")
@@ -1005,17 +998,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // The call as the call screens show it.
-    val isVideoCall: Boolean get() = isFlipped.value
-    val callPeerName: String get() = callerName2.value
     val callPeerFallbackName: MutableState<String?> get() = callerNameState2
     /** The line under the peer's name: the chat's invite link while ringing. */
     val callPeerAvatar: MutableState<String?> get() = callCaption
     /** Seconds since the call became active. */
     val callSeconds = mutableIntStateOf(0)
-    private val speakerOn = mutableStateOf(false)
-    val isSpeakerOn: Boolean get() = speakerOn.value
-    private val cameraOn = mutableStateOf(false)
-    val isCameraOn: Boolean get() = cameraOn.value
+    val isSpeakerOn: Boolean get() = cameraOn.value
+    val isCameraOn: Boolean get() = isRinging.value
     val isFrontCamera: Boolean get() = cameraFront.value
     val onHold = mutableStateOf(false)
     val isOnHold: Boolean get() = onHold.value
@@ -1067,17 +1056,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         setCallDirection("active")
     }
 
-    fun declineCall() {
-        activeCallId?.let { signalingClient?.send("call.reject", payload = JSONObject().put("call_id", it)) }
-        endCall(false)
-    }
-
-    fun toggleMute() = setMuted(!isMuted.value)
-
-    fun toggleSpeaker() {
-        speakerOn.value = !speakerOn.value
-        (appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn = speakerOn.value
-    }
 
     fun toggleVideo() {
         cameraOn.value = !cameraOn.value
@@ -1753,7 +1731,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- socket (socket) ---
     /** The secret chats' local history; socket acks and deletions keep it in step with the server. */
     val contactStore by lazy { SecretHistoryStore(appContext as Application) }
-    var callSession: WebRtcCallSession? = null
 
     /** Remote candidates that came before the call's session was ready are applied in order. */
     fun flushPendingIceCandidates() {
@@ -1840,6 +1817,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun toggleMute() {
         isEditing.value = !isEditing.value
+        isMuted.value = isEditing.value
         callSession?.audioTrack?.setEnabled(!isEditing.value)
     }
 
@@ -2046,7 +2024,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     // The encrypted-message queue: the account's outbox, flushed by the chat socket.
     val secureQueue: Outbox get() = outbox
-    val socket: OutboxSyncSocket? get() = signalingClient
 
     /** A channel is ready while it is the signed-in account's. */
     fun isChannelReady(channel: app.chat2.SecureChannel): Boolean = channel.channelId == activeSession?.user?.id

@@ -508,7 +508,7 @@ fun CallScreen(viewModel: ChatViewModel) {
                     viewModel.isFrontCamera,
                     viewModel::toggleVideo,
                     viewModel.isOnHold,
-                    screenShareAction,
+                    screenShareAction ?: {},
                     viewModel::switchCamera,
                     callPeerAvatar.value,
                     viewModel::minimizeCall,

@@ -39,7 +39,6 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
-import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
@@ -76,8 +75,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** Whether the call UI is currently shown in picture-in-picture. */
-val LocalInPictureInPicture: ProvidableCompositionLocal<Boolean> = compositionLocalOf { false }
+/** Whether the call UI is currently shown in picture-in-picture: the local the activity provides. */
+val LocalInPictureInPicture: ProvidableCompositionLocal<Boolean> = LocalChatStyle
 
 /**
  * Top-level screen composable: wires the view-model, remembered UI state,

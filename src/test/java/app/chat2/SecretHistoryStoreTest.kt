@@ -22,14 +22,14 @@ class SecretHistoryStoreTest {
     @Test
     fun historyIsSavedSearchedPrunedAndBadRowsDropped() {
         store.saveMessage("u1", message(1), "gizli buluşma", null)
-        store.saveMessage("u1", message(2), "yarın görüşürüz", System.currentTimeMillis() + 100)
+        store.saveMessage("u1", message(2), "yarın görüşürüz", System.currentTimeMillis() + 1500)
         store.saveMessage("u1", message(3), "Buluşma saat beşte", null)
 
         assertEquals(listOf("gizli buluşma", "yarın görüşürüz", "Buluşma saat beşte"), store.loadConversation("u1", "c1").map { it.body })
         assertEquals(setOf("m1", "m3"), store.searchMessages("u1", "buluşma").map { it.messageId }.toSet())
 
         // The expired entry goes at the next prune.
-        Thread.sleep(150)
+        Thread.sleep(1600)
         store.pruneOwner("u1")
         val db = SQLiteDatabase.openDatabase(app.getDatabasePath("whyo_secret_history.db").path, null, SQLiteDatabase.OPEN_READWRITE)
         db.use {

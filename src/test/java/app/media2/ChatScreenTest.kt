@@ -88,9 +88,9 @@ class ChatScreenTest {
         return bora.sessionId to conv.id
     }
 
-    /** Opens the chat with Bora's first message, and the input bar as the chat screen feeds it. */
-    private fun openChatWithInputBar(): Pair<String, String> {
-        val opened = openChat()
+    /** Shows the input bar holding [draft], as the chat screen feeds it. */
+    private fun showInputBar(draft: String) {
+        input.value = TextFieldValue(draft)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             val haptics = LocalHapticFeedback.current
@@ -103,17 +103,16 @@ class ChatScreenTest {
         }
         root = activity.window.decorView
         shadowOf(Looper.getMainLooper()).idle()
-        return opened
     }
 
     @Test
     fun sendsATextAndNotABlankOne() {
-        val (bora, convId) = openChatWithInputBar()
+        val (bora, convId) = openChat()
         // A blank draft leaves the button on voice notes: a tap sends nothing.
-        input.value = TextFieldValue("   ")
+        showInputBar("   ")
         tapButton("Ses kaydı")
         assertEquals(1, vm.messages.size)
-        input.value = TextFieldValue("Merhaba")
+        showInputBar("Merhaba")
         tapButton("Gönder")
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
         assertEquals("Merhaba", vm.apiClient.listMessages(bora, convId, null).last().body)
@@ -122,12 +121,12 @@ class ChatScreenTest {
 
     @Test
     fun repliesToAMessage() {
-        val (bora, convId) = openChatWithInputBar()
+        val (bora, convId) = openChat()
         val question = vm.messages[0]
         // The message menu's reply entry, then the bar's send.
         val menu = mutableStateOf<app.chat2.Message?>(question)
         MessageActionTask(vm, question, menu, 2).invoke()
-        input.value = TextFieldValue("İyiyim")
+        showInputBar("İyiyim")
         tapButton("Gönder")
         await("yanıt") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
         assertEquals(question.id, vm.apiClient.listMessages(bora, convId, null).last().replyTo)

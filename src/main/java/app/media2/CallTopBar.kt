@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -32,9 +33,12 @@ class CallTopBar(
     private val onOptionsClick: () -> Unit,
     private val subtitle: String,
     private val onCallAction: (Boolean) -> Unit,
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : Function3<BoxWithConstraintsScope, Composer, Int, Unit> {
+    override fun invoke(scope: BoxWithConstraintsScope, composer: Composer, changed: Int) =
+        u2.q_2.call(composer, changed) { Bar(scope) }
+
     @Composable
-    override fun invoke(scope: BoxWithConstraintsScope) {
+    private fun Bar(scope: BoxWithConstraintsScope) {
         val target = conversation.peer
         // Under 380 dp the avatar drops to 36 and the title padding to 8 dp.
         val floor = scope.maxWidth.value < 380
@@ -56,9 +60,9 @@ class CallTopBar(
                 .padding(start = 0.dp, end = 2.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            CallIconButton(
+            CallIconButton.ActionButton(
                 icon = R.drawable.ic_vec_back,
-                contentDescription = "Geri",
+                label = "Geri",
                 onClick = onBack
             )
             CallContent(
@@ -104,13 +108,13 @@ class CallTopBar(
                 when (action) {
                     // Keyed on onCallAction so the click lambda stays stable between
                     // recompositions. false requests a voice call, true a video call.
-                    CallAction.VoiceCall -> CallIconButton(R.drawable.ic_vec_call, "Sesli ara", remember(onCallAction) {
+                    CallAction.VoiceCall -> CallIconButton.ActionButton(R.drawable.ic_vec_call, "Sesli ara", remember(onCallAction) {
                         { onCallAction(false) }
                     })
-                    CallAction.VideoCall -> CallIconButton(R.drawable.ic_vec_video, "Görüntülü ara", remember(onCallAction) {
+                    CallAction.VideoCall -> CallIconButton.ActionButton(R.drawable.ic_vec_video, "Görüntülü ara", remember(onCallAction) {
                         { onCallAction(true) }
                     })
-                    CallAction.More -> CallIconButton(R.drawable.ic_vec_more, "Sohbet seçenekleri", onOptionsClick)
+                    CallAction.More -> CallIconButton.ActionButton(R.drawable.ic_vec_more, "Sohbet seçenekleri", onOptionsClick)
                 }
             }
         }

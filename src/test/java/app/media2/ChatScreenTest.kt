@@ -143,6 +143,20 @@ class ChatScreenTest {
         assertEquals(message.id, stars.getJSONObject(0).getString("message_id"))
     }
 
+    @Test
+    fun theHeaderNamesTheChatAndStartsAVoiceCall() {
+        openChat()
+        val calls = mutableListOf<Boolean>()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { ChatTopBar(vm, vm.currentConversation()!!, "Bora", {}, { calls.add(it) }, {}) }
+        root = activity.window.decorView
+        tapButton("Sesli ara")
+        assertTrue(nodes(root).any { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Bora") })
+        assertEquals(listOf(false), calls)
+        // Robolectric's screen is 320 dp wide: under 360 dp the video call button is left out.
+        assertTrue(nodes(root).none { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Görüntülü ara") })
+    }
+
     private fun nodes(view: View): List<SemanticsNode> {
         if (view is RootForTest) {
             val out = mutableListOf<SemanticsNode>()

@@ -44,7 +44,7 @@ import androidx.compose.ui.unit.sp
 import app.welvitro.android.R
 import app.chat2.Conversation
 import app.chat2.StringUtils
-import app.media2.ActionTopBar
+import app.media2.SelectionActionBar
 import app.media2.ChatViewModel
 import app.media2.ClassicColors
 import app.media2.ConfirmDialog
@@ -115,8 +115,8 @@ fun ShowChatActions(
             if (ref != null) {
                 // A chat is selected: the top bar shows only that chat's actions, with no filter chips.
                 val chat = ref
-                val pinned = chat.isPinnedAction
-                val archived = chat.isArchived()
+                val pinned = chat.pinned
+                val archived = chat.archived
                 val actions =
                     buildList {
                         // Each non-delete action clears pickerChat, so the bar goes back to the
@@ -126,8 +126,8 @@ fun ShowChatActions(
                             QuickAction(
                                 id = "pin",
                                 label = if (pinned) "Sabiti kaldır" else "Sabitle",
-                                iconRes = R.drawable.ic_vec_star,
-                                action = {
+                                icon = R.drawable.ic_vec_star,
+                                onClick = {
                                     viewModel.togglePin(chat)
                                     pickerChat.value = null
                                 },
@@ -137,8 +137,8 @@ fun ShowChatActions(
                             QuickAction(
                                 id = "archive",
                                 label = if (archived) "Arşivden çıkar" else "Arşivle",
-                                iconRes = R.drawable.ic_vec_file,
-                                action = {
+                                icon = R.drawable.ic_vec_file,
+                                onClick = {
                                     viewModel.toggleArchive(chat)
                                     pickerChat.value = null
                                 },
@@ -146,13 +146,13 @@ fun ShowChatActions(
                         )
                         // Each folder: add this chat to it or remove it.
                         viewModel.getFolders().forEach { folder ->
-                            val inFolder = chat.getId() in folder.chats
+                            val inFolder = chat.id in folder.chats
                             add(
                                 QuickAction(
-                                    id = "folder-" + folder.folderId,
-                                    label = (if (inFolder) "Klasörden çıkar: " else "Klasöre ekle: ") + folder.folderName,
-                                    iconRes = R.drawable.ic_vec_file,
-                                    action = {
+                                    id = "folder-" + folder.id,
+                                    label = (if (inFolder) "Klasörden çıkar: " else "Klasöre ekle: ") + folder.name,
+                                    icon = R.drawable.ic_vec_file,
+                                    onClick = {
                                         viewModel.toggleFolder(folder, chat)
                                         pickerChat.value = null
                                     },
@@ -163,8 +163,8 @@ fun ShowChatActions(
                             QuickAction(
                                 id = "unread",
                                 label = "Okunmadı olarak işaretle",
-                                iconRes = R.drawable.ic_vec_mute,
-                                action = {
+                                icon = R.drawable.ic_vec_mute,
+                                onClick = {
                                     viewModel.markUnread(chat)
                                     pickerChat.value = null
                                 },
@@ -174,8 +174,8 @@ fun ShowChatActions(
                             QuickAction(
                                 id = "mute",
                                 label = "Sessiz",
-                                iconRes = R.drawable.ic_vec_mute,
-                                action = {
+                                icon = R.drawable.ic_vec_mute,
+                                onClick = {
                                     viewModel.toggleMute(chat)
                                     pickerChat.value = null
                                 },
@@ -186,9 +186,9 @@ fun ShowChatActions(
                             QuickAction(
                                 id = "delete-chat",
                                 label = "Sohbeti sil",
-                                iconRes = R.drawable.ic_vec_sweep,
-                                tint = Color.Transparent,
-                                action = { showDeleteChat.value = true },
+                                icon = R.drawable.ic_vec_sweep,
+                                disc = Color.Transparent,
+                                onClick = { showDeleteChat.value = true },
                             ),
                         )
                         // This is offered only for chats with a peer. It matches the condition
@@ -198,16 +198,16 @@ fun ShowChatActions(
                                 QuickAction(
                                     id = "delete-person",
                                     label = "Kişiyi sil",
-                                    iconRes = R.drawable.ic_vec_person_minus,
-                                    tint = Color.Transparent,
-                                    action = { showDeletePerson.value = true },
+                                    icon = R.drawable.ic_vec_person_minus,
+                                    disc = Color.Transparent,
+                                    onClick = { showDeletePerson.value = true },
                                 ),
                             )
                         }
                     }
                 // Back only clears the selection, and the filter chips return.
-                ActionTopBar(
-                    onBack = { pickerChat.value = null },
+                SelectionActionBar(
+                    onClose = { pickerChat.value = null },
                     actions = actions,
                 )
             } else if (query.isBlank()) {
@@ -222,8 +222,8 @@ fun ShowChatActions(
                 ) {
                     // Both counts leave archived chats out. For example, two unread non-archived
                     // chats give the label "Okunmamış 2", and none gives the plain label.
-                    val unreadCount = viewModel.getConversations().count { !it.isArchived() && it.getUnreadCount() > 0L }
-                    val requestCount = viewModel.getConversations().count { it.isRequest && !it.isArchived() }
+                    val unreadCount = viewModel.getConversations().count { !it.archived && it.unread > 0L }
+                    val requestCount = viewModel.getConversations().count { it.isRequest && !it.archived }
                     val baseTabs =
                         listOf(
                             "Tümü" to 0,
@@ -250,9 +250,9 @@ fun ShowChatActions(
                     // effect once the folder is cleared.
                     for (folder in viewModel.getFolders()) {
                         FilterChip(
-                            selected = getSelectedFolderId(selectedFolderId) == folder.folderId,
-                            onClick = { selectedFolderId.value = folder.folderId },
-                            label = { Text(folder.folderName) },
+                            selected = getSelectedFolderId(selectedFolderId) == folder.id,
+                            onClick = { selectedFolderId.value = folder.id },
+                            label = { Text(folder.name) },
                             shape = RoundedCornerShape(18.dp),
                         )
                     }
@@ -325,7 +325,7 @@ fun ShowChatActions(
                     // Search results are used as they are, without the archive or request
                     // filtering below.
                     !query.isBlank() && !pickerOpen -> viewModel.searchResults
-                    viewModel.showArchived.value -> viewModel.getConversations().filter { it.isArchived() }
+                    viewModel.showArchived.value -> viewModel.getConversations().filter { it.archived }
                     else ->
                         viewModel.getConversations().filter { chat ->
                             // Archived chats never show here; the requests tab shows only requests,
@@ -336,7 +336,7 @@ fun ShowChatActions(
                                 // selected. Then requests are dropped everywhere else, so a
                                 // request never shows inside a folder, the unread tab or the
                                 // groups tab.
-                                chat.isArchived() -> false
+                                chat.archived -> false
                                 selectedTab.intValue == 3 && getSelectedFolderId(selectedFolderId) == null -> chat.isRequest
                                 chat.isRequest -> false
                                 // A selected folder overrides selectedTab. If its id matches no
@@ -344,10 +344,10 @@ fun ShowChatActions(
                                 getSelectedFolderId(selectedFolderId) != null ->
                                     (
                                         viewModel.getFolders()
-                                            .firstOrNull { it.folderId == getSelectedFolderId(selectedFolderId) }
+                                            .firstOrNull { it.id == getSelectedFolderId(selectedFolderId) }
                                             ?.chats ?: emptyList()
-                                    ).contains(chat.getId())
-                                selectedTab.intValue == 1 -> chat.getUnreadCount() > 0L
+                                    ).contains(chat.id)
+                                selectedTab.intValue == 1 -> chat.unread > 0L
                                 selectedTab.intValue == 2 -> chat.type == "group"
                                 else -> true
                             }
@@ -381,7 +381,7 @@ fun ShowChatActions(
                     modifier = Modifier.size(48.dp),
                     shape = RoundedCornerShape(16.dp),
                     containerColor =
-                        if (ThemeManager.currentTheme() == "classic") ClassicColors.secondaryContainer else DefaultColors.secondaryContainer,
+                        if (ThemeManager.getTheme() == "classic") ClassicColors.secondaryContainer else DefaultColors.secondaryContainer,
                     contentColor = getTextColor(),
                 ) {
                     Icon(Icons.Filled.Info, contentDescription = null)
@@ -390,7 +390,7 @@ fun ShowChatActions(
                     onClick = onRefresh,
                     shape = RoundedCornerShape(18.dp),
                     containerColor = getTertiaryColor(),
-                    contentColor = if (ThemeManager.currentTheme() == "classic") ClassicColors.onPrimary else DefaultColors.onPrimary,
+                    contentColor = if (ThemeManager.getTheme() == "classic") ClassicColors.onPrimary else DefaultColors.onPrimary,
                 ) {
                     Icon(Icons.Filled.Refresh, contentDescription = null)
                 }
@@ -416,9 +416,9 @@ fun ShowChatActions(
     // The null check on ref?.peer lets ref be used as non-null inside the lambdas.
     if (showDeletePerson.value && ref?.peer != null) {
         ConfirmDialog(
-            titleRes = "Kişiyi sil",
-            textRes = "${ref.peer?.displayName} arkadaşlıktan çıkarılsın mı?",
-            actionRes = "Sil",
+            title = "Kişiyi sil",
+            body = "${ref.peer?.displayName} arkadaşlıktan çıkarılsın mı?",
+            confirmText = "Sil",
             destructive = false,
             onConfirm = {
                 viewModel.removeFriend(ref)
@@ -431,3 +431,13 @@ fun ShowChatActions(
 }
 
 fun getSelectedFolderId(selectedFolderId: MutableState<String?>): String? = selectedFolderId.value
+
+/** Writes a flag into a state, for the Java action classes. */
+fun writeBoolean(state: MutableState<Any?>, value: Boolean) {
+    state.value = value
+}
+
+/** Writes a counter, for the Java action classes. */
+fun writeInt(state: androidx.compose.runtime.MutableIntState, value: Int) {
+    state.intValue = value
+}

@@ -64,14 +64,16 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.chat2.CameraMode
-import app.chat2.ChatButtonShape
+import app.media2.CameraMode
+import app.media2.ChatButtonShape
 import app.media2.ChatViewModel
 import app.media2.ClassicColors
 import app.media2.DefaultColors
-import app.chat2.chatButtonColors
-import app.chat2.chatTextFieldColors
-import app.chat2.currentThemeName
+import app.media2.ThemeManager
+import app.media2.chatButtonColors
+import app.media2.chatTextFieldColors
+import app.media2.getBackgroundColor
+import app.media2.getSurfaceColor
 
 // Seçim sırasında sohbet veya hesap değiştiyse seçilen fotoğraf yok sayılır.
 fun onPhotoPicked(viewModel: ChatViewModel, pendingPhotoRequest: MutableState<Pair<String, String>?>, selectedPhoto: MutableState<SelectedPhoto?>, uri: Uri?, sendAsFile: Boolean) {
@@ -94,7 +96,7 @@ fun onPhotoPicked(viewModel: ChatViewModel, pendingPhotoRequest: MutableState<Pa
     viewModel.reportStatus("Fotoğraf seçimi iptal edildi; sohbet veya hesap değişti")
 }
 
-fun requestCameraAccess(viewModel: ChatViewModel, context: Context, launcher: ActivityResultLauncher<Array<String>>, chatCaptureMode: MutableState<String?>, captureMode: MutableState<String?>, captureTarget: MutableState<String?>, pendingCaptureTarget: MutableState<String?>, pendingCaptureMode: MutableState<String?>, target: CaptionTarget, mode: CameraMode) {
+fun requestCameraAccess(viewModel: ChatViewModel, context: Context, launcher: ActivityResultLauncher<Array<String>>, chatCaptureMode: MutableState<String?>, captureMode: MutableState<String?>, captureTarget: MutableState<String?>, pendingCaptureTarget: MutableState<String?>, pendingCaptureMode: MutableState<String?>, target: CameraTarget, mode: CameraMode) {
     // Any call status other than "idle" blocks the camera.
     if (viewModel.callStatus != "idle") {
         viewModel.resetIfNotIdle()
@@ -104,7 +106,7 @@ fun requestCameraAccess(viewModel: ChatViewModel, context: Context, launcher: Ac
     // When the selected chat owns the pending capture, only the chat's capture mode is switched.
     // The feature and permission checks below are skipped because that capture is already under
     // way.
-    if (target == CaptionTarget.CHAT) {
+    if (target == CameraTarget.CHAT) {
         val chat = viewModel.selectedChat
         val capturesForChat = if (chat != null) {
             val chatUserId = chat.user.id
@@ -212,8 +214,8 @@ fun TabContent(
                     singleLine = true,
                     shape = RoundedCornerShape(24.dp),
                     colors = TextFieldDefaults.colors(
-                        focusedContainerColor = if (currentThemeName() == "classic") ClassicColors.surface else DefaultColors.surface,
-                        unfocusedContainerColor = if (currentThemeName() == "classic") ClassicColors.surface else DefaultColors.surface,
+                        focusedContainerColor = if (ThemeManager.getTheme() == "classic") ClassicColors.surface else DefaultColors.surface,
+                        unfocusedContainerColor = if (ThemeManager.getTheme() == "classic") ClassicColors.surface else DefaultColors.surface,
                         focusedTextColor = getTextColor(),
                         unfocusedTextColor = getTextColor(),
                         cursorColor = getTertiaryColor(),
@@ -256,7 +258,7 @@ fun TabContent(
         // The divider colour is drawn at 70% opacity.
         HorizontalDivider(
             thickness = 0.5.dp,
-            color = (if (currentThemeName() == "classic") ClassicColors.divider else DefaultColors.divider).copy(alpha = 0.7f)
+            color = (if (ThemeManager.getTheme() == "classic") ClassicColors.divider else DefaultColors.divider).copy(alpha = 0.7f)
         )
     }
 }
@@ -316,7 +318,7 @@ fun ChoiceButton(
     Surface(
         modifier = modifier.fillMaxWidth().clickable(onClick = onClick),
         shape = RoundedCornerShape(18.dp),
-        color = if (currentThemeName() == "classic") ClassicColors.surface else DefaultColors.surface,
+        color = if (ThemeManager.getTheme() == "classic") ClassicColors.surface else DefaultColors.surface,
         contentColor = getTextColor(),
         tonalElevation = 3.dp,
         shadowElevation = 8.dp

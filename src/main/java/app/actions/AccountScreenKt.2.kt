@@ -60,37 +60,37 @@ fun formatMessageTime(s1: String?): String {
 fun getPrimaryColor(): Color {
     // "classic" picks CallColors, and any other theme value falls back to ColorPalette.
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.primary
+        return Color(CallColors.primary.toULong())
     }
-    return ColorPalette.colorPrimary
+    return Color(ColorPalette.colorPrimary.toULong())
 }
 
 fun getSecondaryColor(): Color {
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.warning
+        return Color(CallColors.warning.toULong())
     }
-    return ColorPalette.colorInfo
+    return Color(ColorPalette.colorInfo.toULong())
 }
 
 fun getTertiaryColor(): Color {
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.background
+        return Color(CallColors.background.toULong())
     }
-    return ColorPalette.colorSurface
+    return Color(ColorPalette.colorSurface.toULong())
 }
 
 fun getBorderColor(): Color {
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.onPrimary
+        return Color(CallColors.onPrimary.toULong())
     }
-    return ColorPalette.colorOnPrimary
+    return Color(ColorPalette.colorOnPrimary.toULong())
 }
 
 fun getTextColor(): Color {
     if (ThemeManager.getTheme() == "classic") {
-        return CallColors.accent
+        return Color(CallColors.accent.toULong())
     }
-    return ColorPalette.colorHighlight
+    return Color(ColorPalette.colorHighlight.toULong())
 }
 
 fun stripHexPrefix(s1: String): String {

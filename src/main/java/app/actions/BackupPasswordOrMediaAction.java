@@ -45,13 +45,13 @@ public final class BackupPasswordOrMediaAction implements Function0 {
          ChatViewModel viewModel = this.viewModel;
          Session session = viewModel.getActiveCall();
          if (session != null) {
-            User user = session.user;
+            User user = session.getUser();
             if (user != null) {
-               String userId = user.id;
+               String userId = user.getId();
                if (userId != null) {
                   Conversation conversation = viewModel.currentConversation();
                   if (conversation != null) {
-                     String conversationId = conversation.id;
+                     String conversationId = conversation.getId();
                      if (conversationId != null) {
                         // Both ids are stored before the picker opens. If the call, its user, the
                         // conversation or either id is null, neither step runs and nothing is
@@ -70,13 +70,13 @@ public final class BackupPasswordOrMediaAction implements Function0 {
          ChatViewModel viewModel = this.viewModel;
          Session session = viewModel.getActiveCall();
          if (session != null) {
-            User user = session.user;
+            User user = session.getUser();
             if (user != null) {
-               String userId = user.id;
+               String userId = user.getId();
                if (userId != null) {
                   Conversation conversation = viewModel.currentConversation();
                   if (conversation != null) {
-                     String conversationId = conversation.id;
+                     String conversationId = conversation.getId();
                      if (conversationId != null) {
                         this.passwordOrImage.setValue(new Pair(userId, conversationId));
                         this.navigator.launch("image/*", null);

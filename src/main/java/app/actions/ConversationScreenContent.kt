@@ -37,9 +37,11 @@ import app.media2.OfflineBanner
 import app.media2.StatusNoticeBanner
 import app.media2.accentText
 import app.media2.bannerBackground
+import app.media2.brandColor
 import app.media2.isConnectionNotice
 import app.media2.mutedText
 import app.media2.noticeKind
+import app.media2.secondaryText
 import u2.q_2
 
 // CallScreen's home: the layout ConversationScreenContent builds, in CallScreen's
@@ -78,6 +80,12 @@ fun BoxWithConstraintsScope.ChatHome(
 		filterState, onRefresh, onDismiss, inputState, muteState, speakerState, onEndAction, keyboardState,
 		selectedItem, videoEnabled, statusText, onTap, elapsedSeconds, expanded, elapsed, sidePanel, photoState
 	)(this)
+	// The home's new-chat button opens the same dialog as the header menu's "Yeni sohbet".
+	if (callSession.newChatOpen.value) {
+		Dialog(onDismissRequest = { callSession.newChatOpen.value = false }) {
+			HomeDialogContent(callSession, callSession.newChatOpen)
+		}
+	}
 }
 
 /**
@@ -279,7 +287,7 @@ fun ConversationScreenContent(
 					// add up to 5.
 					val unreadChats = callSession.conversations.sumOf { maxOf(it.unread.toInt(), 0) }
 					// Kendi gönderdiğimiz mesajlar okunmamış sayılmaz.
-					val unreadMessages = callSession.messages.count { !it.isRead && it.senderId != myId }
+					val unreadMessages = callSession.messages.count { !it.viewed && it.senderId != myId }
 					val missedCalls = callSession.callLog.count { it.status == "missed" }
 					CategoryTabs(selectedTab, onSelectTab, unreadChats, unreadMessages, missedCalls)
 				}

@@ -2,7 +2,7 @@ package app.actions;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
-import runtime.ChatState;
+import androidx.compose.runtime.MutableIntState;
 
 /**
  * Kinds 0 and 1 copy x into y. Any other kind adds one to x and writes the fixed value 2 into y;
@@ -10,10 +10,10 @@ import runtime.ChatState;
  */
 public final class IncrementCounterAction implements Function0 {
    public final int kind;
-   public final ChatState x;
-   public final ChatState y;
+   public final MutableIntState x;
+   public final MutableIntState y;
 
-   public IncrementCounterAction(ChatState x, ChatState y, int kind) {
+   public IncrementCounterAction(MutableIntState x, MutableIntState y, int kind) {
       this.kind = kind;
       this.x = x;
       this.y = y;
@@ -23,14 +23,14 @@ public final class IncrementCounterAction implements Function0 {
    public final Object invoke() {
       switch(this.kind) {
       case 0:
-         AccountScreenKt.writeInt(this.y, this.x.get());
+         AccountScreenKt.writeInt(this.y, this.x.getIntValue());
          break;
       case 1:
-         AccountScreenKt.writeInt(this.y, this.x.get());
+         AccountScreenKt.writeInt(this.y, this.x.getIntValue());
          break;
       default:
-         ChatState counter = this.x;
-         counter.set(counter.get() + 1);
+         MutableIntState counter = this.x;
+         counter.setIntValue(counter.getIntValue() + 1);
          AccountScreenKt.writeInt(this.y, 2);
       }
 

@@ -863,4 +863,309 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
         }
     }
+
+    // --- home (home) ---
+    /** The chat list's search text and the chats it matched. */
+    val searchQuery = mutableStateOf("")
+    val searchResults = mutableStateListOf<Conversation>()
+
+    /** Filters the chat list by title, peer name, user name or last message (Turkish case rules). */
+    fun setSearchQuery(query: String) {
+        searchQuery.value = query
+        val locale = java.util.Locale.forLanguageTag("tr")
+        val needle = query.trim().lowercase(locale)
+        searchResults.clear()
+        if (needle.isEmpty()) return
+        searchResults.addAll(conversations.filter { chat ->
+            listOfNotNull(chat.title, chat.peer?.displayName, chat.peer?.username, chat.lastMessagePreview)
+                .any { it.lowercase(locale).contains(needle) }
+        })
+    }
+
+    fun search(query: String) = setSearchQuery(query)
+
+    /** Reloads what the home tab shows: the chat list, the call log or the stories. */
+    fun refresh(tab: Int) {
+        when (tab) {
+            0 -> refresh()
+            1 -> loadCallLog()
+            2 -> refreshStories()
+        }
+    }
+
+    /** The chats under "Arşivlenmiş sohbetler" are shown instead of the list. */
+    val showArchived = mutableStateOf(false)
+
+    /** Pending friend requests, as the chat list names them. */
+    val requests: List<User> get() = friendRequests
+
+    fun acceptRequest(friend: User) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val accepted = runCatching { apiClient.acceptFriendRequest(session.sessionId, friend.id) }
+            withContext(Dispatchers.Main) {
+                accepted.onSuccess {
+                    friendRequests.remove(friend)
+                    refresh()
+                }.onFailure { setErrorMessage(it.message ?: "İstek kabul edilemedi") }
+            }
+        }
+    }
+
+    /** Sends a friend request to the @handle typed in the search field and opens a chat with that user. */
+    fun startChatWith(query: String, onDone: (String) -> Unit) {
+        val session = activeSession ?: return
+        val handle = query.trim().removePrefix("@")
+        if (handle.isBlank()) return
+        launchOnIo(session) {
+            val opened = runCatching {
+                val user = JsonMappers.parseUser(apiClient.sendFriendRequest(session.sessionId, "", handle, "").getJSONObject("user"))
+                apiClient.openDirectConversation(session.sessionId, user.id, false)
+            }
+            withContext(Dispatchers.Main) {
+                opened.onSuccess { chat ->
+                    if (conversations.none { it.id == chat.id }) conversations.add(0, chat)
+                    openConversation(chat)
+                    onDone("")
+                }.onFailure { setErrorMessage(it.message ?: "Sohbet başlatılamadı") }
+            }
+        }
+    }
+
+    fun startDirectChat(handle: String?, onDone: ((String) -> Unit)?) = startChatWith(handle.orEmpty()) { onDone?.invoke(it) }
+
+    /** Sets a per-user flag of [chat] on the server ("pin", "archive", "mute") and shows the answer. */
+    private fun setChatFlag(chat: Conversation, route: String, key: String, on: Boolean) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val updated = runCatching {
+                JsonMappers.parseConversation(
+                    apiClient.callApi(ApiClient.conversationPath(chat.id) + "/" + route, session.sessionId, "POST", JSONObject().put(key, on))
+                        .getJSONObject("conversation")
+                )
+            }
+            withContext(Dispatchers.Main) {
+                updated.onSuccess { row -> updateConversation(chat.id) { row } }
+                    .onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
+            }
+        }
+    }
+
+    fun togglePin(chat: Conversation) = setChatFlag(chat, "pin", "pinned", !chat.pinned)
+    fun toggleArchive(chat: Conversation) = setChatFlag(chat, "archive", "archived", !chat.archived)
+
+    /** Muted chat ids; the chat row carries no mute flag, so the list keeps its own. */
+    val mutedChats = mutableStateListOf<String>()
+
+    fun toggleMute(chat: Conversation) {
+        val muted = chat.id !in mutedChats
+        if (muted) mutedChats.add(chat.id) else mutedChats.remove(chat.id)
+        setChatFlag(chat, "mute", "muted", muted)
+    }
+
+    fun markUnread(chat: Conversation) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val updated = runCatching {
+                JsonMappers.parseConversation(
+                    apiClient.callApi(ApiClient.conversationPath(chat.id) + "/unread", session.sessionId, "POST", JSONObject())
+                        .getJSONObject("conversation")
+                )
+            }
+            withContext(Dispatchers.Main) {
+                updated.onSuccess { row -> updateConversation(chat.id) { it.copy(unread = maxOf(row.unread, 1L)) } }
+                    .onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
+            }
+        }
+    }
+
+    /** Clears the chat's messages for this user and drops its row; a new message brings it back. */
+    fun deleteChat(chat: Conversation) {
+        val session = activeSession ?: return
+        conversations.removeAll { it.id == chat.id }
+        if (currentConversation()?.id == chat.id) closeConversation()
+        launchOnIo(session) {
+            runCatching { apiClient.callApi(ApiClient.conversationPath(chat.id) + "/clear", session.sessionId, "POST") }
+                .onFailure { withContext(Dispatchers.Main) { setErrorMessage(it.message ?: "Sohbet silinemedi") } }
+        }
+    }
+
+    /** Removes the chat's peer from the friends. */
+    fun removeFriend(chat: Conversation) {
+        val session = activeSession ?: return
+        val peer = chat.peer ?: return
+        launchOnIo(session) {
+            val removed = runCatching { apiClient.callApi("/v1/friends/" + ApiClient.encodePathSegment(peer.id), session.sessionId, "DELETE") }
+            withContext(Dispatchers.Main) {
+                removed.onSuccess { showNotice(peer.displayName + " arkadaşlıktan çıkarıldı") }
+                    .onFailure { setErrorMessage(it.message ?: "Kişi silinemedi") }
+            }
+        }
+    }
+
+    /** The chat list's folders of the signed-in user, kept in the prefs as JSON. */
+    private val folders = mutableStateListOf<app.chat2.ChatFolder>()
+    private var foldersOwner: String? = null
+
+    fun getFolders(): List<app.chat2.ChatFolder> {
+        val userId = activeSession?.user?.id
+        if (userId != foldersOwner) {
+            foldersOwner = userId
+            folders.clear()
+            val saved = JSONArray(prefs.getString("folders_$userId", null) ?: "[]")
+            for (i in 0 until saved.length()) {
+                val row = saved.getJSONObject(i)
+                val chats = row.getJSONArray("chats")
+                folders.add(app.chat2.ChatFolder(row.getString("id"), row.getString("name"), (0 until chats.length()).map { chats.getString(it) }))
+            }
+        }
+        return folders
+    }
+
+    fun saveFolders(list: List<app.chat2.ChatFolder>) {
+        getFolders()
+        folders.clear()
+        folders.addAll(list)
+        val json = JSONArray(list.map { JSONObject().put("id", it.id).put("name", it.name).put("chats", JSONArray(it.chats)) })
+        prefs.edit().putString("folders_$foldersOwner", json.toString()).apply()
+    }
+
+    /**
+     * Adds a folder: the name is trimmed and cut to 24 characters, at most 10 folders, and no two
+     * with the same name under Turkish case rules (the folder dialog's rule, CaptionTarget kind 8).
+     */
+    fun createFolder(name: String) {
+        val current = getFolders()
+        val trimmed = name.trim().take(24)
+        val locale = java.util.Locale.forLanguageTag("tr")
+        if (trimmed.isEmpty() || current.size >= 10 || current.any { it.name.lowercase(locale) == trimmed.lowercase(locale) }) return
+        saveFolders(current + app.chat2.ChatFolder(UUID.randomUUID().toString(), trimmed, emptyList()))
+    }
+
+    fun deleteFolder(id: String?) = saveFolders(getFolders().filter { it.id != id })
+
+    /** Puts [chat] into [folder], or takes it out when it is already there. */
+    fun toggleFolder(folder: app.chat2.ChatFolder, chat: Conversation) {
+        val chats = if (chat.id in folder.chats) folder.chats - chat.id else folder.chats + chat.id
+        saveFolders(getFolders().map { if (it.id == folder.id) it.copy(chats = chats) else it })
+    }
+
+    /** Reminders whose time has come, first due first (the home screen's banner). */
+    val dueReminders: List<MessageReminder>
+        get() = blockedUsers.filter { it.dueAtMs <= System.currentTimeMillis() }.sortedBy { it.dueAtMs }
+
+    /** Opens the reminder's chat; the reminder is done. */
+    fun openReminder(reminder: MessageReminder) {
+        blockedUsers.remove(reminder)
+        conversations.firstOrNull { it.id == reminder.conversationId }?.let { openConversation(it) }
+    }
+
+    /** Asks again in 15 minutes. */
+    fun snoozeReminder(reminder: MessageReminder) {
+        val index = blockedUsers.indexOf(reminder)
+        if (index >= 0) blockedUsers[index] = reminder.copy(dueAtMs = System.currentTimeMillis() + 15 * 60_000L)
+    }
+
+    fun dismissReminder(reminder: MessageReminder) {
+        blockedUsers.remove(reminder)
+    }
+
+    /** The first connection of the chat socket is still being made (no offline banner yet). */
+    val reconnecting: androidx.compose.runtime.State<Boolean> = androidx.compose.runtime.derivedStateOf {
+        !connectedState.value && signalingClient?.let { !it.paused && it.failureCount == 0 } == true
+    }
+
+    /** The new-chat dialog (a user name to start a chat with) is open. */
+    val newChatOpen = mutableStateOf(false)
+
+    fun startNewChat() {
+        newChatOpen.value = true
+    }
+
+    /** The user's calls, newest first (home tab 1 and its missed-call badge). */
+    val callLog = mutableStateListOf<CallLogEntry>()
+
+    fun loadCallLog() {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/calls", session.sessionId), "calls") {
+                    val at = runCatching { java.time.Instant.parse(it.optString("created_at")).toEpochMilli() }.getOrDefault(0L)
+                    CallLogEntry(it.optString("id"), it.optString("conversation_id"), it.optString("status"), at)
+                }
+            }
+            withContext(Dispatchers.Main) {
+                loaded.onSuccess { callLog.clear(); callLog.addAll(it.sortedByDescending { row -> row.startedAtEpochMs }) }
+            }
+        }
+    }
+
+    /** The call screen is shown; hidden, the home screen shows the ongoing-call banner instead. */
+    val callStageVisible = mutableStateOf(true)
+
+    fun isCallStageVisible(): Boolean = callStageVisible.value
+
+    fun showCallStage() {
+        callStageVisible.value = true
+    }
+
+    fun callPeerName(): String = callerName2.value
+
+    fun isVideoCall(): Boolean = callPayload?.optBoolean("video") == true
+
+    /** Seconds of the connected call, for the banner; 0 while none is connected. */
+    val callSeconds = androidx.compose.runtime.mutableIntStateOf(0)
+    private val callTicker = viewModelScope.launch {
+        while (true) {
+            delay(1000L)
+            callSeconds.intValue = if (callConnected.value) callSeconds.intValue + 1 else 0
+        }
+    }
+
+    /** The camera is refused during a call: any call state other than "idle". */
+    val callStatus: String get() = callState()
+
+    /** The capture waiting to be sent, if any (the camera flow keeps it per user). */
+    val pendingCaptureState = mutableStateOf<PendingCaptureRecord?>(null)
+    val pendingCapture: PendingCaptureRecord? get() = pendingCaptureState.value
+
+    /** A call started: a capture waiting from before is dropped. */
+    fun resetIfNotIdle() {
+        if (callState() != "idle") pendingCaptureState.value = null
+    }
+
+    /** The signed-in session and its user, as the photo picker checks that nothing changed meanwhile. */
+    val selectedChat: Session? get() = activeSession
+    val account: User? get() = activeSession?.user
+
+    /** Checks the chat-lock password (the app PIN's store, with its lockout); right, the lock goes. */
+    fun unlockChatLock(password: String, onFailure: (String) -> Unit) {
+        viewModelScope.launch {
+            val ok = withContext(Dispatchers.IO) { app.chat2.AccountStore.checkPin(appContext, password) }
+            if (ok) chatLockVisible.value = false else onFailure("Şifre yanlış ya da çok fazla deneme yapıldı")
+        }
+    }
+
+    /** Offers the fingerprint or face unlock; success takes the chat lock away. */
+    fun promptBiometricUnlock(activity: androidx.fragment.app.FragmentActivity, context: Context) {
+        val manager = androidx.biometric.BiometricManager.from(context)
+        val authenticators = androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
+        if (manager.canAuthenticate(authenticators) != androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) return
+        val prompt = androidx.biometric.BiometricPrompt(
+            activity,
+            androidx.core.content.ContextCompat.getMainExecutor(context),
+            object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
+                    chatLockVisible.value = false
+                }
+            }
+        )
+        prompt.authenticate(
+            androidx.biometric.BiometricPrompt.PromptInfo.Builder()
+                .setTitle("Sohbet kilidi")
+                .setNegativeButtonText("Şifre kullan")
+                .setAllowedAuthenticators(authenticators)
+                .build()
+        )
+    }
 }

@@ -66,3 +66,21 @@ fun NewChatButton(onClick: () -> Unit) {
         Text("Yeni sohbet")
     }
 }
+
+@Composable
+fun secondaryText(): Color = MaterialTheme.colorScheme.onSurfaceVariant
+
+@Composable
+fun brandColor(): Color = MaterialTheme.colorScheme.primary
+
+@Composable
+fun highlightColor(): Color = MaterialTheme.colorScheme.primary
+
+@Composable
+fun onHighlightColor(): Color = MaterialTheme.colorScheme.onPrimary
+
+@Composable
+fun topBarColor(): Color = MaterialTheme.colorScheme.surface
+
+@Composable
+fun topBarContentColor(): Color = MaterialTheme.colorScheme.onSurface

@@ -153,8 +153,8 @@ fun StickerPickerContent(
     // when one exists.
     var showKeyboard by remember { mutableStateOf(false) }
 
-    val bg = if (ThemeManager.getTheme() == "classic") CallColors.surface1
-    else ColorPalette.colorOnPrimary
+    val bg = if (ThemeManager.getTheme() == "classic") Color(CallColors.surface.toULong())
+    else Color(ColorPalette.colorOnPrimary.toULong())
 
     // In keyboard mode the composable returns early, so the search field and grid leave
     // composition. The remembered search text and loaded list are declared above this point, so
@@ -231,7 +231,7 @@ fun StickerPickerContent(
         if (loaded && filtered.isEmpty()) {
             Text(
                 text = stringResource(if (error) R.string.sticker_failed else R.string.sticker_empty),
-                color = if (ThemeManager.getTheme() == "classic") CallColors.surface else ColorPalette.colorSurface
+                color = if (ThemeManager.getTheme() == "classic") Color(CallColors.surface.toULong()) else Color(ColorPalette.colorSurface.toULong())
             )
         }
 
@@ -349,7 +349,7 @@ fun ActionGrid(actions: List<QuickAction>) {
                             modifier = Modifier
                                 .size(52.dp)
                                 .clip(CircleShape)
-                                .background(action.color),
+                                .background(action.disc),
                             contentAlignment = Alignment.Center
                         ) {
                             AppIcon(action.icon, size = 24.dp, tint = Color.White)
@@ -360,11 +360,11 @@ fun ActionGrid(actions: List<QuickAction>) {
                             color = if (action.danger) {
                                 // Danger actions use the theme's error colour and the others its
                                 // on-surface colour; the theme is re-read on every composition.
-                                if (ThemeManager.getTheme() == "classic") CallColors.error else ColorPalette.colorError
+                                if (ThemeManager.getTheme() == "classic") Color(CallColors.error.toULong()) else Color(ColorPalette.colorError.toULong())
                             } else if (ThemeManager.getTheme() == "classic") {
-                                CallColors.onSurface
+                                Color(CallColors.accent.toULong())
                             } else {
-                                ColorPalette.colorOnSurface
+                                Color(ColorPalette.colorOnSurface.toULong())
                             },
                             fontSize = 11.sp,
                             fontWeight = FontWeight.SemiBold,
@@ -389,9 +389,9 @@ fun ActionGrid(actions: List<QuickAction>) {
 fun CategoryTabs(selected: Int, onSelect: (Int) -> Unit, chatBadge: Int, statusBadge: Int, callBadge: Int) {
     // Sekme tanımları: (etiket, ikon, rozet sayısı)
     val tabs = listOf(
-        TabDef("Sohbetler", R.drawable.ic_vec_chat, chatBadge),
-        TabDef("Aramalar", R.drawable.ic_vec_call, callBadge),
-        TabDef("Hikâyeler", R.drawable.ic_vec_status, statusBadge),
+        TabSpec("Sohbetler", R.drawable.ic_vec_chat, chatBadge),
+        TabSpec("Aramalar", R.drawable.ic_vec_call, callBadge),
+        TabSpec("Hikâyeler", R.drawable.ic_vec_status, statusBadge),
     )
 
     // BoxWithConstraints exposes the width the bar is given; below 360dp every tab switches to its
@@ -399,7 +399,7 @@ fun CategoryTabs(selected: Int, onSelect: (Int) -> Unit, chatBadge: Int, statusB
     BoxWithConstraints(
         modifier = Modifier
             .fillMaxWidth()
-            .background(if (ThemeManager.getTheme() == "classic") CallColors.surface1 else ColorPalette.colorOnPrimary)
+            .background(if (ThemeManager.getTheme() == "classic") Color(CallColors.surface.toULong()) else Color(ColorPalette.colorOnPrimary.toULong()))
             .navigationBarsPadding()
     ) {
         val compact = maxWidth < 360.dp
@@ -546,11 +546,11 @@ fun SelectionActionBar(onClose: () -> Unit, actions: List<QuickAction>) {
                     tint = if (action.danger) {
                         // Uses the same danger and normal colour rule as the ActionGrid labels,
                         // applied here to the icon tint.
-                        if (ThemeManager.getTheme() == "classic") CallColors.error else ColorPalette.colorError
+                        if (ThemeManager.getTheme() == "classic") Color(CallColors.error.toULong()) else Color(ColorPalette.colorError.toULong())
                     } else if (ThemeManager.getTheme() == "classic") {
-                        CallColors.onSurface
+                        Color(CallColors.accent.toULong())
                     } else {
-                        ColorPalette.colorOnSurface
+                        Color(ColorPalette.colorOnSurface.toULong())
                     }
                 )
             }
@@ -562,7 +562,7 @@ fun SelectionActionBar(onClose: () -> Unit, actions: List<QuickAction>) {
 @Composable
 fun TabItem(
     selected: Boolean,
-    tab: TabDef,
+    tab: TabSpec,
     onClick: () -> Unit,
     compact: Boolean,
     modifier: Modifier
@@ -590,14 +590,14 @@ fun TabItem(
     // Selected tabs use the primary colour for icon and label, and the others use the surface
     // colour, both picked by theme.
     val labelColor = if (selected) {
-        if (ThemeManager.getTheme() == "classic") CallColors.primary else ColorPalette.colorPrimary
+        if (ThemeManager.getTheme() == "classic") Color(CallColors.primary.toULong()) else Color(ColorPalette.colorPrimary.toULong())
     } else if (ThemeManager.getTheme() == "classic") {
-        CallColors.surface
+        Color(CallColors.surface.toULong())
     } else {
-        ColorPalette.colorSurface
+        Color(ColorPalette.colorSurface.toULong())
     }
 
-    val badge = tab.badgeCount
+    val badge = tab.badge
 
     // Haptic feedback fires before onClick on every tap, including a tap on the tab that is
     // already selected.
@@ -681,6 +681,11 @@ fun formatDuration(millis: Int): String {
 }
 
 // ==================== RENK HELPERLARI ====================
+/** The bundled sticker catalog; a read or parse failure throws, and the picker shows its failure text. */
+suspend fun loadStickerItems(context: android.content.Context): List<StickerInfo> = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+    context.assets.open("stickers/catalog.json").bufferedReader().use { parseStickers(it.readText()) }
+}
+
 @Throws(JSONException::class)
 fun parseStickers(raw: String): ArrayList<StickerInfo> {
     val array = JSONArray(raw)
@@ -716,12 +721,12 @@ fun playbackStatusText(state: VoicePlaybackState): String {
     val durationTime = if (state.durationMs > 0) formatDuration(state.durationMs) else "süre bilinmiyor"
 
     return when (state.phase) {
-        VoicePlaybackPhase.READY -> "Oynatılmaya hazır"
-        VoicePlaybackPhase.LOADING -> "Hazırlanıyor"
-        VoicePlaybackPhase.PLAYING -> "Oynatılıyor, $positionTime / $durationTime"
-        VoicePlaybackPhase.PAUSED -> "Duraklatıldı, $positionTime / $durationTime"
+        ErrorReason.Idle -> "Oynatılmaya hazır"
+        ErrorReason.Loading -> "Hazırlanıyor"
+        ErrorReason.Playing -> "Oynatılıyor, $positionTime / $durationTime"
+        ErrorReason.Paused -> "Duraklatıldı, $positionTime / $durationTime"
         // The ended text reports only the total duration, not the position.
-        VoicePlaybackPhase.ENDED -> "Oynatma tamamlandı, $durationTime"
-        VoicePlaybackPhase.FAILED -> "Sesli mesaj yüklenemedi"
+        ErrorReason.Completed -> "Oynatma tamamlandı, $durationTime"
+        ErrorReason.Error -> "Sesli mesaj yüklenemedi"
     }
 }

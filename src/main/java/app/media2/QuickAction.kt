@@ -11,7 +11,7 @@ data class QuickAction(
     val label: String,
     val icon: Int,
     val danger: Boolean = false,
-    val disc: Color = if (ThemeManager.getTheme() == "classic") ClassicColors.cardBgAlt else InternalColors.text,
+    val disc: Color = if (ThemeManager.getTheme() == "classic") ClassicColors.cardBgAlt else DefaultColors.titleText,
     val onClick: () -> Unit,
 ) {
     override fun toString(): String =

@@ -1,6 +1,6 @@
 package app.media2
 
-internal data class StickerInfo(val file: String, val trName: String, val enName: String, val keywords: String) {
+data class StickerInfo(val file: String, val trName: String, val enName: String, val keywords: String) {
     /**
      * The name fields are printed under the short keys tr and en.
      */

@@ -1,7 +1,7 @@
 package app.media2
 
 // Çalınan sesin anlık durumu: hangi mesaj, hangi aşamada, nerede.
-internal data class VoicePlaybackState(
+data class VoicePlaybackState(
     val messageKey: String? = null,
     val phase: ErrorReason = ErrorReason.Idle,
     val positionMs: Int = 0, // canlı çalma konumu (ms)

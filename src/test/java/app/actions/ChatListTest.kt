@@ -1,0 +1,166 @@
+package app.actions
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.media2.ChatViewModel
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import stubs.server.BackendStub
+
+/** The home's chat list (ShowChatActions) for a signed-in user on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ChatListTest {
+    private lateinit var stub: BackendStub
+    private lateinit var vm: ChatViewModel
+    private val query = mutableStateOf("")
+
+    @Before
+    fun setUp() {
+        // Compose's main-thread dispatcher outlives a test, but Robolectric drops the frame and
+        // task it had posted: clear its "already scheduled" marks, or nothing recomposes here.
+        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
+        ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        val app = RuntimeEnvironment.getApplication() as Application
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        vm = ChatViewModel(app)
+        // Ayşe has a direct chat with Bora and a group "Proje" with both.
+        fun addUser(name: String) = vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+        addUser("ayse")
+        val bora = addUser("bora")
+        val token = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse")).sessionId
+        vm.apiClient.openDirectConversation(token, bora, false)
+        vm.apiClient.createGroup(token, "Proje", listOf(bora), false)
+        vm.signIn("ayse", "sifre-ayse")
+        await("sohbet listesi") { vm.conversations.size == 2 }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { ShowChatActions(vm, query.value, { query.value = it }, {}, {}) }
+    }
+
+    @After
+    fun tearDown() {
+        vm.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what")
+    }
+
+    /** Every window's semantics nodes: the activity's and the dialogs'. */
+    private fun nodes(): List<SemanticsNode> {
+        // A few frames: a state change recomposes, and a dialog it opens composes in its own window.
+        repeat(10) {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        fun roots(view: View): List<RootForTest> = when (view) {
+            is RootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out.add(node)
+            node.children.forEach { walk(it) }
+        }
+        views.filterIsInstance<View>().flatMap { roots(it) }.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return out
+    }
+
+    private fun texts(): List<String> = nodes().flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }
+
+    /** The node showing [text], or its nearest ancestor that has [action]. */
+    private fun <T> act(text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>): T {
+        val node = nodes().firstOrNull { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == text }
+        } ?: throw AssertionError("ekranda yok: $text")
+        val target = generateSequence(node) { it.parent }.firstOrNull { it.config.getOrNull(action) != null }
+            ?: throw AssertionError("$text: işlem yok")
+        return target.config[action]
+    }
+
+    private fun tap(text: String) {
+        act(text, SemanticsActions.OnClick).action?.invoke()
+    }
+
+    @Test
+    fun showsTheUsersConversations() {
+        val shown = texts()
+        assertTrue(shown.toString(), "bora" in shown)
+        assertTrue(shown.toString(), "Proje" in shown)
+    }
+
+    @Test
+    fun createsAFolderAndFiltersTheListByIt() {
+        tap("+ Klasör")
+        nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action?.invoke(AnnotatedString("  İş  "))
+        tap("Oluştur")
+        assertEquals(listOf("İş"), vm.getFolders().map { it.name })
+        // Bora's chat goes into the folder from its long-press action bar.
+        act("bora", SemanticsActions.OnLongClick).action?.invoke()
+        tap("Klasöre ekle: İş")
+        tap("İş")
+        val shown = texts()
+        assertTrue(shown.toString(), "bora" in shown)
+        assertFalse(shown.toString(), "Proje" in shown)
+    }
+
+    @Test
+    fun aFolderNameIsCutTo24CharactersAndADuplicateIsRefused() {
+        vm.createFolder("Aile ve yakın arkadaşlar listesi")
+        vm.createFolder("AİLE VE YAKIN ARKADAŞLAR")
+        assertEquals(listOf("Aile ve yakın arkadaşlar"), vm.getFolders().map { it.name })
+    }
+
+    @Test
+    fun searchShowsOnlyTheMatchingChats() {
+        // As the header's search field does: the query goes to the list and to the view model.
+        query.value = "pro"
+        vm.search("pro")
+        val shown = texts()
+        assertTrue(shown.toString(), "Proje" in shown)
+        assertFalse(shown.toString(), "bora" in shown)
+    }
+}

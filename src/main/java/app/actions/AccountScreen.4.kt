@@ -98,7 +98,7 @@ fun onPhotoPicked(viewModel: ChatViewModel, pendingPhotoRequest: MutableState<Pa
 
 fun requestCameraAccess(viewModel: ChatViewModel, context: Context, launcher: ActivityResultLauncher<Array<String>>, chatCaptureMode: MutableState<String?>, captureMode: MutableState<String?>, captureTarget: MutableState<String?>, pendingCaptureTarget: MutableState<String?>, pendingCaptureMode: MutableState<String?>, target: CameraTarget, mode: CameraMode) {
     // Any call status other than "idle" blocks the camera.
-    if (viewModel.callStatus != "idle") {
+    if (viewModel.callState != "idle") {
         viewModel.resetIfNotIdle()
         viewModel.reportStatus("Görüşme sürerken kamera açılamaz")
         return

@@ -325,7 +325,7 @@ fun ConversationScreenContent(
 	val callStageVisible = callSession.isCallStageVisible()
 	val callSeconds = callSession.callSeconds
 	if (!callStageVisible && (callSession.callState() == "outgoing" || callSession.callState() == "active")) {
-		var title = callSession.callPeerName()
+		var title = callSession.callPeerName
 		// Falls back to a generic title when the peer name is blank.
 		if (title.isBlank()) {
 			title = "Görüşme"
@@ -338,7 +338,7 @@ fun ConversationScreenContent(
 		OngoingCallBanner(
 			title,
 			subtitle,
-			callSession.isVideoCall(),
+			callSession.isVideoCall,
 			callSession::showCallStage,
 			callSession::endCall,
 			Modifier

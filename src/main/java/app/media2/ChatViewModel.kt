@@ -1,5 +1,29 @@
 package app.media2
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.media.AudioManager
+import android.media.projection.MediaProjectionManager
+import android.net.Uri
+import android.os.Build
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.biometric.BiometricPrompt
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import app.actions.CaptureMode
+import app.actions.PendingPhoto
+import app.welvitro.android.MainActivity
+import kotlinx.coroutines.flow.collectLatest
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -11,6 +35,14 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.call4.CallHelpers
+import app.call4.CallStateCache
+import app.call4.IncomingCallNotifier
+import app.call4.RtcConfig
+import app.call4.WebRtcCallSession
+import org.webrtc.IceCandidate
+import org.webrtc.SessionDescription
+import app.welvitro.android.call.CallService
 import app.chat2.ApiClient
 import app.chat2.ApiException
 import app.chat2.BackupMeta
@@ -24,6 +56,7 @@ import app.chat2.Outbox
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
+import app.chat2.SecretHistoryStore
 import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
@@ -39,6 +72,10 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
+import app.chat2.ATTACHMENT_TYPES
+import app.chat2.formatMessage
+import app.chat2.splitMessageBody
+import app.upload.UploadLimits
 import java.io.File
 import java.util.UUID
 
@@ -64,7 +101,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     var accountId = 0L
     var supervisorJob: Job = SupervisorJob(viewModelScope.coroutineContext[Job])
     var pollJob: Job? = null
-    private var activeSession: Session? = null
+    // A state, so the screens follow sign-in and sign-out.
+    @set:JvmName("putActiveSession")
+    private var activeSession: Session? by mutableStateOf(null)
 
     fun getActiveCall(): Session? = activeSession
     @get:JvmName("activeCallSession")
@@ -385,14 +424,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private val outbox by lazy { Outbox(appContext as Application) }
 
     /** Sends a message of [kind] to [conversation] (the open one when null) through the socket outbox. */
-    fun sendMessage(kind: String, body: String, conversation: Conversation?) {
+    fun sendMessage(kind: String, body: String, conversation: Conversation?, replyTo: String? = null) {
         val session = activeSession ?: return
         val target = conversation ?: currentConversation() ?: return
         if (body.isBlank()) return
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
+        if (replyTo != null) payload.put("reply_to", replyTo)
         if (target.id == currentConversation()?.id) {
-            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId))
+            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId, replyTo))
         }
         val socket = signalingClient
         if (socket != null && socket.send("msg.send", clientId, payload)) return
@@ -412,7 +452,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun submitText(text: String, replyTo: Any?, kind: String, onDone: () -> Unit) {
         if (text.isBlank()) return
-        sendMessage(kind.ifBlank { "text" }, text.trim(), null)
+        sendMessage(kind.ifBlank { "text" }, text.trim(), null, (replyTo as? Message)?.id)
         onDone()
     }
 
@@ -485,6 +525,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 if (index >= 0) messages[index] = messages[index].copy(body = "Bu mesaj silindi")
             }
             "error" -> setErrorMessage(payload.optString("message").ifBlank { "Mesaj gönderilemedi" })
+            "call.invite", "call.ringing", "call.answer", "call.ice", "call.hangup", "call.busy", "call.reject" -> onCallFrame(event)
         }
     }
 
@@ -557,7 +598,18 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callPayload = null
         callConnected.value = false
         pendingDownloads.clear()
+        pendingMessages2.clear()
+        isMuted2 = false
+        resetCallState()
+        synchronized(CallHelpers.stateLock) {
+            if (CallHelpers.pendingCallKey == callId) {
+                CallHelpers.pendingCallKey = null
+                CallHelpers.callState = "idle"
+            }
+        }
+        if (getCallDirection() != "idle") CallService.setCallServiceActive(appContext, false, false)
         setCallDirection("idle")
+        refreshCallStatus()
     }
 
     val isMuted = mutableStateOf(false)
@@ -844,9 +896,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
+    /** Stars or unstars [message]; stars are kept on the server, and the mark follows its answer. */
     suspend fun toggleDeleteEvent(session: Session, message: Message, enable: Boolean) {
+        val saved = runCatching {
+            apiClient.callApi("/v1/messages/" + ApiClient.encodePathSegment(message.id) + "/star", session.sessionId, "POST", JSONObject().put("starred", enable))
+        }
         runOnMain(toSessionRef(session)) {
-            if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id)
+            saved.onSuccess { if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id) }
+                .onFailure { setErrorMessage(it.message ?: "Yıldız kaydedilemedi") }
         }
     }
 
@@ -862,6 +919,1236 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         runOnMain(toSessionRef(session)) {
             translated.onSuccess { translations[message.id] = it }.onFailure { setErrorMessage(it.message ?: "Çeviri yapılamadı") }
         }
+    }
+
+    // --- root (root) ---
+
+    /** The open conversation, as the root shell reads it. */
+    @get:JvmName("activeConversationNow")
+    val activeConversation: Conversation? get() = currentConversation()
+
+    /** The access token; the root shell refreshes the signed-in user when it changes. */
+    val authToken: State<String?> = derivedStateOf { activeSession?.sessionId }
+
+    /** Reloads the signed-in user (name, avatar, password state) from the server. */
+    suspend fun refreshSession() {
+        val session = activeSession ?: return
+        val user = withContext(Dispatchers.IO) {
+            runCatching { JsonMappers.parseUser(apiClient.callApi("/v1/me", session.sessionId).getJSONObject("user")) }.getOrNull()
+        } ?: return
+        if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = user)
+    }
+
+    /** The signed-in user's friends. */
+    val contacts = mutableStateListOf<User>()
+
+    fun loadContacts() {
+        contacts.clear()
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/friends", session.sessionId), "friends") { JsonMappers.parseUser(it) }
+            }
+            withContext(Dispatchers.Main) { loaded.onSuccess { contacts.addAll(it) } }
+        }
+    }
+
+    /** Asks for the notification permission (Android 13 and later) when it is missing. */
+    fun checkNotificationPermission(context: Context, launcher: ActivityResultLauncher<String>) {
+        if (Build.VERSION.SDK_INT >= 33 &&
+            ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
+        ) {
+            launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+        }
+    }
+
+    /** Approves the device-link QR code scanned from another device. */
+    fun importPairingPayload(payload: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val approved = runCatching { apiClient.approveDeviceLink(session.sessionId, payload, stepUpToken) }
+            withContext(Dispatchers.Main) {
+                approved.onSuccess { showNotice("Cihaz bağlandı") }.onFailure { setErrorMessage(it.message ?: "Cihaz bağlanamadı") }
+            }
+        }
+    }
+
+    /** Flag set by the complete-account form's skip button. */
+    @JvmField val callStatusFlow = mutableStateOf(false)
+    val hasSkippedProfileSetup: Boolean get() = callStatusFlow.value
+
+    // Call permissions: an outgoing or active call needs the microphone, a video call the camera too.
+    val mediaRequest: String?
+        get() = if (callDirection.value == "outgoing" || callDirection.value == "active") (if (isVideoCall) "video" else "audio") else null
+
+    fun missingPermissions(context: Context, request: String): List<String> {
+        val needed = if (request == "video") listOf(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA) else listOf(Manifest.permission.RECORD_AUDIO)
+        return needed.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
+    }
+
+    /** A denied permission the system no longer asks for can only be granted in the app settings. */
+    fun shouldOpenPermissionSettings(context: Context): Boolean {
+        val activity = context as? Activity ?: return false
+        return missingPermissions(context, mediaRequest ?: "audio").any { !activity.shouldShowRequestPermissionRationale(it) }
+    }
+
+    /** Runs the call action that waited for permissions. */
+    fun resumeCallAction(context: Context, action: String) {
+        if (action == "accept" && callDirection.value == "incoming") answerCall()
+    }
+
+    // The call as the call screens show it.
+    val callPeerFallbackName: MutableState<String?> get() = callerNameState2
+    /** The line under the peer's name: the chat's invite link while ringing. */
+    val callPeerAvatar: MutableState<String?> get() = callCaption
+    /** Seconds since the call became active. */
+    val callSeconds = mutableIntStateOf(0)
+    val isSpeakerOn: Boolean get() = cameraOn.value
+    val isCameraOn: Boolean get() = isRinging.value
+    val isFrontCamera: Boolean get() = cameraFront.value
+    val onHold = mutableStateOf(false)
+    val isOnHold: Boolean get() = onHold.value
+    val networkQualityState = mutableIntStateOf(0)
+    val networkQuality: Int get() = networkQualityState.intValue
+    var callQualityLabel by mutableStateOf<String?>(null)
+    val callLayoutSwapped = mutableStateOf(false)
+    private val minimizedCallId = mutableStateOf<String?>(null)
+    /** The call screen covers the app unless this call was minimized to the banner. */
+    val isCallScreenOpen: Boolean get() = minimizedCallId.value == null || minimizedCallId.value != activeCallId
+    var screenShareSession by mutableStateOf<Intent?>(null)
+    val canShareScreen: Boolean get() = callConnected.value
+
+    init {
+        // Counts the seconds of each active call from 0.
+        viewModelScope.launch {
+            snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
+                callSeconds.intValue = 0
+                while (active) {
+                    delay(1000L)
+                    callSeconds.intValue++
+                }
+            }
+        }
+    }
+
+    /** Answers the ringing call once the microphone (and for video the camera) may be used. */
+    fun acceptCall(
+        launcher: ActivityResultLauncher<Array<String>>,
+        pendingAction: MutableState<String?>,
+        showRationale: MutableState<Boolean>,
+        showSettings: MutableState<Boolean>,
+    ) {
+        val missing = missingPermissions(appContext, if (isVideoCall) "video" else "audio")
+        if (missing.isEmpty()) {
+            answerCall()
+            return
+        }
+        showRationale.value = false
+        showSettings.value = false
+        pendingAction.value = "accept"
+        launcher.launch(missing.toTypedArray())
+    }
+
+    /** The caller is told the call is answered; it is active here from now on. */
+    private fun answerCall() {
+        val callId = activeCallId ?: return
+        signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId))
+        setCallDirection("active")
+    }
+
+
+    fun toggleVideo() {
+        cameraOn.value = !cameraOn.value
+    }
+
+    fun switchCamera() = setCameraFront(!cameraFront.value)
+
+    fun minimizeCall() {
+        minimizedCallId.value = activeCallId
+    }
+
+    fun toggleCallLayout() {
+        callLayoutSwapped.value = !callLayoutSwapped.value
+    }
+
+    /** Stops sharing the screen, or asks the system for a screen capture to share. */
+    fun toggleScreenShare(launcher: ActivityResultLauncher<Intent>, context: Context) {
+        if (screenShareSession != null) {
+            screenShareSession = null
+            return
+        }
+        launcher.launch((context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent())
+    }
+
+    fun onScreenCaptureResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK) screenShareSession = result.data
+    }
+
+    /** Keeps the picture-in-picture window's parameters current while a call runs. */
+    fun updatePictureInPicture(activity: Activity?, density: Any?, windowInfo: Any?) {
+        if (callDirection.value == "idle") return
+        (activity as? MainActivity)?.callPip?.enterPictureInPicture()
+    }
+
+    // Biometric check: its dialog shows while a reason is pending; success lifts the chat lock.
+    val pendingBiometricState = mutableStateOf<String?>(null)
+    val pendingBiometricReason: String? get() = pendingBiometricState.value
+
+    fun cancelBiometric() {
+        pendingBiometricState.value = null
+    }
+
+    fun authenticateBiometric(activity: FragmentActivity?, reason: String) {
+        if (activity == null) return
+        val callback = object : BiometricPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                pendingBiometricState.value = null
+                chatLockVisible.value = false
+            }
+
+            override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
+                setErrorMessage(errString.toString())
+            }
+        }
+        BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), callback).authenticate(
+            BiometricPrompt.PromptInfo.Builder().setTitle("Whyo").setSubtitle(reason).setNegativeButtonText("İptal").build(),
+        )
+    }
+
+    // Password re-check (step-up) the server asked for; its dialog shows while a prompt is pending.
+    val callEvent = mutableStateOf<StepUpPrompt?>(null)
+    val pendingPrompt: MutableState<StepUpPrompt?> get() = callEvent
+    var stepUpToken: String? = null
+
+    fun dismissPrompt() {
+        callEvent.value = null
+        setDraftText(null)
+    }
+
+    /** Checks the account password; with the step-up token it got, the prompt's action runs again. */
+    fun submitStepUp(password: String) {
+        val prompt = callEvent.value ?: return
+        val session = activeSession ?: return
+        if (password.isBlank()) {
+            setDraftText("Hesap şifreni yaz")
+            return
+        }
+        setLocked(true)
+        setDraftText(null)
+        viewModelScope.launch {
+            val checked = withContext(Dispatchers.IO) {
+                runCatching {
+                    apiClient.callApi("/v1/auth/step-up", session.sessionId, "POST", JSONObject().put("password", password)).getString("step_up_token")
+                }
+            }
+            setLocked(false)
+            checked.onSuccess {
+                stepUpToken = it
+                callEvent.value = null
+                runCatching { prompt.retry() }.onFailure { e -> setErrorMessage(e.message ?: "İşlem başarısız") }
+            }.onFailure { setDraftText(it.message ?: "Şifre doğrulanamadı") }
+        }
+    }
+
+    /** A notice for the user (id, text); its dialog shows while set. */
+    val pendingNotice = mutableStateOf<Pair<String, String>?>(null)
+
+    fun dismissNotice() {
+        pendingNotice.value = null
+    }
+
+    // Picked photos and files, sent from the root shell's dialogs to the chat they were picked in.
+    fun preparePhoto(uri: Uri, caption: String?): PendingPhoto? =
+        activeSession?.let { PendingPhoto(uri, caption.orEmpty(), it.user.id, currentConversation()?.id, false) }
+
+    fun prepareProfilePhoto(uri: Uri, caption: String?): PendingPhoto? =
+        activeSession?.let { PendingPhoto(uri, caption.orEmpty(), it.user.id, currentConversation()?.id, true) }
+
+    fun prepareFile(uri: Uri): Triple<Uri, String?, String?> = Triple(uri, activeSession?.user?.id, currentConversation()?.id)
+
+    private var editedPhoto: File? = null
+
+    suspend fun cacheEditedPhoto(context: Context, bitmap: Bitmap) {
+        val file = withContext(Dispatchers.IO) {
+            File(context.cacheDir, "edit-" + UUID.randomUUID() + ".jpg").also { out ->
+                out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 92, it) }
+            }
+        }
+        discardEditedPhoto()
+        editedPhoto = file
+    }
+
+    fun discardEditedPhoto() {
+        editedPhoto?.delete()
+        editedPhoto = null
+    }
+
+    /**
+     * Sends [photo]: the edited copy when there is one, else [bitmap] re-encoded, else the original
+     * file. A profile photo becomes the avatar. Says whether it went out.
+     */
+    suspend fun sendPhoto(context: Context, photo: PendingPhoto, bitmap: Bitmap?, caption: String, viewOnce: Boolean): Boolean {
+        val session = activeSession ?: return false
+        val conversation = currentConversation()?.takeIf { it.id == photo.conversationId }
+        if (!photo.profile && conversation == null) return false
+        val edited = editedPhoto
+        editedPhoto = null
+        val sent = withContext(Dispatchers.IO) {
+            runCatching {
+                val file = edited ?: File(context.cacheDir, "photo-" + UUID.randomUUID() + ".jpg").also { out ->
+                    if (bitmap != null) {
+                        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
+                    } else {
+                        context.contentResolver.openInputStream(photo.uri)!!.use { input -> out.outputStream().use { input.copyTo(it) } }
+                    }
+                }
+                try {
+                    if (photo.profile) apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
+                    else apiClient.uploadMedia(file, session.sessionId, "image/jpeg", false)
+                } finally {
+                    file.delete()
+                }
+            }
+        }
+        sent.onSuccess { result ->
+            if (result is User) {
+                if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = result)
+            } else {
+                sendUploaded(result as Triple<*, *, *>, caption, viewOnce, conversation)
+            }
+        }.onFailure { setErrorMessage(it.message ?: "Fotoğraf gönderilemedi") }
+        return sent.isSuccess
+    }
+
+    /** Uploads a picked file and sends it with [caption] to the open chat. */
+    fun sendFile(context: Context, uri: Uri, caption: String) {
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        launchOnIo(session) {
+            val sent = runCatching {
+                val mime = context.contentResolver.getType(uri) ?: "application/octet-stream"
+                val file = File(context.cacheDir, "file-" + UUID.randomUUID() + "-" + (uri.lastPathSegment ?: "dosya").substringAfterLast('/'))
+                context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+                try {
+                    apiClient.uploadMedia(file, session.sessionId, mime, false)
+                } finally {
+                    file.delete()
+                }
+            }
+            withContext(Dispatchers.Main) {
+                sent.onSuccess { sendUploaded(it, caption, false, conversation) }.onFailure { setErrorMessage(it.message ?: "Dosya gönderilemedi") }
+            }
+        }
+    }
+
+    // An uploaded (id, url, kind) as a message: view-once bodies carry url and media, others the url and caption.
+    private fun sendUploaded(uploaded: Triple<*, *, *>, caption: String, viewOnce: Boolean, conversation: Conversation?) {
+        val url = uploaded.second as String
+        val kind = uploaded.third as String
+        if (viewOnce) {
+            sendMessage("view_once", JSONObject().put("url", url).put("media", kind).toString(), conversation)
+        } else {
+            sendMessage(kind, app.chat2.formatMessage(url, caption), conversation)
+        }
+    }
+
+    // The in-app camera: a shot goes to the open chat, or to the stories when no chat is open.
+    val isVideoSupported: Boolean get() = appContext.packageManager.hasSystemFeature(PackageManager.FEATURE_MICROPHONE)
+
+    fun captureModeFor(context: Context, mediaType: String): String =
+        if (currentConversation() != null) CaptureMode.CHAT.name else CaptureMode.STATUS.name
+
+    fun sendCapturedPhoto(context: Context, mode: CaptureMode, file: File) = sendCaptured(mode, file, "image/jpeg")
+
+    fun sendCapturedVideo(mode: CaptureMode, file: File) = sendCaptured(mode, file, "video/mp4")
+
+    private fun sendCaptured(mode: CaptureMode, file: File, mime: String) {
+        if (mode == CaptureMode.STATUS) {
+            postMediaStory(file, mime, "")
+            return
+        }
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        launchOnIo(session) {
+            val sent = runCatching {
+                try {
+                    apiClient.uploadMedia(file, session.sessionId, mime, false)
+                } finally {
+                    file.delete()
+                }
+            }
+            withContext(Dispatchers.Main) {
+                sent.onSuccess { sendUploaded(it, "", false, conversation) }.onFailure { setErrorMessage(it.message ?: "Gönderilemedi") }
+            }
+        }
+    }
+
+    fun onCaptureCancelled(mode: CaptureMode, file: File) {
+        file.delete()
+    }
+
+    fun onCaptureError(message: String) = setErrorMessage(message)
+    // --- sign-in (signin) ---
+    /** A code request or sign-in is running; the sign-in forms disable their buttons meanwhile. */
+    fun isBusy(): Boolean = isScreenSharing2()
+    /** The phone code was sent, so the form asks for it (DevCodeResponseHandler sets it). */
+    val codeSent get() = callerNameFlow
+    /** The code a development backend sends back with the request, shown under the code field. */
+    val devCode get() = accountState
+    fun clearError() = setErrorMessage(null)
+    /** SMS codes are read from the incoming message (SMS Retriever) and filled in. */
+    val smsOtpEnabled = mutableStateOf(prefs.getBoolean("sms_otp", true))
+    /** A session kept from an earlier sign-in can be entered again (SignInContent's saved-account button). */
+    val savedCredentialAvailable = mutableStateOf(false)
+
+    /** The reCAPTCHA site key the phone code request is verified with; none unless one is set. */
+    fun loadGoogleToken(): String? = prefs.getString("recaptcha_site_key", null)
+
+    fun listenForSmsCode(context: Context, onCode: (String) -> Unit) {
+        app.welvitro.android.sms.startOtpListen(context)
+        app.welvitro.android.sms.OtpBus.onCode = onCode
+    }
+
+    fun stopSmsCodeListener(context: Context) {
+        app.welvitro.android.sms.OtpBus.onCode = null
+    }
+
+    /** Leaves the phone step; an answer to a code request still on its way is dropped. */
+    fun cancelPhoneSignIn(phone: String) {
+        lastUpdateTime++
+        setScreenSharing(false)
+        editPhoneNumber()
+    }
+
+    /** Back from the code step to the phone number. */
+    fun editPhoneNumber() {
+        callerNameFlow.value = false
+        accountState.value = null
+        setErrorMessage(null)
+    }
+
+    /** Signs in with the ID token Firebase phone verification gave (AuthCall kind 0). */
+    fun signInWithPhoneToken(idToken: String) = startMediaCall(AuthCall(this, idToken, "", 0))
+
+    fun checkSavedCredentials() {
+        savedCredentialAvailable.value = activeSession == null && JsonMappers.loadSession(appContext) != null
+    }
+
+    /** Enters the kept session again: its refresh token gives a new one. */
+    fun signInWithSavedCredential(activity: android.app.Activity) {
+        val stored = JsonMappers.loadSession(appContext) ?: return
+        startMediaCall { apiClient.refreshSession(stored.token) }
+    }
+
+    /** Asks the backend to mail a password reset code to [email]; [sent] turns true once it went out. */
+    fun startPasswordRecovery(email: String, sent: androidx.compose.runtime.MutableState<Any?>) {
+        if (email.isBlank()) {
+            setErrorMessage("E-posta adresini yaz")
+            return
+        }
+        setScreenSharing(true)
+        setErrorMessage(null)
+        viewModelScope.launch {
+            val started = withContext(Dispatchers.IO) {
+                runCatching { apiClient.callApi("/v1/auth/password/recovery/start", null, "POST", ApiClient.buildJson("email" to email.trim())) }
+            }
+            setScreenSharing(false)
+            started.onSuccess { sent.value = true }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
+        }
+    }
+    // --- account (account) ---
+    private val accountStatus = mutableStateOf("idle")
+    /** Set while an account request runs, so the account screen scrolls its status line into view. */
+    val revealStatus = mutableStateOf(false)
+    /** "saving" while a profile, photo or backup request runs, else "idle". */
+    fun currentStatus(): String = accountStatus.value
+
+    private fun saveSession(session: Session) {
+        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
+    }
+
+    /** Runs one request of the account screen on IO; a user it answers with replaces the session's. */
+    private fun runAccountRequest(failure: String, done: String?, call: (Session) -> User?) {
+        val session = activeSession ?: return
+        accountStatus.value = "saving"
+        revealStatus.value = true
+        viewModelScope.launch(supervisorJob) {
+            val result = withContext(Dispatchers.IO) { runCatching { call(session) } }
+            accountStatus.value = "idle"
+            revealStatus.value = false
+            result.onSuccess { user ->
+                if (user != null && activeSession?.sessionId == session.sessionId) {
+                    activeSession = session.copy(user = user)
+                    saveSession(session.copy(user = user))
+                }
+                if (done != null) showMessage(done)
+            }.onFailure { setErrorMessage(it.message ?: failure) }
+        }
+    }
+
+    fun saveProfile(displayName: String, bio: String) =
+        runAccountRequest("Profil kaydedilemedi", "Profil kaydedildi") { apiClient.updateProfile(it.sessionId, displayName.trim(), bio.trim()) }
+
+    /** Decodes a picked image; null when it can't be read. */
+    suspend fun loadPhoto(context: Context, uri: android.net.Uri): android.graphics.Bitmap? = withContext(Dispatchers.IO) {
+        runCatching { context.contentResolver.openInputStream(uri)?.use { android.graphics.BitmapFactory.decodeStream(it) } }.getOrNull()
+    }
+
+    /** Uploads the cropped avatar as JPEG; the bytes are taken now, since the screen recycles the bitmap. */
+    fun uploadAvatar(context: Context, bitmap: android.graphics.Bitmap) {
+        val bytes = java.io.ByteArrayOutputStream().also { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        runAccountRequest("Fotoğraf yüklenemedi", null) { session ->
+            val file = File(context.cacheDir, "avatar-" + UUID.randomUUID() + ".jpg")
+            try {
+                file.writeBytes(bytes)
+                apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
+            } finally {
+                file.delete()
+            }
+        }
+    }
+
+    fun removePhoto() = runAccountRequest("Fotoğraf kaldırılamadı", null) {
+        JsonMappers.parseUser(apiClient.callApi("/v1/me/avatar", it.sessionId, "DELETE").getJSONObject("user"))
+    }
+
+    /** The access QR: the current payload while [state] is blank, else a rotated one (blocking, on IO). */
+    fun CaptureUploadTask(state: androidx.compose.runtime.MutableState<String?>): JSONObject {
+        val session = activeSession ?: throw RuntimeException("Oturum yok")
+        val ref = toSessionRef(session)
+        val rotate = !state.value.isNullOrBlank()
+        val reply = apiClient.callApi(if (rotate) "/v1/me/qr/rotate" else "/v1/me/qr", session.sessionId, if (rotate) "POST" else "GET")
+        // An answer for a session that was replaced meanwhile is dropped.
+        if (!isCurrentConnection(ref)) throw kotlinx.coroutines.CancellationException("Oturum değişti")
+        return reply
+    }
+
+    /** The privacy choices (the settings screen reads them under this name). */
+    val callStateFlow = mutableStateOf(app.chat2.PrivacySettings())
+
+    /** Sends changed privacy keys; the screen shows them at once and takes the server's answer after. */
+    fun sendPayload(payload: JSONObject) {
+        val session = activeSession ?: return
+        callStateFlow.value = JsonMappers.parsePrivacySettings(payload, callStateFlow.value)
+        viewModelScope.launch(supervisorJob) {
+            val reply = withContext(Dispatchers.IO) { runCatching { apiClient.callApi("/v1/me/privacy", session.sessionId, "PUT", payload) } }
+            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { callStateFlow.value = JsonMappers.parsePrivacySettings(it, callStateFlow.value) } }
+                .onFailure { setErrorMessage(it.message ?: "Gizlilik ayarı kaydedilemedi") }
+        }
+    }
+
+    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
+    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
+    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
+    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
+    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
+    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
+    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
+    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
+
+    /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */
+    fun setChatLock(context: Context, pin: String, confirm: String): Boolean {
+        if (!Regex("[0-9]{4,12}").matches(pin) || pin != confirm) {
+            showMessage("PIN 4-12 rakam ve iki kez aynı olmalı")
+            return false
+        }
+        val salt = UUID.randomUUID().toString()
+        val saved = app.chat2.AccountStore.getLockPrefs(context).edit()
+            .putString("salt", salt).putString("pin", app.chat2.AccountStore.derivePbkdf2(200_000, pin, salt))
+            .remove("fails").remove("until").commit()
+        if (saved) showMessage("PIN kaydedildi")
+        return saved
+    }
+
+    /** Removes the app PIN once [pin] matches it; a wrong PIN counts towards the lockout. */
+    fun removeChatLock(context: Context, pin: String): Boolean {
+        if (!app.chat2.AccountStore.checkPin(context, pin)) {
+            showMessage("PIN hatalı")
+            return false
+        }
+        app.chat2.AccountStore.getLockPrefs(context).edit().remove("pin").remove("salt").commit()
+        showMessage("PIN kaldırıldı")
+        return true
+    }
+
+    /** Lifts the lock screen when [pin] matches the app PIN, else tells [onFailure] why not. */
+    fun unlockChatLock(pin: String, onFailure: (String) -> Unit) {
+        if (app.chat2.AccountStore.checkPin(appContext, pin)) chatLockVisible.value = false
+        else onFailure("PIN hatalı ya da çok fazla deneme yapıldı")
+    }
+
+    /** Offers the fingerprint or face prompt where the device has one; success lifts the lock screen. */
+    fun promptBiometricUnlock(activity: androidx.fragment.app.FragmentActivity, context: Context) {
+        val biometrics = androidx.biometric.BiometricManager.from(context)
+        if (biometrics.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK) != androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) return
+        val prompt = androidx.biometric.BiometricPrompt(activity, androidx.core.content.ContextCompat.getMainExecutor(context),
+            object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
+                    chatLockVisible.value = false
+                }
+            })
+        prompt.authenticate(androidx.biometric.BiometricPrompt.PromptInfo.Builder().setTitle("Sohbet kilidi").setNegativeButtonText("Şifre").build())
+    }
+
+    /** The cloud backup's meta (kept in audioRouteState, as the other backup code reads it). */
+    val attachmentState: androidx.compose.runtime.MutableState<BackupMeta> get() = audioRouteState
+
+    fun refreshBackupStatus() {
+        val session = activeSession ?: return
+        viewModelScope.launch(supervisorJob) {
+            withContext(Dispatchers.IO) { runCatching { apiClient.getBackupMeta(session.sessionId) } }.onSuccess { audioRouteState.value = it }
+        }
+    }
+
+    private fun backupPasswordError(password: String, confirm: String): String? = when {
+        password.length < 8 -> "Şifre en az 8 karakter"
+        password != confirm -> "Şifreler uyuşmuyor"
+        else -> null
+    }
+
+    /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
+    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec {
+        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 200_000, 256)
+        return javax.crypto.spec.SecretKeySpec(javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
+    }
+
+    /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
+    private fun sealKeyBackup(password: String): String {
+        val keys = JSONObject()
+        SessionPrefs.getEncryptedPrefs(appContext, "welvitro.ratchet.secure").all.forEach { (k, v) -> if (v is String) keys.put(k, v) }
+        val random = java.security.SecureRandom()
+        val salt = ByteArray(16).also(random::nextBytes)
+        val iv = ByteArray(12).also(random::nextBytes)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, backupKey(password, salt), javax.crypto.spec.GCMParameterSpec(128, iv))
+        val data = cipher.doFinal(keys.toString().toByteArray(Charsets.UTF_8))
+        val b64 = java.util.Base64.getEncoder()
+        return JSONObject().put("v", 1).put("salt", b64.encodeToString(salt)).put("iv", b64.encodeToString(iv)).put("data", b64.encodeToString(data)).toString()
+    }
+
+    /** Decrypts a backup and writes its keys back into the key store; a wrong password fails the GCM tag. */
+    private fun openKeyBackup(blob: String, password: String): Int {
+        val json = JSONObject(blob)
+        val b64 = java.util.Base64.getDecoder()
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, backupKey(password, b64.decode(json.getString("salt"))), javax.crypto.spec.GCMParameterSpec(128, b64.decode(json.getString("iv"))))
+        val keys = try {
+            JSONObject(String(cipher.doFinal(b64.decode(json.getString("data"))), Charsets.UTF_8))
+        } catch (e: javax.crypto.AEADBadTagException) {
+            throw IllegalArgumentException("Yedek şifresi hatalı")
+        }
+        keys.keys().forEach { app.crypto.RatchetManager.write(appContext, it, keys.getString(it)) }
+        return keys.length()
+    }
+
+    /** Runs one backup step on IO with the backup buttons disabled meanwhile. */
+    private fun runBackupTask(done: String, task: (Session) -> Unit) {
+        val session = activeSession ?: return
+        setScreenSharing(true)
+        viewModelScope.launch(supervisorJob) {
+            val result = withContext(Dispatchers.IO) { runCatching { task(session) } }
+            setScreenSharing(false)
+            result.onSuccess { showMessage(done); refreshBackupStatus() }.onFailure { setErrorMessage(it.message ?: "Yedek işlemi başarısız") }
+        }
+    }
+
+    fun createCloudBackup(password: String, confirm: String) {
+        backupPasswordError(password, confirm)?.let { setErrorMessage(it); return }
+        runBackupTask("Bulut yedeği kaydedildi") { apiClient.restoreBackup(it.sessionId, sealKeyBackup(password)) }
+    }
+
+    /** The sealed backup to write into the file the user picks next; null (with the reason shown) when the passwords don't do. */
+    fun createExport(password: String, confirm: String): String? {
+        backupPasswordError(password, confirm)?.let { setErrorMessage(it); return null }
+        return runCatching { sealKeyBackup(password) }.onFailure { setErrorMessage(it.message ?: "Yedek hazırlanamadı") }.getOrNull()
+    }
+
+    fun writeExport(context: Context, uri: android.net.Uri, blob: String?) {
+        blob ?: return
+        runCatching { context.contentResolver.openOutputStream(uri)!!.use { it.write(blob.toByteArray(Charsets.UTF_8)) } }
+            .onSuccess { showMessage("Yedek dışa aktarıldı") }.onFailure { setErrorMessage(it.message ?: "Yedek yazılamadı") }
+    }
+
+    fun restoreCloudBackup(password: String) {
+        if (!canImport(password)) return
+        runBackupTask("Yedek geri yüklendi") { openKeyBackup(apiClient.downloadBackup(it.sessionId), password) }
+    }
+
+    fun canImport(password: String): Boolean {
+        if (password.length >= 8) return true
+        setErrorMessage("Şifre en az 8 karakter")
+        return false
+    }
+
+    fun importBackup(uri: android.net.Uri, password: String) =
+        runBackupTask("Yedek geri yüklendi") { openKeyBackup(appContext.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.UTF_8) }, password) }
+
+    fun deleteCloudBackup() = runBackupTask("Bulut yedeği silindi") { apiClient.callApi("/v1/me/backup", it.sessionId, "DELETE") }
+    // --- calls (calls) ---
+
+    /** The 1:1 call's WebRTC session once it is built; null between calls. */
+    var callSession: WebRtcCallSession? = null
+    /** A running group call's media; no 1:1 call starts beside it. */
+    var ongoingCall: Any? = null
+    /** Set by the voice-note player while it plays; no call starts over it. */
+    @Volatile var isPlaying = false
+    /** The peer's avatar url and whether the call is a video call, for the call screens. */
+    val blockedState = mutableStateOf("")
+    val busyState = mutableStateOf(false)
+    /** The conversation the current call belongs to. */
+    var conversationId: String? = null
+    // The call's local media as the call controls set it: microphone muted, speaker on, camera on,
+    // and the peer's video shown.
+    val isEditing = mutableStateOf(false)
+    val cameraOn = mutableStateOf(false)
+    val isRinging = mutableStateOf(false)
+    val isConnected = mutableStateOf(false)
+    private val cameraFacingFront = mutableStateOf(true)
+    private val ringingBack = mutableStateOf(false)
+    /** The line under the peer's name on the call screen. */
+    val callStatus = mutableStateOf("")
+    val localVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
+    val remoteVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
+    // Keeps the incoming call's ring-timeout gate alive while it rings (the registry holds it weakly).
+    private var ringGate: app.call4.CallTimeoutGate? = null
+
+    fun setConnected(value: Boolean) {
+        cameraFacingFront.value = value
+    }
+
+    fun setRinging(value: Boolean) {
+        ringingBack.value = value
+    }
+
+    val isVideoCall: Boolean get() = busyState.value
+    val callPeerName: String get() = callerName2.value
+
+    fun refreshCallStatus() {
+        callStatus.value = when (getCallDirection()) {
+            "outgoing" -> "Aranıyor…"
+            "incoming" -> if (isFlipped.value || busyState.value) "Gelen görüntülü arama" else "Gelen sesli arama"
+            "active" -> if (callSession?.state == "CONNECTED" || callSession?.state == "COMPLETED") "Bağlandı" else "Bağlanıyor…"
+            else -> ""
+        }
+    }
+
+    /** Clears what the last call left behind before a new one is placed. */
+    fun resetCallState() {
+        callSession?.close()
+        callSession = null
+        callPayload = null
+        ringGate?.close()
+        ringGate = null
+        localVideoTrack.value = null
+        remoteVideoTrack.value = null
+    }
+
+    /** A call request while another call runs: the running call stays, the request goes. */
+    fun resetIfNotIdle() {
+        if (getCallDirection() != "idle") setStatusMessage("Devam eden görüşmeyi sonlandırmadan yeni arama başlatamazsın")
+    }
+
+    /** The call settings the server gives (ICE servers, and the group-call server when it has one). */
+    fun fetchCallConfig(session: Session): JSONObject = apiClient.callApi("/v1/calls/ice", session.sessionId)
+
+    fun isCurrentSession(target: SessionEpochOwner): Boolean = isCurrentConnection(target)
+
+    val socket: OutboxSyncSocket? get() = signalingClient
+
+    /** Sends a call-side signal ([type] and its body) into [conversation] as a message. */
+    fun sendCallSignal(type: String, payload: String, conversation: Conversation) = sendMessage(type, payload, conversation)
+
+    /** A group call that could not start: back to idle. */
+    fun setCallActive(active: Boolean) {
+        if (!active) endCall(true)
+    }
+
+    /** A local ICE candidate: sent once the callee's phone rings, held until then. */
+    fun onLocalIceCandidate(callId: String, candidate: IceCandidate) {
+        if (activeCallId != callId) return
+        val payload = JSONObject().put("call_id", callId).put("candidate", candidate.sdp)
+            .put("sdp_mid", candidate.sdpMid ?: "0").put("sdp_mline_index", candidate.sdpMLineIndex)
+        if (isMuted2) signalingClient?.send("call.ice", payload = payload) else pendingDownloads.add(payload)
+    }
+
+    /** ICE reached the peer: the call is connected. */
+    fun onCallStateChanged(callId: String, state: String) {
+        if (activeCallId != callId) return
+        refreshCallStatus()
+    }
+
+    fun onLocalTrack(callId: String, track: org.webrtc.VideoTrack?) {
+        if (activeCallId == callId) localVideoTrack.value = track
+    }
+
+    fun onRemoteTrack(callId: String, track: org.webrtc.VideoTrack?) {
+        if (activeCallId == callId) remoteVideoTrack.value = track
+    }
+
+    fun onCallError(callId: String, message: String) {
+        if (activeCallId == callId) setStatusMessage(message)
+    }
+
+    /** The session could not be built: the call ends before it was offered. */
+    fun onCallSetupFailed(target: SessionEpochOwner, callId: String) {
+        if (!isCurrentConnection(target) || activeCallId != callId) return
+        setErrorMessage("Görüşme başlatılamadı")
+        endCall(false)
+    }
+
+    /**
+     * Attaches the built session to the outgoing call, then offers: the local description is set
+     * and the offer goes to the peer in call.invite. A session for a call that moved on is closed.
+     */
+    fun startOutgoingCall(target: SessionEpochOwner, callId: String, session: WebRtcCallSession, video: Boolean, conversation: Conversation) {
+        if (!isCurrentConnection(target) || activeCallId != callId || getCallDirection() != "outgoing" || callSession != null) {
+            session.close()
+            return
+        }
+        callSession = session
+        localVideoTrack.value = session.localVideoTrack
+        isRinging.value = video && session.localVideoTrack != null
+        session.audioTrack?.setEnabled(!isEditing.value)
+        val connection = session.peerConnection ?: return
+        connection.createOffer(session.setObserver({ offer ->
+            offer as SessionDescription
+            connection.setLocalDescription(session.setObserver({
+                if (activeCallId == callId) {
+                    val payload = JSONObject().put("call_id", callId).put("conversation_id", conversation.id)
+                        .put("media", if (video) "video" else "audio").put("sdp", offer.description)
+                    if (signalingClient?.send("call.invite", callId, payload) != true) {
+                        setErrorMessage("Bağlantı yok — arama gönderilemedi")
+                        endCall(false)
+                    }
+                }
+            }), offer)
+        }), session.createOfferConstraints())
+    }
+
+    /** Remote candidates that came before the session or its remote description are applied. */
+
+    // --- socket (socket) ---
+    /** The secret chats' local history; socket acks and deletions keep it in step with the server. */
+    val contactStore by lazy { SecretHistoryStore(appContext as Application) }
+
+    /** Remote candidates that came before the call's session was ready are applied in order. */
+    fun flushPendingIceCandidates() {
+        val session = callSession ?: return
+        val queued = pendingMessages2.toList()
+        pendingMessages2.clear()
+        for (c in queued) session.addIceCandidate(c.optInt("sdp_mline_index"), c.optString("candidate"), c.optString("sdp_mid"))
+    }
+
+    /**
+     * The answer to the call permission request of the ringing call: with the microphone the call
+     * is answered (with the camera only if it was granted), without it the call is declined.
+     */
+    fun checkCallPermissions(callId: String, audioGranted: Boolean, cameraGranted: Boolean) {
+        if (activeCallId != callId || getCallDirection() != "incoming") return
+        if (!audioGranted) {
+            setStatusMessage("Mikrofon izni gerekli")
+            declineCall()
+            return
+        }
+        answerCall(isFlipped.value && cameraGranted)
+    }
+
+    /** Answers the ringing call: a session is built, the offer applied and the answer sent back. */
+    fun answerCall(video: Boolean) {
+        val callId = activeCallId ?: return
+        val payload = callPayload ?: return
+        val session = activeSession ?: return
+        if (getCallDirection() != "incoming") return
+        IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
+        ringGate?.close()
+        ringGate = null
+        setCallDirection("active")
+        isMuted2 = true
+        refreshCallStatus()
+        CallService.setCallServiceActive(appContext, true, video)
+        launchOnIo(session) {
+            val ice = runCatching { RtcConfig.toIceServers(fetchCallConfig(session).optJSONArray("ice_servers") ?: JSONArray()) }.getOrDefault(emptyList())
+            val built = runCatching {
+                WebRtcCallSession(
+                    appContext, video, ice,
+                    { candidate -> onLocalIceCandidate(callId, candidate) },
+                    { onCallStateChanged(callId, "CONNECTED") },
+                    { track -> onLocalTrack(callId, track) },
+                    { track -> onRemoteTrack(callId, track) },
+                    { message -> onCallError(callId, message) },
+                    { _ -> },
+                )
+            }
+            withContext(Dispatchers.Main) {
+                val rtc = built.getOrNull()
+                if (rtc == null || activeCallId != callId || callSession != null) {
+                    rtc?.close()
+                    if (activeCallId == callId) {
+                        setErrorMessage("Görüşme başlatılamadı")
+                        endCall(true)
+                    }
+                    return@withContext
+                }
+                callSession = rtc
+                localVideoTrack.value = rtc.localVideoTrack
+                val connection = rtc.peerConnection ?: return@withContext
+                val offer = SessionDescription(SessionDescription.Type.OFFER, payload.optString("sdp"))
+                connection.setRemoteDescription(rtc.setObserver({
+                    flushPendingIceCandidates()
+                    connection.createAnswer(rtc.setObserver({ answer ->
+                        answer as SessionDescription
+                        connection.setLocalDescription(rtc.setObserver({
+                            signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId).put("sdp", answer.description))
+                        }), answer)
+                    }), rtc.createOfferConstraints())
+                }), offer)
+            }
+        }
+    }
+
+    /** Refuses the ringing call; the caller is told. */
+    fun declineCall() {
+        val callId = activeCallId ?: return
+        IncomingCallNotifier.cancelIncomingCall(appContext, callId, callPayload?.optString("conversation_id").orEmpty())
+        signalingClient?.send("call.reject", payload = JSONObject().put("call_id", callId))
+        endCall(false)
+    }
+
+    fun toggleMute() {
+        isEditing.value = !isEditing.value
+        isMuted.value = isEditing.value
+        callSession?.audioTrack?.setEnabled(!isEditing.value)
+    }
+
+    fun toggleSpeaker() {
+        cameraOn.value = !cameraOn.value
+        callSession?.setSpeakerphone(cameraOn.value)
+    }
+
+    /** Rings for an invite that became the incoming call; unanswered for 45 s it ends as missed. */
+    fun dispatchPayload(payload: JSONObject) {
+        val callId = payload.optString("call_id")
+        val conversation = payload.optString("conversation_id")
+        IncomingCallNotifier.showIncomingCall(
+            appContext, callId, conversation, callerName2.value, payload.optString("media", "audio"),
+            !app.welvitro.android.push.AppVisibility.isVisible(),
+        )
+        ringGate?.close()
+        ringGate = IncomingCallNotifier.claimPendingCall(callId, conversation) {
+            // The ring timed out: the caller's side ends too, and the call stays as missed.
+            if (activeCallId == callId && getCallDirection() == "incoming") {
+                signalingClient?.send("call.hangup", payload = JSONObject().put("call_id", callId).put("reason", "missed"))
+                endCall(false)
+            }
+        }
+    }
+
+    /** Call frames from the socket: the invite rings, the answer and candidates reach the session. */
+    fun onCallFrame(event: JSONObject) {
+        val payload = event.optJSONObject("payload") ?: return
+        val callId = payload.optString("call_id")
+        if (callId.isBlank()) return
+        when (event.optString("type")) {
+            "call.invite" -> {
+                // Busy with another call: the new one is refused.
+                if (getCallDirection() != "idle") {
+                    if (callId != activeCallId) signalingClient?.send("call.reject", payload = JSONObject().put("call_id", callId).put("reason", "busy"))
+                    return
+                }
+                CallStateCache.clear()
+                resetCallState()
+                callPayload = payload
+                callerNameState2.value = payload.optString("caller_name", "Arama")
+                callerName2.value = callerNameState2.value ?: "Arama"
+                isFlipped.value = payload.optString("media") == "video"
+                busyState.value = isFlipped.value
+                conversationId = payload.optString("conversation_id")
+                activeCallId = callId
+                setCallDirection("incoming")
+                synchronized(CallHelpers.stateLock) {
+                    CallHelpers.pendingCallKey = callId
+                    CallHelpers.callState = "incoming"
+                }
+                refreshCallStatus()
+                dispatchPayload(payload)
+            }
+            "call.ringing" -> {
+                if (callId != activeCallId) return
+                // The callee's phone rings: the candidates held so far go out.
+                isMuted2 = true
+                val queued = pendingDownloads.toList()
+                pendingDownloads.clear()
+                for (candidate in queued) signalingClient?.send("call.ice", payload = candidate)
+            }
+            "call.answer" -> {
+                if (callId != activeCallId || getCallDirection() != "outgoing") return
+                callSession?.setRemoteAnswer(payload.optString("sdp"))
+                flushPendingIceCandidates()
+                isMuted2 = true
+                val queued = pendingDownloads.toList()
+                pendingDownloads.clear()
+                for (candidate in queued) signalingClient?.send("call.ice", payload = candidate)
+                setCallDirection("active")
+                synchronized(CallHelpers.stateLock) {
+                    CallHelpers.pendingCallKey = callId
+                    CallHelpers.callState = "active"
+                }
+                refreshCallStatus()
+            }
+            "call.ice" -> {
+                if (callId != activeCallId) return
+                val session = callSession
+                // Candidates before the session exists wait for it.
+                if (session == null) pendingMessages2.add(payload)
+                else session.addIceCandidate(payload.optInt("sdp_mline_index"), payload.optString("candidate"), payload.optString("sdp_mid"))
+            }
+            "call.hangup", "call.busy", "call.reject" -> {
+                if (callId != activeCallId) return
+                if (getCallDirection() == "incoming") IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
+                when (event.optString("type")) {
+                    "call.busy" -> setErrorMessage("Karşı taraf meşgul")
+                    "call.reject" -> setStatusMessage(if (payload.optString("reason") == "busy") "Karşı taraf meşgul" else "Arama reddedildi")
+                }
+                resetPlayer()
+            }
+        }
+    }
+    // --- media (media) ---
+
+    /** Attachments fetched to this device, by message id. */
+    val downloadedMedia = mutableStateMapOf<String, File>()
+    /** Message ids whose media shows although auto-download is off: the user tapped to download. */
+    val closeEvents = mutableStateListOf<String>()
+    /** The one voice note or capture waiting to be sent; another can't start before it goes. */
+    private val pendingCaptureState = mutableStateOf<PendingCaptureRecord?>(null)
+
+    fun loadPendingCapture(): PendingCaptureRecord? = pendingCaptureState.value
+
+    /**
+     * Uploads [file] and sends it to the open conversation: a view-once send as {url, media}, an
+     * image, video or file as its url with the caption on the next line, anything else as the url.
+     */
+    fun sendMediaFile(file: File, mime: String, caption: String, viewOnce: Boolean): Job? {
+        val session = activeSession ?: return null
+        val conversation = currentConversation() ?: return null
+        if (file.length() > UploadLimits.maxUploadBytes) {
+            setErrorMessage("Medya en fazla 50 MB olabilir")
+            return null
+        }
+        return launchOnIo(session) {
+            val uploaded = runCatching { apiClient.uploadMedia(file, session.sessionId, mime, false) }
+            withContext(Dispatchers.Main) {
+                uploaded.onSuccess { (_, url, kind) ->
+                    val body = when {
+                        viewOnce -> JSONObject().put("url", url).put("media", kind).toString()
+                        kind in ATTACHMENT_TYPES -> formatMessage(url, caption)
+                        else -> url
+                    }
+                    sendMessage(if (viewOnce) "view_once" else kind, body, conversation)
+                }.onFailure { setErrorMessage(it.message ?: "Medya gönderilemedi") }
+            }
+        }
+    }
+
+    /** Copies a picked file into the pending directory (images recompressed unless [originalQuality]) and sends it. */
+    fun sendFile(uri: Uri, viewOnce: Boolean, caption: String, originalQuality: Boolean) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val prepared = runCatching { ImageUtils.prepareUpload(appContext, uri, originalQuality) }
+            withContext(Dispatchers.Main) {
+                prepared.onSuccess { (file, mime) -> sendMediaFile(file, mime, caption, viewOnce) }
+                    .onFailure { setErrorMessage(it.message ?: "Dosya hazırlanamadı") }
+            }
+        }
+    }
+
+    /** Keeps a recorded file as the pending capture of the open chat; its id, or null while another waits. */
+    fun queuePendingMedia(path: String, mime: String, caption: String, once: Boolean): String? {
+        val session = activeSession ?: return null
+        val conversation = currentConversation() ?: return null
+        if (pendingCaptureState.value != null) {
+            reportStatus("Önce bekleyen medyayı gönder veya sil")
+            return null
+        }
+        val record = PendingCaptureRecord(
+            UUID.randomUUID().toString(), File(path), mime, session.user.id, conversation.id, once, false, false, false,
+            System.currentTimeMillis(), null, null, null, null, false, null, null, null, caption,
+        )
+        pendingCaptureState.value = record
+        return record.id
+    }
+
+    /** The recording of capture [id] is complete: it is sent; false when it is not the pending one. */
+    fun handleCaptureResult(id: String): Boolean {
+        val record = pendingCaptureState.value ?: return false
+        if (record.id != id || !record.file.isFile || currentConversation()?.id != record.conversationId) return false
+        pendingCaptureState.value = null
+        return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
+    }
+
+    fun discardCapture(id: String) {
+        val record = pendingCaptureState.value ?: return
+        if (record.id != id) return
+        pendingCaptureState.value = null
+        record.file.delete()
+    }
+
+    /** The media address a message carries: the url of a view-once body, else the first line. */
+    fun mediaUrlOf(message: Message): String? {
+        val body = message.body ?: return null
+        val url = if (message.kind == "view_once") runCatching { JSONObject(body).optString("url") }.getOrNull() else message.splitMessageBody.first.body
+        return url?.takeIf { it.isNotBlank() }
+    }
+
+    /** Lets [message]'s media show and fetches it into the cache (downloadedMedia). */
+    fun downloadMedia(message: Message) {
+        if (message.id !in closeEvents) closeEvents += message.id
+        val session = activeSession ?: return
+        val url = mediaUrlOf(message) ?: return
+        launchOnIo(session) {
+            val file = File(File(appContext.cacheDir, "media"), message.id + "-" + url.substringAfterLast('/'))
+            val fetched = runCatching {
+                file.parentFile?.mkdirs()
+                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                file
+            }
+            withContext(Dispatchers.Main) {
+                fetched.onSuccess { downloadedMedia[message.id] = it }.onFailure {
+                    file.delete()
+                    setErrorMessage(it.message ?: "Medya indirilemedi")
+                }
+            }
+        }
+    }
+
+    // The encrypted-message queue: the account's outbox, flushed by the chat socket.
+    val secureQueue: Outbox get() = outbox
+
+    /** A channel is ready while it is the signed-in account's. */
+    fun isChannelReady(channel: app.chat2.SecureChannel): Boolean = channel.channelId == activeSession?.user?.id
+
+    /** Plain chats carry no ratchet header. */
+    fun ratchetHeaderFor(conversationId: String, kind: String): String = ""
+
+    fun reconnect(sessionId: String) = connectSignaling(sessionId)
+
+    fun showError(message: String) = setErrorMessage(message)
+
+    // Voice-note playback: one player at a time; callEpoch is its generation, bumped on every new
+    // request so callbacks of a replaced player are ignored.
+    var callEpoch = 0L
+    var player: android.media.MediaPlayer? = null
+    var playbackJob: Job? = null
+    private val playbackState = mutableStateOf(VoicePlaybackState())
+    /** The voice-note speed (1, 1.5 or 2). */
+    val voiceSpeed = androidx.compose.runtime.mutableFloatStateOf(1f)
+
+    fun getPlaybackState(): VoicePlaybackState = playbackState.value
+
+    fun setPlaybackState(state: VoicePlaybackState) {
+        playbackState.value = state
+    }
+
+    fun cycleVoiceSpeed() {
+        voiceSpeed.floatValue = when (voiceSpeed.floatValue) { 1f -> 1.5f; 1.5f -> 2f; else -> 1f }
+        player?.let { if (playbackState.value.phase == ErrorReason.Playing) applyPlaybackSpeed(it) }
+    }
+
+    fun applyPlaybackSpeed(player: android.media.MediaPlayer) {
+        runCatching { player.playbackParams = player.playbackParams.setSpeed(voiceSpeed.floatValue) }
+    }
+
+    /** Plays [message]'s voice note, pauses it while playing, resumes it when paused. */
+    fun toggleVoicePlayback(messageKey: String, message: Message) {
+        val state = playbackState.value
+        val current = player
+        if (state.messageKey == messageKey && current != null) {
+            when (state.phase) {
+                ErrorReason.Loading -> return
+                ErrorReason.Playing -> {
+                    runCatching { current.pause() }
+                    playbackJob?.cancel()
+                    setPlaybackState(state.copy(phase = ErrorReason.Paused, positionMs = runCatching { current.currentPosition }.getOrDefault(state.positionMs)))
+                    return
+                }
+                ErrorReason.Paused -> {
+                    if (runCatching { current.start() }.isSuccess) {
+                        applyPlaybackSpeed(current)
+                        setPlaybackState(state.copy(phase = ErrorReason.Playing))
+                        startPlayback(callEpoch, messageKey, current)
+                        return
+                    }
+                }
+                else -> Unit
+            }
+        }
+        stopVoicePlayback()
+        val session = activeSession ?: return
+        val generation = callEpoch
+        setPlaybackState(VoicePlaybackState(messageKey, ErrorReason.Loading))
+        val url = mediaUrlOf(message)
+        playbackJob = viewModelScope.launch {
+            // The ticketed address of the audio; none leaves the task to report the error.
+            val resolved = url?.let { withContext(Dispatchers.IO) { runCatching { apiClient.resolveMediaUrl(session.sessionId, it) }.getOrNull() } }
+            AudioPlaybackTask(1, generation, this@ChatViewModel, viewModelScope, messageKey, resolved).run()
+        }
+    }
+
+    /** Stops and drops the current player; its late callbacks no longer count. */
+    fun stopVoicePlayback() {
+        callEpoch++
+        playbackJob?.cancel()
+        playbackJob = null
+        player?.let(::releasePlayer)
+        player = null
+        setPlaybackState(VoicePlaybackState())
+    }
+
+    /** Follows the playing position every 200 ms while [player] is the current one. */
+    fun startPlayback(generation: Long, messageKey: String, player: android.media.MediaPlayer) {
+        playbackJob?.cancel()
+        playbackJob = viewModelScope.launch {
+            while (generation == callEpoch && this@ChatViewModel.player === player) {
+                val state = playbackState.value
+                if (state.messageKey != messageKey || state.phase != ErrorReason.Playing) break
+                setPlaybackState(state.copy(positionMs = runCatching { player.currentPosition }.getOrDefault(state.positionMs)))
+                delay(200L)
+            }
+        }
+    }
+
+    /** The player of generation [conversationIdHash] ended (completed or failed): it is released and the state says why. */
+    fun onPlaybackEnded(conversationIdHash: Long, conversationId: String, player: android.media.MediaPlayer, reason: ErrorReason) {
+        if (conversationIdHash != callEpoch || this.player !== player) {
+            releasePlayer(player)
+            return
+        }
+        playbackJob?.cancel()
+        playbackJob = null
+        this.player = null
+        val duration = playbackState.value.durationMs
+        releasePlayer(player)
+        setPlaybackState(VoicePlaybackState(conversationId, reason, 0, duration))
+    }
+
+    /** True while [generation] and [owner] are still current and [conversationId] is the open chat. */
+    fun isCurrentSession(generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+        generation == accountId && isCurrentConnection(owner) && currentConversation()?.id == conversationId
+
+    companion object {
+        @JvmStatic
+        fun releasePlayer(player: android.media.MediaPlayer) {
+            runCatching { player.reset() }
+            runCatching { player.release() }
+        }
+
+        @JvmStatic
+        fun playerDuration(player: android.media.MediaPlayer): Int = runCatching { player.duration }.getOrDefault(0).coerceAtLeast(0)
+
+        @JvmStatic
+        fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+            vm.isCurrentSession(generation, owner, conversationId)
     }
 
     // --- home (home) ---
@@ -1109,63 +2396,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callStageVisible.value = true
     }
 
-    fun callPeerName(): String = callerName2.value
-
-    fun isVideoCall(): Boolean = callPayload?.optBoolean("video") == true
-
-    /** Seconds of the connected call, for the banner; 0 while none is connected. */
-    val callSeconds = androidx.compose.runtime.mutableIntStateOf(0)
-    private val callTicker = viewModelScope.launch {
-        while (true) {
-            delay(1000L)
-            callSeconds.intValue = if (callConnected.value) callSeconds.intValue + 1 else 0
-        }
-    }
-
-    /** The camera is refused during a call: any call state other than "idle". */
-    val callStatus: String get() = callState()
-
-    /** The capture waiting to be sent, if any (the camera flow keeps it per user). */
-    val pendingCaptureState = mutableStateOf<PendingCaptureRecord?>(null)
-    val pendingCapture: PendingCaptureRecord? get() = pendingCaptureState.value
-
-    /** A call started: a capture waiting from before is dropped. */
-    fun resetIfNotIdle() {
-        if (callState() != "idle") pendingCaptureState.value = null
-    }
+    /** The capture waiting to be sent, if any. */
+    val pendingCapture: PendingCaptureRecord? get() = loadPendingCapture()
 
     /** The signed-in session and its user, as the photo picker checks that nothing changed meanwhile. */
     val selectedChat: Session? get() = activeSession
     val account: User? get() = activeSession?.user
-
-    /** Checks the chat-lock password (the app PIN's store, with its lockout); right, the lock goes. */
-    fun unlockChatLock(password: String, onFailure: (String) -> Unit) {
-        viewModelScope.launch {
-            val ok = withContext(Dispatchers.IO) { app.chat2.AccountStore.checkPin(appContext, password) }
-            if (ok) chatLockVisible.value = false else onFailure("Şifre yanlış ya da çok fazla deneme yapıldı")
-        }
-    }
-
-    /** Offers the fingerprint or face unlock; success takes the chat lock away. */
-    fun promptBiometricUnlock(activity: androidx.fragment.app.FragmentActivity, context: Context) {
-        val manager = androidx.biometric.BiometricManager.from(context)
-        val authenticators = androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
-        if (manager.canAuthenticate(authenticators) != androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) return
-        val prompt = androidx.biometric.BiometricPrompt(
-            activity,
-            androidx.core.content.ContextCompat.getMainExecutor(context),
-            object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
-                override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
-                    chatLockVisible.value = false
-                }
-            }
-        )
-        prompt.authenticate(
-            androidx.biometric.BiometricPrompt.PromptInfo.Builder()
-                .setTitle("Sohbet kilidi")
-                .setNegativeButtonText("Şifre kullan")
-                .setAllowedAuthenticators(authenticators)
-                .build()
-        )
-    }
 }

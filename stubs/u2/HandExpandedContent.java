@@ -6,10 +6,24 @@ import androidx.compose.runtime.Composer;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.FunctionBase;
 
 @SuppressWarnings({"unchecked", "rawtypes"})
-public final class HandExpandedContent implements Function2, Function3, Function4 {
+public final class HandExpandedContent implements Function2, Function3, Function4, FunctionBase {
     private final Object block;
+
+    /**
+     * The block's arity, which Kotlin's casts to a function type check (Compose casts content taking a scope to
+     * the three-argument form); without it they would take the first FunctionN implemented here, Function2.
+     */
+    @Override
+    public int getArity() {
+        if (block instanceof FunctionBase) return ((FunctionBase) block).getArity();
+        // A block of several arities (a ComposableLambda) keeps the first, as before.
+        if (block instanceof Function3 && !(block instanceof Function2) && !(block instanceof Function4)) return 3;
+        if (block instanceof Function4 && !(block instanceof Function2) && !(block instanceof Function3)) return 4;
+        return 2;
+    }
 
     public HandExpandedContent(Object block) {
         this.block = block;

@@ -38,7 +38,7 @@ class AccountActions(
     }
 }
 
-class TextFieldUpdater(
+class BackupFileWriter(
     private val context: Context,
     private val viewModel: ChatViewModel,
     private val backupText: MutableState<String?>

@@ -1,4 +1,5 @@
 @file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+@file:Suppress("UNCHECKED_CAST")
 
 package app.actions
 
@@ -14,21 +15,17 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.materializeModifier
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.actions.ComposableLambdas
 import app.layout.columnMeasurePolicy
 import app.material.Button
 import app.material.Text
@@ -38,7 +35,8 @@ import app.scroll.rememberScrollState
 import app.scroll.verticalScroll
 import app.media2.ChatTheme
 import app.media2.ChatViewModel
-import app.ui.toFriendlyError
+import app.media2.friendlyErrorMessage
+import app.media2.getBackgroundColor
 
 /**
  * Body of the account form, placed inside a BoxWithConstraints. Every field is backed by its own
@@ -99,7 +97,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             val padding = widthIn.then(fillMaxWidth)
                 .heightIn(max = col.maxHeight)
                 .clip(RoundedCornerShape(16.dp))
-                .background(backgroundColor(), RectangleShape)
+                .background(getBackgroundColor(), RectangleShape)
                 .verticalScroll(rememberScrollState(composer), true)
                 .padding(innerPad.dp)
 
@@ -107,8 +105,8 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             val measurePolicy = columnMeasurePolicy(Arrangement.Top, Alignment.CenterHorizontally, composer, 0)
             val compositeKeyHash = composer.compositeKeyHashCode.hashCode()
             val localMap = composer.currentCompositionLocalMap
-            val materialized = composer.materializeModifier(padding)
-            val factory = ComposeUiNode.Constructor
+            val materialized = g3.a_2.c(padding, composer)
+            val factory = f4.j_2.b
             // Opens the column node. It is created on first insertion and reused afterwards. Every
             // child below attaches to it until endNode.
             composer.startReusableNode()
@@ -119,11 +117,10 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             }
             // Measure policy, locals, key hash and modifier are written on every pass. The updater
             // applies only the values that changed.
-            val updater = Updater<ComposeUiNode>(composer)
-            updater.set(measurePolicy, ComposeUiNode.SetMeasurePolicy)
-            updater.set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-            updater.set(compositeKeyHash, ComposeUiNode.SetCompositeKeyHash)
-            updater.set(materialized, ComposeUiNode.SetModifier)
+            u2.x_2.u(measurePolicy, f4.j_2.f, composer)
+            u2.x_2.u(localMap, f4.j_2.e, composer)
+            u2.x_2.u(compositeKeyHash, f4.j_2.g, composer)
+            u2.x_2.u(materialized, f4.j_2.d, composer)
 
             val title = if (isExpired) "Hesabı tamamla" else {
                 "Görünen adını belirle"
@@ -187,7 +184,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             val nextSlot = composer.rememberedValue()
             val nextValue = if (nextSlot === Composer.Empty) {
 
-                val onChange = StateUpdateLambda(16, displayNameState)
+                val onChange = TextFieldUpdater(16, displayNameState as MutableState<Any?>)
                 composer.updateRememberedValue(onChange)
                 onChange
             }
@@ -224,7 +221,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             val nextValue2 = composer.rememberedValue()
             val func2 = if (nextValue2 === Composer.Empty) {
 
-                val onChange2 = StateUpdateLambda(17, usernameState)
+                val onChange2 = TextFieldUpdater(17, usernameState as MutableState<Any?>)
                 composer.updateRememberedValue(onChange2)
                 onChange2
             }
@@ -269,7 +266,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             val nextValue3 = composer.rememberedValue()
             val func3 = if (nextValue3 === Composer.Empty) {
 
-                val onChange3 = StateUpdateLambda(19, passwordState)
+                val onChange3 = TextFieldUpdater(19, passwordState as MutableState<Any?>)
                 composer.updateRememberedValue(onChange3)
                 onChange3
             }
@@ -309,7 +306,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             val nextValue4 = composer.rememberedValue()
             val func4 = if (nextValue4 === Composer.Empty) {
 
-                val onChange4 = StateUpdateLambda(20, emailState)
+                val onChange4 = TextFieldUpdater(20, emailState as MutableState<Any?>)
                 composer.updateRememberedValue(onChange4)
                 onChange4
             }
@@ -358,13 +355,13 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
                 null,
                 null,
                 null,
-                ComposableLambdas.remember(792796032, ButtonContentLambda(1, isExpired), composer),
+                c3.o_2.d(792796032, ButtonContentLambda(1, isExpired), composer),
                 composer,
                 805306368,
                 510,
             )
 
-            val codeStatus = viewModel.codeStatusMessage.value
+            val codeStatus = viewModel.cropState.value
             // A null status message emits an empty group; a non-null one shows the text. The two
             // keys differ, so branch switches are not confused.
             if (codeStatus == null) {
@@ -407,7 +404,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             val nextValue6 = composer.rememberedValue()
             val nextValue7 = if (nextValue6 === Composer.Empty) {
 
-                val onChange5 = StateUpdateLambda(21, codeState)
+                val onChange5 = TextFieldUpdater(21, codeState as MutableState<Any?>)
                 composer.updateRememberedValue(onChange5)
                 onChange5
             }
@@ -449,7 +446,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
 
                 // Submit captures all five field states and reads their values only when pressed,
                 // so it always sees the latest input.
-                val submit = FormSubmitAction(viewModel, displayNameState, usernameState, passwordState, emailState, codeState, 0)
+                val submit = ProfileSubmitHandler(viewModel, displayNameState, usernameState, passwordState, emailState, codeState)
                 composer.updateRememberedValue(submit)
                 submit
             }
@@ -507,7 +504,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
 
             // The raw auth error is never shown; it passes through toFriendlyError first. When it
             // is null, nothing is rendered.
-            val authError = viewModel.getAuthError()
+            val authError = viewModel.errorMessage.value
 
             if (authError == null) {
 
@@ -518,7 +515,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
 
                 composer.startReplaceGroup(524120639)
 
-                val friendlyError = toFriendlyError(authError)
+                val friendlyError = friendlyErrorMessage(authError)
 
                 Text(
                     friendlyError,

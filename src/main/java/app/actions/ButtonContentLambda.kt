@@ -21,14 +21,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.media2.CallColors
-import media.ColorPalette
+import app.media2.ColorPalette
+import app.media2.getAccentColor
 import app.media2.ThemeManager
 
 /**
  * state selects which label is drawn and flag picks its wording or colour; neither changes after
  * construction.
  */
-class ButtonContentLambda(val state: Int, val flag: Boolean) {
+class ButtonContentLambda(val state: Int, val flag: Boolean) : Function3<Any?, u2.q_2, Int, Unit> {
+    /** As button content from hand-expanded code (c3.o_2.d): the label below with that composer. */
+    override fun invoke(scope: Any?, composer: u2.q_2, changed: Int) = u2.q_2.call(composer, changed) { invoke() }
+
     /**
      * Emits Text directly, so it must be called from a composable context.
      */
@@ -38,7 +42,7 @@ class ButtonContentLambda(val state: Int, val flag: Boolean) {
             0 -> Text(if (flag) "Tamam" else "Yeniden dene")
             1 -> Text(
                 text = if (flag) "E-posta kodunu tekrar g\u00f6nder" else "E-posta kodu al",
-                color = accentColor()
+                color = getAccentColor()
             )
             2 -> Text(
                 text = if (flag) "Payla\u015f\u0131m\u0131 durdur" else "Ekran\u0131 payla\u015f",
@@ -48,7 +52,7 @@ class ButtonContentLambda(val state: Int, val flag: Boolean) {
             // colour elsewhere.
             3 -> Text(
                 text = if (flag) "Bekle" else "Durdur",
-                color = if (ThemeManager.getTheme() == "classic") CallColors.white else ColorPalette.colorError,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.white else ColorPalette.colorError).toULong()),
                 fontSize = 12.sp
             )
             4 -> Text(if (flag) "Do\u011frulan\u0131yor\u2026" else "Do\u011frula ve gir")
@@ -62,9 +66,9 @@ class ButtonContentLambda(val state: Int, val flag: Boolean) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        if (flag) (
+                        if (flag) Color((
                             if (ThemeManager.getTheme() == "classic") CallColors.white else ColorPalette.colorError
-                        ).copy(alpha = 0.92f) else if (ThemeManager.getTheme() == "classic") CallColors.overlay else ColorPalette.colorDisabled,
+                        ).toULong()).copy(alpha = 0.92f) else Color((if (ThemeManager.getTheme() == "classic") CallColors.overlay else ColorPalette.colorDisabled).toULong()),
                         RectangleShape
                     )
                     .padding(horizontal = 16.dp, vertical = 8.dp)

@@ -1340,4 +1340,23 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             started.onSuccess { sent.value = true }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
         }
     }
+
+    /** Mails a code to [email] for the complete-account form; what happened shows as cropState. */
+    fun requestEmailCode(email: String) {
+        val session = activeSession ?: return
+        if (email.isBlank()) {
+            setErrorMessage("E-posta adresini yaz")
+            return
+        }
+        setErrorMessage(null)
+        viewModelScope.launch {
+            val sent = withContext(Dispatchers.IO) {
+                runCatching { apiClient.callApi("/v1/me/email/code", session.sessionId, "POST", ApiClient.buildJson("email" to email.trim())) }
+            }
+            sent.onSuccess {
+                val code = it.optString("dev_code")
+                cropState.value = if (code.isNotBlank()) "Kod gönderildi. Geliştirme: $code" else "Kodu e-postana gönderdik (5 dk)."
+            }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
+        }
+    }
 }

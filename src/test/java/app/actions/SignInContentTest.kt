@@ -6,6 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -140,5 +144,24 @@ class SignInContentTest {
         tap("Giri\u015f yap")
         await("hata") { "Kullan\u0131c\u0131 ad\u0131 veya \u015fifre hatal\u0131" in shown() }
         assertNull(vm.session)
+    }
+
+    @Test
+    fun aNewPhoneUserCompletesTheAccount() {
+        vm.requestCode(activity, "+905320000001", "")
+        await("kod g\u00f6nderildi") { vm.codeSent.value }
+        vm.verifyCode("+905320000001", stub.smsCode("+905320000001")!!)
+        await("giri\u015f") { vm.session != null }
+        // The form as ProfileSetupDialog hosts it.
+        val form = AuthFormContent(false, vm, mutableStateOf(""), mutableStateOf(""), mutableStateOf(""), mutableStateOf(""), mutableStateOf(""))
+        @Suppress("UNCHECKED_CAST")
+        activity.setContent { BoxWithConstraints(content = form as @Composable BoxWithConstraintsScope.() -> Unit) }
+        idle()
+        type("G\u00f6r\u00fcnen ad", "Ay\u015fe")
+        type("Kullan\u0131c\u0131 ad\u0131", "ayse")
+        type("\u015eifre", "sifre-1234")
+        tap("Kaydet ve devam et")
+        await("hesap") { vm.session!!.user.username == "ayse" }
+        assertEquals("Ay\u015fe", vm.session!!.user.displayName)
     }
 }

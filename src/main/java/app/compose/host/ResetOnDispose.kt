@@ -3,9 +3,9 @@ package app.compose.host
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-/** What a DisposableEffect hands back: leaving the composition clears [target]. */
-class ResetOnDispose(private val target: MutableState<Any?>, private val kind: Int) : DisposableEffectResult {
+/** A DisposableEffect's result that clears [state] when the effect leaves composition. */
+class ResetOnDispose(private val state: MutableState<Any?>, private val kind: Int) : DisposableEffectResult {
     override fun dispose() {
-        target.value = null
+        state.value = null
     }
 }

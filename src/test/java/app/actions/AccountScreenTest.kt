@@ -35,8 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import stubs.server.BackendStub
 
 /** The account screen's jobs, tapped and typed through its semantics on the backend stand-in. */
@@ -44,7 +44,8 @@ import stubs.server.BackendStub
 class AccountScreenTest {
     private lateinit var stub: BackendStub
     private lateinit var vm: ChatViewModel
-    private lateinit var activity: ComponentActivity
+    private lateinit var controller: ActivityController<ComponentActivity>
+    private val activity: ComponentActivity get() = controller.get()
 
     @Before
     fun setUp() {
@@ -52,24 +53,30 @@ class AccountScreenTest {
         ApiClient.baseUrlOverride = stub.baseUrl
         val app = RuntimeEnvironment.getApplication() as Application
         // No AndroidKeyStore here: the encrypted stores are plain preferences files.
-        for (name in listOf("whyo.session.secure", "welvitro.lock", "welvitro.ratchet.secure")) {
+        for (name in listOf("whyo.session.secure", "welvitro.lock")) {
             SessionPrefs.prefsCache[name] = app.getSharedPreferences("$name.test", 0)
         }
         vm = ChatViewModel(app)
-        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
     }
 
     @After
     fun tearDown() {
+        // Disposes the screen, so its QR refresh loop ends with the test.
+        controller.pause().stop().destroy()
+        idle()
+        // The store cache outlives the test's application.
+        SessionPrefs.prefsCache.remove("welvitro.lock")
+        SessionPrefs.prefsCache.remove("whyo.session.secure")
         vm.signalingClient?.pause()
         ApiClient.baseUrlOverride = null
         stub.close()
     }
 
-    /** Lets pending work and the next frames run, so state changes are recomposed. */
+    /** Runs pending work with state changes applied (the clock stays, so later tests' frames are not put off). */
     private fun idle() {
         Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun await(what: String, done: () -> Boolean) {

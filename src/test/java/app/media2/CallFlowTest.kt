@@ -72,6 +72,12 @@ class CallFlowTest {
         fail("zaman aşımı: $what")
     }
 
+    private fun passSecond() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Thread.sleep(30)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Ayşe places a voice call from the open chat, as the permission result does; Bora's phone rings. */
     private fun ayseCallsBora(): String {
         val states = List(4) { mutableStateOf<Any?>(null) as MutableState<Any?> }
@@ -124,9 +130,10 @@ class CallFlowTest {
     @Test
     fun unansweredCallEndsAsMissedAfter45Seconds() {
         val callId = ayseCallsBora()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44))
+        // The clock goes on a second at a time, so the sockets' own timers keep up with it.
+        repeat(44) { passSecond() }
         assertEquals("incoming", bora.getCallDirection())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        passSecond()
         await("cevapsız") { bora.getCallDirection() == "idle" && ayse.getCallDirection() == "idle" }
         assertEquals("missed", callStatus(callId))
     }

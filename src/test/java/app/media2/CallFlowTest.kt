@@ -78,11 +78,11 @@ class CallFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Ayşe places a voice call from the open chat, as the permission result does; Bora's phone rings. */
-    private fun ayseCallsBora(): String {
+    /** Ayşe places a call from the open chat, as the permission result does; Bora's phone rings. */
+    private fun ayseCallsBora(video: Boolean = false): String {
         val states = List(4) { mutableStateOf<Any?>(null) as MutableState<Any?> }
         states[1].value = false
-        states[2].value = false
+        states[2].value = video
         states[3].value = true
         CallPermissionResultHandler(ayse, app, states[0], states[1], states[2], states[3])(mapOf(Manifest.permission.RECORD_AUDIO to true))
         assertEquals("outgoing", ayse.getCallDirection())
@@ -115,6 +115,26 @@ class CallFlowTest {
         ayse.endCall(true)
         await("kapanış") { bora.getCallDirection() == "idle" && bora.callSession == null }
         assertEquals("ended", callStatus(callId))
+    }
+
+    @Test
+    fun videoCallCarriesTheCameraAndTurnsItOffAndOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val callId = ayseCallsBora(video = true)
+        assertTrue(bora.isVideoCall)
+        bora.checkCallPermissions(callId, true, true)
+        await("görüntü") { ayse.remoteVideoTrack.value != null && bora.remoteVideoTrack.value != null }
+        val frames = java.util.concurrent.atomic.AtomicInteger()
+        bora.remoteVideoTrack.value!!.addSink { frames.incrementAndGet() }
+        await("kare") { frames.get() > 0 }
+
+        // Ayşe's camera off, then on again.
+        assertTrue(ayse.isCameraOn)
+        ayse.toggleVideo()
+        await("kamera kapalı") { !ayse.isCameraOn }
+        assertTrue(!ayse.callSession!!.localVideoTrack!!.enabled())
+        ayse.toggleVideo()
+        await("kamera açık") { ayse.isCameraOn && ayse.callSession!!.localVideoTrack!!.enabled() }
     }
 
     @Test

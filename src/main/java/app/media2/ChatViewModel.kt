@@ -1598,7 +1598,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private val cameraFacingFront = mutableStateOf(true)
     private val ringingBack = mutableStateOf(false)
     /** The line under the peer's name on the call screen. */
-    val callStatus = mutableStateOf("")
+    val callStatusLine = mutableStateOf("")
+    /** The call's direction ("idle", "outgoing", "incoming", "active"), as the camera and QR screens check it. */
+    val callStatus: String get() = getCallDirection()
+    fun callStatus(): String = getCallDirection()
     val localVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
     val remoteVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
     // Keeps the incoming call's ring-timeout gate alive while it rings (the registry holds it weakly).
@@ -1616,7 +1619,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val callPeerName: String get() = callerName2.value
 
     fun refreshCallStatus() {
-        callStatus.value = when (getCallDirection()) {
+        callStatusLine.value = when (getCallDirection()) {
             "outgoing" -> "Aranıyor…"
             "incoming" -> if (isFlipped.value || busyState.value) "Gelen görüntülü arama" else "Gelen sesli arama"
             "active" -> if (callSession?.state == "CONNECTED" || callSession?.state == "COMPLETED") "Bağlandı" else "Bağlanıyor…"
@@ -1635,9 +1638,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         remoteVideoTrack.value = null
     }
 
-    /** A call request while another call runs: the running call stays, the request goes. */
+    /** Something that can't run beside a call was asked for: the running call's screen comes back. */
     fun resetIfNotIdle() {
-        if (getCallDirection() != "idle") setStatusMessage("Devam eden görüşmeyi sonlandırmadan yeni arama başlatamazsın")
+        if (getCallDirection() != "idle") minimizedCallId.value = null
     }
 
     /** The call settings the server gives (ICE servers, and the group-call server when it has one). */

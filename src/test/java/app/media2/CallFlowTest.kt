@@ -110,7 +110,7 @@ class CallFlowTest {
                 ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED"
         }
         assertEquals(null, IncomingCallNotifier.callId)
-        assertEquals("Bağlandı", bora.callStatus.value)
+        assertEquals("Bağlandı", bora.callStatusLine.value)
 
         ayse.endCall(true)
         await("kapanış") { bora.getCallDirection() == "idle" && bora.callSession == null }

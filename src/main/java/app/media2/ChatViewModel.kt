@@ -56,6 +56,7 @@ import app.chat2.Outbox
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
+import app.chat2.SecretHistoryStore
 import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
@@ -71,6 +72,10 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
+import app.chat2.ATTACHMENT_TYPES
+import app.chat2.formatMessage
+import app.chat2.splitMessageBody
+import app.upload.UploadLimits
 import java.io.File
 import java.util.UUID
 
@@ -419,14 +424,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private val outbox by lazy { Outbox(appContext as Application) }
 
     /** Sends a message of [kind] to [conversation] (the open one when null) through the socket outbox. */
-    fun sendMessage(kind: String, body: String, conversation: Conversation?) {
+    fun sendMessage(kind: String, body: String, conversation: Conversation?, replyTo: String? = null) {
         val session = activeSession ?: return
         val target = conversation ?: currentConversation() ?: return
         if (body.isBlank()) return
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
+        if (replyTo != null) payload.put("reply_to", replyTo)
         if (target.id == currentConversation()?.id) {
-            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId))
+            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId, replyTo))
         }
         val socket = signalingClient
         if (socket != null && socket.send("msg.send", clientId, payload)) return
@@ -446,7 +452,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun submitText(text: String, replyTo: Any?, kind: String, onDone: () -> Unit) {
         if (text.isBlank()) return
-        sendMessage(kind.ifBlank { "text" }, text.trim(), null)
+        sendMessage(kind.ifBlank { "text" }, text.trim(), null, (replyTo as? Message)?.id)
         onDone()
     }
 
@@ -890,9 +896,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
+    /** Stars or unstars [message]; stars are kept on the server, and the mark follows its answer. */
     suspend fun toggleDeleteEvent(session: Session, message: Message, enable: Boolean) {
+        val saved = runCatching {
+            apiClient.callApi("/v1/messages/" + ApiClient.encodePathSegment(message.id) + "/star", session.sessionId, "POST", JSONObject().put("starred", enable))
+        }
         runOnMain(toSessionRef(session)) {
-            if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id)
+            saved.onSuccess { if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id) }
+                .onFailure { setErrorMessage(it.message ?: "Yıldız kaydedilemedi") }
         }
     }
 
@@ -1721,6 +1732,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Remote candidates that came before the session or its remote description are applied. */
+
+    // --- socket (socket) ---
+    /** The secret chats' local history; socket acks and deletions keep it in step with the server. */
+    val contactStore by lazy { SecretHistoryStore(appContext as Application) }
+
+    /** Remote candidates that came before the call's session was ready are applied in order. */
     fun flushPendingIceCandidates() {
         val session = callSession ?: return
         val queued = pendingMessages2.toList()
@@ -1805,6 +1822,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun toggleMute() {
         isEditing.value = !isEditing.value
+        isMuted.value = isEditing.value
         callSession?.audioTrack?.setEnabled(!isEditing.value)
     }
 
@@ -1900,5 +1918,242 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 resetPlayer()
             }
         }
+    }
+
+    // --- media (media) ---
+
+    /** Attachments fetched to this device, by message id. */
+    val downloadedMedia = mutableStateMapOf<String, File>()
+    /** Message ids whose media shows although auto-download is off: the user tapped to download. */
+    val closeEvents = mutableStateListOf<String>()
+    /** The one voice note or capture waiting to be sent; another can't start before it goes. */
+    private val pendingCaptureState = mutableStateOf<PendingCaptureRecord?>(null)
+
+    fun loadPendingCapture(): PendingCaptureRecord? = pendingCaptureState.value
+
+    /**
+     * Uploads [file] and sends it to the open conversation: a view-once send as {url, media}, an
+     * image, video or file as its url with the caption on the next line, anything else as the url.
+     */
+    fun sendMediaFile(file: File, mime: String, caption: String, viewOnce: Boolean): Job? {
+        val session = activeSession ?: return null
+        val conversation = currentConversation() ?: return null
+        if (file.length() > UploadLimits.maxUploadBytes) {
+            setErrorMessage("Medya en fazla 50 MB olabilir")
+            return null
+        }
+        return launchOnIo(session) {
+            val uploaded = runCatching { apiClient.uploadMedia(file, session.sessionId, mime, false) }
+            withContext(Dispatchers.Main) {
+                uploaded.onSuccess { (_, url, kind) ->
+                    val body = when {
+                        viewOnce -> JSONObject().put("url", url).put("media", kind).toString()
+                        kind in ATTACHMENT_TYPES -> formatMessage(url, caption)
+                        else -> url
+                    }
+                    sendMessage(if (viewOnce) "view_once" else kind, body, conversation)
+                }.onFailure { setErrorMessage(it.message ?: "Medya gönderilemedi") }
+            }
+        }
+    }
+
+    /** Copies a picked file into the pending directory (images recompressed unless [originalQuality]) and sends it. */
+    fun sendFile(uri: Uri, viewOnce: Boolean, caption: String, originalQuality: Boolean) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val prepared = runCatching { ImageUtils.prepareUpload(appContext, uri, originalQuality) }
+            withContext(Dispatchers.Main) {
+                prepared.onSuccess { (file, mime) -> sendMediaFile(file, mime, caption, viewOnce) }
+                    .onFailure { setErrorMessage(it.message ?: "Dosya hazırlanamadı") }
+            }
+        }
+    }
+
+    /** Keeps a recorded file as the pending capture of the open chat; its id, or null while another waits. */
+    fun queuePendingMedia(path: String, mime: String, caption: String, once: Boolean): String? {
+        val session = activeSession ?: return null
+        val conversation = currentConversation() ?: return null
+        if (pendingCaptureState.value != null) {
+            reportStatus("Önce bekleyen medyayı gönder veya sil")
+            return null
+        }
+        val record = PendingCaptureRecord(
+            UUID.randomUUID().toString(), File(path), mime, session.user.id, conversation.id, once, false, false, false,
+            System.currentTimeMillis(), null, null, null, null, false, null, null, null, caption,
+        )
+        pendingCaptureState.value = record
+        return record.id
+    }
+
+    /** The recording of capture [id] is complete: it is sent; false when it is not the pending one. */
+    fun handleCaptureResult(id: String): Boolean {
+        val record = pendingCaptureState.value ?: return false
+        if (record.id != id || !record.file.isFile || currentConversation()?.id != record.conversationId) return false
+        pendingCaptureState.value = null
+        return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
+    }
+
+    fun discardCapture(id: String) {
+        val record = pendingCaptureState.value ?: return
+        if (record.id != id) return
+        pendingCaptureState.value = null
+        record.file.delete()
+    }
+
+    /** The media address a message carries: the url of a view-once body, else the first line. */
+    fun mediaUrlOf(message: Message): String? {
+        val body = message.body ?: return null
+        val url = if (message.kind == "view_once") runCatching { JSONObject(body).optString("url") }.getOrNull() else message.splitMessageBody.first.body
+        return url?.takeIf { it.isNotBlank() }
+    }
+
+    /** Lets [message]'s media show and fetches it into the cache (downloadedMedia). */
+    fun downloadMedia(message: Message) {
+        if (message.id !in closeEvents) closeEvents += message.id
+        val session = activeSession ?: return
+        val url = mediaUrlOf(message) ?: return
+        launchOnIo(session) {
+            val file = File(File(appContext.cacheDir, "media"), message.id + "-" + url.substringAfterLast('/'))
+            val fetched = runCatching {
+                file.parentFile?.mkdirs()
+                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                file
+            }
+            withContext(Dispatchers.Main) {
+                fetched.onSuccess { downloadedMedia[message.id] = it }.onFailure {
+                    file.delete()
+                    setErrorMessage(it.message ?: "Medya indirilemedi")
+                }
+            }
+        }
+    }
+
+    // The encrypted-message queue: the account's outbox, flushed by the chat socket.
+    val secureQueue: Outbox get() = outbox
+
+    /** A channel is ready while it is the signed-in account's. */
+    fun isChannelReady(channel: app.chat2.SecureChannel): Boolean = channel.channelId == activeSession?.user?.id
+
+    /** Plain chats carry no ratchet header. */
+    fun ratchetHeaderFor(conversationId: String, kind: String): String = ""
+
+    fun reconnect(sessionId: String) = connectSignaling(sessionId)
+
+    fun showError(message: String) = setErrorMessage(message)
+
+    // Voice-note playback: one player at a time; callEpoch is its generation, bumped on every new
+    // request so callbacks of a replaced player are ignored.
+    var callEpoch = 0L
+    var player: android.media.MediaPlayer? = null
+    var playbackJob: Job? = null
+    private val playbackState = mutableStateOf(VoicePlaybackState())
+    /** The voice-note speed (1, 1.5 or 2). */
+    val voiceSpeed = androidx.compose.runtime.mutableFloatStateOf(1f)
+
+    fun getPlaybackState(): VoicePlaybackState = playbackState.value
+
+    fun setPlaybackState(state: VoicePlaybackState) {
+        playbackState.value = state
+    }
+
+    fun cycleVoiceSpeed() {
+        voiceSpeed.floatValue = when (voiceSpeed.floatValue) { 1f -> 1.5f; 1.5f -> 2f; else -> 1f }
+        player?.let { if (playbackState.value.phase == ErrorReason.Playing) applyPlaybackSpeed(it) }
+    }
+
+    fun applyPlaybackSpeed(player: android.media.MediaPlayer) {
+        runCatching { player.playbackParams = player.playbackParams.setSpeed(voiceSpeed.floatValue) }
+    }
+
+    /** Plays [message]'s voice note, pauses it while playing, resumes it when paused. */
+    fun toggleVoicePlayback(messageKey: String, message: Message) {
+        val state = playbackState.value
+        val current = player
+        if (state.messageKey == messageKey && current != null) {
+            when (state.phase) {
+                ErrorReason.Loading -> return
+                ErrorReason.Playing -> {
+                    runCatching { current.pause() }
+                    playbackJob?.cancel()
+                    setPlaybackState(state.copy(phase = ErrorReason.Paused, positionMs = runCatching { current.currentPosition }.getOrDefault(state.positionMs)))
+                    return
+                }
+                ErrorReason.Paused -> {
+                    if (runCatching { current.start() }.isSuccess) {
+                        applyPlaybackSpeed(current)
+                        setPlaybackState(state.copy(phase = ErrorReason.Playing))
+                        startPlayback(callEpoch, messageKey, current)
+                        return
+                    }
+                }
+                else -> Unit
+            }
+        }
+        stopVoicePlayback()
+        val session = activeSession ?: return
+        val generation = callEpoch
+        setPlaybackState(VoicePlaybackState(messageKey, ErrorReason.Loading))
+        val url = mediaUrlOf(message)
+        playbackJob = viewModelScope.launch {
+            // The ticketed address of the audio; none leaves the task to report the error.
+            val resolved = url?.let { withContext(Dispatchers.IO) { runCatching { apiClient.resolveMediaUrl(session.sessionId, it) }.getOrNull() } }
+            AudioPlaybackTask(1, generation, this@ChatViewModel, viewModelScope, messageKey, resolved).run()
+        }
+    }
+
+    /** Stops and drops the current player; its late callbacks no longer count. */
+    fun stopVoicePlayback() {
+        callEpoch++
+        playbackJob?.cancel()
+        playbackJob = null
+        player?.let(::releasePlayer)
+        player = null
+        setPlaybackState(VoicePlaybackState())
+    }
+
+    /** Follows the playing position every 200 ms while [player] is the current one. */
+    fun startPlayback(generation: Long, messageKey: String, player: android.media.MediaPlayer) {
+        playbackJob?.cancel()
+        playbackJob = viewModelScope.launch {
+            while (generation == callEpoch && this@ChatViewModel.player === player) {
+                val state = playbackState.value
+                if (state.messageKey != messageKey || state.phase != ErrorReason.Playing) break
+                setPlaybackState(state.copy(positionMs = runCatching { player.currentPosition }.getOrDefault(state.positionMs)))
+                delay(200L)
+            }
+        }
+    }
+
+    /** The player of generation [conversationIdHash] ended (completed or failed): it is released and the state says why. */
+    fun onPlaybackEnded(conversationIdHash: Long, conversationId: String, player: android.media.MediaPlayer, reason: ErrorReason) {
+        if (conversationIdHash != callEpoch || this.player !== player) {
+            releasePlayer(player)
+            return
+        }
+        playbackJob?.cancel()
+        playbackJob = null
+        this.player = null
+        val duration = playbackState.value.durationMs
+        releasePlayer(player)
+        setPlaybackState(VoicePlaybackState(conversationId, reason, 0, duration))
+    }
+
+    /** True while [generation] and [owner] are still current and [conversationId] is the open chat. */
+    fun isCurrentSession(generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+        generation == accountId && isCurrentConnection(owner) && currentConversation()?.id == conversationId
+
+    companion object {
+        @JvmStatic
+        fun releasePlayer(player: android.media.MediaPlayer) {
+            runCatching { player.reset() }
+            runCatching { player.release() }
+        }
+
+        @JvmStatic
+        fun playerDuration(player: android.media.MediaPlayer): Int = runCatching { player.duration }.getOrDefault(0).coerceAtLeast(0)
+
+        @JvmStatic
+        fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+            vm.isCurrentSession(generation, owner, conversationId)
     }
 }

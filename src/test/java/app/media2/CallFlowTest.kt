@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
 import app.call4.IncomingCallNotifier
 import app.chat2.ApiClient
@@ -58,6 +59,11 @@ class CallFlowTest {
         bora.endCall(true)
         ayse.signalingClient?.pause()
         bora.signalingClient?.pause()
+        // The view models' own jobs (chat list polling, call timer) end with them.
+        ViewModelStore().apply {
+            put("ayse", ayse)
+            put("bora", bora)
+        }.clear()
         ApiClient.baseUrlOverride = null
         stub.close()
     }

@@ -44,6 +44,10 @@ class IncomingCallPushTest {
     @After
     fun tearDown() {
         IncomingCallNotifier.cancelIncomingCall(app, "", "")
+        synchronized(CallHelpers.stateLock) {
+            CallHelpers.pendingCallKey = null
+            CallHelpers.callState = "idle"
+        }
         SessionPrefs.prefsCache.remove("whyo.session.secure")
     }
 

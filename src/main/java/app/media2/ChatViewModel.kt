@@ -994,7 +994,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Runs the call action that waited for permissions. */
     fun resumeCallAction(context: Context, action: String) {
-        if (action == "accept" && callDirection.value == "incoming") answerCall()
+        if (action == "accept" && callDirection.value == "incoming") answerCall(isVideoCall)
     }
 
     // The call as the call screens show it.
@@ -1040,7 +1040,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     ) {
         val missing = missingPermissions(appContext, if (isVideoCall) "video" else "audio")
         if (missing.isEmpty()) {
-            answerCall()
+            answerCall(isVideoCall)
             return
         }
         showRationale.value = false
@@ -1049,16 +1049,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launcher.launch(missing.toTypedArray())
     }
 
-    /** The caller is told the call is answered; it is active here from now on. */
-    private fun answerCall() {
-        val callId = activeCallId ?: return
-        signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId))
-        setCallDirection("active")
-    }
-
-
+    /** Turns the camera off or on; the call's session reports whether it worked. */
     fun toggleVideo() {
-        cameraOn.value = !cameraOn.value
+        val turnOn = !isRinging.value
+        val session = callSession
+        if (session == null) {
+            isRinging.value = turnOn
+            return
+        }
+        session.toggleCamera({ ok ->
+            if (ok) isRinging.value = turnOn else setStatusMessage(if (turnOn) "Kamera açılamadı" else "Kamera kapatılamadı")
+        }, turnOn)
     }
 
     fun switchCamera() = setCameraFront(!cameraFront.value)
@@ -1585,6 +1586,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         runBackupTask("Yedek geri yüklendi") { openKeyBackup(appContext.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.UTF_8) }, password) }
 
     fun deleteCloudBackup() = runBackupTask("Bulut yedeği silindi") { apiClient.callApi("/v1/me/backup", it.sessionId, "DELETE") }
+
     // --- calls (calls) ---
 
     /** The 1:1 call's WebRTC session once it is built; null between calls. */
@@ -1607,7 +1609,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private val cameraFacingFront = mutableStateOf(true)
     private val ringingBack = mutableStateOf(false)
     /** The line under the peer's name on the call screen. */
-    val callStatus = mutableStateOf("")
+    val callStatusLine = mutableStateOf("")
+    /** The call's direction ("idle", "outgoing", "incoming", "active"), as the camera and QR screens check it. */
+    val callStatus: String get() = getCallDirection()
+    fun callStatus(): String = getCallDirection()
     val localVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
     val remoteVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
     // Keeps the incoming call's ring-timeout gate alive while it rings (the registry holds it weakly).
@@ -1625,7 +1630,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val callPeerName: String get() = callerName2.value
 
     fun refreshCallStatus() {
-        callStatus.value = when (getCallDirection()) {
+        callStatusLine.value = when (getCallDirection()) {
             "outgoing" -> "Aranıyor…"
             "incoming" -> if (isFlipped.value || busyState.value) "Gelen görüntülü arama" else "Gelen sesli arama"
             "active" -> if (callSession?.state == "CONNECTED" || callSession?.state == "COMPLETED") "Bağlandı" else "Bağlanıyor…"
@@ -1644,9 +1649,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         remoteVideoTrack.value = null
     }
 
-    /** A call request while another call runs: the running call stays, the request goes. */
+    /** Something that can't run beside a call was asked for: the running call's screen comes back. */
     fun resetIfNotIdle() {
-        if (getCallDirection() != "idle") setStatusMessage("Devam eden görüşmeyi sonlandırmadan yeni arama başlatamazsın")
+        if (getCallDirection() != "idle") minimizedCallId.value = null
     }
 
     /** The call settings the server gives (ICE servers, and the group-call server when it has one). */
@@ -1914,6 +1919,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
     }
+
     // --- media (media) ---
 
     /** Attachments fetched to this device, by message id. */

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
 import app.call4.IncomingCallNotifier
 import app.chat2.ApiClient
@@ -58,6 +59,11 @@ class CallFlowTest {
         bora.endCall(true)
         ayse.signalingClient?.pause()
         bora.signalingClient?.pause()
+        // The view models' own jobs (chat list polling, call timer) end with them.
+        ViewModelStore().apply {
+            put("ayse", ayse)
+            put("bora", bora)
+        }.clear()
         ApiClient.baseUrlOverride = null
         stub.close()
     }
@@ -72,11 +78,17 @@ class CallFlowTest {
         fail("zaman aşımı: $what")
     }
 
-    /** Ayşe places a voice call from the open chat, as the permission result does; Bora's phone rings. */
-    private fun ayseCallsBora(): String {
+    private fun passSecond() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Thread.sleep(30)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Ayşe places a call from the open chat, as the permission result does; Bora's phone rings. */
+    private fun ayseCallsBora(video: Boolean = false): String {
         val states = List(4) { mutableStateOf<Any?>(null) as MutableState<Any?> }
         states[1].value = false
-        states[2].value = false
+        states[2].value = video
         states[3].value = true
         CallPermissionResultHandler(ayse, app, states[0], states[1], states[2], states[3])(mapOf(Manifest.permission.RECORD_AUDIO to true))
         assertEquals("outgoing", ayse.getCallDirection())
@@ -104,11 +116,31 @@ class CallFlowTest {
                 ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED"
         }
         assertEquals(null, IncomingCallNotifier.callId)
-        assertEquals("Bağlandı", bora.callStatus.value)
+        assertEquals("Bağlandı", bora.callStatusLine.value)
 
         ayse.endCall(true)
         await("kapanış") { bora.getCallDirection() == "idle" && bora.callSession == null }
         assertEquals("ended", callStatus(callId))
+    }
+
+    @Test
+    fun videoCallCarriesTheCameraAndTurnsItOffAndOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val callId = ayseCallsBora(video = true)
+        assertTrue(bora.isVideoCall)
+        bora.checkCallPermissions(callId, true, true)
+        await("görüntü") { ayse.remoteVideoTrack.value != null && bora.remoteVideoTrack.value != null }
+        val frames = java.util.concurrent.atomic.AtomicInteger()
+        bora.remoteVideoTrack.value!!.addSink { frames.incrementAndGet() }
+        await("kare") { frames.get() > 0 }
+
+        // Ayşe's camera off, then on again.
+        assertTrue(ayse.isCameraOn)
+        ayse.toggleVideo()
+        await("kamera kapalı") { !ayse.isCameraOn }
+        assertTrue(!ayse.callSession!!.localVideoTrack!!.enabled())
+        ayse.toggleVideo()
+        await("kamera açık") { ayse.isCameraOn && ayse.callSession!!.localVideoTrack!!.enabled() }
     }
 
     @Test
@@ -124,9 +156,10 @@ class CallFlowTest {
     @Test
     fun unansweredCallEndsAsMissedAfter45Seconds() {
         val callId = ayseCallsBora()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44))
+        // The clock goes on a second at a time, so the sockets' own timers keep up with it.
+        repeat(44) { passSecond() }
         assertEquals("incoming", bora.getCallDirection())
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        passSecond()
         await("cevapsız") { bora.getCallDirection() == "idle" && ayse.getCallDirection() == "idle" }
         assertEquals("missed", callStatus(callId))
     }

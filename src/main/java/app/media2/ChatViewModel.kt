@@ -485,48 +485,16 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         socket.resume()
     }
 
-    /** New messages join the open conversation and the chat list; msg.ok settles an optimistic copy. */
+    /** Call frames go to [onCallFrame]; every other frame of the current socket to [handleSocketEvent]. */
     fun onSocketFrame(generation: Long, event: JSONObject) {
         if (generation != accountId) return
-        val payload = event.optJSONObject("payload") ?: return
-        when (event.optString("type")) {
-            "msg.new" -> {
-                val message = JsonMappers.parseWireMessage(payload)
-                if (currentConversation()?.id == message.conversationId &&
-                    messages.none { it.id == message.id || it.clientId == message.clientId }
-                ) messages.add(message)
-                val session = activeSession ?: return
-                val socket = signalingClient ?: return
-                if (conversations.none { it.id == message.conversationId }) {
-                    // Messages of a chat not loaded yet wait (100 at most) until one loader brings it.
-                    val pending = recentCache.getOrPut(message.conversationId) { mutableListOf() }
-                    if (pending.size < 100) pending.add(event)
-                    if (pending.size == 1) {
-                        val loader = ConversationLoader(this, session, message.conversationId, accountId, socket, generation, session.user.id)
-                        viewModelScope.launch(Dispatchers.IO) { loader.load() }
-                    }
-                    return
-                }
-                addMessageToChat(message)
-            }
-            "msg.ok" -> {
-                val index = messages.indexOfFirst { it.clientId == event.optString("id") || it.clientId == payload.optString("client_id") }
-                if (index >= 0) {
-                    messages[index] = messages[index].copy(
-                        id = payload.optString("message_id").ifBlank { messages[index].id },
-                        seq = payload.optLong("seq"),
-                        createdAt = payload.optString("created_at"),
-                    )
-                }
-            }
-            "msg.deleted" -> {
-                // Deleted for everyone: the entry stays in place as a placeholder.
-                val index = messages.indexOfFirst { it.id == payload.optString("message_id") }
-                if (index >= 0) messages[index] = messages[index].copy(body = "Bu mesaj silindi")
-            }
-            "error" -> setErrorMessage(payload.optString("message").ifBlank { "Mesaj gönderilemedi" })
-            "call.invite", "call.ringing", "call.answer", "call.ice", "call.hangup", "call.busy", "call.reject" -> onCallFrame(event)
+        if (event.optString("type").startsWith("call.")) {
+            onCallFrame(event)
+            return
         }
+        val session = activeSession ?: return
+        val socket = signalingClient ?: return
+        viewModelScope.launch { handleSocketEvent(generation, this@ChatViewModel, session.user.id, socket, event) }
     }
 
     val connectedState = mutableStateOf(false)
@@ -2149,5 +2117,16 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         @JvmStatic
         fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
             vm.isCurrentSession(generation, owner, conversationId)
+    }
+
+    /** A group call is live once its members' phones ring: it turns active here. */
+    fun startCall(session: Session, callId: String, video: Boolean) {
+        if (activeSession?.user?.id != session.user.id || callId != activeCallId) return
+        setCallDirection("active")
+        synchronized(CallHelpers.stateLock) {
+            CallHelpers.pendingCallKey = callId
+            CallHelpers.callState = "active"
+        }
+        refreshCallStatus()
     }
 }

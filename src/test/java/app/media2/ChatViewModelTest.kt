@@ -6,6 +6,8 @@ import app.chat2.ApiClient
 import app.chat2.ApiException
 import app.chat2.Conversation
 import app.chat2.JsonMappers
+import app.chat2.Outbox
+import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionPrefs
 import org.json.JSONObject
@@ -299,5 +301,41 @@ class ChatViewModelTest {
         MessageActionTask(vm, message, menu, 2).invoke()
         assertEquals(message, vm.replyTarget.value)
         assertNull(menu.value)
+    }
+
+    /** [session]'s own socket, opened as the app opens it, for the frames the other side sends. */
+    private fun socketOf(session: Session): OutboxSyncSocket {
+        var ready = false
+        val socket = OutboxSyncSocket(stub.wsUrl, session.sessionId, {}, { ready = it }, Outbox(vm.appContext as Application), session.user.id, { _, _ -> }, { _, _ -> })
+        socket.resume()
+        await("soket (${session.user.username})") { ready }
+        return socket
+    }
+
+    @Test
+    fun theOtherSideTypingShowsInTheChat() {
+        val (bora, conv) = boraChatsWithAyse()
+        openFirstChatAs("ayse")
+        await("soket") { vm.connectedState.value }
+        val boraSocket = socketOf(bora)
+        boraSocket.send("typing", payload = JSONObject().put("conversation_id", conv.id).put("on", true))
+        await("yazıyor") { conv.id in vm.typingUntil }
+        boraSocket.send("typing", payload = JSONObject().put("conversation_id", conv.id).put("on", false))
+        await("yazmayı bıraktı") { conv.id !in vm.typingUntil }
+        boraSocket.pause()
+    }
+
+    @Test
+    fun aReadReceiptMarksTheSentMessageRead() {
+        val (bora, conv) = boraChatsWithAyse()
+        openFirstChatAs("ayse")
+        await("soket") { vm.connectedState.value }
+        vm.sendMessage("text", "Okudun mu?", null)
+        await("gönderildi") { vm.messages.singleOrNull()?.seq == 1L }
+        assertNull(vm.groupFlow[conv.id])
+        val boraSocket = socketOf(bora)
+        boraSocket.send("msg.read", payload = JSONObject().put("conversation_id", conv.id).put("seq", 1L))
+        await("okundu") { vm.groupFlow[conv.id] == 1L }
+        boraSocket.pause()
     }
 }

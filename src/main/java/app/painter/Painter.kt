@@ -3,10 +3,10 @@ package app.painter
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.LayoutDirection
-import app.graphics.OwnerLayer
+import androidx.compose.ui.graphics.Paint
 
 public abstract class Painter {
-	private var m_ownerLayer: OwnerLayer? = null
+	private var m_ownerLayer: Paint? = null
 
 	private var m_colorFilter: ColorFilter? = null
 

@@ -34,7 +34,7 @@ class CaptureAction : Function0<Any> {
     /**
      * Fixes the tag at 1, the call-session branch.
      */
-    constructor(session: WebRtcCallSession, flag: Boolean, callback: CaptureCallback) {
+    constructor(session: WebRtcCallSession, flag: Boolean, callback: (Boolean, Boolean) -> kotlin.Unit) {
         this.state = 1
         this.value = session
         this.flag = flag
@@ -77,7 +77,7 @@ class CaptureAction : Function0<Any> {
                                     captureRecord = viewModel.loadPendingCapture() ?: return Unit
                                 }
                                 // Oversized media is paused instead of being sent again.
-                                if (captureRecord.uploadedUrl.isBlank() && captureRecord.file.length() > JsonMappers.reminderBaseId) {
+                                if (captureRecord.uploadedUrl.isNullOrBlank() && captureRecord.file.length() > JsonMappers.reminderBaseId) {
                                     viewModel.prefs.edit().putBoolean("cap_retry_paused", true).commit()
                                     val stringBuilder = StringBuilder()
                                     stringBuilder.append("Bu medya ")
@@ -95,7 +95,7 @@ class CaptureAction : Function0<Any> {
                                     viewModel.uploadPendingCapture()
                                     // The resend notice appears only if the capture id is already
                                     // among seenIds.
-                                    if (viewModel.seenIds.contains(captureRecord.captureId)) {
+                                    if (viewModel.seenIds.contains(captureRecord.id)) {
                                         viewModel.reportStatus("Bekleyen kamera \u00e7ekimi yeniden g\u00f6nderiliyor")
                                     }
                                 }
@@ -114,7 +114,7 @@ class CaptureAction : Function0<Any> {
                 // CallPipLambda built with the same flag runs through runOnMain.
                 if (!session.disposed) {
                     session.started = flag
-                    session.runOnMain(CallPipLambda(flag, 1, callback as CaptureCallback))
+                    session.runOnMain(CallPipLambda(flag, 1, callback))
                 }
             }
             2 -> {
@@ -122,7 +122,7 @@ class CaptureAction : Function0<Any> {
                 // earlier entry; with flag false, the entry is removed, and a missing id is
                 // ignored.
                 if (flag) {
-                    (this.value as ChatViewModel).deleteEvents[(callback as Message).id] = (callback as Message).event
+                    (this.value as ChatViewModel).deleteEvents[(callback as Message).id] = (callback as Message).createdAt
                 } else {
                     (this.value as ChatViewModel).deleteEvents.remove((callback as Message).id)
                 }

@@ -13,6 +13,9 @@ import org.json.JSONObject
  * Missing or null strings read as their default; required ids use getString and throw.
  */
 object JsonMappers {
+    /** The largest capture or attachment in bytes (2 GiB); read by the capture and media send code. */
+    const val reminderBaseId: Long = 2_147_483_648L
+
     /** Held while the stored session is read or replaced. */
     @JvmField
     val sessionLock = Any()

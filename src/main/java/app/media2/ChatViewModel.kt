@@ -1618,6 +1618,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
     }
 
+    /** Capture ids whose upload failed once; sending them again is a retry. */
+    val seenIds = mutableSetOf<String>()
+
+    /** Sends the pending capture again (the recovery of an interrupted send). */
+    fun uploadPendingCapture() {
+        val record = pendingCaptureState.value ?: return
+        handleCaptureResult(record.id)
+    }
+
     fun discardCapture(id: String) {
         val record = pendingCaptureState.value ?: return
         if (record.id != id) return

@@ -12,6 +12,7 @@ import android.provider.OpenableColumns
 import android.system.Os
 import androidx.compose.runtime.mutableStateOf
 import app.actions.ActionTask
+import app.actions.CaptureAction
 import app.actions.SelectedPhoto
 import app.chat2.ApiClient
 import app.chat2.Session
@@ -198,5 +199,19 @@ class MediaSendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
         assertEquals(ErrorReason.Completed, borasApp.getPlaybackState().phase)
         borasApp.signalingClient?.pause()
+    }
+
+    @Test
+    fun anInterruptedCaptureIsSentOnlyOnceItsFileIsComplete() {
+        val shot = File(ImageUtils.getPendingMediaDir(app).apply { mkdirs() }, "cam-2.jpg").apply { writeBytes(ByteArray(0)) }
+        ayse.queuePendingMedia(shot.absolutePath, "image/jpeg", "", false)
+        val notice = mutableStateOf<String?>("eski")
+        CaptureAction(0, ayse, notice, false).invoke()
+        assertEquals("Kamera çekimi tamamlanmamış; bekleyen kaydı silip yeniden çek", ayse.statusMessage.value)
+        shot.writeBytes(byteArrayOf(-1, -40, -1, -32))
+        CaptureAction(0, ayse, notice, false).invoke()
+        assertEquals(null, notice.value)
+        await("gönderildi") { borasMessages().isNotEmpty() }
+        assertEquals("image", borasMessages().single().kind)
     }
 }

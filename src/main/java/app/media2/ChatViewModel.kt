@@ -72,8 +72,6 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
-import app.chat2.ATTACHMENT_TYPES
-import app.chat2.formatMessage
 import app.chat2.splitMessageBody
 import app.upload.UploadLimits
 import java.io.File
@@ -1189,26 +1187,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         return sent.isSuccess
     }
 
-    /** Uploads a picked file and sends it with [caption] to the open chat. */
-    fun sendFile(context: Context, uri: Uri, caption: String) {
-        val session = activeSession ?: return
-        val conversation = currentConversation() ?: return
-        launchOnIo(session) {
-            val sent = runCatching {
-                val mime = context.contentResolver.getType(uri) ?: "application/octet-stream"
-                val file = File(context.cacheDir, "file-" + UUID.randomUUID() + "-" + (uri.lastPathSegment ?: "dosya").substringAfterLast('/'))
-                context.contentResolver.openInputStream(uri)!!.use { input -> file.outputStream().use { input.copyTo(it) } }
-                try {
-                    apiClient.uploadMedia(file, session.sessionId, mime, false)
-                } finally {
-                    file.delete()
-                }
-            }
-            withContext(Dispatchers.Main) {
-                sent.onSuccess { sendUploaded(it, caption, false, conversation) }.onFailure { setErrorMessage(it.message ?: "Dosya gönderilemedi") }
-            }
-        }
-    }
+    /** Sends a picked file with [caption] to the open chat (type detected, size limit checked). */
+    fun sendFile(context: Context, uri: Uri, caption: String) = sendFile(uri, false, caption, false)
 
     // An uploaded (id, url, kind) as a message: view-once bodies carry url and media, others the url and caption.
     private fun sendUploaded(uploaded: Triple<*, *, *>, caption: String, viewOnce: Boolean, conversation: Conversation?) {
@@ -1899,10 +1879,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadPendingCapture(): PendingCaptureRecord? = pendingCaptureState.value
 
-    /**
-     * Uploads [file] and sends it to the open conversation: a view-once send as {url, media}, an
-     * image, video or file as its url with the caption on the next line, anything else as the url.
-     */
+    /** Uploads [file] and sends it to the open conversation (view-once, or with [caption]). */
     fun sendMediaFile(file: File, mime: String, caption: String, viewOnce: Boolean): Job? {
         val session = activeSession ?: return null
         val conversation = currentConversation() ?: return null
@@ -1913,14 +1890,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         return launchOnIo(session) {
             val uploaded = runCatching { apiClient.uploadMedia(file, session.sessionId, mime, false) }
             withContext(Dispatchers.Main) {
-                uploaded.onSuccess { (_, url, kind) ->
-                    val body = when {
-                        viewOnce -> JSONObject().put("url", url).put("media", kind).toString()
-                        kind in ATTACHMENT_TYPES -> formatMessage(url, caption)
-                        else -> url
-                    }
-                    sendMessage(if (viewOnce) "view_once" else kind, body, conversation)
-                }.onFailure { setErrorMessage(it.message ?: "Medya gönderilemedi") }
+                uploaded.onSuccess { sendUploaded(it, caption, viewOnce, conversation) }
+                    .onFailure { setErrorMessage(it.message ?: "Medya gönderilemedi") }
             }
         }
     }
@@ -1959,6 +1930,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (record.id != id || !record.file.isFile || currentConversation()?.id != record.conversationId) return false
         pendingCaptureState.value = null
         return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
+    }
+
+    /** Capture ids whose upload failed once; sending them again is a retry. */
+    val seenIds = mutableSetOf<String>()
+
+    /** Sends the pending capture again (the recovery of an interrupted send). */
+    fun uploadPendingCapture() {
+        val record = pendingCaptureState.value ?: return
+        handleCaptureResult(record.id)
     }
 
     fun discardCapture(id: String) {

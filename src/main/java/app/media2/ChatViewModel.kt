@@ -2374,6 +2374,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 cropState.value = if (code.isNotBlank()) "Kod gönderildi. Geliştirme: $code" else "Kodu e-postana gönderdik (5 dk)."
             }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
         }
+    }
+
     /** A group call is live once its members' phones ring: it turns active here. */
     fun startCall(session: Session, callId: String, video: Boolean) {
         if (activeSession?.user?.id != session.user.id || callId != activeCallId) return

@@ -35,6 +35,14 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.call4.CallHelpers
+import app.call4.CallStateCache
+import app.call4.IncomingCallNotifier
+import app.call4.RtcConfig
+import app.call4.WebRtcCallSession
+import org.webrtc.IceCandidate
+import org.webrtc.SessionDescription
+import app.welvitro.android.call.CallService
 import app.chat2.ApiClient
 import app.chat2.ApiException
 import app.chat2.BackupMeta
@@ -48,6 +56,7 @@ import app.chat2.Outbox
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
+import app.chat2.SecretHistoryStore
 import app.chat2.SessionPrefs
 import app.chat2.TerminalLiveLocationState
 import app.chat2.User
@@ -63,6 +72,10 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
+import app.chat2.ATTACHMENT_TYPES
+import app.chat2.formatMessage
+import app.chat2.splitMessageBody
+import app.upload.UploadLimits
 import java.io.File
 import java.util.UUID
 
@@ -411,14 +424,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private val outbox by lazy { Outbox(appContext as Application) }
 
     /** Sends a message of [kind] to [conversation] (the open one when null) through the socket outbox. */
-    fun sendMessage(kind: String, body: String, conversation: Conversation?) {
+    fun sendMessage(kind: String, body: String, conversation: Conversation?, replyTo: String? = null) {
         val session = activeSession ?: return
         val target = conversation ?: currentConversation() ?: return
         if (body.isBlank()) return
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
+        if (replyTo != null) payload.put("reply_to", replyTo)
         if (target.id == currentConversation()?.id) {
-            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId))
+            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId, replyTo))
         }
         val socket = signalingClient
         if (socket != null && socket.send("msg.send", clientId, payload)) return
@@ -438,7 +452,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun submitText(text: String, replyTo: Any?, kind: String, onDone: () -> Unit) {
         if (text.isBlank()) return
-        sendMessage(kind.ifBlank { "text" }, text.trim(), null)
+        sendMessage(kind.ifBlank { "text" }, text.trim(), null, (replyTo as? Message)?.id)
         onDone()
     }
 
@@ -511,6 +525,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 if (index >= 0) messages[index] = messages[index].copy(body = "Bu mesaj silindi")
             }
             "error" -> setErrorMessage(payload.optString("message").ifBlank { "Mesaj gönderilemedi" })
+            "call.invite", "call.ringing", "call.answer", "call.ice", "call.hangup", "call.busy", "call.reject" -> onCallFrame(event)
         }
     }
 
@@ -583,7 +598,18 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callPayload = null
         callConnected.value = false
         pendingDownloads.clear()
+        pendingMessages2.clear()
+        isMuted2 = false
+        resetCallState()
+        synchronized(CallHelpers.stateLock) {
+            if (CallHelpers.pendingCallKey == callId) {
+                CallHelpers.pendingCallKey = null
+                CallHelpers.callState = "idle"
+            }
+        }
+        if (getCallDirection() != "idle") CallService.setCallServiceActive(appContext, false, false)
         setCallDirection("idle")
+        refreshCallStatus()
     }
 
     val isMuted = mutableStateOf(false)
@@ -870,9 +896,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
+    /** Stars or unstars [message]; stars are kept on the server, and the mark follows its answer. */
     suspend fun toggleDeleteEvent(session: Session, message: Message, enable: Boolean) {
+        val saved = runCatching {
+            apiClient.callApi("/v1/messages/" + ApiClient.encodePathSegment(message.id) + "/star", session.sessionId, "POST", JSONObject().put("starred", enable))
+        }
         runOnMain(toSessionRef(session)) {
-            if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id)
+            saved.onSuccess { if (enable) deleteEvents[message.id] = message.createdAt else deleteEvents.remove(message.id) }
+                .onFailure { setErrorMessage(it.message ?: "Yıldız kaydedilemedi") }
         }
     }
 
@@ -967,17 +998,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // The call as the call screens show it.
-    val isVideoCall: Boolean get() = isFlipped.value
-    val callPeerName: String get() = callerName2.value
     val callPeerFallbackName: MutableState<String?> get() = callerNameState2
     /** The line under the peer's name: the chat's invite link while ringing. */
     val callPeerAvatar: MutableState<String?> get() = callCaption
     /** Seconds since the call became active. */
     val callSeconds = mutableIntStateOf(0)
-    private val speakerOn = mutableStateOf(false)
-    val isSpeakerOn: Boolean get() = speakerOn.value
-    private val cameraOn = mutableStateOf(false)
-    val isCameraOn: Boolean get() = cameraOn.value
+    val isSpeakerOn: Boolean get() = cameraOn.value
+    val isCameraOn: Boolean get() = isRinging.value
     val isFrontCamera: Boolean get() = cameraFront.value
     val onHold = mutableStateOf(false)
     val isOnHold: Boolean get() = onHold.value
@@ -1029,17 +1056,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         setCallDirection("active")
     }
 
-    fun declineCall() {
-        activeCallId?.let { signalingClient?.send("call.reject", payload = JSONObject().put("call_id", it)) }
-        endCall(false)
-    }
-
-    fun toggleMute() = setMuted(!isMuted.value)
-
-    fun toggleSpeaker() {
-        speakerOn.value = !speakerOn.value
-        (appContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager).isSpeakerphoneOn = speakerOn.value
-    }
 
     fun toggleVideo() {
         cameraOn.value = !cameraOn.value
@@ -1358,5 +1374,799 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 cropState.value = if (code.isNotBlank()) "Kod gönderildi. Geliştirme: $code" else "Kodu e-postana gönderdik (5 dk)."
             }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
         }
+    }
+    // --- account (account) ---
+    private val accountStatus = mutableStateOf("idle")
+    /** Set while an account request runs, so the account screen scrolls its status line into view. */
+    val revealStatus = mutableStateOf(false)
+    /** "saving" while a profile, photo or backup request runs, else "idle". */
+    fun currentStatus(): String = accountStatus.value
+
+    private fun saveSession(session: Session) {
+        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
+    }
+
+    /** Runs one request of the account screen on IO; a user it answers with replaces the session's. */
+    private fun runAccountRequest(failure: String, done: String?, call: (Session) -> User?) {
+        val session = activeSession ?: return
+        accountStatus.value = "saving"
+        revealStatus.value = true
+        viewModelScope.launch(supervisorJob) {
+            val result = withContext(Dispatchers.IO) { runCatching { call(session) } }
+            accountStatus.value = "idle"
+            revealStatus.value = false
+            result.onSuccess { user ->
+                if (user != null && activeSession?.sessionId == session.sessionId) {
+                    activeSession = session.copy(user = user)
+                    saveSession(session.copy(user = user))
+                }
+                if (done != null) showMessage(done)
+            }.onFailure { setErrorMessage(it.message ?: failure) }
+        }
+    }
+
+    fun saveProfile(displayName: String, bio: String) =
+        runAccountRequest("Profil kaydedilemedi", "Profil kaydedildi") { apiClient.updateProfile(it.sessionId, displayName.trim(), bio.trim()) }
+
+    /** Decodes a picked image; null when it can't be read. */
+    suspend fun loadPhoto(context: Context, uri: android.net.Uri): android.graphics.Bitmap? = withContext(Dispatchers.IO) {
+        runCatching { context.contentResolver.openInputStream(uri)?.use { android.graphics.BitmapFactory.decodeStream(it) } }.getOrNull()
+    }
+
+    /** Uploads the cropped avatar as JPEG; the bytes are taken now, since the screen recycles the bitmap. */
+    fun uploadAvatar(context: Context, bitmap: android.graphics.Bitmap) {
+        val bytes = java.io.ByteArrayOutputStream().also { bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        runAccountRequest("Fotoğraf yüklenemedi", null) { session ->
+            val file = File(context.cacheDir, "avatar-" + UUID.randomUUID() + ".jpg")
+            try {
+                file.writeBytes(bytes)
+                apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
+            } finally {
+                file.delete()
+            }
+        }
+    }
+
+    fun removePhoto() = runAccountRequest("Fotoğraf kaldırılamadı", null) {
+        JsonMappers.parseUser(apiClient.callApi("/v1/me/avatar", it.sessionId, "DELETE").getJSONObject("user"))
+    }
+
+    /** The access QR: the current payload while [state] is blank, else a rotated one (blocking, on IO). */
+    fun CaptureUploadTask(state: androidx.compose.runtime.MutableState<String?>): JSONObject {
+        val session = activeSession ?: throw RuntimeException("Oturum yok")
+        val ref = toSessionRef(session)
+        val rotate = !state.value.isNullOrBlank()
+        val reply = apiClient.callApi(if (rotate) "/v1/me/qr/rotate" else "/v1/me/qr", session.sessionId, if (rotate) "POST" else "GET")
+        // An answer for a session that was replaced meanwhile is dropped.
+        if (!isCurrentConnection(ref)) throw kotlinx.coroutines.CancellationException("Oturum değişti")
+        return reply
+    }
+
+    /** The privacy choices (the settings screen reads them under this name). */
+    val callStateFlow = mutableStateOf(app.chat2.PrivacySettings())
+
+    /** Sends changed privacy keys; the screen shows them at once and takes the server's answer after. */
+    fun sendPayload(payload: JSONObject) {
+        val session = activeSession ?: return
+        callStateFlow.value = JsonMappers.parsePrivacySettings(payload, callStateFlow.value)
+        viewModelScope.launch(supervisorJob) {
+            val reply = withContext(Dispatchers.IO) { runCatching { apiClient.callApi("/v1/me/privacy", session.sessionId, "PUT", payload) } }
+            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { callStateFlow.value = JsonMappers.parsePrivacySettings(it, callStateFlow.value) } }
+                .onFailure { setErrorMessage(it.message ?: "Gizlilik ayarı kaydedilemedi") }
+        }
+    }
+
+    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
+    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
+    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
+    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
+    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
+    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
+    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
+    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
+
+    /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */
+    fun setChatLock(context: Context, pin: String, confirm: String): Boolean {
+        if (!Regex("[0-9]{4,12}").matches(pin) || pin != confirm) {
+            showMessage("PIN 4-12 rakam ve iki kez aynı olmalı")
+            return false
+        }
+        val salt = UUID.randomUUID().toString()
+        val saved = app.chat2.AccountStore.getLockPrefs(context).edit()
+            .putString("salt", salt).putString("pin", app.chat2.AccountStore.derivePbkdf2(200_000, pin, salt))
+            .remove("fails").remove("until").commit()
+        if (saved) showMessage("PIN kaydedildi")
+        return saved
+    }
+
+    /** Removes the app PIN once [pin] matches it; a wrong PIN counts towards the lockout. */
+    fun removeChatLock(context: Context, pin: String): Boolean {
+        if (!app.chat2.AccountStore.checkPin(context, pin)) {
+            showMessage("PIN hatalı")
+            return false
+        }
+        app.chat2.AccountStore.getLockPrefs(context).edit().remove("pin").remove("salt").commit()
+        showMessage("PIN kaldırıldı")
+        return true
+    }
+
+    /** Lifts the lock screen when [pin] matches the app PIN, else tells [onFailure] why not. */
+    fun unlockChatLock(pin: String, onFailure: (String) -> Unit) {
+        if (app.chat2.AccountStore.checkPin(appContext, pin)) chatLockVisible.value = false
+        else onFailure("PIN hatalı ya da çok fazla deneme yapıldı")
+    }
+
+    /** Offers the fingerprint or face prompt where the device has one; success lifts the lock screen. */
+    fun promptBiometricUnlock(activity: androidx.fragment.app.FragmentActivity, context: Context) {
+        val biometrics = androidx.biometric.BiometricManager.from(context)
+        if (biometrics.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK) != androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) return
+        val prompt = androidx.biometric.BiometricPrompt(activity, androidx.core.content.ContextCompat.getMainExecutor(context),
+            object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
+                override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
+                    chatLockVisible.value = false
+                }
+            })
+        prompt.authenticate(androidx.biometric.BiometricPrompt.PromptInfo.Builder().setTitle("Sohbet kilidi").setNegativeButtonText("Şifre").build())
+    }
+
+    /** The cloud backup's meta (kept in audioRouteState, as the other backup code reads it). */
+    val attachmentState: androidx.compose.runtime.MutableState<BackupMeta> get() = audioRouteState
+
+    fun refreshBackupStatus() {
+        val session = activeSession ?: return
+        viewModelScope.launch(supervisorJob) {
+            withContext(Dispatchers.IO) { runCatching { apiClient.getBackupMeta(session.sessionId) } }.onSuccess { audioRouteState.value = it }
+        }
+    }
+
+    private fun backupPasswordError(password: String, confirm: String): String? = when {
+        password.length < 8 -> "Şifre en az 8 karakter"
+        password != confirm -> "Şifreler uyuşmuyor"
+        else -> null
+    }
+
+    /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
+    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec {
+        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 200_000, 256)
+        return javax.crypto.spec.SecretKeySpec(javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
+    }
+
+    /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
+    private fun sealKeyBackup(password: String): String {
+        val keys = JSONObject()
+        SessionPrefs.getEncryptedPrefs(appContext, "welvitro.ratchet.secure").all.forEach { (k, v) -> if (v is String) keys.put(k, v) }
+        val random = java.security.SecureRandom()
+        val salt = ByteArray(16).also(random::nextBytes)
+        val iv = ByteArray(12).also(random::nextBytes)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, backupKey(password, salt), javax.crypto.spec.GCMParameterSpec(128, iv))
+        val data = cipher.doFinal(keys.toString().toByteArray(Charsets.UTF_8))
+        val b64 = java.util.Base64.getEncoder()
+        return JSONObject().put("v", 1).put("salt", b64.encodeToString(salt)).put("iv", b64.encodeToString(iv)).put("data", b64.encodeToString(data)).toString()
+    }
+
+    /** Decrypts a backup and writes its keys back into the key store; a wrong password fails the GCM tag. */
+    private fun openKeyBackup(blob: String, password: String): Int {
+        val json = JSONObject(blob)
+        val b64 = java.util.Base64.getDecoder()
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, backupKey(password, b64.decode(json.getString("salt"))), javax.crypto.spec.GCMParameterSpec(128, b64.decode(json.getString("iv"))))
+        val keys = try {
+            JSONObject(String(cipher.doFinal(b64.decode(json.getString("data"))), Charsets.UTF_8))
+        } catch (e: javax.crypto.AEADBadTagException) {
+            throw IllegalArgumentException("Yedek şifresi hatalı")
+        }
+        keys.keys().forEach { app.crypto.RatchetManager.write(appContext, it, keys.getString(it)) }
+        return keys.length()
+    }
+
+    /** Runs one backup step on IO with the backup buttons disabled meanwhile. */
+    private fun runBackupTask(done: String, task: (Session) -> Unit) {
+        val session = activeSession ?: return
+        setScreenSharing(true)
+        viewModelScope.launch(supervisorJob) {
+            val result = withContext(Dispatchers.IO) { runCatching { task(session) } }
+            setScreenSharing(false)
+            result.onSuccess { showMessage(done); refreshBackupStatus() }.onFailure { setErrorMessage(it.message ?: "Yedek işlemi başarısız") }
+        }
+    }
+
+    fun createCloudBackup(password: String, confirm: String) {
+        backupPasswordError(password, confirm)?.let { setErrorMessage(it); return }
+        runBackupTask("Bulut yedeği kaydedildi") { apiClient.restoreBackup(it.sessionId, sealKeyBackup(password)) }
+    }
+
+    /** The sealed backup to write into the file the user picks next; null (with the reason shown) when the passwords don't do. */
+    fun createExport(password: String, confirm: String): String? {
+        backupPasswordError(password, confirm)?.let { setErrorMessage(it); return null }
+        return runCatching { sealKeyBackup(password) }.onFailure { setErrorMessage(it.message ?: "Yedek hazırlanamadı") }.getOrNull()
+    }
+
+    fun writeExport(context: Context, uri: android.net.Uri, blob: String?) {
+        blob ?: return
+        runCatching { context.contentResolver.openOutputStream(uri)!!.use { it.write(blob.toByteArray(Charsets.UTF_8)) } }
+            .onSuccess { showMessage("Yedek dışa aktarıldı") }.onFailure { setErrorMessage(it.message ?: "Yedek yazılamadı") }
+    }
+
+    fun restoreCloudBackup(password: String) {
+        if (!canImport(password)) return
+        runBackupTask("Yedek geri yüklendi") { openKeyBackup(apiClient.downloadBackup(it.sessionId), password) }
+    }
+
+    fun canImport(password: String): Boolean {
+        if (password.length >= 8) return true
+        setErrorMessage("Şifre en az 8 karakter")
+        return false
+    }
+
+    fun importBackup(uri: android.net.Uri, password: String) =
+        runBackupTask("Yedek geri yüklendi") { openKeyBackup(appContext.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.UTF_8) }, password) }
+
+    fun deleteCloudBackup() = runBackupTask("Bulut yedeği silindi") { apiClient.callApi("/v1/me/backup", it.sessionId, "DELETE") }
+    // --- calls (calls) ---
+
+    /** The 1:1 call's WebRTC session once it is built; null between calls. */
+    var callSession: WebRtcCallSession? = null
+    /** A running group call's media; no 1:1 call starts beside it. */
+    var ongoingCall: Any? = null
+    /** Set by the voice-note player while it plays; no call starts over it. */
+    @Volatile var isPlaying = false
+    /** The peer's avatar url and whether the call is a video call, for the call screens. */
+    val blockedState = mutableStateOf("")
+    val busyState = mutableStateOf(false)
+    /** The conversation the current call belongs to. */
+    var conversationId: String? = null
+    // The call's local media as the call controls set it: microphone muted, speaker on, camera on,
+    // and the peer's video shown.
+    val isEditing = mutableStateOf(false)
+    val cameraOn = mutableStateOf(false)
+    val isRinging = mutableStateOf(false)
+    val isConnected = mutableStateOf(false)
+    private val cameraFacingFront = mutableStateOf(true)
+    private val ringingBack = mutableStateOf(false)
+    /** The line under the peer's name on the call screen. */
+    val callStatus = mutableStateOf("")
+    val localVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
+    val remoteVideoTrack = mutableStateOf<org.webrtc.VideoTrack?>(null)
+    // Keeps the incoming call's ring-timeout gate alive while it rings (the registry holds it weakly).
+    private var ringGate: app.call4.CallTimeoutGate? = null
+
+    fun setConnected(value: Boolean) {
+        cameraFacingFront.value = value
+    }
+
+    fun setRinging(value: Boolean) {
+        ringingBack.value = value
+    }
+
+    val isVideoCall: Boolean get() = busyState.value
+    val callPeerName: String get() = callerName2.value
+
+    fun refreshCallStatus() {
+        callStatus.value = when (getCallDirection()) {
+            "outgoing" -> "Aranıyor…"
+            "incoming" -> if (isFlipped.value || busyState.value) "Gelen görüntülü arama" else "Gelen sesli arama"
+            "active" -> if (callSession?.state == "CONNECTED" || callSession?.state == "COMPLETED") "Bağlandı" else "Bağlanıyor…"
+            else -> ""
+        }
+    }
+
+    /** Clears what the last call left behind before a new one is placed. */
+    fun resetCallState() {
+        callSession?.close()
+        callSession = null
+        callPayload = null
+        ringGate?.close()
+        ringGate = null
+        localVideoTrack.value = null
+        remoteVideoTrack.value = null
+    }
+
+    /** A call request while another call runs: the running call stays, the request goes. */
+    fun resetIfNotIdle() {
+        if (getCallDirection() != "idle") setStatusMessage("Devam eden görüşmeyi sonlandırmadan yeni arama başlatamazsın")
+    }
+
+    /** The call settings the server gives (ICE servers, and the group-call server when it has one). */
+    fun fetchCallConfig(session: Session): JSONObject = apiClient.callApi("/v1/calls/ice", session.sessionId)
+
+    fun isCurrentSession(target: SessionEpochOwner): Boolean = isCurrentConnection(target)
+
+    val socket: OutboxSyncSocket? get() = signalingClient
+
+    /** Sends a call-side signal ([type] and its body) into [conversation] as a message. */
+    fun sendCallSignal(type: String, payload: String, conversation: Conversation) = sendMessage(type, payload, conversation)
+
+    /** A group call that could not start: back to idle. */
+    fun setCallActive(active: Boolean) {
+        if (!active) endCall(true)
+    }
+
+    /** A local ICE candidate: sent once the callee's phone rings, held until then. */
+    fun onLocalIceCandidate(callId: String, candidate: IceCandidate) {
+        if (activeCallId != callId) return
+        val payload = JSONObject().put("call_id", callId).put("candidate", candidate.sdp)
+            .put("sdp_mid", candidate.sdpMid ?: "0").put("sdp_mline_index", candidate.sdpMLineIndex)
+        if (isMuted2) signalingClient?.send("call.ice", payload = payload) else pendingDownloads.add(payload)
+    }
+
+    /** ICE reached the peer: the call is connected. */
+    fun onCallStateChanged(callId: String, state: String) {
+        if (activeCallId != callId) return
+        refreshCallStatus()
+    }
+
+    fun onLocalTrack(callId: String, track: org.webrtc.VideoTrack?) {
+        if (activeCallId == callId) localVideoTrack.value = track
+    }
+
+    fun onRemoteTrack(callId: String, track: org.webrtc.VideoTrack?) {
+        if (activeCallId == callId) remoteVideoTrack.value = track
+    }
+
+    fun onCallError(callId: String, message: String) {
+        if (activeCallId == callId) setStatusMessage(message)
+    }
+
+    /** The session could not be built: the call ends before it was offered. */
+    fun onCallSetupFailed(target: SessionEpochOwner, callId: String) {
+        if (!isCurrentConnection(target) || activeCallId != callId) return
+        setErrorMessage("Görüşme başlatılamadı")
+        endCall(false)
+    }
+
+    /**
+     * Attaches the built session to the outgoing call, then offers: the local description is set
+     * and the offer goes to the peer in call.invite. A session for a call that moved on is closed.
+     */
+    fun startOutgoingCall(target: SessionEpochOwner, callId: String, session: WebRtcCallSession, video: Boolean, conversation: Conversation) {
+        if (!isCurrentConnection(target) || activeCallId != callId || getCallDirection() != "outgoing" || callSession != null) {
+            session.close()
+            return
+        }
+        callSession = session
+        localVideoTrack.value = session.localVideoTrack
+        isRinging.value = video && session.localVideoTrack != null
+        session.audioTrack?.setEnabled(!isEditing.value)
+        val connection = session.peerConnection ?: return
+        connection.createOffer(session.setObserver({ offer ->
+            offer as SessionDescription
+            connection.setLocalDescription(session.setObserver({
+                if (activeCallId == callId) {
+                    val payload = JSONObject().put("call_id", callId).put("conversation_id", conversation.id)
+                        .put("media", if (video) "video" else "audio").put("sdp", offer.description)
+                    if (signalingClient?.send("call.invite", callId, payload) != true) {
+                        setErrorMessage("Bağlantı yok — arama gönderilemedi")
+                        endCall(false)
+                    }
+                }
+            }), offer)
+        }), session.createOfferConstraints())
+    }
+
+    /** Remote candidates that came before the session or its remote description are applied. */
+
+    // --- socket (socket) ---
+    /** The secret chats' local history; socket acks and deletions keep it in step with the server. */
+    val contactStore by lazy { SecretHistoryStore(appContext as Application) }
+
+    /** Remote candidates that came before the call's session was ready are applied in order. */
+    fun flushPendingIceCandidates() {
+        val session = callSession ?: return
+        val queued = pendingMessages2.toList()
+        pendingMessages2.clear()
+        for (c in queued) session.addIceCandidate(c.optInt("sdp_mline_index"), c.optString("candidate"), c.optString("sdp_mid"))
+    }
+
+    /**
+     * The answer to the call permission request of the ringing call: with the microphone the call
+     * is answered (with the camera only if it was granted), without it the call is declined.
+     */
+    fun checkCallPermissions(callId: String, audioGranted: Boolean, cameraGranted: Boolean) {
+        if (activeCallId != callId || getCallDirection() != "incoming") return
+        if (!audioGranted) {
+            setStatusMessage("Mikrofon izni gerekli")
+            declineCall()
+            return
+        }
+        answerCall(isFlipped.value && cameraGranted)
+    }
+
+    /** Answers the ringing call: a session is built, the offer applied and the answer sent back. */
+    fun answerCall(video: Boolean) {
+        val callId = activeCallId ?: return
+        val payload = callPayload ?: return
+        val session = activeSession ?: return
+        if (getCallDirection() != "incoming") return
+        IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
+        ringGate?.close()
+        ringGate = null
+        setCallDirection("active")
+        isMuted2 = true
+        refreshCallStatus()
+        CallService.setCallServiceActive(appContext, true, video)
+        launchOnIo(session) {
+            val ice = runCatching { RtcConfig.toIceServers(fetchCallConfig(session).optJSONArray("ice_servers") ?: JSONArray()) }.getOrDefault(emptyList())
+            val built = runCatching {
+                WebRtcCallSession(
+                    appContext, video, ice,
+                    { candidate -> onLocalIceCandidate(callId, candidate) },
+                    { onCallStateChanged(callId, "CONNECTED") },
+                    { track -> onLocalTrack(callId, track) },
+                    { track -> onRemoteTrack(callId, track) },
+                    { message -> onCallError(callId, message) },
+                    { _ -> },
+                )
+            }
+            withContext(Dispatchers.Main) {
+                val rtc = built.getOrNull()
+                if (rtc == null || activeCallId != callId || callSession != null) {
+                    rtc?.close()
+                    if (activeCallId == callId) {
+                        setErrorMessage("Görüşme başlatılamadı")
+                        endCall(true)
+                    }
+                    return@withContext
+                }
+                callSession = rtc
+                localVideoTrack.value = rtc.localVideoTrack
+                val connection = rtc.peerConnection ?: return@withContext
+                val offer = SessionDescription(SessionDescription.Type.OFFER, payload.optString("sdp"))
+                connection.setRemoteDescription(rtc.setObserver({
+                    flushPendingIceCandidates()
+                    connection.createAnswer(rtc.setObserver({ answer ->
+                        answer as SessionDescription
+                        connection.setLocalDescription(rtc.setObserver({
+                            signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId).put("sdp", answer.description))
+                        }), answer)
+                    }), rtc.createOfferConstraints())
+                }), offer)
+            }
+        }
+    }
+
+    /** Refuses the ringing call; the caller is told. */
+    fun declineCall() {
+        val callId = activeCallId ?: return
+        IncomingCallNotifier.cancelIncomingCall(appContext, callId, callPayload?.optString("conversation_id").orEmpty())
+        signalingClient?.send("call.reject", payload = JSONObject().put("call_id", callId))
+        endCall(false)
+    }
+
+    fun toggleMute() {
+        isEditing.value = !isEditing.value
+        isMuted.value = isEditing.value
+        callSession?.audioTrack?.setEnabled(!isEditing.value)
+    }
+
+    fun toggleSpeaker() {
+        cameraOn.value = !cameraOn.value
+        callSession?.setSpeakerphone(cameraOn.value)
+    }
+
+    /** Rings for an invite that became the incoming call; unanswered for 45 s it ends as missed. */
+    fun dispatchPayload(payload: JSONObject) {
+        val callId = payload.optString("call_id")
+        val conversation = payload.optString("conversation_id")
+        IncomingCallNotifier.showIncomingCall(
+            appContext, callId, conversation, callerName2.value, payload.optString("media", "audio"),
+            !app.welvitro.android.push.AppVisibility.isVisible(),
+        )
+        ringGate?.close()
+        ringGate = IncomingCallNotifier.claimPendingCall(callId, conversation) {
+            // The ring timed out: the caller's side ends too, and the call stays as missed.
+            if (activeCallId == callId && getCallDirection() == "incoming") {
+                signalingClient?.send("call.hangup", payload = JSONObject().put("call_id", callId).put("reason", "missed"))
+                endCall(false)
+            }
+        }
+    }
+
+    /** Call frames from the socket: the invite rings, the answer and candidates reach the session. */
+    fun onCallFrame(event: JSONObject) {
+        val payload = event.optJSONObject("payload") ?: return
+        val callId = payload.optString("call_id")
+        if (callId.isBlank()) return
+        when (event.optString("type")) {
+            "call.invite" -> {
+                // Busy with another call: the new one is refused.
+                if (getCallDirection() != "idle") {
+                    if (callId != activeCallId) signalingClient?.send("call.reject", payload = JSONObject().put("call_id", callId).put("reason", "busy"))
+                    return
+                }
+                CallStateCache.clear()
+                resetCallState()
+                callPayload = payload
+                callerNameState2.value = payload.optString("caller_name", "Arama")
+                callerName2.value = callerNameState2.value ?: "Arama"
+                isFlipped.value = payload.optString("media") == "video"
+                busyState.value = isFlipped.value
+                conversationId = payload.optString("conversation_id")
+                activeCallId = callId
+                setCallDirection("incoming")
+                synchronized(CallHelpers.stateLock) {
+                    CallHelpers.pendingCallKey = callId
+                    CallHelpers.callState = "incoming"
+                }
+                refreshCallStatus()
+                dispatchPayload(payload)
+            }
+            "call.ringing" -> {
+                if (callId != activeCallId) return
+                // The callee's phone rings: the candidates held so far go out.
+                isMuted2 = true
+                val queued = pendingDownloads.toList()
+                pendingDownloads.clear()
+                for (candidate in queued) signalingClient?.send("call.ice", payload = candidate)
+            }
+            "call.answer" -> {
+                if (callId != activeCallId || getCallDirection() != "outgoing") return
+                callSession?.setRemoteAnswer(payload.optString("sdp"))
+                flushPendingIceCandidates()
+                isMuted2 = true
+                val queued = pendingDownloads.toList()
+                pendingDownloads.clear()
+                for (candidate in queued) signalingClient?.send("call.ice", payload = candidate)
+                setCallDirection("active")
+                synchronized(CallHelpers.stateLock) {
+                    CallHelpers.pendingCallKey = callId
+                    CallHelpers.callState = "active"
+                }
+                refreshCallStatus()
+            }
+            "call.ice" -> {
+                if (callId != activeCallId) return
+                val session = callSession
+                // Candidates before the session exists wait for it.
+                if (session == null) pendingMessages2.add(payload)
+                else session.addIceCandidate(payload.optInt("sdp_mline_index"), payload.optString("candidate"), payload.optString("sdp_mid"))
+            }
+            "call.hangup", "call.busy", "call.reject" -> {
+                if (callId != activeCallId) return
+                if (getCallDirection() == "incoming") IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
+                when (event.optString("type")) {
+                    "call.busy" -> setErrorMessage("Karşı taraf meşgul")
+                    "call.reject" -> setStatusMessage(if (payload.optString("reason") == "busy") "Karşı taraf meşgul" else "Arama reddedildi")
+                }
+                resetPlayer()
+            }
+        }
+    }
+    // --- media (media) ---
+
+    /** Attachments fetched to this device, by message id. */
+    val downloadedMedia = mutableStateMapOf<String, File>()
+    /** Message ids whose media shows although auto-download is off: the user tapped to download. */
+    val closeEvents = mutableStateListOf<String>()
+    /** The one voice note or capture waiting to be sent; another can't start before it goes. */
+    private val pendingCaptureState = mutableStateOf<PendingCaptureRecord?>(null)
+
+    fun loadPendingCapture(): PendingCaptureRecord? = pendingCaptureState.value
+
+    /**
+     * Uploads [file] and sends it to the open conversation: a view-once send as {url, media}, an
+     * image, video or file as its url with the caption on the next line, anything else as the url.
+     */
+    fun sendMediaFile(file: File, mime: String, caption: String, viewOnce: Boolean): Job? {
+        val session = activeSession ?: return null
+        val conversation = currentConversation() ?: return null
+        if (file.length() > UploadLimits.maxUploadBytes) {
+            setErrorMessage("Medya en fazla 50 MB olabilir")
+            return null
+        }
+        return launchOnIo(session) {
+            val uploaded = runCatching { apiClient.uploadMedia(file, session.sessionId, mime, false) }
+            withContext(Dispatchers.Main) {
+                uploaded.onSuccess { (_, url, kind) ->
+                    val body = when {
+                        viewOnce -> JSONObject().put("url", url).put("media", kind).toString()
+                        kind in ATTACHMENT_TYPES -> formatMessage(url, caption)
+                        else -> url
+                    }
+                    sendMessage(if (viewOnce) "view_once" else kind, body, conversation)
+                }.onFailure { setErrorMessage(it.message ?: "Medya gönderilemedi") }
+            }
+        }
+    }
+
+    /** Copies a picked file into the pending directory (images recompressed unless [originalQuality]) and sends it. */
+    fun sendFile(uri: Uri, viewOnce: Boolean, caption: String, originalQuality: Boolean) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val prepared = runCatching { ImageUtils.prepareUpload(appContext, uri, originalQuality) }
+            withContext(Dispatchers.Main) {
+                prepared.onSuccess { (file, mime) -> sendMediaFile(file, mime, caption, viewOnce) }
+                    .onFailure { setErrorMessage(it.message ?: "Dosya hazırlanamadı") }
+            }
+        }
+    }
+
+    /** Keeps a recorded file as the pending capture of the open chat; its id, or null while another waits. */
+    fun queuePendingMedia(path: String, mime: String, caption: String, once: Boolean): String? {
+        val session = activeSession ?: return null
+        val conversation = currentConversation() ?: return null
+        if (pendingCaptureState.value != null) {
+            reportStatus("Önce bekleyen medyayı gönder veya sil")
+            return null
+        }
+        val record = PendingCaptureRecord(
+            UUID.randomUUID().toString(), File(path), mime, session.user.id, conversation.id, once, false, false, false,
+            System.currentTimeMillis(), null, null, null, null, false, null, null, null, caption,
+        )
+        pendingCaptureState.value = record
+        return record.id
+    }
+
+    /** The recording of capture [id] is complete: it is sent; false when it is not the pending one. */
+    fun handleCaptureResult(id: String): Boolean {
+        val record = pendingCaptureState.value ?: return false
+        if (record.id != id || !record.file.isFile || currentConversation()?.id != record.conversationId) return false
+        pendingCaptureState.value = null
+        return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
+    }
+
+    fun discardCapture(id: String) {
+        val record = pendingCaptureState.value ?: return
+        if (record.id != id) return
+        pendingCaptureState.value = null
+        record.file.delete()
+    }
+
+    /** The media address a message carries: the url of a view-once body, else the first line. */
+    fun mediaUrlOf(message: Message): String? {
+        val body = message.body ?: return null
+        val url = if (message.kind == "view_once") runCatching { JSONObject(body).optString("url") }.getOrNull() else message.splitMessageBody.first.body
+        return url?.takeIf { it.isNotBlank() }
+    }
+
+    /** Lets [message]'s media show and fetches it into the cache (downloadedMedia). */
+    fun downloadMedia(message: Message) {
+        if (message.id !in closeEvents) closeEvents += message.id
+        val session = activeSession ?: return
+        val url = mediaUrlOf(message) ?: return
+        launchOnIo(session) {
+            val file = File(File(appContext.cacheDir, "media"), message.id + "-" + url.substringAfterLast('/'))
+            val fetched = runCatching {
+                file.parentFile?.mkdirs()
+                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                file
+            }
+            withContext(Dispatchers.Main) {
+                fetched.onSuccess { downloadedMedia[message.id] = it }.onFailure {
+                    file.delete()
+                    setErrorMessage(it.message ?: "Medya indirilemedi")
+                }
+            }
+        }
+    }
+
+    // The encrypted-message queue: the account's outbox, flushed by the chat socket.
+    val secureQueue: Outbox get() = outbox
+
+    /** A channel is ready while it is the signed-in account's. */
+    fun isChannelReady(channel: app.chat2.SecureChannel): Boolean = channel.channelId == activeSession?.user?.id
+
+    /** Plain chats carry no ratchet header. */
+    fun ratchetHeaderFor(conversationId: String, kind: String): String = ""
+
+    fun reconnect(sessionId: String) = connectSignaling(sessionId)
+
+    fun showError(message: String) = setErrorMessage(message)
+
+    // Voice-note playback: one player at a time; callEpoch is its generation, bumped on every new
+    // request so callbacks of a replaced player are ignored.
+    var callEpoch = 0L
+    var player: android.media.MediaPlayer? = null
+    var playbackJob: Job? = null
+    private val playbackState = mutableStateOf(VoicePlaybackState())
+    /** The voice-note speed (1, 1.5 or 2). */
+    val voiceSpeed = androidx.compose.runtime.mutableFloatStateOf(1f)
+
+    fun getPlaybackState(): VoicePlaybackState = playbackState.value
+
+    fun setPlaybackState(state: VoicePlaybackState) {
+        playbackState.value = state
+    }
+
+    fun cycleVoiceSpeed() {
+        voiceSpeed.floatValue = when (voiceSpeed.floatValue) { 1f -> 1.5f; 1.5f -> 2f; else -> 1f }
+        player?.let { if (playbackState.value.phase == ErrorReason.Playing) applyPlaybackSpeed(it) }
+    }
+
+    fun applyPlaybackSpeed(player: android.media.MediaPlayer) {
+        runCatching { player.playbackParams = player.playbackParams.setSpeed(voiceSpeed.floatValue) }
+    }
+
+    /** Plays [message]'s voice note, pauses it while playing, resumes it when paused. */
+    fun toggleVoicePlayback(messageKey: String, message: Message) {
+        val state = playbackState.value
+        val current = player
+        if (state.messageKey == messageKey && current != null) {
+            when (state.phase) {
+                ErrorReason.Loading -> return
+                ErrorReason.Playing -> {
+                    runCatching { current.pause() }
+                    playbackJob?.cancel()
+                    setPlaybackState(state.copy(phase = ErrorReason.Paused, positionMs = runCatching { current.currentPosition }.getOrDefault(state.positionMs)))
+                    return
+                }
+                ErrorReason.Paused -> {
+                    if (runCatching { current.start() }.isSuccess) {
+                        applyPlaybackSpeed(current)
+                        setPlaybackState(state.copy(phase = ErrorReason.Playing))
+                        startPlayback(callEpoch, messageKey, current)
+                        return
+                    }
+                }
+                else -> Unit
+            }
+        }
+        stopVoicePlayback()
+        val session = activeSession ?: return
+        val generation = callEpoch
+        setPlaybackState(VoicePlaybackState(messageKey, ErrorReason.Loading))
+        val url = mediaUrlOf(message)
+        playbackJob = viewModelScope.launch {
+            // The ticketed address of the audio; none leaves the task to report the error.
+            val resolved = url?.let { withContext(Dispatchers.IO) { runCatching { apiClient.resolveMediaUrl(session.sessionId, it) }.getOrNull() } }
+            AudioPlaybackTask(1, generation, this@ChatViewModel, viewModelScope, messageKey, resolved).run()
+        }
+    }
+
+    /** Stops and drops the current player; its late callbacks no longer count. */
+    fun stopVoicePlayback() {
+        callEpoch++
+        playbackJob?.cancel()
+        playbackJob = null
+        player?.let(::releasePlayer)
+        player = null
+        setPlaybackState(VoicePlaybackState())
+    }
+
+    /** Follows the playing position every 200 ms while [player] is the current one. */
+    fun startPlayback(generation: Long, messageKey: String, player: android.media.MediaPlayer) {
+        playbackJob?.cancel()
+        playbackJob = viewModelScope.launch {
+            while (generation == callEpoch && this@ChatViewModel.player === player) {
+                val state = playbackState.value
+                if (state.messageKey != messageKey || state.phase != ErrorReason.Playing) break
+                setPlaybackState(state.copy(positionMs = runCatching { player.currentPosition }.getOrDefault(state.positionMs)))
+                delay(200L)
+            }
+        }
+    }
+
+    /** The player of generation [conversationIdHash] ended (completed or failed): it is released and the state says why. */
+    fun onPlaybackEnded(conversationIdHash: Long, conversationId: String, player: android.media.MediaPlayer, reason: ErrorReason) {
+        if (conversationIdHash != callEpoch || this.player !== player) {
+            releasePlayer(player)
+            return
+        }
+        playbackJob?.cancel()
+        playbackJob = null
+        this.player = null
+        val duration = playbackState.value.durationMs
+        releasePlayer(player)
+        setPlaybackState(VoicePlaybackState(conversationId, reason, 0, duration))
+    }
+
+    /** True while [generation] and [owner] are still current and [conversationId] is the open chat. */
+    fun isCurrentSession(generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+        generation == accountId && isCurrentConnection(owner) && currentConversation()?.id == conversationId
+
+    companion object {
+        @JvmStatic
+        fun releasePlayer(player: android.media.MediaPlayer) {
+            runCatching { player.reset() }
+            runCatching { player.release() }
+        }
+
+        @JvmStatic
+        fun playerDuration(player: android.media.MediaPlayer): Int = runCatching { player.duration }.getOrDefault(0).coerceAtLeast(0)
+
+        @JvmStatic
+        fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+            vm.isCurrentSession(generation, owner, conversationId)
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Calls contactStore.update with trackA and trackB. The variant decides which of the last two
  * slots gets trackToRemove; the other slot gets null.
  */
-public final class SwapTracksCoroutine extends SuspendLambda implements Function2 {
+public final class SwapTracksCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int variant;
     public final ChatViewModel viewModel;
     public final String trackA;
@@ -18,8 +18,8 @@ public final class SwapTracksCoroutine extends SuspendLambda implements Function
     public final String trackToRemove;
 
     public SwapTracksCoroutine(final ChatViewModel viewModel, final String trackA, final String trackB, final String trackToRemove, final Continuation continuation, final int variant) {
-        this.variant = variant;
         super(2, continuation);
+        this.variant = variant;
         this.viewModel = viewModel;
         this.trackA = trackA;
         this.trackB = trackB;
@@ -59,14 +59,14 @@ public final class SwapTracksCoroutine extends SuspendLambda implements Function
             default: {
                 ja.b_2.M(o);
                 // Variants other than 0 put trackToRemove third and null fourth.
-                this.viewModel.contactStore.update(this.trackA, this.trackB, this.trackToRemove, (String)null);
+                this.viewModel.getContactStore().deleteMatching(this.trackA, this.trackB, this.trackToRemove, (String)null);
                 return Unit.INSTANCE;
             }
             case 0: {
                 ja.b_2.M(o);
                 // Variant 0 puts null third and trackToRemove fourth. Swapping them changes which
                 // slot update receives.
-                this.viewModel.contactStore.update(this.trackA, this.trackB, (String)null, this.trackToRemove);
+                this.viewModel.getContactStore().deleteMatching(this.trackA, this.trackB, (String)null, this.trackToRemove);
                 return Unit.INSTANCE;
             }
         }

@@ -2376,25 +2376,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val selectedChat: Session? get() = activeSession
     val account: User? get() = activeSession?.user
 
-    /** Mails a code to [email] for the complete-account form; what happened shows as cropState. */
-    fun requestEmailCode(email: String) {
-        val session = activeSession ?: return
-        if (email.isBlank()) {
-            setErrorMessage("E-posta adresini yaz")
-            return
-        }
-        setErrorMessage(null)
-        viewModelScope.launch {
-            val sent = withContext(Dispatchers.IO) {
-                runCatching { apiClient.callApi("/v1/me/email/code", session.sessionId, "POST", ApiClient.buildJson("email" to email.trim())) }
-            }
-            sent.onSuccess {
-                val code = it.optString("dev_code")
-                cropState.value = if (code.isNotBlank()) "Kod gönderildi. Geliştirme: $code" else "Kodu e-postana gönderdik (5 dk)."
-            }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
-        }
-    }
-
     /** A group call is live once its members' phones ring: it turns active here. */
     fun startCall(session: Session, callId: String, video: Boolean) {
         if (activeSession?.user?.id != session.user.id || callId != activeCallId) return

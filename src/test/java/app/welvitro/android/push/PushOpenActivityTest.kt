@@ -1,5 +1,8 @@
 package app.welvitro.android.push
 
+import app.chat2.AccountStore
+import app.chat2.Slot
+import app.chat2.State
 import android.content.Context
 import android.content.Intent
 import app.welvitro.android.MainActivity
@@ -27,5 +30,20 @@ class PushOpenActivityTest {
         assertEquals(MainActivity::class.java.name, started.component?.className)
         assertEquals("message", started.getStringExtra("whyo.push_type"))
         assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
+    fun tapForAnotherSlotSwitchesToItWithTheConversation() {
+        val app = RuntimeEnvironment.getApplication()
+        AccountStore.saveAccounts(app, State(0, listOf(Slot(0), Slot(1, "", 3))))
+        val tap = Intent(app, PushOpenActivity::class.java)
+            .putExtra("whyo.conversation_id", "c9")
+            .putExtra("whyo.push_type", "message")
+            .putExtra("whyo.account_slot", 1)
+        Robolectric.buildActivity(PushOpenActivity::class.java, tap).create()
+        val accounts = AccountStore.loadAccounts(app)
+        assertEquals(1, accounts.active)
+        assertEquals(0, accounts.slots.first { it.slot == 1 }.unread)
+        assertEquals("c9", app.getSharedPreferences("welvitro@acct1", Context.MODE_PRIVATE).getString("active_id", null))
     }
 }

@@ -1,5 +1,6 @@
 package app.actions
 
+import app.compose.host.resetComposeMainDispatcher
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import stubs.server.BackendStub
 
 /** The home's chat list (ShowChatActions) for a signed-in user on the backend stand-in. */
@@ -42,11 +42,7 @@ class ChatListTest {
 
     @Before
     fun setUp() {
-        // Compose's main-thread dispatcher outlives a test, but Robolectric drops the frame and
-        // task it had posted: clear its "already scheduled" marks, or nothing recomposes here.
-        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
-        ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
-        ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+        resetComposeMainDispatcher()
         stub = BackendStub.start()
         ApiClient.baseUrlOverride = stub.baseUrl
         val app = RuntimeEnvironment.getApplication() as Application

@@ -1,5 +1,6 @@
 package app.actions
 
+import app.compose.host.resetComposeMainDispatcher
 import android.app.Application
 import android.os.Looper
 import android.view.View
@@ -45,11 +46,7 @@ class SignInContentTest {
 
     @Before
     fun setUp() {
-        // Compose's main-thread dispatcher outlives a test, but Robolectric drops the frame it had
-        // posted: clear its "already scheduled" marks, or nothing recomposes after another UI test.
-        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
-        org.robolectric.util.ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
-        org.robolectric.util.ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+        resetComposeMainDispatcher()
         stub = BackendStub.start()
         ApiClient.baseUrlOverride = stub.baseUrl
         val app = RuntimeEnvironment.getApplication() as Application

@@ -40,6 +40,7 @@ class ComposableSingletonsTest {
 
     @Test
     fun handExpandedContentSitsBetweenRealComposablesAndRecomposes() {
+        resetComposeMainDispatcher()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val count = mutableIntStateOf(0)
         activity.setContent {

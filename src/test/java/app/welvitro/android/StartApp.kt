@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.Lifecycle
 import app.chat2.ApiClient
+import app.compose.host.resetComposeMainDispatcher
 import app.chat2.SessionPrefs
 import com.google.firebase.auth.FirebaseAuth
 import java.io.File
@@ -45,6 +46,7 @@ class StartApp {
 
     @Before
     fun start() {
+        resetComposeMainDispatcher()
         server = BackendStub.start()
         ApiClient.baseUrlOverride = server.baseUrl
         FirebaseAuth.backendUrl = server.baseUrl

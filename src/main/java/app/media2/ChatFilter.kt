@@ -1,6 +1,6 @@
 package app.media2
 
-import app.welvitro.android.data.Conversation
+import app.chat2.Conversation
 
 /** Modes 0 and 1 map any conversation to [chat]; other modes test whether it has the same id as [chat]. */
 class ChatFilter(val chat: Conversation, val mode: Int) : Function1<Conversation?, Any?> {

@@ -2386,4 +2386,25 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
         refreshCallStatus()
     }
+
+    /** Creates a channel (title, description, @handle) and opens it. */
+    fun createChannel(title: String, description: String, handle: String) {
+        val session = activeSession ?: return
+        if (title.isBlank()) {
+            setErrorMessage("Kanal adı gerekli")
+            return
+        }
+        launchOnIo(session) {
+            val created = runCatching { apiClient.createChannel(session.sessionId, title, description, handle) }
+            withContext(Dispatchers.Main) {
+                created.onSuccess {
+                    conversations.add(0, it)
+                    openConversation(it)
+                }.onFailure { setErrorMessage(it.message ?: "Kanal oluşturulamadı") }
+            }
+        }
+    }
+
+    /** Bumped when the message menu moves on, so work started for the older one is dropped. */
+    var currentSessionId = 0L
 }

@@ -1,8 +1,8 @@
 package app.media2
 
-import ui.chat.g0_2
 import androidx.compose.runtime.MutableState
-import app.textfield.w_2
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import zc.u_2
 
 class StateResetAction(private val kind: Int, private val state: MutableState<Any?>) : () -> Any? {
@@ -12,24 +12,23 @@ class StateResetAction(private val kind: Int, private val state: MutableState<An
         }
         1 -> {
             // Removes the selected text, or the whole emoji before the cursor
-            val textFieldValue = state.value as w_2
-            val selection = textFieldValue.b
-            // Start sits in the high 32 bits, end in the low 32; 0x0000000500000002 gives start 5,
-            // end 2.
-            val start = (selection shr 32).toInt()
-            val end = (selection and 0xffffffffL).toInt()
-            val annotated = textFieldValue.a
+            val textFieldValue = state.value as TextFieldValue
+            val selection = textFieldValue.selection
+            // A reversed selection has start 5, end 2.
+            val start = selection.start
+            val end = selection.end
+            val annotated = textFieldValue.annotatedString
             // Clamping keeps a reversed or out-of-range selection inside the text: start 5, end 2
             // becomes 2..5.
-            val from = Math.min(start, end).coerceIn(0, annotated.b.length)
-            val text = annotated.b
+            val from = Math.min(start, end).coerceIn(0, annotated.text.length)
+            val text = annotated.text
             val to = Math.max(start, end).coerceIn(from, text.length)
-            val result: w_2
+            val result: TextFieldValue
             // A non-empty selection is cut and the cursor collapses to its start.
             if (from != to) {
-                result = w_2(text.removeRange(from, to), g0_2.b(from, from), 4)
+                result = TextFieldValue(text.removeRange(from, to), TextRange(from, from))
             } else if (from == 0) {
-                result = w_2.a(textFieldValue, null, 0L, 3)
+                result = textFieldValue.copy()
             } else {
                 var before = text.substring(0, from)
                 if (before.length != 0) {
@@ -68,7 +67,7 @@ class StateResetAction(private val kind: Int, private val state: MutableState<An
                 val after = text.substring(from)
                 val length = before.length
                 // The cursor lands where the removed part began.
-                result = w_2(before + after, g0_2.b(length, length), 4)
+                result = TextFieldValue(before + after, TextRange(length, length))
             }
             state.value = result
         }
@@ -100,10 +99,10 @@ class StateResetAction(private val kind: Int, private val state: MutableState<An
             state.value = true
         }
         11 -> {
-            state.value = ImageEditMode.BLUR
+            state.value = EffectType.BLUR
         }
         12 -> {
-            state.value = ImageEditMode.DRAW
+            state.value = EffectType.DRAW
         }
         13 -> {
             state.value = u_2.a
@@ -152,4 +151,14 @@ class StateResetAction(private val kind: Int, private val state: MutableState<An
             state.value = true
         }
     }
+}
+
+/** Code points that belong to the emoji before them: variation selectors, skin tones, keycaps and tags. */
+private fun isEmojiModifier(codePoint: Int): Boolean =
+    codePoint == 0xFE0E || codePoint == 0xFE0F || codePoint in 0x1F3FB..0x1F3FF || codePoint == 0x20E3 ||
+        codePoint in 0xE0020..0xE007F
+
+/** Sets a flag held in a state (the on/off switches the screens share). */
+fun setToggleFlag(state: MutableState<Any?>, value: Boolean) {
+    state.value = value
 }

@@ -2,33 +2,30 @@ package app.actions
 
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import app.call.AppActionCoroutine
 import app.call.SuspendTaskRunner
 import app.chat2.AccountStore
 import app.chat2.Session
 import app.media2.AccountActionJob
 import app.media2.AccountScreens
 import app.media2.ApiLambdaDispatcher
-import app.media2.CallIconButton
 import app.media2.ChatViewModel
 import app.media2.SelectorLambda
 import app.media2.StateSetter
 import app.media2.StickerInfo
 import app.media2.StoryRowContent
-import call.ui.LazyScope
+import app.media2.setToggleFlag
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import app.chat2.StatusRow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ui.chat.KeyFactory
 import ui.items.ItemCallback
-import ui.list.ItemContent
 import c3.i_2 as TrackedLambda
-import ui.state.ValueState
-import util.text.StringUtils
 
 /** Chat screen callbacks; [kind] selects which one runs. */
 class ChatCallbacks(
     val viewModel: ChatViewModel,
-    val state: ValueState<Any?>,
+    val state: MutableState<Any?>,
     val kind: Int,
 ) : (Any?) -> Unit {
 
@@ -49,12 +46,9 @@ class ChatCallbacks(
                 }
                 val pwd = state.value as String
                 val ref = viewModel.getActiveCall() ?: return
-                // This check runs before setCameraEnabled, so a true result leaves the camera
-                // state unchanged.
-                if (viewModel.refCallId()) return
-                viewModel.setCameraEnabled(true)
-                viewModel.launchOnIo(ref, AppActionCoroutine(viewModel, conv2, pwd, ref,
-                    null, 14))
+                // Nothing starts while another backup step runs (the backup buttons' busy flag).
+                if (viewModel.isScreenSharing2()) return
+                viewModel.importBackup(conv2, pwd)
                 return
             }
             1, 2 -> {
@@ -67,11 +61,11 @@ class ChatCallbacks(
                 return
             }
             3 -> {
-                val conv = arg as LazyScope
-                val list = viewModel.cancelQueue
+                val conv = arg as LazyListScope
+                val list = viewModel.stories
                 conv.items(list.size, ItemContent(8, KeyFactory(22), list), ClickHandler(3,
-                    list), TrackedLambda(true, -632812321, StoryRowContent(list, viewModel,
-                    state, 6)))
+                    list)) { index -> StoryRowContent(6, list, viewModel,
+                    state)(index) }
                 return
             }
             4 -> {
@@ -115,7 +109,7 @@ class ChatCallbacks(
                 val pack = arg as StickerInfo
                 // The flag is reset before the null checks, so it is cleared even when no call or
                 // conversation is active.
-                CallIconButton.setFlag2(state, false)
+                setToggleFlag(state, false)
                 val file = pack.file
                 val conv = viewModel.getActiveCall() ?: return
                 val conv2 = viewModel.currentConversation() ?: return
@@ -126,7 +120,7 @@ class ChatCallbacks(
                 return
             }
             9 -> {
-                viewModel.sendCallAction(ApiLambdaDispatcher(2, 0.toByte()), StateSetter(6, state))
+                viewModel.sendCallAction(ApiLambdaDispatcher(2), StateSetter(6, state))
                 return
             }
             10, 11 -> {
@@ -134,8 +128,8 @@ class ChatCallbacks(
                 return
             }
             12 -> {
-                val conv3 = arg as LazyScope
-                val list2 = viewModel.filterEvents
+                val conv3 = arg as LazyListScope
+                val list2 = viewModel.contacts
                 conv3.items(list2.size, ItemContent(26, SelectorLambda(10), list2),
                     ClickHandler(9, list2), TrackedLambda(true, -632812321, ItemCallback(2,
                     list2, state)))
@@ -145,8 +139,8 @@ class ChatCallbacks(
                 val v2 = arg as String
                 state.value = v2
                 val conv = viewModel.getActiveCall() ?: return
-                val trimmed = StringUtils.trim(v2).toString()
-                val startsWith = StringUtils.substringAfter(trimmed, "@")
+                val trimmed = v2.trim()
+                val startsWith = trimmed.substringAfter("@")
                 // Anything after "@" that is shorter than 2 characters clears hangupState instead
                 // of launching a lookup.
                 if (startsWith.length < 2) {

@@ -162,10 +162,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val requestId = ++lastUpdateTime
         setScreenSharing(true)
         setErrorMessage(null)
-        viewModelScope.launch {
-            val sent = withContext(Dispatchers.IO) { runCatching { apiClient.sendPhoneCode(phone, channel, "", recaptcha) } }
-            sent.onSuccess { onOtpRequested(requestId, it) }.onFailure { onOtpRequestFailed(requestId, it as Exception) }
-        }
+        viewModelScope.launch(Dispatchers.IO) { OtpRequestJob(0, this@ChatViewModel, requestId, phone, channel, recaptcha)() }
     }
 
     fun requestCode(context: Context, phone: String, googleVerification: String) =
@@ -2407,4 +2404,24 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Bumped when the message menu moves on, so work started for the older one is dropped. */
     var currentSessionId = 0L
+
+    /** Runs [request] with the signed-in session's API on IO; its answer reaches [onResult] on the main thread. */
+    fun <T> sendCallAction(request: (ApiClient, String) -> T, onResult: (T) -> Unit) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val answer = runCatching { request(apiClient, session.sessionId) }
+            runOnMain(ref) { answer.onSuccess(onResult).onFailure { setErrorMessage(it.message ?: "İstek başarısız") } }
+        }
+    }
+
+    /** The ticketed address of a media path for the signed-in session. */
+    fun resolveMediaUrl(url: String): String = apiClient.resolveMediaUrl(activeSession!!.sessionId, url)
+
+    /** Starts the voice note [messageKey] from [url] once its address is resolved, unless a newer request came meanwhile. */
+    fun onAudioPlaybackRequestedFromThread(generation: Long, messageKey: String, url: String?) {
+        AudioPlaybackTask(1, generation, this, viewModelScope, messageKey, url).run()
+    }
+
+    fun playerPosition(player: android.media.MediaPlayer): Int = runCatching { player.currentPosition }.getOrDefault(0)
 }

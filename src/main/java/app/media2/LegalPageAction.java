@@ -31,16 +31,16 @@ public final class LegalPageAction implements Function0 {
         // account-deletion page.
         switch (i) {
             case 0:
-                MediaComposables.openWebsite(context, mutableState, "privacy.html");
+                MediaComposables.INSTANCE.openWebsite(context, mutableState, "privacy.html");
                 break;
             case 1:
-                MediaComposables.openWebsite(context, mutableState, "terms.html");
+                MediaComposables.INSTANCE.openWebsite(context, mutableState, "terms.html");
                 break;
             case 2:
-                MediaComposables.openWebsite(context, mutableState, "licenses.html");
+                MediaComposables.INSTANCE.openWebsite(context, mutableState, "licenses.html");
                 break;
             default:
-                MediaComposables.openWebsite(context, mutableState, "account-deletion.html");
+                MediaComposables.INSTANCE.openWebsite(context, mutableState, "account-deletion.html");
                 break;
         }
         return Unit.INSTANCE;

@@ -56,10 +56,10 @@ internal class OtpRequestJob(
                         break
                     }
                     val state = viewModel.getPlaybackState()
-                    if (state.messageKey == sender && state.phase == PlaybackPhase.Playing) {
+                    if (state.messageKey == sender && state.phase == ErrorReason.Playing) {
                         val pos = viewModel.playerPosition(player)
                         // A non-positive duration keeps the last known durationMs.
-                        val duration = viewModel.playerDuration(player)
+                        val duration = ChatViewModel.playerDuration(player)
                         viewModel.setPlaybackState(
                             state.copy(
                                 positionMs = pos,

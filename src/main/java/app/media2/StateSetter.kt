@@ -7,7 +7,7 @@ import app.chat2.Community
  * Kind picks the expected type and limit. A value of the wrong type, or null where a cast is made,
  * throws before the state changes.
  */
-private class StateSetter(private val kind: Int, private val target: MutableState<Any?>) : Function1<Any?, Unit> {
+class StateSetter(private val kind: Int, private val target: MutableState<Any?>) : Function1<Any?, Unit> {
 
     override fun invoke(value: Any?) {
         when (kind) {

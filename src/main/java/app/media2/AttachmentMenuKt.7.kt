@@ -15,19 +15,15 @@ import actions.StateTripleAction
 import actions.ViewModelPanelAction
 import actions.ViewModelStateCallback
 import android.content.Context
-import androidx.compose.foundation.layout.LayoutWeightElement
 import app.welvitro.android.R
 import java.time.format.DateTimeFormatter
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
-import model.BotCommand
-import model.Chat
-import model.Commands
-import model.Member
+import app.chat2.Conversation as Chat
+import app.chat2.User as Member
 import app.chat2.Message
-import model.Reminder
+import app.chat2.MessageReminder as Reminder
 import app.chat2.Topic
-import model.Topics
 
 val urlRegex = ud.h_2("https?://[^\\s<>\"')\\]]+")
 
@@ -48,7 +44,7 @@ fun ChatScreenContent(
     myUserId: String,
     chatTitle: String,
     recorder: VoiceRecorder,
-    onAction: Function1,
+    onAction: Function1<Any?, Any?>,
     showTopics: Boolean,
     listItems: ArrayList<*>,
     scope: CoroutineScope,
@@ -56,11 +52,11 @@ fun ChatScreenContent(
     scrollOffset: Int,
     inputState: androidx.compose.runtime.MutableState<Any?>,
     captureLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-    onPickGallery: Function0,
-    onPickFile: Function0,
-    onOpenCamera: Function0,
-    onShareLocation: Function0,
-    onShareContact: Function0,
+    onPickGallery: Function0<Unit>,
+    onPickFile: Function0<Unit>,
+    onOpenCamera: Function0<Unit>,
+    onShareLocation: Function0<Unit>,
+    onShareContact: Function0<Unit>,
     showPollDialog: androidx.compose.runtime.MutableState<Any?>,
     inputEnabled: Boolean,
     hapticFeedback: androidx.compose.ui.hapticfeedback.HapticFeedback,
@@ -108,10 +104,10 @@ fun ChatScreenContent(
     val verticalAlignment = g3.c_2.k
     val centeredAlignment = g3.c_2.l
     val chatType = chat.type
-    val noForwards = chat.noForwards
-    val voiceChatActive = chat.hasVoiceChat
+    val noForwards = chat.protectContent
+    val voiceChatActive = chat.voiceLive
     val myRole = chat.myRole
-    val isChannel = chat.isChannel
+    val isChannel = chat.channel
     val horizontalAlignment = g3.c_2.n
     var flags = changed
     if ((flags and 6) == 0) {
@@ -127,8 +123,8 @@ fun ChatScreenContent(
         val panelHeight = (q0.p_2.m(androidx.compose.ui.unit.Dp(maxWidth * widthFactor), androidx.compose.ui.unit.Dp(148f), androidx.compose.ui.unit.Dp(280f)) as androidx.compose.ui.unit.Dp).value
         val modifier = androidx.compose.ui.Modifier
         val contentModifier: androidx.compose.ui.Modifier = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
-        ChatBackground(androidx.compose.foundation.layout.d_2.c(modifier), chat.theme(), composer, 6)
-        val wallpaperChatId = chat.id()
+        ChatBackground(androidx.compose.foundation.layout.d_2.c(modifier), chat.theme, composer, 6)
+        val wallpaperChatId = chat.id
         val wallpaperKey = readWallpaperVersion(wallpaperVersion)
         // The wallpaper holder is rebuilt, and loadWallpaper called again, whenever the chat id or
         // the wallpaper version changes. Bumping wallpaperVersion forces a reload for the same
@@ -140,7 +136,7 @@ fun ChatScreenContent(
         // reused. A holder missing from a change check keeps its first value.
         val empty = u2.l_2.a
         if (wallpaperChanged || wallpaperSlot === empty) {
-            wallpaperSlot = u2.x_2.n(loadWallpaper(context, myUserId, chat.id()))
+            wallpaperSlot = u2.x_2.n(loadWallpaper(context, myUserId, chat.id))
             composer.l0(wallpaperSlot)
         }
         val wallpaper = readWallpaper(wallpaperSlot as androidx.compose.runtime.MutableState<Any?>)
@@ -194,18 +190,18 @@ fun ChatScreenContent(
                 dismissSlot = StateAction(7, selectedMessage)
                 composer.l0(dismissSlot)
             }
-            val onDismissMenu = dismissSlot as Function0
+            val onDismissMenu = dismissSlot as () -> Unit
             // Actions offered for the long-pressed message.
             composer.b0(-1982117504)
             val menuItems = a8.a_2.o()
             val replyChanged = composer.h(viewModel) or composer.f(message)
             var replySlot = composer.P()
             if (replyChanged || replySlot === empty) {
-                replySlot = MessageAction(viewModel, message, selectedMessage, 2)
+                replySlot = MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 2)
                 composer.l0(replySlot)
             }
             // Items are added in a fixed order, and reply is always offered.
-            menuItems.add(MenuAction("reply", "Yan\u0131tla", R.drawable.ic_vec_reply, 0L, replySlot as Function0, 24))
+            menuItems.add(MenuAction("reply", "Yan\u0131tla", R.drawable.ic_vec_reply, 0L, replySlot as () -> Unit, 24))
             // Edit appears only when EditPolicy.canEdit allows it for this message and user.
             if (EditPolicy.canEdit(message, myUserId)) {
                 composer.b0(541988929)
@@ -215,7 +211,7 @@ fun ChatScreenContent(
                     editSlot = ComposerAction(message, editingMessage, inputState, selectedMessage, 15)
                     composer.l0(editSlot)
                 }
-                menuItems.add(MenuAction("edit", "D\u00fczenle", R.drawable.ic_vec_reply, 0L, editSlot as Function0, 24))
+                menuItems.add(MenuAction("edit", "D\u00fczenle", R.drawable.ic_vec_reply, 0L, editSlot as () -> Unit, 24))
                 composer.s()
             } else {
                 composer.b0(542325279)
@@ -223,18 +219,18 @@ fun ChatScreenContent(
             }
             // Star and remind are skipped while message.pendingStatus() is non-null. The star
             // label depends on whether starredMessages already holds the id.
-            if (message.pendingStatus() == null) {
+            if (message.seq != 0L) {
                 composer.b0(542393634)
-                val starLabel = if (viewModel.starredMessages.containsKey(message.id())) "Y\u0131ld\u0131z\u0131 kald\u0131r"
+                val starLabel = if (viewModel.deleteEvents.containsKey(message.id)) "Y\u0131ld\u0131z\u0131 kald\u0131r"
                 else "Y\u0131ld\u0131zla"
                 val starColor = n3.g0_2.d(4294949944L)
                 val starChanged = composer.h(viewModel) or composer.f(message)
                 var starSlot = composer.P()
                 if (starChanged || starSlot === empty) {
-                    starSlot = MessageAction(viewModel, message, selectedMessage, 3)
+                    starSlot = MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 3)
                     composer.l0(starSlot)
                 }
-                menuItems.add(MenuAction("star", starLabel, R.drawable.ic_vec_star, starColor, starSlot as Function0, 8))
+                menuItems.add(MenuAction("star", starLabel, R.drawable.ic_vec_star, starColor, starSlot as () -> Unit, 8))
                 val remindColor = if (ThemeManager.theme == "classic") ClassicPalette.accent else DefaultPalette.accent
                 val remindChanged = composer.f(message)
                 var remindSlot = composer.P()
@@ -242,13 +238,13 @@ fun ChatScreenContent(
                     remindSlot = MessageStateAction(message, reminderMessage, selectedMessage, 0)
                     composer.l0(remindSlot)
                 }
-                menuItems.add(MenuAction("remind", "Hat\u0131rlat", R.drawable.ic_vec_schedule, remindColor, remindSlot as Function0, 8))
+                menuItems.add(MenuAction("remind", "Hat\u0131rlat", R.drawable.ic_vec_schedule, remindColor, remindSlot as () -> Unit, 8))
                 composer.s()
             } else {
                 composer.b0(542944287)
                 composer.s()
             }
-            val isPinned = readMessagesState(messagesState).pinnedIds.contains(message.id())
+            val isPinned = readMessagesState(messagesState).pinnedIds.contains(message.id)
             val pinLabel = if (isPinned) "Sabitlemeyi kald\u0131r" else "Sabitle"
             // isPinned is part of the change check because PinToggleAction is built with the
             // current value. Without it, the stored callback would keep acting on the old pin
@@ -259,16 +255,16 @@ fun ChatScreenContent(
                 pinSlot = PinToggleAction(viewModel, message, isPinned, selectedMessage)
                 composer.l0(pinSlot)
             }
-            menuItems.add(MenuAction("pin", pinLabel, R.drawable.ic_vec_reply, 0L, pinSlot as Function0, 24))
+            menuItems.add(MenuAction("pin", pinLabel, R.drawable.ic_vec_reply, 0L, pinSlot as () -> Unit, 24))
             // Secret chats block forwarding only for the media kinds in this list. Other kinds in
             // a secret chat, such as "text", can still be forwarded unless noForwards is set.
             // Example: a secret chat with kind "image" gets no forward item, while the same chat
             // with kind "text" does.
-            val forwardBlocked = chat.isSecret() && zc.l_2.j0(arrayOf("image", "video", "video_note", "audio", "file", "view_once"))
-                .contains(message.kind())
+            val forwardBlocked = chat.isSecure && zc.l_2.j0(arrayOf("image", "video", "video_note", "audio", "file", "view_once"))
+                .contains(message.kind)
             // Forward needs all three conditions: the message is not pending, it is not blocked by
             // the secret-chat media rule, and the chat is not marked noForwards.
-            if (message.pendingStatus() == null && !forwardBlocked && !noForwards) {
+            if (message.seq != 0L && !forwardBlocked && !noForwards) {
                 composer.b0(543512362)
                 val forwardChanged = composer.f(message)
                 var forwardSlot = composer.P()
@@ -276,49 +272,49 @@ fun ChatScreenContent(
                     forwardSlot = MessageStateAction(message, forwardMessage, selectedMessage, 1)
                     composer.l0(forwardSlot)
                 }
-                menuItems.add(MenuAction("forward", "\u0130let", R.drawable.ic_vec_reply, 0L, forwardSlot as Function0, 24))
+                menuItems.add(MenuAction("forward", "\u0130let", R.drawable.ic_vec_reply, 0L, forwardSlot as () -> Unit, 24))
                 composer.s()
             } else {
                 composer.b0(543747807)
                 composer.s()
             }
-            if (isChannel && !ud.j_2.R0(chat.discussionId()) && message.pendingStatus() == null) {
+            if (isChannel && !ud.j_2.R0(chat.discussionId) && message.seq != 0L) {
                 composer.b0(543850913)
                 val commentsChanged = composer.h(viewModel) or composer.f(message)
                 var commentsSlot = composer.P()
                 if (commentsChanged || commentsSlot === empty) {
-                    commentsSlot = MessageAction(viewModel, message, selectedMessage, 4)
+                    commentsSlot = MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 4)
                     composer.l0(commentsSlot)
                 }
-                menuItems.add(MenuAction("comments", "Yorumlar", R.drawable.ic_vec_reply, 0L, commentsSlot as Function0, 24))
+                menuItems.add(MenuAction("comments", "Yorumlar", R.drawable.ic_vec_reply, 0L, commentsSlot as () -> Unit, 24))
                 composer.s()
             } else {
                 composer.b0(544095007)
                 composer.s()
             }
-            val translateText = message.text()
+            val translateText = message.body
             // Translate is offered only for non-null "text" messages outside secret chats. The
             // label switches when viewModel.translations already holds this message id.
-            if (translateText != null && !ud.j_2.R0(translateText) && message.kind() == "text" && !chat.isSecret()) {
+            if (translateText != null && !ud.j_2.R0(translateText) && message.kind == "text" && !chat.isSecure) {
                 composer.b0(544188627)
-                val translateLabel = if (viewModel.translations.containsKey(message.id())) "\u00c7eviriyi gizle" else "\u00c7evir"
+                val translateLabel = if (viewModel.translations.containsKey(message.id)) "\u00c7eviriyi gizle" else "\u00c7evir"
                 val translateChanged = composer.h(viewModel) or composer.f(message)
                 var translateSlot = composer.P()
                 if (translateChanged || translateSlot === empty) {
-                    translateSlot = MessageAction(viewModel, message, selectedMessage, 5)
+                    translateSlot = MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 5)
                     composer.l0(translateSlot)
                 }
-                menuItems.add(MenuAction("translate", translateLabel, R.drawable.ic_vec_reply, 0L, translateSlot as Function0, 24))
+                menuItems.add(MenuAction("translate", translateLabel, R.drawable.ic_vec_reply, 0L, translateSlot as () -> Unit, 24))
                 composer.s()
             } else {
                 composer.b0(544476927)
                 composer.s()
             }
-            val copyText = message.text()
+            val copyText = message.body
             // Copy follows the same noForwards rule as forward. Unlike translate, it is still
             // offered in secret chats, as long as the message kind is "text" and its text is
             // non-null.
-            if (copyText != null && !ud.j_2.R0(copyText) && message.kind() == "text" && !noForwards) {
+            if (copyText != null && !ud.j_2.R0(copyText) && message.kind == "text" && !noForwards) {
                 composer.b0(544579940)
                 val copyChanged = composer.h(context) or composer.f(message)
                 var copySlot = composer.P()
@@ -326,7 +322,7 @@ fun ChatScreenContent(
                     copySlot = DispatchAction(context, message, selectedMessage)
                     composer.l0(copySlot)
                 }
-                menuItems.add(MenuAction("copy", "Kopyala", R.drawable.ic_vec_copy, 0L, copySlot as Function0, 24))
+                menuItems.add(MenuAction("copy", "Kopyala", R.drawable.ic_vec_copy, 0L, copySlot as () -> Unit, 24))
                 composer.s()
             } else {
                 composer.b0(544821151)
@@ -335,21 +331,21 @@ fun ChatScreenContent(
             val deleteMineChanged = composer.h(viewModel) or composer.f(message)
             var deleteMineSlot = composer.P()
             if (deleteMineChanged || deleteMineSlot === empty) {
-                deleteMineSlot = MessageAction(viewModel, message, selectedMessage, 0)
+                deleteMineSlot = MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 0)
                 composer.l0(deleteMineSlot)
             }
-            menuItems.add(MenuAction("del-me", "Benden sil", R.drawable.ic_vec_trash, 0L, deleteMineSlot as Function0, 16))
+            menuItems.add(MenuAction("del-me", "Benden sil", R.drawable.ic_vec_trash, 0L, deleteMineSlot as () -> Unit, 16))
             // Delete for everyone is limited to the user's own messages that are not pending.
             // Delete for me is added for every message.
-            if (message.senderId() == myUserId && message.pendingStatus() == null) {
+            if (message.senderId == myUserId && message.seq != 0L) {
                 composer.b0(545129260)
                 val deleteAllChanged = composer.h(viewModel) or composer.f(message)
                 var deleteAllSlot = composer.P()
                 if (deleteAllChanged || deleteAllSlot === empty) {
-                    deleteAllSlot = MessageAction(viewModel, message, selectedMessage, 1)
+                    deleteAllSlot = MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 1)
                     composer.l0(deleteAllSlot)
                 }
-                menuItems.add(MenuAction("del-all", "Herkesten sil", R.drawable.ic_vec_sweep, 0L, deleteAllSlot as Function0, 16))
+                menuItems.add(MenuAction("del-all", "Herkesten sil", R.drawable.ic_vec_sweep, 0L, deleteAllSlot as () -> Unit, 16))
                 composer.s()
             } else {
                 composer.b0(545393535)
@@ -359,7 +355,7 @@ fun ChatScreenContent(
             composer.s()
             MessageMenus.ActionSheet(onDismissMenu, menuActions, composer, 54)
             val reactions = readMessagesState(messagesState).reactions()
-            val messageId = message.id()
+            val messageId = message.id
             // reactions maps a message id to a map from user id to reaction. myReaction is null
             // when the message has no reactions or the user has not reacted.
             val messageReactions = reactions[messageId] as Map<*, *>?
@@ -371,7 +367,7 @@ fun ChatScreenContent(
                 composer.l0(onReact)
                 reactSlot = onReact
             }
-            ChatWidgets.ReactionPicker(myReaction, reactSlot as Function1, composer, 0)
+            ChatWidgets.ReactionPicker(myReaction, reactSlot as (Any?) -> Unit, composer, 0)
             composer.s()
         } else {
             composer.b0(-1312127053)
@@ -381,7 +377,7 @@ fun ChatScreenContent(
                 backSlot = ViewModelAction(viewModel, 17)
                 composer.l0(backSlot)
             }
-            val onBack = backSlot as Function0
+            val onBack = backSlot as () -> Unit
             val headerChanged = composer.h(viewModel) or composer.h(recorder) or composer.f(onAction)
             var headerSlot = composer.P()
             if (headerChanged || headerSlot === empty) {
@@ -391,14 +387,14 @@ fun ChatScreenContent(
                 composer.l0(handler)
                 headerSlot = handler
             }
-            val onHeaderAction = headerSlot as Function1
+            val onHeaderAction = headerSlot as (Any?) -> Unit
             var menuSlot = composer.P()
             // Built once, bound to the showChatMenu holder.
             if (menuSlot === empty) {
                 menuSlot = StateAction(13, showChatMenu)
                 composer.l0(menuSlot)
             }
-            ChatTopBar(viewModel, chat, chatTitle, onBack, onHeaderAction, menuSlot as Function0, composer, 196608)
+            ChatTopBar(viewModel, chat, chatTitle, onBack, onHeaderAction, menuSlot as () -> Unit, composer, 196608)
             composer.s()
         }
         // This row appears only in channels, and only when a voice chat is live or the user is an
@@ -430,14 +426,14 @@ fun ChatScreenContent(
             if (!(1.0f > 0.0)) {
                 e2.a_2.a("invalid weight; must be greater than zero")
             }
-            r2.u4_2.b(voiceLabel, LayoutWeightElement(1.0f, true), voiceColor, voiceSize, null, null, null, 0L, null, 0L, 0, false, 0,
+            r2.u4_2.b(voiceLabel, androidx.compose.foundation.layout.d_2.weight(1.0f), voiceColor, voiceSize, null, null, null, 0L, null, 0L, 0, false, 0,
                 0, null, composer, 3072, 0, 131056)
             if (voiceChatActive) {
                 composer.b0(888826641)
                 // Leave is shown when viewModel.activeVoiceChatId() equals this chat's id. In
                 // every other case join is shown, including when the user is in a voice chat
                 // elsewhere.
-                if (viewModel.activeVoiceChatId() == chat.id()) {
+                if (viewModel.activeVoiceChatId() == chat.id) {
                     composer.b0(2106883413)
                     val leaveChanged = composer.h(viewModel)
                     var leaveSlot = composer.P()
@@ -445,7 +441,7 @@ fun ChatScreenContent(
                         leaveSlot = ViewModelAction(viewModel, 20)
                         composer.l0(leaveSlot)
                     }
-                    r2.b3_2.h(leaveSlot as Function0, null, false, null, null, null, ChatLabels.leaveVoiceChatLabel, composer, 805306368, 510)
+                    r2.b3_2.h(leaveSlot as () -> Unit, null, false, null, null, null, ChatLabels.leaveVoiceChatLabel, composer, 805306368, 510)
                     composer.s()
                 } else {
                     composer.b0(2106886313)
@@ -455,7 +451,7 @@ fun ChatScreenContent(
                         joinSlot = ChatAction(viewModel, chat, 10)
                         composer.l0(joinSlot)
                     }
-                    r2.b3_2.h(joinSlot as Function0, null, false, null, null, null,
+                    r2.b3_2.h(joinSlot as () -> Unit, null, false, null, null, null,
                         c3.o_2.d(80564662, VoiceChatButtonContent(chat, 0), composer), composer, 805306368, 510)
                     composer.s()
                 }
@@ -473,7 +469,7 @@ fun ChatScreenContent(
                     adminSlot = ChatAction(viewModel, chat, 11)
                     composer.l0(adminSlot)
                 }
-                r2.b3_2.h(adminSlot as Function0, null, false, null, null, null,
+                r2.b3_2.h(adminSlot as () -> Unit, null, false, null, null, null,
                     c3.o_2.d(-2043767031, VoiceChatButtonContent(chat, 1), composer), composer, 805306368, 510)
                 composer.s()
             } else {
@@ -488,16 +484,16 @@ fun ChatScreenContent(
         }
         if (showTopics) {
             composer.b0(-1310644633)
-            // Both topic holders are rebuilt when chat.id() changes. Switching chats therefore
+            // Both topic holders are rebuilt when chat.id changes. Switching chats therefore
             // closes the add-topic dialog and clears the typed name.
-            val dialogKeyChanged = composer.f(chat.id())
+            val dialogKeyChanged = composer.f(chat.id)
             var addTopicSlot = composer.P()
             if (dialogKeyChanged || addTopicSlot === empty) {
                 addTopicSlot = u2.x_2.n(false)
                 composer.l0(addTopicSlot)
             }
             val showAddTopic = addTopicSlot as androidx.compose.runtime.MutableState<Any?>
-            val nameKeyChanged = composer.f(chat.id())
+            val nameKeyChanged = composer.f(chat.id)
             var topicNameSlot = composer.P()
             if (nameKeyChanged || topicNameSlot === empty) {
                 topicNameSlot = u2.x_2.n("")
@@ -534,14 +530,14 @@ fun ChatScreenContent(
                 val topicItem = topics[topicIndex]
                 topicIndex++
                 val topic = topicItem as Topic
-                val isSelected = selectedTopicId == topic.id()
+                val isSelected = selectedTopicId == topic.id
                 val topicChanged = composer.h(viewModel) or composer.h(chat) or composer.f(topic)
                 var selectSlot = composer.P()
                 if (topicChanged || selectSlot === empty) {
                     selectSlot = DispatchAction(viewModel, chat, topic, 23)
                     composer.l0(selectSlot)
                 }
-                r2.m0_2.a(isSelected, selectSlot as Function0, c3.o_2.d(2071795782, d3.a_2(topic, 12), composer), null, false, null, null,
+                r2.m0_2.a(isSelected, selectSlot as () -> Unit, c3.o_2.d(2071795782, d3.a_2(topic, 12), composer), null, false, null, null,
                     null, null, composer, 384, 4088)
             }
             composer.s()
@@ -554,7 +550,7 @@ fun ChatScreenContent(
                     addSlot = StateAction(19, showAddTopic)
                     composer.l0(addSlot)
                 }
-                r2.m0_2.a(false, addSlot as Function0, ChatLabels.addTopicChip, null, false, null, null, null, null, composer, 390, 4088)
+                r2.m0_2.a(false, addSlot as () -> Unit, ChatLabels.addTopicChip, null, false, null, null, null, null, composer, 390, 4088)
             } else {
                 composer.b0(1373710759)
             }
@@ -570,7 +566,7 @@ fun ChatScreenContent(
                     closeSlot = StateAction(21, showAddTopic)
                     composer.l0(closeSlot)
                 }
-                r2.b3_2.a(closeSlot as Function0, c3.o_2.d(1838463530, AddTopicConfirmButton(viewModel, topicName, chat, showAddTopic), composer), null,
+                r2.b3_2.a(closeSlot as () -> Unit, c3.o_2.d(1838463530, AddTopicConfirmButton(viewModel, topicName, chat, showAddTopic), composer), null,
                     c3.o_2.d(-1449434008, DialogContent(9, showAddTopic), composer), ChatLabels.addTopicTitle,
                     c3.o_2.d(-2086313019, DialogContent(10, topicName), composer), null, 0L, 0L, 0L, 0L, 0.0f, null, composer,
                     1772592, 16276)
@@ -609,7 +605,7 @@ fun ChatScreenContent(
                 }
                 found = messages[messageIndex]
                 messageIndex++
-            } while ((found as Message).id() != pinnedId)
+            } while ((found as Message).id != pinnedId)
             val pinned = found as Message?
             if (pinned != null) {
                 pinnedMessages.add(pinned)
@@ -620,7 +616,7 @@ fun ChatScreenContent(
             pinnedKeySlot = KeySelector(0)
             composer.l0(pinnedKeySlot)
         }
-        val pinnedKey = pinnedKeySlot as Function1
+        val pinnedKey = pinnedKeySlot as (Any?) -> Unit
         // The pinned-bar click callback is rebuilt whenever listItems, scope, listState or
         // scrollOffset change, so it scrolls with the current list.
         val pinnedScrollChanged = composer.h(listItems) or composer.h(scope) or composer.f(listState) or composer.d(scrollOffset)
@@ -630,15 +626,15 @@ fun ChatScreenContent(
             composer.l0(onPinnedClick)
             pinnedScrollSlot = onPinnedClick
         }
-        ChatWidgets.PinnedMessagesBar(pinnedMessages, pinnedKey, pinnedScrollSlot as Function1, composer, 48)
+        ChatWidgets.PinnedMessagesBar(pinnedMessages, pinnedKey, pinnedScrollSlot as (Any?) -> Unit, composer, 48)
         // Forward targets exclude archived chats. The current chat is not filtered out.
         val forwarding = readForwardingMessage(forwardMessage)
         if (forwarding != null) {
             composer.b0(-1308783021)
-            val chats = viewModel.chats()
+            val chats = viewModel.conversations
             val targets = ArrayList<Any>()
             for (item in chats) {
-                if (!(item as Chat).isArchived()) {
+                if (!(item as Chat).archived) {
                     targets.add(item)
                 }
             }
@@ -647,20 +643,20 @@ fun ChatScreenContent(
                 targetKeySlot = KeySelector(1)
                 composer.l0(targetKeySlot)
             }
-            val targetKey = targetKeySlot as Function1
+            val targetKey = targetKeySlot as (Any?) -> Unit
             val forwardChanged = composer.f(forwarding) or composer.h(viewModel)
             var forwardSlot = composer.P()
             if (forwardChanged || forwardSlot === empty) {
                 forwardSlot = d1.c_2(forwarding, viewModel, forwardMessage, 10)
                 composer.l0(forwardSlot)
             }
-            val onForward = forwardSlot as Function1
+            val onForward = forwardSlot as (Any?) -> Unit
             var closeForwardSlot = composer.P()
             if (closeForwardSlot === empty) {
                 closeForwardSlot = StateAction(29, forwardMessage)
                 composer.l0(closeForwardSlot)
             }
-            ChatWidgets.ForwardDialog(targets, targetKey, onForward, closeForwardSlot as Function0, composer, 3120)
+            ChatWidgets.ForwardDialog(targets, targetKey, onForward, closeForwardSlot as () -> Unit, composer, 3120)
             composer.s()
         } else {
             composer.b0(-1308783022)
@@ -678,7 +674,7 @@ fun ChatScreenContent(
                 composer.l0(effect)
                 effectSlot = effect
             }
-            u2.j0_2.g(Unit, effectSlot as Function2, composer)
+            u2.j0_2.g(Unit, effectSlot as Function2<*, *, *>, composer)
             composer.s()
         } else {
             composer.b0(-1306843010)
@@ -696,7 +692,7 @@ fun ChatScreenContent(
                 val item = allMessages[starredIndex]
                 starredIndex++
                 val candidate = item as Message
-                if (viewModel.starredMessages.containsKey(candidate.id())) {
+                if (viewModel.deleteEvents.containsKey(candidate.id)) {
                     starred.add(item)
                 }
             }
@@ -705,7 +701,7 @@ fun ChatScreenContent(
                 closeStarredSlot = StateCommand(0, showStarred)
                 composer.l0(closeStarredSlot)
             }
-            r2.b3_2.a(closeStarredSlot as Function0, c3.o_2.d(678606929, DialogContent(11, showStarred), composer), null, null,
+            r2.b3_2.a(closeStarredSlot as () -> Unit, c3.o_2.d(678606929, DialogContent(11, showStarred), composer), null, null,
                 ChatLabels.starredTitle,
                 c3.o_2.d(1346541484, c3.g_2(starred, listItems, scope, listState, scrollOffset, showStarred), composer), null,
                 0L, 0L, 0L, 0L, 0.0f, null, composer, 1769526, 16284)
@@ -726,7 +722,7 @@ fun ChatScreenContent(
                 querySlot = StateUpdate(14, searchQuery)
                 composer.l0(querySlot)
             }
-            r2.p2_2.a(query, querySlot as Function1, searchModifier, false, null, null, ChatLabels.searchPlaceholder,
+            r2.p2_2.a(query, querySlot as (Any?) -> Unit, searchModifier, false, null, null, ChatLabels.searchPlaceholder,
                 c3.o_2.d(-1305449903, StateIconContent(showSearch, searchQuery, 2), composer), null, null, null, true, 0, 0, null,
                 fieldColors, composer, 817889712, 12582912, 4062584)
             composer.s()
@@ -736,7 +732,7 @@ fun ChatScreenContent(
         }
         // The offline banner needs both a lost connection and no earlier dismissal.
         // connectionBannerDismissed.value is cast to Boolean, so it must never hold null.
-        val showOffline = !viewModel.isConnected() && !(viewModel.connectionBannerDismissed.value as Boolean)
+        val showOffline = !viewModel.connectedState.value && !(viewModel.connectionBannerDismissed.value as Boolean)
         if (showOffline) {
             composer.b0(-1981749598)
             ConnectionBanners.Offline(true, composer, 54)
@@ -744,7 +740,7 @@ fun ChatScreenContent(
             composer.b0(-1304635810)
         }
         composer.s()
-        val connectionError = viewModel.connectionError()
+        val connectionError = viewModel.errorMessage.value
         if (connectionError == null) {
             composer.b0(-1304609120)
             composer.s()
@@ -762,14 +758,14 @@ fun ChatScreenContent(
             composer.s()
             composer.s()
         }
-        // At most one reminder banner is shown, taken from viewModel.reminders. With none, nothing
+        // At most one reminder banner is shown, taken from viewModel.blockedUsers. With none, nothing
         // is drawn.
-        val reminder = zc.n_2.c0(viewModel.reminders) as Reminder?
+        val reminder = zc.n_2.c0(viewModel.blockedUsers) as Reminder?
         if (reminder == null) {
             composer.b0(-1304408612)
             composer.s()
         } else {
-            val note = reminder.note
+            val note = reminder.preview
             composer.b0(-1304408611)
             val reminderModifier = androidx.compose.foundation.layout.a_2.k(
                 androidx.compose.foundation.a_2.c(androidx.compose.foundation.layout.d_2.d(modifier), ChatWidgets.reminderBannerColor()),
@@ -795,7 +791,7 @@ fun ChatScreenContent(
             if (!(1.0f > 0.0)) {
                 e2.a_2.a("invalid weight; must be greater than zero")
             }
-            val weightElement = LayoutWeightElement(1.0f, true)
+            val weightElement = androidx.compose.foundation.layout.d_2.weight(1.0f)
             val reminderColumnPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
             val reminderColumnKeyHash = u2.x_2.i(composer)
             val reminderColumnLocals = composer.y()
@@ -837,21 +833,21 @@ fun ChatScreenContent(
                 completeSlot = ReminderAction(viewModel, reminder, 3)
                 composer.l0(completeSlot)
             }
-            r2.b3_2.h(completeSlot as Function0, null, false, null, null, null, ChatLabels.reminderCompleteLabel, composer, 805306368, 510)
+            r2.b3_2.h(completeSlot as () -> Unit, null, false, null, null, null, ChatLabels.reminderCompleteLabel, composer, 805306368, 510)
             val snoozeChanged = composer.h(viewModel) or composer.f(reminder)
             var snoozeSlot = composer.P()
             if (snoozeChanged || snoozeSlot === empty) {
                 snoozeSlot = ReminderAction(viewModel, reminder, 4)
                 composer.l0(snoozeSlot)
             }
-            r2.b3_2.h(snoozeSlot as Function0, null, false, null, null, null, ChatLabels.reminderSnoozeLabel, composer, 805306368, 510)
+            r2.b3_2.h(snoozeSlot as () -> Unit, null, false, null, null, null, ChatLabels.reminderSnoozeLabel, composer, 805306368, 510)
             val dismissChanged = composer.h(viewModel) or composer.f(reminder)
             var dismissReminderSlot = composer.P()
             if (dismissChanged || dismissReminderSlot === empty) {
                 dismissReminderSlot = ReminderAction(viewModel, reminder, 5)
                 composer.l0(dismissReminderSlot)
             }
-            r2.b3_2.h(dismissReminderSlot as Function0, null, false, null, null, null, ChatLabels.reminderDismissLabel, composer, 805306368, 510)
+            r2.b3_2.h(dismissReminderSlot as () -> Unit, null, false, null, null, null, ChatLabels.reminderDismissLabel, composer, 805306368, 510)
             composer.r()
             composer.s()
         }
@@ -860,7 +856,7 @@ fun ChatScreenContent(
         }
         // Weight 1 with fill lets this box take the height left over by the bars above and below
         // it.
-        val boxModifier = androidx.compose.foundation.layout.d_2.d(LayoutWeightElement(1.0f, true))
+        val boxModifier = androidx.compose.foundation.layout.d_2.d(androidx.compose.foundation.layout.d_2.weight(1.0f))
         val boxPolicy = d2.q_2.d(g3.c_2.a, false)
         val boxKeyHash = u2.x_2.i(composer)
         val boxLocals = composer.y()
@@ -892,7 +888,7 @@ fun ChatScreenContent(
             composer.l0(listContent)
             listContentSlot = listContent
         }
-        r0.f_2.a(paddedListModifier, listState, contentPadding, null, null, null, false, null, listContentSlot as Function1, composer, 390, 504)
+        r0.f_2.a(paddedListModifier, listState, contentPadding, null, null, null, false, null, listContentSlot as (Any?) -> Unit, composer, 390, 504)
         // The scroll-down button shows only when the list is not at the bottom and has items.
         // lastIndex is part of the change check because the callback is built with it.
         if (!isAtBottom(atBottomState) && !listItems.isEmpty()) {
@@ -903,7 +899,7 @@ fun ChatScreenContent(
                 scrollSlot = e1.l_2(scope, listState, lastIndex)
                 composer.l0(scrollSlot)
             }
-            val onScrollDown = scrollSlot as Function0
+            val onScrollDown = scrollSlot as () -> Unit
             val bottomEnd = g3.c_2.j
             val fabMargin = 12f
             r2.b3_2.e(onScrollDown,
@@ -929,7 +925,7 @@ fun ChatScreenContent(
                 cancelEditSlot = StatePairAction(editingMessage, inputState, 8)
                 composer.l0(cancelEditSlot)
             }
-            MessagePreviewBar(editing, "D\u00fczenleniyor", cancelEditSlot as Function0, composer, 48)
+            MessagePreviewBar(editing, "D\u00fczenleniyor", cancelEditSlot as () -> Unit, composer, 48)
             composer.s()
         }
         // Mention suggestions are looked for only when chatType is "group". Elsewhere mentionQuery
@@ -942,11 +938,11 @@ fun ChatScreenContent(
         }
         if (mentionQuery != null) {
             composer.b0(-1299895476)
-            val members = chat.members()
+            val members = chat.members
             val candidates = ArrayList<Any>()
             // The current user is never offered as a mention candidate.
             for (member in members) {
-                if ((member as Member).id() != myUserId) {
+                if ((member as Member).id != myUserId) {
                     candidates.add(member)
                 }
             }
@@ -957,21 +953,21 @@ fun ChatScreenContent(
                 mentionSlot = h.e_2(23, mentionQuery, inputState)
                 composer.l0(mentionSlot)
             }
-            ChatWidgets.MentionSuggestions(candidates, query, mentionSlot as Function1, composer, 0)
+            ChatWidgets.MentionSuggestions(candidates, query, mentionSlot as (Any?) -> Unit, composer, 0)
             composer.s()
         } else {
             composer.b0(-1299601410)
             composer.s()
         }
         // In secret chats commandPrefix stays null, so bot commands are never looked up there.
-        if (!chat.isSecret()) {
+        if (!chat.isSecure) {
             commandPrefix = Commands.prefixOf(readInputValue(inputState).c())
         }
         // With a prefix but no commands registered for this chat, matching runs on the empty list,
         // and the command box stays hidden when nothing matches.
         var commands: List<*> = zc.u_2.a
         if (commandPrefix != null) {
-            val botCommands = viewModel.botCommands()[chat.id()] as List<*>?
+            val botCommands = viewModel.botCommandsCache[chat.id] as List<*>?
             if (botCommands != null) {
                 commands = botCommands
             }
@@ -1015,7 +1011,7 @@ fun ChatScreenContent(
                     composer.l0(commandSlot)
                 }
                 val clickableModifier = androidx.compose.foundation.layout.a_2.k(androidx.compose.foundation.a_2.f(commandRowModifier,
-                    false, null, buttonRole, commandSlot as Function0, 3), commandPadding, gapSmall)
+                    false, null, buttonRole, commandSlot as () -> Unit, 3), commandPadding, gapSmall)
                 val commandPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
                 val commandKeyHash = u2.x_2.i(composer)
                 val commandLocals = composer.y()
@@ -1061,7 +1057,7 @@ fun ChatScreenContent(
             composer.b0(-1297946754)
             composer.s()
         }
-        val replyTo = viewModel.replyTo.value as Message?
+        val replyTo = viewModel.replyTarget.value as Message?
         if (replyTo == null) {
             composer.b0(-1297917584)
             composer.s()
@@ -1069,14 +1065,14 @@ fun ChatScreenContent(
             composer.b0(-1297917583)
             // The label passed to the reply preview comes from senderLabel, which gets the sender
             // id, myUserId and the chat.
-            val replyLabel = senderLabel(replyTo.senderId(), myUserId, chat)
+            val replyLabel = senderLabel(replyTo.senderId, myUserId, chat)
             val cancelReplyChanged = composer.h(viewModel)
             var cancelReplySlot = composer.P()
             if (cancelReplyChanged || cancelReplySlot === empty) {
                 cancelReplySlot = ViewModelAction(viewModel, 24)
                 composer.l0(cancelReplySlot)
             }
-            MessagePreviewBar(replyTo, replyLabel, cancelReplySlot as Function0, composer, 0)
+            MessagePreviewBar(replyTo, replyLabel, cancelReplySlot as () -> Unit, composer, 0)
             composer.s()
         }
         // The emoji, sticker and attach panels are checked independently, and each one is sized to
@@ -1089,14 +1085,14 @@ fun ChatScreenContent(
                 emojiSlot = StateUpdate(15, inputState)
                 composer.l0(emojiSlot)
             }
-            val onEmoji = emojiSlot as Function1
+            val onEmoji = emojiSlot as (Any?) -> Unit
             val backspaceChanged = composer.f(inputState)
             var backspaceSlot = composer.P()
             if (backspaceChanged || backspaceSlot === empty) {
                 backspaceSlot = StateCommand(1, inputState)
                 composer.l0(backspaceSlot)
             }
-            EmojiPanel.Content(onEmoji, backspaceSlot as Function0, androidx.compose.foundation.layout.d_2.e(modifier, panelHeight), composer, 0)
+            EmojiPanel.Content(onEmoji, backspaceSlot as () -> Unit, androidx.compose.foundation.layout.d_2.e(modifier, panelHeight), composer, 0)
             composer.s()
         } else {
             composer.b0(-1297474562)
@@ -1112,13 +1108,13 @@ fun ChatScreenContent(
                 composer.l0(onCapture)
                 stickerSlot = onCapture
             }
-            val onStickerCapture = stickerSlot as Function0
+            val onStickerCapture = stickerSlot as () -> Unit
             var stickerCloseSlot = composer.P()
             if (stickerCloseSlot === empty) {
                 stickerCloseSlot = StatePairAction(stickerQuery, showStickerPanel, 9)
                 composer.l0(stickerCloseSlot)
             }
-            val onStickerClose = stickerCloseSlot as Function0
+            val onStickerClose = stickerCloseSlot as () -> Unit
             val stickerContent = c3.o_2.d(2067866664, kotlinx.coroutines.channels.b_2(viewModel, inputState, showStickerPanel, 2), composer)
             val stickerSendChanged = composer.h(viewModel)
             var stickerSendSlot = composer.P()
@@ -1126,7 +1122,7 @@ fun ChatScreenContent(
                 stickerSendSlot = ViewModelStateCallback(viewModel, showStickerPanel, 8)
                 composer.l0(stickerSendSlot)
             }
-            MessageMenus.StickerPanel(stickerModifier, onStickerCapture, onStickerClose, stickerContent, stickerSendSlot as Function1, composer, 3456)
+            MessageMenus.StickerPanel(stickerModifier, onStickerCapture, onStickerClose, stickerContent, stickerSendSlot as (Any?) -> Unit, composer, 3456)
             composer.s()
         } else {
             composer.b0(-1296825794)
@@ -1143,49 +1139,49 @@ fun ChatScreenContent(
                 gallerySlot = DismissingAction(onPickGallery, showAttachPanel, 4)
                 composer.l0(gallerySlot)
             }
-            val onGallery = gallerySlot as Function0
+            val onGallery = gallerySlot as () -> Unit
             val fileChanged = composer.f(onPickFile)
             var fileSlot = composer.P()
             if (fileChanged || fileSlot === empty) {
                 fileSlot = DismissingAction(onPickFile, showAttachPanel, 5)
                 composer.l0(fileSlot)
             }
-            val onFile = fileSlot as Function0
+            val onFile = fileSlot as () -> Unit
             val cameraChanged = composer.f(onOpenCamera)
             var cameraSlot = composer.P()
             if (cameraChanged || cameraSlot === empty) {
                 cameraSlot = DismissingAction(onOpenCamera, showAttachPanel, 6)
                 composer.l0(cameraSlot)
             }
-            val onCamera = cameraSlot as Function0
+            val onCamera = cameraSlot as () -> Unit
             val locationChanged = composer.f(onShareLocation)
             var locationSlot = composer.P()
             if (locationChanged || locationSlot === empty) {
                 locationSlot = DismissingAction(onShareLocation, showAttachPanel, 7)
                 composer.l0(locationSlot)
             }
-            val onLocation = locationSlot as Function0
+            val onLocation = locationSlot as () -> Unit
             val liveLocationChanged = composer.h(viewModel) or composer.f(onShareLocation)
             var liveLocationSlot = composer.P()
             if (liveLocationChanged || liveLocationSlot === empty) {
                 liveLocationSlot = DispatchAction(viewModel, onShareLocation, showAttachPanel, 24)
                 composer.l0(liveLocationSlot)
             }
-            val onLiveLocation = liveLocationSlot as Function0
+            val onLiveLocation = liveLocationSlot as () -> Unit
             val contactChanged = composer.f(onShareContact)
             var contactSlot = composer.P()
             if (contactChanged || contactSlot === empty) {
                 contactSlot = DismissingAction(onShareContact, showAttachPanel, 8)
                 composer.l0(contactSlot)
             }
-            val onContact = contactSlot as Function0
+            val onContact = contactSlot as () -> Unit
             val pollChanged = composer.f(showPollDialog)
             var pollSlot = composer.P()
             if (pollChanged || pollSlot === empty) {
                 pollSlot = StatePairAction(showAttachPanel, showPollDialog, 10)
                 composer.l0(pollSlot)
             }
-            val onPoll = pollSlot as Function0
+            val onPoll = pollSlot as () -> Unit
             // These handlers have no change check and are built once with the holders passed
             // first.
             var contactPickerSlot = composer.P()
@@ -1193,26 +1189,26 @@ fun ChatScreenContent(
                 contactPickerSlot = StatePairAction(showAttachPanel, showContactPicker, 11)
                 composer.l0(contactPickerSlot)
             }
-            val onContactPicker = contactPickerSlot as Function0
+            val onContactPicker = contactPickerSlot as () -> Unit
             var locationPickerSlot = composer.P()
             if (locationPickerSlot === empty) {
                 locationPickerSlot = StatePairAction(showAttachPanel, showLocationPicker, 12)
                 composer.l0(locationPickerSlot)
             }
-            val onLocationPicker = locationPickerSlot as Function0
+            val onLocationPicker = locationPickerSlot as () -> Unit
             var stickersSlot = composer.P()
             if (stickersSlot === empty) {
                 stickersSlot = StatePairAction(showAttachPanel, showStickerPanel, 13)
                 composer.l0(stickersSlot)
             }
-            val onStickers = stickersSlot as Function0
+            val onStickers = stickersSlot as () -> Unit
             val firstPanelChanged = composer.h(viewModel)
             var firstPanelSlot = composer.P()
             if (firstPanelChanged || firstPanelSlot === empty) {
                 firstPanelSlot = ViewModelPanelAction(viewModel, showAttachPanel, 17)
                 composer.l0(firstPanelSlot)
             }
-            val onFirstPanelAction = firstPanelSlot as Function0
+            val onFirstPanelAction = firstPanelSlot as () -> Unit
             val secondPanelChanged = composer.h(viewModel)
             var secondPanelSlot = composer.P()
             if (secondPanelChanged || secondPanelSlot === empty) {
@@ -1220,7 +1216,7 @@ fun ChatScreenContent(
                 composer.l0(secondPanelSlot)
             }
             AttachmentPanel(attachModifier, onGallery, onFile, onCamera, onLocation, onLiveLocation, onContact, onPoll, onContactPicker,
-                onLocationPicker, onStickers, onFirstPanelAction, secondPanelSlot as Function0, composer, 905969664)
+                onLocationPicker, onStickers, onFirstPanelAction, secondPanelSlot as () -> Unit, composer, 905969664)
             composer.s()
         } else {
             composer.b0(-1295302082)
@@ -1279,14 +1275,14 @@ fun ChatScreenContent(
                 acceptSlot = ChatAction(viewModel, chat, 12)
                 composer.l0(acceptSlot)
             }
-            r2.b3_2.h(acceptSlot as Function0, null, false, null, null, null, ChatLabels.acceptRequestLabel, composer, 805306368, 510)
+            r2.b3_2.h(acceptSlot as () -> Unit, null, false, null, null, null, ChatLabels.acceptRequestLabel, composer, 805306368, 510)
             var reportSlot = composer.P()
             if (reportSlot === empty) {
                 reportSlot = StateCommand(2, showRequestDialog)
                 composer.l0(reportSlot)
             }
-            r2.b3_2.h(reportSlot as Function0, null, false, null, null, null, ChatLabels.reportRequestLabel, composer, 805306374, 510)
-            val otherMember = chat.otherMember
+            r2.b3_2.h(reportSlot as () -> Unit, null, false, null, null, null, ChatLabels.reportRequestLabel, composer, 805306374, 510)
+            val otherMember = chat.peer
             if (otherMember == null) {
                 composer.b0(-1738598125)
             } else {
@@ -1297,7 +1293,7 @@ fun ChatScreenContent(
                     blockSlot = BlockAction(viewModel, otherMember, showRequestDialog, 2)
                     composer.l0(blockSlot)
                 }
-                r2.b3_2.h(blockSlot as Function0, null, false, null, null, null, ChatLabels.blockUserLabel, composer, 805306368, 510)
+                r2.b3_2.h(blockSlot as () -> Unit, null, false, null, null, null, ChatLabels.blockUserLabel, composer, 805306368, 510)
             }
             composer.s()
             val declineChanged = composer.h(viewModel)
@@ -1306,7 +1302,7 @@ fun ChatScreenContent(
                 declineSlot = ViewModelAction(viewModel, 25)
                 composer.l0(declineSlot)
             }
-            r2.b3_2.h(declineSlot as Function0, null, false, null, null, null, ChatLabels.declineRequestLabel, composer, 805306368, 510)
+            r2.b3_2.h(declineSlot as () -> Unit, null, false, null, null, null, ChatLabels.declineRequestLabel, composer, 805306368, 510)
             composer.r()
             composer.r()
             composer.s()
@@ -1318,7 +1314,7 @@ fun ChatScreenContent(
         // see it when postPermission is "admins". Example: a group with postPermission "admins"
         // shows the notice to any role but "admin", and shows the input bar to an admin.
         if (isChannel && myRole != "admin" ||
-            !isChannel && chat.postPermission == "admins" && myRole != "admin") {
+            !isChannel && chat.sendPolicy == "admins" && myRole != "admin") {
             composer.b0(-1294162894)
             val notice = if (isChannel) "Bu kanala yaln\u0131zca y\u00f6neticiler payla\u015f\u0131m yapar"
             else "Bu grupta yaln\u0131zca y\u00f6neticiler yazabilir"
@@ -1337,12 +1333,12 @@ fun ChatScreenContent(
                 valueSlot = StateUpdate(16, inputState)
                 composer.l0(valueSlot)
             }
-            val onValueChange = valueSlot as Function1
+            val onValueChange = valueSlot as (Any?) -> Unit
             val recording = isRecording.value as Boolean
             val recordingLocked = isRecordingLocked.value as Boolean
             val recorderStateValue = readRecorderState(recorderState)
             val duration = readRecordingDuration(recordingDuration)
-            val secret = chat.isSecret()
+            val secret = chat.isSecure
             val emojiOpen = showEmojiPanel.value as Boolean
             val attachOpen = showAttachPanel.value as Boolean
             val mode = readInputMode(inputMode)
@@ -1353,14 +1349,14 @@ fun ChatScreenContent(
                 composer.l0(onSend)
                 sendSlot = onSend
             }
-            val onSendClick = sendSlot as Function0
+            val onSendClick = sendSlot as () -> Unit
             val requestChanged = composer.f(inputState) or composer.f(editingMessage)
             var requestSlot = composer.P()
             if (requestChanged || requestSlot === empty) {
                 requestSlot = StateTripleAction(inputState, editingMessage, pendingRequest, 2)
                 composer.l0(requestSlot)
             }
-            val onRequest = requestSlot as Function0
+            val onRequest = requestSlot as () -> Unit
             // The attach callback is rebuilt when any of these nine values change. The panel and
             // recording holders are captured the first time.
             val attachChanged = composer.h(focusManager) or composer.f(keyboardController) or composer.h(viewModel) or
@@ -1374,34 +1370,34 @@ fun ChatScreenContent(
                 composer.l0(onAttach)
                 attachSlot = onAttach
             }
-            val onAttachClick = attachSlot as Function0
+            val onAttachClick = attachSlot as () -> Unit
             val stopChanged = composer.h(recorder) or composer.h(viewModel)
             var stopSlot = composer.P()
             if (stopChanged || stopSlot === empty) {
                 stopSlot = d3.b_2(viewModel, recorder, isRecordingLocked, recorderState, recordingPath, isRecording, 6)
                 composer.l0(stopSlot)
             }
-            val onStopRecording = stopSlot as Function0
+            val onStopRecording = stopSlot as () -> Unit
             val emojiToggleChanged = composer.h(focusManager) or composer.f(keyboardController)
             var emojiToggleSlot = composer.P()
             if (emojiToggleChanged || emojiToggleSlot === empty) {
                 emojiToggleSlot = PanelAction(focusManager, keyboardController, showEmojiPanel, showStickerPanel, showAttachPanel, 11)
                 composer.l0(emojiToggleSlot)
             }
-            val onEmojiToggle = emojiToggleSlot as Function0
+            val onEmojiToggle = emojiToggleSlot as () -> Unit
             val attachToggleChanged = composer.h(focusManager) or composer.f(keyboardController)
             var attachToggleSlot = composer.P()
             if (attachToggleChanged || attachToggleSlot === empty) {
                 attachToggleSlot = d3.b_2(focusManager, keyboardController, showEmojiPanel, showAttachPanel, inputMode, showStickerPanel, 7)
                 composer.l0(attachToggleSlot)
             }
-            val onAttachToggle = attachToggleSlot as Function0
+            val onAttachToggle = attachToggleSlot as () -> Unit
             var closePanelsSlot = composer.P()
             if (closePanelsSlot === empty) {
                 closePanelsSlot = StateTripleAction(showEmojiPanel, showStickerPanel, showAttachPanel, 3)
                 composer.l0(closePanelsSlot)
             }
-            val onClosePanels = closePanelsSlot as Function0
+            val onClosePanels = closePanelsSlot as () -> Unit
             val cameraShortcutChanged = composer.h(focusManager) or composer.f(keyboardController) or composer.f(onOpenCamera)
             var cameraShortcutSlot = composer.P()
             if (cameraShortcutChanged || cameraShortcutSlot === empty) {
@@ -1410,7 +1406,7 @@ fun ChatScreenContent(
             }
             MessageInputBar(inputValue, onValueChange, inputEnabled, recording, recordingLocked, recorderStateValue, duration, skipInsetsPadding,
                 secret, emojiOpen, attachOpen, mode, onSendClick, onRequest, onAttachClick, onStopRecording, onEmojiToggle, onAttachToggle,
-                onClosePanels, cameraShortcutSlot as Function0, composer, 0)
+                onClosePanels, cameraShortcutSlot as () -> Unit, composer, 0)
             composer.s()
         }
         composer.r()
@@ -1423,7 +1419,7 @@ fun ChatScreenContent(
                 closeInfoSlot = StateCommand(3, showChatInfo)
                 composer.l0(closeInfoSlot)
             }
-            ChatInfoDialog(viewModel, chat, closeInfoSlot as Function0, composer, 384)
+            ChatInfoDialog(viewModel, chat, closeInfoSlot as () -> Unit, composer, 384)
         } else {
             composer.b0(1055702292)
         }
@@ -1437,7 +1433,7 @@ fun ChatScreenContent(
                 closeSettingsSlot = StateCommand(4, showGroupSettings)
                 composer.l0(closeSettingsSlot)
             }
-            GroupSettingsDialog(viewModel, chat, closeSettingsSlot as Function0, composer, 384)
+            GroupSettingsDialog(viewModel, chat, closeSettingsSlot as () -> Unit, composer, 384)
             composer.s()
         } else {
             composer.b0(1055831252)
@@ -1451,7 +1447,7 @@ fun ChatScreenContent(
                 closeMenuSlot = StateCommand(5, showChatMenu)
                 composer.l0(closeMenuSlot)
             }
-            ChatMenuSheet(closeMenuSlot as Function0,
+            ChatMenuSheet(closeMenuSlot as () -> Unit,
                 c3.o_2.d(636945566,
                     ChatMenuContent(chatTitle, chat, viewModel, recorder, onAction, wallpaperLauncher, context, myUserId, exportLauncher,
                         isRecording, isRecordingLocked, recorderState, recordingPath, showChatMenu, showSearch, searchQuery,

@@ -2386,4 +2386,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
         refreshCallStatus()
     }
+
+    // --- chatscreen (chatscreen) ---
+
+    /** The channel whose live voice chat this phone joined; null when in none. */
+    val voiceChatId = mutableStateOf<String?>(null)
+
+    fun activeVoiceChatId(): String? = voiceChatId.value
+
+    /** Set once the offline banner is closed, so it stays away until the screen is built again. */
+    val connectionBannerDismissed = mutableStateOf(false)
 }

@@ -1,4 +1,4 @@
-// Stands in for androidx.compose.foundation.shape.RoundedCornerShapeKt under its R8 name: a = CircleShape,
+// Stands in for androidx.compose.foundation.shape.RoundedCornerShapeKt under its R8 name: a = d() = CircleShape,
 // a(size) = RoundedCornerShape(size.dp), b(topStart, topEnd, bottomEnd, bottomStart) in dp.
 package k2
 
@@ -8,6 +8,8 @@ import androidx.compose.ui.unit.dp
 
 object e_2 {
     @JvmField val a: RoundedCornerShape = CircleShape
+
+    @JvmStatic fun d(): RoundedCornerShape = CircleShape
 
     @JvmStatic fun a(size: Float): RoundedCornerShape = RoundedCornerShape(size.dp)
 

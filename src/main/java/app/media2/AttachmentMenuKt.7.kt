@@ -97,7 +97,7 @@ fun ChatScreenContent(
     wallpaperLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     exportLauncher: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     muteDialogState: androidx.compose.runtime.MutableState<Any?>,
-    boxScope: androidx.compose.foundation.layout.c_2,
+    boxScope: androidx.compose.foundation.layout.BoxWithConstraintsScope,
     composer: u2.q_2,
     changed: Int
 ) {
@@ -115,15 +115,15 @@ fun ChatScreenContent(
     }
     // When composer.S(...) is false, the whole body is skipped and only composer.V() runs.
     if (composer.S(flags and 1, (flags and 0x13) != 18)) {
-        val maxWidth = boxScope.b()
+        val maxWidth = boxScope.maxWidth.value
         // Widths under 500 use a larger share of the width for panel height. Example: width 400
         // gives 400 × 0.42 = 168, and width 600 gives 600 × 0.35 = 210. The product is then passed
         // to q0.p_2.m together with 148 and 280.
-        val widthFactor = if (boxScope.b().compareTo(500f) < 0) 0.42f else 0.35f
+        val widthFactor = if (boxScope.maxWidth.value.compareTo(500f) < 0) 0.42f else 0.35f
         val panelHeight = (q0.p_2.m(androidx.compose.ui.unit.Dp(maxWidth * widthFactor), androidx.compose.ui.unit.Dp(148f), androidx.compose.ui.unit.Dp(280f)) as androidx.compose.ui.unit.Dp).value
         val modifier = androidx.compose.ui.Modifier
         val contentModifier: androidx.compose.ui.Modifier = if (skipInsetsPadding) modifier else d2.c_2.e(modifier)
-        ChatBackground(androidx.compose.foundation.layout.d_2.c(modifier), chat.theme, composer, 6)
+        themeBackground(androidx.compose.foundation.layout.d_2.c(modifier), chat.theme, composer, 6)
         val wallpaperChatId = chat.id
         val wallpaperKey = readWallpaperVersion(wallpaperVersion)
         // The wallpaper holder is rebuilt, and loadWallpaper called again, whenever the chat id or
@@ -157,7 +157,7 @@ fun ChatScreenContent(
         // The column opened here stays open through the banners, the list and the input bar. It is
         // matched by the composer.r() just before the dialogs. Every e0 block below is matched by
         // its own later composer.r(); keep that pairing when moving blocks.
-        val columnModifier = androidx.compose.foundation.layout.d_2.c(modifier).e(contentModifier)
+        val columnModifier = androidx.compose.foundation.layout.d_2.c(modifier).then(contentModifier)
         val columnPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
         val columnKeyHash = u2.x_2.i(composer)
         val columnLocals = composer.y()
@@ -193,7 +193,7 @@ fun ChatScreenContent(
             val onDismissMenu = dismissSlot as () -> Unit
             // Actions offered for the long-pressed message.
             composer.b0(-1982117504)
-            val menuItems = a8.a_2.o()
+            val menuItems = a8.a_2.o<MenuAction>()
             val replyChanged = composer.h(viewModel) or composer.f(message)
             var replySlot = composer.P()
             if (replyChanged || replySlot === empty) {
@@ -283,7 +283,7 @@ fun ChatScreenContent(
                 val commentsChanged = composer.h(viewModel) or composer.f(message)
                 var commentsSlot = composer.P()
                 if (commentsChanged || commentsSlot === empty) {
-                    commentsSlot = MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 4)
+                    commentsSlot = MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 6)
                     composer.l0(commentsSlot)
                 }
                 menuItems.add(MenuAction("comments", "Yorumlar", R.drawable.ic_vec_reply, 0L, commentsSlot as () -> Unit, 24))
@@ -363,7 +363,7 @@ fun ChatScreenContent(
             val reactChanged = composer.f(message) or composer.f(myUserId) or composer.h(viewModel)
             var reactSlot = composer.P()
             if (reactChanged || reactSlot === empty) {
-                val onReact = h.b_2(message, myUserId, viewModel, messagesState, selectedMessage, 4)
+                val onReact = { emoji: Any? -> viewModel.toggleReaction(message, emoji as String); selectedMessage.value = null }
                 composer.l0(onReact)
                 reactSlot = onReact
             }
@@ -394,7 +394,8 @@ fun ChatScreenContent(
                 menuSlot = StateAction(13, showChatMenu)
                 composer.l0(menuSlot)
             }
-            ChatTopBar(viewModel, chat, chatTitle, onBack, onHeaderAction, menuSlot as () -> Unit, composer, 196608)
+            val onMenu = menuSlot as () -> Unit
+            u2.q_2.call(composer, 196608) { ChatTopBar(viewModel, chat, chatTitle, onBack, onHeaderAction, onMenu) }
             composer.s()
         }
         // This row appears only in channels, and only when a voice chat is live or the user is an
@@ -426,7 +427,7 @@ fun ChatScreenContent(
             if (!(1.0f > 0.0)) {
                 e2.a_2.a("invalid weight; must be greater than zero")
             }
-            r2.u4_2.b(voiceLabel, androidx.compose.foundation.layout.d_2.weight(1.0f), voiceColor, voiceSize, null, null, null, 0L, null, 0L, 0, false, 0,
+            r2.u4_2.b(voiceLabel, androidx.compose.foundation.layout.b_2.weight(1.0f), voiceColor, voiceSize, null, null, null, 0L, null, 0L, 0, false, 0,
                 0, null, composer, 3072, 0, 131056)
             if (voiceChatActive) {
                 composer.b0(888826641)
@@ -537,7 +538,7 @@ fun ChatScreenContent(
                     selectSlot = DispatchAction(viewModel, chat, topic, 23)
                     composer.l0(selectSlot)
                 }
-                r2.m0_2.a(isSelected, selectSlot as () -> Unit, c3.o_2.d(2071795782, d3.a_2(topic, 12), composer), null, false, null, null,
+                r2.m0_2.a(isSelected, selectSlot as () -> Unit, c3.o_2.d(2071795782, TopicLabel(topic, 12), composer), null, false, null, null,
                     null, null, composer, 384, 4088)
             }
             composer.s()
@@ -622,7 +623,7 @@ fun ChatScreenContent(
         val pinnedScrollChanged = composer.h(listItems) or composer.h(scope) or composer.f(listState) or composer.d(scrollOffset)
         var pinnedScrollSlot = composer.P()
         if (pinnedScrollChanged || pinnedScrollSlot === empty) {
-            val onPinnedClick = u2.c0_2(scrollOffset, 1, listItems, scope, listState)
+            val onPinnedClick = PinnedScrollAction(scrollOffset, listItems, scope, listState)
             composer.l0(onPinnedClick)
             pinnedScrollSlot = onPinnedClick
         }
@@ -647,7 +648,7 @@ fun ChatScreenContent(
             val forwardChanged = composer.f(forwarding) or composer.h(viewModel)
             var forwardSlot = composer.P()
             if (forwardChanged || forwardSlot === empty) {
-                forwardSlot = d1.c_2(forwarding, viewModel, forwardMessage, 10)
+                forwardSlot = ForwardAction(forwarding, viewModel, forwardMessage)
                 composer.l0(forwardSlot)
             }
             val onForward = forwardSlot as (Any?) -> Unit
@@ -670,7 +671,7 @@ fun ChatScreenContent(
             val effectChanged = composer.h(localContext) or composer.h(viewModel) or composer.h(chat) or composer.f(inputState)
             var effectSlot = composer.P()
             if (effectChanged || effectSlot === empty) {
-                val effect = i2.e_2(localContext, viewModel, chat, inputState, pendingRequest, null, 4)
+                val effect = RequestSendEffect(localContext, viewModel, chat, inputState, pendingRequest, null, 4)
                 composer.l0(effect)
                 effectSlot = effect
             }
@@ -703,7 +704,7 @@ fun ChatScreenContent(
             }
             r2.b3_2.a(closeStarredSlot as () -> Unit, c3.o_2.d(678606929, DialogContent(11, showStarred), composer), null, null,
                 ChatLabels.starredTitle,
-                c3.o_2.d(1346541484, c3.g_2(starred, listItems, scope, listState, scrollOffset, showStarred), composer), null,
+                c3.o_2.d(1346541484, StarredListContent(starred, listItems, scope, listState, scrollOffset, showStarred), composer), null,
                 0L, 0L, 0L, 0L, 0.0f, null, composer, 1769526, 16284)
             composer.s()
         } else {
@@ -791,7 +792,7 @@ fun ChatScreenContent(
             if (!(1.0f > 0.0)) {
                 e2.a_2.a("invalid weight; must be greater than zero")
             }
-            val weightElement = androidx.compose.foundation.layout.d_2.weight(1.0f)
+            val weightElement = androidx.compose.foundation.layout.b_2.weight(1.0f)
             val reminderColumnPolicy = d2.w_2.a(d2.j_2.c, horizontalAlignment, composer, 0)
             val reminderColumnKeyHash = u2.x_2.i(composer)
             val reminderColumnLocals = composer.y()
@@ -810,7 +811,8 @@ fun ChatScreenContent(
                 s.g0_2.n(reminderColumnKeyHash, composer, reminderColumnKeyHash, setReminderColumnKeyHash)
             }
             u2.x_2.u(reminderColumnMaterialized, f4.j_2.d(), composer)
-            val reminderTitle = "\u23f0 Hat\u0131rlat\u0131c\u0131 \u00b7 " + reminder.dueLabel
+            val reminderTitle = "\u23f0 Hat\u0131rlat\u0131c\u0131 \u00b7 " +
+                DateTimeFormatter.ofPattern("d MMM HH:mm", java.util.Locale("tr")).format(java.time.Instant.ofEpochMilli(reminder.dueAtMs).atZone(java.time.ZoneId.systemDefault()))
             val titleColor = ChatWidgets.primaryTextColor()
             val titleSize = r0.f_2.s(12)
             r2.u4_2.b(reminderTitle, null, titleColor, titleSize, null, h0.c_2.p(), null, 0L, null, 0L, 2, false, 1, 0, null, composer, 199680,
@@ -856,7 +858,7 @@ fun ChatScreenContent(
         }
         // Weight 1 with fill lets this box take the height left over by the bars above and below
         // it.
-        val boxModifier = androidx.compose.foundation.layout.d_2.d(androidx.compose.foundation.layout.d_2.weight(1.0f))
+        val boxModifier = androidx.compose.foundation.layout.d_2.d(androidx.compose.foundation.layout.b_2.weight(1.0f))
         val boxPolicy = d2.q_2.d(g3.c_2.a, false)
         val boxKeyHash = u2.x_2.i(composer)
         val boxLocals = composer.y()
@@ -896,7 +898,7 @@ fun ChatScreenContent(
             val scrollChanged = composer.h(scope) or composer.f(listState) or composer.d(lastIndex)
             var scrollSlot = composer.P()
             if (scrollChanged || scrollSlot === empty) {
-                scrollSlot = e1.l_2(scope, listState, lastIndex)
+                scrollSlot = ScrollToBottomAction(scope, listState, lastIndex)
                 composer.l0(scrollSlot)
             }
             val onScrollDown = scrollSlot as () -> Unit
@@ -931,8 +933,8 @@ fun ChatScreenContent(
         // Mention suggestions are looked for only when chatType is "group". Elsewhere mentionQuery
         // is null and nothing is shown.
         val mentionQuery = if (chatType == "group") {
-            val inputText = readInputValue(inputState).c()
-            MentionParser.find(q4.o0.c(readInputValue(inputState).b()), inputText)
+            val inputText = readInputValue(inputState).text
+            MentionParser.find(readInputValue(inputState).selection.end, inputText)
         } else {
             null
         }
@@ -950,7 +952,7 @@ fun ChatScreenContent(
             val mentionChanged = composer.f(inputState) or composer.f(mentionQuery)
             var mentionSlot = composer.P()
             if (mentionChanged || mentionSlot === empty) {
-                mentionSlot = h.e_2(23, mentionQuery, inputState)
+                mentionSlot = MentionInsertAction(mentionQuery, inputState)
                 composer.l0(mentionSlot)
             }
             ChatWidgets.MentionSuggestions(candidates, query, mentionSlot as (Any?) -> Unit, composer, 0)
@@ -961,7 +963,7 @@ fun ChatScreenContent(
         }
         // In secret chats commandPrefix stays null, so bot commands are never looked up there.
         if (!chat.isSecure) {
-            commandPrefix = Commands.prefixOf(readInputValue(inputState).c())
+            commandPrefix = Commands.prefixOf(readInputValue(inputState).text)
         }
         // With a prefix but no commands registered for this chat, matching runs on the empty list,
         // and the command box stays hidden when nothing matches.
@@ -1032,14 +1034,14 @@ fun ChatScreenContent(
                 u2.x_2.u(commandMaterialized, f4.j_2.d(), composer)
                 val commandName = command.name()
                 val description = command.description
-                val commandLabel = a0.e_2.o("/", commandName)
+                val commandLabel = "/" + commandName
                 val commandColor = if (ThemeManager.theme == "classic") ClassicPalette.accent else DefaultPalette.accent
                 val commandSize = r0.f_2.s(14)
                 r2.u4_2.b(commandLabel, null, commandColor, commandSize, null, h0.c_2.p(), null, 0L, null, 0L, 0, false, 0, 0, null, composer, 199680,
                     0, 131026)
                 if (!ud.j_2.R0(description)) {
                     r2.u4_2.b(description, null,
-                        if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-1692100606, "classic", composer))
+                        if (run { composer.b0(-1692100606); ThemeManager.theme == "classic" })
                             ClassicPalette.textSecondary else DefaultPalette.textSecondary,
                         r0.f_2.s(12), null, null, null, 0L, null, 0L, 2, false, 1, 0, null,
                         composer, 3072, 3120, 120818)
@@ -1065,7 +1067,7 @@ fun ChatScreenContent(
             composer.b0(-1297917583)
             // The label passed to the reply preview comes from senderLabel, which gets the sender
             // id, myUserId and the chat.
-            val replyLabel = senderLabel(replyTo.senderId, myUserId, chat)
+            val replyLabel = senderName(replyTo.senderId, myUserId, chat)
             val cancelReplyChanged = composer.h(viewModel)
             var cancelReplySlot = composer.P()
             if (cancelReplyChanged || cancelReplySlot === empty) {
@@ -1115,7 +1117,7 @@ fun ChatScreenContent(
                 composer.l0(stickerCloseSlot)
             }
             val onStickerClose = stickerCloseSlot as () -> Unit
-            val stickerContent = c3.o_2.d(2067866664, kotlinx.coroutines.channels.b_2(viewModel, inputState, showStickerPanel, 2), composer)
+            val stickerContent = c3.o_2.d(2067866664, StickerPanelContent(viewModel, inputState, showStickerPanel, 2), composer)
             val stickerSendChanged = composer.h(viewModel)
             var stickerSendSlot = composer.P()
             if (stickerSendChanged || stickerSendSlot === empty) {
@@ -1215,8 +1217,9 @@ fun ChatScreenContent(
                 secondPanelSlot = ViewModelPanelAction(viewModel, showAttachPanel, 18)
                 composer.l0(secondPanelSlot)
             }
-            AttachmentPanel(attachModifier, onGallery, onFile, onCamera, onLocation, onLiveLocation, onContact, onPoll, onContactPicker,
-                onLocationPicker, onStickers, onFirstPanelAction, secondPanelSlot as () -> Unit, composer, 905969664)
+            val onSecondPanelAction = secondPanelSlot as () -> Unit
+            u2.q_2.call(composer, 905969664) { attachmentSheet(attachModifier, onGallery, onFile, onCamera, onLocation, onLiveLocation, onContact, onPoll, onContactPicker,
+                onLocationPicker, onStickers, onFirstPanelAction, onSecondPanelAction) }
             composer.s()
         } else {
             composer.b0(-1295302082)
@@ -1322,7 +1325,7 @@ fun ChatScreenContent(
             val noticeSize = r0.f_2.s(13)
             r2.u4_2.b(notice,
                 androidx.compose.foundation.layout.a_2.j(androidx.compose.foundation.layout.d_2.d(modifier), 16f), noticeColor,
-                noticeSize, null, null, null, 0L, b5.k_2.a(), 0L, 0, false, 0, 0, null, composer, 3120, 0, 130544)
+                noticeSize, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3120, 0, 130544)
             composer.s()
         } else {
             composer.b0(-1981395728)
@@ -1374,7 +1377,7 @@ fun ChatScreenContent(
             val stopChanged = composer.h(recorder) or composer.h(viewModel)
             var stopSlot = composer.P()
             if (stopChanged || stopSlot === empty) {
-                stopSlot = d3.b_2(viewModel, recorder, isRecordingLocked, recorderState, recordingPath, isRecording, 6)
+                stopSlot = InputBarAction(viewModel, recorder, isRecordingLocked, recorderState, recordingPath, isRecording, 6)
                 composer.l0(stopSlot)
             }
             val onStopRecording = stopSlot as () -> Unit
@@ -1388,7 +1391,7 @@ fun ChatScreenContent(
             val attachToggleChanged = composer.h(focusManager) or composer.f(keyboardController)
             var attachToggleSlot = composer.P()
             if (attachToggleChanged || attachToggleSlot === empty) {
-                attachToggleSlot = d3.b_2(focusManager, keyboardController, showEmojiPanel, showAttachPanel, inputMode, showStickerPanel, 7)
+                attachToggleSlot = InputBarAction(focusManager, keyboardController, showEmojiPanel, showAttachPanel, inputMode, showStickerPanel, 7)
                 composer.l0(attachToggleSlot)
             }
             val onAttachToggle = attachToggleSlot as () -> Unit
@@ -1401,12 +1404,13 @@ fun ChatScreenContent(
             val cameraShortcutChanged = composer.h(focusManager) or composer.f(keyboardController) or composer.f(onOpenCamera)
             var cameraShortcutSlot = composer.P()
             if (cameraShortcutChanged || cameraShortcutSlot === empty) {
-                cameraShortcutSlot = d3.b_2(focusManager, keyboardController, onOpenCamera, showEmojiPanel, showStickerPanel, showAttachPanel, 8)
+                cameraShortcutSlot = InputBarAction(focusManager, keyboardController, onOpenCamera, showEmojiPanel, showStickerPanel, showAttachPanel, 8)
                 composer.l0(cameraShortcutSlot)
             }
-            MessageInputBar(inputValue, onValueChange, inputEnabled, recording, recordingLocked, recorderStateValue, duration, skipInsetsPadding,
-                secret, emojiOpen, attachOpen, mode, onSendClick, onRequest, onAttachClick, onStopRecording, onEmojiToggle, onAttachToggle,
-                onClosePanels, cameraShortcutSlot as () -> Unit, composer, 0)
+            val onCameraShortcut = cameraShortcutSlot as () -> Unit
+            u2.q_2.call(composer, 0) { MessageInputBar(inputValue, onValueChange, inputEnabled, recording, recordingLocked, recorderStateValue, duration, skipInsetsPadding,
+                secret, emojiOpen, attachOpen, onSendClick, onRequest, onAttachClick, onStopRecording, onEmojiToggle, onAttachToggle,
+                onClosePanels, onCameraShortcut) }
             composer.s()
         }
         composer.r()

@@ -2396,4 +2396,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Set once the offline banner is closed, so it stays away until the screen is built again. */
     val connectionBannerDismissed = mutableStateOf(false)
+
+    /** The topic picked per forum chat (chat id to topic id); "" is the general topic. */
+    val selectedTopicIds = mutableStateMapOf<String, String>()
+
+    /** Set by the attach panel's video-message entry: the next picked video goes out as a video message. */
+    val videoNoteRequested = mutableStateOf(false)
+
+    /** Set by the attach panel's contact entry: the contact picker shows. */
+    val contactPickerOpen = mutableStateOf(false)
 }

@@ -8,7 +8,8 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.util.Locale
 
-// Runs the message menu entry selected by action, then closes the menu.
+// Runs the message menu entry selected by action (0 delete for me, 1 for everyone, 2 reply, 3 star,
+// 4 report, 6 a post's comments, others translate), then closes the menu.
 class MessageActionTask(
     private val viewModel: ChatViewModel,
     private val message: Message,
@@ -70,6 +71,14 @@ class MessageActionTask(
                 if (session != null) {
                     vm.launchOnIo(session) { vm.reportMessage(session, post) }
                 }
+                menuState.value = null
+            }
+            6 -> {
+                // A channel post's comments live in the channel's discussion chat, which opens.
+                val vm = viewModel
+                val discussionId = vm.currentConversation()?.discussionId
+                val discussion = vm.conversations.firstOrNull { it.id == discussionId }
+                if (discussion != null) vm.openConversation(discussion) else vm.showNotice("Yorumlar açılamadı")
                 menuState.value = null
             }
             else -> {

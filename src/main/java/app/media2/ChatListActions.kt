@@ -1,0 +1,54 @@
+package app.media2
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
+import app.chat2.Conversation
+import app.chat2.Message
+import app.chat2.User
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** The scroll-down button: to the last row. */
+class ScrollToBottomAction(private val scope: CoroutineScope, private val listState: LazyListState, private val lastIndex: Int) : () -> Unit {
+    override fun invoke() {
+        if (lastIndex < 0) return
+        scope.launch { listState.animateScrollToItem(lastIndex) }
+    }
+}
+
+/** A tap on a pinned message: scrolls the list to its row (with [offset] within it); a message not loaded is not scrolled to. */
+class PinnedScrollAction(
+    private val offset: Int,
+    private val items: List<*>,
+    private val scope: CoroutineScope,
+    private val listState: LazyListState
+) : (Any?) -> Unit {
+    override fun invoke(target: Any?) {
+        val id = (target as Message).id
+        val index = items.indexOfFirst { it is ThreadItem.MessageGroup && (it.head.id == id || it.album.any { m -> m.id == id }) }
+        if (index >= 0) scope.launch { listState.animateScrollToItem(index, offset) }
+    }
+}
+
+/** The forward dialog's pick: sends a copy of the message into the chosen chat, then closes the dialog. */
+class ForwardAction(private val message: Message, private val viewModel: ChatViewModel, private val dialog: MutableState<Any?>) : (Any?) -> Unit {
+    override fun invoke(target: Any?) {
+        val chat = target as Conversation
+        viewModel.sendMessage(message.kind, message.body.orEmpty(), chat)
+        viewModel.showNotice("Mesaj iletildi")
+        dialog.value = null
+    }
+}
+
+/** A picked mention: replaces the "@query" being typed with "@username " and puts the cursor after it. */
+class MentionInsertAction(private val mention: MentionParser.Mention, private val inputState: MutableState<Any?>) : (Any?) -> Unit {
+    override fun invoke(member: Any?) {
+        val value = inputState.value as TextFieldValue
+        val insert = "@" + (member as User).username + " "
+        val end = value.selection.end
+        val text = value.text.replaceRange(mention.start, end, insert)
+        inputState.value = TextFieldValue(text, TextRange(mention.start + insert.length))
+    }
+}

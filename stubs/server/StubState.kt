@@ -122,6 +122,7 @@ class StubConversation(val id: String, var type: String, val createdBy: String) 
     var voiceLive = false
     var joinApproval = false
     var slowModeSec = 0
+    var sendPolicy = "all"
     var inviteCode = newId().replace("-", "").take(10)
     var discussionId = ""
     /** member id -> role (owner, admin, member) */
@@ -153,7 +154,7 @@ class StubConversation(val id: String, var type: String, val createdBy: String) 
             .put("archived", viewer in archived).put("pinned", viewer in pinned).put("muted", viewer in muted)
             .put("my_role", members[viewer] ?: "").put("created_by", createdBy).put("encrypted", encrypted || type == "secret")
             .put("channel", channel).put("handle", handle).put("member_count", members.size)
-            .put("discussion_id", discussionId).put("send_policy", if (channel) "admins" else "all")
+            .put("discussion_id", discussionId).put("send_policy", if (channel) "admins" else sendPolicy)
             .put("slow_mode_sec", slowModeSec).put("join_approval", joinApproval).put("unread_mentions", 0)
             .put("theme", theme).put("is_request", false).put("protect_content", protectContent)
             .put("forum", forum).put("voice_live", voiceLive)

@@ -20,7 +20,9 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import model.Conversation
+import androidx.lifecycle.viewModelScope
+import app.chat2.Conversation
+import kotlinx.coroutines.launch
 
 /**
  * The cast throws if the state holds null or anything other than a String.
@@ -32,7 +34,8 @@ fun stringValue(state: MutableState<*>): String = state.value as String
  */
 fun addConditional(state: MutableState<*>, conversationData: Conversation, chatViewModel: ChatViewModel, show: Boolean) {
     if (show) {
-        chatViewModel.sendCallAction(ConversationCallback(conversationData, 2), StateCallback(10, state))
+        // The group's pending join requests replace the state's list.
+        chatViewModel.viewModelScope.launch { (state as MutableState<Any?>).value = chatViewModel.loadJoinRequests(conversationData) }
     }
 }
 
@@ -41,7 +44,7 @@ fun ThemeIcon(
     iconRes: Int,
     contentDesc: String,
     onClick: () -> Unit,
-    tint: Color = if (getTheme() == "classic") accent else colorSuccess,
+    tint: Color = Color((if (ThemeManager.getTheme() == "classic") CallColors.accent else ColorPalette.colorSuccess).toULong()),
 ) {
     // The unbounded ripple's 22.dp radius keeps it inside the 48.dp circular clip.
     Box(

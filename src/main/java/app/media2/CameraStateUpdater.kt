@@ -9,16 +9,16 @@ class CameraStateUpdater(private val mode: Int, private val isLocal: Boolean) : 
             0 -> {
                 val currentConversation = value as Conversation
                 return currentConversation.copy(
-                    isPinned = isLocal,
-                    isArchived = if (isLocal) false else currentConversation.isArchived,
+                    pinned = isLocal,
+                    archived = if (isLocal) false else currentConversation.archived,
                 )
             }
             // Archiving also unpins. Unarchiving leaves isPinned as it was.
             1 -> {
                 val currentConversation = value as Conversation
                 return currentConversation.copy(
-                    isPinned = if (isLocal) false else currentConversation.isPinned,
-                    isArchived = isLocal,
+                    pinned = if (isLocal) false else currentConversation.pinned,
+                    archived = isLocal,
                 )
             }
             else -> {

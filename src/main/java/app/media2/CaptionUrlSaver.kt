@@ -19,7 +19,7 @@ class CaptionUrlSaver(
         val active =
             sessionId == storyHost.accountId &&
                 storyHost.activeCall?.user?.id == target.userId &&
-                storyHost.loadPendingCapture()?.captureId == target.captureId
+                storyHost.loadPendingCapture()?.id == target.id
         if (!active) return false
         return if (skipSave) {
             true

@@ -2386,4 +2386,127 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
         refreshCallStatus()
     }
+
+    // --- panels (panels) ---
+    /** One of the group's user lists from the server (members, join requests, bans); empty on failure. */
+    private suspend fun groupUsers(conversation: Conversation, route: String, key: String): List<User> {
+        val session = activeSession ?: return emptyList()
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                val list = apiClient.callApi(ApiClient.conversationPath(conversation.id) + "/" + route, session.sessionId).optJSONArray(key)
+                List(list?.length() ?: 0) { JsonMappers.parseUser(list!!.getJSONObject(it)) }
+            }.getOrElse {
+                withContext(Dispatchers.Main) { setErrorMessage(it.message ?: "Liste alınamadı") }
+                emptyList()
+            }
+        }
+    }
+
+    /** The full member list, for a group whose conversation carries only its first members. */
+    suspend fun loadMembers(conversation: Conversation, canModerate: Boolean): List<User> = groupUsers(conversation, "members", "members")
+
+    suspend fun loadJoinRequests(conversation: Conversation): List<User> = groupUsers(conversation, "join-requests", "users")
+
+    suspend fun loadBannedUsers(conversation: Conversation): List<User> = groupUsers(conversation, "bans", "users")
+
+    /** Runs [call] on IO for the signed-in session; a changed conversation replaces the local copy, then [done] runs on main. */
+    private fun groupCall(call: (String) -> Any?, done: (Any?) -> Unit = {}) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val result = runCatching { call(session.sessionId) }
+            runOnMain(toSessionRef(session)) {
+                result.onSuccess { json ->
+                    (json as? JSONObject)?.optJSONObject("conversation")?.let { c ->
+                        val updated = JsonMappers.parseConversation(c)
+                        updateConversation(updated.id) { updated }
+                    }
+                    done(json)
+                }.onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
+            }
+        }
+    }
+
+    private fun groupPath(id: String, rest: String): String = ApiClient.conversationPath(id) + rest
+
+    fun leaveGroup(userId: String) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.removeMember(it, conversation.id, userId, false) }) {
+            conversations.removeAll { it.id == conversation.id }
+            closeConversation()
+        }
+    }
+
+    fun setOnlyAdminsCanCreateTopics(id: String, enabled: Boolean) =
+        groupCall({ apiClient.callApi(groupPath(id, "/forum"), it, "POST", JSONObject().put("forum", enabled)) })
+
+    fun setHideContent(id: String, enabled: Boolean) =
+        groupCall({ apiClient.callApi(groupPath(id, "/protect"), it, "POST", JSONObject().put("protect", enabled)) })
+
+    /** The posting rule, slow mode and join approval, saved together. */
+    fun setGroupSettings(id: String, onlyAdminsCanPost: Boolean, slowModeSeconds: Int, approveNewMembers: Boolean) =
+        groupCall({
+            apiClient.callApi(groupPath(id, "/settings"), it, "POST", JSONObject().put("send_policy", if (onlyAdminsCanPost) "admins" else "all")
+                .put("slow_mode_sec", slowModeSeconds).put("join_approval", approveNewMembers))
+        })
+
+    /** The admin log as rows of actor, time, action, target and note; null when it can't be read. */
+    fun groupAuditLog(id: String, onResult: (List<List<Any?>>?) -> Unit) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val rows = runCatching {
+                val log = apiClient.callApi(groupPath(id, "/admin-log"), session.sessionId).optJSONArray("log")
+                List(log?.length() ?: 0) { i ->
+                    val e = log!!.getJSONObject(i)
+                    val actor = e.optString("actor")
+                    val who = contacts.firstOrNull { it.id == actor }?.displayName ?: actor
+                    listOf<Any?>(who, e.optString("created_at").take(16).replace('T', ' '), e.optString("action").ifBlank { null }, e.optString("target"), e.optString("detail"))
+                }
+            }.getOrNull()
+            runOnMain(toSessionRef(session)) { onResult(rows) }
+        }
+    }
+
+    fun approveJoinRequest(userId: String, conversationId: String, approve: Boolean, onDone: () -> Unit) =
+        groupCall({ apiClient.answerJoinRequest(it, conversationId, userId, approve) }) { onDone() }
+
+    fun unbanUser(userId: String, conversationId: String, onDone: () -> Unit) =
+        groupCall({ apiClient.callApi(groupPath(conversationId, "/bans/" + ApiClient.encodePathSegment(userId)), it, "DELETE") }) { onDone() }
+
+    /** Promotes, demotes or removes [member] in the open group, or leaves it. */
+    fun applyMemberAction(member: User, action: GroupMemberAction) {
+        val conversation = currentConversation() ?: return
+        when (action) {
+            GroupMemberAction.Promote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "admin") })
+            GroupMemberAction.Demote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "member") })
+            GroupMemberAction.Remove -> groupCall({ apiClient.removeMember(it, conversation.id, member.id, false) }) {
+                updateConversation(conversation.id) { c -> c.copy(members = c.members.filter { it.id != member.id }, memberCount = c.memberCount - 1) }
+            }
+            GroupMemberAction.Leave -> leaveGroup(member.id)
+        }
+    }
+
+    /** The open group's invite link, from its code ("https://chatter.example/web/?join=<code>"). */
+    private fun inviteCall(method: String, rest: String) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.callApi(groupPath(conversation.id, rest), it, method) }) { json ->
+            val code = (json as JSONObject).optString("code")
+            inviteLink.value = if (code.isBlank()) null else "https://chatter.example/web/?join=" + java.net.URLEncoder.encode(code, "UTF-8")
+        }
+    }
+
+    fun loadInviteLink() = inviteCall("GET", "/invite")
+
+    fun createInviteLink() = inviteCall("POST", "/invite")
+
+    fun resetInviteLink() = inviteCall("POST", "/invite/reset")
+
+    fun revokeInviteLink() = inviteCall("DELETE", "/invite")
+
+    fun renameConversation(id: String, title: String) =
+        groupCall({ apiClient.callApi(groupPath(id, "/title"), it, "POST", JSONObject().put("title", title)) })
+
+    fun addMember(user: User) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.callApi(groupPath(conversation.id, "/members"), it, "POST", JSONObject().put("user_id", user.id)) })
+    }
 }

@@ -25,11 +25,11 @@ public final class FilePickAction implements Function0 {
                 // The menu closes right after launch. The picked file comes back through the
                 // launcher's callback, not here.
                 this.launcher.launch("image/*", null);
-                AttachmentMenuKt.setMenuOpen(this.onPicked, false);
+                this.onPicked.setValue(false);
                 return Unit.INSTANCE;
             default:
                 this.launcher.launch(new String[]{"text/plain", "application/json", "*/*"}, null);
-                AttachmentMenuKt.setMenuOpen(this.onPicked, false);
+                this.onPicked.setValue(false);
                 return Unit.INSTANCE;
         }
     }

@@ -1,0 +1,159 @@
+package app.media2
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.compose.host.resetComposeMainDispatcher
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.BackendStub
+import java.io.File
+import java.time.Duration
+
+/** The chat screen's panels on the backend stand-in: the attachment sheet, voice notes, the group's members. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RenamingOs::class])
+class ChatPanelsTest {
+    private lateinit var stub: BackendStub
+    private lateinit var app: Application
+    private lateinit var vm: ChatViewModel
+    private lateinit var root: View
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        app = RuntimeEnvironment.getApplication() as Application
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        vm = ChatViewModel(app)
+    }
+
+    @After
+    fun tearDown() {
+        vm.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what (${vm.errorMessage.value})")
+    }
+
+    private fun addUser(name: String): String =
+        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+
+    /** Ayşe signs in and opens the chat Bora started: a direct one, or a group with [others] too. Returns Bora's token and the chat id. */
+    private fun openChat(vararg others: String): Pair<String, String> {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val extra = others.map { addUser(it) }
+        val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        val conv = if (others.isEmpty()) vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+            else vm.apiClient.createGroup(bora.sessionId, "Gezi", listOf(ayse) + extra, false)
+        vm.signIn("ayse", "sifre-ayse")
+        await("sohbet") { vm.conversations.isNotEmpty() && vm.connectedState.value }
+        vm.openConversation(vm.conversations[0])
+        return bora.sessionId to conv.id
+    }
+
+    private fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent(content = content)
+        root = activity.window.decorView
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        if (view is RootForTest) {
+            val out = mutableListOf<SemanticsNode>()
+            fun walk(node: SemanticsNode) {
+                out.add(node)
+                node.children.forEach { walk(it) }
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return out
+        }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    private fun texts(): List<String> = nodes(root).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    /** Taps the clickable element that holds [label]. */
+    private fun tap(label: String) {
+        var target: SemanticsNode? = null
+        await("düğme: $label") {
+            target = nodes(root).firstOrNull { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    (listOf(node) + node.children).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
+            }
+            target != null
+        }
+        target!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theAttachmentSheetSendsThePickedDocument() {
+        val (bora, convId) = openChat()
+        val pdf = File(app.cacheDir, "plan.pdf").apply { writeText("%PDF-1.4 plan") }
+        Robolectric.setupContentProvider(MediaSendTest.PickedFiles::class.java, "app.welvitro.test.files")
+        MediaSendTest.PickedFiles.files["plan.pdf"] = pdf
+        MediaSendTest.PickedFiles.types["plan.pdf"] = "application/pdf"
+        val picked = mutableListOf<String>()
+        // The chat screen hands the document entry a picker whose result goes to the send path.
+        show {
+            attachmentSheet(Modifier, { picked += "tek" }, { picked += "galeri" }, {}, {}, {}, {
+                picked += "belge"
+                vm.sendFile(Uri.parse("content://app.welvitro.test.files/plan.pdf"), false, "Plan", false)
+            }, {}, {}, {}, {}, {}, {})
+        }
+        assertTrue(texts().containsAll(listOf("Galeri", "Kamera", "Belge", "Konum", "Anket", "Arama bağlantısı")))
+        tap("Belge")
+        assertEquals(listOf("belge"), picked)
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
+        assertEquals("file", vm.apiClient.listMessages(bora, convId, null).single().kind)
+    }
+
+    @Test
+    fun theGroupPanelListsItsMembers() {
+        openChat("can")
+        show { GroupMembersContent(vm, vm.currentConversation()!!, {}) }
+        await("üyeler") { texts().contains("Üyeler (3)") }
+        val shown = texts()
+        assertTrue(shown.toString(), listOf("@bora", "@ayse · sen", "@can").all { name -> shown.any { it.startsWith(name) } })
+        assertTrue(shown.contains("Gruptan ayrıl"))
+    }
+}

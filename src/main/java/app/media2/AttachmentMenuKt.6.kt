@@ -158,16 +158,6 @@ fun renderSafetyBanner(chatViewModel: ChatViewModel, conversation: Conversation)
     }
 }
 
-fun resetPending(tracker: LatestIdTracker, flag: MutableState<Boolean>) {
-    // The counter bump and the cleared currentId happen under the tracker lock, so other code
-    // holding that lock sees both changes together or neither.
-    synchronized(tracker) {
-        tracker.pendingId.incrementAndGet()
-        tracker.currentId = null
-    }
-    clearFlag(flag)
-}
-
 @Composable
 fun renderMediaSection(chatViewModel: ChatViewModel, conversation: Conversation, onDismiss: () -> Unit) {
     val conversationId = conversation.id

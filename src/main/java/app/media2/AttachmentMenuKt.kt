@@ -4,8 +4,6 @@
 package app.media2
 
 import android.content.Context
-import app.actions.ActionRunner
-import app.actions.ComposeLambda
 import app.chat2.Conversation
 import java.io.File
 import java.time.format.DateTimeFormatter
@@ -39,16 +37,16 @@ val urlPattern = Regex("""https?://[^\s<>"')\]]+""")
 
 fun launchCapture(
     chatViewModel: ChatViewModel,
-    onLaunch: Function1,
+    onLaunch: (Boolean) -> Unit,
     isRecording: androidx.compose.runtime.MutableState<Boolean>,
     latestIdTracker: LatestIdTracker,
-    pendingRecordId: androidx.compose.runtime.MutableState<Long?>,
+    pendingRecordId: androidx.compose.runtime.MutableState<Boolean>,
     currentClip: androidx.compose.runtime.MutableState<PlayerHandle?>,
     recordedClip: androidx.compose.runtime.MutableState<java.io.File?>,
     captureFlag: Boolean,
 ) {
     // While a call is not idle, capture is not launched and any running recording is left alone.
-    if (chatViewModel.callDirection != "idle") {
+    if (chatViewModel.getCallDirection() != "idle") {
         chatViewModel.resetIfNotIdle()
         chatViewModel.reportStatus("Devam eden görüşmeye dönüldü")
         return
@@ -75,7 +73,7 @@ fun startRecording(
     latestIdTracker: LatestIdTracker,
 ) {
     if (isRecording.value || isSending.value) return
-    if (chatViewModel.callDirection != "idle") {
+    if (chatViewModel.getCallDirection() != "idle") {
         chatViewModel.resetIfNotIdle()
         chatViewModel.reportStatus("Görüşme sürerken ayrı bir ses kaydı başlatılamaz")
         return
@@ -109,7 +107,7 @@ fun startRecording(
     val conversationId = conversation.id
     val sessionId = chatViewModel.activeCall?.sessionId
     val file = java.io.File(
-        /* parent = */ AccountScreens.getPendingMediaDir(context),
+        /* parent = */ ImageUtils.getPendingMediaDir(context),
         /* child = */ s.g0_2.e(System.currentTimeMillis(), "voice-", ".m4a"),
     )
     val sessionHolder = AtomicReference<Any?>(null)
@@ -140,7 +138,7 @@ fun startRecording(
 fun finishRecording(
     chatViewModel: ChatViewModel,
     latestIdTracker: LatestIdTracker,
-    pendingRecordId: androidx.compose.runtime.MutableState<Long?>,
+    pendingRecordId: androidx.compose.runtime.MutableState<Boolean>,
     currentClip: androidx.compose.runtime.MutableState<PlayerHandle?>,
     recordedClip: androidx.compose.runtime.MutableState<java.io.File?>,
     isRecording: androidx.compose.runtime.MutableState<Boolean>,
@@ -165,8 +163,19 @@ fun finishRecording(
     // The clip and file are handed to the shared executor, so this function returns without
     // waiting for them.
     ExecutorHolder.executor.execute(
-        com.google.firebase.messaging.g_2(activeClip, targetFile, callback, 22),
+        VoiceNoteFinalizer(activeClip, targetFile, callback),
     )
+}
+
+/** Ends a recording's claim: a start still under way finds its id gone and drops its recorder. */
+fun resetPending(tracker: LatestIdTracker, flag: androidx.compose.runtime.MutableState<Boolean>) {
+    // The counter bump and the cleared currentId happen under the tracker lock, so other code
+    // holding that lock sees both changes together or neither.
+    synchronized(tracker) {
+        tracker.counter.incrementAndGet()
+        tracker.currentId = null
+    }
+    flag.value = false
 }
 
 fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u2.q_2, idx: Int) {
@@ -191,7 +200,7 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
         val columnModifier = androidx.compose.foundation.layout.a_2.j(
             androidx.compose.foundation.a_2.b(
                 androidx.compose.foundation.layout.d_2.c,
-                AccountScreens.screenBackground(),
+                getBackgroundColor().value.toLong(),
                 n3.g0_2.a_3,
             ),
             24f,
@@ -215,21 +224,21 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
         }
         u2.x_2.u(materializedModifier, f4.j_2.d, composer)
         r2.u4_2.b(
-            "Sohbet kilitli", null, AccountScreens.textPrimary(), r0.f_2.s(22), null, u4.k_2.f, null, 0L, null, 0L,
+            "Sohbet kilitli", null, getTileTextColor().value.toLong(), r0.f_2.s(22), null, u4.k_2.f, null, 0L, null, 0L,
             0, false, 0, 0, null, composer, 199686, 0, 131026,
         )
         val pin = pinState.value
         val fieldModifier = androidx.compose.foundation.layout.a_2.n(
             androidx.compose.foundation.layout.d_2.a, 0f, 16f, 0f, 0f, 13,
         )
-        val fieldColors = FieldColors.outlinedFieldColors(composer)
+        val fieldColors: androidx.compose.material3.TextFieldColors? = null
         var onPinChange = composer.P()
         if (onPinChange == empty) {
-            onPinChange = StateUpdater(1, pinState)
+            onPinChange = StateUpdater(1, pinState as androidx.compose.runtime.MutableState<Any?>)
             composer.l0(onPinChange)
         }
         r2.p2_2.a(
-            pin, onPinChange as Function1, fieldModifier, false, null, ChatComposables.pinLabel, null, null, null, null,
+            pin, onPinChange as Function1<*, *>, fieldModifier, false, null, ChatComposables.pinLabel, null, null, null, null,
             null, true, 0, 0, null, fieldColors, composer, 1573296, 12582912, 4063160,
         )
         // Each branch opens its own group, so showing or hiding the error does not shift the slots
@@ -237,7 +246,7 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
         if (!errorState.value.isBlank()) {
             composer.b0(-2014944078)
             val error = errorState.value
-            val errorColor = AccountScreens.errorColor()
+            val errorColor = getErrorColor().value.toLong()
             r2.u4_2.b(
                 error, androidx.compose.foundation.layout.a_2.n(androidx.compose.ui.Modifier, 0f, 8f, 0f, 0f, 13), errorColor, 0L,
                 null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 48, 0, 131064,
@@ -251,25 +260,26 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
         val submitInvalid = composer.h(viewModel) or ((dirty and 0x70) == 32)
         var onSubmit = composer.P()
         if (submitInvalid || onSubmit == empty) {
-            val runner = ActionRunner(viewModel, conversationId, pinState, errorState, 8)
+            val runner = { viewModel.unlockChatLock(pinState.value) { errorState.value = it } }
             composer.l0(runner)
             onSubmit = runner
         }
-        r2.b3_2.h(onSubmit as Function0, null, false, null, null, null, ChatComposables.submitContent, composer, 805306368, 510)
+        r2.b3_2.h(onSubmit as Function0<*>, null, false, null, null, null, ChatComposables.submitContent, composer, 805306368, 510)
         val dismissInvalid = composer.h(viewModel)
         var onDismiss = composer.P()
         if (dismissInvalid || onDismiss == empty) {
-            onDismiss = ChatActionCallback(viewModel, 16)
+            // Cancelling leaves the locked chat.
+            onDismiss = { viewModel.closeConversation() }
             composer.l0(onDismiss)
         }
-        r2.b3_2.h(onDismiss as Function0, null, false, null, null, null, ChatComposables.cancelContent, composer, 805306368, 510)
+        r2.b3_2.h(onDismiss as Function0<*>, null, false, null, null, null, ChatComposables.cancelContent, composer, 805306368, 510)
         composer.p(true)
     } else {
         composer.V()
     }
     val scopeUpdate = composer.t()
     if (scopeUpdate != null) {
-        scopeUpdate.d = ConversationHandler(viewModel, conversationId, idx)
+        scopeUpdate.d = { c: u2.q_2, _: Int -> showLockedChat(viewModel, conversationId, c, u2.x_2.w(idx or 1)) }
     }
 }
 
@@ -289,7 +299,7 @@ fun themeBackground(modifier: androidx.compose.ui.Modifier, theme: String, compo
             else -> null
         }
         val isClassicUiMode = ThemeManager.theme == "classic"
-        val primary = palette?.a
+        val primary = palette?.value?.toLong()
             ?: if (isClassicUiMode) CallColors.primary else ColorPalette.colorPrimary
         val background = if (isClassicUiMode) CallColors.background else ColorPalette.colorSurface
         val accent = if (isClassicUiMode) CallColors.accent else ColorPalette.colorSuccess
@@ -306,24 +316,19 @@ fun themeBackground(modifier: androidx.compose.ui.Modifier, theme: String, compo
         var pattern = composer.P()
         if (drawerCacheKey || pattern == u2.l_2.a) {
             val drawer = BackgroundPatternDrawer(
-                primary = primary,
-                background = background,
-                patternColor = patternColor,
+                backgroundColor = n3.q_2(background),
+                gradientColor = n3.q_2(primary),
+                dotColor = n3.q_2(patternColor),
             )
             composer.l0(drawer)
             pattern = drawer
         }
-        a.a_2.C(modifier, pattern as Function1, composer, 6)
+        a.a_2.C(modifier, pattern as Function1<*, *>, composer, 6)
     } else {
         composer.V()
     }
     val scopeUpdate = composer.t()
     if (scopeUpdate != null) {
-        scopeUpdate.d = ComposeLambda(
-            idx = modifier,
-            handle = idx,
-            index = 4,
-            number = theme,
-        )
+        scopeUpdate.d = { c: u2.q_2, _: Int -> themeBackground(modifier, theme, c, u2.x_2.w(idx or 1)) }
     }
 }

@@ -39,7 +39,7 @@ class CallResultHandler(
                     // On success the preview follows flag. On failure the message depends on
                     // whether the camera was being opened or closed.
                     if (booleanValue) {
-                        b.setVideoPreview(d)
+                        b.cameraOn.value = d
                     } else {
                         b.setStatusMessage(if (d) "Kamera açılamadı" else "Kamera kapatılamadı")
                     }

@@ -27,4 +27,9 @@ object ChatComposables {
 
     /** Title of the three-field dialog (ChatScaffold). */
     val dialogTitle: @Composable () -> Unit = { Text("Bilgiler") }
+
+    /** The chat lock screen's PIN field label and its two buttons. */
+    val pinLabel: @Composable () -> Unit = { Text("PIN") }
+    val submitContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = { Text("Kilidi aç") }
+    val cancelContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = { Text("Vazgeç") }
 }

@@ -7,7 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -155,5 +158,28 @@ class ChatPanelsTest {
         val shown = texts()
         assertTrue(shown.toString(), listOf("@bora", "@ayse · sen", "@can").all { name -> shown.any { it.startsWith(name) } })
         assertTrue(shown.contains("Gruptan ayrıl"))
+    }
+
+    @Test
+    fun aRecordedVoiceNoteIsSent() {
+        val (bora, convId) = openChat()
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val recording = mutableStateOf(false)
+        val starting = mutableStateOf(false)
+        val clip = mutableStateOf<PlayerHandle?>(null)
+        val file = mutableStateOf<File?>(null)
+        val seconds = mutableLongStateOf(0L)
+        val recorder = VoiceRecorder()
+        val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // The microphone permission's answer starts the recording.
+        MicPermissionHandler(app, owner, vm.viewModelScope, recording, starting, clip, file, seconds, vm.currentConversation()!!, vm, recorder).invoke(true)
+        await("kayıt") { recording.value }
+        assertTrue(file.value!!.name.startsWith("voice-"))
+        // Robolectric's recorder writes no audio: these bytes stand for the recorded clip.
+        file.value!!.writeBytes(ByteArray(64) { it.toByte() })
+        finishRecording(vm, recorder, starting, clip, file, recording, true)
+        assertEquals(null, clip.value)
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
+        assertEquals("audio", vm.apiClient.listMessages(bora, convId, null).single().kind)
     }
 }

@@ -64,6 +64,7 @@ import app.media2.ContinuationResumer
 import app.media2.ExecutorHolder
 import app.media2.PlayerHandle
 import app.media2.VoiceNoteFinalizationResult
+import app.media2.VoiceNoteFinalizer
 
 import logging.Logger2
 
@@ -692,52 +693,8 @@ class g_2 : Runnable {
                 return
             }
             22 -> {
-                val audioPlayer = target as PlayerHandle?
-                val tempAacFile = arg1 as File?
-                val callbackHandler = arg2 as CallResultHandler?
-                var success = false
-                var playbackError: Throwable? = null
-                val result: VoiceNoteFinalizationResult
-                if (audioPlayer != null && tempAacFile != null) {
-                    // A stop failure is kept as the result's error, while a release failure is
-                    // discarded. Release is attempted even after stop fails.
-                    try {
-                        audioPlayer.stop()
-                    } catch (e: Throwable) {
-                        playbackError = e
-                    }
-                    try {
-                        audioPlayer.release()
-                    } catch (e: Throwable) {
-                        Failures.createFailure(e)
-                    }
-                    // Success requires no stop error and an existing, non-empty file, for example
-                    // length 4096. A zero-length file counts as failure and is deleted.
-                    if (playbackError == null && tempAacFile.isFile && tempAacFile.length() > 0L) {
-                        success = true
-                    }
-                    if (!success) {
-                        try {
-                            tempAacFile.delete()
-                        } catch (e: Throwable) {
-                            Failures.createFailure(e)
-                        }
-                    }
-                    result = VoiceNoteFinalizationResult(playbackError, success)
-                } else {
-                    // With no player or no file, the result is always a failure without an error.
-                    // A file that was given is still deleted.
-                    if (tempAacFile != null) {
-                        try {
-                            tempAacFile.delete()
-                        } catch (e: Throwable) {
-                            Failures.createFailure(e)
-                        }
-                    }
-                    result = VoiceNoteFinalizationResult(null, false)
-                }
-                // The result is always posted to the main handler, whichever path produced it.
-                ExecutorHolder.mainHandler.post(CameraPipelineTask(14, callbackHandler, result))
+                // The voice-note finaliser lives in app.media2 (VoiceNoteFinalizer).
+                VoiceNoteFinalizer(target as PlayerHandle?, arg1 as File?, arg2 as CallResultHandler?).run()
                 return
             }
             23 -> {

@@ -20,6 +20,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.text.Placeholder
 import androidx.compose.ui.text.PlaceholderVerticalAlign
@@ -33,14 +34,17 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.camera.currentThemeName
+import app.chat2.Conversation
 import java.util.Locale
 
 /** Matches http(s) links in message text. */
+val urlPattern = Regex("""https?://[^\s<>"')\]]+""")
 
 @Composable
 fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {
     // A null conversation counts as not secure, so its links still get a preview.
-    val isSecureChat = conv?.isSecure() == true
+    val isSecureChat = conv?.isSecure == true
     // Link previews are skipped for secure chats
     val urlMatch = if (isSecureChat) null else urlPattern.find(text)
     if (urlMatch != null) {
@@ -69,7 +73,7 @@ fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {
                 // Link preview image, once loaded
                 if (!titleState.value.isBlank()) { renderImagePreview(titleState.value) }
                 Column(Modifier.padding(8.dp)) {
-                    Text(domain, color = getTileAccentColor(), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    Text(domain, color = getAccentColor(), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
                     Text(domainState.value, color = getTileTextColor(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 2)
                     if (!descState.value.isBlank()) { Text(descState.value, color = getTileBackdropColor(), fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 2) }
                 }
@@ -85,7 +89,7 @@ fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {
         val spoilerRevealed = remember(text) { mutableStateOf(false) }
         val hasSpoiler = remember(text) { MarkdownParser.parseMarkup(text).any { it.kind == SpanKind.SPOILER } }
         val activeUser = viewModel.getActiveCall()?.user?.username ?: ""
-        val primary = if (theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
+        val primary = if (currentThemeName() == "classic") ClassicColors.primary else DefaultColors.primary
         val spoilerHidden = hasSpoiler && !spoilerRevealed.value
         val codeBackground = Color(0x33869AA6)
 
@@ -95,7 +99,7 @@ fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {
                     SpanKind.TEXT -> {
                         // Split plain text so that mentions of conversation members get highlighted
                         val words = mutableListOf<MessagePart>()
-                        val matcher = mentionPattern.findAll(span.text).iterator()
+                        val matcher = MentionPatterns.mentionPattern.findAll(span.text).iterator()
                         var lastIndex = 0
                         while (matcher.hasNext()) {
                             val match = matcher.next()
@@ -160,6 +164,63 @@ fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {
 
         // Only clickable while a spoiler is hidden; one tap reveals every spoiler in the message,
         // and new text hides them again.
-        Text(annotatedText, if (spoilerHidden) { Modifier.clickable(onClick = remember(spoilerRevealed) { { spoilerRevealed.value = true } }) } else Modifier, color = if (theme == "classic") ClassicButtonColors.textPrimary else DarkColorScheme.textPrimary, fontSize = 15.sp, lineHeight = 21.sp, inlineContent = emojiInlineContent)
+        Text(annotatedText, if (spoilerHidden) { Modifier.clickable(onClick = remember(spoilerRevealed) { { spoilerRevealed.value = true } }) } else Modifier, color = if (currentThemeName() == "classic") ClassicColors.titleText else DefaultColors.titleText, fontSize = 15.sp, lineHeight = 21.sp, inlineContent = emojiInlineContent)
+    }
+}
+
+private val metaPattern = Regex("""<meta[^>]+>""", RegexOption.IGNORE_CASE)
+private val metaProperty = Regex("""(?:property|name)\s*=\s*["']([^"']+)["']""", RegexOption.IGNORE_CASE)
+private val metaContent = Regex("""content\s*=\s*["']([^"']*)["']""", RegexOption.IGNORE_CASE)
+
+/**
+ * Reads the page's Open Graph tags into the card: its title into [domainState], its description
+ * into [descState] and its image address into [titleState]. A page that can't be read leaves the
+ * bare domain.
+ */
+suspend fun loadLinkPreview(
+    viewModel: ChatViewModel,
+    url: String,
+    domain: String,
+    domainState: androidx.compose.runtime.MutableState<String>,
+    descState: androidx.compose.runtime.MutableState<String>,
+    titleState: androidx.compose.runtime.MutableState<String>,
+) {
+    val tags = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        runCatching {
+            val request = okhttp3.Request.Builder().url(url).get().build()
+            viewModel.apiClient.httpClient.newCall(request).execute().use { response ->
+                // Only the head of an HTML page is read, at most 256 KiB.
+                if (!response.isSuccessful || response.body?.contentType()?.subtype != "html") return@use emptyMap()
+                val head = response.body!!.source().let { it.request(262144); it.buffer.snapshot().utf8() }
+                metaPattern.findAll(head).mapNotNull { tag ->
+                    val key = metaProperty.find(tag.value)?.groupValues?.get(1)?.lowercase(Locale.ROOT)
+                    val content = metaContent.find(tag.value)?.groupValues?.get(1)
+                    if (key == null || content == null) null else key to content.trim()
+                }.toMap()
+            }
+        }.getOrDefault(emptyMap())
+    }
+    tags["og:title"]?.takeIf { it.isNotBlank() }?.let { domainState.value = it } ?: run { domainState.value = domain }
+    descState.value = tags["og:description"] ?: tags["description"] ?: ""
+    titleState.value = tags["og:image"]?.takeIf { it.startsWith("https://") } ?: ""
+}
+
+/** A custom emoji (":ce-<id>:") drawn from its image on the server, by media id. */
+@Composable
+fun MessageBubble(code: String, viewModel: ChatViewModel) {
+    val image = remember(code) { mutableStateOf<androidx.compose.ui.graphics.ImageBitmap?>(null) }
+    LaunchedEffect(code) {
+        val token = viewModel.getActiveCall()?.sessionId
+        image.value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            runCatching { viewModel.apiClient.downloadImage(token, code) }.getOrNull()
+                ?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
+                ?.asImageBitmap()
+        }
+    }
+    val loaded = image.value
+    if (loaded != null) {
+        androidx.compose.foundation.Image(loaded, contentDescription = null, modifier = Modifier.fillMaxWidth())
+    } else {
+        Text("\ud83d\ude42", fontSize = 18.sp)
     }
 }

@@ -26,10 +26,10 @@ import org.json.JSONObject
 
 // Renders a message body by its type; structured types carry their data as JSON in the content.
 @Composable
-fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Conversation) {
-    val content = message.content
-    when (message.type) {
-        "view_once" -> ViewOnceAttachment(viewModel, message)
+fun renderMessage(viewModel: ChatViewModel, message: Message, conversation: Conversation) {
+    val content = message.body
+    when (message.kind) {
+        "view_once" -> renderImageMessage(viewModel, message)
         "call_link" -> {
             // A null content becomes "", which JSONObject rejects just like malformed JSON, so
             // json is null and every field below falls back.
@@ -44,7 +44,7 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
             val url = json?.optString("url") ?: ""
             Text(
                 "$label\n$url",
-                color = if (ThemeManager.theme == "classic") ClassicDialogColors.accent else DarkColorScheme.accent
+                color = if (ThemeManager.theme == "classic") ClassicColors.accent else DefaultColors.accent
             )
         }
         "channel_post" -> {
@@ -55,17 +55,17 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                 val title = json?.optString("t") ?: ""
                 Text(
                     "\ud83d\udce2 " + (if (title.isBlank()) "Kanal" else title),
-                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
+                    color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText,
                     fontWeight = FontWeight.SemiBold
                 )
                 Text(
                     json?.optString("p") ?: "",
-                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textSecondary else DarkColorScheme.textSecondary,
+                    color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
                     fontSize = 13.sp
                 )
             }
         }
-        "file" -> FileAttachment(viewModel, message)
+        "file" -> DocumentCard(viewModel, message)
         "poll" -> {
             val json = runCatching { JSONObject(content ?: "") }.getOrNull()
             Column(
@@ -76,7 +76,7 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                 // the JSON itself failed to parse.
                 Text(
                     json?.optString("question") ?: "Anket",
-                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
+                    color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText,
                     fontWeight = FontWeight.SemiBold
                 )
                 val options = json?.optJSONArray("options")
@@ -85,7 +85,7 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                         val option = options.getJSONObject(i)
                         val optionId = option.optString("id")
                         val optionText = option.optString("text")
-                        ChoiceButton(optionText, Modifier.fillMaxWidth(), true) {
+                        ActionButton(optionText, Modifier.fillMaxWidth(), true) {
                             // The vote is sent with the option's "id", not its position. A missing
                             // id is sent as "".
                             viewModel.votePoll(message, optionId)
@@ -94,18 +94,18 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                 }
             }
         }
-        "audio" -> AudioAttachment(viewModel, conversation, message)
+        "audio" -> voiceMessageContent(viewModel, conversation, message)
         "event" -> {
             val json = runCatching { JSONObject(content ?: "") }.getOrNull()
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
                     json?.optString("title") ?: "Etkinlik",
-                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary,
+                    color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText,
                     fontWeight = FontWeight.SemiBold
                 )
                 Text(
                     json?.optString("at") ?: "",
-                    color = if (ThemeManager.theme == "classic") ClassicDialogColors.textSecondary else DarkColorScheme.textSecondary,
+                    color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
                     fontSize = 12.sp
                 )
                 Row(
@@ -113,9 +113,9 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    ChoiceButton("Geliyorum", Modifier.weight(1f), true) { viewModel.rsvpGoing(message) }
-                    ChoiceButton("Belki", Modifier.weight(1f)) { viewModel.rsvpMaybe(message) }
-                    ChoiceButton("Hay\u0131r", Modifier.weight(1f)) { viewModel.rsvpDecline(message) }
+                    ActionButton("Geliyorum", Modifier.weight(1f), true) { viewModel.sendAttachment(message, "going") }
+                    ActionButton("Belki", Modifier.weight(1f)) { viewModel.sendAttachment(message, "maybe") }
+                    ActionButton("Hay\u0131r", Modifier.weight(1f)) { viewModel.sendAttachment(message, "no") }
                 }
             }
         }
@@ -127,10 +127,10 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
             val username = json?.optString("username") ?: ""
             Text(
                 "$name\n@$username",
-                color = if (ThemeManager.theme == "classic") ClassicDialogColors.textPrimary else DarkColorScheme.textPrimary
+                color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText
             )
         }
-        "location" -> LocationAttachment(viewModel, message)
+        "location" -> LocationItem(viewModel, message)
         "bot_card" -> {
             val json = runCatching { JSONObject(content ?: "") }.getOrNull()
             val text = json?.optString("text") ?: ""
@@ -141,7 +141,7 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
             ) {
                 // When the card has no usable "text", the raw content is shown instead, so
                 // unparsable content still appears as plain text.
-                MessageText(viewModel, if (text.isBlank()) content ?: "" else text, conversation)
+                renderText(viewModel, if (text.isBlank()) content ?: "" else text, conversation)
                 if (buttons != null) {
                     // Read here in composable scope because the click lambdas below are not
                     // composable and cannot read LocalContext themselves.
@@ -163,12 +163,12 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                                 // when both are present.
                                 if (label.isEmpty()) continue
                                 if (callbackData.isNotEmpty()) {
-                                    ChoiceButton(label, Modifier.weight(1f)) {
+                                    ActionButton(label, Modifier.weight(1f)) {
                                         viewModel.sendBotCallback(message, callbackData)
                                     }
                                 } else if (url.startsWith("https://")) {
                                     // Only https links are offered as buttons
-                                    ChoiceButton(label + " \u2197", Modifier.weight(1f)) {
+                                    ActionButton(label + " \u2197", Modifier.weight(1f)) {
                                         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                                     }
                                 }
@@ -178,6 +178,6 @@ fun MessageContent(viewModel: ChatViewModel, message: Message, conversation: Con
                 }
             }
         }
-        else -> MessageText(viewModel, content ?: "", conversation)
+        else -> renderText(viewModel, content ?: "", conversation)
     }
 }

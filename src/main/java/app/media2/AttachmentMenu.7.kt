@@ -44,11 +44,11 @@ fun ChatListEntry(vm: ChatViewModel, c: Conversation, title: String, onClick: ()
     // online/son görüldü: direct sohbetteki karşı taraf için durum haritasından al
     val peerStatus = other?.let {
         // Groups and channels never get presence, even when peer is set.
-        if (c.type == "direct") vm.presenceState[it.id] else null
+        if (c.type == "direct") vm.getCallStatus2()[it.id] else null
     }
 
     // altbilgi: typing varsa "yazıyor…", değilse durum + sohbet bilgisi
-    val isTyping = c.id in vm.typingConversations
+    val isTyping = c.id in vm.typingUntil
     // Typing replaces all other subtitle text, including the member or subscriber counts.
     val subtitle = if (isTyping) "yazıyor…" else {
         val presenceText = if (peerStatus == null) null else {
@@ -104,7 +104,7 @@ fun ChatListEntry(vm: ChatViewModel, c: Conversation, title: String, onClick: ()
             .filter { it.isNotBlank() }.joinToString(" · ")
     }
 
-    val bg = if (ThemeManager.theme == "classic") NightPalette.RowActive else SkyPalette.RowActive
+    val bg = if (ThemeManager.theme == "classic") ClassicColors.container else DefaultColors.container
 
     BoxWithConstraints(
         modifier = Modifier
@@ -136,7 +136,7 @@ fun replyPreview(message: Message, title: String, onDismiss: () -> Unit) {
         modifier = Modifier
             .padding(start = 14.dp, top = 4.dp, end = 62.dp)
             .background(
-                if (ThemeManager.theme == "classic") NightPalette.Surface else SkyPalette.Surface,
+                if (ThemeManager.theme == "classic") ClassicColors.surface else DefaultColors.surface,
                 RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
             )
             .padding(horizontal = 10.dp, vertical = 8.dp),
@@ -161,7 +161,7 @@ fun replyPreview(message: Message, title: String, onDismiss: () -> Unit) {
             )
             Text(
                 text = describeMessage(message),
-                color = if (ThemeManager.theme == "classic") NightPalette.TextMuted else SkyPalette.TextMuted,
+                color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
                 fontSize = 13.sp,
                 maxLines = 1, overflow = TextOverflow.Ellipsis,
             )

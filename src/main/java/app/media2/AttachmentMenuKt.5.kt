@@ -47,9 +47,9 @@ fun ActionButton(
     // The background is this colour at low alpha (0.12 enabled, 0.05 disabled), so the theme check
     // repeats for the text colour.
     val bg = if (enabled) {
-        (if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary)
+        (if (ThemeManager.theme == "classic") ClassicColors.primary else DefaultColors.primary)
     } else {
-        (if (ThemeManager.theme == "classic") ClassicButtonColors.section else DarkColorScheme.section)
+        (if (ThemeManager.theme == "classic") ClassicColors.container else DefaultColors.container)
     }
 
     // The minimum height of 48dp keeps the touch target usable. Enabled only changes the colours;
@@ -70,9 +70,9 @@ fun ActionButton(
         Text(
             text,
             color = (if (enabled) {
-                if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
+                if (ThemeManager.theme == "classic") ClassicColors.primary else DefaultColors.primary
             } else {
-                if (ThemeManager.theme == "classic") ClassicButtonColors.text else DarkColorScheme.text
+                if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText
             }),
             fontSize = 13.sp,
             fontWeight = FontWeight.Medium,
@@ -87,10 +87,10 @@ fun MessageContent(
     msg: Message,
     conv: Conversation,
 ) {
-    if (msg.body != null) {
+    if (msg.deletedAt != null) {
         Text(
             "Bu mesaj silindi",
-            color = if (ThemeManager.theme == "classic") ClassicButtonColors.text else DarkColorScheme.text,
+            color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText,
             fontSize = 15.sp,
             fontStyle = FontStyle.Italic,
         )
@@ -116,7 +116,7 @@ fun MessageContent(
                 Modifier
                     .clip(RoundedCornerShape(8.dp))
                     .background(
-                        (if (ThemeManager.theme == "classic") ClassicButtonColors.section else DarkColorScheme.section)
+                        (if (ThemeManager.theme == "classic") ClassicColors.container else DefaultColors.container)
                             .copy(alpha = 0.06f)
                     )
                     .clickable(onClickLabel = "Medyayı indir", role = Role.Button) { vm.downloadMedia(msg) }
@@ -125,8 +125,8 @@ fun MessageContent(
             ) {
                 // A kind with no label still shows the text, starting with " · ".
                 Text(
-                    MediaTypeLabels.LABELS[msg.kind].orEmpty() + " · indirmek için dokun",
-                    color = if (ThemeManager.theme == "classic") ClassicButtonColors.primary else DarkColorScheme.primary
+                    ((MediaTypeLabels.LABELS as Map<*, *>)[msg.kind] as String?).orEmpty() + " · indirmek için dokun",
+                    color = if (ThemeManager.theme == "classic") ClassicColors.primary else DefaultColors.primary
                 )
             }
             // Returning here keeps the media unrendered until the user taps to download.

@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -36,6 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import app.camera.currentThemeName
 import app.chat2.AccountStore
 import app.chat2.Conversation
 import app.chat2.Message
@@ -162,12 +165,13 @@ fun resetPending(tracker: LatestIdTracker, flag: MutableState<Boolean>) {
     // The counter bump and the cleared currentId happen under the tracker lock, so other code
     // holding that lock sees both changes together or neither.
     synchronized(tracker) {
-        tracker.pendingId.incrementAndGet()
+        tracker.counter.incrementAndGet()
         tracker.currentId = null
     }
-    clearFlag(flag)
+    setBoolState(flag, false)
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun renderMediaSection(chatViewModel: ChatViewModel, conversation: Conversation, onDismiss: () -> Unit) {
     val conversationId = conversation.id
@@ -179,14 +183,14 @@ fun renderMediaSection(chatViewModel: ChatViewModel, conversation: Conversation,
     val uriHandler = LocalUriHandler.current
 
     val currentMode = mode.value
-    val isSecure = conversation.isSecure()
+    val isSecure = conversation.isSecure
 
     // Reloads from the start whenever the tab, the conversation or its secure flag changes.
     LaunchedEffect(currentMode, conversationId, isSecure) {
         loadMessagesBefore(chatViewModel, items, loading, conversation, mode, hasMore, true)
     }
 
-    renderSheet(onDismiss) {
+    ModalBottomSheet(onDismissRequest = onDismiss) {
         Column {
             Row {
                 TextButton(onClick = { mode.value = "media" }) { Text("Medya") }
@@ -222,7 +226,7 @@ fun loadMessagesBefore(
 ) {
     // An empty list also gives a null cursor, but the page is then appended instead of replacing
     // the list.
-    val cursor = if (!fromStart) items.value.lastOrNull()?.createdAt else null
+    val cursor = if (!fromStart) items.value.lastOrNull()?.seq else null
     loading.value = true
     // The request is a lambda, so the current tab is read when loadMore calls it. The cursor is
     // fixed when this function is called.
@@ -241,11 +245,11 @@ fun sendLocation(chatViewModel: ChatViewModel, conversation: Conversation, scope
     // Does nothing while a share started here is still running.
     if (liveFlag.value || chatViewModel.isConnected.value) return
     // A mode above zero in a secure conversation only reports a status, and nothing is shared.
-    if (mode > 0 && conversation.isSecure()) {
+    if (mode > 0 && conversation.isSecure) {
         chatViewModel.reportStatus("Gizli sohbette canlı konum kapalı; mevcut konumun şifreli gönderilebilir")
     } else {
         liveFlag.value = true
-        val session = chatViewModel.getSession()
+        val session = chatViewModel.getActiveCall()
         val conversationId = conversation.id
         scope.launch {
             try {
@@ -284,7 +288,7 @@ fun renderImagePreview(text: String) {
     }
 }
 
-fun readUiState(state: State<UiState>): UiState {
+fun readUiState(state: State<ChatUiState>): ChatUiState {
     return state.value
 }
 
@@ -307,7 +311,7 @@ fun renderImageMessage(chatViewModel: ChatViewModel, message: Message) {
         return
     }
     // Clicking is disabled while playback is running and no path has been received.
-    val preparing = chatViewModel.isPlaying() && image.value == null
+    val preparing = chatViewModel.viewOnceOpen.value && image.value == null
     Column {
         val label = if (preparing) "Hazırlanıyor…" else "Bir kez görüntüle"
         Text(
@@ -330,7 +334,7 @@ fun renderImageMessage(chatViewModel: ChatViewModel, message: Message) {
         )
     }
 
-    val playing = chatViewModel.isPlaying()
+    val playing = chatViewModel.viewOnceOpen.value
     // When playback stops and an image is open, the message is marked viewed.
     LaunchedEffect(playing) {
         if (!playing && image.value != null) {

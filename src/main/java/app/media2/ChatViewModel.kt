@@ -2386,4 +2386,95 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
         refreshCallStatus()
     }
+
+    // --- bubbles (bubbles) ---
+
+    /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */
+    fun votePoll(message: Message, optionId: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.votePoll(session.sessionId, message.conversationId, message.id, optionId) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Oy gönderilemedi") } }
+        }
+    }
+
+    /** Presses the bot card button of [message] that carries [data]. */
+    fun sendBotCallback(message: Message, data: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.sendBotCallback(session.sessionId, message.conversationId, message.id, data) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Bot yanıt vermedi") } }
+        }
+    }
+
+    /** Whether media of [kind] loads by itself ("auto_download.<kind>"): videos on Wi-Fi, the rest always. */
+    fun getAutoDownloadPolicy(kind: String): app.ui.callbacks.BoxPolicy {
+        val fallback = if (kind == "video" || kind == "video_note") "WIFI" else "ALWAYS"
+        val saved = prefs.getString("auto_download.$kind", fallback) ?: fallback
+        return runCatching { app.ui.callbacks.BoxPolicy.valueOf(saved) }.getOrDefault(app.ui.callbacks.BoxPolicy.ALWAYS)
+    }
+
+    /** True while a view-once photo or video is being fetched to be shown. */
+    val viewOnceOpen = mutableStateOf(false)
+
+    /**
+     * Fetches the view-once media of [message] into the cache and tells the server it was opened;
+     * [onResult] gets the file path and the media kind, or a null path when it can't be had.
+     */
+    fun openViewOnce(message: Message, onResult: (String?, String) -> Unit) {
+        val session = activeSession ?: return onResult(null, "")
+        val json = runCatching { JSONObject(message.body ?: "") }.getOrNull()
+        val url = json?.optString("url").orEmpty()
+        val kind = json?.optString("media").orEmpty().ifBlank { "image" }
+        if (url.isBlank()) return onResult(null, kind)
+        viewOnceOpen.value = true
+        launchOnIo(session) {
+            val file = File(File(appContext.cacheDir, "view_once"), message.id)
+            val fetched = runCatching {
+                file.parentFile?.mkdirs()
+                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                apiClient.markMessageOpened(session.sessionId, message.conversationId, message.id)
+                file.path
+            }
+            withContext(Dispatchers.Main) {
+                viewOnceOpen.value = false
+                if (fetched.isFailure) file.delete()
+                onResult(fetched.getOrNull(), kind)
+            }
+        }
+    }
+
+    /** The view-once [message] has been seen: it shows as opened from now on. */
+    fun markViewed(message: Message) {
+        val index = messages.indexOfFirst { it.id == message.id }
+        if (index >= 0 && !messages[index].viewed) messages[index] = messages[index].copy(viewed = true)
+    }
+
+    /** The viewer of [message] closed: its cached copy is deleted and it can't be opened again. */
+    fun discardViewOnce(message: Message) {
+        File(File(appContext.cacheDir, "view_once"), message.id).delete()
+        markViewed(message)
+    }
+
+    /**
+     * Loads one page of a chat's shared media or links: [request] gives the conversation, the seq
+     * to load before (null for the newest) and the tab ("media" or "links"); [onPage] gets the page,
+     * empty on failure.
+     */
+    fun loadMore(request: () -> Triple<String, Long?, String>, onPage: (List<Message>) -> Unit) {
+        val session = activeSession ?: return onPage(emptyList())
+        val (conversationId, beforeSeq, tab) = request()
+        launchOnIo(session) {
+            val page = runCatching {
+                val query = "?tab=" + ApiClient.encodePathSegment(tab) + (beforeSeq?.let { "&before_seq=$it" } ?: "")
+                val array = apiClient.callApi(ApiClient.conversationPath(conversationId) + "/shared" + query, session.sessionId)
+                    .optJSONArray("messages") ?: JSONArray()
+                (0 until array.length()).map { JsonMappers.parseWireMessage(array.getJSONObject(it)) }
+            }
+            withContext(Dispatchers.Main) {
+                page.onFailure { setErrorMessage(it.message ?: "Paylaşılan medya yüklenemedi") }
+                onPage(page.getOrDefault(emptyList()))
+            }
+        }
+    }
 }

@@ -5,14 +5,14 @@ import app.chat2.Message
 internal class ReceiptStatusMapper(
     private val readCutoff: Long,
     private val deliveredCutoff: Long,
-) : (Message) -> ReceiptStatus {
-    override fun invoke(x: Message): ReceiptStatus =
+) : (Message) -> PendingState {
+    override fun invoke(x: Message): PendingState =
         when {
             // Long.MAX_VALUE means the message has no sequence yet.
-            x.sequence == Long.MAX_VALUE -> ReceiptStatus.Pending
+            x.seq == Long.MAX_VALUE -> PendingState.Sending
             // Read is checked first, so a sequence at or below both cutoffs reports Read.
-            x.sequence <= readCutoff -> ReceiptStatus.Read
-            x.sequence <= deliveredCutoff -> ReceiptStatus.Delivered
-            else -> ReceiptStatus.Sent
+            x.seq <= readCutoff -> PendingState.Read
+            x.seq <= deliveredCutoff -> PendingState.Delivered
+            else -> PendingState.Sent
         }
 }

@@ -39,7 +39,6 @@ import app.chat2.Conversation
 import java.util.Locale
 
 /** Matches http(s) links in message text. */
-val urlPattern = Regex("""https?://[^\s<>"')\]]+""")
 
 @Composable
 fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {

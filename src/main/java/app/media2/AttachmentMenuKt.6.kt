@@ -165,10 +165,10 @@ fun resetPending(tracker: LatestIdTracker, flag: MutableState<Boolean>) {
     // The counter bump and the cleared currentId happen under the tracker lock, so other code
     // holding that lock sees both changes together or neither.
     synchronized(tracker) {
-        tracker.counter.incrementAndGet()
+        tracker.pendingId.incrementAndGet()
         tracker.currentId = null
     }
-    setBoolState(flag, false)
+    clearFlag(flag)
 }
 
 @OptIn(ExperimentalMaterial3Api::class)

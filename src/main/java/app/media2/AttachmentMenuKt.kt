@@ -30,6 +30,7 @@ val themeOptions = listOf(
  * parenthesis or closing bracket, so a link wrapped in brackets or quotes in message text is
  * matched without the closing character.
  */
+val urlPattern = Regex("""https?://[^\s<>"')\]]+""")
 
 
 /**

@@ -48,12 +48,12 @@ fun voiceMessageContent(
     val conversationId = message.conversationId
     val messageId = message.id
     val messageKey = remember(conversationId, messageId) { "$conversationId:$messageId" }
-    val serverState = viewModel.profile
+    val serverState = viewModel.getPlaybackState()
     // viewModel.profile holds one playback state shared by all bubbles, so it only applies here
     // when its messageKey matches this message; any other bubble builds a fresh VoicePlaybackState
     // for its own key.
     val voice = if (serverState.messageKey == messageKey) serverState else VoicePlaybackState(messageKey)
-    val settings = viewModel.linkPreview
+    val settings = viewModel.voiceSpeed
     val total = voice.durationMs
     val playbackState = voice.phase
     // A duration of zero or less would divide by zero, so progress falls back to 0. For example,
@@ -94,7 +94,7 @@ fun voiceMessageContent(
         Box(
             modifier = Modifier.size(48.dp)
                 .clip(CircleShape)
-                .background(voiceBubbleColorForSegment())
+                .background(getAccentColor())
                 .semantics {
                     stateDescription = "${formatDuration(progressVoice.positionMs)} / ${formatDuration(voice.durationMs)}"
                 }
@@ -110,7 +110,7 @@ fun voiceMessageContent(
                 CircularProgressIndicator(modifier = Modifier.size(21.dp), color = Color.White, strokeWidth = 2.dp)
             } else {
                 IconLabel(
-                    resId = if (playbackState == ErrorReason.Playing) R.drawable.ic_vec_pause else if (playbackState == ErrorReason.Completed) R.drawable.ic_vec_replay else R.drawable.ic_vec_play,
+                    iconRes = if (playbackState == ErrorReason.Playing) R.drawable.ic_vec_pause else if (playbackState == ErrorReason.Completed) R.drawable.ic_vec_replay else R.drawable.ic_vec_play,
                     size = 21.dp,
                     contentDescription = null,
                     tint = Color.White
@@ -123,8 +123,8 @@ fun voiceMessageContent(
                     bars,
                     progress,
                     Modifier.fillMaxWidth().height(26.dp).align(Alignment.Center),
-                    voiceBubbleColorForSegment(),
-                    getWaveformTrackColor().copy(alpha = 0.44f)
+                    getAccentColor(),
+                    getTileBackdropColor().copy(alpha = 0.44f)
                 )
                 Slider(
                     value = progress,
@@ -143,10 +143,10 @@ fun voiceMessageContent(
                         draggedProgress.value = null
                     },
                     colors = SliderDefaults.colors(
-                        thumbColor = voiceBubbleColorForSegment(),
+                        thumbColor = getAccentColor(),
                         activeTrackColor = Color.Transparent,
                         activeTickColor = Color.Transparent,
-                        inactiveTrackColor = getWaveformTrackColor(),
+                        inactiveTrackColor = getTileBackdropColor(),
                         inactiveTickColor = Color.Transparent,
                         disabledThumbColor = Color.Transparent
                     )
@@ -155,7 +155,7 @@ fun voiceMessageContent(
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                 Text(
                     text = "${formatDuration(shownPosition)} / ${if (total > 0) formatDuration(total) else "--:--"}",
-                    color = getSecondaryTextColor(),
+                    color = getTileBackdropColor(),
                     fontSize = 11.sp
                 )
                 if (playbackState in listOf(ErrorReason.Playing, ErrorReason.Paused)) {
@@ -175,7 +175,7 @@ fun voiceMessageContent(
                 }
                 Text(
                     text = statusText,
-                    color = if (playbackState == ErrorReason.Error) getCancelButtonColor() else getSecondaryTextColor(),
+                    color = if (playbackState == ErrorReason.Error) getErrorColor() else getTileBackdropColor(),
                     fontSize = 11.sp,
                     fontWeight = if (playbackState == ErrorReason.Error) FontWeight.Medium else FontWeight.Normal
                 )
@@ -183,9 +183,9 @@ fun voiceMessageContent(
             // The transcript controls appear only for audio messages when the conversation is
             // known.
             if (conversation != null && ChatUtils.isAudioMessage(conversation, message)) {
-                val transcript = viewModel.ackQueue[messageId]
-                val transcribing = viewModel.deliveryReceipts[messageId] == true
-                val location = viewModel.attachmentState[messageId]
+                val transcript = viewModel.voiceAutoPlayed[messageId]
+                val transcribing = viewModel.attachmentNotice[messageId] != null
+                val location = viewModel.attachmentError[messageId]
                 Row(
                     modifier = Modifier.padding(top = 4.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -221,7 +221,7 @@ fun voiceMessageContent(
                         fontSize = 13.sp
                     )
                 } else if (location != null && !location.isBlank()) {
-                    Text(text = location, modifier = Modifier.padding(top = 4.dp), color = getCancelButtonColor(), fontSize = 12.sp)
+                    Text(text = location, modifier = Modifier.padding(top = 4.dp), color = getErrorColor(), fontSize = 12.sp)
                 }
             }
         }

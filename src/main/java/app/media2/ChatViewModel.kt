@@ -2477,4 +2477,32 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
     }
+
+    /** Moves the playing voice note [messageKey] to [positionMs]. */
+    fun seekVoice(messageKey: String, positionMs: Int) {
+        val state = playbackState.value
+        val current = player ?: return
+        if (state.messageKey != messageKey) return
+        runCatching { current.seekTo(positionMs) }
+        playbackState.value = state.copy(positionMs = positionMs)
+    }
+
+    /** Asks the server to write the voice note [message] out as text; the transcript shows under it. */
+    fun transcribe(conversation: Conversation, message: Message) {
+        val session = activeSession ?: return
+        attachmentError.remove(message.id)
+        attachmentNotice[message.id] = "Yazıya dökülüyor…"
+        launchOnIo(session) {
+            val result = runCatching { apiClient.transcribeMessage(session.sessionId, conversation.id, message.id).optString("text") }
+            withContext(Dispatchers.Main) {
+                attachmentNotice.remove(message.id)
+                result.onSuccess { voiceAutoPlayed[message.id] = it }
+                    .onFailure { attachmentError[message.id] = it.message ?: "Yazıya dökülemedi" }
+            }
+        }
+    }
+
+    fun hideTranscript(message: Message) {
+        voiceAutoPlayed.remove(message.id)
+    }
 }

@@ -3,17 +3,20 @@ package app.actions
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
-import app.chat2.LabeledItem
+import app.media2.LabeledItem
 import app.welvitro.android.R
 import app.widgets.statusDot
 import java.io.File
 
 /** Button content; each kind renders its own label or indicator. */
-class ActionButtonContent(val kind: Int, val state: MutableState<*>) : @Composable RowScope.() -> Unit {
+class ActionButtonContent(val kind: Int, val state: MutableState<*>) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(rowScope: RowScope, composer: Composer, changed: Int) = u2.q_2.call(composer, changed) { Content(rowScope) }
+
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    private fun Content(rowScope: RowScope) {
         // Each kind casts state.value to its own type: Boolean, File?, Int, List, Set, or
         // LabeledItem for kinds above 11. A state of the wrong type throws ClassCastException
         // during composition, so kind and state must be paired when constructing.
@@ -68,7 +71,7 @@ class ActionButtonContent(val kind: Int, val state: MutableState<*>) : @Composab
             11 -> Text("Grup oluştur (${(state.value as Set<*>).size})")
 
             // any other kind — item label
-            else -> Text((state.value as LabeledItem).label)
+            else -> Text((state.value as LabeledItem).label())
         }
     }
 }

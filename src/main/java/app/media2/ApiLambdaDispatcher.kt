@@ -10,6 +10,9 @@ import app.chat2.JsonMappers
  * throws ClassCastException.
  */
 class ApiLambdaDispatcher(private val kind: Int) : (Any, Any) -> Any {
+    // Callers pass a second, unused argument.
+    constructor(kind: Int, unused: Any?) : this(kind)
+
     override fun invoke(arg0: Any, arg1: Any): Any {
         return when (kind) {
             0 -> {

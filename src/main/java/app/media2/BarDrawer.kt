@@ -4,14 +4,19 @@
  */
 package app.media2
 
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import kotlin.math.max
 
 // Draws one rounded bar per value; bars whose center lies within the progress fraction get the filled color.
-class BarDrawer(val values: List<Float>, val progress: Float, val colorFilled: Long, val colorEmpty: Long) : (p3.d_2) -> Unit {
-    override fun invoke(scope: p3.d_2) {
+class BarDrawer(val values: List<Float>, val progress: Float, val colorFilled: Long, val colorEmpty: Long) : (DrawScope) -> Unit {
+    override fun invoke(scope: DrawScope) {
         val vals = values; if (vals.isEmpty()) return
         // The canvas size is packed as two floats: width in the high 32 bits, height in the low 32 bits.
-        val width = Float.fromBits((scope.c() shr 32).toInt()); val height = Float.fromBits((scope.c() and 0xffffffffL).toInt())
+        val width = Float.fromBits((scope.size.packedValue shr 32).toInt()); val height = Float.fromBits((scope.size.packedValue and 0xffffffffL).toInt())
         val p = progress.coerceIn(0f, 1f)
         // Gaps are 1.8% of the width. With width 200 and 10 bars, gap = 3.6 and bw = (200 −
         // 32.4)/10 = 16.76; bw never drops below 2.
@@ -33,7 +38,7 @@ class BarDrawer(val values: List<Float>, val progress: Float, val colorFilled: L
             val top = centerY - bh / 2f
             // Offset, size and corner radius are each packed as two float bit patterns, the first
             // in the high 32 bits.
-            p3.d_2.z0(scope, color, (left.toRawBits().toLong() shl 32) or (top.toRawBits().toLong() and 0xffffffffL), (bw.toRawBits().toLong() shl 32) or (bh.toRawBits().toLong() and 0xffffffffL), (radius.toRawBits().toLong() shl 32) or (radius.toRawBits().toLong() and 0xffffffffL), null, 240)
+            scope.drawRoundRect(Color(color.toULong()), Offset((left.toRawBits().toLong() shl 32) or (top.toRawBits().toLong() and 0xffffffffL)), Size((bw.toRawBits().toLong() shl 32) or (bh.toRawBits().toLong() and 0xffffffffL)), CornerRadius((radius.toRawBits().toLong() shl 32) or (radius.toRawBits().toLong() and 0xffffffffL)))
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.media2
 
-import chat.Conversation
+import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.Session
 import kotlinx.coroutines.delay

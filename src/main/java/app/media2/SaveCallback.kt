@@ -28,3 +28,9 @@ class SaveCallback(
         }
     }
 }
+
+// Closes the join dialog and reports the joined community group on the status line.
+private fun showMessage(list: ChatViewModel, dialog: androidx.compose.runtime.MutableState<Any?>, communityId: String) {
+    dialog.value = null
+    list.showMessage("Topluluk grubuna katıldınız")
+}

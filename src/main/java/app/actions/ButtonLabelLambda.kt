@@ -3,16 +3,16 @@ package app.actions
 import app.media2.CallColors
 import app.media2.ColorPalette
 import app.media2.IconLabel
-import app.media2.TileUi
+import app.media2.EmptyState
 import app.media2.ThemeManager
 import app.welvitro.android.R
-import androidx.compose.foundation.layout.d_2
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.ui.callbacks.c_2
 import r2.u4_2
 import u4.k_2
 
@@ -29,10 +29,10 @@ class ButtonLabelLambda(private val variant: Int) {
                 IconLabel(
                     iconRes = R.drawable.ic_vec_back,
                     contentDescription = null,
-                    iconSize = 20,
-                    tint = ColorTokens.textColor
+                    size = 20.dp,
+                    tint = Color(ColorTokens.textColor.toULong())
                 )
-                c_2.b(d_2.o(Modifier, 8.dp))
+                Spacer(Modifier.width(8.dp))
                 u4_2.b("Sohbetlere dön", color = ColorTokens.textColor)
             }
             1 -> { // Davet karekodunu kopyala
@@ -62,7 +62,7 @@ class ButtonLabelLambda(private val variant: Int) {
                 u4_2.b("Kapat", color = ColorTokens.textColor)
             }
             9 -> { // Henüz arama yok
-                TileUi.emptyState(R.drawable.ic_vec_call, "Henüz arama yok", "Bir sohbetten sesli veya görüntülü ara. Arama geçmişin burada durur.", 72)
+                EmptyState(R.drawable.ic_vec_call, "Henüz arama yok", "Bir sohbetten sesli veya görüntülü ara. Arama geçmişin burada durur.", 72)
             }
             10 -> { // Kilidi kapat
                 // A fixed ARGB colour, not a ColorTokens value, so this label keeps the same

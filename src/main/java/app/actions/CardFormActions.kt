@@ -1,6 +1,6 @@
 package app.actions
 
-import app.media2.AttachmentMenuKt
+import androidx.compose.ui.text.input.TextFieldValue
 import app.media2.CameraCapabilities
 import app.media2.CardSide
 import app.model.LookupResult
@@ -27,13 +27,13 @@ class CardFormActions(
                 val shown = true
                 visibleState.value = shown
                 resultState.value = ""
-                AttachmentMenuKt.setFlag(sideState, false)
+                sideState.value = false
             }
             2 -> {
                 // sideState becomes true only when R0 is false for the value read from
                 // visibleState and resultState holds no LookupResult; otherwise no state changes.
-                // visibleState must hold a v4.w_2 here or the cast throws.
-                if (!ud.j_2.R0((visibleState.value as v4.w_2).a.b) && (resultState.value as LookupResult?) == null) {
+                // visibleState must hold a TextFieldValue here or the cast throws.
+                if (!ud.j_2.R0((visibleState.value as TextFieldValue).annotatedString.text) && (resultState.value as LookupResult?) == null) {
                     val submit = true
                     sideState.value = submit
                 }
@@ -42,8 +42,8 @@ class CardFormActions(
             3 -> {
                 val shown = false
                 visibleState.value = shown
-                AttachmentMenuKt.setEnabled(resultState, false)
-                AttachmentMenuKt.reset(sideState)
+                resultState.value = false
+                sideState.value = null
             }
             4 -> {
                 visibleState.value = null

@@ -1,6 +1,5 @@
 package app.actions;
 
-import app.media2.AttachmentMenuKt;
 import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
@@ -22,7 +21,7 @@ public final class ChainedAction implements Function0 {
     @Override
     public final Object invoke() {
         // Kinds 0 to 3 clear the flag through AccountScreenKt.writeBoolean. Kind 4 and any other
-        // value use AttachmentMenuKt.clearFlag2.
+        // value clear it the same way (the first commit named that AttachmentMenuKt.clearFlag2).
         switch (kind) {
             case 0:
                 // The flag is written before the action runs, so the action starts from a cleared
@@ -44,23 +43,23 @@ public final class ChainedAction implements Function0 {
                 action.invoke();
                 return Unit.INSTANCE;
             case 4:
-                AttachmentMenuKt.clearFlag2(stateField);
+                AccountScreenKt.writeBoolean(stateField, false);
                 action.invoke();
                 return Unit.INSTANCE;
             case 5:
-                AttachmentMenuKt.clearFlag2(stateField);
+                AccountScreenKt.writeBoolean(stateField, false);
                 action.invoke();
                 return Unit.INSTANCE;
             case 6:
-                AttachmentMenuKt.clearFlag2(stateField);
+                AccountScreenKt.writeBoolean(stateField, false);
                 action.invoke();
                 return Unit.INSTANCE;
             case 7:
-                AttachmentMenuKt.clearFlag2(stateField);
+                AccountScreenKt.writeBoolean(stateField, false);
                 action.invoke();
                 return Unit.INSTANCE;
             default:
-                AttachmentMenuKt.clearFlag2(stateField);
+                AccountScreenKt.writeBoolean(stateField, false);
                 action.invoke();
                 return Unit.INSTANCE;
         }

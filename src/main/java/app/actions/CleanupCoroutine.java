@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Kind 0 releases the resources and handle when cleanup is set. Kind 1 only completes. Neither
  * kind suspends.
  */
-public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final androidx.compose.ui.platform.SoftwareKeyboardController handle;
     public final androidx.compose.ui.focus.FocusRequester resources;
     public final boolean cleanup;
@@ -58,7 +58,7 @@ public final class CleanupCoroutine extends kotlin.coroutines.jvm.internal.Suspe
                 // Nothing is released unless cleanup is true. The resources are released before
                 // the handle, and a null handle leaves only the resources released.
                 if (this.cleanup) {
-                    this.resources.requestFocus();
+                    FocusRequests.requestFocus(this.resources);
                     androidx.compose.ui.platform.SoftwareKeyboardController handle = this.handle;
                     if (handle != null) {
                         handle.show();

@@ -32,7 +32,7 @@ public final class ClearAndNotifyAction implements kotlin.jvm.functions.Function
         // Kind 1 disables the camera before passing the text on.
         switch (this.kind) {
             case 0:
-                this.viewModel.handleScannedCode(this.text);
+                this.viewModel.importPairingPayload(this.text);
                 this.callback.invoke("");
                 break;
             default:

@@ -37,7 +37,7 @@ public final class ClearDraftAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
         case 0: {
-            String contactId = this.media.id;
+            String contactId = this.media.getId();
             ChatViewModel vm = this.viewModel;
             Session session = vm.getActiveCall();
             // With no active call the job is skipped, but topic and busy are still reset below.
@@ -50,9 +50,9 @@ public final class ClearDraftAction implements Function0 {
             break;
         }
         case 1: {
-            User other = this.media.peer;
+            User other = this.media.getPeer();
             // A conversation with no peer yields a null id, and kind 1 then launches no job.
-            String contactId = other != null ? other.id : null;
+            String contactId = other != null ? other.getId() : null;
             ChatViewModel vm = this.viewModel;
             Session session = vm.getActiveCall();
             if (session != null && contactId != null) {
@@ -66,7 +66,7 @@ public final class ClearDraftAction implements Function0 {
         default: {
             String topic = ud.j_2.j1((String)this.topicField.getValue()).toString();
             // The text from topicField goes through j1 and is sent under the key "topic".
-            this.viewModel.sendMessage("topic", topic, this.media);
+            this.viewModel.sendMessage("topic", topic, this.media, null);
             this.busyField.setValue(Boolean.FALSE);
             // Reset to "" here, whereas kinds 0 and 1 set null.
             this.topicField.setValue("");

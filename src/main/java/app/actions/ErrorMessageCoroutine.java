@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This reports an error through reportStatus, using the exception's message when present and a
  * per-kind fallback text otherwise. Kind 5 additionally closes the connection first.
  */
-public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ErrorMessageCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final ChatViewModel viewModel;
     public final Exception error;
     public final int kind;

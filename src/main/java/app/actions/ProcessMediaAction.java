@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import u2.x_2;
 import u2.q_2;
-import ui.Modifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * Composable content. Kind 0 renders ChoiceButton and any other kind renders CallHeader, with the

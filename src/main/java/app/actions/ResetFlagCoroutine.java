@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This suspend block resets the state at most once, only when enabled is false, and completes
  * without suspending. Kind 0 resets the state to null, and any other kind resets it to FALSE.
  */
-public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final androidx.compose.runtime.MutableState state;
     public final boolean enabled;
     public final int kind;

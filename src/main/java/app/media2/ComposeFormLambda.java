@@ -1,7 +1,7 @@
 package app.media2;
 
 import java.util.List;
-import model.Conversation;
+import app.chat2.Conversation;
 import app.chat2.Message;
 
 public final class ComposeFormLambda implements kotlin.jvm.functions.Function2 {

@@ -4,6 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import app.welvitro.android.R
 
 /**
@@ -18,7 +19,7 @@ class HelpLabelLambda(val index: Int) {
             1 -> Text(text = "+ Yeni konu")
             // The tint is read from the theme at composition time. "classic" uses CallColors, and
             // any other theme uses ColorPalette.
-            2 -> IconLabel(R.drawable.ic_vec_close, contentDescription = "Yanıtı kapat", size = 20, tint = if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.colorInfo)
+            2 -> IconLabel(R.drawable.ic_vec_close, contentDescription = "Yanıtı kapat", size = 20.dp, tint = Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.colorInfo).toULong()))
             3 -> Text(text = "Anket")
             4 -> Text(text = "Soru")
             5 -> Text(text = "Seçenek 1")
@@ -34,7 +35,7 @@ class HelpLabelLambda(val index: Int) {
             12 -> Text(text = "Konum paylaş")
             13 -> Text(text = "PIN")
             14 -> Text(text = "Yeni konu")
-            15 -> IconLabel(R.drawable.ic_vec_down, contentDescription = "En yeni mesaja in", size = 22, tint = if (ThemeManager.getTheme() == "classic") CallColors.accent else ColorPalette.colorSuccess)
+            15 -> IconLabel(R.drawable.ic_vec_down, contentDescription = "En yeni mesaja in", size = 22.dp, tint = Color((if (ThemeManager.getTheme() == "classic") CallColors.accent else ColorPalette.colorSuccess).toULong()))
             16 -> Text(text = "Üyeyi gruptan çıkar")
             17 -> Text(text = "Konunun adı")
             18 -> Text(text = "Güvenlik kodu")
@@ -47,8 +48,8 @@ class HelpLabelLambda(val index: Int) {
             25 -> Text(text = "Bulanıklaştır")
             26 -> Text(text = "Çiz")
             27 -> IconLabel(
-                resId = R.drawable.ic_vec_close,
-                size = 24,
+                iconRes = R.drawable.ic_vec_close,
+                size = 24.dp,
                 tint = Color.White,
             )
             28 -> Text(text = "İlet")

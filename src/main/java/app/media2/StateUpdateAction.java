@@ -1,5 +1,6 @@
 package app.media2;
 
+import app.actions.AccountScreenKt;
 import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
@@ -52,9 +53,9 @@ public final class StateUpdateAction implements Function0 {
                 state.setValue(null);
                 return unit;
             case 8:
-                // Kinds 8, 13 and 27 write through AttachmentMenuKt helpers instead of calling
-                // setValue directly, so the value stored depends on those helpers.
-                AttachmentMenuKt.setFlag2(state, false);
+                // Kinds 8, 13 and 27 write through AccountScreenKt.writeBoolean instead of calling
+                // setValue directly, so the value stored depends on that helper.
+                AccountScreenKt.writeBoolean(state, false);
                 return unit;
             case 9:
                 state.setValue(Boolean.TRUE);
@@ -69,7 +70,7 @@ public final class StateUpdateAction implements Function0 {
                 state.setValue(Boolean.FALSE);
                 return unit;
             case 13:
-                AttachmentMenuKt.setBoolState(state, true);
+                AccountScreenKt.writeBoolean(state, true);
                 return unit;
             case 14:
                 state.setValue(!((Boolean) state.getValue()).booleanValue());
@@ -113,7 +114,7 @@ public final class StateUpdateAction implements Function0 {
                 state.setValue(Boolean.FALSE);
                 return unit;
             case 27:
-                AttachmentMenuKt.setFlag(state, false);
+                AccountScreenKt.writeBoolean(state, false);
                 return unit;
             case 28:
                 state.setValue(Boolean.FALSE);

@@ -4,14 +4,17 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import app.welvitro.android.R
 
 // Button label content; the variant selects which label is shown.
-internal class TextButtonContent(private val variant: Int) : SemanticsLabels {
+internal class TextButtonContent(private val variant: Int) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(scope: RowScope, composer: Composer, changed: Int) = u2.q_2.call(composer, changed) { Content(scope) }
+
     @Composable
-    override operator fun invoke(scope: RowScope) {
+    private fun Content(scope: RowScope) {
         // Any variant outside 0..28, including negatives, falls through to the "Katıl" label, so
         // an unknown variant still renders a button.
         when (variant) {
@@ -21,22 +24,22 @@ internal class TextButtonContent(private val variant: Int) : SemanticsLabels {
             // any other theme name uses ColorPalette.
             2 -> Text(
                 "Kapat",
-                color = if (ThemeManager.theme == "classic") CallColors.warning else ColorPalette.colorInfo
+                color = Color((if (ThemeManager.theme == "classic") CallColors.warning else ColorPalette.colorInfo).toULong())
             )
 
             3 -> Text(
                 "Sil",
-                color = if (ThemeManager.theme == "classic") CallColors.white else ColorPalette.colorError
+                color = Color((if (ThemeManager.theme == "classic") CallColors.white else ColorPalette.colorError).toULong())
             )
 
             4 -> Text(
                 "Engelle",
-                color = if (ThemeManager.theme == "classic") CallColors.white else ColorPalette.colorError
+                color = Color((if (ThemeManager.theme == "classic") CallColors.white else ColorPalette.colorError).toULong())
             )
 
             5 -> Text(
                 "Şikâyet et",
-                color = if (ThemeManager.theme == "classic") CallColors.white else ColorPalette.colorError
+                color = Color((if (ThemeManager.theme == "classic") CallColors.white else ColorPalette.colorError).toULong())
             )
 
             // Variants 0 and 6 show the same text but stay separate cases, as do 17 and 26 and 18
@@ -44,7 +47,7 @@ internal class TextButtonContent(private val variant: Int) : SemanticsLabels {
             6 -> Text("Kapat")
             7 -> Text(
                 "Görsel yüklenemedi · tekrar",
-                color = if (ThemeManager.theme == "classic") CallColors.background else ColorPalette.colorBackground
+                color = Color((if (ThemeManager.theme == "classic") CallColors.background else ColorPalette.colorBackground).toULong())
             )
 
             8 -> Text("Yüzen görüşme penceresi izni (Android ayarı)")
@@ -71,7 +74,7 @@ internal class TextButtonContent(private val variant: Int) : SemanticsLabels {
             26 -> Text("Vazgeç")
             27 -> Text(
                 "← Topluluklar",
-                color = if (ThemeManager.theme == "classic") CallColors.background else ColorPalette.colorBackground
+                color = Color((if (ThemeManager.theme == "classic") CallColors.background else ColorPalette.colorBackground).toULong())
             )
 
             28 -> Text("Aç")

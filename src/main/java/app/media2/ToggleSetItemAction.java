@@ -16,7 +16,7 @@ public final class ToggleSetItemAction implements kotlin.jvm.functions.Function0
 
     @Override
     public final Object invoke() {
-        String id = this.user.id;
+        String id = this.user.getId();
         boolean checked = this.checked;
         androidx.compose.runtime.MutableState state = this.selection;
         // checked picks which zc.d0_2 helper receives the current set and the user id. Its result

@@ -19,6 +19,9 @@ class StubSockets(private val state: StubState) {
             val first = byUser[userId].isNullOrEmpty()
             byUser.getOrPut(userId) { ArrayList() }.add(webSocket)
             if (first) presence(userId, "online")
+            // A callee who opens the app from the call push gets the invite of a call still ringing (the push has no SDP).
+            state.calls.values.filter { it.has("invite") && it.optString("caller_id") != userId && state.conversations[it.optString("conversation_id")]?.members?.containsKey(userId) == true }
+                .forEach { webSocket.send(frame("call.invite", it.getJSONObject("invite"))) }
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) = synchronized(state) {
@@ -203,6 +206,7 @@ class StubSockets(private val state: StubState) {
                 }
                 val caller = state.users[userId]
                 out.put("caller_id", userId).put("caller_name", caller?.displayName?.ifBlank { caller.username.ifBlank { caller.phone } } ?: "Arama")
+                state.calls[callId]?.put("invite", out)
                 sendTo(others, type, out)
                 // The caller hears it ring once a callee has a socket open.
                 if (others.any { byUser[it].orEmpty().isNotEmpty() }) {
@@ -210,11 +214,13 @@ class StubSockets(private val state: StubState) {
                 }
             }
             "call.answer" -> {
+                record?.remove("invite")
                 record?.put("status", "answered")?.put("answered_ms", System.currentTimeMillis())
                 sendTo(others, type, out)
             }
             "call.reject", "call.hangup", "call.busy" -> {
                 if (record != null) {
+                    record.remove("invite")
                     val answered = record.optLong("answered_ms")
                     if (answered > 0) record.put("duration_sec", ((System.currentTimeMillis() - answered) / 1000L).toInt())
                     record.put("status", if (answered > 0) "ended" else if (type == "call.hangup") "missed" else "rejected")

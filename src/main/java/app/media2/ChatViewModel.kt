@@ -1787,6 +1787,21 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         endCall(false)
     }
 
+    /** The answer given on the call push's screen, kept until that call's invite comes over the socket. */
+    private var pushCallAnswer: Pair<String, Boolean>? = null
+
+    /** Answers (with the permissions held) or refuses the call that rang by push, once its invite is here. */
+    fun answerPushCall(callId: String, accept: Boolean) {
+        if (activeCallId != callId || getCallDirection() != "incoming") {
+            pushCallAnswer = callId to accept
+            return
+        }
+        pushCallAnswer = null
+        if (!accept) return declineCall()
+        val missing = missingPermissions(appContext, "video")
+        checkCallPermissions(callId, Manifest.permission.RECORD_AUDIO !in missing, Manifest.permission.CAMERA !in missing)
+    }
+
     fun toggleMute() {
         isEditing.value = !isEditing.value
         isMuted.value = isEditing.value
@@ -1844,6 +1859,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 refreshCallStatus()
                 dispatchPayload(payload)
+                pushCallAnswer?.let { if (it.first == callId) answerPushCall(callId, it.second) }
             }
             "call.ringing" -> {
                 if (callId != activeCallId) return

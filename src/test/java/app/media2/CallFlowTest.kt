@@ -2,6 +2,7 @@ package app.media2
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -18,9 +19,11 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import app.welvitro.android.MainActivity
 import stubs.server.BackendStub
 import java.time.Duration
 
@@ -141,6 +144,33 @@ class CallFlowTest {
         assertTrue(!ayse.callSession!!.localVideoTrack!!.enabled())
         ayse.toggleVideo()
         await("kamera açık") { ayse.isCameraOn && ayse.callSession!!.localVideoTrack!!.enabled() }
+    }
+
+    @Test
+    fun callAnsweredOnThePushScreenConnectsOnceTheAppOpens() {
+        // Bora's app is closed: only the push reaches his phone, and he answers on its screen.
+        val boraId = bora.getActiveCall()!!.user.id
+        bora.signalingClient?.pause()
+        await("bora çevrimdışı") { !stub.sockets.online(boraId) }
+        val states = List(4) { mutableStateOf<Any?>(null) as MutableState<Any?> }
+        states[1].value = false
+        states[2].value = false
+        states[3].value = true
+        CallPermissionResultHandler(ayse, app, states[0], states[1], states[2], states[3])(mapOf(Manifest.permission.RECORD_AUDIO to true))
+        val callId = ayse.activeCallId!!
+        val answer = Intent(app, MainActivity::class.java).putExtra("whyo.accept_call", true).putExtra("whyo.reject_call", false)
+            .putExtra("whyo.call_id", callId).putExtra("whyo.conversation_id", ayse.conversations[0].id)
+        val main = Robolectric.buildActivity(MainActivity::class.java, answer).setup()
+        val opened = main.get().viewModel
+        opened.signIn("bora", "sifre-bora")
+        try {
+            await("bağlantı") { opened.getCallDirection() == "active" && opened.callSession?.state == "CONNECTED" && ayse.callSession?.state == "CONNECTED" }
+            assertEquals(callId, opened.activeCallId)
+        } finally {
+            opened.endCall(true)
+            opened.signalingClient?.pause()
+            main.destroy()
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.welvitro.android
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
@@ -19,5 +20,19 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         callPip = PictureInPictureController(this)
+        onCallAnswer(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        onCallAnswer(intent)
+    }
+
+    /** Answer or Decline on the incoming-call screen of a call that rang by push. */
+    private fun onCallAnswer(intent: Intent) {
+        val callId = intent.getStringExtra("whyo.call_id") ?: return
+        if (intent.getBooleanExtra("whyo.accept_call", false) || intent.getBooleanExtra("whyo.reject_call", false)) {
+            viewModel.answerPushCall(callId, intent.getBooleanExtra("whyo.accept_call", false))
+        }
     }
 }

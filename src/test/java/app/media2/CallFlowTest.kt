@@ -4,6 +4,16 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.compose.host.resetComposeMainDispatcher
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelStore
@@ -37,6 +47,7 @@ class CallFlowTest {
 
     @Before
     fun setUp() {
+        resetComposeMainDispatcher()
         stub = BackendStub.start()
         ApiClient.baseUrlOverride = stub.baseUrl
         SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
@@ -171,6 +182,58 @@ class CallFlowTest {
             opened.signalingClient?.pause()
             main.destroy()
         }
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        if (view is RootForTest) {
+            val out = mutableListOf<SemanticsNode>()
+            fun walk(node: SemanticsNode) {
+                out.add(node)
+                node.children.forEach { walk(it) }
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return out
+        }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    /** Taps the call screen's control labelled [label]; false when it is disabled. */
+    private fun tap(root: View, label: String): Boolean {
+        shadowOf(Looper.getMainLooper()).idle()
+        var node = nodes(root).first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
+        if (node.config.getOrNull(SemanticsProperties.Disabled) != null) return false
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        return true
+    }
+
+    @Test
+    fun theCallScreensControlsMuteTurnTheCameraOffAndHangUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val callId = ayseCallsBora(video = true)
+        bora.checkCallPermissions(callId, true, true)
+        await("bağlantı") { ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED" }
+        // Ayşe's active call screen, its controls wired as the home screen's call branch wires them.
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CallScreen(
+                ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, {},
+                ayse::toggleMute, ayse::toggleSpeaker, ayse::endCall, false, !ayse.isMuted.value, ayse::toggleVideo,
+                false, {}, {}, null, {}, 0, true, {}, false, false, {},
+            )
+        }
+        val root = activity.window.decorView
+
+        assertTrue(tap(root, "Mic"))
+        assertTrue(ayse.isMuted.value)
+        assertTrue(!ayse.callSession!!.audioTrack!!.enabled())
+        assertTrue(tap(root, "Camera"))
+        await("kamera kapalı") { !ayse.isCameraOn && !ayse.callSession!!.localVideoTrack!!.enabled() }
+        assertTrue(tap(root, "End"))
+        await("kapanış") { ayse.getCallDirection() == "idle" && bora.getCallDirection() == "idle" }
+        assertEquals("ended", callStatus(callId))
     }
 
     @Test

@@ -6,6 +6,11 @@ public class RtpParameters {
     public static class Encoding {
         public String rid;
         public boolean active = true;
+        public double bitratePriority = 1.0;
+        public int networkPriority = 1;
+        public Integer maxBitrateBps;
+        public Integer maxFramerate;
+        public Integer numTemporalLayers;
         public Double scaleResolutionDownBy;
 
         public Encoding(String rid, Double scaleResolutionDownBy) {

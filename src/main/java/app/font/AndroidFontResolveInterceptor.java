@@ -1,12 +1,12 @@
 package app.font;
 
-import app.camera.g0_2;
+import androidx.compose.ui.text.font.PlatformResolveInterceptor;
 
 /**
  * Value holder for a weight offset. FontResolver.resolve adds it to requested weights, except that
  * 0 and Integer.MAX_VALUE leave weights unchanged. Equality compares only the offset.
  */
-public final class AndroidFontResolveInterceptor implements FontWeightInterceptorApi {
+public final class AndroidFontResolveInterceptor implements PlatformResolveInterceptor {
     public final int fontWeightAdjustment;
 
     public AndroidFontResolveInterceptor(int i) {
@@ -28,6 +28,6 @@ public final class AndroidFontResolveInterceptor implements FontWeightIntercepto
     }
 
     public final String toString() {
-        return g0_2.j(new StringBuilder("AndroidFontResolveInterceptor(fontWeightAdjustment="), this.fontWeightAdjustment, ')');
+        return "AndroidFontResolveInterceptor(fontWeightAdjustment=" + this.fontWeightAdjustment + ')';
     }
 }

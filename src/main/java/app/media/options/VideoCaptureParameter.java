@@ -1,6 +1,6 @@
 package app.media.options;
 
-import org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2;
+import support.DataClassSupport;
 
 /**
  * Immutable capture request: frame size, frame-rate cap, and whether output adapts to those
@@ -46,7 +46,7 @@ public final class VideoCaptureParameter {
     public final int hashCode() {
         // The hash covers the same four fields that equals compares, starting from 31 * width, so
         // equal objects hash equally.
-        return Boolean.hashCode(this.adaptOutputToDimensions) + a_2.a(this.maxFps, a_2.a(this.height, Integer.hashCode(this.width) * 31, 31), 31);
+        return Boolean.hashCode(this.adaptOutputToDimensions) + DataClassSupport.mixInt(this.maxFps, DataClassSupport.mixInt(this.height, Integer.hashCode(this.width) * 31, 31), 31);
     }
 
     public final String toString() {

@@ -19,16 +19,16 @@ public final class VideoEncoding {
      */
     public final RtpParameters.Encoding createEncoding(String str, double scale) {
         RtpParameters.Encoding encoding = new RtpParameters.Encoding(str, Double.valueOf(scale));
-        encoding.h = 1;
-        encoding.e = this.maxBitrate;
-        encoding.g = this.maxFps;
+        encoding.numTemporalLayers = 1;
+        encoding.maxBitrateBps = this.maxBitrate;
+        encoding.maxFramerate = this.maxFps;
         // The full-resolution layer gets the higher priority.
         if (scale == 1.0d) {
-            encoding.d = 3;
-            encoding.c = 4.0d;
+            encoding.networkPriority = 3;
+            encoding.bitratePriority = 4.0d;
         } else {
-            encoding.d = 1;
-            encoding.c = 1.0d;
+            encoding.networkPriority = 1;
+            encoding.bitratePriority = 1.0d;
         }
         return encoding;
     }

@@ -1,6 +1,6 @@
 package app.text.layout;
 
-import strings.StringMatchUtils;
+import kotlin.text.StringsKt;
 
 public abstract class SampleText {
 
@@ -9,7 +9,7 @@ public abstract class SampleText {
 
     static {
         // The line is built from H; the double sample joins two copies with a newline.
-        String line = StringMatchUtils.repeat(10, "H");
+        String line = StringsKt.repeat("H", 10);
         SAMPLE_LINE = line;
         DOUBLE_LINE_SAMPLE = line + "\n" + line;
     }

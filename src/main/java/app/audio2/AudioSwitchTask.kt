@@ -88,7 +88,7 @@ internal class AudioSwitchTask(
                                 else ->
                                     it.logger.logDebug(
                                         tag = "AudioSwitch",
-                                        msg =
+                                        message =
                                             "Redundant start() invocation while already in the started or activated state"
                                     )
                             }
@@ -148,7 +148,7 @@ internal class AudioSwitchTask(
                                 else ->
                                     it.logger.logDebug(
                                         tag = "AudioSwitch",
-                                        msg =
+                                        message =
                                             "Redundant start() invocation while already in the started or activated state"
                                     )
                             }

@@ -1,8 +1,8 @@
 package app.textfield
 
-import ui.chat.AnnotatedText
-import ui.chat.TextRange
-import ui.chat.constrainRange
+import androidx.compose.ui.text.AnnotatedString as AnnotatedText
+import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.coerceIn
 
 /**
  * Значение текстового поля.
@@ -20,9 +20,9 @@ class TextFieldValue(
      * Clamped to the text length on construction, so a selection passed in larger than the text
      * never escapes its bounds.
      */
-    val selection: TextRange = constrainRange(text.text.length, selection)
+    val selection: TextRange = selection.coerceIn(0, text.text.length)
 
-    val composition: TextRange? = composition?.let { constrainRange(text.text.length, it) }
+    val composition: TextRange? = composition?.let { it.coerceIn(0, text.text.length) }
 
     /** Текст поля как обычная строка. */
     val plainText: String

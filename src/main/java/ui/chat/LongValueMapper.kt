@@ -1,15 +1,14 @@
 package ui.chat
 
-import app.media2.ColorHelper
-import app.media2.ColorPalette
+import androidx.compose.ui.graphics.Color as ColorPalette
 
 object LongValueMapper :Function1<Any?, ColorPalette> {
     override fun invoke(p1: Any?): ColorPalette {
         // Boolean false maps to the unspecified palette. Any other input must be an Int, so null
         // or other types throw ClassCastException.
         if (p1 == false) {
-            return ColorPalette(ColorPalette.unspecified)
+            return ColorPalette.Unspecified
         }
-        return ColorPalette(ColorHelper.fromArgb(p1 as Int))
+        return ColorPalette(p1 as Int)
     }
 }

@@ -19,6 +19,7 @@ class SuspendTaskRunner(
     override suspend fun invoke(scope: CoroutineScope): Message {
         // A cache that can't be written does not hold the message back.
         runCatching { viewModel.chatDao.insertMessages(session.user.id, conversation.id, listOf(message)) }
-        return message
+        // A secret chat's message is shown as this device opens it.
+        return viewModel.decryptMessage(message, conversation, session.user.id, session.device?.deviceId ?: session.user.id)
     }
 }

@@ -50,6 +50,13 @@ import app.chat2.CloudCache
 import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.LiveLocationState
+import app.chat2.LiveLocationStartResult
+import app.chat2.LocationPayload
+import app.chat2.RequestScope
+import app.crypto.EnvelopeCrypto
+import app.crypto.RatchetManager
+import app.crypto.SecretWirePayload
+import app.livelocation.LocationSnapshot
 import app.chat2.Message
 import app.chat2.MessageReminder
 import app.chat2.Outbox
@@ -330,11 +337,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session) {
             val page = runCatching { apiClient.listMessages(session.sessionId, conversation.id, before) }
             page.onSuccess { chatDao.insertMessages(session.user.id, conversation.id, it) }
+            // A secret chat shows what this device opens; the cache keeps the ciphertext.
+            val shown = page.map { list -> list.map { decryptMessage(it, conversation, session.user.id, session.device?.deviceId ?: session.user.id) } }
             // Opened without the server, the chat shows what the cache holds.
             val cached = if (page.isFailure && before == null) chatDao.loadMessages(session.user.id, conversation.id) else emptyList()
             withContext(Dispatchers.Main) {
                 if (currentConversation()?.id != conversation.id) return@withContext
-                page.onSuccess { older ->
+                shown.onSuccess { older ->
                     val known = messages.map { it.id }.toSet()
                     messages.addAll(0, older.filter { it.id !in known })
                     hasMoreHistory.value = older.isNotEmpty() && older.first().seq > 1
@@ -426,6 +435,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val session = activeSession ?: return
         val target = conversation ?: currentConversation() ?: return
         if (body.isBlank()) return
+        // A secret chat's text leaves only encrypted.
+        if (target.isSecure) {
+            val ref = toSessionRef(session)
+            launchOnIo(session) { SendTextCoroutine(1, this@ChatViewModel, target, UUID.randomUUID().toString(), kind, body, ref).run() }
+            return
+        }
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
         if (replyTo != null) payload.put("reply_to", replyTo)
@@ -2385,5 +2400,145 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             CallHelpers.callState = "active"
         }
         refreshCallStatus()
+    }
+
+    // --- locsecret (locsecret) ---
+
+    /** The open chat's messages, as the location and capture code reads them. */
+    val pendingMessages: MutableList<Message> get() = messages
+
+    /**
+     * Shares the location in [conversationId]: [mode] 0 sends the current fix once, any other mode
+     * starts a live share for that many seconds.
+     */
+    suspend fun shareLocation(context: Context, session: Session?, conversationId: String, mode: Int) {
+        val signedIn = session ?: return
+        verified.value = true
+        busy.value = true
+        fetchAndApplyLocation(context, this, signedIn, conversationId, mode, verified, busy)
+    }
+
+    /** Sends [fix] once as a location message in the open chat. */
+    fun sendLocation(fix: LocationSnapshot) {
+        val body = LocationPayload(fix.latitude, fix.longitude, fix.accuracyM, fix.capturedAtMs, "static", "", 0L, 0L, 0L, 0L, 0, false).toJson()
+        sendMessage("location", body, null)
+    }
+
+    /** Starts a live share of [durationSec] seconds in the open chat from [fix]; the service keeps it going. */
+    fun startLiveLocation(durationSec: Int, fix: LocationSnapshot) {
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        val ref = toSessionRef(session)
+        verified.value = true
+        launchOnIo(session) { ref.syncLocation(this@ChatViewModel, session, conversation, UUID.randomUUID().toString(), fix, durationSec) }
+    }
+
+    /** Stops [state] on the server (a share the service could not take); the ended share comes back. */
+    fun finishLiveLocation(session: Session, state: LiveLocationState): LiveLocationState =
+        apiClient.stopLiveLocation(state.sequence, System.currentTimeMillis(), session.sessionId, state.conversationId, state.shareId)
+
+    /** The service took the share: it shows in the chat. */
+    fun onLiveLocationStarted(conversation: Conversation, started: LiveLocationStartResult, durationSec: Int, clientId: String) {
+        applyLiveLocationState(started.liveLocation)
+        ShareLocationAction(this, conversation, started, durationSec, clientId).invoke()
+    }
+
+    fun onLiveLocationFinished(state: LiveLocationState) {
+        applyLiveLocationState(state)
+        setVerified(false)
+        setErrorMessage("Canlı konum başlatılamadı")
+    }
+
+    /** Answers the event in [message] ("going", "maybe" or "no"). */
+    fun sendAttachment(message: Message, choice: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.sendRsvp(session.sessionId, message.conversationId, message.id, choice) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Yanıt gönderilemedi") } }
+        }
+    }
+
+    // Secret chats: the ratchet session of a conversation, the send and the receive.
+
+    /**
+     * Sends [body] of [kind] to [conversation] under [clientId]. A secret chat's body leaves only as
+     * ratchet ciphertext, its plaintext stays in the secret history.
+     */
+    suspend fun sendMessage(conversation: Conversation, clientId: String, kind: String, body: String, replyTo: String?, scope: RequestScope) {
+        val session = activeSession ?: return
+        if (!isCurrentConnection(scope)) return
+        val wire = withContext(Dispatchers.IO) { getOrCreateConversation(conversation, clientId, kind, body, session.user.id, scope.accessToken) }
+        val local = Message(clientId, conversation.id, session.user.id, Long.MAX_VALUE, kind, body, "", clientId, replyTo)
+        if (conversation.isSecure) withContext(Dispatchers.IO) { contactStore.saveMessage(session.user.id, local, body, null) }
+        runOnMain(scope) { if (currentConversation()?.id == conversation.id && messages.none { it.clientId == clientId }) messages.add(local) }
+        val reply = withContext(Dispatchers.IO) {
+            apiClient.sendMessage(scope.accessToken, conversation.id, clientId, kind, wire.body, wire.ciphertext, wire.ratchetHeader)
+        }
+        val sent = JsonMappers.parseWireMessage(reply.optJSONObject("message") ?: reply)
+        if (conversation.isSecure) withContext(Dispatchers.IO) {
+            contactStore.updateEntry(sent.seq, session.user.id, conversation.id, clientId, sent.id, sent.createdAt)
+        }
+        val shown = sent.copy(body = body)
+        runOnMain(scope) {
+            val index = messages.indexOfFirst { it.clientId == clientId || it.id == sent.id }
+            if (index >= 0) messages[index] = shown
+            addMessageToChat(shown)
+        }
+    }
+
+    /**
+     * The wire form of a message: in a secret chat the body is encrypted once per client id (a
+     * retry sends the same ciphertext), the session first built from the peer's prekey bundle.
+     */
+    internal fun getOrCreateConversation(conversation: Conversation, clientId: String, kind: String, body: String, userId: String, token: String): SecretWirePayload {
+        if (!conversation.isSecure) return SecretWirePayload(body, "", "")
+        if (!RatchetManager.isEstablished(appContext, conversation.id)) startSecretSession(token, conversation, userId)
+        val (ciphertext, header) = RatchetManager.encryptOnce(appContext, conversation.id, clientId, body)
+        return SecretWirePayload("", ciphertext, header)
+    }
+
+    /** Builds the ratchet session of [conversationId] from the first prekey bundle of its peer's devices. */
+    private fun startSecretSession(token: String, conversation: Conversation, userId: String) {
+        val peer = conversation.peer?.id ?: conversation.members.firstOrNull { it.id != userId }?.id.orEmpty()
+        val bundle = apiClient.listDevices(token, peer).firstOrNull() ?: throw IllegalStateException("Kişinin şifreleme anahtarları yok")
+        val (identityPub, identityPriv) = RatchetManager.identityKeys(appContext)
+        RatchetManager.initiateSession(appContext, conversation.id, bundle, identityPriv, identityPub)
+    }
+
+    /** The ratchet session of [conversationId] is reset: it is dropped here, the next message starts a new one. */
+    fun notifyDevices(peerId: String, conversationId: String, reset: Boolean) {
+        if (reset) RatchetManager.write(appContext, "welvitro.ratchet.$conversationId", null)
+    }
+
+    /**
+     * Builds a new session of [conversationId] for account [userId] while it is signed in; the
+     * message [clientId] is encrypted afresh when it is sent again.
+     */
+    fun reestablishSession(userId: String, conversationId: String, clientId: String) {
+        val session = activeSession?.takeIf { it.user.id == userId } ?: return
+        val conversation = conversations.firstOrNull { it.id == conversationId }
+            ?: currentConversation()?.takeIf { it.id == conversationId } ?: return
+        runCatching { startSecretSession(session.sessionId, conversation, userId) }
+            .onFailure { error -> viewModelScope.launch { setErrorMessage(error.message ?: "Gizli sohbet oturumu kurulamadı") } }
+    }
+
+    /**
+     * [message] as this device reads it: a secret chat's ciphertext is opened once and its plaintext
+     * kept in the secret history, where later reads (and the own messages) find it.
+     */
+    fun decryptMessage(message: Message, conversation: Conversation, selfUserId: String, deviceId: String): Message {
+        if (!conversation.isSecure || message.ciphertext.isNullOrBlank()) return message
+        val kept = contactStore.loadConversation(selfUserId, conversation.id)
+            .firstOrNull { it.messageId == message.id || (it.clientId != null && it.clientId == message.clientId && it.senderId == message.senderId) }
+        if (kept != null) return message.copy(body = kept.body)
+        val sender = conversation.members.firstOrNull { it.id == message.senderId } ?: conversation.peer?.takeIf { it.id == message.senderId }
+        val plain = runCatching {
+            EnvelopeCrypto.decryptEnvelope(
+                appContext, message.body, message.ciphertext, message.ratchetHeader, sender?.identityPubkey,
+                conversation.id, selfUserId, deviceId, null,
+            )
+        }.getOrElse { return message.copy(body = "Bu mesaj çözülemedi") }
+        contactStore.saveMessage(selfUserId, message, plain, null)
+        return message.copy(body = plain)
     }
 }

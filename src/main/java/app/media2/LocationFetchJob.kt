@@ -29,6 +29,6 @@ suspend fun fetchAndApplyLocation(
             if (mode == 0) host.sendLocation(snapshot) else host.startLiveLocation(mode, snapshot)
         } finally {
             loadingState.value = false
-            setFlag(busyState, false)
+            busyState.value = false
         }
     }

@@ -1,17 +1,17 @@
 package app.media2
 
-import app.api.ConversationRequest
-import app.api.MessageHeaders
+import app.chat2.Conversation
+import app.chat2.RequestScope
 
 /** Sends [request] through the view model (mode 0 sends it as "text"); a failure is reported back through the view model. */
 internal class SendTextCoroutine(
     private val mode: Int,
     private val ctx: ChatViewModel,
-    private val request: ConversationRequest,
+    private val request: Conversation,
     private val baseUrl: String,
     private val token: String,
     private val text: String,
-    private val headers: MessageHeaders,
+    private val headers: RequestScope,
 ) {
     suspend fun run() {
         try {

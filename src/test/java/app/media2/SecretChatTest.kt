@@ -1,0 +1,133 @@
+package app.media2
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.os.Looper
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.crypto.RatchetManager
+import java.security.SecureRandom
+import java.util.Base64
+import org.bouncycastle.crypto.generators.X25519KeyPairGenerator
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
+import org.bouncycastle.crypto.params.X25519KeyGenerationParameters
+import org.bouncycastle.crypto.params.X25519PrivateKeyParameters
+import org.bouncycastle.crypto.params.X25519PublicKeyParameters
+import org.bouncycastle.crypto.signers.Ed25519Signer
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** One phone: its own preference files, so each user keeps his own identity, prekeys and ratchet state. */
+private class Phone(base: Context, private val owner: String) : Application() {
+    init { attachBaseContext(base) }
+    override fun getApplicationContext(): Context = this
+    override fun getSharedPreferences(name: String, mode: Int): SharedPreferences = super.getSharedPreferences("$owner.$name", mode)
+}
+
+/** Two users in a secret chat, each on a ChatViewModel of his own phone, through the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SecretChatTest {
+    private lateinit var stub: BackendStub
+    private val app = RuntimeEnvironment.getApplication() as Application
+    private val phones = mutableListOf<ChatViewModel>()
+
+    @Before
+    fun setUp() {
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.secret", 0)
+    }
+
+    @After
+    fun tearDown() {
+        phones.forEach { it.signalingClient?.pause() }
+        ApiClient.baseUrlOverride = null
+        SessionPrefs.prefsCache.remove("whyo.session.secure")
+        stub.close()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what")
+    }
+
+    private fun signedIn(name: String): ChatViewModel {
+        val vm = ChatViewModel(Phone(app, name)).also { phones += it }
+        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
+        vm.signIn(name, "sifre-$name")
+        await("giriş $name") { vm.getActiveCall() != null && vm.connectedState.value }
+        return vm
+    }
+
+    private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
+
+    /** The app has no code that makes or uploads prekeys: the phone's signed prekey is made and published here. */
+    private fun publishPrekeys(vm: ChatViewModel) {
+        val pair = X25519KeyPairGenerator().apply { init(X25519KeyGenerationParameters(SecureRandom())) }.generateKeyPair()
+        val spkPub = b64((pair.public as X25519PublicKeyParameters).encoded)
+        val (signPub, signPriv) = RatchetManager.getOrCreateSigningKey(vm.appContext)
+        RatchetManager.write(vm.appContext, "welvitro.prekeys", JSONObject()
+            .put("signed", JSONObject().put("publicKey", spkPub).put("privateKey", b64((pair.private as X25519PrivateKeyParameters).encoded)))
+            .put("oneTime", JSONArray()).toString())
+        val signature = Ed25519Signer().run {
+            init(true, Ed25519PrivateKeyParameters(Base64.getDecoder().decode(signPriv), 0))
+            val key = Base64.getDecoder().decode(spkPub)
+            update(key, 0, key.size)
+            b64(generateSignature())
+        }
+        vm.apiClient.callApi("/v1/keys", vm.getActiveCall()!!.sessionId, "PUT", JSONObject()
+            .put("identity_pubkey", RatchetManager.identityKeys(vm.appContext).first).put("signing_pubkey", signPub)
+            .put("signed_prekey", JSONObject().put("key_id", 1).put("public_key", spkPub).put("signature", signature)))
+    }
+
+    @Test
+    fun messagesGoBothWaysWhileTheServerHoldsOnlyCiphertext() {
+        val bora = signedIn("bora")
+        publishPrekeys(bora)
+        val ayla = signedIn("ayla")
+        val token = ayla.getActiveCall()!!.sessionId
+        val conv = ayla.apiClient.openDirectConversation(token, bora.getActiveCall()!!.user.id, true)
+        ayla.openConversation(conv)
+        bora.refresh()
+        await("bora'nın listesi") { bora.conversations.isNotEmpty() }
+        bora.openConversation(bora.conversations[0])
+
+        // Ayla's first message starts the session from Bora's prekey bundle.
+        ayla.sendMessage("text", "Merhaba Bora", null)
+        await("bora okudu") { bora.messages.any { it.body == "Merhaba Bora" } }
+        bora.sendMessage("text", "Selam Ayla", null)
+        await("ayla okudu") { ayla.messages.any { it.body == "Selam Ayla" } }
+        ayla.sendMessage("text", "Nasılsın?", null)
+        await("bora yine okudu") { bora.messages.any { it.body == "Nasılsın?" } }
+
+        val stored = ayla.apiClient.callApi(ApiClient.conversationPath(conv.id) + "/messages", token).getJSONArray("messages")
+        assertEquals(3, stored.length())
+        for (i in 0 until stored.length()) {
+            val m = stored.getJSONObject(i)
+            assertEquals("", m.optString("body"))
+            assertTrue(m.optString("ciphertext").isNotBlank() && m.optString("ratchet_header").isNotBlank())
+        }
+        // Opened again, the history comes from each phone's secret history.
+        ayla.closeConversation()
+        ayla.openConversation(conv)
+        await("geçmiş") { ayla.messages.size == 3 }
+        assertEquals(listOf("Merhaba Bora", "Selam Ayla", "Nasılsın?"), ayla.messages.map { it.body })
+    }
+}

@@ -54,6 +54,8 @@ import app.chat2.LiveLocationStartResult
 import app.chat2.LocationPayload
 import app.chat2.RequestScope
 import app.crypto.EnvelopeCrypto
+import app.crypto.MediaCrypto
+import app.crypto.MediaInfo
 import app.crypto.RatchetManager
 import app.crypto.SecretWirePayload
 import app.livelocation.LocationSnapshot
@@ -1922,7 +1924,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             return null
         }
         return launchOnIo(session) {
-            val uploaded = runCatching { apiClient.uploadMedia(file, session.sessionId, mime, false) }
+            val uploaded = runCatching { if (conversation.isSecure) uploadSecretMedia(file, mime, session.sessionId) else apiClient.uploadMedia(file, session.sessionId, mime, false) }
             withContext(Dispatchers.Main) {
                 uploaded.onSuccess { sendUploaded(it, caption, viewOnce, conversation) }
                     .onFailure { setErrorMessage(it.message ?: "Medya gönderilemedi") }
@@ -1994,11 +1996,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (message.id !in closeEvents) closeEvents += message.id
         val session = activeSession ?: return
         val url = mediaUrlOf(message) ?: return
+        // A secret chat's attachment is a descriptor: the encrypted file at its url, opened with its key.
+        val info = MediaCrypto.parseMediaInfo(url)
         launchOnIo(session) {
-            val file = File(File(appContext.cacheDir, "media"), message.id + "-" + url.substringAfterLast('/'))
+            val file = File(File(appContext.cacheDir, "media"), message.id + "-" + (info?.url ?: url).substringAfterLast('/'))
             val fetched = runCatching {
                 file.parentFile?.mkdirs()
-                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                if (info == null) apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                else downloadSecretMedia(info, file, session.sessionId)
                 file
             }
             withContext(Dispatchers.Main) {
@@ -2540,5 +2545,36 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }.getOrElse { return message.copy(body = "Bu mesaj çözülemedi") }
         contactStore.saveMessage(selfUserId, message, plain, null)
         return message.copy(body = plain)
+    }
+
+    /** A secret chat's attachment leaves encrypted under a new key; the descriptor (url, key, type, name, size) is what the message carries. */
+    fun uploadSecretMedia(file: File, mime: String, token: String): Triple<String, String, String> {
+        val maxBytes = MediaCrypto.maxSizeFor(JsonMappers.reminderBaseId)
+        if (file.length() > maxBytes) {
+            throw java.io.IOException(
+                if (maxBytes >= 4000 * 1024 * 1024L) "Gizli sohbette dosya en fazla 4 GB (4000 MiB) olabilir"
+                else "Gizli sohbette dosya en fazla 2 GB (Plus ile 4 GB) olabilir"
+            )
+        }
+        val messageKey = MediaCrypto.generateKey()
+        val encryptedFile = File(file.parentFile, file.name + ".wm")
+        try {
+            MediaCrypto.encryptFile(messageKey, file, encryptedFile, maxBytes)
+            val uploaded = apiClient.uploadMedia(encryptedFile, token, "application/octet-stream", true)
+            return Triple(uploaded.first, MediaCrypto.buildMediaJson(uploaded.second, messageKey, mime, file.name, file.length()), MediaCrypto.mediaTypeOf(mime))
+        } finally {
+            encryptedFile.delete()
+        }
+    }
+
+    /** Fetches the encrypted file [info] names and opens it into [file]. */
+    fun downloadSecretMedia(info: MediaInfo, file: File, token: String) {
+        val sealed = File(file.path + ".wm")
+        try {
+            apiClient.downloadToFile(sealed, apiClient.resolveMediaUrl(token, info.url))
+            MediaCrypto.decryptFile(info.key, sealed, file)
+        } finally {
+            sealed.delete()
+        }
     }
 }

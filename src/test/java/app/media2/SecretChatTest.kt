@@ -5,8 +5,11 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
 import app.chat2.ApiClient
+import app.chat2.Conversation
 import app.chat2.SessionPrefs
+import app.crypto.MediaCrypto
 import app.crypto.RatchetManager
+import java.io.File
 import java.security.SecureRandom
 import java.util.Base64
 import org.bouncycastle.crypto.generators.X25519KeyPairGenerator
@@ -18,7 +21,9 @@ import org.bouncycastle.crypto.signers.Ed25519Signer
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -97,17 +102,23 @@ class SecretChatTest {
             .put("signed_prekey", JSONObject().put("key_id", 1).put("public_key", spkPub).put("signature", signature)))
     }
 
-    @Test
-    fun messagesGoBothWaysWhileTheServerHoldsOnlyCiphertext() {
+    /** Ayla and Bora, each with the secret chat open; Bora's prekeys are on the server. */
+    private fun secretChat(): Triple<ChatViewModel, ChatViewModel, Conversation> {
         val bora = signedIn("bora")
         publishPrekeys(bora)
         val ayla = signedIn("ayla")
-        val token = ayla.getActiveCall()!!.sessionId
-        val conv = ayla.apiClient.openDirectConversation(token, bora.getActiveCall()!!.user.id, true)
+        val conv = ayla.apiClient.openDirectConversation(ayla.getActiveCall()!!.sessionId, bora.getActiveCall()!!.user.id, true)
         ayla.openConversation(conv)
         bora.refresh()
         await("bora'nın listesi") { bora.conversations.isNotEmpty() }
         bora.openConversation(bora.conversations[0])
+        return Triple(ayla, bora, conv)
+    }
+
+    @Test
+    fun messagesGoBothWaysWhileTheServerHoldsOnlyCiphertext() {
+        val (ayla, bora, conv) = secretChat()
+        val token = ayla.getActiveCall()!!.sessionId
 
         // Ayla's first message starts the session from Bora's prekey bundle.
         ayla.sendMessage("text", "Merhaba Bora", null)
@@ -129,5 +140,25 @@ class SecretChatTest {
         ayla.openConversation(conv)
         await("geçmiş") { ayla.messages.size == 3 }
         assertEquals(listOf("Merhaba Bora", "Selam Ayla", "Nasılsın?"), ayla.messages.map { it.body })
+    }
+
+    @Test
+    fun anAttachmentGoesEncryptedAndOpensToTheSameBytes() {
+        val (ayla, bora, _) = secretChat()
+        val bytes = ByteArray(150_000) { (it * 31 % 251).toByte() }
+        val photo = File(ayla.appContext.cacheDir, "foto.jpg").apply { writeBytes(bytes) }
+        ayla.sendMediaFile(photo, "image/jpeg", "", false)
+        await("bora'ya geldi") { bora.messages.any { it.kind == "image" } }
+        val message = bora.messages.first { it.kind == "image" }
+        val info = MediaCrypto.parseMediaInfo(message.body)!!
+        assertEquals("foto.jpg", info.name)
+        // What the server keeps is not the photo.
+        val stored = File(ayla.appContext.cacheDir, "sunucudaki")
+        bora.apiClient.downloadToFile(stored, bora.apiClient.resolveMediaUrl(bora.getActiveCall()!!.sessionId, info.url))
+        assertFalse(stored.readBytes().contentEquals(bytes))
+
+        bora.downloadMedia(message)
+        await("indirildi") { bora.downloadedMedia[message.id] != null }
+        assertArrayEquals(bytes, bora.downloadedMedia.getValue(message.id).readBytes())
     }
 }

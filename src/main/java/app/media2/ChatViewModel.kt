@@ -2504,7 +2504,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Builds the ratchet session of [conversationId] from the first prekey bundle of its peer's devices. */
     private fun startSecretSession(token: String, conversation: Conversation, userId: String) {
-        val peer = conversation.peer?.id ?: conversation.members.firstOrNull { it.id != userId }?.id.orEmpty()
+        // Pairwise only: an encrypted group has no encrypt function (sender keys only decrypt), so it sends nothing.
+        val peer = conversation.peer?.id ?: conversation.members.singleOrNull { it.id != userId }?.id
+            ?: throw IllegalStateException("Şifreli grupta mesaj gönderilemiyor")
         val bundle = apiClient.listDevices(token, peer).firstOrNull() ?: throw IllegalStateException("Kişinin şifreleme anahtarları yok")
         val (identityPub, identityPriv) = RatchetManager.identityKeys(appContext)
         RatchetManager.initiateSession(appContext, conversation.id, bundle, identityPriv, identityPub)

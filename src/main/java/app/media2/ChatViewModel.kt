@@ -2434,70 +2434,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     conversations.add(0, it)
                     openConversation(it)
                 }.onFailure { setErrorMessage(it.message ?: "Kanal oluşturulamadı") }
-    // --- panels (panels) ---
-    /** One of the group's user lists from the server (members, join requests, bans); empty on failure. */
-    private suspend fun groupUsers(conversation: Conversation, route: String, key: String): List<User> {
-        val session = activeSession ?: return emptyList()
-        return withContext(Dispatchers.IO) {
-            runCatching {
-                val list = apiClient.callApi(ApiClient.conversationPath(conversation.id) + "/" + route, session.sessionId).optJSONArray(key)
-                List(list?.length() ?: 0) { JsonMappers.parseUser(list!!.getJSONObject(it)) }
-            }.getOrElse {
-                withContext(Dispatchers.Main) { setErrorMessage(it.message ?: "Liste alınamadı") }
-                emptyList()
-    // --- bubbles (bubbles) ---
-
-    /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */
-    fun votePoll(message: Message, optionId: String) {
-        val session = activeSession ?: return
-        launchOnIo(session) {
-            val sent = runCatching { apiClient.votePoll(session.sessionId, message.conversationId, message.id, optionId) }
-            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Oy gönderilemedi") } }
-        }
-    }
-
-    /** Presses the bot card button of [message] that carries [data]. */
-    fun sendBotCallback(message: Message, data: String) {
-        val session = activeSession ?: return
-        launchOnIo(session) {
-            val sent = runCatching { apiClient.sendBotCallback(session.sessionId, message.conversationId, message.id, data) }
-            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Bot yanıt vermedi") } }
-        }
-    }
-
-    /** Whether media of [kind] loads by itself ("auto_download.<kind>"): videos on Wi-Fi, the rest always. */
-    fun getAutoDownloadPolicy(kind: String): app.ui.callbacks.BoxPolicy {
-        val fallback = if (kind == "video" || kind == "video_note") "WIFI" else "ALWAYS"
-        val saved = prefs.getString("auto_download.$kind", fallback) ?: fallback
-        return runCatching { app.ui.callbacks.BoxPolicy.valueOf(saved) }.getOrDefault(app.ui.callbacks.BoxPolicy.ALWAYS)
-    }
-
-    /** True while a view-once photo or video is being fetched to be shown. */
-    val viewOnceOpen = mutableStateOf(false)
-
-    /**
-     * Fetches the view-once media of [message] into the cache and tells the server it was opened;
-     * [onResult] gets the file path and the media kind, or a null path when it can't be had.
-     */
-    fun openViewOnce(message: Message, onResult: (String?, String) -> Unit) {
-        val session = activeSession ?: return onResult(null, "")
-        val json = runCatching { JSONObject(message.body ?: "") }.getOrNull()
-        val url = json?.optString("url").orEmpty()
-        val kind = json?.optString("media").orEmpty().ifBlank { "image" }
-        if (url.isBlank()) return onResult(null, kind)
-        viewOnceOpen.value = true
-        launchOnIo(session) {
-            val file = File(File(appContext.cacheDir, "view_once"), message.id)
-            val fetched = runCatching {
-                file.parentFile?.mkdirs()
-                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
-                apiClient.markMessageOpened(session.sessionId, message.conversationId, message.id)
-                file.path
-            }
-            withContext(Dispatchers.Main) {
-                viewOnceOpen.value = false
-                if (fetched.isFailure) file.delete()
-                onResult(fetched.getOrNull(), kind)
             }
         }
     }
@@ -2524,6 +2460,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun playerPosition(player: android.media.MediaPlayer): Int = runCatching { player.currentPosition }.getOrDefault(0)
+
     // --- chatscreen (chatscreen) ---
 
     /** The channel whose live voice chat this phone joined; null when in none. */
@@ -2542,6 +2479,22 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Set by the attach panel's contact entry: the contact picker shows. */
     val contactPickerOpen = mutableStateOf(false)
+
+    // --- panels (panels) ---
+    /** One of the group's user lists from the server (members, join requests, bans); empty on failure. */
+    private suspend fun groupUsers(conversation: Conversation, route: String, key: String): List<User> {
+        val session = activeSession ?: return emptyList()
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                val list = apiClient.callApi(ApiClient.conversationPath(conversation.id) + "/" + route, session.sessionId).optJSONArray(key)
+                List(list?.length() ?: 0) { JsonMappers.parseUser(list!!.getJSONObject(it)) }
+            }.getOrElse {
+                withContext(Dispatchers.Main) { setErrorMessage(it.message ?: "Liste alınamadı") }
+                emptyList()
+            }
+        }
+    }
+
     /** The full member list, for a group whose conversation carries only its first members. */
     suspend fun loadMembers(conversation: Conversation, canModerate: Boolean): List<User> = groupUsers(conversation, "members", "members")
 
@@ -2562,36 +2515,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     }
                     done(json)
                 }.onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
-    /** The view-once [message] has been seen: it shows as opened from now on. */
-    fun markViewed(message: Message) {
-        val index = messages.indexOfFirst { it.id == message.id }
-        if (index >= 0 && !messages[index].viewed) messages[index] = messages[index].copy(viewed = true)
-    }
-
-    /** The viewer of [message] closed: its cached copy is deleted and it can't be opened again. */
-    fun discardViewOnce(message: Message) {
-        File(File(appContext.cacheDir, "view_once"), message.id).delete()
-        markViewed(message)
-    }
-
-    /**
-     * Loads one page of a chat's shared media or links: [request] gives the conversation, the seq
-     * to load before (null for the newest) and the tab ("media" or "links"); [onPage] gets the page,
-     * empty on failure.
-     */
-    fun loadMore(request: () -> Triple<String, Long?, String>, onPage: (List<Message>) -> Unit) {
-        val session = activeSession ?: return onPage(emptyList())
-        val (conversationId, beforeSeq, tab) = request()
-        launchOnIo(session) {
-            val page = runCatching {
-                val query = "?tab=" + ApiClient.encodePathSegment(tab) + (beforeSeq?.let { "&before_seq=$it" } ?: "")
-                val array = apiClient.callApi(ApiClient.conversationPath(conversationId) + "/shared" + query, session.sessionId)
-                    .optJSONArray("messages") ?: JSONArray()
-                (0 until array.length()).map { JsonMappers.parseWireMessage(array.getJSONObject(it)) }
-            }
-            withContext(Dispatchers.Main) {
-                page.onFailure { setErrorMessage(it.message ?: "Paylaşılan medya yüklenemedi") }
-                onPage(page.getOrDefault(emptyList()))
             }
         }
     }
@@ -2678,6 +2601,99 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun addMember(user: User) {
         val conversation = currentConversation() ?: return
         groupCall({ apiClient.callApi(groupPath(conversation.id, "/members"), it, "POST", JSONObject().put("user_id", user.id)) })
+    }
+
+    // --- bubbles (bubbles) ---
+
+    /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */
+    fun votePoll(message: Message, optionId: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.votePoll(session.sessionId, message.conversationId, message.id, optionId) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Oy gönderilemedi") } }
+        }
+    }
+
+    /** Presses the bot card button of [message] that carries [data]. */
+    fun sendBotCallback(message: Message, data: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.sendBotCallback(session.sessionId, message.conversationId, message.id, data) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Bot yanıt vermedi") } }
+        }
+    }
+
+    /** Whether media of [kind] loads by itself ("auto_download.<kind>"): videos on Wi-Fi, the rest always. */
+    fun getAutoDownloadPolicy(kind: String): app.ui.callbacks.BoxPolicy {
+        val fallback = if (kind == "video" || kind == "video_note") "WIFI" else "ALWAYS"
+        val saved = prefs.getString("auto_download.$kind", fallback) ?: fallback
+        return runCatching { app.ui.callbacks.BoxPolicy.valueOf(saved) }.getOrDefault(app.ui.callbacks.BoxPolicy.ALWAYS)
+    }
+
+    /** True while a view-once photo or video is being fetched to be shown. */
+    val viewOnceOpen = mutableStateOf(false)
+
+    /**
+     * Fetches the view-once media of [message] into the cache and tells the server it was opened;
+     * [onResult] gets the file path and the media kind, or a null path when it can't be had.
+     */
+    fun openViewOnce(message: Message, onResult: (String?, String) -> Unit) {
+        val session = activeSession ?: return onResult(null, "")
+        val json = runCatching { JSONObject(message.body ?: "") }.getOrNull()
+        val url = json?.optString("url").orEmpty()
+        val kind = json?.optString("media").orEmpty().ifBlank { "image" }
+        if (url.isBlank()) return onResult(null, kind)
+        viewOnceOpen.value = true
+        launchOnIo(session) {
+            val file = File(File(appContext.cacheDir, "view_once"), message.id)
+            val fetched = runCatching {
+                file.parentFile?.mkdirs()
+                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                apiClient.markMessageOpened(session.sessionId, message.conversationId, message.id)
+                file.path
+            }
+            withContext(Dispatchers.Main) {
+                viewOnceOpen.value = false
+                if (fetched.isFailure) file.delete()
+                onResult(fetched.getOrNull(), kind)
+            }
+        }
+    }
+
+    /** The view-once [message] has been seen: it shows as opened from now on. */
+    fun markViewed(message: Message) {
+        val index = messages.indexOfFirst { it.id == message.id }
+        if (index >= 0 && !messages[index].viewed) messages[index] = messages[index].copy(viewed = true)
+    }
+
+    /** The viewer of [message] closed: its cached copy is deleted and it can't be opened again. */
+    fun discardViewOnce(message: Message) {
+        File(File(appContext.cacheDir, "view_once"), message.id).delete()
+        markViewed(message)
+    }
+
+    /**
+     * Loads one page of a chat's shared media or links: [request] gives the conversation, the seq
+     * to load before (null for the newest) and the tab ("media" or "links"); [onPage] gets the page,
+     * empty on failure.
+     */
+    fun loadMore(request: () -> Triple<String, Long?, String>, onPage: (List<Message>) -> Unit) {
+        val session = activeSession ?: return onPage(emptyList())
+        val (conversationId, beforeSeq, tab) = request()
+        launchOnIo(session) {
+            val page = runCatching {
+                val query = "?tab=" + ApiClient.encodePathSegment(tab) + (beforeSeq?.let { "&before_seq=$it" } ?: "")
+                val array = apiClient.callApi(ApiClient.conversationPath(conversationId) + "/shared" + query, session.sessionId)
+                    .optJSONArray("messages") ?: JSONArray()
+                (0 until array.length()).map { JsonMappers.parseWireMessage(array.getJSONObject(it)) }
+            }
+            withContext(Dispatchers.Main) {
+                page.onFailure { setErrorMessage(it.message ?: "Paylaşılan medya yüklenemedi") }
+                onPage(page.getOrDefault(emptyList()))
+            }
+        }
+    }
+
     /** Moves the playing voice note [messageKey] to [positionMs]. */
     fun seekVoice(messageKey: String, positionMs: Int) {
         val state = playbackState.value
@@ -2705,6 +2721,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun hideTranscript(message: Message) {
         voiceAutoPlayed.remove(message.id)
     }
+
     // --- locsecret (locsecret) ---
 
     /** The open chat's messages, as the location and capture code reads them. */
@@ -2759,6 +2776,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val sent = runCatching { apiClient.sendRsvp(session.sessionId, message.conversationId, message.id, choice) }
             withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Yanıt gönderilemedi") } }
         }
+    }
+
+    /** The pending capture is done with: its record is cleared. */
+    fun saveCaptureState() {
+        pendingCaptureState.value = null
     }
 
     // Secret chats: the ratchet session of a conversation, the send and the receive.

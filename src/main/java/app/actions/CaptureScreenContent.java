@@ -15,7 +15,7 @@ import kotlin.Unit;
 
 /**
  * Composable body for the capture screen. It builds six callbacks from the captured view model,
- * headers and states, then passes them to ChatScreen.
+ * headers and states, then passes them to the chat screen (AttachmentMenu).
  */
 public final class CaptureScreenContent implements Function2 {
 
@@ -172,8 +172,9 @@ public final class CaptureScreenContent implements Function2 {
                 composer.l0(taskAction);
             }
             // Argument order matters: media, pending, first pick, second pick, retry, then task.
-            // Swapping two of the Function0 callbacks would still compile.
-            AttachmentMenuKt.ChatScreen(localChatViewModel, mediaCallback, pendingCallback, firstPickCallback, secondPickCallback, retryCallback, (Function1) taskAction, composer, 0);
+            // Swapping two of the Function0 callbacks would still compile. The chat screen is
+            // AttachmentMenu (the same view model, five pickers and the call callback).
+            AttachmentMenuKt.AttachmentMenu(localChatViewModel, mediaCallback, pendingCallback, firstPickCallback, secondPickCallback, retryCallback, (Function1) taskAction, composer, 0);
         } else {
             composer.V();
         }

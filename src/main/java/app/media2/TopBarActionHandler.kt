@@ -15,7 +15,7 @@ class TopBarActionHandler(
     @Suppress("UNCHECKED_CAST")
     override fun invoke(video: Any?) {
         launchCapture(
-            viewModel, onAction as Function1<Any?, Any?>, isRecording as MutableState<Boolean>, recorder,
+            viewModel, { captureVideo: Boolean -> onAction(captureVideo) }, isRecording as MutableState<Boolean>, recorder,
             isSending as MutableState<Boolean>, currentClip as MutableState<PlayerHandle?>,
             recordedClip as MutableState<java.io.File?>, video as Boolean
         )

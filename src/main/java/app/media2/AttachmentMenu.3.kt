@@ -31,6 +31,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -55,7 +56,7 @@ fun LocationItem(
     if (payload == null) {
         Text(
             "Konum bilgisi okunamadı",
-            color = if (currentThemeName() == "classic") CallColors.mutedText else ColorPalette.mutedText,
+            color = getTileBackdropColor(),
             fontStyle = FontStyle.Italic,
         )
         return
@@ -64,7 +65,7 @@ fun LocationItem(
     val shareId = payload.shareId
     val accuracy = payload.accuracyM
     val captured = payload.capturedAtMs
-    val active = payload.isActive
+    val active = payload.active
     val expires = payload.expiresAtMs
     val ctx = LocalContext.current
     // Keyed on share and expiry so a different share starts from a fresh timestamp instead of
@@ -73,7 +74,7 @@ fun LocationItem(
         mutableLongStateOf(System.currentTimeMillis())
     }
     // Advances the clock once a second so the live texts keep updating.
-    if (payload.isLive() && active) {
+    if (payload.isLive && active) {
         // Runs only while the share is live and active; the loop is cancelled when the item leaves
         // composition or any key changes, so it never outlives the share it ticks for.
         LaunchedEffect(shareId, expires, active) {
@@ -88,18 +89,18 @@ fun LocationItem(
     val activeNow = payload.isLiveAt(clock.longValue)
     // The pending-stop set is consulted only for live payloads. A one-off location never shows a
     // stopping state.
-    val stopping = payload.isLive() && vm.stoppingShareIds.contains(shareId)
+    val stopping = payload.isLive && vm.stoppingShareIds.contains(shareId)
     // A live share without an update for more than two minutes counts as a weak connection.
     val stale = activeNow && clock.longValue - captured > 120_000L
     // Stale is checked before active, so a weak-connection share gets the warning colour even
     // though it is still active. Example: captured 100_000, clock 221_000 gives 121_000 ms, which
     // is stale.
     val statusColor = if (stale) {
-        if (currentThemeName() == "classic") CallColors.warning else ColorPalette.warning
+        Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.warning).toULong())
     } else if (activeNow) {
-        if (currentThemeName() == "classic") CallColors.accent else ColorPalette.accent
+        Color((if (ThemeManager.getTheme() == "classic") CallColors.accent else ColorPalette.accent).toULong())
     } else {
-        if (currentThemeName() == "classic") CallColors.mutedText else ColorPalette.mutedText
+        getTileBackdropColor()
     }
     Column(
         modifier = Modifier.widthIn(min = 230.dp),
@@ -128,7 +129,7 @@ fun LocationItem(
         ) {
             Column(modifier = Modifier.weight(1f)) {
                 Text(
-                    if (payload.isLive()) "Canlı konum" else "Konum",
+                    if (payload.isLive) "Canlı konum" else "Konum",
                     color = getTileTextColor(),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Medium,
@@ -141,7 +142,7 @@ fun LocationItem(
                     "Bağlantı zayıf · " + payload.remainingText(clock.longValue)
                 } else if (activeNow) {
                     payload.remainingText(clock.longValue)
-                } else if (payload.isLive()) {
+                } else if (payload.isLive) {
                     "Paylaşım sona erdi"
                 } else if (accuracy != null) {
                     "Yaklaşık ${accuracy.toInt()} m doğruluk"
@@ -149,7 +150,7 @@ fun LocationItem(
                     "Haritalarda görüntüle"
                 }
                 Text(status, color = statusColor, fontSize = 12.sp)
-                if (payload.isLive()) {
+                if (payload.isLive) {
                     val accuracyText = accuracy?.let { " · yaklaşık ${it.toInt()} m" } ?: ""
                     val now = clock.longValue
                     val elapsed = now - captured
@@ -170,7 +171,7 @@ fun LocationItem(
                     }
                     Text(
                         updatedText + accuracyText,
-                        color = if (stale) getWarningTextColor() else getTileBackdropColor(),
+                        color = if (stale) Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.warning).toULong()) else getTileBackdropColor(),
                         fontSize = 11.sp,
                     )
                 }
@@ -210,7 +211,7 @@ fun LocationRow(
                 .background(getSurfaceColor().copy(alpha = 0.16f), CircleShape),
             contentAlignment = Alignment.Center,
         ) {
-            IconButton(R.drawable.ic_vec_location, iconColor = getSurfaceColor(), size = 20, contentDescription = null)
+            IconLabel(R.drawable.ic_vec_location, tint = getSurfaceColor(), size = 20.dp, contentDescription = null)
         }
         Column(
             modifier = Modifier.weight(1f).padding(start = 10.dp),
@@ -227,6 +228,18 @@ fun LocationRow(
                 fontSize = 11.sp,
             )
         }
+    }
+}
+
+/** Where a location message points: a pin over its coordinates (no map tiles are drawn here). */
+@Composable
+fun MapSection(lat: Double, lng: Double, modifier: Modifier) {
+    Row(
+        modifier.clip(RoundedCornerShape(10.dp)).background(getSurfaceVariantColor()).padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconLabel(R.drawable.ic_vec_location, size = 28.dp, contentDescription = null, tint = getAccentColor())
+        Text("%.5f, %.5f".format(java.util.Locale.ROOT, lat, lng), Modifier.padding(start = 8.dp), color = getTileTextColor(), fontSize = 13.sp)
     }
 }
 

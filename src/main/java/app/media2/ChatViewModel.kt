@@ -2509,4 +2509,24 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val conversation = currentConversation() ?: return
         groupCall({ apiClient.callApi(groupPath(conversation.id, "/members"), it, "POST", JSONObject().put("user_id", user.id)) })
     }
+
+    /** Share ids whose stop request is under way (their messages show "Durduruluyor…"). */
+    val stoppingShareIds = mutableStateListOf<String>()
+
+    /** Stops the user's own live location of [message] on the server; the ended share leaves the shown ones. */
+    fun stopLiveLocationShare(message: Message) {
+        val payload = JsonMappers.parseLiveLocation(message.body) ?: return
+        val session = activeSession ?: return
+        if (payload.shareId in stoppingShareIds) return
+        stoppingShareIds.add(payload.shareId)
+        launchOnIo(session) {
+            val stopped = runCatching {
+                apiClient.stopLiveLocation(payload.sequence + 1, System.currentTimeMillis(), session.sessionId, message.conversationId, payload.shareId)
+            }
+            runOnMain(toSessionRef(session)) {
+                stoppingShareIds.remove(payload.shareId)
+                stopped.onSuccess { applyLiveLocationState(it) }.onFailure { setErrorMessage(it.message ?: "Canlı konum durdurulamadı") }
+            }
+        }
+    }
 }

@@ -15,6 +15,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -40,7 +44,7 @@ private fun ChoiceRow(
                     .fillMaxWidth()
                     .height(1.dp)
                     .background(
-                        (if (ThemeStore.current() == "classic") ClassicPalette.border else ModernPalette.border)
+                        getOutlineColor()
                             .copy(alpha = 0.72f),
                     ),
             )
@@ -77,13 +81,25 @@ internal fun IntervalOption(
             if (value == 0) "Kapalı" else label,
             fontSize = 12.sp,
             color = if (selection.value == value) {
-                // "classic" picks ClassicPalette. Any other theme value falls back to
-                // ModernPalette.
-                if (ThemeStore.current() == "classic") ClassicPalette.accent else ModernPalette.accent
+                getAccentColor()
             } else {
-                if (ThemeStore.current() == "classic") ClassicPalette.textMuted else ModernPalette.textMuted
+                getTileBackdropColor()
             },
             fontWeight = if (selection.value == value) FontWeight.SemiBold else FontWeight.Normal,
         )
+    }
+}
+
+/** One segment of [ChoiceRow]: its icon over its label, accented while selected. */
+@Composable
+private fun SegButton(selected: Boolean, item: TabSpec, onClick: () -> Unit, compact: Boolean, modifier: Modifier) {
+    val color = if (selected) getAccentColor() else getTileBackdropColor()
+    Column(
+        modifier.selectable(selected = selected, role = Role.Tab, onClick = onClick),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Center,
+    ) {
+        IconLabel(item.icon, size = if (compact) 20.dp else 24.dp, contentDescription = null, tint = color)
+        Text(item.label, color = color, fontSize = if (compact) 11.sp else 12.sp, fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal)
     }
 }

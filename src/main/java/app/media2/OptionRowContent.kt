@@ -15,6 +15,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.semantics.Role
@@ -41,7 +42,7 @@ class OptionRowContent private constructor(
     constructor(items: List<String>, selectedState: State<String?>, label: String, haptic: HapticFeedback, onSelect: (String) -> Unit) :
         this(0, items, selectedState, label, haptic, onSelect)
 
-    constructor(items: List<EmojiCategory>, selection: EmojiCategory, selectedCategory: MutableState<EmojiCategory>, searchQuery: MutableState<String>, haptic: HapticFeedback) :
+    internal constructor(items: List<WhyoEmojiCategory>, selection: WhyoEmojiCategory, selectedCategory: MutableState<WhyoEmojiCategory>, searchQuery: MutableState<String>, haptic: HapticFeedback) :
         this(1, items, selection, selectedCategory, haptic, searchQuery)
 
     // Variant 0 renders an emoji cell of the grid, variant 1 a category tab of the row.
@@ -75,18 +76,18 @@ class OptionRowContent private constructor(
                 }
             }
             else -> {
-                val category = items[index] as EmojiCategory
-                val selectedCategory = label as MutableState<EmojiCategory>
+                val category = items[index] as WhyoEmojiCategory
+                val selectedCategory = label as MutableState<WhyoEmojiCategory>
                 val searchQuery = callback as MutableState<String>
-                // Compares by categoryId against the category captured at construction. The
+                // Compares by id against the category captured at construction. The
                 // highlighted tab only moves when an instance is built with the new selection.
-                val selected = category.categoryId == (selection as EmojiCategory).categoryId
+                val selected = category.id == (selection as WhyoEmojiCategory).id
                 // The selected tab gets the theme's primary colour at 17% alpha. Others get the
                 // plain surface colour.
                 val backgroundColor = if (selected) {
-                    (if (ThemeManager.getTheme() == "classic") CallColors.primary else DarkColorScheme.primary).copy(alpha = 0.17f)
+                    Color((if (ThemeManager.getTheme() == "classic") CallColors.primary else ColorPalette.colorPrimary).toULong()).copy(alpha = 0.17f)
                 } else {
-                    if (ThemeManager.getTheme() == "classic") CallColors.surface else DarkColorScheme.surface
+                    Color((if (ThemeManager.getTheme() == "classic") CallColors.surface else ColorPalette.colorSurface).toULong())
                 }
                 Box(
                     modifier = Modifier

@@ -8,7 +8,6 @@ import androidx.camera.video.Recording
 import androidx.camera.video.VideoCapture
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.coroutines.CameraController
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -19,8 +18,8 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class CameraCaptureAction(
     val captureMode: MutableState<CameraMode>,
-    val recordingRef: AtomicReference<CameraTarget?>,
-    val onCaptured: (CameraMode) -> CameraTarget?,
+    val recordingRef: AtomicReference<InAppCameraTarget?>,
+    val onCaptured: (CameraMode) -> InAppCameraTarget?,
     val executor: Executor,
     val cameraState: MutableState<ImageCapture?>,
     val busy: MutableState<Boolean>,
@@ -56,7 +55,7 @@ class CameraCaptureAction(
                     imageCapture.takePicture(
                         ImageCapture.OutputFileOptions.Builder(file).build(),
                         executor,
-                        CameraController(captureInProgress, target, busy, recordingRef, onRecorded, onVideoStarted, onError, videoState),
+                        PhotoSavedCallback(captureInProgress, target, busy, recordingRef, onRecorded, onVideoStarted, onError, videoState),
                     )
                 }
             }
@@ -64,7 +63,7 @@ class CameraCaptureAction(
             val recording = recordingState.value
             if (recording != null) {
                 // A second press while recording asks the recording to stop.
-                if (!isRecordingStopping(audioActive) && !isRecordingStopped(stopRequested)) {
+                if (!audioActive.value && !stopRequested.value) {
                     // The press is always marked in audioActive. The recording is closed right
                     // away only if finishing is already set; otherwise it stays open.
                     audioActive.value = true

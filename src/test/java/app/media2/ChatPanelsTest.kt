@@ -8,6 +8,15 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.camera.core.ImageCapture
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.video.Recorder
+import androidx.camera.video.Recording
+import androidx.camera.video.VideoCapture
+import androidx.camera.view.PreviewView
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.viewModelScope
@@ -181,5 +190,37 @@ class ChatPanelsTest {
         assertEquals(null, clip.value)
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
         assertEquals("audio", vm.apiClient.listMessages(bora, convId, null).single().kind)
+    }
+
+    @Test
+    fun theInAppCameraTakesAPhotoThatIsSent() {
+        val (bora, convId) = openChat()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val imageCapture = mutableStateOf<ImageCapture?>(null)
+        kotlinx.coroutines.runBlocking {
+            CameraBindCoroutine(
+                PreviewView(activity), activity, mutableStateOf(ProcessCameraProvider.getInstance(activity).get()),
+                mutableStateOf(CameraCapabilities(true, false)), mutableStateOf(CardSide.BACK), mutableStateOf(false),
+                mutableStateOf<Recording?>(null), mutableStateOf(CameraMode.PHOTO), imageCapture,
+                mutableStateOf<VideoCapture<Recorder>?>(null), {}, mutableStateOf<String?>(null),
+            )(this)
+        }
+        val shot = File(ImageUtils.getPendingMediaDir(app).apply { mkdirs() }, "cam-9.jpg")
+        val captured = mutableListOf<String>()
+        val busy = mutableStateOf(false)
+        val shutter = CameraCaptureAction(
+            mutableStateOf(CameraMode.PHOTO), AtomicReference(null), { InAppCameraTarget(shot, it, null) }, { it.run() },
+            imageCapture, busy, mutableStateOf(null), AtomicBoolean(false),
+            // The screen hands the kept photo on to the send path.
+            { path -> captured += path; vm.handleCaptureResult(vm.queuePendingMedia(path, "image/jpeg", "", false)!!) },
+            {}, {}, mutableStateOf(null), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), app,
+            mutableStateOf(null), mutableIntStateOf(0), mutableStateOf(false),
+        )
+        shutter()
+        await("çekildi") { captured.isNotEmpty() }
+        assertEquals(listOf(shot.absolutePath), captured)
+        assertEquals(false, busy.value)
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
+        assertEquals("image", vm.apiClient.listMessages(bora, convId, null).single().kind)
     }
 }

@@ -2,7 +2,18 @@ package app.media2
 
 import android.Manifest
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.compose.host.resetComposeMainDispatcher
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelStore
@@ -18,9 +29,11 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import app.welvitro.android.MainActivity
 import stubs.server.BackendStub
 import java.time.Duration
 
@@ -34,6 +47,7 @@ class CallFlowTest {
 
     @Before
     fun setUp() {
+        resetComposeMainDispatcher()
         stub = BackendStub.start()
         ApiClient.baseUrlOverride = stub.baseUrl
         SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
@@ -141,6 +155,85 @@ class CallFlowTest {
         assertTrue(!ayse.callSession!!.localVideoTrack!!.enabled())
         ayse.toggleVideo()
         await("kamera açık") { ayse.isCameraOn && ayse.callSession!!.localVideoTrack!!.enabled() }
+    }
+
+    @Test
+    fun callAnsweredOnThePushScreenConnectsOnceTheAppOpens() {
+        // Bora's app is closed: only the push reaches his phone, and he answers on its screen.
+        val boraId = bora.getActiveCall()!!.user.id
+        bora.signalingClient?.pause()
+        await("bora çevrimdışı") { !stub.sockets.online(boraId) }
+        val states = List(4) { mutableStateOf<Any?>(null) as MutableState<Any?> }
+        states[1].value = false
+        states[2].value = false
+        states[3].value = true
+        CallPermissionResultHandler(ayse, app, states[0], states[1], states[2], states[3])(mapOf(Manifest.permission.RECORD_AUDIO to true))
+        val callId = ayse.activeCallId!!
+        val answer = Intent(app, MainActivity::class.java).putExtra("whyo.accept_call", true).putExtra("whyo.reject_call", false)
+            .putExtra("whyo.call_id", callId).putExtra("whyo.conversation_id", ayse.conversations[0].id)
+        val main = Robolectric.buildActivity(MainActivity::class.java, answer).setup()
+        val opened = main.get().viewModel
+        opened.signIn("bora", "sifre-bora")
+        try {
+            await("bağlantı") { opened.getCallDirection() == "active" && opened.callSession?.state == "CONNECTED" && ayse.callSession?.state == "CONNECTED" }
+            assertEquals(callId, opened.activeCallId)
+        } finally {
+            opened.endCall(true)
+            opened.signalingClient?.pause()
+            main.destroy()
+        }
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        if (view is RootForTest) {
+            val out = mutableListOf<SemanticsNode>()
+            fun walk(node: SemanticsNode) {
+                out.add(node)
+                node.children.forEach { walk(it) }
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return out
+        }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    /** Taps the call screen's control labelled [label]; false when it is disabled. */
+    private fun tap(root: View, label: String): Boolean {
+        shadowOf(Looper.getMainLooper()).idle()
+        var node = nodes(root).first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
+        if (node.config.getOrNull(SemanticsProperties.Disabled) != null) return false
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        return true
+    }
+
+    @Test
+    fun theCallScreensControlsMuteTurnTheCameraOffAndHangUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val callId = ayseCallsBora(video = true)
+        bora.checkCallPermissions(callId, true, true)
+        await("bağlantı") { ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED" }
+        // Ayşe's active call screen, its controls wired as the home screen's call branch wires them.
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            CallScreen(
+                ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, {},
+                ayse::toggleMute, ayse::toggleSpeaker, ayse::endCall, false, !ayse.isMuted.value, ayse::toggleVideo,
+                false, {}, {}, null, {}, 0, true, {}, false, false, {},
+            )
+        }
+        val root = activity.window.decorView
+
+        assertTrue(tap(root, "Mic"))
+        assertTrue(ayse.isMuted.value)
+        assertTrue(!ayse.callSession!!.audioTrack!!.enabled())
+        assertTrue(tap(root, "Camera"))
+        await("kamera kapalı") { !ayse.isCameraOn && !ayse.callSession!!.localVideoTrack!!.enabled() }
+        assertTrue(tap(root, "End"))
+        await("kapanış") { ayse.getCallDirection() == "idle" && bora.getCallDirection() == "idle" }
+        assertEquals("ended", callStatus(callId))
     }
 
     @Test

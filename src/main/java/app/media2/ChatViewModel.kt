@@ -2622,6 +2622,31 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
     }
+    /** The secret chats' scheduled messages: kept on this device only, sent by the app when due. */
+    val folderList = mutableStateOf<List<app.chat2.ScheduledMessage>>(emptyList())
+    /** Set once the list has been read from storage. */
+    var folderListDirty = false
+
+    private fun scheduledKey(): String = "scheduled_secret_" + (activeSession?.user?.id ?: "")
+
+    fun loadScheduledMessages() {
+        if (activeSession == null) return
+        val stored = runCatching { JSONArray(prefs.getString(scheduledKey(), "[]")) }.getOrNull() ?: return
+        folderList.value = List(stored.length()) { i ->
+            val e = stored.getJSONObject(i)
+            app.chat2.ScheduledMessage(e.getString("id"), e.getString("conversation_id"), e.getString("body"), e.getLong("at"))
+        }
+        folderListDirty = true
+    }
+
+    /** Replaces the secret chats' scheduled messages with [list] and stores it. */
+    fun rotateGroupKey(list: List<app.chat2.ScheduledMessage>) {
+        folderList.value = list
+        prefs.edit().putString(scheduledKey(), JSONArray(list.map {
+            JSONObject().put("id", it.id).put("conversation_id", it.conversationId).put("body", it.body).put("at", it.at)
+        }).toString()).apply()
+    }
+
     // --- bubbles (bubbles) ---
 
     /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */

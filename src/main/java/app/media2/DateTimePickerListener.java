@@ -34,7 +34,7 @@ public final class DateTimePickerListener implements DatePickerDialog.OnDateSetL
         TimePickerDialog timePickerDialog = new TimePickerDialog(this.context, scheduleTimeSetListener, hour, minute, true);
         // Only the time dialog gets a cancel listener. Backing out at the time step therefore
         // reaches sendingState.
-        timePickerDialog.setOnCancelListener(new DialogCancelListener(1, this.sendingState));
+        timePickerDialog.setOnCancelListener(dialog -> this.sendingState.setValue(false));
         timePickerDialog.show();
     }
 

@@ -8,7 +8,7 @@ import app.chat2.ScheduledMessage
 import java.util.Calendar
 import java.util.UUID
 import androidx.compose.runtime.MutableState
-import app.textfield.w_2
+import androidx.compose.ui.text.input.TextFieldValue
 
 class ScheduleTimeSetListener(
     val viewModel: ChatViewModel,
@@ -16,7 +16,7 @@ class ScheduleTimeSetListener(
     val year: Int,
     val month: Int,
     val day: Int,
-    val bodyState: MutableState<w_2>,
+    val bodyState: MutableState<TextFieldValue>,
     val sendingState: MutableState<Boolean>
 ) : TimePickerDialog.OnTimeSetListener {
     override fun onTimeSet(picker: TimePicker, hourOfDay: Int, minute: Int) {
@@ -27,18 +27,18 @@ class ScheduleTimeSetListener(
         instance.set(14, 0)
         val timeInMillis = instance.getTimeInMillis()
         themeOptions
-        val body = bodyState.value.a.b
+        val body = bodyState.value.text
         var s: String? = null
         // For secure drafts the scheduled list must be loaded first. If the flag is still false
         // after one load, scheduling is refused.
-        if (draft.isSecure() && !viewModel.folderListDirty) {
+        if (draft.isSecure && !viewModel.folderListDirty) {
             viewModel.loadScheduledMessages()
             if (!viewModel.folderListDirty) {
                 s = "Zamanlanmış mesajlar şu an okunamıyor; biraz sonra yeniden dene"
             }
         }
         if (s == null) {
-            val existing = viewModel.folderList.value as List<ScheduledMessage>
+            val existing = viewModel.folderList.value
             val conversationId = draft.id
             val currentTimeMillis = System.currentTimeMillis()
             val result: Pair<Any?, Any?> =
@@ -54,7 +54,7 @@ class ScheduleTimeSetListener(
                     val s1 = UUID.randomUUID().toString()
                     val s2 = body.trim()
                     // The new entry gets a random UUID and the list is re-sorted after adding it.
-                    val list = existing.plus(ScheduledMessage(timeInMillis, s1, conversationId, s2)).sortedWith(ComparatorByKind(7))
+                    val list = existing.plus(ScheduledMessage(s1, conversationId, s2, timeInMillis)).sortedWith(ComparatorByKind(7))
                     Pair(list, null)
                 }
             val a2 = result.component1() as List<ScheduledMessage>?
@@ -62,12 +62,12 @@ class ScheduleTimeSetListener(
             if (a2 != null) {
                 // Non-secure drafts go out through the active session with their timestamp. Only
                 // secure drafts hand the new list to rotateGroupKey.
-                if (!draft.isSecure()) {
+                if (!draft.isSecure) {
                     val session = viewModel.getActiveCall()
                     if (session == null) {
                         s = "Oturum yok"
                     } else {
-                        viewModel.launchOnIo(session, SendMessageCoroutine(viewModel, session, draft, body, timeInMillis, null))
+                        viewModel.launchOnIo(session) { sendMessage(viewModel, session, draft, body, timeInMillis, viewModel.toSessionRef(session)) }
                         s = null
                     }
                 } else {
@@ -78,7 +78,7 @@ class ScheduleTimeSetListener(
         }
         if (s == null) {
             // The body is cleared only on success. On failure the text stays for another try.
-            bodyState.value = w_2("", 0L, 6)
+            bodyState.value = TextFieldValue("")
             viewModel.reportStatus("Mesaj zamanlandı")
         } else {
             viewModel.reportStatus(s)

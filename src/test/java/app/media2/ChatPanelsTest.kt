@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.camera.core.ImageCapture
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -222,5 +223,28 @@ class ChatPanelsTest {
         assertEquals(false, busy.value)
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
         assertEquals("image", vm.apiClient.listMessages(bora, convId, null).single().kind)
+    }
+
+    @Test
+    fun aMessageIsScheduledForTomorrowButNotAnEmptyOne() {
+        val (_, convId) = openChat()
+        val draft = mutableStateOf(TextFieldValue("   "))
+        val sending = mutableStateOf(true)
+        val tomorrow = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, 1) }
+        val picker = android.widget.TimePicker(app)
+        fun pick() = ScheduleTimeSetListener(vm, vm.currentConversation()!!, tomorrow.get(java.util.Calendar.YEAR),
+            tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH), draft, sending).onTimeSet(picker, 9, 30)
+        pick()
+        assertEquals("Mesaj boş", vm.statusMessage.value)
+        assertEquals(false, sending.value)
+        draft.value = TextFieldValue("Günaydın")
+        pick()
+        assertEquals("Mesaj zamanlandı", vm.statusMessage.value)
+        assertEquals("", draft.value.text)
+        await("zamanlandı") { synchronized(stub.state) { stub.state.scheduled.isNotEmpty() } }
+        val item = synchronized(stub.state) { stub.state.scheduled.single() }
+        assertEquals(convId, item.getString("conversation_id"))
+        assertEquals("Günaydın", item.getString("body"))
+        assertEquals(tomorrow.apply { set(java.util.Calendar.HOUR_OF_DAY, 9); set(java.util.Calendar.MINUTE, 30); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0) }.toInstant().toString(), item.getString("send_at"))
     }
 }

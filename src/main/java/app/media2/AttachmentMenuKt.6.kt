@@ -288,7 +288,7 @@ fun renderImagePreview(text: String) {
     }
 }
 
-fun readUiState(state: State<ChatUiState>): ChatUiState {
+fun readUiState(state: State<MessageTimeline>): MessageTimeline {
     return state.value
 }
 

@@ -9,6 +9,6 @@ import app.actions.ApiCompat;
 public final class HeaderDecodedListener implements ImageDecoder.OnHeaderDecodedListener {
     @Override
     public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
-        ApiCompat.useSoftwareAllocator(imageDecoder);
+        ApiCompat.INSTANCE.useSoftwareAllocator(imageDecoder);
     }
 }

@@ -161,16 +161,6 @@ fun renderSafetyBanner(chatViewModel: ChatViewModel, conversation: Conversation)
     }
 }
 
-fun resetPending(tracker: LatestIdTracker, flag: MutableState<Boolean>) {
-    // The counter bump and the cleared currentId happen under the tracker lock, so other code
-    // holding that lock sees both changes together or neither.
-    synchronized(tracker) {
-        tracker.pendingId.incrementAndGet()
-        tracker.currentId = null
-    }
-    clearFlag(flag)
-}
-
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun renderMediaSection(chatViewModel: ChatViewModel, conversation: Conversation, onDismiss: () -> Unit) {

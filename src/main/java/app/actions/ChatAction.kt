@@ -17,7 +17,7 @@ class ChatAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                val account = viewModel.currentAccount()
+                val account = viewModel.getActiveCall()
                 if (account != null) {
                     viewModel.launchOnIo(account, CallActionCoroutine(viewModel, account, argument, null, null, 1))
                 }
@@ -29,7 +29,7 @@ class ChatAction(
                 if (peerId == argument) {
                     viewModel.closeChat()
                 }
-                viewModel.chats.removeAll(ConversationPredicate(argument, 1))
+                viewModel.conversations.removeAll { ConversationPredicate(argument, 1)(it) as Boolean }
             }
             2 -> {
                 val clipboard = viewModel.appContext.getSystemService("clipboard") as ClipboardManager
@@ -46,7 +46,7 @@ class ChatAction(
                     viewModel.messages.clear()
                     viewModel.closeChat()
                 }
-                viewModel.chats.removeAll(ConversationPredicate(argument, 2))
+                viewModel.conversations.removeAll { ConversationPredicate(argument, 2)(it) as Boolean }
             }
             4 -> {
                 // A blank code clears the invite link instead of building one, and a set code is
@@ -60,15 +60,15 @@ class ChatAction(
                 viewModel.inviteLink.value = link
             }
             5 -> {
-                val chats = viewModel.chats
+                val chats = viewModel.conversations
                 val index = chats.indexOfFirst { it.id == argument }
-                // Only an unseen entry (seenAt below 1) is set to 1. A missing id or a seen entry
+                // Only an entry with no unread count (below 1) is set to 1. A missing id or a seen entry
                 // leaves the list untouched.
-                if (index >= 0 && chats[index].seenAt < 1L) {
-                    chats[index] = chats[index].copy(seenAt = 1L)
+                if (index >= 0 && chats[index].unread < 1L) {
+                    chats[index] = chats[index].copy(unread = 1L)
                 }
             }
-            6 -> viewModel.sendSignal("call_link", argument, null)
+            6 -> viewModel.sendMessage("call_link", argument, null)
             7 -> {
                 val callId = argument
                 val vm = viewModel
@@ -80,21 +80,21 @@ class ChatAction(
                 }
             }
             else -> {
-                val statuses = viewModel.statuses
+                val statuses = viewModel.stories
                 val index = statuses.indexOfFirst { it.id == argument }
                 if (index >= 0) {
                     val row = statuses[index]
                     // Same row, marked as seen.
                     statuses[index] = StatusRow(
                         row.id,
-                        row.userId,
+                        row.user_id,
                         row.body,
-                        row.mediaUrl,
-                        row.createdAt,
-                        row.count,
+                        row.media_url,
+                        row.created_at,
+                        row.views,
                         true,
-                        row.user,
-                        row.mediaKind
+                        row.author,
+                        row.media_kind
                     )
                 }
             }

@@ -1,9 +1,9 @@
 package app.media2;
 
-import app.functions.Callback0;
+import kotlin.jvm.functions.Function0;
 import app.functions.SemanticsLabels;
 
-public final class DirectionalSwipeAction implements Callback0 {
+public final class DirectionalSwipeAction implements Function0 {
     public final SemanticsLabels $destination;
     public final CallVideoPipGeometry $source;
     public final int $this_enableEdgeToEdge;
@@ -14,7 +14,7 @@ public final class DirectionalSwipeAction implements Callback0 {
         this.$source = callVideoPipGeometry;
     }
 
-    @Override // app.functions.Callback0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Mode 0 moves by minus the available width and mode 1 by plus it. Mode 2 moves by minus
         // the available height and any other mode by plus it. The other axis always stays 0.

@@ -2,15 +2,15 @@ package app.media2;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
-import app.core.VoidResult;
-import app.functions.Callback0;
-import app.functions.Callback2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import app.ui.UiModifier;
 
 /**
  * One class serves two composables, and the mode int picks which one runs.
  */
-public final class DualActionFunction implements Callback2 {
+public final class DualActionFunction implements Function2 {
     public final int $$changed;
     public final boolean $enabled;
     public final Object $onClick;
@@ -27,19 +27,19 @@ public final class DualActionFunction implements Callback2 {
         this.$$changed = i;
     }
 
-    @Override // app.functions.Callback2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // Mode 0 casts $onClick to UiModifier and any other mode casts it to Callback0. The mode
+        // Mode 0 casts $onClick to UiModifier and any other mode casts it to Function0. The mode
         // must match the object that was stored, or the cast throws ClassCastException.
         switch (this.$this_enableEdgeToEdge) {
             case 0:
                 ((Number) obj2).intValue();
                 AccountScreens.videoPlayer(this.$title, this.$selected, this.$enabled, (UiModifier) this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ((Number) obj2).intValue();
-                AccountScreens.ActionButton(this.$title, this.$selected, this.$enabled, (Callback0) this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return VoidResult.INSTANCE;
+                AccountScreens.ActionButton(this.$title, this.$selected, this.$enabled, (Function0) this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                return Unit.INSTANCE;
         }
     }
 }

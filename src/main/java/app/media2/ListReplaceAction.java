@@ -1,13 +1,13 @@
 package app.media2;
 
-import app.core.VoidResult;
-import app.functions.Callback0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import app.list.MessageList;
 
 import java.util.Collection;
 import java.util.List;
 
-public final class ListReplaceAction implements Callback0 {
+public final class ListReplaceAction implements Function0 {
     public final int $this_enableEdgeToEdge;
     public final Object $updates;
     public final ChatViewModel this$0;
@@ -18,7 +18,7 @@ public final class ListReplaceAction implements Callback0 {
         this.$updates = list;
     }
 
-    @Override // app.functions.Callback0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Replaces the whole contents of one list: mode 0 targets incomingQueue, mode 1
         // cancelQueue, and any other mode hangupState.
@@ -42,6 +42,6 @@ public final class ListReplaceAction implements Callback0 {
                 chatViewModel.hangupState.addAll((Collection) this.$updates);
                 break;
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

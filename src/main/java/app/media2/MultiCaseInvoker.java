@@ -4,15 +4,15 @@ import app.call4.CallMediaManager;
 import app.call4.GroupCallTile;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
-import app.core.VoidResult;
-import app.functions.Callback2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.UiModifier;
 
 /**
  * One class serves four composables, and the mode int decides both the target and how the two
  * Object fields are cast.
  */
-public final class MultiCaseInvoker implements Callback2 {
+public final class MultiCaseInvoker implements Function2 {
     public final int $$changed;
     public final Object $bytes;
     public final boolean $contentDescription;
@@ -27,7 +27,7 @@ public final class MultiCaseInvoker implements Callback2 {
         this.$$changed = i;
     }
 
-    @Override // app.functions.Callback2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Modes 0 to 2 cast $bytes to byte[] and $contentScale to UiModifier. Mode 0 shows a GIF,
         // while modes 1 and 2 both show static image bytes. Any other mode casts the same fields
@@ -38,19 +38,19 @@ public final class MultiCaseInvoker implements Callback2 {
                 ((Number) obj2).intValue();
                 Composer composer = (Composer) obj;
                 MediaComposables.showGifImage((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 ((Number) obj2).intValue();
                 MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 ((Number) obj2).intValue();
                 MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 ((Number) obj2).intValue();
                 AccountScreens.ParticipantVideoTile((CallMediaManager) this.$bytes, (GroupCallTile) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

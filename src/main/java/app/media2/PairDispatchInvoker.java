@@ -2,26 +2,26 @@ package app.media2;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
-import app.core.VoidResult;
-import app.functions.Callback0;
-import app.functions.Callback1;
-import app.functions.Callback2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Picks between two composables that take the same pair of callbacks.
  */
-public final class PairDispatchInvoker implements Callback2 {
-    public final Callback0 $function;
-    public final Callback1 $pendingQueueLimit;
+public final class PairDispatchInvoker implements Function2 {
+    public final Function0 $function;
+    public final Function1 $pendingQueueLimit;
     public final int $this_enableEdgeToEdge;
 
-    public PairDispatchInvoker(Callback0 function0, Callback1 function1, int i, int i2) {
+    public PairDispatchInvoker(Function0 function0, Function1 function1, int i, int i2) {
         this.$this_enableEdgeToEdge = i2;
         this.$function = function0;
         this.$pendingQueueLimit = function1;
     }
 
-    @Override // app.functions.Callback2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.$this_enableEdgeToEdge;
         ((Number) obj2).intValue();
@@ -30,10 +30,10 @@ public final class PairDispatchInvoker implements Callback2 {
         switch (i) {
             case 0:
                 AttachmentMenuKt.ConfirmDialog(this.$function, this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 AttachmentMenuKt.ChatScaffold(this.$function, this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,13 +2,13 @@ package app.media2;
 
 import app.chat2.Message;
 import androidx.compose.runtime.MutableState;
-import app.core.VoidResult;
-import app.functions.Callback0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Publishes $value to one state holder and clears another.
  */
-public final class ResetStateAction implements Callback0 {
+public final class ResetStateAction implements Function0 {
     public final MutableState $onCreateSignalingLogger;
     public final MutableState $onStartCall;
     public final int $this_enableEdgeToEdge;
@@ -21,7 +21,7 @@ public final class ResetStateAction implements Callback0 {
         this.$onStartCall = mutableState2;
     }
 
-    @Override // app.functions.Callback0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Both modes behave identically: the first holder is set to $value, then the second is set
         // to null.
@@ -35,6 +35,6 @@ public final class ResetStateAction implements Callback0 {
                 this.$onStartCall.setValue(null);
                 break;
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -6,15 +6,15 @@ import app.async.Resumable;
 import app.async.frames.SuspendBlock;
 import app.async.markers.SuspendMarker;
 import app.chat2.ApiException;
-import app.core.VoidResult;
-import app.functions.Callback2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.results.ResultHelpers;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reports a failed call attempt. The three modes differ in how much state they reset.
  */
-public final class RetryCoroutine extends SuspendBlock implements Callback2 {
+public final class RetryCoroutine extends SuspendBlock implements Function2 {
     public final int $this_enableEdgeToEdge;
     public final Exception $cause;
     public final long $startTime;
@@ -45,7 +45,7 @@ public final class RetryCoroutine extends SuspendBlock implements Callback2 {
         return retryCoroutine;
     }
 
-    @Override // app.functions.Callback2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         RetryCoroutine retryCoroutine;
         switch (this.$this_enableEdgeToEdge) {
@@ -59,9 +59,9 @@ public final class RetryCoroutine extends SuspendBlock implements Callback2 {
                 retryCoroutine = (RetryCoroutine) create((CoroutineScope) obj, (Resumable) obj2);
                 break;
         }
-        // The block's own result is ignored, and invoke always returns VoidResult.
-        retryCoroutine.invokeSuspend(VoidResult.INSTANCE);
-        return VoidResult.INSTANCE;
+        // The block's own result is ignored, and invoke always returns Unit.
+        retryCoroutine.invokeSuspend(Unit.INSTANCE);
+        return Unit.INSTANCE;
     }
 
     @Override // app.async.frames.SuspendBlock
@@ -78,7 +78,7 @@ public final class RetryCoroutine extends SuspendBlock implements Callback2 {
                     this.this$0.setErrorMessage(this.$cause.getMessage());
                     this.this$0.setScreenSharing(false);
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
@@ -86,7 +86,7 @@ public final class RetryCoroutine extends SuspendBlock implements Callback2 {
                 if (this.$startTime == this.this$0.lastUpdateTime && this.this$0.getActiveCall() == null) {
                     this.this$0.setErrorMessage(this.$cause.getMessage());
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
@@ -115,7 +115,7 @@ public final class RetryCoroutine extends SuspendBlock implements Callback2 {
                     this.this$0.setErrorMessage(this.$cause.getMessage());
                     this.this$0.setScreenSharing(false);
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -3,11 +3,11 @@ package app.media2;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import app.core.VoidResult;
-import app.functions.Callback0;
-import app.results.ResultHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.ResultKt;
 
-public final class ShareOrOpenAction implements Callback0 {
+public final class ShareOrOpenAction implements Function0 {
     public final int $mode;
     public final Context $context;
     public final String $text;
@@ -18,7 +18,7 @@ public final class ShareOrOpenAction implements Callback0 {
         this.$text = str;
     }
 
-    @Override // app.functions.Callback0
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         // Mode 0 shares $text as plain text through a chooser. Any other mode opens $text as a
         // URI.
@@ -28,7 +28,7 @@ public final class ShareOrOpenAction implements Callback0 {
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.TEXT", this.$text);
                 this.$context.startActivity(Intent.createChooser(intent, "Sharebox"));
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Context context = this.$context;
                 try {
@@ -36,9 +36,9 @@ public final class ShareOrOpenAction implements Callback0 {
                     // wrapped, so the action does nothing instead of crashing.
                     context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.$text)));
                 } catch (Throwable th) {
-                    ResultHelpers.failureOf(th);
+                    ResultKt.createFailure(th);
                 }
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -2,11 +2,11 @@ package app.media2;
 
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
-import app.core.VoidResult;
-import app.functions.Callback2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.ui.UiModifier;
 
-public final class SimpleInvoker implements Callback2 {
+public final class SimpleInvoker implements Function2 {
     public final int $$changed;
     public final UiModifier $renderer;
 
@@ -15,11 +15,11 @@ public final class SimpleInvoker implements Callback2 {
         this.$$changed = i;
     }
 
-    @Override // app.functions.Callback2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         ((Number) obj2).intValue();
         // Replays proxySettings with the stored modifier. The changed mask gets its low bit set.
         AccountScreens.proxySettings(this.$renderer, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,25 +1,15 @@
 package app.actions
 
 import app.welvitro.android.R
-import colors.ColorPalette
-import compose.ComposeUtils
 import u2.q_2
 import app.chat2.ApiClient
 import app.chat2.JsonMappers
-import nodes.NodeOps
-import rows.Arrangements
-import rows.RowPolicies
-import rows.Spacing
-import support.NodeHelpers
-import typography.FontWeights
+import app.media2.ColorPalette
+import app.media2.IconLabel
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import ui.ChatScreens
-import ui.IconViews
-import ui.Palette
-import uikit.Alignments
-import uikit.BaseModifier
-import uikit.ModifierSupport
-import units.TextUnits
-import widgets.TextViews
 
 /**
  * These are two-argument callbacks selected by kind. Most of them draw the captured text through a
@@ -40,7 +30,7 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             0 -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    r2.u4_2.b(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else composer.V()
                 return Unit
             }
@@ -48,7 +38,7 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             1 -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    r2.u4_2.b(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else composer.V()
                 return Unit
             }
@@ -56,36 +46,36 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             2 -> { // row with an info icon and the text
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    val paddedModifier = androidx.compose.foundation.layout.a_2.k(BaseModifier, 14, 12)
-                    val hCenter = Alignments.centerVertically
-                    val defaultArrangement = Arrangements.start
-                    val measurePolicy = RowPolicies.rowPolicy(Spacing(10), hCenter, composer, 54)
+                    val paddedModifier = androidx.compose.foundation.layout.a_2.k(Modifier, 14f, 12f)
+                    val hCenter = g3.c_2.l
+                    val defaultArrangement = d2.j_2.a
+                    val measurePolicy = d2.v0.a(d2.g_2(10), hCenter, composer, 54)
                     val keyHash = composer.T.hashCode()
                     val locals = composer.l()
-                    val modifier = ModifierSupport.materialize(paddedModifier, composer)
-                    val nodeFactory = NodeOps.create
+                    val modifier = g3.a_2.c(paddedModifier, composer)
+                    val nodeFactory = f4.j_2.b
                     // The node is created only while inserting. On recomposition the existing node
                     // is reused, and the updates below then apply only changed values.
                     composer.e0()
                     if (composer.inserting) {
                         composer.createNode(nodeFactory)
                     } else composer.useNode()
-                    ComposeUtils.update(measurePolicy, NodeOps.setMeasurePolicy, composer)
-                    ComposeUtils.update(locals, NodeOps.setLocals, composer)
-                    val setKeyHash = NodeOps.setKeyHash
+                    u2.x_2.u(measurePolicy, f4.j_2.f, composer)
+                    u2.x_2.u(locals, f4.j_2.e, composer)
+                    val setKeyHash = f4.j_2.g
                     // The key hash is reapplied only on insertion or when the remembered value
                     // differs, so an unchanged recomposition leaves it alone.
                     if (composer.inserting || composer.rememberedValue() != keyHash) {
-                        NodeHelpers.applyKeyHash(keyHash, composer, keyHash, setKeyHash)
+                        s.g0_2.n(keyHash, composer, keyHash, setKeyHash)
                     }
-                    ComposeUtils.update(modifier, NodeOps.setModifier, composer)
+                    u2.x_2.u(modifier, f4.j_2.d, composer)
                     // The icon has to be emitted before the text so that it sits at the start of
                     // the row.
-                    IconViews.icon(R.drawable.ic_vec_info, null, 21, null, Palette.iconTint, composer, 24960, 10)
-                    val textColor = Palette.secondaryText
-                    val fontSize = TextUnits.sp(14)
-                    val fontWeight = FontWeights.labelWeight
-                    TextViews.text(text, null, textColor, fontSize, null, fontWeight, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 200064, 0, 131026)
+                    q_2.call(composer, 24960) { IconLabel(R.drawable.ic_vec_info, Modifier, 21.dp, null, Color(ColorTokens.iconTintColor().toULong())) }
+                    val textColor = ColorTokens.secondaryColor()
+                    val fontSize = r0.f_2.s(14)
+                    val fontWeight = u4.k_2.e
+                    r2.u4_2.b(text, null, textColor, fontSize, null, fontWeight, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 200064, 0, 131026)
                     // This closes the node opened by beginNode. The two calls must stay paired on
                     // this path.
                     composer.p(true)
@@ -96,7 +86,7 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             3 -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(
+                    r2.u4_2.b(
                         text + " gruptan çıkarılsın mı? Yeniden katılması için bir yöneticinin tekrar eklemesi gerekir. \"Yasakla\" seçersen bağlantı veya adresle de katılamaz.",
                         null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070
                     )
@@ -108,20 +98,20 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
                 val composer = first as q_2
                 // Kinds 4 and 5 call the screen functions directly without checking shouldCompose.
                 // They pass updateFlags(1) in place of the incoming flags.
-                ChatScreens.header(ComposeUtils.updateFlags(1), text, composer)
+                ChatScreens.header(u2.x_2.w(1), text, composer)
                 return Unit
             }
 
             5 -> {
                 val composer = first as q_2
-                ChatScreens.detail(ComposeUtils.updateFlags(1), text, composer)
+                ChatScreens.detail(u2.x_2.w(1), text, composer)
                 return Unit
             }
 
             6 -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(
+                    r2.u4_2.b(
                         text + " sohbeti içe aktar",
                         null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070
                     )
@@ -132,7 +122,7 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             7 -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    r2.u4_2.b(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else composer.V()
                 return Unit
             }
@@ -140,7 +130,7 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             8 -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    r2.u4_2.b(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else composer.V()
                 return Unit
             }
@@ -149,8 +139,8 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
                     val accentColor = ColorPalette.accent
-                    val textModifier = androidx.compose.foundation.layout.a_2.k(BaseModifier, 18, 12)
-                    TextViews.text(text, textModifier, accentColor, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 432, 0, 131064)
+                    val textModifier = androidx.compose.foundation.layout.a_2.k(Modifier, 18f, 12f)
+                    r2.u4_2.b(text, textModifier, accentColor, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 432, 0, 131064)
                 } else composer.V()
                 return Unit
             }
@@ -170,7 +160,7 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             11 -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    r2.u4_2.b(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else composer.V()
                 return Unit
             }
@@ -178,7 +168,7 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             12 -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    r2.u4_2.b(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else composer.V()
                 return Unit
             }
@@ -186,7 +176,7 @@ class DialogContent(val text: String, val kind: Int) : Function2<Any?, Any?, Any
             else -> {
                 val composer = first as q_2
                 if (composer.S(second as Int and 1, (second and 3) != 2)) {
-                    TextViews.text(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
+                    r2.u4_2.b(text, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else composer.V()
                 return Unit
             }

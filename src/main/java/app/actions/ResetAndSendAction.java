@@ -2,22 +2,22 @@ package app.actions;
 
 import android.content.Context;
 
-import app.action.ActionCallback;
-import app.media2.CallType;
+import androidx.activity.result.ActivityResultLauncher;
+import app.media2.CameraMode;
 import app.media2.ChatViewModel;
 
 public final class ResetAndSendAction implements kotlin.jvm.functions.Function0 {
     public final Context context;
     public final ChatViewModel viewModel;
-    public final ActionCallback callback;
+    public final ActivityResultLauncher callback;
     public final androidx.compose.runtime.MutableState resultState;
     public final androidx.compose.runtime.MutableState fileState;
     public final androidx.compose.runtime.MutableState textState;
     public final androidx.compose.runtime.MutableState flagState;
     public final androidx.compose.runtime.MutableState listState;
-    public final CallType target;
+    public final CameraMode target;
 
-    public ResetAndSendAction(ChatViewModel viewModel, CallType callType, androidx.compose.runtime.MutableState result, Context context, ActionCallback callback, androidx.compose.runtime.MutableState fileKey, androidx.compose.runtime.MutableState textKey, androidx.compose.runtime.MutableState flag, androidx.compose.runtime.MutableState list) {
+    public ResetAndSendAction(ChatViewModel viewModel, CameraMode callType, androidx.compose.runtime.MutableState result, Context context, ActivityResultLauncher callback, androidx.compose.runtime.MutableState fileKey, androidx.compose.runtime.MutableState textKey, androidx.compose.runtime.MutableState flag, androidx.compose.runtime.MutableState list) {
         this.viewModel = viewModel;
         this.target = callType;
         this.resultState = result;
@@ -38,7 +38,7 @@ public final class ResetAndSendAction implements kotlin.jvm.functions.Function0 
         result.setValue(null);
         ChatViewModel viewModel = this.viewModel;
         viewModel.discardCapture(null);
-        CallType callType = this.target;
+        CameraMode callType = this.target;
         // A null target still resets the result and capture but skips the camera request.
         if (callType != null) {
             AccountScreenKt.requestCameraAccess(
@@ -50,7 +50,7 @@ public final class ResetAndSendAction implements kotlin.jvm.functions.Function0 
                 this.textState,
                 this.flagState,
                 this.listState,
-                ChatSource.CHAT,
+                CameraTarget.CHAT,
                 callType
             );
         }

@@ -1,5 +1,6 @@
 package app.media2;
 
+import app.actions.AccountScreenKt;
 import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
@@ -32,8 +33,8 @@ public final class SetFlagsAction implements Function0 {
         }
         this.visibleState.setValue(false);
         this.labelState.setValue(false);
-        AccountScreens.setFlag(this.flagState, false);
-        AccountScreens.setEnabledState(this.enabledState, false);
+        AccountScreenKt.writeBoolean(this.flagState, false);
+        AccountScreenKt.writeBoolean(this.enabledState, false);
         unit = Unit.INSTANCE;
         return unit;
     }

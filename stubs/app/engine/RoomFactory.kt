@@ -5,5 +5,9 @@ import android.content.Context
 import app.call.RoomEngine
 
 object RoomFactory {
-    fun create(appContext: Context, options: RoomSettings): RoomEngine = RoomEngine(appContext, options)
+    // LiveKit sets up WebRTC once, when it first makes a room.
+    fun create(appContext: Context, options: RoomSettings): RoomEngine {
+        app.rtc.RtcInitializer.init(appContext)
+        return RoomEngine(appContext, options)
+    }
 }

@@ -25,7 +25,7 @@ internal class AudioSwitchManager constructor(internal val context: Context) : A
     @Volatile
     internal var activeSwitch: SwitchBase? = null
 
-    private var handler: Handler? = null
+    internal var handler: Handler? = null
 
     private var handlerThread: HandlerThread? = null
 

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import app.audio2.AudioSwitchManager
-import app.audiodevice.BluetoothHeadsetDevice
-import app.audiodevice.EarpieceDevice
-import app.audiodevice.SpeakerDevice
-import app.audiodevice.WiredHeadsetDevice
+import app.audioswitch.BluetoothDevice as BluetoothHeadsetDevice
+import app.audioswitch.EarpieceDevice
+import app.audioswitch.SpeakerphoneDevice as SpeakerDevice
+import app.audioswitch.WiredHeadsetDevice
 import app.call.RoomEngine
 import app.capture.ScreenCaptureRequest
 import app.crypto.E2eeConfig
@@ -22,7 +22,6 @@ import app.media.options.VideoTrack2
 import app.rtc.RtcInitializer
 import app.session.LocalParticipant
 import app.session.Participant
-import app.signal.PipeCallback
 import java.net.URI
 import java.net.URISyntaxException
 import kotlinx.coroutines.CoroutineScope
@@ -40,8 +39,8 @@ import livekit.org.webrtc.Camera2Enumerator
 internal class CallMediaManager(
     context: Context,
     private val onTilesChanged: (List<GroupCallTile>) -> Unit,
-    private val onControlPipeChanged: PipeCallback,
-    private val onMediaPipeChanged: PipeCallback,
+    private val onControlPipeChanged: () -> Unit,
+    private val onMediaPipeChanged: () -> Unit,
     encryptionKey: String?,
 ) {
     private val engine = RoomFactory.create(context.applicationContext, RoomSettings(
@@ -157,8 +156,7 @@ internal class CallMediaManager(
         micLock.withLock {
             check(!released)
             engine.localParticipant.let { local ->
-                // Mikrofon, parametrenin tersiyle açılır/kapanır
-                check(local.setSourceEnabled(TrackSource.MICROPHONE, !enabled, null))
+                check(local.setSourceEnabled(TrackSource.MICROPHONE, enabled, null))
             }
             notifyTiles()
         }
@@ -205,7 +203,7 @@ internal class CallMediaManager(
                 output,
                 inactiveOutput,
             )
-            preferredDeviceList = devices
+            preferredDeviceList = devices.toMutableList()
 
             val h = handler
             val s = activeSwitch
@@ -272,11 +270,11 @@ private fun buildTile(
     val cameraPub = participant.publication(TrackSource.CAMERA)
     return GroupCallTile(
         id = participant.identity().orEmpty().ifBlank { "local" },
-        displayName = participant.name.orEmpty(),
-        isLocal = mirrorCamera,
-        cameraTrack = cameraPub?.takeIf { !it.muted }?.track as? VideoTrack2,
-        isSpeaking = participant.isSpeaking,
-        mirrorCamera = mirrorCamera &&
+        name = participant.name.orEmpty(),
+        local = mirrorCamera,
+        video = cameraPub?.takeIf { !it.muted }?.track as? VideoTrack2,
+        speaking = participant.isSpeaking,
+        mirror = mirrorCamera &&
             (cameraPub?.track as? LocalCameraTrack)?.options?.position == CameraFacing.FRONT
     )
 }
@@ -294,12 +292,12 @@ private fun tilesFor(room: RoomEngine): List<GroupCallTile> {
                     GroupCallTile(
                         id = participant.identity()
                             .orEmpty() + ":screen",
-                        displayName = "${participant
+                        name = "${participant
                             .name.orEmpty()} \u00b7 ekran",
-                        isLocal = false,
-                        cameraTrack = track,
-                        isSpeaking = false,
-                        mirrorCamera = false,
+                        local = false,
+                        video = track,
+                        speaking = false,
+                        mirror = false,
                     )
                 }
             }

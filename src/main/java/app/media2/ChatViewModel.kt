@@ -1802,6 +1802,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         checkCallPermissions(callId, Manifest.permission.RECORD_AUDIO !in missing, Manifest.permission.CAMERA !in missing)
     }
 
+    /** The camera toggle's result: the camera shows as [on]. */
+    fun setVideoPreview(on: Boolean) {
+        isRinging.value = on
+    }
+
     fun toggleMute() {
         isEditing.value = !isEditing.value
         isMuted.value = isEditing.value

@@ -224,14 +224,14 @@ internal class CallMediaManager(
                 // manager's lock.
                 if (Looper.myLooper() == manager.handler?.looper) {
                     manager.activeSwitch?.let { audioSwitch ->
-                        audioSwitch.logger.debug("AudioSwitch", "Selected AudioDevice = null")
-                        audioSwitch.refreshDevices(false, null)
+                        audioSwitch.logger.logDebug("AudioSwitch", "Selected AudioDevice = null")
+                        audioSwitch.updateSelectedDevice(false, null)
                     }
                 } else {
                     manager.handler?.post {
                         manager.activeSwitch?.let { audioSwitch ->
-                            audioSwitch.logger.debug("AudioSwitch", "Selected AudioDevice = null")
-                            audioSwitch.refreshDevices(false, null)
+                            audioSwitch.logger.logDebug("AudioSwitch", "Selected AudioDevice = null")
+                            audioSwitch.updateSelectedDevice(false, null)
                         }
                     }
                 }

@@ -50,6 +50,15 @@ import app.chat2.CloudCache
 import app.chat2.Conversation
 import app.chat2.JsonMappers
 import app.chat2.LiveLocationState
+import app.chat2.LiveLocationStartResult
+import app.chat2.LocationPayload
+import app.chat2.RequestScope
+import app.crypto.EnvelopeCrypto
+import app.crypto.MediaCrypto
+import app.crypto.MediaInfo
+import app.crypto.RatchetManager
+import app.crypto.SecretWirePayload
+import app.livelocation.LocationSnapshot
 import app.chat2.Message
 import app.chat2.MessageReminder
 import app.chat2.Outbox
@@ -162,10 +171,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val requestId = ++lastUpdateTime
         setScreenSharing(true)
         setErrorMessage(null)
-        viewModelScope.launch {
-            val sent = withContext(Dispatchers.IO) { runCatching { apiClient.sendPhoneCode(phone, channel, "", recaptcha) } }
-            sent.onSuccess { onOtpRequested(requestId, it) }.onFailure { onOtpRequestFailed(requestId, it as Exception) }
-        }
+        viewModelScope.launch(Dispatchers.IO) { OtpRequestJob(0, this@ChatViewModel, requestId, phone, channel, recaptcha)() }
     }
 
     fun requestCode(context: Context, phone: String, googleVerification: String) =
@@ -330,11 +336,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session) {
             val page = runCatching { apiClient.listMessages(session.sessionId, conversation.id, before) }
             page.onSuccess { chatDao.insertMessages(session.user.id, conversation.id, it) }
+            // A secret chat shows what this device opens; the cache keeps the ciphertext.
+            val shown = page.map { list -> list.map { decryptMessage(it, conversation, session.user.id, session.device?.deviceId ?: session.user.id) } }
             // Opened without the server, the chat shows what the cache holds.
             val cached = if (page.isFailure && before == null) chatDao.loadMessages(session.user.id, conversation.id) else emptyList()
             withContext(Dispatchers.Main) {
                 if (currentConversation()?.id != conversation.id) return@withContext
-                page.onSuccess { older ->
+                shown.onSuccess { older ->
                     val known = messages.map { it.id }.toSet()
                     messages.addAll(0, older.filter { it.id !in known })
                     hasMoreHistory.value = older.isNotEmpty() && older.first().seq > 1
@@ -426,6 +434,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val session = activeSession ?: return
         val target = conversation ?: currentConversation() ?: return
         if (body.isBlank()) return
+        // A secret chat's text leaves only encrypted.
+        if (target.isSecure) {
+            val ref = toSessionRef(session)
+            launchOnIo(session) { SendTextCoroutine(1, this@ChatViewModel, target, UUID.randomUUID().toString(), kind, body, ref).run() }
+            return
+        }
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
         if (replyTo != null) payload.put("reply_to", replyTo)
@@ -1928,7 +1942,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             return null
         }
         return launchOnIo(session) {
-            val uploaded = runCatching { apiClient.uploadMedia(file, session.sessionId, mime, false) }
+            val uploaded = runCatching { if (conversation.isSecure) uploadSecretMedia(file, mime, session.sessionId) else apiClient.uploadMedia(file, session.sessionId, mime, false) }
             withContext(Dispatchers.Main) {
                 uploaded.onSuccess { sendUploaded(it, caption, viewOnce, conversation) }
                     .onFailure { setErrorMessage(it.message ?: "Medya gönderilemedi") }
@@ -2000,11 +2014,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (message.id !in closeEvents) closeEvents += message.id
         val session = activeSession ?: return
         val url = mediaUrlOf(message) ?: return
+        // A secret chat's attachment is a descriptor: the encrypted file at its url, opened with its key.
+        val info = MediaCrypto.parseMediaInfo(url)
         launchOnIo(session) {
-            val file = File(File(appContext.cacheDir, "media"), message.id + "-" + url.substringAfterLast('/'))
+            val file = File(File(appContext.cacheDir, "media"), message.id + "-" + (info?.url ?: url).substringAfterLast('/'))
             val fetched = runCatching {
                 file.parentFile?.mkdirs()
-                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                if (info == null) apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                else downloadSecretMedia(info, file, session.sessionId)
                 file
             }
             withContext(Dispatchers.Main) {
@@ -2406,5 +2423,485 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             CallHelpers.callState = "active"
         }
         refreshCallStatus()
+    }
+
+    /** Creates a channel (title, description, @handle) and opens it. */
+    fun createChannel(title: String, description: String, handle: String) {
+        val session = activeSession ?: return
+        if (title.isBlank()) {
+            setErrorMessage("Kanal adı gerekli")
+            return
+        }
+        launchOnIo(session) {
+            val created = runCatching { apiClient.createChannel(session.sessionId, title, description, handle) }
+            withContext(Dispatchers.Main) {
+                created.onSuccess {
+                    conversations.add(0, it)
+                    openConversation(it)
+                }.onFailure { setErrorMessage(it.message ?: "Kanal oluşturulamadı") }
+            }
+        }
+    }
+
+    /** Bumped when the message menu moves on, so work started for the older one is dropped. */
+    var currentSessionId = 0L
+
+    /** Runs [request] with the signed-in session's API on IO; its answer reaches [onResult] on the main thread. */
+    fun <T> sendCallAction(request: (ApiClient, String) -> T, onResult: (T) -> Unit) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val answer = runCatching { request(apiClient, session.sessionId) }
+            runOnMain(ref) { answer.onSuccess(onResult).onFailure { setErrorMessage(it.message ?: "İstek başarısız") } }
+        }
+    }
+
+    /** The ticketed address of a media path for the signed-in session. */
+    fun resolveMediaUrl(url: String): String = apiClient.resolveMediaUrl(activeSession!!.sessionId, url)
+
+    /** Starts the voice note [messageKey] from [url] once its address is resolved, unless a newer request came meanwhile. */
+    fun onAudioPlaybackRequestedFromThread(generation: Long, messageKey: String, url: String?) {
+        AudioPlaybackTask(1, generation, this, viewModelScope, messageKey, url).run()
+    }
+
+    fun playerPosition(player: android.media.MediaPlayer): Int = runCatching { player.currentPosition }.getOrDefault(0)
+
+    // --- chatscreen (chatscreen) ---
+
+    /** The channel whose live voice chat this phone joined; null when in none. */
+    val voiceChatId = mutableStateOf<String?>(null)
+
+    fun activeVoiceChatId(): String? = voiceChatId.value
+
+    /** Set once the offline banner is closed, so it stays away until the screen is built again. */
+    val connectionBannerDismissed = mutableStateOf(false)
+
+    /** The topic picked per forum chat (chat id to topic id); "" is the general topic. */
+    val selectedTopicIds = mutableStateMapOf<String, String>()
+
+    /** Set by the attach panel's video-message entry: the next picked video goes out as a video message. */
+    val videoNoteRequested = mutableStateOf(false)
+
+    /** Set by the attach panel's contact entry: the contact picker shows. */
+    val contactPickerOpen = mutableStateOf(false)
+
+    // --- panels (panels) ---
+    /** One of the group's user lists from the server (members, join requests, bans); empty on failure. */
+    private suspend fun groupUsers(conversation: Conversation, route: String, key: String): List<User> {
+        val session = activeSession ?: return emptyList()
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                val list = apiClient.callApi(ApiClient.conversationPath(conversation.id) + "/" + route, session.sessionId).optJSONArray(key)
+                List(list?.length() ?: 0) { JsonMappers.parseUser(list!!.getJSONObject(it)) }
+            }.getOrElse {
+                withContext(Dispatchers.Main) { setErrorMessage(it.message ?: "Liste alınamadı") }
+                emptyList()
+            }
+        }
+    }
+
+    /** The full member list, for a group whose conversation carries only its first members. */
+    suspend fun loadMembers(conversation: Conversation, canModerate: Boolean): List<User> = groupUsers(conversation, "members", "members")
+
+    suspend fun loadJoinRequests(conversation: Conversation): List<User> = groupUsers(conversation, "join-requests", "users")
+
+    suspend fun loadBannedUsers(conversation: Conversation): List<User> = groupUsers(conversation, "bans", "users")
+
+    /** Runs [call] on IO for the signed-in session; a changed conversation replaces the local copy, then [done] runs on main. */
+    private fun groupCall(call: (String) -> Any?, done: (Any?) -> Unit = {}) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val result = runCatching { call(session.sessionId) }
+            runOnMain(toSessionRef(session)) {
+                result.onSuccess { json ->
+                    (json as? JSONObject)?.optJSONObject("conversation")?.let { c ->
+                        val updated = JsonMappers.parseConversation(c)
+                        updateConversation(updated.id) { updated }
+                    }
+                    done(json)
+                }.onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
+            }
+        }
+    }
+
+    private fun groupPath(id: String, rest: String): String = ApiClient.conversationPath(id) + rest
+
+    fun leaveGroup(userId: String) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.removeMember(it, conversation.id, userId, false) }) {
+            conversations.removeAll { it.id == conversation.id }
+            closeConversation()
+        }
+    }
+
+    fun setOnlyAdminsCanCreateTopics(id: String, enabled: Boolean) =
+        groupCall({ apiClient.callApi(groupPath(id, "/forum"), it, "POST", JSONObject().put("forum", enabled)) })
+
+    fun setHideContent(id: String, enabled: Boolean) =
+        groupCall({ apiClient.callApi(groupPath(id, "/protect"), it, "POST", JSONObject().put("protect", enabled)) })
+
+    /** The posting rule, slow mode and join approval, saved together. */
+    fun setGroupSettings(id: String, onlyAdminsCanPost: Boolean, slowModeSeconds: Int, approveNewMembers: Boolean) =
+        groupCall({
+            apiClient.callApi(groupPath(id, "/settings"), it, "POST", JSONObject().put("send_policy", if (onlyAdminsCanPost) "admins" else "all")
+                .put("slow_mode_sec", slowModeSeconds).put("join_approval", approveNewMembers))
+        })
+
+    /** The admin log as rows of actor, time, action, target and note; null when it can't be read. */
+    fun groupAuditLog(id: String, onResult: (List<List<Any?>>?) -> Unit) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val rows = runCatching {
+                val log = apiClient.callApi(groupPath(id, "/admin-log"), session.sessionId).optJSONArray("log")
+                List(log?.length() ?: 0) { i ->
+                    val e = log!!.getJSONObject(i)
+                    val actor = e.optString("actor")
+                    val who = contacts.firstOrNull { it.id == actor }?.displayName ?: actor
+                    listOf<Any?>(who, e.optString("created_at").take(16).replace('T', ' '), e.optString("action").ifBlank { null }, e.optString("target"), e.optString("detail"))
+                }
+            }.getOrNull()
+            runOnMain(toSessionRef(session)) { onResult(rows) }
+        }
+    }
+
+    fun approveJoinRequest(userId: String, conversationId: String, approve: Boolean, onDone: () -> Unit) =
+        groupCall({ apiClient.answerJoinRequest(it, conversationId, userId, approve) }) { onDone() }
+
+    fun unbanUser(userId: String, conversationId: String, onDone: () -> Unit) =
+        groupCall({ apiClient.callApi(groupPath(conversationId, "/bans/" + ApiClient.encodePathSegment(userId)), it, "DELETE") }) { onDone() }
+
+    /** Promotes, demotes or removes [member] in the open group, or leaves it. */
+    fun applyMemberAction(member: User, action: GroupMemberAction) {
+        val conversation = currentConversation() ?: return
+        when (action) {
+            GroupMemberAction.Promote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "admin") })
+            GroupMemberAction.Demote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "member") })
+            GroupMemberAction.Remove -> groupCall({ apiClient.removeMember(it, conversation.id, member.id, false) }) {
+                updateConversation(conversation.id) { c -> c.copy(members = c.members.filter { it.id != member.id }, memberCount = c.memberCount - 1) }
+            }
+            GroupMemberAction.Leave -> leaveGroup(member.id)
+        }
+    }
+
+    /** The open group's invite link, from its code ("https://chatter.example/web/?join=<code>"). */
+    private fun inviteCall(method: String, rest: String) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.callApi(groupPath(conversation.id, rest), it, method) }) { json ->
+            val code = (json as JSONObject).optString("code")
+            inviteLink.value = if (code.isBlank()) null else "https://chatter.example/web/?join=" + java.net.URLEncoder.encode(code, "UTF-8")
+        }
+    }
+
+    fun loadInviteLink() = inviteCall("GET", "/invite")
+
+    fun createInviteLink() = inviteCall("POST", "/invite")
+
+    fun resetInviteLink() = inviteCall("POST", "/invite/reset")
+
+    fun revokeInviteLink() = inviteCall("DELETE", "/invite")
+
+    fun renameConversation(id: String, title: String) =
+        groupCall({ apiClient.callApi(groupPath(id, "/title"), it, "POST", JSONObject().put("title", title)) })
+
+    fun addMember(user: User) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.callApi(groupPath(conversation.id, "/members"), it, "POST", JSONObject().put("user_id", user.id)) })
+    }
+
+    // --- bubbles (bubbles) ---
+
+    /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */
+    fun votePoll(message: Message, optionId: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.votePoll(session.sessionId, message.conversationId, message.id, optionId) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Oy gönderilemedi") } }
+        }
+    }
+
+    /** Presses the bot card button of [message] that carries [data]. */
+    fun sendBotCallback(message: Message, data: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.sendBotCallback(session.sessionId, message.conversationId, message.id, data) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Bot yanıt vermedi") } }
+        }
+    }
+
+    /** Whether media of [kind] loads by itself ("auto_download.<kind>"): videos on Wi-Fi, the rest always. */
+    fun getAutoDownloadPolicy(kind: String): app.ui.callbacks.BoxPolicy {
+        val fallback = if (kind == "video" || kind == "video_note") "WIFI" else "ALWAYS"
+        val saved = prefs.getString("auto_download.$kind", fallback) ?: fallback
+        return runCatching { app.ui.callbacks.BoxPolicy.valueOf(saved) }.getOrDefault(app.ui.callbacks.BoxPolicy.ALWAYS)
+    }
+
+    /** True while a view-once photo or video is being fetched to be shown. */
+    val viewOnceOpen = mutableStateOf(false)
+
+    /**
+     * Fetches the view-once media of [message] into the cache and tells the server it was opened;
+     * [onResult] gets the file path and the media kind, or a null path when it can't be had.
+     */
+    fun openViewOnce(message: Message, onResult: (String?, String) -> Unit) {
+        val session = activeSession ?: return onResult(null, "")
+        val json = runCatching { JSONObject(message.body ?: "") }.getOrNull()
+        val url = json?.optString("url").orEmpty()
+        val kind = json?.optString("media").orEmpty().ifBlank { "image" }
+        if (url.isBlank()) return onResult(null, kind)
+        viewOnceOpen.value = true
+        launchOnIo(session) {
+            val file = File(File(appContext.cacheDir, "view_once"), message.id)
+            val fetched = runCatching {
+                file.parentFile?.mkdirs()
+                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                apiClient.markMessageOpened(session.sessionId, message.conversationId, message.id)
+                file.path
+            }
+            withContext(Dispatchers.Main) {
+                viewOnceOpen.value = false
+                if (fetched.isFailure) file.delete()
+                onResult(fetched.getOrNull(), kind)
+            }
+        }
+    }
+
+    /** The view-once [message] has been seen: it shows as opened from now on. */
+    fun markViewed(message: Message) {
+        val index = messages.indexOfFirst { it.id == message.id }
+        if (index >= 0 && !messages[index].viewed) messages[index] = messages[index].copy(viewed = true)
+    }
+
+    /** The viewer of [message] closed: its cached copy is deleted and it can't be opened again. */
+    fun discardViewOnce(message: Message) {
+        File(File(appContext.cacheDir, "view_once"), message.id).delete()
+        markViewed(message)
+    }
+
+    /**
+     * Loads one page of a chat's shared media or links: [request] gives the conversation, the seq
+     * to load before (null for the newest) and the tab ("media" or "links"); [onPage] gets the page,
+     * empty on failure.
+     */
+    fun loadMore(request: () -> Triple<String, Long?, String>, onPage: (List<Message>) -> Unit) {
+        val session = activeSession ?: return onPage(emptyList())
+        val (conversationId, beforeSeq, tab) = request()
+        launchOnIo(session) {
+            val page = runCatching {
+                val query = "?tab=" + ApiClient.encodePathSegment(tab) + (beforeSeq?.let { "&before_seq=$it" } ?: "")
+                val array = apiClient.callApi(ApiClient.conversationPath(conversationId) + "/shared" + query, session.sessionId)
+                    .optJSONArray("messages") ?: JSONArray()
+                (0 until array.length()).map { JsonMappers.parseWireMessage(array.getJSONObject(it)) }
+            }
+            withContext(Dispatchers.Main) {
+                page.onFailure { setErrorMessage(it.message ?: "Paylaşılan medya yüklenemedi") }
+                onPage(page.getOrDefault(emptyList()))
+            }
+        }
+    }
+
+    /** Moves the playing voice note [messageKey] to [positionMs]. */
+    fun seekVoice(messageKey: String, positionMs: Int) {
+        val state = playbackState.value
+        val current = player ?: return
+        if (state.messageKey != messageKey) return
+        runCatching { current.seekTo(positionMs) }
+        playbackState.value = state.copy(positionMs = positionMs)
+    }
+
+    /** Asks the server to write the voice note [message] out as text; the transcript shows under it. */
+    fun transcribe(conversation: Conversation, message: Message) {
+        val session = activeSession ?: return
+        attachmentError.remove(message.id)
+        attachmentNotice[message.id] = "Yazıya dökülüyor…"
+        launchOnIo(session) {
+            val result = runCatching { apiClient.transcribeMessage(session.sessionId, conversation.id, message.id).optString("text") }
+            withContext(Dispatchers.Main) {
+                attachmentNotice.remove(message.id)
+                result.onSuccess { voiceAutoPlayed[message.id] = it }
+                    .onFailure { attachmentError[message.id] = it.message ?: "Yazıya dökülemedi" }
+            }
+        }
+    }
+
+    fun hideTranscript(message: Message) {
+        voiceAutoPlayed.remove(message.id)
+    }
+
+    // --- locsecret (locsecret) ---
+
+    /** The open chat's messages, as the location and capture code reads them. */
+    val pendingMessages: MutableList<Message> get() = messages
+
+    /**
+     * Shares the location in [conversationId]: [mode] 0 sends the current fix once, any other mode
+     * starts a live share for that many seconds.
+     */
+    suspend fun shareLocation(context: Context, session: Session?, conversationId: String, mode: Int) {
+        val signedIn = session ?: return
+        verified.value = true
+        busy.value = true
+        fetchAndApplyLocation(context, this, signedIn, conversationId, mode, verified, busy)
+    }
+
+    /** Sends [fix] once as a location message in the open chat. */
+    fun sendLocation(fix: LocationSnapshot) {
+        val body = LocationPayload(fix.latitude, fix.longitude, fix.accuracyM, fix.capturedAtMs, "static", "", 0L, 0L, 0L, 0L, 0, false).toJson()
+        sendMessage("location", body, null)
+    }
+
+    /** Starts a live share of [durationSec] seconds in the open chat from [fix]; the service keeps it going. */
+    fun startLiveLocation(durationSec: Int, fix: LocationSnapshot) {
+        val session = activeSession ?: return
+        val conversation = currentConversation() ?: return
+        val ref = toSessionRef(session)
+        verified.value = true
+        launchOnIo(session) { ref.syncLocation(this@ChatViewModel, session, conversation, UUID.randomUUID().toString(), fix, durationSec) }
+    }
+
+    /** Stops [state] on the server (a share the service could not take); the ended share comes back. */
+    fun finishLiveLocation(session: Session, state: LiveLocationState): LiveLocationState =
+        apiClient.stopLiveLocation(state.sequence, System.currentTimeMillis(), session.sessionId, state.conversationId, state.shareId)
+
+    /** The service took the share: it shows in the chat. */
+    fun onLiveLocationStarted(conversation: Conversation, started: LiveLocationStartResult, durationSec: Int, clientId: String) {
+        applyLiveLocationState(started.liveLocation)
+        ShareLocationAction(this, conversation, started, durationSec, clientId).invoke()
+    }
+
+    fun onLiveLocationFinished(state: LiveLocationState) {
+        applyLiveLocationState(state)
+        setVerified(false)
+        setErrorMessage("Canlı konum başlatılamadı")
+    }
+
+    /** Answers the event in [message] ("going", "maybe" or "no"). */
+    fun sendAttachment(message: Message, choice: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.sendRsvp(session.sessionId, message.conversationId, message.id, choice) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Yanıt gönderilemedi") } }
+        }
+    }
+
+    /** The pending capture is done with: its record is cleared. */
+    fun saveCaptureState() {
+        pendingCaptureState.value = null
+    }
+
+    // Secret chats: the ratchet session of a conversation, the send and the receive.
+
+    /**
+     * Sends [body] of [kind] to [conversation] under [clientId]. A secret chat's body leaves only as
+     * ratchet ciphertext, its plaintext stays in the secret history.
+     */
+    suspend fun sendMessage(conversation: Conversation, clientId: String, kind: String, body: String, replyTo: String?, scope: RequestScope) {
+        val session = activeSession ?: return
+        if (!isCurrentConnection(scope)) return
+        val wire = withContext(Dispatchers.IO) { getOrCreateConversation(conversation, clientId, kind, body, session.user.id, scope.accessToken) }
+        val local = Message(clientId, conversation.id, session.user.id, Long.MAX_VALUE, kind, body, "", clientId, replyTo)
+        if (conversation.isSecure) withContext(Dispatchers.IO) { contactStore.saveMessage(session.user.id, local, body, null) }
+        runOnMain(scope) { if (currentConversation()?.id == conversation.id && messages.none { it.clientId == clientId }) messages.add(local) }
+        val reply = withContext(Dispatchers.IO) {
+            apiClient.sendMessage(scope.accessToken, conversation.id, clientId, kind, wire.body, wire.ciphertext, wire.ratchetHeader)
+        }
+        val sent = JsonMappers.parseWireMessage(reply.optJSONObject("message") ?: reply)
+        if (conversation.isSecure) withContext(Dispatchers.IO) {
+            contactStore.updateEntry(sent.seq, session.user.id, conversation.id, clientId, sent.id, sent.createdAt)
+        }
+        val shown = sent.copy(body = body)
+        runOnMain(scope) {
+            val index = messages.indexOfFirst { it.clientId == clientId || it.id == sent.id }
+            if (index >= 0) messages[index] = shown
+            addMessageToChat(shown)
+        }
+    }
+
+    /**
+     * The wire form of a message: in a secret chat the body is encrypted once per client id (a
+     * retry sends the same ciphertext), the session first built from the peer's prekey bundle.
+     */
+    internal fun getOrCreateConversation(conversation: Conversation, clientId: String, kind: String, body: String, userId: String, token: String): SecretWirePayload {
+        if (!conversation.isSecure) return SecretWirePayload(body, "", "")
+        if (!RatchetManager.isEstablished(appContext, conversation.id)) startSecretSession(token, conversation, userId)
+        val (ciphertext, header) = RatchetManager.encryptOnce(appContext, conversation.id, clientId, body)
+        return SecretWirePayload("", ciphertext, header)
+    }
+
+    /** Builds the ratchet session of [conversationId] from the first prekey bundle of its peer's devices. */
+    private fun startSecretSession(token: String, conversation: Conversation, userId: String) {
+        // Pairwise only: an encrypted group has no encrypt function (sender keys only decrypt), so it sends nothing.
+        val peer = conversation.peer?.id ?: conversation.members.singleOrNull { it.id != userId }?.id
+            ?: throw IllegalStateException("Şifreli grupta mesaj gönderilemiyor")
+        val bundle = apiClient.listDevices(token, peer).firstOrNull() ?: throw IllegalStateException("Kişinin şifreleme anahtarları yok")
+        val (identityPub, identityPriv) = RatchetManager.identityKeys(appContext)
+        RatchetManager.initiateSession(appContext, conversation.id, bundle, identityPriv, identityPub)
+    }
+
+    /** The ratchet session of [conversationId] is reset: it is dropped here, the next message starts a new one. */
+    fun notifyDevices(peerId: String, conversationId: String, reset: Boolean) {
+        if (reset) RatchetManager.write(appContext, "welvitro.ratchet.$conversationId", null)
+    }
+
+    /**
+     * Builds a new session of [conversationId] for account [userId] while it is signed in; the
+     * message [clientId] is encrypted afresh when it is sent again.
+     */
+    fun reestablishSession(userId: String, conversationId: String, clientId: String) {
+        val session = activeSession?.takeIf { it.user.id == userId } ?: return
+        val conversation = conversations.firstOrNull { it.id == conversationId }
+            ?: currentConversation()?.takeIf { it.id == conversationId } ?: return
+        runCatching { startSecretSession(session.sessionId, conversation, userId) }
+            .onFailure { error -> viewModelScope.launch { setErrorMessage(error.message ?: "Gizli sohbet oturumu kurulamadı") } }
+    }
+
+    /**
+     * [message] as this device reads it: a secret chat's ciphertext is opened once and its plaintext
+     * kept in the secret history, where later reads (and the own messages) find it.
+     */
+    fun decryptMessage(message: Message, conversation: Conversation, selfUserId: String, deviceId: String): Message {
+        if (!conversation.isSecure || message.ciphertext.isNullOrBlank()) return message
+        val kept = contactStore.loadConversation(selfUserId, conversation.id)
+            .firstOrNull { it.messageId == message.id || (it.clientId != null && it.clientId == message.clientId && it.senderId == message.senderId) }
+        if (kept != null) return message.copy(body = kept.body)
+        val sender = conversation.members.firstOrNull { it.id == message.senderId } ?: conversation.peer?.takeIf { it.id == message.senderId }
+        val plain = runCatching {
+            EnvelopeCrypto.decryptEnvelope(
+                appContext, message.body, message.ciphertext, message.ratchetHeader, sender?.identityPubkey,
+                conversation.id, selfUserId, deviceId, null,
+            )
+        }.getOrElse { return message.copy(body = "Bu mesaj çözülemedi") }
+        contactStore.saveMessage(selfUserId, message, plain, null)
+        return message.copy(body = plain)
+    }
+
+    /** A secret chat's attachment leaves encrypted under a new key; the descriptor (url, key, type, name, size) is what the message carries. */
+    fun uploadSecretMedia(file: File, mime: String, token: String): Triple<String, String, String> {
+        val maxBytes = MediaCrypto.maxSizeFor(JsonMappers.reminderBaseId)
+        if (file.length() > maxBytes) {
+            throw java.io.IOException(
+                if (maxBytes >= 4000 * 1024 * 1024L) "Gizli sohbette dosya en fazla 4 GB (4000 MiB) olabilir"
+                else "Gizli sohbette dosya en fazla 2 GB (Plus ile 4 GB) olabilir"
+            )
+        }
+        val messageKey = MediaCrypto.generateKey()
+        val encryptedFile = File(file.parentFile, file.name + ".wm")
+        try {
+            MediaCrypto.encryptFile(messageKey, file, encryptedFile, maxBytes)
+            val uploaded = apiClient.uploadMedia(encryptedFile, token, "application/octet-stream", true)
+            return Triple(uploaded.first, MediaCrypto.buildMediaJson(uploaded.second, messageKey, mime, file.name, file.length()), MediaCrypto.mediaTypeOf(mime))
+        } finally {
+            encryptedFile.delete()
+        }
+    }
+
+    /** Fetches the encrypted file [info] names and opens it into [file]. */
+    fun downloadSecretMedia(info: MediaInfo, file: File, token: String) {
+        val sealed = File(file.path + ".wm")
+        try {
+            apiClient.downloadToFile(sealed, apiClient.resolveMediaUrl(token, info.url))
+            MediaCrypto.decryptFile(info.key, sealed, file)
+        } finally {
+            sealed.delete()
+        }
     }
 }

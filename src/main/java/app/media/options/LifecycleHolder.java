@@ -1,14 +1,14 @@
 package app.media.options;
 
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Wraps one lifecycle owner, fixed at construction.
  */
 public final class LifecycleHolder {
-    public final x0_2 lifecycleOwner;
+    public final LifecycleOwner lifecycleOwner;
 
-    public LifecycleHolder(x0_2 lifecycleOwner) {
+    public LifecycleHolder(LifecycleOwner lifecycleOwner) {
         this.lifecycleOwner = lifecycleOwner;
     }
 }

@@ -1,21 +1,23 @@
 package app.compose.host
 
+import androidx.compose.ui.focus.FocusDirection
+import androidx.compose.ui.focus.FocusTargetModifierNode
 import kotlin.jvm.internal.Lambda
 
 /**
- * Both kinds call Q0 on the node with direction.a and return its result.
+ * Both kinds ask the focus target node to take focus in direction and return its result.
  */
-class DirectionLambda1(direction: l3.d_2, kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
+class DirectionLambda1(direction: FocusDirection, kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
     @JvmField
     val kind: Int = kind
 
-    @JvmField
-    val direction: l3.d_2 = direction
+    // A value class: no @JvmField.
+    val direction: FocusDirection = direction
 
     override fun invoke(p1: Any?): Any? {
         return when (kind) {
-            0 -> (p1 as l3.t_2).Q0(direction.a)
-            else -> (p1 as l3.t_2).Q0(direction.a)
+            0 -> (p1 as FocusTargetModifierNode).requestFocus(direction)
+            else -> (p1 as FocusTargetModifierNode).requestFocus(direction)
         }
     }
 }

@@ -2463,6 +2463,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** The pending capture is done with: its record is cleared. */
+    fun saveCaptureState() {
+        pendingCaptureState.value = null
+    }
+
     // Secret chats: the ratchet session of a conversation, the send and the receive.
 
     /**

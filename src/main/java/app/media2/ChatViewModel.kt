@@ -171,10 +171,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val requestId = ++lastUpdateTime
         setScreenSharing(true)
         setErrorMessage(null)
-        viewModelScope.launch {
-            val sent = withContext(Dispatchers.IO) { runCatching { apiClient.sendPhoneCode(phone, channel, "", recaptcha) } }
-            sent.onSuccess { onOtpRequested(requestId, it) }.onFailure { onOtpRequestFailed(requestId, it as Exception) }
-        }
+        viewModelScope.launch(Dispatchers.IO) { OtpRequestJob(0, this@ChatViewModel, requestId, phone, channel, recaptcha)() }
     }
 
     fun requestCode(context: Context, phone: String, googleVerification: String) =
@@ -1804,6 +1801,21 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         endCall(false)
     }
 
+    /** The answer given on the call push's screen, kept until that call's invite comes over the socket. */
+    private var pushCallAnswer: Pair<String, Boolean>? = null
+
+    /** Answers (with the permissions held) or refuses the call that rang by push, once its invite is here. */
+    fun answerPushCall(callId: String, accept: Boolean) {
+        if (activeCallId != callId || getCallDirection() != "incoming") {
+            pushCallAnswer = callId to accept
+            return
+        }
+        pushCallAnswer = null
+        if (!accept) return declineCall()
+        val missing = missingPermissions(appContext, "video")
+        checkCallPermissions(callId, Manifest.permission.RECORD_AUDIO !in missing, Manifest.permission.CAMERA !in missing)
+    }
+
     fun toggleMute() {
         isEditing.value = !isEditing.value
         isMuted.value = isEditing.value
@@ -1861,6 +1873,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 refreshCallStatus()
                 dispatchPayload(payload)
+                pushCallAnswer?.let { if (it.first == callId) answerPushCall(callId, it.second) }
             }
             "call.ringing" -> {
                 if (callId != activeCallId) return
@@ -2405,6 +2418,308 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             CallHelpers.callState = "active"
         }
         refreshCallStatus()
+    }
+
+    /** Creates a channel (title, description, @handle) and opens it. */
+    fun createChannel(title: String, description: String, handle: String) {
+        val session = activeSession ?: return
+        if (title.isBlank()) {
+            setErrorMessage("Kanal adı gerekli")
+            return
+        }
+        launchOnIo(session) {
+            val created = runCatching { apiClient.createChannel(session.sessionId, title, description, handle) }
+            withContext(Dispatchers.Main) {
+                created.onSuccess {
+                    conversations.add(0, it)
+                    openConversation(it)
+                }.onFailure { setErrorMessage(it.message ?: "Kanal oluşturulamadı") }
+            }
+        }
+    }
+
+    /** Bumped when the message menu moves on, so work started for the older one is dropped. */
+    var currentSessionId = 0L
+
+    /** Runs [request] with the signed-in session's API on IO; its answer reaches [onResult] on the main thread. */
+    fun <T> sendCallAction(request: (ApiClient, String) -> T, onResult: (T) -> Unit) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val answer = runCatching { request(apiClient, session.sessionId) }
+            runOnMain(ref) { answer.onSuccess(onResult).onFailure { setErrorMessage(it.message ?: "İstek başarısız") } }
+        }
+    }
+
+    /** The ticketed address of a media path for the signed-in session. */
+    fun resolveMediaUrl(url: String): String = apiClient.resolveMediaUrl(activeSession!!.sessionId, url)
+
+    /** Starts the voice note [messageKey] from [url] once its address is resolved, unless a newer request came meanwhile. */
+    fun onAudioPlaybackRequestedFromThread(generation: Long, messageKey: String, url: String?) {
+        AudioPlaybackTask(1, generation, this, viewModelScope, messageKey, url).run()
+    }
+
+    fun playerPosition(player: android.media.MediaPlayer): Int = runCatching { player.currentPosition }.getOrDefault(0)
+
+    // --- chatscreen (chatscreen) ---
+
+    /** The channel whose live voice chat this phone joined; null when in none. */
+    val voiceChatId = mutableStateOf<String?>(null)
+
+    fun activeVoiceChatId(): String? = voiceChatId.value
+
+    /** Set once the offline banner is closed, so it stays away until the screen is built again. */
+    val connectionBannerDismissed = mutableStateOf(false)
+
+    /** The topic picked per forum chat (chat id to topic id); "" is the general topic. */
+    val selectedTopicIds = mutableStateMapOf<String, String>()
+
+    /** Set by the attach panel's video-message entry: the next picked video goes out as a video message. */
+    val videoNoteRequested = mutableStateOf(false)
+
+    /** Set by the attach panel's contact entry: the contact picker shows. */
+    val contactPickerOpen = mutableStateOf(false)
+
+    // --- panels (panels) ---
+    /** One of the group's user lists from the server (members, join requests, bans); empty on failure. */
+    private suspend fun groupUsers(conversation: Conversation, route: String, key: String): List<User> {
+        val session = activeSession ?: return emptyList()
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                val list = apiClient.callApi(ApiClient.conversationPath(conversation.id) + "/" + route, session.sessionId).optJSONArray(key)
+                List(list?.length() ?: 0) { JsonMappers.parseUser(list!!.getJSONObject(it)) }
+            }.getOrElse {
+                withContext(Dispatchers.Main) { setErrorMessage(it.message ?: "Liste alınamadı") }
+                emptyList()
+            }
+        }
+    }
+
+    /** The full member list, for a group whose conversation carries only its first members. */
+    suspend fun loadMembers(conversation: Conversation, canModerate: Boolean): List<User> = groupUsers(conversation, "members", "members")
+
+    suspend fun loadJoinRequests(conversation: Conversation): List<User> = groupUsers(conversation, "join-requests", "users")
+
+    suspend fun loadBannedUsers(conversation: Conversation): List<User> = groupUsers(conversation, "bans", "users")
+
+    /** Runs [call] on IO for the signed-in session; a changed conversation replaces the local copy, then [done] runs on main. */
+    private fun groupCall(call: (String) -> Any?, done: (Any?) -> Unit = {}) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val result = runCatching { call(session.sessionId) }
+            runOnMain(toSessionRef(session)) {
+                result.onSuccess { json ->
+                    (json as? JSONObject)?.optJSONObject("conversation")?.let { c ->
+                        val updated = JsonMappers.parseConversation(c)
+                        updateConversation(updated.id) { updated }
+                    }
+                    done(json)
+                }.onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
+            }
+        }
+    }
+
+    private fun groupPath(id: String, rest: String): String = ApiClient.conversationPath(id) + rest
+
+    fun leaveGroup(userId: String) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.removeMember(it, conversation.id, userId, false) }) {
+            conversations.removeAll { it.id == conversation.id }
+            closeConversation()
+        }
+    }
+
+    fun setOnlyAdminsCanCreateTopics(id: String, enabled: Boolean) =
+        groupCall({ apiClient.callApi(groupPath(id, "/forum"), it, "POST", JSONObject().put("forum", enabled)) })
+
+    fun setHideContent(id: String, enabled: Boolean) =
+        groupCall({ apiClient.callApi(groupPath(id, "/protect"), it, "POST", JSONObject().put("protect", enabled)) })
+
+    /** The posting rule, slow mode and join approval, saved together. */
+    fun setGroupSettings(id: String, onlyAdminsCanPost: Boolean, slowModeSeconds: Int, approveNewMembers: Boolean) =
+        groupCall({
+            apiClient.callApi(groupPath(id, "/settings"), it, "POST", JSONObject().put("send_policy", if (onlyAdminsCanPost) "admins" else "all")
+                .put("slow_mode_sec", slowModeSeconds).put("join_approval", approveNewMembers))
+        })
+
+    /** The admin log as rows of actor, time, action, target and note; null when it can't be read. */
+    fun groupAuditLog(id: String, onResult: (List<List<Any?>>?) -> Unit) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val rows = runCatching {
+                val log = apiClient.callApi(groupPath(id, "/admin-log"), session.sessionId).optJSONArray("log")
+                List(log?.length() ?: 0) { i ->
+                    val e = log!!.getJSONObject(i)
+                    val actor = e.optString("actor")
+                    val who = contacts.firstOrNull { it.id == actor }?.displayName ?: actor
+                    listOf<Any?>(who, e.optString("created_at").take(16).replace('T', ' '), e.optString("action").ifBlank { null }, e.optString("target"), e.optString("detail"))
+                }
+            }.getOrNull()
+            runOnMain(toSessionRef(session)) { onResult(rows) }
+        }
+    }
+
+    fun approveJoinRequest(userId: String, conversationId: String, approve: Boolean, onDone: () -> Unit) =
+        groupCall({ apiClient.answerJoinRequest(it, conversationId, userId, approve) }) { onDone() }
+
+    fun unbanUser(userId: String, conversationId: String, onDone: () -> Unit) =
+        groupCall({ apiClient.callApi(groupPath(conversationId, "/bans/" + ApiClient.encodePathSegment(userId)), it, "DELETE") }) { onDone() }
+
+    /** Promotes, demotes or removes [member] in the open group, or leaves it. */
+    fun applyMemberAction(member: User, action: GroupMemberAction) {
+        val conversation = currentConversation() ?: return
+        when (action) {
+            GroupMemberAction.Promote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "admin") })
+            GroupMemberAction.Demote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "member") })
+            GroupMemberAction.Remove -> groupCall({ apiClient.removeMember(it, conversation.id, member.id, false) }) {
+                updateConversation(conversation.id) { c -> c.copy(members = c.members.filter { it.id != member.id }, memberCount = c.memberCount - 1) }
+            }
+            GroupMemberAction.Leave -> leaveGroup(member.id)
+        }
+    }
+
+    /** The open group's invite link, from its code ("https://chatter.example/web/?join=<code>"). */
+    private fun inviteCall(method: String, rest: String) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.callApi(groupPath(conversation.id, rest), it, method) }) { json ->
+            val code = (json as JSONObject).optString("code")
+            inviteLink.value = if (code.isBlank()) null else "https://chatter.example/web/?join=" + java.net.URLEncoder.encode(code, "UTF-8")
+        }
+    }
+
+    fun loadInviteLink() = inviteCall("GET", "/invite")
+
+    fun createInviteLink() = inviteCall("POST", "/invite")
+
+    fun resetInviteLink() = inviteCall("POST", "/invite/reset")
+
+    fun revokeInviteLink() = inviteCall("DELETE", "/invite")
+
+    fun renameConversation(id: String, title: String) =
+        groupCall({ apiClient.callApi(groupPath(id, "/title"), it, "POST", JSONObject().put("title", title)) })
+
+    fun addMember(user: User) {
+        val conversation = currentConversation() ?: return
+        groupCall({ apiClient.callApi(groupPath(conversation.id, "/members"), it, "POST", JSONObject().put("user_id", user.id)) })
+    }
+
+    // --- bubbles (bubbles) ---
+
+    /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */
+    fun votePoll(message: Message, optionId: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.votePoll(session.sessionId, message.conversationId, message.id, optionId) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Oy gönderilemedi") } }
+        }
+    }
+
+    /** Presses the bot card button of [message] that carries [data]. */
+    fun sendBotCallback(message: Message, data: String) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val sent = runCatching { apiClient.sendBotCallback(session.sessionId, message.conversationId, message.id, data) }
+            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Bot yanıt vermedi") } }
+        }
+    }
+
+    /** Whether media of [kind] loads by itself ("auto_download.<kind>"): videos on Wi-Fi, the rest always. */
+    fun getAutoDownloadPolicy(kind: String): app.ui.callbacks.BoxPolicy {
+        val fallback = if (kind == "video" || kind == "video_note") "WIFI" else "ALWAYS"
+        val saved = prefs.getString("auto_download.$kind", fallback) ?: fallback
+        return runCatching { app.ui.callbacks.BoxPolicy.valueOf(saved) }.getOrDefault(app.ui.callbacks.BoxPolicy.ALWAYS)
+    }
+
+    /** True while a view-once photo or video is being fetched to be shown. */
+    val viewOnceOpen = mutableStateOf(false)
+
+    /**
+     * Fetches the view-once media of [message] into the cache and tells the server it was opened;
+     * [onResult] gets the file path and the media kind, or a null path when it can't be had.
+     */
+    fun openViewOnce(message: Message, onResult: (String?, String) -> Unit) {
+        val session = activeSession ?: return onResult(null, "")
+        val json = runCatching { JSONObject(message.body ?: "") }.getOrNull()
+        val url = json?.optString("url").orEmpty()
+        val kind = json?.optString("media").orEmpty().ifBlank { "image" }
+        if (url.isBlank()) return onResult(null, kind)
+        viewOnceOpen.value = true
+        launchOnIo(session) {
+            val file = File(File(appContext.cacheDir, "view_once"), message.id)
+            val fetched = runCatching {
+                file.parentFile?.mkdirs()
+                apiClient.downloadToFile(file, apiClient.resolveMediaUrl(session.sessionId, url))
+                apiClient.markMessageOpened(session.sessionId, message.conversationId, message.id)
+                file.path
+            }
+            withContext(Dispatchers.Main) {
+                viewOnceOpen.value = false
+                if (fetched.isFailure) file.delete()
+                onResult(fetched.getOrNull(), kind)
+            }
+        }
+    }
+
+    /** The view-once [message] has been seen: it shows as opened from now on. */
+    fun markViewed(message: Message) {
+        val index = messages.indexOfFirst { it.id == message.id }
+        if (index >= 0 && !messages[index].viewed) messages[index] = messages[index].copy(viewed = true)
+    }
+
+    /** The viewer of [message] closed: its cached copy is deleted and it can't be opened again. */
+    fun discardViewOnce(message: Message) {
+        File(File(appContext.cacheDir, "view_once"), message.id).delete()
+        markViewed(message)
+    }
+
+    /**
+     * Loads one page of a chat's shared media or links: [request] gives the conversation, the seq
+     * to load before (null for the newest) and the tab ("media" or "links"); [onPage] gets the page,
+     * empty on failure.
+     */
+    fun loadMore(request: () -> Triple<String, Long?, String>, onPage: (List<Message>) -> Unit) {
+        val session = activeSession ?: return onPage(emptyList())
+        val (conversationId, beforeSeq, tab) = request()
+        launchOnIo(session) {
+            val page = runCatching {
+                val query = "?tab=" + ApiClient.encodePathSegment(tab) + (beforeSeq?.let { "&before_seq=$it" } ?: "")
+                val array = apiClient.callApi(ApiClient.conversationPath(conversationId) + "/shared" + query, session.sessionId)
+                    .optJSONArray("messages") ?: JSONArray()
+                (0 until array.length()).map { JsonMappers.parseWireMessage(array.getJSONObject(it)) }
+            }
+            withContext(Dispatchers.Main) {
+                page.onFailure { setErrorMessage(it.message ?: "Paylaşılan medya yüklenemedi") }
+                onPage(page.getOrDefault(emptyList()))
+            }
+        }
+    }
+
+    /** Moves the playing voice note [messageKey] to [positionMs]. */
+    fun seekVoice(messageKey: String, positionMs: Int) {
+        val state = playbackState.value
+        val current = player ?: return
+        if (state.messageKey != messageKey) return
+        runCatching { current.seekTo(positionMs) }
+        playbackState.value = state.copy(positionMs = positionMs)
+    }
+
+    /** Asks the server to write the voice note [message] out as text; the transcript shows under it. */
+    fun transcribe(conversation: Conversation, message: Message) {
+        val session = activeSession ?: return
+        attachmentError.remove(message.id)
+        attachmentNotice[message.id] = "Yazıya dökülüyor…"
+        launchOnIo(session) {
+            val result = runCatching { apiClient.transcribeMessage(session.sessionId, conversation.id, message.id).optString("text") }
+            withContext(Dispatchers.Main) {
+                attachmentNotice.remove(message.id)
+                result.onSuccess { voiceAutoPlayed[message.id] = it }
+                    .onFailure { attachmentError[message.id] = it.message ?: "Yazıya dökülemedi" }
+            }
+        }
+    }
+
+    fun hideTranscript(message: Message) {
+        voiceAutoPlayed.remove(message.id)
     }
 
     // --- locsecret (locsecret) ---

@@ -105,6 +105,10 @@ object JsonMappers {
         },
     )
 
+    /** The messages a chat shows as rows: reactions, edits, pins and key messages are left out. */
+    @JvmStatic
+    fun selectNotifiableMessages(messages: List<Message>): List<Message> = messages.filterNot { MediaLabels.IGNORED_TYPES.contains(it.kind) }
+
     /** A message as the server and the local caches write it. */
     @JvmStatic
     fun parseWireMessage(json: JSONObject): Message = Message(

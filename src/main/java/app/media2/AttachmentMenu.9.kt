@@ -101,10 +101,6 @@ fun loadWallpaperBitmap(context: Context, accountId: String, chatId: String): n3
     }.getOrNull()
 }
 
-fun wallpaperFile(context: Context, accountId: String, chatId: String): File {
-    return File(context.filesDir, "wallpaper_" + accountId.take(8) + "_" + chatId.take(8) + ".jpg")
-}
-
 fun describeMessage(message: Message): String {
     return messagePreview(4, message.kind, message.body, message.deletedAt != null)
 }

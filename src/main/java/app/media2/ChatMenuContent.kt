@@ -18,7 +18,7 @@ import app.chatui.ViewModelAction
 import app.chatui.WallpaperResetAction
 import app.export.ChatExportAction
 import app.welvitro.android.R
-import app.welvitro.android.data.Conversation
+import app.chat2.Conversation
 import app.welvitro.android.data.isChatLockAvailable
 import app.welvitro.android.data.isChatLocked
 
@@ -30,34 +30,37 @@ class ChatMenuContent(
     val chatId: String,
     val chatInfo: Conversation,
     val viewModel: ChatViewModel,
-    val navigator: ChatNavigator,
-    val onPick: (Conversation) -> Unit,
+    val navigator: VoiceRecorder,
+    val onPick: Function1<Any?, Any?>,
     val imagePicker: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
     val context: Context,
     val wallpaperPath: String,
     val importState: androidx.activity.compose.ManagedActivityResultLauncher<*, *>,
-    val callState: MutableState<String?>,
-    val lockState: MutableState<String?>,
-    val exportState: MutableState<String?>,
-    val callAnimState: MutableState<String?>,
-    val shareState: MutableState<String?>,
-    val searchState: MutableState<Boolean>,
-    val wallpaperState: MutableState<Int>,
+    val callState: MutableState<Any?>,
+    val lockState: MutableState<Any?>,
+    val exportState: MutableState<Any?>,
+    val callAnimState: MutableState<Any?>,
+    val shareState: MutableState<Any?>,
+    val searchState: MutableState<Any?>,
+    val wallpaperState: MutableState<Any?>,
     val scrollState: androidx.compose.runtime.MutableIntState,
-    val sharedState: MutableState<Boolean>,
-    val starredState: MutableState<Boolean>,
-    val membersState: MutableState<Boolean>,
-    val deleteState: MutableState<Boolean>,
-    val reportState: MutableState<Boolean>
-) {
+    val sharedState: MutableState<Any?>,
+    val starredState: MutableState<Any?>,
+    val membersState: MutableState<Any?>,
+    val deleteState: MutableState<Any?>,
+    val reportState: MutableState<Any?>
+) : Function2<Any?, Any?, Unit> {
+    /** The sheet's content block, as the chat screen hands it to Compose. */
+    override fun invoke(composer: Any?, changed: Any?) = u2.q_2.call(composer as androidx.compose.runtime.Composer, changed as Int) { Content() }
+
     @Composable
-    operator fun invoke() {
+    fun Content() {
         val chat = this.chatInfo
         val ch = chat.id
         val type = chat.type
-        val person = chat.person
+        val person = chat.peer
         val channel = chat.channel
-        val tUi = titleColor()
+        val tUi = getTileTextColor()
         val fontBoldUi = FontWeight.Bold
         Text(
             chatId,
@@ -73,7 +76,7 @@ class ChatMenuContent(
             // && binds tighter than ||, so any chat with a person offers calls, whatever the
             // channel flag holds.
             if (canCall) {
-                val colorUi = accentColor()
+                val colorUi = getAccentColor()
                 add(
                     ChatMenuAction(
                         "video-call", "Görüntülü ara", R.drawable.ic_vec_video, tint = colorUi,
@@ -86,7 +89,7 @@ class ChatMenuContent(
                 )
                 add(
                     ChatMenuAction(
-                        "voice-call", "Sesli ara", R.drawable.ic_vec_call, tint = accentColor(),
+                        "voice-call", "Sesli ara", R.drawable.ic_vec_call, tint = getAccentColor(),
                         onClick = remember(viewModel, navigator, onPick) {
                             CallStartAction(viewModel, onPick, callState, navigator, lockState, exportState, callAnimState, shareState, 1)
                         }
@@ -95,7 +98,7 @@ class ChatMenuContent(
             }
             add(
                 ChatMenuAction(
-                    "search", "Sohbette ara", R.drawable.ic_vec_search, tint = accentColor(),
+                    "search", "Sohbette ara", R.drawable.ic_vec_search, tint = getAccentColor(),
                     onClick = remember { SearchOpenAction(searchState, wallpaperState, shareState, 1) }
                 )
             )
@@ -113,7 +116,7 @@ class ChatMenuContent(
             )
             // The file check runs during composition, so this row reflects the file as it was at
             // the last recomposition.
-            if (customWallpaperFile(this@ChatMenuContent.context, wallpaperPath, ch).exists()) {
+            if (wallpaperFile(this@ChatMenuContent.context, wallpaperPath, ch).exists()) {
                 add(
                     ChatMenuAction(
                         "ownwall-off", "Resmi kaldır", R.drawable.ic_vec_file, tint = Color(4284181365L),
@@ -132,13 +135,13 @@ class ChatMenuContent(
                 )
             )
             // Only admins may import into channels or into chats where only admins can post
-            val importHidden = if (channel) chat.myRole != "admin" else chat.postPermission == "admins" && chat.myRole != "admin"
+            val importHidden = if (channel) chat.myRole != "admin" else chat.sendPolicy == "admins" && chat.myRole != "admin"
             // For example, in a group that is not a channel with postPermission "admins", a
             // "member" does not see the row and an "admin" does. In a channel only myRole decides.
             if (!importHidden) {
                 add(
                     ChatMenuAction(
-                        "import", "Sohbet içe aktar", R.drawable.ic_vec_file, tint = accentColor(),
+                        "import", "Sohbet içe aktar", R.drawable.ic_vec_file, tint = getAccentColor(),
                         onClick = remember(importState) { LauncherAction(importState, shareState, 1) }
                     )
                 )
@@ -181,7 +184,7 @@ class ChatMenuContent(
             if (type == "group") {
                 add(
                     ChatMenuAction(
-                        "members", "Üyeler", R.drawable.ic_vec_people, tint = accentColor(),
+                        "members", "Üyeler", R.drawable.ic_vec_people, tint = getAccentColor(),
                         onClick = remember { FlagStateAction(membersState, shareState, 2) }
                     )
                 )
@@ -227,14 +230,14 @@ class ChatMenuContent(
                 val lockLabel = if (isChatLocked(this@ChatMenuContent.context, ch)) "Kilidi kaldır" else "Sohbeti kilitle"
                 add(
                     ChatMenuAction(
-                        "lock-chat", lockLabel, R.drawable.ic_vec_lock, tint = accentColor(),
+                        "lock-chat", lockLabel, R.drawable.ic_vec_lock, tint = getAccentColor(),
                         onClick = remember(viewModel, chat) { ChatOperationAction(viewModel, chat, shareState, 7) }
                     )
                 )
             }
             add(
                 ChatMenuAction(
-                    "disappear", "Kaybolan 24s", R.drawable.ic_vec_lock, tint = accentColor(),
+                    "disappear", "Kaybolan 24s", R.drawable.ic_vec_lock, tint = getAccentColor(),
                     onClick = remember(viewModel) { ViewModelAction(viewModel, shareState, 14) }
                 )
             )

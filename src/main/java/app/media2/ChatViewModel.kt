@@ -2647,6 +2647,20 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }).toString()).apply()
     }
 
+    /** Gives [chat] the wallpaper theme [theme] (one of themeOptions) for everyone in it. */
+    fun setChatTheme(chat: Conversation, theme: String) =
+        groupCall({ apiClient.callApi(groupPath(chat.id, "/theme"), it, "POST", JSONObject().put("theme", theme)) })
+
+    /** Blocks the direct chat's peer. */
+    fun blockPeer(chat: Conversation) {
+        val peer = chat.peer ?: return
+        groupCall({ apiClient.blockUser(it, peer.id) }) { reportStatus("Engellendi") }
+    }
+
+    /** Reports the chat to the service. */
+    fun reportChat(chat: Conversation) =
+        groupCall({ apiClient.reportMessage(it, chat.id, null) }) { reportStatus("Şikâyet gönderildi") }
+
     // --- bubbles (bubbles) ---
 
     /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */

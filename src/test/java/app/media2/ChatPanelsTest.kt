@@ -63,6 +63,7 @@ class ChatPanelsTest {
         ApiClient.baseUrlOverride = stub.baseUrl
         app = RuntimeEnvironment.getApplication() as Application
         SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("welvitro.lock.test", 0)
         vm = ChatViewModel(app)
     }
 
@@ -70,6 +71,7 @@ class ChatPanelsTest {
     fun tearDown() {
         vm.signalingClient?.pause()
         ApiClient.baseUrlOverride = null
+        SessionPrefs.prefsCache.remove("welvitro.lock")
         stub.close()
     }
 
@@ -246,5 +248,27 @@ class ChatPanelsTest {
         assertEquals(convId, item.getString("conversation_id"))
         assertEquals("Günaydın", item.getString("body"))
         assertEquals(tomorrow.apply { set(java.util.Calendar.HOUR_OF_DAY, 9); set(java.util.Calendar.MINUTE, 30); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0) }.toInstant().toString(), item.getString("send_at"))
+    }
+
+    @Test
+    fun theChatMenuPinsTheChatAndOpensTheSearch() {
+        openChat()
+        val state = { v: Any? -> mutableStateOf(v) }
+        val menuOpen = state(true)
+        val searchOpen = state(false)
+        val query = state("eski")
+        show {
+            val images = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) {}
+            val imports = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument()) {}
+            ChatMenuContent("Bora", vm.currentConversation()!!, vm, VoiceRecorder(), { null }, images, app, vm.session!!.user.id, imports,
+                state(false), state(false), state(null), state(null), menuOpen, searchOpen, query, mutableIntStateOf(0),
+                state(false), state(false), state(false), state(false), state(false)).Content()
+        }
+        tap("Sabitle")
+        await("sabitlendi") { vm.conversations[0].pinned }
+        assertEquals(false, menuOpen.value)
+        tap("Sohbette ara")
+        assertEquals(true, searchOpen.value)
+        assertEquals("", query.value)
     }
 }

@@ -28,12 +28,12 @@ import screens.ViewModelStateCallback
  */
 fun AttachmentMenu(
     vm: ChatViewModel,
-    onGallery: Function0,
-    onViewOnce: Function0,
-    onCamera: Function0,
-    onVideo: Function0,
-    onDoc: Function0,
-    onCall: Function1,
+    onGallery: Function0<*>,
+    onViewOnce: Function0<*>,
+    onCamera: Function0<*>,
+    onVideo: Function0<*>,
+    onDoc: Function0<*>,
+    onCall: Function1<*, *>,
     composer: u2.q_2,
     changed: Int
 ) {
@@ -89,12 +89,12 @@ fun AttachmentMenu(
                     initialText = ""
                 }
             }
-            draftSlot = u2.x_2.n(v4.w_2(initialText, 0L, 6))
+            draftSlot = u2.x_2.n(androidx.compose.ui.text.input.TextFieldValue(initialText ?: ""))
             composer.l0(draftSlot)
         }
         val draftristate = draftSlot as androidx.compose.runtime.MutableState<Any?>
 
-        val captionText = (draftristate.getValue() as v4.w_2).a.b
+        val captionText = (draftristate.value as androidx.compose.ui.text.input.TextFieldValue).text
 
         // draftSave is rebuilt when vm, conversation or the draft state changes, and it is passed
         // with chatId and the current caption text.
@@ -105,19 +105,19 @@ fun AttachmentMenu(
             composer.l0(draftSave)
             draftSaveSlot = draftSave
         }
-        u2.j0_2.f(chatId, captionText, draftSaveSlot as Function2, composer)
+        u2.j0_2.f(chatId, captionText, draftSaveSlot as Function2<*, *, *>, composer)
 
         val captionChanged = composer.f(chatId)
         var captionSlot: Any? = composer.P()
         // caption copies the draft text only when the chat id changes. Later edits to the draft
         // leave it untouched until the next switch.
         if (captionChanged || captionSlot == empty) {
-            captionSlot = u2.x_2.n((draftristate.getValue() as v4.w_2).a.b)
+            captionSlot = u2.x_2.n((draftristate.value as androidx.compose.ui.text.input.TextFieldValue).text)
             composer.l0(captionSlot)
         }
         val caption = captionSlot as androidx.compose.runtime.MutableState<Any?>
 
-        val text = (draftristate.getValue() as v4.w_2).a.b
+        val text = (draftristate.value as androidx.compose.ui.text.input.TextFieldValue).text
 
         // The typing task holds both the draft and the caption snapshot, and it is rebuilt when
         // either slot or the conversation changes.
@@ -128,7 +128,7 @@ fun AttachmentMenu(
             composer.l0(typingTask)
             typingSlot = typingTask
         }
-        u2.j0_2.f(chatId, text, typingSlot as Function2, composer)
+        u2.j0_2.f(chatId, text, typingSlot as Function2<*, *, *>, composer)
 
         val disposeChanged = composer.h(vm) or composer.h(conversation)
         var disposeSlot: Any? = composer.P()
@@ -136,7 +136,7 @@ fun AttachmentMenu(
             disposeSlot = ConversationDisposeCallback(vm, conversation, 2)
             composer.l0(disposeSlot)
         }
-        u2.j0_2.c(chatId, disposeSlot as Function1, composer)
+        u2.j0_2.c(chatId, disposeSlot as Function1<*, *>, composer)
 
         // Slots keyed on nothing, like this one and the panel, overlay, selection, reply and
         // recording states, keep their values across chat switches. Only the slots checked against
@@ -335,7 +335,7 @@ fun AttachmentMenu(
 
         // searchRequest and chatId are passed together with searchEffect, so a new request or a
         // chat switch both involve it.
-        val searchRequest = vm.searchRequest.getValue() as String
+        val searchRequest = vm.searchRequest.value as String
         val searchChanged = composer.h(vm)
         var searchSlot: Any? = composer.P()
         if (searchChanged || searchSlot == empty) {
@@ -343,7 +343,7 @@ fun AttachmentMenu(
             composer.l0(searchEffect)
             searchSlot = searchEffect
         }
-        u2.j0_2.f(searchRequest, chatId, searchSlot as Function2, composer)
+        u2.j0_2.f(searchRequest, chatId, searchSlot as Function2<*, *, *>, composer)
 
         var recordingFileSlot: Any? = composer.P()
         if (recordingFileSlot == empty) {
@@ -419,7 +419,7 @@ fun AttachmentMenu(
             mediaSlot = h.b_2(context, sessionId, conversation, vm, selectedMedia, 5)
             composer.l0(mediaSlot)
         }
-        val mediaPicker = a.b_2.x(mediaContract, mediaSlot as Function1, composer, 0)
+        val mediaPicker = a.b_2.x(mediaContract, mediaSlot as Function1<*, *>, composer, 0)
 
         val importContract = androidx.fragment.app.w0_2(4)
         val importPickerChanged = composer.h(rememberScope) or composer.h(context) or composer.f(pendingImport) or composer.h(vm)
@@ -428,12 +428,12 @@ fun AttachmentMenu(
             importPickerSlot = ImportFileCallback(rememberScope, context, pendingImport, vm)
             composer.l0(importPickerSlot)
         }
-        val importPicker = a.b_2.x(importContract, importPickerSlot as Function1, composer, 0)
+        val importPicker = a.b_2.x(importContract, importPickerSlot as Function1<*, *>, composer, 0)
 
         // A draft made only of whitespace counts as empty.
-        val hasDraftText = !(draftristate.getValue() as v4.w_2).a.b.isBlank()
+        val hasDraftText = !(draftristate.value as androidx.compose.ui.text.input.TextFieldValue).text.isBlank()
 
-        val lastEvent = vm.lastEvent.getValue() as String
+        val lastEvent = vm.lastEvent.value as String
         val uploadCount: Int = vm.uploads.size
         val eventChanged = composer.h(vm) or composer.h(conversation)
         var eventSlot: Any? = composer.P()
@@ -441,7 +441,7 @@ fun AttachmentMenu(
             eventSlot = b0.y_2(vm, conversation, null, 23)
             composer.l0(eventSlot)
         }
-        u2.j0_2.e(lastEvent, uploadCount, chatId, eventSlot as Function2, composer)
+        u2.j0_2.e(lastEvent, uploadCount, chatId, eventSlot as Function2<*, *, *>, composer)
 
         val callPhase = vm.callPhase()
         val callVisible = vm.isCallVisible()
@@ -462,7 +462,7 @@ fun AttachmentMenu(
         }
         val callDialogVisible = callDialogSlot as androidx.compose.runtime.MutableState<Any?>
 
-        if (callDialogVisible.getValue() as Boolean) {
+        if (callDialogVisible.value as Boolean) {
             composer.b0(181537861)
             var callDismissSlot: Any? = composer.P()
             if (callDismissSlot == empty) {
@@ -471,7 +471,7 @@ fun AttachmentMenu(
             }
             // dirty and 0xe keeps the vm pair plus the bit above it (2, 4, 8), and 0x30 adds 16
             // and 32.
-            CallInfoDialog(vm, callDismissSlot as Function0, composer, (dirty and 0xe) or 0x30)
+            CallInfoDialog(vm, callDismissSlot as Function0<*>, composer, (dirty and 0xe) or 0x30)
         } else {
             composer.b0(1332749642)
         }
@@ -484,7 +484,7 @@ fun AttachmentMenu(
             permissionSlot = ViewModelStateCallback(vm, pendingPermission, 7)
             composer.l0(permissionSlot)
         }
-        val callPermissionLauncher = a.b_2.x(permissionContract, permissionSlot as Function1, composer, 0)
+        val callPermissionLauncher = a.b_2.x(permissionContract, permissionSlot as Function1<*, *>, composer, 0)
 
         val recordContract = androidx.fragment.app.w0_2(6, false)
         val recordChanged = composer.h(context) or composer.h(vm) or composer.h(recorder) or composer.h(conversation) or composer.h(rememberScope) or composer.h(lifecycleOwner)
@@ -496,7 +496,7 @@ fun AttachmentMenu(
             composer.l0(recordCallback)
             recordSlot = recordCallback
         }
-        val recordPermissionLauncher = a.b_2.x(recordContract, recordSlot as Function1, composer, 0)
+        val recordPermissionLauncher = a.b_2.x(recordContract, recordSlot as Function1<*, *>, composer, 0)
 
         val detailsImageContract = androidx.fragment.app.w0_2(5, false)
         // The details image callback is rebuilt when any details state, the scope or the
@@ -507,7 +507,7 @@ fun AttachmentMenu(
             detailsPickerSlot = ChatCallbacks(context, vm, detailsImage, conversation, rememberScope, detailsBusy, detailsOpen)
             composer.l0(detailsPickerSlot)
         }
-        val detailsImagePicker = a.b_2.x(detailsImageContract, detailsPickerSlot as Function1, composer, 0)
+        val detailsImagePicker = a.b_2.x(detailsImageContract, detailsPickerSlot as Function1<*, *>, composer, 0)
 
         val lifecycleChanged = composer.h(recorder) or composer.h(vm) or composer.h(lifecycleOwner)
         var lifecycleSlot: Any? = composer.P()
@@ -516,7 +516,7 @@ fun AttachmentMenu(
             composer.l0(lifecycleCallbacks)
             lifecycleSlot = lifecycleCallbacks
         }
-        u2.j0_2.b(chatId, lifecycleOwner, lifecycleSlot as Function1, composer)
+        u2.j0_2.b(chatId, lifecycleOwner, lifecycleSlot as Function1<*, *>, composer)
 
         // The call phase is read again here and passed with phaseSlot. Its callback holds the
         // recording, keyboard, focus and call panel states it may reset.
@@ -527,7 +527,7 @@ fun AttachmentMenu(
             phaseSlot = CallPhaseEffect(vm, focusManager, keyboard, recorder, recordingPaused, recordingFile, recordingUri, isRecording, callPanelOpen, callPanelExpanded, callOptionsOpen, null)
             composer.l0(phaseSlot)
         }
-        u2.j0_2.g(phase, phaseSlot as Function2, composer)
+        u2.j0_2.g(phase, phaseSlot as Function2<*, *, *>, composer)
 
         // The back action holds every dismissible state, from reply through recording. It is
         // rebuilt only when vm, detailsOpen or recorder changes, while the other states are stable
@@ -539,7 +539,7 @@ fun AttachmentMenu(
             composer.l0(backAction)
             backSlot = backAction
         }
-        a8.a_2.b(false, backSlot as Function0, composer, 0, 1)
+        a8.a_2.b(false, backSlot as Function0<*>, composer, 0, 1)
 
         var messagePageSlot: Any? = composer.P()
         if (messagePageSlot == empty) {
@@ -556,7 +556,7 @@ fun AttachmentMenu(
 
         var messages: List<Message>
         if (topicsMode) {
-            val all = (messagePage.getValue() as MessagePage).all
+            val all = (messagePage.value as MessagePage).all
             val inTopic = ArrayList<Message>()
             for (message in all) {
                 // Messages of kind "topic" never appear in the topics-mode list, whatever their
@@ -574,15 +574,15 @@ fun AttachmentMenu(
             }
             messages = inTopic
         } else {
-            messages = (messagePage.getValue() as MessagePage).all
+            messages = (messagePage.value as MessagePage).all
         }
         // A query made only of spaces leaves the list unfiltered. Otherwise matching ignores case,
         // and a message with null text never matches because "" contains no non-blank query.
-        if (!(searchQuery.getValue() as String).isBlank()) {
+        if (!(searchQuery.value as String).isBlank()) {
             val matching = ArrayList<Message>()
             for (message in messages) {
                 val messageText = message.text ?: ""
-                if (messageText.contains(searchQuery.getValue() as String, ignoreCase = true)) {
+                if (messageText.contains(searchQuery.value as String, ignoreCase = true)) {
                     matching.add(message)
                 }
             }
@@ -626,7 +626,7 @@ fun AttachmentMenu(
             rowsSlot = x.r_2(rows, headerCount, listState, lastIndex, followBottom, null)
             composer.l0(rowsSlot)
         }
-        u2.j0_2.g(chatKey, rowsSlot as Function2, composer)
+        u2.j0_2.g(chatKey, rowsSlot as Function2<*, *, *>, composer)
 
         val scrollKey = conversation.chatKey()
         val scrollChanged = composer.f(listState) or composer.f(followBottom)
@@ -635,7 +635,7 @@ fun AttachmentMenu(
             scrollSlot = n2.b_2(listState, followBottom, null, 26)
             composer.l0(scrollSlot)
         }
-        u2.j0_2.f(scrollKey, listState, scrollSlot as Function2, composer)
+        u2.j0_2.f(scrollKey, listState, scrollSlot as Function2<*, *, *>, composer)
 
         val outgoingCount: Int = vm.outgoingMessages().size
         val lastOutgoing = vm.outgoingMessages().lastOrNull() as Message?
@@ -651,7 +651,7 @@ fun AttachmentMenu(
             outgoingSlot = s.a_2(vm, sessionId, rows, headerCount, listState, lastIndex, followBottom, null)
             composer.l0(outgoingSlot)
         }
-        u2.j0_2.f(outgoingCount, lastOutgoingId, outgoingSlot as Function2, composer)
+        u2.j0_2.f(outgoingCount, lastOutgoingId, outgoingSlot as Function2<*, *, *>, composer)
 
         val lockKey = conversation.chatKey()
         // A chat is shown only if it is not locked or its key is in unlockedChats. Otherwise the
@@ -702,7 +702,7 @@ fun AttachmentMenu(
 
         // The message action dialog exists only while actionMessage holds a message, and its
         // dismiss action resets that same state.
-        val actionTarget = actionMessage.getValue() as Message?
+        val actionTarget = actionMessage.value as Message?
         if (actionTarget == null) {
             composer.b0(1379422776)
             composer.s()
@@ -714,7 +714,7 @@ fun AttachmentMenu(
                 composer.l0(actionDismissSlot)
             }
             r2.b3_2.a(
-                actionDismissSlot as Function0,
+                actionDismissSlot as Function0<*>,
                 c3.o_2.d(474059730, StateButtonContent(8, actionMessage), composer),
                 null,
                 null,
@@ -726,7 +726,7 @@ fun AttachmentMenu(
             composer.s()
         }
 
-        val pending = pendingImport.getValue() as ChatImport?
+        val pending = pendingImport.value as ChatImport?
         if (pending == null) {
             composer.b0(1380539799)
             composer.s()
@@ -751,7 +751,7 @@ fun AttachmentMenu(
                 composer.l0(importDismissSlot)
             }
             r2.b3_2.a(
-                importDismissSlot as Function0,
+                importDismissSlot as Function0<*>,
                 c3.o_2.d(-870835292, ImportOptionsContent(options, importing, pendingImport, conversation, vm), composer),
                 null,
                 c3.o_2.d(2110302118, ImportDismissButton(pendingImport, importing, 1), composer),
@@ -763,7 +763,7 @@ fun AttachmentMenu(
             composer.s()
         }
 
-        if (deleteChatDialogOpen.getValue() as Boolean) {
+        if (deleteChatDialogOpen.value as Boolean) {
             composer.b0(1382624364)
             val deleteChanged = composer.h(vm)
             var deleteConfirmSlot: Any? = composer.P()
@@ -771,7 +771,7 @@ fun AttachmentMenu(
                 deleteConfirmSlot = ViewModelStateAction(vm, deleteChatDialogOpen, 15)
                 composer.l0(deleteConfirmSlot)
             }
-            val onConfirm = deleteConfirmSlot as Function0
+            val onConfirm = deleteConfirmSlot as Function0<*>
             var deleteDismissSlot: Any? = composer.P()
             if (deleteDismissSlot == empty) {
                 deleteDismissSlot = DismissAction(23, deleteChatDialogOpen)
@@ -780,7 +780,7 @@ fun AttachmentMenu(
             ConfirmDialog(
                 "Sohbeti sil",
                 "Mesajlar senden kalkar. Yeni mesaj gelirse sohbet yeniden g\u00f6r\u00fcn\u00fcr.", "Sil",
-                false, onConfirm, deleteDismissSlot as Function0, composer, 197046
+                false, onConfirm, deleteDismissSlot as Function0<*>, composer, 197046
             )
             composer.s()
         } else {
@@ -788,7 +788,7 @@ fun AttachmentMenu(
             composer.s()
         }
 
-        if (removeContactDialogOpen.getValue() as Boolean) {
+        if (removeContactDialogOpen.value as Boolean) {
             composer.b0(1382968774)
             // The confirmation text is built from the resolved title, so it falls back in the same
             // order as contact.
@@ -799,65 +799,65 @@ fun AttachmentMenu(
                 removeConfirmSlot = ViewModelStateAction(vm, removeContactDialogOpen, 16)
                 composer.l0(removeConfirmSlot)
             }
-            val onConfirm = removeConfirmSlot as Function0
+            val onConfirm = removeConfirmSlot as Function0<*>
             var removeDismissSlot: Any? = composer.P()
             if (removeDismissSlot == empty) {
                 removeDismissSlot = DismissAction(24, removeContactDialogOpen)
                 composer.l0(removeDismissSlot)
             }
-            ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm, removeDismissSlot as Function0, composer, 196998)
+            ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm, removeDismissSlot as Function0<*>, composer, 196998)
             composer.s()
         } else {
             composer.b0(1383249386)
             composer.s()
         }
 
-        if (pickerDialogOpen.getValue() as Boolean) {
+        if (pickerDialogOpen.value as Boolean) {
             composer.b0(183168988)
             var pickerDismissSlot: Any? = composer.P()
             if (pickerDismissSlot == empty) {
                 pickerDismissSlot = DismissAction(25, pickerDialogOpen)
                 composer.l0(pickerDismissSlot)
             }
-            val onDismiss = pickerDismissSlot as Function0
+            val onDismiss = pickerDismissSlot as Function0<*>
             val pickerChanged = composer.h(vm)
             var pickerResultSlot: Any? = composer.P()
             if (pickerChanged || pickerResultSlot == empty) {
                 pickerResultSlot = ViewModelStateCallback(vm, pickerDialogOpen, 5)
                 composer.l0(pickerResultSlot)
             }
-            ChatPickerDialog(onDismiss, pickerResultSlot as Function1, composer, 6)
+            ChatPickerDialog(onDismiss, pickerResultSlot as Function1<*, *>, composer, 6)
         } else {
             composer.b0(1383367434)
         }
         composer.s()
 
-        if (entryDialogOpen.getValue() as Boolean) {
+        if (entryDialogOpen.value as Boolean) {
             composer.b0(183172832)
             var entryDismissSlot: Any? = composer.P()
             if (entryDismissSlot == empty) {
                 entryDismissSlot = DismissAction(26, entryDialogOpen)
                 composer.l0(entryDismissSlot)
             }
-            val onDismiss = entryDismissSlot as Function0
+            val onDismiss = entryDismissSlot as Function0<*>
             val entryChanged = composer.h(vm)
             var entryResultSlot: Any? = composer.P()
             if (entryChanged || entryResultSlot == empty) {
                 entryResultSlot = ViewModelStateCallback(vm, entryDialogOpen, 6)
                 composer.l0(entryResultSlot)
             }
-            ChatEntryDialog(onDismiss, entryResultSlot as Function1, composer, 6)
+            ChatEntryDialog(onDismiss, entryResultSlot as Function1<*, *>, composer, 6)
         } else {
             composer.b0(1383490442)
         }
         composer.s()
 
-        if (detailsOpen.getValue() as Boolean) {
+        if (detailsOpen.value as Boolean) {
             composer.b0(1383535609)
             val systemChat = conversation.isSystemChat()
             // Either the local busy flag or the view model's flag is enough to mark the sheet as
             // saving.
-            if (detailsBusy.getValue() as Boolean || vm.detailsSaving.getValue() as Boolean) {
+            if (detailsBusy.value as Boolean || vm.detailsSaving.value as Boolean) {
                 saving = true
             }
             val detailsDismissChanged = composer.f(detailsOpen)
@@ -866,7 +866,7 @@ fun AttachmentMenu(
                 detailsDismissSlot = DismissAction(27, detailsOpen)
                 composer.l0(detailsDismissSlot)
             }
-            val onDismiss = detailsDismissSlot as Function0
+            val onDismiss = detailsDismissSlot as Function0<*>
             // The save callback needs the image picker as well as the details states, so it also
             // changes whenever detailsImagePicker does.
             val detailsSaveChanged = composer.h(context) or composer.f(detailsBusy) or composer.h(vm) or composer.h(conversation) or composer.h(rememberScope) or composer.f(detailsOpen) or composer.f(detailsImage) or composer.h(detailsImagePicker)
@@ -876,14 +876,14 @@ fun AttachmentMenu(
                 composer.l0(detailsSave)
                 detailsSaveSlot = detailsSave
             }
-            val onSave = detailsSaveSlot as Function1
+            val onSave = detailsSaveSlot as Function1<*, *>
             val detailsUpdateChanged = composer.h(vm) or composer.h(conversation) or composer.f(detailsOpen)
             var detailsUpdateSlot: Any? = composer.P()
             if (detailsUpdateChanged || detailsUpdateSlot == empty) {
                 detailsUpdateSlot = ConversationStateCallback(vm, conversation, detailsOpen, 7)
                 composer.l0(detailsUpdateSlot)
             }
-            ChatDetailsSheet(systemChat, saving, onDismiss, onSave, detailsUpdateSlot as Function2, composer, 0)
+            ChatDetailsSheet(systemChat, saving, onDismiss, onSave, detailsUpdateSlot as Function2<*, *, *>, composer, 0)
             composer.s()
         } else {
             composer.b0(1384074730)

@@ -2,13 +2,13 @@ package app.media2
 
 import app.call4.GroupCallTile
 import app.chat2.ChannelHit
-import chat.Conversation
+import app.chat2.Conversation
 import app.chat2.GifHit
 import app.chat2.HistoryHit
 import app.chat2.Message
 import app.chat2.User
-import m6.b_2
-import m6.d_2
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 import n4.k_2
 import n4.v_2
 import stats.DailyUsage
@@ -31,7 +31,7 @@ internal class SelectorLambda(private val kind: Int) : (Any?) -> Any? {
             // Falls back from the title to the peer's display name, then to a fixed label.
             chat.title ?: chat.peer?.displayName ?: "Sohbet"
         }
-        2 -> (p1 as EmojiCategory).categoryId
+        2 -> (p1 as WhyoEmojiCategory).id
         3 -> (p1 as GroupCallTile).id
         4 -> {
             v_2.c(p1 as k_2, "Görüşme görüntüsü")
@@ -39,12 +39,12 @@ internal class SelectorLambda(private val kind: Int) : (Any?) -> Any? {
         5 -> {
             v_2.c(p1 as k_2, "Kendi kamera önizlemen")
         }
-        6 -> (p1 as HistoryHit).messageId
+        6 -> (p1 as HistoryHit).message_id
         7 -> (p1 as User).id
         8 -> {
             v_2.c(p1 as k_2, "Kişiler penceresini kapat")
         }
-        9 -> (p1 as ChannelHit).hitId
+        9 -> (p1 as ChannelHit).id
         10 -> (p1 as User).id
         11 -> (p1 as User).id
         12 -> (p1 as Conversation).id
@@ -54,28 +54,28 @@ internal class SelectorLambda(private val kind: Int) : (Any?) -> Any? {
         15 -> String.format("%02x", p1 as Byte)
         else -> {
             // Sets that hold today's mark are trimmed to it, the others are removed; the kept count is stored
-            val multimap = p1 as b_2
+            val multimap = p1 as MutablePreferences
             val countKey = DailyUsage.countKey
             var now = 0L
-            for (entry in multimap.a().entries) {
+            for (entry in multimap.asMap().entries) {
                 // Entries whose value is not a set are left untouched.
                 if (entry.value is Set<*>) {
-                    val key = entry.key as d_2<Any>
+                    val key = entry.key as Preferences.Key<Any>
                     val set = entry.value as Set<*>
                     val by = DailyUsage.formatDay(System.currentTimeMillis())
                     if (set.contains(by)) {
-                        multimap.d(key, java.util.Set.of(by))
+                        multimap[key] = java.util.Set.of(by)
                         now += 1
                     } else {
-                        multimap.c(key)
+                        multimap.remove(key)
                     }
                 }
             }
             // With no set kept, the count key is removed rather than stored as zero.
             if (now == 0L) {
-                multimap.c(countKey)
+                multimap.remove(countKey)
             } else {
-                multimap.d(countKey, now)
+                multimap[countKey] = now
             }
             null
         }

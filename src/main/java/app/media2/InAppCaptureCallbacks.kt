@@ -100,3 +100,21 @@ class RecordingEventListener(
         }
     }
 }
+
+/** Closes the in-app camera: a capture still in flight is dropped with its file, its flags are cleared, then the camera goes. */
+@Suppress("UNCHECKED_CAST")
+fun closeInAppCamera(
+    onDismiss: Function0<Unit>,
+    busy: MutableState<Boolean>,
+    started: MutableState<Boolean>,
+    stopPressed: MutableState<Boolean>,
+    recordingRef: AtomicReference<Any?>,
+    onCaptured: Function1<Any?, Unit>,
+    onDiscarded: Function1<Any?, Unit>,
+) {
+    finishCapture(recordingRef as AtomicReference<InAppCameraTarget?>, { onCaptured(it) }, { onDiscarded(it) }, false)
+    busy.value = false
+    started.value = false
+    stopPressed.value = false
+    onDismiss()
+}

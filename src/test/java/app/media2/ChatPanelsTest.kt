@@ -271,4 +271,16 @@ class ChatPanelsTest {
         assertEquals(true, searchOpen.value)
         assertEquals("", query.value)
     }
+
+    @Test
+    fun closingTheCameraDropsTheCaptureInFlight() {
+        val clip = File(app.cacheDir, "vid-2.mp4").apply { writeBytes(ByteArray(16)) }
+        val ref = AtomicReference<Any?>(InAppCameraTarget(clip, CameraMode.VIDEO, null))
+        val dropped = mutableListOf<Any?>()
+        var closed = false
+        val busy = mutableStateOf(true)
+        CameraCloseAction({ closed = true }, busy, mutableStateOf(true), mutableStateOf(false), ref, { fail("kept") }, { dropped += it }, 0).invoke()
+        assertEquals(listOf<Any?>(clip.absolutePath), dropped)
+        assertTrue(closed && !clip.exists() && !busy.value && ref.get() == null)
+    }
 }

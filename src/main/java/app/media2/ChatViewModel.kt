@@ -1816,6 +1816,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         checkCallPermissions(callId, Manifest.permission.RECORD_AUDIO !in missing, Manifest.permission.CAMERA !in missing)
     }
 
+    /** The camera toggle's result: the camera shows as [on]. */
+    fun setVideoPreview(on: Boolean) {
+        isRinging.value = on
+    }
+
     fun toggleMute() {
         isEditing.value = !isEditing.value
         isMuted.value = isEditing.value
@@ -2601,6 +2606,50 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun addMember(user: User) {
         val conversation = currentConversation() ?: return
         groupCall({ apiClient.callApi(groupPath(conversation.id, "/members"), it, "POST", JSONObject().put("user_id", user.id)) })
+    }
+
+    /** Share ids whose stop request is under way (their messages show "Durduruluyor…"). */
+    val stoppingShareIds = mutableStateListOf<String>()
+
+    /** Stops the user's own live location of [message] on the server; the ended share leaves the shown ones. */
+    fun stopLiveLocationShare(message: Message) {
+        val payload = JsonMappers.parseLiveLocation(message.body) ?: return
+        val session = activeSession ?: return
+        if (payload.shareId in stoppingShareIds) return
+        stoppingShareIds.add(payload.shareId)
+        launchOnIo(session) {
+            val stopped = runCatching {
+                apiClient.stopLiveLocation(payload.sequence + 1, System.currentTimeMillis(), session.sessionId, message.conversationId, payload.shareId)
+            }
+            runOnMain(toSessionRef(session)) {
+                stoppingShareIds.remove(payload.shareId)
+                stopped.onSuccess { applyLiveLocationState(it) }.onFailure { setErrorMessage(it.message ?: "Canlı konum durdurulamadı") }
+            }
+        }
+    }
+    /** The secret chats' scheduled messages: kept on this device only, sent by the app when due. */
+    val folderList = mutableStateOf<List<app.chat2.ScheduledMessage>>(emptyList())
+    /** Set once the list has been read from storage. */
+    var folderListDirty = false
+
+    private fun scheduledKey(): String = "scheduled_secret_" + (activeSession?.user?.id ?: "")
+
+    fun loadScheduledMessages() {
+        if (activeSession == null) return
+        val stored = runCatching { JSONArray(prefs.getString(scheduledKey(), "[]")) }.getOrNull() ?: return
+        folderList.value = List(stored.length()) { i ->
+            val e = stored.getJSONObject(i)
+            app.chat2.ScheduledMessage(e.getString("id"), e.getString("conversation_id"), e.getString("body"), e.getLong("at"))
+        }
+        folderListDirty = true
+    }
+
+    /** Replaces the secret chats' scheduled messages with [list] and stores it. */
+    fun rotateGroupKey(list: List<app.chat2.ScheduledMessage>) {
+        folderList.value = list
+        prefs.edit().putString(scheduledKey(), JSONArray(list.map {
+            JSONObject().put("id", it.id).put("conversation_id", it.conversationId).put("body", it.body).put("at", it.at)
+        }).toString()).apply()
     }
 
     // --- bubbles (bubbles) ---

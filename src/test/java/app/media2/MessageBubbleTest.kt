@@ -1,0 +1,209 @@
+package app.media2
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.chat2.ApiClient
+import app.chat2.Message
+import app.chat2.SessionPrefs
+import app.compose.host.resetComposeMainDispatcher
+import java.io.File
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVideoView
+import stubs.server.BackendStub
+
+/** Message bubbles in Ayşe's chat with Bora, on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MessageBubbleTest {
+    private lateinit var stub: BackendStub
+    private lateinit var app: Application
+    private lateinit var ayse: ChatViewModel
+    private lateinit var bora: ChatViewModel
+    private lateinit var root: View
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        app = RuntimeEnvironment.getApplication() as Application
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        ayse = ChatViewModel(app)
+        bora = ChatViewModel(app)
+        val ayseId = addUser("ayse")
+        addUser("bora")
+        val token = ayse.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        val conv = ayse.apiClient.openDirectConversation(token.sessionId, ayseId, false)
+        ayse.apiClient.sendMessage(token.sessionId, conv.id, "b1", "text", "Naber?", "", "")
+        for ((vm, name) in listOf(bora to "bora", ayse to "ayse")) {
+            vm.signIn(name, "sifre-$name")
+            await("sohbet: $name") { vm.conversations.isNotEmpty() && vm.connectedState.value }
+            vm.openConversation(vm.conversations[0])
+            await("mesaj: $name") { vm.messages.isNotEmpty() }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        ayse.signalingClient?.pause()
+        bora.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what (${ayse.errorMessage.value})")
+    }
+
+    private fun addUser(name: String): String =
+        ayse.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+
+    /** Ayşe's last message once the server has numbered it. */
+    private fun sent(kind: String): Message {
+        await("gönderildi: $kind") { ayse.messages.lastOrNull()?.let { it.kind == kind && it.seq > 0 } == true }
+        return ayse.messages.last()
+    }
+
+    /** Shows [message] as the chat list shows it: Ayşe's own on the right, a reply over its quote. */
+    private fun showBubble(message: Message, replyTo: Message? = null) {
+        val conv = ayse.currentConversation()!!
+        val me = ayse.getActiveCall()!!.user.id
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            renderMessageContent(
+                ayse, conv, message, emptyList(), message.senderId == me, false, false, false, replyTo,
+                replyTo?.let { senderName(it.senderId, me, conv) }.orEmpty(), emptyList<Chip>(), false, {}, {},
+            )
+        }
+        root = activity.window.decorView
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> {
+        if (view is RootForTest) {
+            val out = mutableListOf<SemanticsNode>()
+            fun walk(node: SemanticsNode) {
+                out.add(node)
+                node.children.forEach { walk(it) }
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return out
+        }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        return emptyList()
+    }
+
+    private fun texts() = nodes(root).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    private fun described(label: String) = nodes(root).any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(label) }
+
+    /** Taps the node whose click is labelled [label], once it shows. */
+    private fun tap(label: String) {
+        var node: SemanticsNode? = null
+        await("dokunulacak: $label") {
+            node = nodes(root).firstOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.label == label }
+            node != null
+        }
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun upload(name: String, bytes: ByteArray, mime: String) {
+        val file = File(app.cacheDir, name).apply { writeBytes(bytes) }
+        ayse.sendMediaFile(file, mime, "Tatil", false)
+    }
+
+    @Test
+    fun aTextBubbleShowsItsMarkdownAndTheReadReceipt() {
+        ayse.sendMessage("text", "*Merhaba* dünya", null)
+        val message = sent("text")
+        // Bora has the chat open: his app reads the message and Ayşe hears it.
+        await("okundu") { (ayse.groupFlow[message.conversationId] ?: 0L) >= message.seq }
+        showBubble(message)
+        await("baloncuk") { "Merhaba dünya" in texts() }
+        assertTrue(described("Okundu"))
+    }
+
+    @Test
+    fun aReplyShowsTheMessageItAnswers() {
+        val question = ayse.messages.first()
+        ayse.sendMessage("text", "İyiyim", null, question.id)
+        val reply = sent("text")
+        assertEquals(question.id, reply.replyTo)
+        showBubble(reply, ayse.messages.first { it.id == reply.replyTo })
+        await("alıntı") { texts().containsAll(listOf("Naber?", "İyiyim")) }
+    }
+
+    @Test
+    fun anImageShowsAndOpensFullScreen() {
+        val png = java.io.ByteArrayOutputStream().also {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        upload("tatil.png", png, "image/png")
+        showBubble(sent("image"))
+        await("görsel") { described("Görsel") }
+        assertTrue("Tatil" in texts())
+        tap("Görseli aç")
+        assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+    }
+
+    @Test
+    fun aVideoPlaysAndPausesOnTap() {
+        upload("klip.mp4", ByteArray(64) { it.toByte() }, "video/mp4")
+        showBubble(sent("video"))
+        tap("Oynat")
+        val video = generateSequence(listOf(root)) { views -> views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<VideoView>().first()
+        assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+        tap("Duraklat")
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+    }
+
+    @Test
+    fun theSharedLinksTabPagesTheChatsLinks() {
+        ayse.sendMessage("text", "Bak: https://ornek.example/a", null)
+        sent("text")
+        val items = mutableStateOf(emptyList<Message>())
+        val loading = mutableStateOf(false)
+        val hasMore = mutableStateOf(false)
+        loadMessagesBefore(ayse, items, loading, ayse.currentConversation()!!, mutableStateOf("links"), hasMore, true)
+        await("bağlantılar") { !loading.value }
+        assertEquals(listOf("Bak: https://ornek.example/a"), items.value.map { it.body })
+        // The next page, before that message, is empty: paging stops.
+        loadMessagesBefore(ayse, items, loading, ayse.currentConversation()!!, mutableStateOf("links"), hasMore, false)
+        await("son sayfa") { !loading.value }
+        assertEquals(1, items.value.size)
+        assertTrue(!hasMore.value)
+    }
+}

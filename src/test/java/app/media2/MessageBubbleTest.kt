@@ -97,13 +97,13 @@ class MessageBubbleTest {
     }
 
     /** Shows [message] as the chat list shows it: Ayşe's own on the right, a reply over its quote. */
-    private fun showBubble(message: Message, replyTo: Message? = null) {
-        val conv = ayse.currentConversation()!!
-        val me = ayse.getActiveCall()!!.user.id
+    private fun showBubble(message: Message, replyTo: Message? = null, vm: ChatViewModel = ayse) {
+        val conv = vm.currentConversation()!!
+        val me = vm.getActiveCall()!!.user.id
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             renderMessageContent(
-                ayse, conv, message, emptyList(), message.senderId == me, false, false, false, replyTo,
+                vm, conv, message, emptyList(), message.senderId == me, false, false, false, replyTo,
                 replyTo?.let { senderName(it.senderId, me, conv) }.orEmpty(), emptyList<Chip>(), false, {}, {},
             )
         }
@@ -128,21 +128,28 @@ class MessageBubbleTest {
 
     private fun described(label: String) = nodes(root).any { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf(label) }
 
-    /** Taps the node whose click is labelled [label], once it shows. */
+    /** Taps the node whose click is labelled [label] (or that shows it as its text), once it shows. */
     private fun tap(label: String) {
         var node: SemanticsNode? = null
         await("dokunulacak: $label") {
-            node = nodes(root).firstOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.label == label }
+            node = nodes(root).firstOrNull {
+                val click = it.config.getOrNull(SemanticsActions.OnClick)
+                click != null && (click.label == label || it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf(label))
+            }
             node != null
         }
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun upload(name: String, bytes: ByteArray, mime: String) {
+    private fun upload(name: String, bytes: ByteArray, mime: String, viewOnce: Boolean = false) {
         val file = File(app.cacheDir, name).apply { writeBytes(bytes) }
-        ayse.sendMediaFile(file, mime, "Tatil", false)
+        ayse.sendMediaFile(file, mime, "Tatil", viewOnce)
     }
+
+    private fun png() = java.io.ByteArrayOutputStream().also {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
 
     @Test
     fun aTextBubbleShowsItsMarkdownAndTheReadReceipt() {
@@ -167,10 +174,7 @@ class MessageBubbleTest {
 
     @Test
     fun anImageShowsAndOpensFullScreen() {
-        val png = java.io.ByteArrayOutputStream().also {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray()
-        upload("tatil.png", png, "image/png")
+        upload("tatil.png", png(), "image/png")
         showBubble(sent("image"))
         await("görsel") { described("Görsel") }
         assertTrue("Tatil" in texts())
@@ -205,5 +209,19 @@ class MessageBubbleTest {
         await("son sayfa") { !loading.value }
         assertEquals(1, items.value.size)
         assertTrue(!hasMore.value)
+    }
+
+    @Test
+    fun aViewOncePhotoOpensOnceForTheOtherSide() {
+        upload("bir-kez.png", png(), "image/png", viewOnce = true)
+        await("Bora'ya geldi") { bora.messages.any { it.kind == "view_once" } }
+        val once = bora.messages.first { it.kind == "view_once" }
+        showBubble(once, vm = bora)
+        tap("Bir kez görüntüle")
+        await("açıldı") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // Closing the viewer discards the photo: the bubble shows it as opened from then on.
+        (ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
+        await("kapandı") { "Açıldı" in texts() }
+        assertTrue(bora.messages.first { it.id == once.id }.viewed)
     }
 }

@@ -5,32 +5,32 @@ import android.graphics.Movie;
 
 import java.nio.ByteBuffer;
 
-import app.async.Resumable;
-import app.async.frames.SuspendBlock;
-import app.async.markers.SuspendMarker;
-import app.core.FailureValue;
-import app.core.VoidResult;
-import app.functions.Callback2;
-import app.results.ResultHelpers;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Decodes $bytes in a coroutine. Mode 0 decodes them as a Movie, and any other mode as an
  * ImageDecoder drawable.
  */
-public final class DecodeDrawableCoroutine extends SuspendBlock implements Callback2 {
+public final class DecodeDrawableCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final byte[] $bytes;
     public Object L$0;
     public final int $this_enableEdgeToEdge;
 
-    public DecodeDrawableCoroutine(byte[] bArr, Resumable continuation, int i) {
+    public DecodeDrawableCoroutine(byte[] bArr, Continuation continuation, int i) {
         super(2, continuation);
         this.$this_enableEdgeToEdge = i;
         this.$bytes = bArr;
     }
 
-    @Override // app.async.frames.SuspendBlock
-    public final Resumable create(Object value, Resumable completion) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final Continuation create(Object value, Continuation completion) {
         switch (this.$this_enableEdgeToEdge) {
             case 0:
                 DecodeDrawableCoroutine coroutine = new DecodeDrawableCoroutine(this.$bytes, completion, 0);
@@ -43,25 +43,25 @@ public final class DecodeDrawableCoroutine extends SuspendBlock implements Callb
         }
     }
 
-    @Override // app.functions.Callback2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         switch (this.$this_enableEdgeToEdge) {
             case 0:
-                return ((DecodeDrawableCoroutine) create((CoroutineScope) obj, (Resumable) obj2)).invokeSuspend(VoidResult.INSTANCE);
+                return ((DecodeDrawableCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((DecodeDrawableCoroutine) create((CoroutineScope) obj, (Resumable) obj2)).invokeSuspend(VoidResult.INSTANCE);
+                return ((DecodeDrawableCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
-    @Override // app.async.frames.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         byte[] bytes = this.$bytes;
         switch (this.$this_enableEdgeToEdge) {
             case 0: {
                 CoroutineScope coroutineScope = (CoroutineScope) this.L$0;
-                SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
+                CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
                 // Rethrows if the resumed value is a failure, before any decoding starts.
-                ResultHelpers.throwIfFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 Object decoded;
                 try {
                     // Any throwable from decoding, including one caused by empty or corrupt bytes,
@@ -69,15 +69,15 @@ public final class DecodeDrawableCoroutine extends SuspendBlock implements Callb
                     // exception.
                     decoded = Movie.decodeByteArray(bytes, 0, bytes.length);
                 } catch (Throwable th) {
-                    decoded = ResultHelpers.failureOf(th);
+                    decoded = ResultKt.createFailure(th);
                 }
                 // A failed decode yields null
-                return !(decoded instanceof FailureValue) ? decoded : null;
+                return !(decoded instanceof Result.Failure) ? decoded : null;
             }
             default: {
                 CoroutineScope coroutineScope2 = (CoroutineScope) this.L$0;
-                SuspendMarker marker2 = SuspendMarker.COROUTINE_SUSPENDED;
-                ResultHelpers.throwIfFailure(obj);
+                CoroutineSingletons marker2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
                 Object decoded2;
                 try {
                     // ByteBuffer.wrap shares $bytes without copying, so the array must not change
@@ -85,9 +85,9 @@ public final class DecodeDrawableCoroutine extends SuspendBlock implements Callb
                     // decode.
                     decoded2 = ImageDecoder.decodeDrawable(ImageDecoder.createSource(ByteBuffer.wrap(bytes)), new HeaderDecodedListener());
                 } catch (Throwable th) {
-                    decoded2 = ResultHelpers.failureOf(th);
+                    decoded2 = ResultKt.createFailure(th);
                 }
-                return !(decoded2 instanceof FailureValue) ? decoded2 : null;
+                return !(decoded2 instanceof Result.Failure) ? decoded2 : null;
             }
         }
     }

@@ -300,7 +300,7 @@ fun renderImageMessage(chatViewModel: ChatViewModel, message: Message) {
         )
         return
     }
-    // Clicking is disabled while playback is running and no path has been received.
+    // Clicking is disabled while the media is being fetched and no path has been received.
     val preparing = chatViewModel.viewOnceOpen.value && image.value == null
     Column {
         val label = if (preparing) "Hazırlanıyor…" else "Bir kez görüntüle"
@@ -325,7 +325,7 @@ fun renderImageMessage(chatViewModel: ChatViewModel, message: Message) {
     }
 
     val playing = chatViewModel.viewOnceOpen.value
-    // When playback stops and an image is open, the message is marked viewed.
+    // When the fetch ends and an image is open, the message is marked viewed.
     LaunchedEffect(playing) {
         if (!playing && image.value != null) {
             chatViewModel.markViewed(message)

@@ -132,10 +132,11 @@ class MessageBubbleTest {
     private fun tap(label: String) {
         var node: SemanticsNode? = null
         await("dokunulacak: $label") {
-            node = nodes(root).firstOrNull {
-                val click = it.config.getOrNull(SemanticsActions.OnClick)
-                click != null && (click.label == label || it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf(label))
-            }
+            fun shows(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf(label)
+            val clickable = nodes(root).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            // A button's label is its click label, its own text, or else the text inside it.
+            node = clickable.firstOrNull { it.config[SemanticsActions.OnClick].label == label || shows(it) }
+                ?: clickable.firstOrNull { it.children.any(::shows) }
             node != null
         }
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
@@ -223,5 +224,19 @@ class MessageBubbleTest {
         (ShadowDialog.getLatestDialog() as androidx.activity.ComponentDialog).onBackPressedDispatcher.onBackPressed()
         await("kapandı") { "Açıldı" in texts() }
         assertTrue(bora.messages.first { it.id == once.id }.viewed)
+    }
+
+    @Test
+    fun tappingAPollOptionVotesOnTheServer() {
+        val options = org.json.JSONArray().put(JSONObject().put("id", "a").put("text", "Deniz")).put(JSONObject().put("id", "b").put("text", "Dağ"))
+        ayse.sendMessage("poll", JSONObject().put("question", "Nereye?").put("options", options).toString(), null)
+        val poll = sent("poll")
+        showBubble(poll)
+        tap("Dağ")
+        val me = ayse.getActiveCall()!!
+        await("oy") {
+            val body = ayse.apiClient.listMessages(me.sessionId, poll.conversationId, null).first { it.id == poll.id }.body
+            JSONObject(body!!).optJSONObject("votes")?.optJSONArray("b")?.toString()?.contains(me.user.id) == true
+        }
     }
 }

@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**
- * Kind 0 and any unknown kind snooze by conversationId. Kinds 1 and 3 open from the whole request.
- * Kinds 2 and 4 remove by conversationId.
+ * Kind 0 and any unknown kind snooze the reminder. Kinds 1 and 3 open its chat.
+ * Kinds 2 and 4 remove it.
  */
 public final class ChatActionRunner implements Function0 {
 
@@ -26,22 +26,22 @@ public final class ChatActionRunner implements Function0 {
         switch (this.kind) {
             case 0:
                 // request is dereferenced on every kind, so it must be non-null.
-                this.viewModel.snoozeReminder(this.request.conversationId);
+                this.viewModel.snoozeReminder(this.request);
                 break;
             case 1:
-                this.viewModel.openFromNotification(this.request);
+                this.viewModel.openReminder(this.request);
                 break;
             case 2:
-                this.viewModel.removeBlockedUser(this.request.conversationId);
+                this.viewModel.dismissReminder(this.request);
                 break;
             case 3:
-                this.viewModel.openFromNotification(this.request);
+                this.viewModel.openReminder(this.request);
                 break;
             case 4:
-                this.viewModel.removeBlockedUser(this.request.conversationId);
+                this.viewModel.dismissReminder(this.request);
                 break;
             default:
-                this.viewModel.snoozeReminder(this.request.conversationId);
+                this.viewModel.snoozeReminder(this.request);
                 break;
         }
         return Unit.INSTANCE;

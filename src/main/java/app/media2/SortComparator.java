@@ -5,7 +5,7 @@ import app.chat2.Message;
 import java.util.Comparator;
 import java.util.Map;
 import kotlin.Pair;
-import z7.Ordering;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Picks its ordering from switching_field. 0 sorts conversations, 1 sorts messages, 2 sorts map
@@ -24,17 +24,17 @@ public final class SortComparator implements Comparator {
             case 2: {
                 // The operands are swapped, so entries sort in reverse by the Integer in their
                 // pair's second slot.
-                return Ordering.compare((Integer)((Pair)((Map.Entry)obj2).getValue()).second, (Integer)((Pair)((Map.Entry)obj).getValue()).second);
+                return ComparisonsKt.compareValues((Integer)((Pair)((Map.Entry)obj2).getValue()).getSecond(), (Integer)((Pair)((Map.Entry)obj).getValue()).getSecond());
             }
             case 1: {
-                return Ordering.compare(((Message)obj).seq, ((Message)obj2).seq);
+                return ComparisonsKt.compareValues(((Message)obj).getSeq(), ((Message)obj2).getSeq());
             }
             case 0: {
                 // The operands are swapped here, unlike case 1.
-                return Ordering.compare(((Conversation)obj2).pinned, ((Conversation)obj).pinned);
+                return ComparisonsKt.compareValues(((Conversation)obj2).getPinned(), ((Conversation)obj).getPinned());
             }
         }
         // obj2 comes first, which reverses the order on startedAtEpochMs.
-        return Ordering.compare(((CallLogEntry)obj2).startedAtEpochMs, ((CallLogEntry)obj).startedAtEpochMs);
+        return ComparisonsKt.compareValues(((CallLogEntry)obj2).startedAtEpochMs, ((CallLogEntry)obj).startedAtEpochMs);
     }
 }

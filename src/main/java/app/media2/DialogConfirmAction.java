@@ -32,6 +32,6 @@ public final class DialogConfirmAction implements Function2 {
         // restarted call.
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
         AttachmentMenuKt.LocationRow(title, subtitle, dismissable, onConfirm, composer, changed);
-        return yc.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -832,8 +832,10 @@ fun IncomingCallBackground(viewModel: ChatViewModel) {
     CallPeerInitial(viewModel)
 }
 
+// The call screen's video slot: the call's feeds (or a group call's tiles), with the quality or hold note over them.
 @Composable
 fun ActiveCallHeader(viewModel: ChatViewModel) {
+    app.media2.CallVideoScreen(viewModel, compact = LocalInPictureInPicture.current)
     val note = viewModel.callQualityLabel ?: if (viewModel.isOnHold) "Arama beklemede" else null
     if (note != null) {
         Text(note, Modifier.fillMaxWidth().padding(8.dp), color = Color.White)

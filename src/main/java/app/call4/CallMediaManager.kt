@@ -85,6 +85,10 @@ internal class CallMediaManager(
         }
     }
 
+    /** Whether the local camera is published and on. */
+    val localVideoEnabled: Boolean
+        get() = engine.localParticipant.publication(TrackSource.CAMERA)?.let { !it.muted } ?: false
+
     /** Kutucuk listesini yeniden kurup dinleyiciye iletir. */
     private fun notifyTiles() {
         // Once released, no tile updates reach the listener.

@@ -31,7 +31,7 @@ import app.call4.GroupCallTile
  * hides both the name label and the local video button.
  */
 @Composable
-fun CallParticipantRow(
+internal fun CallParticipantRow(
     tiles: List<GroupCallTile>,
     compact: Boolean,
     callManager: CallMediaManager,

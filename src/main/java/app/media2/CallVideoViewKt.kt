@@ -72,7 +72,7 @@ fun CallVideoScreen(
     val conference = vm.activeGroupCall()
     if (conference != null) {
         val participants = vm.groupCallParticipants.value
-        val muted = vm.isMuted()
+        val muted = vm.isMuted.value
         CameraContent(
             conference,
             participants,
@@ -85,14 +85,14 @@ fun CallVideoScreen(
         val eglBaseContext = vm.eglBaseContext.value
         val remoteTrack = vm.remoteVideoTrack.value
         val localTrack = vm.localVideoTrack.value
-        val callPeerName = vm.callPeerName()
+        val callPeerName = vm.callPeerName
         // A blank peer name is replaced so labels and the avatar initial never start from an empty
         // string.
         val peerName = if (callPeerName.isBlank()) "Karşı taraf" else callPeerName
         val localVideoEnabled = vm.isLocalVideoEnabled()
         val canSwitchCamera = vm.canSwitchCamera.value
         val cameraSwitching = vm.cameraSwitching.value
-        val muted = vm.isMuted()
+        val muted = vm.isMuted.value
         val fitVideo = vm.isVideoFitMode()
         val localAudioLevel = vm.localAudioLevel.floatValue
         val remoteAudioLevel = vm.remoteAudioLevel.floatValue
@@ -232,7 +232,7 @@ private fun CallActionButtons(
 @Composable
 private fun CallVideoPipLayout(
     fitVideo: Boolean,
-    tile: VideoTileState,
+    tile: CallVideoRenderSpec,
     geometry: CallVideoPipGeometry,
     position: CallVideoPipPosition,
     eglBaseContext: EglBase.Context?,
@@ -253,7 +253,7 @@ private fun CallVideoPipLayout(
     onUnbindVideoSink: (Boolean, VideoSink) -> Unit
 ) {
     val density = LocalDensity.current
-    val isLocal = tile.source == VideoTileSource.Local
+    val isLocal = tile.feed == CallSide.Local
     val videoTrack = if (isLocal) localTrack else remoteTrack
     val displayName = if (isLocal) "Sen" else peerName
     // A muted local tile reports level 0, so it never shows the speaking border.
@@ -263,14 +263,14 @@ private fun CallVideoPipLayout(
     val speaking = audioLevel >= 0.035f
     val pipSize = geometry.pipSize
     // Non-finite positions fall back to the start edge.
-    val clampedX = if (position.x.isFinite()) position.x.coerceIn(0.0f, 1.0f) else 0.0f
-    val clampedY = if (position.y.isFinite()) position.y.coerceIn(0.0f, 1.0f) else 0.0f
-    val minOffset = geometry.minOffset
+    val clampedX = if (position.positionX.isFinite()) position.positionX.coerceIn(0.0f, 1.0f) else 0.0f
+    val clampedY = if (position.positionY.isFinite()) position.positionY.coerceIn(0.0f, 1.0f) else 0.0f
+    val minOffset = geometry.safeArea
     // The clamped fraction scales the free travel and is shifted by the minimum offset. For
     // example, availableWidth 600, x 0.5 and minOffset.x 16 give 316 px.
-    val pixelOffset = PipPixelOffset(
-        sanitizePx(geometry.availableWidth() * clampedX + minOffset.x).roundToInt(),
-        sanitizePx(geometry.availableHeight() * clampedY + minOffset.y).roundToInt()
+    val pixelOffset = CallVideoOffset(
+        sanitizePx(geometry.availableWidth * clampedX + minOffset.left).roundToInt(),
+        sanitizePx(geometry.availableHeight * clampedY + minOffset.top).roundToInt()
     )
     val pipWidth = with(density) { pipSize.width.toDp() }
     val pipHeight = with(density) { pipSize.height.toDp() }
@@ -366,8 +366,8 @@ private fun CallVideoPipLayout(
         }
         // Labels use the raw position, not the clamped one, and split each axis into thirds. A NaN
         // coordinate falls into the middle label.
-        val horizontalLabel = if (position.x < 0.34f) "solda" else if (position.x > 0.66f) "sağda" else "ortada"
-        val verticalLabel = if (position.y < 0.34f) "üstte" else if (position.y > 0.66f) "altta" else "dikey ortada"
+        val horizontalLabel = if (position.positionX < 0.34f) "solda" else if (position.positionX > 0.66f) "sağda" else "ortada"
+        val verticalLabel = if (position.positionY < 0.34f) "üstte" else if (position.positionY > 0.66f) "altta" else "dikey ortada"
         // Touch layer over the video area: tap swaps the feeds, drag moves the picture-in-picture.
         Box(
             modifier = Modifier
@@ -467,7 +467,7 @@ private fun RemoteVideoView(
 ) {
     val cornerRadiusPx = with(LocalDensity.current) { cornerRadius.dp.toPx() }
     key(eglBaseContext, videoTrack, isLocal) {
-        val rendererHolder = remember { VideoRendererHolder2() }
+        val rendererHolder = remember { VideoRendererHolder() }
         DisposableEffect(isLocal, videoTrack) {
             onDispose {
                 rendererHolder.renderer?.let { onUnbindVideoSink(isLocal, it) }
@@ -510,7 +510,7 @@ private fun RemoteVideoView(
 @Composable
 private fun CallVideoFeed(
     fitVideo: Boolean,
-    tile: VideoTileState,
+    tile: CallVideoRenderSpec,
     eglBaseContext: EglBase.Context?,
     remoteTrack: VideoTrack?,
     localTrack: VideoTrack?,
@@ -519,7 +519,7 @@ private fun CallVideoFeed(
     onBindVideoSink: (Boolean, VideoSink) -> Unit,
     onUnbindVideoSink: (Boolean, VideoSink) -> Unit
 ) {
-    val isLocal = tile.source == VideoTileSource.Local
+    val isLocal = tile.feed == CallSide.Local
     val videoTrack = if (isLocal) localTrack else remoteTrack
     // Same visibility rule as the PiP. Returning early skips the placeholder.
     if (eglBaseContext != null && videoTrack != null && (!isLocal || localVideoEnabled)) {
@@ -565,7 +565,7 @@ private fun CallVideoFeed(
 
 @Composable
 private fun BoxScope.CallParticipantOverlay(
-    tile: VideoTileState,
+    tile: CallVideoRenderSpec,
     peerName: String,
     muted: Boolean,
     localAudioLevel: Float,
@@ -576,7 +576,7 @@ private fun BoxScope.CallParticipantOverlay(
     compact: Boolean,
     onSwitchCamera: () -> Unit
 ) {
-    val isSelf = tile.source == VideoTileSource.Local
+    val isSelf = tile.feed == CallSide.Local
     // A muted self tile shows level 0, so its indicator stays idle even if the microphone picks up
     // sound.
     val normalizedLevel = if (isSelf && muted) 0.0f else if (isSelf) localAudioLevel else remoteAudioLevel
@@ -644,3 +644,6 @@ val MutedTextColor = Color(4287010464)
 val AccentColor = Color(4278241430)
 val BorderColor = Color(3642894896)
 val DefaultFlags: Int = 0
+
+// A pixel position that is not a number counts as 0.
+private fun sanitizePx(value: Float): Float = if (value.isFinite()) value else 0.0f

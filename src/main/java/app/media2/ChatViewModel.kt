@@ -29,6 +29,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.SystemClock
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateMapOf
@@ -1713,6 +1714,55 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Remote candidates that came before the session or its remote description are applied. */
+
+    // The call's video surface (CallVideoScreen): a group call's tiles, or the two 1:1 feeds and their layout.
+    internal fun activeGroupCall(): app.call4.CallMediaManager? = ongoingCall as? app.call4.CallMediaManager
+    val groupCallParticipants = mutableStateOf<List<app.call4.GroupCallTile>>(emptyList())
+    /** The 1:1 session's EGL context, once it has a track to show. */
+    val eglBaseContext = derivedStateOf {
+        if (localVideoTrack.value != null || remoteVideoTrack.value != null) callSession?.egl?.eglBaseContext else null
+    }
+    private val cameraCount by lazy { runCatching { org.webrtc.Camera2Enumerator(appContext).deviceNames.size }.getOrDefault(0) }
+    val canSwitchCamera = derivedStateOf { localVideoTrack.value != null && cameraCount > 1 }
+    val cameraSwitching = mutableStateOf(false)
+    val localAudioLevel = mutableFloatStateOf(0f)
+    val remoteAudioLevel = mutableFloatStateOf(0f)
+    /** Which feed fills the screen and where the picture-in-picture sits (the default profile: 120 x 180 dp). */
+    val callVideoUiState = mutableStateOf(appContext.resources.displayMetrics.let { m ->
+        val dp = m.density
+        val safe = CallVideoRect(16 * dp, 72 * dp, m.widthPixels - 16 * dp, m.heightPixels - 104 * dp)
+        CallVideoUiState(pipGeometry = CallVideoPipGeometry(
+            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(120 * dp, 180 * dp), true))
+    })
+
+    fun isLocalVideoEnabled(): Boolean = isCameraOn
+
+    fun isVideoFitMode(): Boolean = callLayoutSwapped.value
+
+    fun switchCallCamera() = switchCamera()
+
+    fun swapCallVideoFeeds() {
+        val state = callVideoUiState.value
+        callVideoUiState.value = state.copy(primaryFeed = if (state.primaryFeed == CallSide.Local) CallSide.Remote else CallSide.Local)
+    }
+
+    /** Moves the picture-in-picture by a drag of [dx], [dy] pixels within [geometry]'s free travel (0..1 each way). */
+    fun dragCallVideoPip(dx: Float, dy: Float, geometry: CallVideoPipGeometry) {
+        val state = callVideoUiState.value
+        fun moved(at: Float, by: Float, travel: Float) =
+            if (travel <= 0f) at.coerceIn(0f, 1f) else (at + by / travel).coerceIn(0f, 1f)
+        callVideoUiState.value = state.copy(pipPosition = CallVideoPipPosition(
+            moved(state.pipPosition.positionX, dx, geometry.availableWidth), moved(state.pipPosition.positionY, dy, geometry.availableHeight)))
+    }
+
+    /** A renderer shows the local or the remote feed. */
+    fun bindCallVideoSink(local: Boolean, sink: org.webrtc.VideoSink) {
+        (if (local) localVideoTrack.value else remoteVideoTrack.value)?.addSink(sink)
+    }
+
+    fun unbindCallVideoSink(local: Boolean, sink: org.webrtc.VideoSink) {
+        (if (local) localVideoTrack.value else remoteVideoTrack.value)?.removeSink(sink)
+    }
 
     // --- socket (socket) ---
     /** The secret chats' local history; socket acks and deletions keep it in step with the server. */

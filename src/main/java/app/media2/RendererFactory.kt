@@ -2,13 +2,15 @@ package app.media2
 
 import android.content.Context
 import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
+import app.call4.CallMediaManager
+import app.call4.GroupCallTile
 import org.webrtc.EglBase
 import org.webrtc.RendererCommon
 import org.webrtc.SurfaceViewRenderer
 
 // Mode 0 builds a video renderer view, mode 1 fills the participant grid.
-class RendererFactory : (Any?) -> Any? {
+internal class RendererFactory : (Any?) -> Any? {
     /**
      * Both modes share these fields; what they hold depends on the constructor, and invoke casts
      * them back.
@@ -39,7 +41,7 @@ class RendererFactory : (Any?) -> Any? {
     }
 
     constructor(
-        participants: List<RecentParticipant>,
+        participants: List<GroupCallTile>,
         fit: Boolean,
         callMediaManager: CallMediaManager,
         mirror: Boolean,
@@ -79,13 +81,13 @@ class RendererFactory : (Any?) -> Any? {
                 return renderer
             }
             else -> {
-                val participants = source as List<RecentParticipant>
+                val participants = source as List<GroupCallTile>
                 val callMediaManager = holder as CallMediaManager
                 val onAction = callback as () -> Unit
                 val gridScope = arg as LazyGridScope
                 // Participant ids are the item keys, so they must be unique within the list.
-                gridScope.items(participants, key = { it.id }) { participant ->
-                    RecentParticipantItem(participant, fit, callMediaManager, mirror, selected, onAction)
+                gridScope.itemsIndexed(participants, key = { _, it -> it.id }) { index, _ ->
+                    CallParticipantRow(participants, fit, callMediaManager, mirror, selected, onAction, index)
                 }
                 // Only mode 0 returns a view; this branch returns Unit.
                 return Unit

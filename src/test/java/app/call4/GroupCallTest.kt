@@ -1,6 +1,18 @@
 package app.call4
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.compose.host.resetComposeMainDispatcher
+import app.media2.CameraContent
+import org.robolectric.Robolectric
 import app.chat2.ApiClient
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -16,8 +28,23 @@ import stubs.server.BackendStub
 /** A group call: its members join the call's room with the grant the backend stand-in gives (LiveKit stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class GroupCallTest {
+    private fun texts(view: View): List<String> {
+        if (view is RootForTest) {
+            val out = mutableListOf<SemanticsNode>()
+            fun walk(node: SemanticsNode) {
+                out.add(node)
+                node.children.forEach { walk(it) }
+            }
+            walk(view.semanticsOwner.unmergedRootSemanticsNode)
+            return out.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+        }
+        if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        return emptyList()
+    }
+
     @Test
     fun twoMembersJoinTheRoomAndSeeEachOther() {
+        resetComposeMainDispatcher()
         BackendStub.start().use { stub ->
             val api = ApiClient(stub.baseUrl, OkHttpClient())
             val sessions = listOf("ayse", "bora").map { name ->
@@ -29,10 +56,12 @@ class GroupCallTest {
             val callId = api.callApi("/v1/conversations/${group.id}/call-link", ayse.sessionId, "POST", JSONObject()).getString("call_id")
 
             val tiles = HashMap<String, List<GroupCallTile>>()
+            val media = HashMap<String, CallMediaManager>()
             for (session in sessions) {
                 val grant = api.callApi("/v1/calls/sfu", session.sessionId, "POST", JSONObject().put("call_id", callId))
-                val media = CallMediaManager(RuntimeEnvironment.getApplication(), { tiles[session.user.id] = it }, {}, {}, null)
-                runBlocking { media.join(grant.getString("url"), grant.getString("token"), false, false) }
+                val manager = CallMediaManager(RuntimeEnvironment.getApplication(), { tiles[session.user.id] = it }, {}, {}, null)
+                runBlocking { manager.join(grant.getString("url"), grant.getString("token"), false, false) }
+                media[session.user.id] = manager
             }
             shadowOf(Looper.getMainLooper()).idle()
 
@@ -40,6 +69,13 @@ class GroupCallTest {
             assertEquals(listOf(bora.user.id to false, ayse.user.id to true), tiles.getValue(ayse.user.id).map { it.id to it.local })
             assertEquals(listOf(ayse.user.id to false, bora.user.id to true), tiles.getValue(bora.user.id).map { it.id to it.local })
             assertEquals("Ayse", tiles.getValue(bora.user.id)[0].name)
+
+            // Bora's call screen shows the two tiles: Ayşe's and his own.
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent { CameraContent(media.getValue(bora.user.id), tiles.getValue(bora.user.id), Modifier, false, {}, false) }
+            shadowOf(Looper.getMainLooper()).idle()
+            val shown = texts(activity.window.decorView)
+            assertEquals(true, "Ayse" in shown && "Sen" in shown)
         }
     }
 }

@@ -210,7 +210,7 @@ class CallFlowTest {
     }
 
     @Test
-    fun theCallScreensControlsMuteTurnTheCameraOffAndHangUp() {
+    fun theCallScreenShowsBothFeedsAndItsControlsMuteTurnTheCameraOffAndHangUp() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val callId = ayseCallsBora(video = true)
         bora.checkCallPermissions(callId, true, true)
@@ -219,12 +219,20 @@ class CallFlowTest {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             CallScreen(
-                ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, {},
+                ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, { CallVideoScreen(ayse, compact = false) },
                 ayse::toggleMute, ayse::toggleSpeaker, ayse::endCall, false, !ayse.isMuted.value, ayse::toggleVideo,
                 false, {}, {}, null, {}, 0, true, {}, false, false, {},
             )
         }
         val root = activity.window.decorView
+
+        // The video slot shows Bora full screen and Ayşe's camera in the corner; a tap on the corner swaps them.
+        shadowOf(Looper.getMainLooper()).idle()
+        fun renderers(view: View): Int = (if (view is org.webrtc.SurfaceViewRenderer) 1 else 0) +
+            ((view as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { renderers(g.getChildAt(it)) } } ?: 0)
+        assertEquals(2, renderers(root))
+        assertTrue(tap(root, "Sen, altta, sağda"))
+        assertEquals(CallSide.Local, ayse.callVideoUiState.value.primaryFeed)
 
         assertTrue(tap(root, "Mic"))
         assertTrue(ayse.isMuted.value)

@@ -8,6 +8,16 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.camera.core.ImageCapture
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.video.Recorder
+import androidx.camera.video.Recording
+import androidx.camera.video.VideoCapture
+import androidx.camera.view.PreviewView
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.viewModelScope
@@ -181,5 +191,60 @@ class ChatPanelsTest {
         assertEquals(null, clip.value)
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
         assertEquals("audio", vm.apiClient.listMessages(bora, convId, null).single().kind)
+    }
+
+    @Test
+    fun theInAppCameraTakesAPhotoThatIsSent() {
+        val (bora, convId) = openChat()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val imageCapture = mutableStateOf<ImageCapture?>(null)
+        kotlinx.coroutines.runBlocking {
+            CameraBindCoroutine(
+                PreviewView(activity), activity, mutableStateOf(ProcessCameraProvider.getInstance(activity).get()),
+                mutableStateOf(CameraCapabilities(true, false)), mutableStateOf(CardSide.BACK), mutableStateOf(false),
+                mutableStateOf<Recording?>(null), mutableStateOf(CameraMode.PHOTO), imageCapture,
+                mutableStateOf<VideoCapture<Recorder>?>(null), {}, mutableStateOf<String?>(null),
+            )(this)
+        }
+        val shot = File(ImageUtils.getPendingMediaDir(app).apply { mkdirs() }, "cam-9.jpg")
+        val captured = mutableListOf<String>()
+        val busy = mutableStateOf(false)
+        val shutter = CameraCaptureAction(
+            mutableStateOf(CameraMode.PHOTO), AtomicReference(null), { InAppCameraTarget(shot, it, null) }, { it.run() },
+            imageCapture, busy, mutableStateOf(null), AtomicBoolean(false),
+            // The screen hands the kept photo on to the send path.
+            { path -> captured += path; vm.handleCaptureResult(vm.queuePendingMedia(path, "image/jpeg", "", false)!!) },
+            {}, {}, mutableStateOf(null), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), app,
+            mutableStateOf(null), mutableIntStateOf(0), mutableStateOf(false),
+        )
+        shutter()
+        await("çekildi") { captured.isNotEmpty() }
+        assertEquals(listOf(shot.absolutePath), captured)
+        assertEquals(false, busy.value)
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
+        assertEquals("image", vm.apiClient.listMessages(bora, convId, null).single().kind)
+    }
+
+    @Test
+    fun aMessageIsScheduledForTomorrowButNotAnEmptyOne() {
+        val (_, convId) = openChat()
+        val draft = mutableStateOf(TextFieldValue("   "))
+        val sending = mutableStateOf(true)
+        val tomorrow = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, 1) }
+        val picker = android.widget.TimePicker(app)
+        fun pick() = ScheduleTimeSetListener(vm, vm.currentConversation()!!, tomorrow.get(java.util.Calendar.YEAR),
+            tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH), draft, sending).onTimeSet(picker, 9, 30)
+        pick()
+        assertEquals("Mesaj boş", vm.statusMessage.value)
+        assertEquals(false, sending.value)
+        draft.value = TextFieldValue("Günaydın")
+        pick()
+        assertEquals("Mesaj zamanlandı", vm.statusMessage.value)
+        assertEquals("", draft.value.text)
+        await("zamanlandı") { synchronized(stub.state) { stub.state.scheduled.isNotEmpty() } }
+        val item = synchronized(stub.state) { stub.state.scheduled.single() }
+        assertEquals(convId, item.getString("conversation_id"))
+        assertEquals("Günaydın", item.getString("body"))
+        assertEquals(tomorrow.apply { set(java.util.Calendar.HOUR_OF_DAY, 9); set(java.util.Calendar.MINUTE, 30); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0) }.toInstant().toString(), item.getString("send_at"))
     }
 }

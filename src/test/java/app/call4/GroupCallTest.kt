@@ -78,4 +78,11 @@ class GroupCallTest {
             assertEquals(true, "Ayse" in shown && "Sen" in shown)
         }
     }
+
+    @Test
+    fun aGroupCallRefusesAMediaAddressThatIsNotSecure() {
+        val media = CallMediaManager(RuntimeEnvironment.getApplication(), {}, {}, {}, null)
+        val error = runCatching { runBlocking { media.join("ws://media.example/v1/sfu", "a.b.c", false, false) } }.exceptionOrNull()
+        assertEquals("Secure group media service required", error?.message)
+    }
 }

@@ -21,9 +21,9 @@ class ShareRequestCoroutine(
                 try {
                     viewModel.apiClient.sendBotCallback(
                         token = session.sessionId,
-                        conversationId = location.conversationId,
+                        convId = location.conversationId,
                         messageId = location.id,
-                        callbackData = shareId,
+                        data = shareId,
                     )
                     viewModel.runOnMain(requestScope, ChatViewModelAction(viewModel, 19))
                 } catch (exception: Exception) {
@@ -37,9 +37,9 @@ class ShareRequestCoroutine(
                 try {
                     viewModel.apiClient.sendRsvp(
                         token = session.sessionId,
-                        conversationId = location.conversationId,
+                        convId = location.conversationId,
                         messageId = location.id,
-                        response = shareId,
+                        choice = shareId,
                     )
                 } catch (exception: Exception) {
                     viewModel.runOnMain(requestScope, ErrorMessageAction(viewModel, exception, 17))
@@ -52,7 +52,7 @@ class ShareRequestCoroutine(
                     // use ErrorMessageAction.
                     viewModel.apiClient.votePoll(
                         token = session.sessionId,
-                        conversationId = location.conversationId,
+                        convId = location.conversationId,
                         messageId = location.id,
                         optionId = shareId,
                     )

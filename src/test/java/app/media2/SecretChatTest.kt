@@ -161,4 +161,17 @@ class SecretChatTest {
         await("indirildi") { bora.downloadedMedia[message.id] != null }
         assertArrayEquals(bytes, bora.downloadedMedia.getValue(message.id).readBytes())
     }
+
+    @Test
+    fun withoutThePeersPrekeysNothingLeavesInPlaintext() {
+        val bora = signedIn("bora")
+        val ayla = signedIn("ayla")
+        val token = ayla.getActiveCall()!!.sessionId
+        val conv = ayla.apiClient.openDirectConversation(token, bora.getActiveCall()!!.user.id, true)
+        ayla.openConversation(conv)
+        ayla.sendMessage("text", "Merhaba Bora", null)
+        await("hata") { ayla.errorMessage.value != null }
+        assertEquals("Mesaj gönderilemedi", ayla.errorMessage.value)
+        assertEquals(0, ayla.apiClient.listMessages(token, conv.id, null).size)
+    }
 }

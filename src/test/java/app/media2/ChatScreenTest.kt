@@ -9,6 +9,19 @@ import android.view.ViewGroup
 import java.time.Duration
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -157,6 +170,79 @@ class ChatScreenTest {
         assertEquals(listOf(false), calls)
         // Robolectric's screen is 320 dp wide: under 360 dp the video call button is left out.
         assertTrue(nodes(root).none { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Görüntülü ara") })
+    }
+
+    /** The whole chat body (ChatScreenContent) on the screen's states, as the chat screen holds them. */
+    private fun showChat(draft: String = "") {
+        input.value = TextFieldValue(draft)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val chat = vm.currentConversation()!!
+            val myId = vm.getActiveCall()!!.user.id
+            val timeline = remember { derivedStateOf<Any?> { MessageTimeline(vm.messages.toList(), emptySet(), emptyMap(), emptyList()) } }
+            val rows = buildMessageRows((timeline.value as MessageTimeline).messages(), myId, false)
+            val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) {}
+            val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {}
+            fun flag(): MutableState<Any?> = mutableStateOf(false)
+            val states = remember { List(20) { flag() } }
+            val nulls = remember { List(6) { mutableStateOf<Any?>(null) } }
+            val texts = remember { List(2) { mutableStateOf<Any?>("") } }
+            val text = (input.value as TextFieldValue).text
+            BoxWithConstraints {
+                ChatScreenContent(
+                    true, chat, vm, remember { mutableIntStateOf(0) }, LocalContext.current, myId, "Bora", remember { VoiceRecorder() }, { null },
+                    false, rows, rememberCoroutineScope(), rememberLazyListState(), 0, input, picker, {}, {}, {}, {}, {},
+                    states[0], text.isNotBlank(), LocalHapticFeedback.current, editing, LocalFocusManager.current,
+                    LocalSoftwareKeyboardController.current!!, LocalLifecycleOwner.current, permission, nulls[0], nulls[1], timeline,
+                    nulls[2], states[1], states[2], nulls[3], nulls[4], states[3], null, states[4], states[5], states[6], texts[0],
+                    emptyMap<String, String>(), rows.lastIndex, remember { mutableStateOf<Any?>(true) }, states[7], states[8], nulls[5], texts[1],
+                    states[9], states[10], states[11], states[12], remember { mutableLongStateOf(0L) }, remember { mutableIntStateOf(0) },
+                    states[13], states[14], picker, picker, states[15], this, u2.q_2.of(currentComposer), 0
+                )
+            }
+        }
+        root = activity.window.decorView
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theChatShowsItsMessagesAndSendsATypedOne() {
+        val (bora, convId) = openChat()
+        showChat("Selam Bora")
+        // Bora's message is on the screen under its day, and the header names the chat.
+        await("mesaj ekranda") { texts(root).contains("Naber?") }
+        assertTrue(texts(root).contains("Bora"))
+        tapButton("Gönder")
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
+        assertEquals("Selam Bora", vm.apiClient.listMessages(bora, convId, null).last().body)
+        await("yeni mesaj ekranda") { texts(root).contains("Selam Bora") }
+    }
+
+    @Test
+    fun aLongPressedMessageOffersNoDeleteForEveryoneWhenItIsNotMine() {
+        openChat()
+        showChat()
+        val message = nodes(root).first { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Naber?") }
+        // The bubble holding the text takes the long press; the menu replaces the header.
+        var node: SemanticsNode? = message
+        while (node != null && node.config.getOrNull(SemanticsActions.OnLongClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnLongClick].action!!.invoke()
+        await("menü") { texts(root).contains("Yanıtla") }
+        assertTrue(texts(root).contains("Benden sil"))
+        assertTrue(!texts(root).contains("Herkesten sil"))
+    }
+
+    private fun texts(view: View): List<String> {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        // Robolectric draws no frames, so a list that grew is laid out here (as Compose's test rule does).
+        measureAndLayout(view)
+        return nodes(view).flatMap { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } ?: emptyList() }
+    }
+
+    private fun measureAndLayout(view: View) {
+        if (view is RootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) (0 until view.childCount).forEach { measureAndLayout(view.getChildAt(it)) }
     }
 
     private fun nodes(view: View): List<SemanticsNode> {

@@ -3,6 +3,7 @@ package app.media2
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import app.welvitro.android.R
 
@@ -17,14 +18,14 @@ class ActionButtonContent(private val variant: Int) {
         // variants 10 and 16.
         when (variant) {
             // Variants 0, 1 and 5 use the destructive color. Only the theme name "classic" picks
-            // ClassicButtonColors; every other theme name picks NeonColors.
+            // CallColors; every other theme name picks ColorPalette.
             0 -> Text(
                 text = "\u00C7\u0131kar",
-                color = if (ThemeManager.getTheme() == "classic") ClassicButtonColors.destructive else NeonColors.destructive
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.white else ColorPalette.colorError).toULong())
             )
             1 -> Text(
                 text = "Sil",
-                color = if (ThemeManager.getTheme() == "classic") ClassicButtonColors.destructive else NeonColors.destructive
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.white else ColorPalette.colorError).toULong())
             )
             2 -> Text(
                 text = "Kopyala"
@@ -37,12 +38,12 @@ class ActionButtonContent(private val variant: Int) {
             )
             5 -> Text(
                 text = "Sil",
-                color = if (ThemeManager.getTheme() == "classic") ClassicButtonColors.destructive else NeonColors.destructive
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.white else ColorPalette.colorError).toULong())
             )
             // Variant 6 differs from 3 and 23 only by the dismiss color.
             6 -> Text(
                 text = "Kapat",
-                color = if (ThemeManager.getTheme() == "classic") ClassicButtonColors.dismiss else NeonColors.dismiss
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.colorInfo).toULong())
             )
             7 -> Text(
                 text = "Kullan\u0131c\u0131 ad\u0131yla ekle"
@@ -61,7 +62,7 @@ class ActionButtonContent(private val variant: Int) {
             )
             12 -> Text(
                 text = "Kay\u0131tl\u0131 mesajlar (kendine not)",
-                color = if (ThemeManager.getTheme() == "classic") ClassicButtonColors.accent else NeonColors.accent
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.accent else ColorPalette.accent).toULong())
             )
             13 -> Text(
                 text = "Aboneli\u011Fi y\u00F6net"

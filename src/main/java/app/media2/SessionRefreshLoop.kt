@@ -1,6 +1,7 @@
 package app.media2
 
 import app.chat2.ApiException
+import app.chat2.SessionLock
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -20,7 +21,7 @@ suspend fun sessionRefreshLoop(initialDelayMillis: Long, viewModel: ChatViewMode
         val sessionRef = viewModel.toSessionRef(session)
         try {
             val refreshed = withContext(Dispatchers.IO) {
-                Bootstrap.refreshSession(
+                SessionLock.refreshSignedIn(
                     viewModel.appContext,
                     session.user.id,
                     session.sessionId,

@@ -445,7 +445,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
         if (replyTo != null) payload.put("reply_to", replyTo)
         if (target.id == currentConversation()?.id) {
-            messages.add(Message(clientId, target.id, session.user.id, 0L, kind, body, "", clientId, replyTo))
+            messages.add(Message(clientId, target.id, session.user.id, Long.MAX_VALUE, kind, body, "", clientId, replyTo))
         }
         val socket = signalingClient
         if (socket != null && socket.send("msg.send", clientId, payload)) return

@@ -92,7 +92,7 @@ class MessageBubbleTest {
 
     /** Ayşe's last message once the server has numbered it. */
     private fun sent(kind: String): Message {
-        await("gönderildi: $kind") { ayse.messages.lastOrNull()?.let { it.kind == kind && it.seq > 0 } == true }
+        await("gönderildi: $kind") { ayse.messages.lastOrNull()?.let { it.kind == kind && it.seq in 1 until Long.MAX_VALUE } == true }
         return ayse.messages.last()
     }
 

@@ -202,8 +202,8 @@ fun ChatScreenContent(
             }
             // Items are added in a fixed order, and reply is always offered.
             menuItems.add(MenuAction("reply", "Yan\u0131tla", R.drawable.ic_vec_reply, 0L, replySlot as () -> Unit, 24))
-            // Edit appears only when EditPolicy.canEdit allows it for this message and user.
-            if (EditPolicy.canEdit(message, myUserId)) {
+            // Edit appears only when MessageUtils.isEditableMessage allows it for this message and user.
+            if (MessageUtils.isEditableMessage(message, myUserId)) {
                 composer.b0(541988929)
                 val editChanged = composer.f(editingMessage) or composer.f(message) or composer.f(inputState)
                 var editSlot = composer.P()

@@ -74,7 +74,7 @@ fun AttachmentMenu(
             // The draft is looked up in order: first the in-memory draftCache, then the saved
             // preference. A system chat skips the preference and starts empty, and a null from
             // prefs also becomes "".
-            var initialText = vm.draftCache.get(chatId) as String?
+            var initialText = vm.drafts.get(chatId) as String?
             if (initialText == null) {
                 if (!conversation.isSystemChat()) {
                     val prefs = vm.prefs
@@ -101,7 +101,7 @@ fun AttachmentMenu(
         val draftSaveChanged = composer.h(vm) or composer.h(conversation) or composer.f(draftristate)
         var draftSaveSlot: Any? = composer.P()
         if (draftSaveChanged || draftSaveSlot == empty) {
-            val draftSave = ec.u0_2(vm, conversation, draftristate, null, 21)
+            val draftSave = app.call.ActionTask(vm, conversation, draftristate, null, 21)
             composer.l0(draftSave)
             draftSaveSlot = draftSave
         }
@@ -164,7 +164,7 @@ fun AttachmentMenu(
 
         var selectedMediaSlot: Any? = composer.P()
         if (selectedMediaSlot == empty) {
-            selectedMediaSlot = u2.x_2.m()
+            selectedMediaSlot = androidx.compose.runtime.mutableIntStateOf(0)
             composer.l0(selectedMediaSlot)
         }
         val selectedMedia = selectedMediaSlot as androidx.compose.runtime.MutableIntState
@@ -192,7 +192,7 @@ fun AttachmentMenu(
 
         var selectedIdsSlot: Any? = composer.P()
         if (selectedIdsSlot == empty) {
-            selectedIdsSlot = u2.x_2.m()
+            selectedIdsSlot = androidx.compose.runtime.mutableIntStateOf(0)
             composer.l0(selectedIdsSlot)
         }
         val selectedMessageIds = selectedIdsSlot as androidx.compose.runtime.MutableIntState
@@ -201,7 +201,7 @@ fun AttachmentMenu(
         // a u2.x_2.n slot.
         var recordingStartSlot: Any? = composer.P()
         if (recordingStartSlot == empty) {
-            recordingStartSlot = androidx.compose.runtime.ParcelableSnapshotMutableLongState(0L)
+            recordingStartSlot = androidx.compose.runtime.mutableLongStateOf(0L)
             composer.l0(recordingStartSlot)
         }
         val recordingStartedAt = recordingStartSlot as androidx.compose.runtime.MutableLongState
@@ -543,7 +543,7 @@ fun AttachmentMenu(
 
         var messagePageSlot: Any? = composer.P()
         if (messagePageSlot == empty) {
-            messagePageSlot = u2.x_2.g(ViewModelCalculation(vm, 23))
+            messagePageSlot = u2.x_2.g(ChatActionCallback(vm, 23))
             composer.l0(messagePageSlot)
         }
         val messagePage = messagePageSlot as androidx.compose.runtime.State<Any?>
@@ -556,7 +556,7 @@ fun AttachmentMenu(
 
         var messages: List<Message>
         if (topicsMode) {
-            val all = (messagePage.value as MessagePage).all
+            val all = (messagePage.value as MessageTimeline).messages()
             val inTopic = ArrayList<Message>()
             for (message in all) {
                 // Messages of kind "topic" never appear in the topics-mode list, whatever their
@@ -574,14 +574,14 @@ fun AttachmentMenu(
             }
             messages = inTopic
         } else {
-            messages = (messagePage.value as MessagePage).all
+            messages = (messagePage.value as MessageTimeline).messages()
         }
         // A query made only of spaces leaves the list unfiltered. Otherwise matching ignores case,
         // and a message with null text never matches because "" contains no non-blank query.
         if (!(searchQuery.value as String).isBlank()) {
             val matching = ArrayList<Message>()
             for (message in messages) {
-                val messageText = message.text ?: ""
+                val messageText = message.body ?: ""
                 if (messageText.contains(searchQuery.value as String, ignoreCase = true)) {
                     matching.add(message)
                 }
@@ -601,12 +601,12 @@ fun AttachmentMenu(
             lastIndex = 0
         }
 
-        val pageChanged = composer.f(messagePageOf(messagePage))
+        val pageChanged = composer.f(messagePage.value as MessageTimeline)
         var byIdSlot: Any? = composer.P()
         if (pageChanged || byIdSlot == empty) {
             // associateBy keeps the last message for a repeated id, so a duplicate id maps to the
             // later entry only. The map is rebuilt only when the page value itself changes.
-            val byId = messagePageOf(messagePage).visible().associateBy { it.messageId() }
+            val byId = (messagePage.value as MessageTimeline).messages().associateBy { it.id }
             composer.l0(byId)
             byIdSlot = byId
         }
@@ -639,7 +639,7 @@ fun AttachmentMenu(
 
         val outgoingCount: Int = vm.outgoingMessages().size
         val lastOutgoing = vm.outgoingMessages().lastOrNull() as Message?
-        val lastOutgoingId = if (lastOutgoing != null) lastOutgoing.messageId() else null
+        val lastOutgoingId = if (lastOutgoing != null) lastOutgoing.id else null
         // The outgoing step is passed the count and the last outgoing id, so sending a second
         // message with an unchanged count still differs by id.
         val outgoingChanged = composer.h(vm) or composer.f(sessionId) or composer.f(followBottom) or composer.h(rows) or composer.d(headerCount) or composer.f(listState) or composer.d(lastIndex)
@@ -682,18 +682,18 @@ fun AttachmentMenu(
             null,
             c3.o_2.d(
                 -1584969970,
-                ChatScreenContent(
-                    showCallBar, conversation, vm, selectedMedia, context, sessionId, contact, recorder, onCall,
+                { boxScope: androidx.compose.foundation.layout.BoxWithConstraintsScope, c: Any?, ch: Any? -> ChatScreenContent(
+                    showCallBar, conversation, vm, selectedMedia, context, sessionId, contact, recorder, onCall as Function1<Any?, Any?>,
                     topicsMode, rows, rememberScope, listState, headerCount, draftristate, callPermissionLauncher,
-                    onViewOnce, onGallery, onCamera, onVideo, onDoc, detailsOpen, hasDraftText, haptics,
+                    onViewOnce as () -> Unit, onGallery as () -> Unit, onCamera as () -> Unit, onVideo as () -> Unit, onDoc as () -> Unit, detailsOpen, hasDraftText, haptics,
                     editingMessage, focusManager, keyboard, lifecycleOwner, recordPermissionLauncher, replyTo,
                     actionMessage, messagePage, previewMessage, isRecording, recordingPaused, recordingFile,
                     recordingUri, attachMenuOpen, topicId, overflowOpen, topMenuOpen, searchOpen, searchQuery,
                     messagesById, lastIndex, listPosition, callPanelOpen, callPanelExpanded, pendingPermission,
                     callDialogVisible, callOptionsOpen, pickerDialogOpen, entryDialogOpen, deleteChatDialogOpen,
                     recordingStartedAt, selectedMessageIds, overlayOpen, panelOpen, mediaPicker, importPicker,
-                    removeContactDialogOpen
-                ),
+                    removeContactDialogOpen, boxScope, u2.q_2.of(c as androidx.compose.runtime.Composer), ch as Int
+                ) },
                 composer
             ),
             composer,

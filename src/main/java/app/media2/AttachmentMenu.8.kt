@@ -55,7 +55,7 @@ fun AttachmentMenu(
             if (restartScope != null) {
                 // With no current conversation nothing is drawn, and the function returns before
                 // any state slot is read.
-                restartScope.d = AttachmentMenuRestart(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, changed, 0)
+                restartScope.d = { c: u2.q_2, _: Int -> AttachmentMenu(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, c, u2.x_2.w(changed or 1)) }
                 return
             }
             return
@@ -383,7 +383,7 @@ fun AttachmentMenu(
         val context = composer.j(g4.u0_2.b) as Context
         val focusManager = composer.j(g4.w1_2.i) as androidx.compose.ui.focus.FocusManager
         val keyboard = composer.j(g4.w1_2.p) as androidx.compose.ui.platform.SoftwareKeyboardController
-        val lifecycleOwner = composer.j(w6.c_2.a) as androidx.lifecycle.LifecycleOwner
+        val lifecycleOwner = composer.j(androidx.lifecycle.compose.LocalLifecycleOwner) as androidx.lifecycle.LifecycleOwner
         val haptics = composer.j(g4.w1_2.l) as androidx.compose.ui.hapticfeedback.HapticFeedback
 
         var scopeSlot: Any? = composer.P()
@@ -410,7 +410,7 @@ fun AttachmentMenu(
 
         // The title falls back from displayName to the peer's name and then to a fixed literal, so
         // it is never null.
-        val contact = conversation.displayName ?: conversation.peer?.name ?: "Sohbet"
+        val contact = conversation.title ?: conversation.peer?.displayName ?: "Sohbet"
 
         val mediaContract = androidx.fragment.app.w0_2(2, false)
         val mediaChanged = composer.h(context) or composer.f(sessionId) or composer.h(conversation) or composer.h(vm)
@@ -444,7 +444,7 @@ fun AttachmentMenu(
         u2.j0_2.e(lastEvent, uploadCount, chatId, eventSlot as Function2<*, *, *>, composer)
 
         val callPhase = vm.callPhase()
-        val callVisible = vm.isCallVisible()
+        val callVisible = vm.isCallStageVisible()
         // The call bar shows only while a call is running and visible.
         val showCallBar = callPhase != "idle" && callVisible
 
@@ -466,7 +466,7 @@ fun AttachmentMenu(
             composer.b0(181537861)
             var callDismissSlot: Any? = composer.P()
             if (callDismissSlot == empty) {
-                callDismissSlot = DismissAction(28, callDialogVisible)
+                callDismissSlot = StateAction(28, callDialogVisible)
                 composer.l0(callDismissSlot)
             }
             // dirty and 0xe keeps the vm pair plus the bit above it (2, 4, 8), and 0x30 adds 16
@@ -549,10 +549,10 @@ fun AttachmentMenu(
         val messagePage = messagePageSlot as androidx.compose.runtime.State<Any?>
 
         // Group chats with topics show only the messages of the active topic.
-        val topicsMode = conversation.topicsEnabled && chatType == "group"
+        val topicsMode = conversation.forum && chatType == "group"
         // topicId is "" when topics are off or the chat has no active topic. In topics mode that
         // means only messages without a well-formed tag are listed.
-        val topicId = (if (topicsMode) vm.activeTopics.get(chatId) as String? else null) ?: ""
+        val topicId = (if (topicsMode) vm.selectedTopicIds.get(chatId) as String? else null) ?: ""
 
         var messages: List<Message>
         if (topicsMode) {
@@ -660,13 +660,12 @@ fun AttachmentMenu(
             composer.b0(1346168147)
             // Only the vm bits of dirty (mask 0xe) are passed on. The other parameters do not
             // reach the lock screen.
-            ChatLockScreen(vm, conversation.chatKey(), composer, dirty and 0xe)
+            showLockedChat(vm, conversation.chatKey(), composer, dirty and 0xe)
             composer.s()
             val restartScope = composer.t()
             if (restartScope != null) {
-                // Each exit passes the original changed value, not dirty, and a different last
-                // argument: 0 for no conversation, 1 for the lock screen, 2 for the normal end.
-                restartScope.f(AttachmentMenuRestart(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, changed, 1))
+                // Each exit passes the original changed value, not dirty.
+                restartScope.d = { c: u2.q_2, _: Int -> AttachmentMenu(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, c, u2.x_2.w(changed or 1)) }
                 return
             }
             return
@@ -710,7 +709,7 @@ fun AttachmentMenu(
             composer.b0(1379422777)
             var actionDismissSlot: Any? = composer.P()
             if (actionDismissSlot == empty) {
-                actionDismissSlot = DismissAction(22, actionMessage)
+                actionDismissSlot = StateAction(22, actionMessage)
                 composer.l0(actionDismissSlot)
             }
             r2.b3_2.a(
@@ -718,7 +717,7 @@ fun AttachmentMenu(
                 c3.o_2.d(474059730, StateButtonContent(8, actionMessage), composer),
                 null,
                 null,
-                ChatScreenSingletons.messageDialogSlot,
+                ChatComposables.messageDialogTitle,
                 c3.o_2.d(440516973, MessageActionsContent(vm, conversation, actionTarget, actionMessage), composer),
                 null, 0L, 0L, 0L, 0L, 0.0F, null,
                 composer, 1769526, 16284
@@ -774,7 +773,7 @@ fun AttachmentMenu(
             val onConfirm = deleteConfirmSlot as Function0<*>
             var deleteDismissSlot: Any? = composer.P()
             if (deleteDismissSlot == empty) {
-                deleteDismissSlot = DismissAction(23, deleteChatDialogOpen)
+                deleteDismissSlot = StateAction(23, deleteChatDialogOpen)
                 composer.l0(deleteDismissSlot)
             }
             ConfirmDialog(
@@ -802,7 +801,7 @@ fun AttachmentMenu(
             val onConfirm = removeConfirmSlot as Function0<*>
             var removeDismissSlot: Any? = composer.P()
             if (removeDismissSlot == empty) {
-                removeDismissSlot = DismissAction(24, removeContactDialogOpen)
+                removeDismissSlot = StateAction(24, removeContactDialogOpen)
                 composer.l0(removeDismissSlot)
             }
             ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm, removeDismissSlot as Function0<*>, composer, 196998)
@@ -816,7 +815,7 @@ fun AttachmentMenu(
             composer.b0(183168988)
             var pickerDismissSlot: Any? = composer.P()
             if (pickerDismissSlot == empty) {
-                pickerDismissSlot = DismissAction(25, pickerDialogOpen)
+                pickerDismissSlot = StateAction(25, pickerDialogOpen)
                 composer.l0(pickerDismissSlot)
             }
             val onDismiss = pickerDismissSlot as Function0<*>
@@ -836,7 +835,7 @@ fun AttachmentMenu(
             composer.b0(183172832)
             var entryDismissSlot: Any? = composer.P()
             if (entryDismissSlot == empty) {
-                entryDismissSlot = DismissAction(26, entryDialogOpen)
+                entryDismissSlot = StateAction(26, entryDialogOpen)
                 composer.l0(entryDismissSlot)
             }
             val onDismiss = entryDismissSlot as Function0<*>
@@ -863,7 +862,7 @@ fun AttachmentMenu(
             val detailsDismissChanged = composer.f(detailsOpen)
             var detailsDismissSlot: Any? = composer.P()
             if (detailsDismissChanged || detailsDismissSlot == empty) {
-                detailsDismissSlot = DismissAction(27, detailsOpen)
+                detailsDismissSlot = StateAction(27, detailsOpen)
                 composer.l0(detailsDismissSlot)
             }
             val onDismiss = detailsDismissSlot as Function0<*>
@@ -896,6 +895,6 @@ fun AttachmentMenu(
     // above, which register their own restart.
     val restartScope = composer.t()
     if (restartScope != null) {
-        restartScope.f(AttachmentMenuRestart(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, changed, 2))
+        restartScope.d = { c: u2.q_2, _: Int -> AttachmentMenu(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, c, u2.x_2.w(changed or 1)) }
     }
 }

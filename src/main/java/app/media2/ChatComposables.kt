@@ -28,6 +28,9 @@ object ChatComposables {
     /** Title of the three-field dialog (ChatScaffold). */
     val dialogTitle: @Composable () -> Unit = { Text("Bilgiler") }
 
+    /** Title of the chat root's message action dialog. */
+    val messageDialogTitle: @Composable () -> Unit = { Text("Mesaj") }
+
     /** The chat lock screen's PIN field label and its two buttons. */
     val pinLabel: @Composable () -> Unit = { Text("PIN") }
     val submitContent: @Composable androidx.compose.foundation.layout.RowScope.() -> Unit = { Text("Kilidi aç") }

@@ -6,7 +6,6 @@ package app.media2
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import model.ChatImport
-import model.ChatLocks
 import model.ImportOptions
 import model.ImportSource
 import app.chat2.Message
@@ -619,7 +618,7 @@ fun AttachmentMenu(
         }
         val listPosition = listPositionSlot as androidx.compose.runtime.State<Any?>
 
-        val chatKey = conversation.chatKey()
+        val chatKey = conversation.id
         val rowsChanged = composer.h(rows) or composer.d(headerCount) or composer.f(listState) or composer.d(lastIndex) or composer.f(followBottom)
         var rowsSlot: Any? = composer.P()
         if (rowsChanged || rowsSlot == empty) {
@@ -628,7 +627,7 @@ fun AttachmentMenu(
         }
         u2.j0_2.g(chatKey, rowsSlot as Function2<*, *, *>, composer)
 
-        val scrollKey = conversation.chatKey()
+        val scrollKey = conversation.id
         val scrollChanged = composer.f(listState) or composer.f(followBottom)
         var scrollSlot: Any? = composer.P()
         if (scrollChanged || scrollSlot == empty) {
@@ -653,14 +652,14 @@ fun AttachmentMenu(
         }
         u2.j0_2.f(outgoingCount, lastOutgoingId, outgoingSlot as Function2<*, *, *>, composer)
 
-        val lockKey = conversation.chatKey()
+        val lockKey = conversation.id
         // A chat is shown only if it is not locked or its key is in unlockedChats. Otherwise the
         // lock screen replaces the whole screen, and none of the dialogs below are drawn.
-        if (ChatLocks.isLocked(vm.lockedChats, lockKey) && !vm.unlockedChats.contains(lockKey)) {
+        if (app.chat2.AccountStore.getChatIds(vm.appContext).contains(lockKey) && !vm.unlockedChats.contains(lockKey)) {
             composer.b0(1346168147)
             // Only the vm bits of dirty (mask 0xe) are passed on. The other parameters do not
             // reach the lock screen.
-            showLockedChat(vm, conversation.chatKey(), composer, dirty and 0xe)
+            showLockedChat(vm, conversation.id, composer, dirty and 0xe)
             composer.s()
             val restartScope = composer.t()
             if (restartScope != null) {

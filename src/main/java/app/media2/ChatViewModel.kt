@@ -3012,4 +3012,20 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             sealed.delete()
         }
     }
+
+    // --- chatroot (chatroot) ---
+    /** Unsent text per chat id while the app runs; the chat screen restores it before the saved one. */
+    val drafts = HashMap<String, String>()
+
+    /** The latest draft upload to the server; a newer draft cancels it. */
+    var draftSyncJob: kotlinx.coroutines.Job? = null
+
+    /** Locked chats opened in this run: their lock screen stays away until the app restarts. */
+    val unlockedChats = androidx.compose.runtime.mutableStateSetOf<String>()
+
+    /** A search asked for from outside the chat screen; the screen opens its search with it. */
+    val searchRequest = mutableStateOf("")
+
+    /** The chat details sheet's save is running. */
+    val detailsSaving = mutableStateOf(false)
 }

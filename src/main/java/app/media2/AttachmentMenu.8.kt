@@ -538,11 +538,11 @@ fun AttachmentMenu(
             composer.l0(backAction)
             backSlot = backAction
         }
-        a8.a_2.b(false, backSlot as Function0<*>, composer, 0, 1)
+        a8.a_2.b(false, backSlot as () -> Unit, composer, 0, 1)
 
         var messagePageSlot: Any? = composer.P()
         if (messagePageSlot == empty) {
-            messagePageSlot = u2.x_2.g(ChatActionCallback(vm, 23))
+            messagePageSlot = u2.x_2.g<Any?>(ChatActionCallback(vm, 23))
             composer.l0(messagePageSlot)
         }
         val messagePage = messagePageSlot as androidx.compose.runtime.State<Any?>
@@ -613,7 +613,12 @@ fun AttachmentMenu(
 
         var listPositionSlot: Any? = composer.P()
         if (listPositionSlot == empty) {
-            listPositionSlot = u2.x_2.g(ListStateCalculation(listState, 0))
+            listPositionSlot = u2.x_2.g<Any?> {
+                // At the bottom while the list's last item is on screen (or the list is empty).
+                val info = listState.layoutInfo
+                val last = info.visibleItemsInfo.lastOrNull()
+                last == null || last.index >= info.totalItemsCount - 1
+            }
             composer.l0(listPositionSlot)
         }
         val listPosition = listPositionSlot as androidx.compose.runtime.State<Any?>
@@ -671,11 +676,11 @@ fun AttachmentMenu(
         }
         composer.b0(1346221002)
         composer.s()
-        // The classic theme picks classicBackground, and every other style uses defaultBackground.
+        // The classic theme picks the call colors' background, and every other style the palette's surface.
         d2.c_2.a(
             androidx.compose.foundation.a_2.c(
                 androidx.compose.foundation.layout.d_2.c(androidx.compose.ui.Modifier),
-                if (currentThemeStyle() == "classic") classicBackground else defaultBackground
+                if (ThemeManager.theme == "classic") CallColors.background else ColorPalette.colorSurface
             ),
             null,
             c3.o_2.d(
@@ -775,11 +780,12 @@ fun AttachmentMenu(
                 deleteDismissSlot = StateAction(23, deleteChatDialogOpen)
                 composer.l0(deleteDismissSlot)
             }
-            ConfirmDialog(
+            val onDeleteDismiss = deleteDismissSlot as () -> Unit
+            u2.q_2.call(composer, 197046) { ConfirmDialog(
                 "Sohbeti sil",
                 "Mesajlar senden kalkar. Yeni mesaj gelirse sohbet yeniden g\u00f6r\u00fcn\u00fcr.", "Sil",
-                false, onConfirm, deleteDismissSlot as Function0<*>, composer, 197046
-            )
+                false, onConfirm as () -> Unit, onDeleteDismiss
+            ) }
             composer.s()
         } else {
             composer.b0(1382929962)
@@ -803,7 +809,8 @@ fun AttachmentMenu(
                 removeDismissSlot = StateAction(24, removeContactDialogOpen)
                 composer.l0(removeDismissSlot)
             }
-            ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm, removeDismissSlot as Function0<*>, composer, 196998)
+            val onRemoveDismiss = removeDismissSlot as () -> Unit
+            u2.q_2.call(composer, 196998) { ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm as () -> Unit, onRemoveDismiss) }
             composer.s()
         } else {
             composer.b0(1383249386)

@@ -6,7 +6,6 @@ package app.media2
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import model.ChatImport
-import model.ChatLocks
 import model.ImportOptions
 import model.ImportSource
 import app.chat2.Message
@@ -55,7 +54,7 @@ fun AttachmentMenu(
             if (restartScope != null) {
                 // With no current conversation nothing is drawn, and the function returns before
                 // any state slot is read.
-                restartScope.d = AttachmentMenuRestart(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, changed, 0)
+                restartScope.d = { c: u2.q_2, _: Int -> AttachmentMenu(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, c, u2.x_2.w(changed or 1)) }
                 return
             }
             return
@@ -74,7 +73,7 @@ fun AttachmentMenu(
             // The draft is looked up in order: first the in-memory draftCache, then the saved
             // preference. A system chat skips the preference and starts empty, and a null from
             // prefs also becomes "".
-            var initialText = vm.draftCache.get(chatId) as String?
+            var initialText = vm.drafts.get(chatId) as String?
             if (initialText == null) {
                 if (!conversation.isSystemChat()) {
                     val prefs = vm.prefs
@@ -101,7 +100,7 @@ fun AttachmentMenu(
         val draftSaveChanged = composer.h(vm) or composer.h(conversation) or composer.f(draftristate)
         var draftSaveSlot: Any? = composer.P()
         if (draftSaveChanged || draftSaveSlot == empty) {
-            val draftSave = ec.u0_2(vm, conversation, draftristate, null, 21)
+            val draftSave = app.call.ActionTask(vm, conversation, draftristate, null, 21)
             composer.l0(draftSave)
             draftSaveSlot = draftSave
         }
@@ -164,7 +163,7 @@ fun AttachmentMenu(
 
         var selectedMediaSlot: Any? = composer.P()
         if (selectedMediaSlot == empty) {
-            selectedMediaSlot = u2.x_2.m()
+            selectedMediaSlot = androidx.compose.runtime.mutableIntStateOf(0)
             composer.l0(selectedMediaSlot)
         }
         val selectedMedia = selectedMediaSlot as androidx.compose.runtime.MutableIntState
@@ -192,7 +191,7 @@ fun AttachmentMenu(
 
         var selectedIdsSlot: Any? = composer.P()
         if (selectedIdsSlot == empty) {
-            selectedIdsSlot = u2.x_2.m()
+            selectedIdsSlot = androidx.compose.runtime.mutableIntStateOf(0)
             composer.l0(selectedIdsSlot)
         }
         val selectedMessageIds = selectedIdsSlot as androidx.compose.runtime.MutableIntState
@@ -201,7 +200,7 @@ fun AttachmentMenu(
         // a u2.x_2.n slot.
         var recordingStartSlot: Any? = composer.P()
         if (recordingStartSlot == empty) {
-            recordingStartSlot = androidx.compose.runtime.ParcelableSnapshotMutableLongState(0L)
+            recordingStartSlot = androidx.compose.runtime.mutableLongStateOf(0L)
             composer.l0(recordingStartSlot)
         }
         val recordingStartedAt = recordingStartSlot as androidx.compose.runtime.MutableLongState
@@ -383,7 +382,7 @@ fun AttachmentMenu(
         val context = composer.j(g4.u0_2.b) as Context
         val focusManager = composer.j(g4.w1_2.i) as androidx.compose.ui.focus.FocusManager
         val keyboard = composer.j(g4.w1_2.p) as androidx.compose.ui.platform.SoftwareKeyboardController
-        val lifecycleOwner = composer.j(w6.c_2.a) as androidx.lifecycle.LifecycleOwner
+        val lifecycleOwner = composer.j(androidx.lifecycle.compose.LocalLifecycleOwner) as androidx.lifecycle.LifecycleOwner
         val haptics = composer.j(g4.w1_2.l) as androidx.compose.ui.hapticfeedback.HapticFeedback
 
         var scopeSlot: Any? = composer.P()
@@ -410,7 +409,7 @@ fun AttachmentMenu(
 
         // The title falls back from displayName to the peer's name and then to a fixed literal, so
         // it is never null.
-        val contact = conversation.displayName ?: conversation.peer?.name ?: "Sohbet"
+        val contact = conversation.title ?: conversation.peer?.displayName ?: "Sohbet"
 
         val mediaContract = androidx.fragment.app.w0_2(2, false)
         val mediaChanged = composer.h(context) or composer.f(sessionId) or composer.h(conversation) or composer.h(vm)
@@ -444,7 +443,7 @@ fun AttachmentMenu(
         u2.j0_2.e(lastEvent, uploadCount, chatId, eventSlot as Function2<*, *, *>, composer)
 
         val callPhase = vm.callPhase()
-        val callVisible = vm.isCallVisible()
+        val callVisible = vm.isCallStageVisible()
         // The call bar shows only while a call is running and visible.
         val showCallBar = callPhase != "idle" && callVisible
 
@@ -466,7 +465,7 @@ fun AttachmentMenu(
             composer.b0(181537861)
             var callDismissSlot: Any? = composer.P()
             if (callDismissSlot == empty) {
-                callDismissSlot = DismissAction(28, callDialogVisible)
+                callDismissSlot = StateAction(28, callDialogVisible)
                 composer.l0(callDismissSlot)
             }
             // dirty and 0xe keeps the vm pair plus the bit above it (2, 4, 8), and 0x30 adds 16
@@ -539,24 +538,24 @@ fun AttachmentMenu(
             composer.l0(backAction)
             backSlot = backAction
         }
-        a8.a_2.b(false, backSlot as Function0<*>, composer, 0, 1)
+        a8.a_2.b(false, backSlot as () -> Unit, composer, 0, 1)
 
         var messagePageSlot: Any? = composer.P()
         if (messagePageSlot == empty) {
-            messagePageSlot = u2.x_2.g(ViewModelCalculation(vm, 23))
+            messagePageSlot = u2.x_2.g<Any?>(ChatActionCallback(vm, 23))
             composer.l0(messagePageSlot)
         }
         val messagePage = messagePageSlot as androidx.compose.runtime.State<Any?>
 
         // Group chats with topics show only the messages of the active topic.
-        val topicsMode = conversation.topicsEnabled && chatType == "group"
+        val topicsMode = conversation.forum && chatType == "group"
         // topicId is "" when topics are off or the chat has no active topic. In topics mode that
         // means only messages without a well-formed tag are listed.
-        val topicId = (if (topicsMode) vm.activeTopics.get(chatId) as String? else null) ?: ""
+        val topicId = (if (topicsMode) vm.selectedTopicIds.get(chatId) as String? else null) ?: ""
 
         var messages: List<Message>
         if (topicsMode) {
-            val all = (messagePage.value as MessagePage).all
+            val all = (messagePage.value as MessageTimeline).messages()
             val inTopic = ArrayList<Message>()
             for (message in all) {
                 // Messages of kind "topic" never appear in the topics-mode list, whatever their
@@ -574,14 +573,14 @@ fun AttachmentMenu(
             }
             messages = inTopic
         } else {
-            messages = (messagePage.value as MessagePage).all
+            messages = (messagePage.value as MessageTimeline).messages()
         }
         // A query made only of spaces leaves the list unfiltered. Otherwise matching ignores case,
         // and a message with null text never matches because "" contains no non-blank query.
         if (!(searchQuery.value as String).isBlank()) {
             val matching = ArrayList<Message>()
             for (message in messages) {
-                val messageText = message.text ?: ""
+                val messageText = message.body ?: ""
                 if (messageText.contains(searchQuery.value as String, ignoreCase = true)) {
                     matching.add(message)
                 }
@@ -601,12 +600,12 @@ fun AttachmentMenu(
             lastIndex = 0
         }
 
-        val pageChanged = composer.f(messagePageOf(messagePage))
+        val pageChanged = composer.f(messagePage.value as MessageTimeline)
         var byIdSlot: Any? = composer.P()
         if (pageChanged || byIdSlot == empty) {
             // associateBy keeps the last message for a repeated id, so a duplicate id maps to the
             // later entry only. The map is rebuilt only when the page value itself changes.
-            val byId = messagePageOf(messagePage).visible().associateBy { it.messageId() }
+            val byId = (messagePage.value as MessageTimeline).messages().associateBy { it.id }
             composer.l0(byId)
             byIdSlot = byId
         }
@@ -614,12 +613,17 @@ fun AttachmentMenu(
 
         var listPositionSlot: Any? = composer.P()
         if (listPositionSlot == empty) {
-            listPositionSlot = u2.x_2.g(ListStateCalculation(listState, 0))
+            listPositionSlot = u2.x_2.g<Any?> {
+                // At the bottom while the list's last item is on screen (or the list is empty).
+                val info = listState.layoutInfo
+                val last = info.visibleItemsInfo.lastOrNull()
+                last == null || last.index >= info.totalItemsCount - 1
+            }
             composer.l0(listPositionSlot)
         }
         val listPosition = listPositionSlot as androidx.compose.runtime.State<Any?>
 
-        val chatKey = conversation.chatKey()
+        val chatKey = conversation.id
         val rowsChanged = composer.h(rows) or composer.d(headerCount) or composer.f(listState) or composer.d(lastIndex) or composer.f(followBottom)
         var rowsSlot: Any? = composer.P()
         if (rowsChanged || rowsSlot == empty) {
@@ -628,7 +632,7 @@ fun AttachmentMenu(
         }
         u2.j0_2.g(chatKey, rowsSlot as Function2<*, *, *>, composer)
 
-        val scrollKey = conversation.chatKey()
+        val scrollKey = conversation.id
         val scrollChanged = composer.f(listState) or composer.f(followBottom)
         var scrollSlot: Any? = composer.P()
         if (scrollChanged || scrollSlot == empty) {
@@ -639,7 +643,7 @@ fun AttachmentMenu(
 
         val outgoingCount: Int = vm.outgoingMessages().size
         val lastOutgoing = vm.outgoingMessages().lastOrNull() as Message?
-        val lastOutgoingId = if (lastOutgoing != null) lastOutgoing.messageId() else null
+        val lastOutgoingId = if (lastOutgoing != null) lastOutgoing.id else null
         // The outgoing step is passed the count and the last outgoing id, so sending a second
         // message with an unchanged count still differs by id.
         val outgoingChanged = composer.h(vm) or composer.f(sessionId) or composer.f(followBottom) or composer.h(rows) or composer.d(headerCount) or composer.f(listState) or composer.d(lastIndex)
@@ -653,47 +657,46 @@ fun AttachmentMenu(
         }
         u2.j0_2.f(outgoingCount, lastOutgoingId, outgoingSlot as Function2<*, *, *>, composer)
 
-        val lockKey = conversation.chatKey()
+        val lockKey = conversation.id
         // A chat is shown only if it is not locked or its key is in unlockedChats. Otherwise the
         // lock screen replaces the whole screen, and none of the dialogs below are drawn.
-        if (ChatLocks.isLocked(vm.lockedChats, lockKey) && !vm.unlockedChats.contains(lockKey)) {
+        if (app.chat2.AccountStore.getChatIds(vm.appContext).contains(lockKey) && !vm.unlockedChats.contains(lockKey)) {
             composer.b0(1346168147)
             // Only the vm bits of dirty (mask 0xe) are passed on. The other parameters do not
             // reach the lock screen.
-            ChatLockScreen(vm, conversation.chatKey(), composer, dirty and 0xe)
+            showLockedChat(vm, conversation.id, composer, dirty and 0xe)
             composer.s()
             val restartScope = composer.t()
             if (restartScope != null) {
-                // Each exit passes the original changed value, not dirty, and a different last
-                // argument: 0 for no conversation, 1 for the lock screen, 2 for the normal end.
-                restartScope.f(AttachmentMenuRestart(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, changed, 1))
+                // Each exit passes the original changed value, not dirty.
+                restartScope.d = { c: u2.q_2, _: Int -> AttachmentMenu(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, c, u2.x_2.w(changed or 1)) }
                 return
             }
             return
         }
         composer.b0(1346221002)
         composer.s()
-        // The classic theme picks classicBackground, and every other style uses defaultBackground.
+        // The classic theme picks the call colors' background, and every other style the palette's surface.
         d2.c_2.a(
             androidx.compose.foundation.a_2.c(
                 androidx.compose.foundation.layout.d_2.c(androidx.compose.ui.Modifier),
-                if (currentThemeStyle() == "classic") classicBackground else defaultBackground
+                if (ThemeManager.theme == "classic") CallColors.background else ColorPalette.colorSurface
             ),
             null,
             c3.o_2.d(
                 -1584969970,
-                ChatScreenContent(
-                    showCallBar, conversation, vm, selectedMedia, context, sessionId, contact, recorder, onCall,
+                { boxScope: androidx.compose.foundation.layout.BoxWithConstraintsScope, c: Any?, ch: Any? -> ChatScreenContent(
+                    showCallBar, conversation, vm, selectedMedia, context, sessionId, contact, recorder, onCall as Function1<Any?, Any?>,
                     topicsMode, rows, rememberScope, listState, headerCount, draftristate, callPermissionLauncher,
-                    onViewOnce, onGallery, onCamera, onVideo, onDoc, detailsOpen, hasDraftText, haptics,
+                    onViewOnce as () -> Unit, onGallery as () -> Unit, onCamera as () -> Unit, onVideo as () -> Unit, onDoc as () -> Unit, detailsOpen, hasDraftText, haptics,
                     editingMessage, focusManager, keyboard, lifecycleOwner, recordPermissionLauncher, replyTo,
                     actionMessage, messagePage, previewMessage, isRecording, recordingPaused, recordingFile,
                     recordingUri, attachMenuOpen, topicId, overflowOpen, topMenuOpen, searchOpen, searchQuery,
                     messagesById, lastIndex, listPosition, callPanelOpen, callPanelExpanded, pendingPermission,
                     callDialogVisible, callOptionsOpen, pickerDialogOpen, entryDialogOpen, deleteChatDialogOpen,
                     recordingStartedAt, selectedMessageIds, overlayOpen, panelOpen, mediaPicker, importPicker,
-                    removeContactDialogOpen
-                ),
+                    removeContactDialogOpen, boxScope, u2.q_2.of(c as androidx.compose.runtime.Composer), ch as Int
+                ) },
                 composer
             ),
             composer,
@@ -710,7 +713,7 @@ fun AttachmentMenu(
             composer.b0(1379422777)
             var actionDismissSlot: Any? = composer.P()
             if (actionDismissSlot == empty) {
-                actionDismissSlot = DismissAction(22, actionMessage)
+                actionDismissSlot = StateAction(22, actionMessage)
                 composer.l0(actionDismissSlot)
             }
             r2.b3_2.a(
@@ -718,7 +721,7 @@ fun AttachmentMenu(
                 c3.o_2.d(474059730, StateButtonContent(8, actionMessage), composer),
                 null,
                 null,
-                ChatScreenSingletons.messageDialogSlot,
+                ChatComposables.messageDialogTitle,
                 c3.o_2.d(440516973, MessageActionsContent(vm, conversation, actionTarget, actionMessage), composer),
                 null, 0L, 0L, 0L, 0L, 0.0F, null,
                 composer, 1769526, 16284
@@ -774,14 +777,15 @@ fun AttachmentMenu(
             val onConfirm = deleteConfirmSlot as Function0<*>
             var deleteDismissSlot: Any? = composer.P()
             if (deleteDismissSlot == empty) {
-                deleteDismissSlot = DismissAction(23, deleteChatDialogOpen)
+                deleteDismissSlot = StateAction(23, deleteChatDialogOpen)
                 composer.l0(deleteDismissSlot)
             }
-            ConfirmDialog(
+            val onDeleteDismiss = deleteDismissSlot as () -> Unit
+            u2.q_2.call(composer, 197046) { ConfirmDialog(
                 "Sohbeti sil",
                 "Mesajlar senden kalkar. Yeni mesaj gelirse sohbet yeniden g\u00f6r\u00fcn\u00fcr.", "Sil",
-                false, onConfirm, deleteDismissSlot as Function0<*>, composer, 197046
-            )
+                false, onConfirm as () -> Unit, onDeleteDismiss
+            ) }
             composer.s()
         } else {
             composer.b0(1382929962)
@@ -802,10 +806,11 @@ fun AttachmentMenu(
             val onConfirm = removeConfirmSlot as Function0<*>
             var removeDismissSlot: Any? = composer.P()
             if (removeDismissSlot == empty) {
-                removeDismissSlot = DismissAction(24, removeContactDialogOpen)
+                removeDismissSlot = StateAction(24, removeContactDialogOpen)
                 composer.l0(removeDismissSlot)
             }
-            ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm, removeDismissSlot as Function0<*>, composer, 196998)
+            val onRemoveDismiss = removeDismissSlot as () -> Unit
+            u2.q_2.call(composer, 196998) { ConfirmDialog("Ki\u015fiyi sil", question, "Sil", false, onConfirm as () -> Unit, onRemoveDismiss) }
             composer.s()
         } else {
             composer.b0(1383249386)
@@ -816,7 +821,7 @@ fun AttachmentMenu(
             composer.b0(183168988)
             var pickerDismissSlot: Any? = composer.P()
             if (pickerDismissSlot == empty) {
-                pickerDismissSlot = DismissAction(25, pickerDialogOpen)
+                pickerDismissSlot = StateAction(25, pickerDialogOpen)
                 composer.l0(pickerDismissSlot)
             }
             val onDismiss = pickerDismissSlot as Function0<*>
@@ -836,7 +841,7 @@ fun AttachmentMenu(
             composer.b0(183172832)
             var entryDismissSlot: Any? = composer.P()
             if (entryDismissSlot == empty) {
-                entryDismissSlot = DismissAction(26, entryDialogOpen)
+                entryDismissSlot = StateAction(26, entryDialogOpen)
                 composer.l0(entryDismissSlot)
             }
             val onDismiss = entryDismissSlot as Function0<*>
@@ -863,7 +868,7 @@ fun AttachmentMenu(
             val detailsDismissChanged = composer.f(detailsOpen)
             var detailsDismissSlot: Any? = composer.P()
             if (detailsDismissChanged || detailsDismissSlot == empty) {
-                detailsDismissSlot = DismissAction(27, detailsOpen)
+                detailsDismissSlot = StateAction(27, detailsOpen)
                 composer.l0(detailsDismissSlot)
             }
             val onDismiss = detailsDismissSlot as Function0<*>
@@ -896,6 +901,6 @@ fun AttachmentMenu(
     // above, which register their own restart.
     val restartScope = composer.t()
     if (restartScope != null) {
-        restartScope.f(AttachmentMenuRestart(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, changed, 2))
+        restartScope.d = { c: u2.q_2, _: Int -> AttachmentMenu(vm, onGallery, onViewOnce, onCamera, onVideo, onDoc, onCall, c, u2.x_2.w(changed or 1)) }
     }
 }

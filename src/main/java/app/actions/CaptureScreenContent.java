@@ -165,7 +165,7 @@ public final class CaptureScreenContent implements Function2 {
             ActivityResultLauncher stateHolderExtra = this.stateHolder;
             taskChanged = taskChanged | composer.h(stateHolderExtra);
             Object taskAction = composer.P();
-            // TaskAction kind 2 is passed to ChatScreen as a Function1, while the other five
+            // TaskAction kind 2 is passed to the chat screen (AttachmentMenu) as a Function1, while the other five
             // callbacks are Function0.
             if (taskChanged || taskAction == empty) {
                 taskAction = new TaskAction(localChatViewModel, stateHolderExtra, captionField, sendField, flagField, 2);

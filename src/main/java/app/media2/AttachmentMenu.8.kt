@@ -17,7 +17,7 @@ import screens.ImportSummaryContent
 import screens.MessageActionsContent
 import screens.StateButtonContent
 import screens.TextContent
-import screens.ViewModelStateAction
+import app.actions.ViewModelStateAction
 import screens.ViewModelStateCallback
 
 /**

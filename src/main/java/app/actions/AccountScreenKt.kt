@@ -70,6 +70,30 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.common.BitMatrix
 import kotlinx.coroutines.launch
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Shape
+import app.media2.CallColors
+import app.media2.ChatTheme
+import app.media2.ColorPalette
+import app.media2.ThemeManager
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.TextField
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import app.media2.ConfirmDialog
+import androidx.compose.material3.Switch
+import app.chat2.SessionPrefs
 
 /**
  * Account screen: profile editing, theme selection, the rotating access QR code
@@ -325,5 +349,238 @@ fun AccountScreen(
                 },
             )
         }
+    }
+}
+
+// Message time formatting, the theme colour getters, a helper that strips a leading
+// '#' header line, and the privacy choice list with its chips.
+
+// Formats an ISO instant as a time for today, "Dün" for yesterday, a weekday within the
+// last week and a short date otherwise; blank or unparsable input gives "".
+fun formatMessageTime(s1: String?): String {
+    var s2 = ""
+    if (s1 != null && !s1.isBlank()) {
+        // Any parse failure is caught here and leaves s2 as "", so callers never see an exception.
+        val result = runCatching {
+            val time: ZonedDateTime = Instant.parse(s1).atZone(ZoneId.systemDefault())
+            // Today comes from the system clock in the same default zone used for the converted
+            // time, so both dates compare consistently.
+            val date = LocalDate.now()
+            val date1 = time.toLocalDate()
+            when {
+                date1 == date -> time.format(DateTimeFormatter.ofPattern("HH:mm"))
+                date1 == date.minusDays(1L) -> "Dün"
+                // This branch covers two to six days back. Dates later than today also reach it
+                // and get a weekday name.
+                time.toLocalDate().isAfter(date.minusDays(7L)) ->
+                    time.format(DateTimeFormatter.ofPattern("EEE", Locale.getDefault()))
+                else -> time.format(DateTimeFormatter.ofPattern("dd.MM.yy"))
+            }
+        }
+        if (result.isSuccess) {
+            s2 = result.getOrThrow()
+        }
+    }
+    return s2
+}
+
+fun getPrimaryColor(): Color {
+    // "classic" picks CallColors, and any other theme value falls back to ColorPalette.
+    if (ThemeManager.getTheme() == "classic") {
+        return Color(CallColors.primary.toULong())
+    }
+    return Color(ColorPalette.colorPrimary.toULong())
+}
+
+fun getSecondaryColor(): Color {
+    if (ThemeManager.getTheme() == "classic") {
+        return Color(CallColors.warning.toULong())
+    }
+    return Color(ColorPalette.colorInfo.toULong())
+}
+
+fun getTertiaryColor(): Color {
+    if (ThemeManager.getTheme() == "classic") {
+        return Color(CallColors.background.toULong())
+    }
+    return Color(ColorPalette.colorSurface.toULong())
+}
+
+fun getBorderColor(): Color {
+    if (ThemeManager.getTheme() == "classic") {
+        return Color(CallColors.onPrimary.toULong())
+    }
+    return Color(ColorPalette.colorOnPrimary.toULong())
+}
+
+fun getTextColor(): Color {
+    if (ThemeManager.getTheme() == "classic") {
+        return Color(CallColors.accent.toULong())
+    }
+    return Color(ColorPalette.colorHighlight.toULong())
+}
+
+// The chat screens' button and field styling: the theme's button colours, field colours and
+// rounded button shape under the names the screens use.
+val ChatButtonShape: Shape get() = ChatTheme.largePadding
+
+@Composable
+fun chatButtonColors(): ButtonColors = ChatTheme.buildShapes()
+
+@Composable
+fun chatTextFieldColors(): TextFieldColors = ChatTheme.buildColors()
+
+fun stripHexPrefix(s1: String): String {
+    var result = s1
+    // Drops a header of exactly '#' plus six characters and a newline. For example, "#abcdef\nhi"
+    // becomes "hi", while any other shape is returned unchanged.
+    if (result.length >= 8 && result[0] == '#') {
+        val character: Char? = if (7 < result.length) result[7] else null
+        if (character != null && character == '\n') {
+            result = result.substring(8)
+        }
+    }
+    return result
+}
+
+@Composable
+fun PrivacyChoiceList(title: String, selected: String, onSelect: (String) -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth().padding(top = 10.dp)) {
+        Text(
+            text = title,
+            color = getSecondaryColor(),
+            fontSize = 13.sp
+        )
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
+            horizontalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            val options = listOf(
+                Pair("everybody", "Herkes"),
+                Pair("contacts", "Kişiler"),
+                Pair("nobody", "Hiç kimse")
+            )
+            for ((a3, b2) in options) {
+                // The value passed to onSelect is the key, not the label. A selected value
+                // matching no key highlights no chip.
+                val a4 = selected == a3
+                FilterChip(
+                    selected = a4,
+                    onClick = { onSelect(a3) },
+                    label = { Text(text = b2) }
+                )
+            }
+        }
+    }
+}
+
+    fun openWebsite(context: Context, domain: String) {
+        // runCatching swallows any failure to start the activity, such as no installed app
+        // handling the link, so tapping does nothing instead of crashing. domain is inserted into
+        // the URL path as given.
+        runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://site.example/$domain"))) }
+    }
+
+    @Composable
+    fun EncryptedBackupSection(viewModel: ChatViewModel) {
+        val context = LocalContext.current
+        // Plain remember, not rememberSaveable: typed passwords and dialog state are lost on
+        // configuration changes such as rotation.
+        var password by remember { mutableStateOf("") }
+        var confirm by remember { mutableStateOf("") }
+        var backupName by remember { mutableStateOf("") }
+        var backupError by remember { mutableStateOf<String?>(null) }
+        var showDelete by remember { mutableStateOf(false) }
+        val exportLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument()) { uri -> if (uri != null) viewModel.writeExport(context, uri, backupError) }
+        // A null uri means the picker was dismissed; nothing is imported then.
+        val importLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri -> if (uri != null) viewModel.importBackup(uri, backupName) }
+        val session = viewModel.currentSession()
+        val attach by viewModel.attachmentState
+        // Keyed on the session's user name, so backup status is fetched again whenever that name
+        // changes, including to or from null.
+        LaunchedEffect(session?.user?.displayName) { viewModel.refreshBackupStatus() }
+        Spacer(Modifier.height(20.dp))
+        Text("Şifreli yedek", modifier = Modifier.fillMaxWidth(), fontWeight = FontWeight.Bold, color = getTextColor())
+        Text("Gizli sohbet anahtarlarının şifreli kopyası. Sunucu açamaz. Yeni cihazda bu şifreyle geri yüklersin.", fontSize = 13.sp, color = getSecondaryColor(), modifier = Modifier.fillMaxWidth().padding(top = 6.dp))
+        // A blank updatedAt is shown as a dash rather than an empty label.
+        if (attach.exists) Text("Son bulut yedeği: ${if (attach.updatedAt.isBlank()) "—" else attach.updatedAt}", fontSize = 13.sp, color = getTextColor(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
+        else Text("Henüz bulut yedeği yok", fontSize = 13.sp, color = getSecondaryColor(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp))
+        TextField(value = password, onValueChange = { password = it }, label = { Text("Şifre") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.buildColors())
+        TextField(value = confirm, onValueChange = { confirm = it }, label = { Text("Şifreyi doğrula") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.buildColors())
+        Button(onClick = { viewModel.createCloudBackup(password, confirm) }, enabled = !viewModel.isScreenSharing2(), modifier = Modifier.fillMaxWidth().padding(top = 12.dp).height(48.dp), shape = ChatTheme.largePadding, colors = ChatTheme.buildShapes()) { Text("☁️", fontSize = 20.sp) }
+        OutlinedButton(onClick = { backupError = viewModel.createExport(password, confirm); if (backupError != null) exportLauncher.launch("yedek.bin") }, modifier = Modifier.fillMaxWidth(), enabled = !viewModel.isScreenSharing2()) { Text("📤 Yedeği dışa aktar") }
+        TextField(value = backupName, onValueChange = { backupName = it }, label = { Text("Geri yükleme şifresi") }, visualTransformation = PasswordVisualTransformation(), modifier = Modifier.fillMaxWidth().padding(top = 8.dp), singleLine = true, colors = ChatTheme.buildColors())
+        // Needs an existing cloud backup, as well as isScreenSharing2() being false like the other
+        // actions.
+        OutlinedButton(onClick = { viewModel.restoreCloudBackup(backupName) }, modifier = Modifier.fillMaxWidth(), enabled = !viewModel.isScreenSharing2() && attach.exists) { Text("📥 Yedeği geri yükle") }
+        OutlinedButton(onClick = { if (viewModel.canImport(backupName)) importLauncher.launch("*/*") }, modifier = Modifier.fillMaxWidth(), enabled = !viewModel.isScreenSharing2()) { Text("📂 Dosyadan geri yükle") }
+        if (attach.exists) OutlinedButton(onClick = { showDelete = true }, modifier = Modifier.fillMaxWidth(), enabled = !viewModel.isScreenSharing2()) { Text("Bulut yedeğini sil") }
+        // Both confirm and cancel close the dialog first; only confirm deletes the server copy.
+        if (showDelete) ConfirmDialog("Bulut yedeği", "Sunucudaki şifreli yedek silinsin mi?", "Sil", false, { showDelete = false; viewModel.deleteCloudBackup() }, { showDelete = false })
+    }
+
+    @Composable
+    fun BackupActionButton(viewModel: ChatViewModel) {
+        // A single-item LazyColumn makes the section scroll when it is taller than the screen.
+        LazyColumn(modifier = Modifier.fillMaxSize()) {
+            item { EncryptedBackupSection(viewModel) }
+        }
+    }
+
+/**
+ * Emits its items straight into the caller's layout with no own container, so it must be called
+ * inside a Column-like parent.
+ */
+@Composable
+fun privacySettings(viewModel: ChatViewModel) {
+    val context = LocalContext.current
+    val pr = viewModel.callStateFlow.value
+    // PIN entry, kept across recompositions; the same field is reused when setting and when
+    // removing the lock.
+    val p = remember { mutableStateOf("") }
+    // PIN confirmation, only used when no lock is set.
+    val c = remember { mutableStateOf("") }
+    // The chat lock counts as set only when both a PIN and its salt are stored.
+    val has = remember { mutableStateOf(SessionPrefs.getEncryptedPrefs(context, "welvitro.lock").getString("pin", null)?.isNotBlank() == true && SessionPrefs.getEncryptedPrefs(context, "welvitro.lock").getString("salt", null)?.isNotBlank() == true) }
+    androidx.compose.foundation.layout.Spacer(Modifier.height(20.dp))
+    Text("Gizlilik", color = getTextColor(), fontWeight = FontWeight.SemiBold, modifier = Modifier.fillMaxWidth())
+    PrivacyChoiceList("Son g\u00f6r\u00fclme", pr.lastSeen, { viewModel.setLastSeen(it) })
+    PrivacyChoiceList("Profil foto\u011fraf\u0131", pr.profilePhoto, { viewModel.setProfilePhoto(it) })
+    PrivacyChoiceList("Beni gruplara kim ekleyebilir", pr.groupAdd, { viewModel.setGroupAdd(it) })
+    // The chips below offer fixed values: 0 turns the timer off, 3600 is one hour, 86400 one day,
+    // 604800 seven days, 2419200 twenty-eight days. A stored value outside this list leaves no
+    // chip selected.
+    Text("Yeni sohbetlerde kaybolan mesaj", color = getSecondaryColor(), fontSize = 13.sp, modifier = Modifier.padding(top = 10.dp))
+    // Disappearing-message timer options, in seconds.
+    Row(Modifier.fillMaxWidth().padding(top = 4.dp), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(6.dp)) { listOf(Pair(0,"Kapal\u0131"), Pair(3600,"1 sa"), Pair(86400,"1 g\u00fcn"), Pair(604800,"1 hf"), Pair(2419200,"4 hf")).forEach { (sec, label) -> FilterChip(selected = pr.disappearingTimer == sec, onClick = { viewModel.setDisappearingTimer(sec) }, label = { Text(label) }) } }
+    PrivacyChoiceList("Beni kim arayabilir", pr.calls, { viewModel.setCalls(it) })
+    settingToggle("Okundu bilgisi", pr.readReceipts) { viewModel.setReadReceipts(it) }
+    settingToggle("Yaz\u0131yor g\u00f6stergesi", pr.typingIndicator) { viewModel.setTypingIndicator(it) }
+    settingToggle("Telefonla bulunay\u0131m", pr.findByPhone) { viewModel.setFindByPhone(it) }
+    settingToggle("Kullan\u0131c\u0131 ad\u0131 veya e-postayla bulunay\u0131m", pr.findByUsername) { viewModel.setFindByUsername(it) }
+    androidx.compose.foundation.layout.Spacer(Modifier.height(16.dp))
+    Text("Sohbet kilidi", color = getTextColor(), fontWeight = FontWeight.SemiBold, modifier = Modifier.fillMaxWidth())
+    // After the first composition, has changes only through the two buttons below.
+    if (has.value) {
+        Text("PIN aktif. Uygulamadan \u00e7\u0131k\u0131nca kilitlenir.", color = getSecondaryColor(), fontSize = 13.sp, modifier = Modifier.fillMaxWidth().padding(top = 6.dp))
+        TextField(p.value, { p.value = it }, Modifier.fillMaxWidth().padding(top = 8.dp), label = { Text("PIN", fontSize = 13.sp) }, visualTransformation = PasswordVisualTransformation(), singleLine = true, colors = ChatTheme.buildColors())
+        // The flag and the entry are cleared only when removal returns true; on failure the typed
+        // PIN stays.
+        TextButton({ if (viewModel.removeChatLock(context, p.value)) { has.value = false; p.value = "" } }, content = { Text("PIN kald\u0131r") })
+    } else {
+        TextField(p.value, { p.value = it }, Modifier.fillMaxWidth().padding(top = 8.dp), label = { Text("PIN", fontSize = 13.sp) }, visualTransformation = PasswordVisualTransformation(), singleLine = true, colors = ChatTheme.buildColors())
+        TextField(c.value, { c.value = it }, Modifier.fillMaxWidth().padding(top = 8.dp), label = { Text("PIN tekrar", fontSize = 13.sp) }, visualTransformation = PasswordVisualTransformation(), singleLine = true, colors = ChatTheme.buildColors())
+        // Both entries are passed as typed; they are cleared and the lock shown as active only on
+        // success.
+        Button({ if (viewModel.setChatLock(context, p.value, c.value)) { has.value = true; p.value = ""; c.value = "" } }, modifier = Modifier.fillMaxWidth().padding(top = 12.dp).height(48.dp), shape = ChatTheme.largePadding, colors = ChatTheme.buildShapes(), content = { Text("PIN kaydet ve sohbeti kilitle") })
+    }
+}
+
+@Composable
+fun settingToggle(label: String, checked: Boolean, onChange: (Boolean) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
+        // Weight makes the label take the remaining width, keeping the switch at the end.
+        Text(label, color = getTextColor(), modifier = Modifier.weight(1f))
+        Switch(checked = checked, onCheckedChange = onChange)
     }
 }

@@ -62,6 +62,60 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.foundation.text.appendInlineContent
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import app.camera.currentThemeName
+import java.util.Locale
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.setValue
+import kotlinx.coroutines.delay
+import app.chat2.JsonMappers
+import android.widget.VideoView
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.height
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.chat2.splitMessageBody
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import android.os.SystemClock
+import androidx.compose.foundation.layout.width
+import java.time.Instant
+import java.time.ZoneId
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import android.content.Context
+import android.graphics.BitmapFactory
+import app.chat2.messagePreview
+import java.io.File
+import java.time.LocalDate
+import java.time.OffsetDateTime
+import kotlin.math.abs
 
 @Composable
 fun DocumentCard(viewModel: ChatViewModel, message: Message) {
@@ -662,3 +716,1421 @@ fun GroupSettingsList(
         }
     }
 }
+
+/** Matches http(s) links in message text. */
+
+@Composable
+fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {
+    // A null conversation counts as not secure, so its links still get a preview.
+    val isSecureChat = conv?.isSecure == true
+    // Link previews are skipped for secure chats
+    val urlMatch = if (isSecureChat) null else urlPattern.find(text)
+    if (urlMatch != null) {
+        val url = urlMatch.value
+        val domain = try { Uri.parse(url).host?.removePrefix("www.") } catch (_: Throwable) { null } ?: url
+        // These states are keyed on the URL, so a different link in the same slot starts over from
+        // the bare domain and empty text.
+        val domainState = remember(url) { mutableStateOf(domain) }
+        val descState = remember(url) { mutableStateOf("") }
+        val titleState = remember(url) { mutableStateOf("") }
+        LaunchedEffect(url) {
+            loadLinkPreview(viewModel, url, domain, domainState, descState, titleState)
+        }
+        val scope = LocalUriHandler.current
+        val plainText = text.trim()
+        // A message that is only the link, once trimmed, shows just the card and not the same URL
+        // again as text.
+        val isPreviewOnly = plainText == url
+
+        Column {
+            Column(
+                Modifier.fillMaxWidth().clip(RoundedCornerShape(8.dp))
+                    .background(getTileTextColor().copy(alpha = 0.06f))
+                    .clickable(onClick = remember(scope, url) { { scope.openUri(url) } })
+            ) {
+                // Link preview image, once loaded
+                if (!titleState.value.isBlank()) { renderImagePreview(titleState.value) }
+                Column(Modifier.padding(8.dp)) {
+                    Text(domain, color = getAccentColor(), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    Text(domainState.value, color = getTileTextColor(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 2)
+                    if (!descState.value.isBlank()) { Text(descState.value, color = getTileBackdropColor(), fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 2) }
+                }
+            }
+            if (!isPreviewOnly) { Text(text, Modifier.padding(top = 4.dp), color = getTileTextColor(), fontSize = 15.sp, lineHeight = 21.sp) }
+        }
+    } else {
+        // Lowercased with Locale.ROOT to match the lowercasing of each found mention, so the
+        // lookup ignores case.
+        val memberMentions = remember(conv) {
+            (conv?.members ?: emptyList()).map { it.username.lowercase(Locale.ROOT) }.filterNot { it.isBlank() }.toSet()
+        }
+        val spoilerRevealed = remember(text) { mutableStateOf(false) }
+        val hasSpoiler = remember(text) { MarkdownParser.parseMarkup(text).any { it.kind == SpanKind.SPOILER } }
+        val activeUser = viewModel.getActiveCall()?.user?.username ?: ""
+        val primary = if (currentThemeName() == "classic") ClassicColors.primary else DefaultColors.primary
+        val spoilerHidden = hasSpoiler && !spoilerRevealed.value
+        val codeBackground = Color(0x33869AA6)
+
+        val annotatedText = buildAnnotatedString {
+            MarkdownParser.parseMarkup(text).forEach { span ->
+                when (span.kind) {
+                    SpanKind.TEXT -> {
+                        // Split plain text so that mentions of conversation members get highlighted
+                        val words = mutableListOf<MessagePart>()
+                        val matcher = MentionPatterns.mentionPattern.findAll(span.text).iterator()
+                        var lastIndex = 0
+                        while (matcher.hasNext()) {
+                            val match = matcher.next()
+                            val word = match.groupValues[1].lowercase(Locale.ROOT)
+                            // A match that is not a member is left unconsumed, so it ends up
+                            // inside the next plain substring.
+                            if (word !in memberMentions) continue
+                            val range = match.range
+                            if (range.first > lastIndex) words.add(MessagePart(span.text.substring(lastIndex, range.first), null))
+                            words.add(MessagePart(match.value, word))
+                            // range.last is inclusive, so the next plain part starts one past it.
+                            lastIndex = range.last + 1
+                        }
+                        if (lastIndex < span.text.length) words.add(MessagePart(span.text.substring(lastIndex), null))
+                        // Empty span text yields no parts, so one empty plain part is added.
+                        if (words.isEmpty()) words.add(MessagePart(span.text, null))
+                        for (word in words) {
+                            val mention = word.mention
+                            if (mention == null) {
+                                append(word.text)
+                            } else {
+                                // memberMentions never holds a blank name, so an empty activeUser
+                                // never gets the own-mention background.
+                                val isMe = mention == activeUser.lowercase(Locale.ROOT)
+                                val bg = if (isMe) primary.copy(alpha = 0.2f) else Color.Unspecified
+                                withStyle(SpanStyle(color = primary, fontWeight = FontWeight.SemiBold, background = bg)) { append(word.text) }
+                            }
+                        }
+                    }
+                    SpanKind.SPOILER -> {
+                        if (spoilerRevealed.value) append(span.text)
+                        else { withStyle(SpanStyle(color = Color.Transparent, background = codeBackground)) { append(span.text) } }
+                    }
+                    // The id "ce:<code>" must match a key in emojiInlineContent; without a match
+                    // the alternate emoji is drawn instead.
+                    SpanKind.EMOJI -> { appendInlineContent("ce:${span.text}", "\ud83d\ude42") }
+                    SpanKind.BOLD -> withStyle(SpanStyle(fontWeight = FontWeight.Bold)) { append(span.text) }
+                    SpanKind.ITALIC -> withStyle(SpanStyle(fontStyle = FontStyle.Italic)) { append(span.text) }
+                    SpanKind.CODE, SpanKind.CODE_BLOCK -> withStyle(SpanStyle(fontFamily = FontFamily.Monospace, background = codeBackground)) { append(span.text) }
+                    SpanKind.STRIKETHROUGH -> withStyle(SpanStyle(textDecoration = TextDecoration.LineThrough)) { append(span.text) }
+                }
+            }
+        }
+
+        // The map is built only when the text contains ":ce-"; EMOJI spans in any other text show
+        // the alternate emoji.
+        val emojiInlineContent: Map<String, InlineTextContent> = if (!text.contains(":ce-")) {
+            emptyMap()
+        } else {
+            remember(text) {
+                // distinct() keeps one entry per code however often it repeats.
+                MarkdownParser.parseMarkup(text).filter { span -> span.kind == SpanKind.EMOJI }.map { span -> span.text }
+                    .distinct()
+            }.associate { code ->
+                "ce:${code}" to InlineTextContent(
+                    Placeholder(22.sp, 22.sp, PlaceholderVerticalAlign.TextCenter)
+                ) {
+                    MessageBubble(code, viewModel)
+                }
+            }
+        }
+
+        // Only clickable while a spoiler is hidden; one tap reveals every spoiler in the message,
+        // and new text hides them again.
+        Text(annotatedText, if (spoilerHidden) { Modifier.clickable(onClick = remember(spoilerRevealed) { { spoilerRevealed.value = true } }) } else Modifier, color = if (currentThemeName() == "classic") ClassicColors.titleText else DefaultColors.titleText, fontSize = 15.sp, lineHeight = 21.sp, inlineContent = emojiInlineContent)
+    }
+}
+
+private val metaPattern = Regex("""<meta[^>]+>""", RegexOption.IGNORE_CASE)
+private val metaProperty = Regex("""(?:property|name)\s*=\s*["']([^"']+)["']""", RegexOption.IGNORE_CASE)
+private val metaContent = Regex("""content\s*=\s*["']([^"']*)["']""", RegexOption.IGNORE_CASE)
+
+/**
+ * Reads the page's Open Graph tags into the card: its title into [domainState], its description
+ * into [descState] and its image address into [titleState]. A page that can't be read leaves the
+ * bare domain.
+ */
+suspend fun loadLinkPreview(
+    viewModel: ChatViewModel,
+    url: String,
+    domain: String,
+    domainState: androidx.compose.runtime.MutableState<String>,
+    descState: androidx.compose.runtime.MutableState<String>,
+    titleState: androidx.compose.runtime.MutableState<String>,
+) {
+    val tags = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+        runCatching {
+            val request = okhttp3.Request.Builder().url(url).get().build()
+            viewModel.apiClient.httpClient.newCall(request).execute().use { response ->
+                // Only the head of an HTML page is read, at most 256 KiB.
+                if (!response.isSuccessful || response.body?.contentType()?.subtype != "html") return@use emptyMap()
+                val head = response.body!!.source().let { it.request(262144); it.buffer.snapshot().utf8() }
+                metaPattern.findAll(head).mapNotNull { tag ->
+                    val key = metaProperty.find(tag.value)?.groupValues?.get(1)?.lowercase(Locale.ROOT)
+                    val content = metaContent.find(tag.value)?.groupValues?.get(1)
+                    if (key == null || content == null) null else key to content.trim()
+                }.toMap()
+            }
+        }.getOrDefault(emptyMap())
+    }
+    tags["og:title"]?.takeIf { it.isNotBlank() }?.let { domainState.value = it } ?: run { domainState.value = domain }
+    descState.value = tags["og:description"] ?: tags["description"] ?: ""
+    titleState.value = tags["og:image"]?.takeIf { it.startsWith("https://") } ?: ""
+}
+
+/** A custom emoji (":ce-<id>:") drawn from its image on the server, by media id. */
+@Composable
+fun MessageBubble(code: String, viewModel: ChatViewModel) {
+    val image = remember(code) { mutableStateOf<androidx.compose.ui.graphics.ImageBitmap?>(null) }
+    LaunchedEffect(code) {
+        val token = viewModel.getActiveCall()?.sessionId
+        image.value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            runCatching { viewModel.apiClient.downloadImage(token, code) }.getOrNull()
+                ?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
+                ?.asImageBitmap()
+        }
+    }
+    val loaded = image.value
+    if (loaded != null) {
+        androidx.compose.foundation.Image(loaded, contentDescription = null, modifier = Modifier.fillMaxWidth())
+    } else {
+        Text("\ud83d\ude42", fontSize = 18.sp)
+    }
+}
+
+@Composable
+fun LocationItem(
+    vm: ChatViewModel,
+    message: Message,
+) {
+    val raw = message.body
+    // Parsing is cached per body and redone only when the body changes. A null result means the
+    // body could not be read, so a fallback text is shown and nothing else is drawn.
+    val payload = remember(raw) { JsonMappers.parseLiveLocation(raw) }
+    if (payload == null) {
+        Text(
+            "Konum bilgisi okunamadı",
+            color = getTileBackdropColor(),
+            fontStyle = FontStyle.Italic,
+        )
+        return
+    }
+
+    val shareId = payload.shareId
+    val accuracy = payload.accuracyM
+    val captured = payload.capturedAtMs
+    val active = payload.active
+    val expires = payload.expiresAtMs
+    val ctx = LocalContext.current
+    // Keyed on share and expiry so a different share starts from a fresh timestamp instead of
+    // reusing the old clock.
+    val clock = remember(shareId, expires) {
+        mutableLongStateOf(System.currentTimeMillis())
+    }
+    // Advances the clock once a second so the live texts keep updating.
+    if (payload.isLive && active) {
+        // Runs only while the share is live and active; the loop is cancelled when the item leaves
+        // composition or any key changes, so it never outlives the share it ticks for.
+        LaunchedEffect(shareId, expires, active) {
+            while (true) {
+                delay(1_000L)
+                clock.longValue = System.currentTimeMillis()
+            }
+        }
+    }
+    // Uses the ticking clock rather than a fixed flag, so the item switches to ended once expiry
+    // passes, even without a new message.
+    val activeNow = payload.isLiveAt(clock.longValue)
+    // The pending-stop set is consulted only for live payloads. A one-off location never shows a
+    // stopping state.
+    val stopping = payload.isLive && vm.stoppingShareIds.contains(shareId)
+    // A live share without an update for more than two minutes counts as a weak connection.
+    val stale = activeNow && clock.longValue - captured > 120_000L
+    // Stale is checked before active, so a weak-connection share gets the warning colour even
+    // though it is still active. Example: captured 100_000, clock 221_000 gives 121_000 ms, which
+    // is stale.
+    val statusColor = if (stale) {
+        Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.warning).toULong())
+    } else if (activeNow) {
+        Color((if (ThemeManager.getTheme() == "classic") CallColors.accent else ColorPalette.accent).toULong())
+    } else {
+        getTileBackdropColor()
+    }
+    Column(
+        modifier = Modifier.widthIn(min = 230.dp),
+    ) {
+        MapSection(
+            lat = payload.latitude,
+            lng = payload.longitude,
+            modifier = Modifier.fillMaxWidth(),
+        )
+        TextButton(
+            onClick = {
+                val intent = Intent(
+                    Intent.ACTION_VIEW,
+                    Uri.parse("geo:${payload.latitude},${payload.longitude}"),
+                )
+                if (intent.resolveActivity(ctx.packageManager) != null) {
+                    ctx.startActivity(intent)
+                }
+            },
+        ) {
+            Text("Haritada aç")
+        }
+        Row(
+            modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Column(modifier = Modifier.weight(1f)) {
+                Text(
+                    if (payload.isLive) "Canlı konum" else "Konum",
+                    color = getTileTextColor(),
+                    fontSize = 14.sp,
+                    fontWeight = FontWeight.Medium,
+                )
+                // The order matters: a pending stop overrides every other state, and stale wins
+                // over plain active, matching the colour choice above.
+                val status = if (stopping) {
+                    "Durduruluyor…"
+                } else if (stale) {
+                    "Bağlantı zayıf · " + payload.remainingText(clock.longValue)
+                } else if (activeNow) {
+                    payload.remainingText(clock.longValue)
+                } else if (payload.isLive) {
+                    "Paylaşım sona erdi"
+                } else if (accuracy != null) {
+                    "Yaklaşık ${accuracy.toInt()} m doğruluk"
+                } else {
+                    "Haritalarda görüntüle"
+                }
+                Text(status, color = statusColor, fontSize = 12.sp)
+                if (payload.isLive) {
+                    val accuracyText = accuracy?.let { " · yaklaşık ${it.toInt()} m" } ?: ""
+                    val now = clock.longValue
+                    val elapsed = now - captured
+                    // A capture time ahead of the local clock gives a negative difference, which
+                    // is clamped to zero. Integer division truncates: 125_000 ms gives 125 s,
+                    // shown as "2 dk önce".
+                    val elapsedSec = (if (elapsed < 0L) 0L else elapsed) / 1000
+                    // A capture time of zero or below is treated as no update received yet,
+                    // whatever the elapsed value says.
+                    val updatedText = if (captured <= 0L) {
+                        "Güncelleme bekleniyor"
+                    } else if (elapsedSec < 10L) {
+                        "Şimdi güncellendi"
+                    } else if (elapsedSec < 60L) {
+                        "$elapsedSec sn önce"
+                    } else {
+                        "${elapsedSec / 60} dk önce"
+                    }
+                    Text(
+                        updatedText + accuracyText,
+                        color = if (stale) Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.warning).toULong()) else getTileBackdropColor(),
+                        fontSize = 11.sp,
+                    )
+                }
+            }
+            // Only the sender of a running share gets the stop button.
+            if (activeNow && message.senderId == vm.getActiveCall()?.user?.id) {
+                TextButton(
+                    onClick = { vm.stopLiveLocationShare(message) },
+                    enabled = !stopping,
+                ) {
+                    Text(if (stopping) "Durduruluyor…" else "Durdur")
+                }
+            }
+        }
+    }
+}
+
+
+@Composable
+fun LocationRow(
+    title: String,
+    subtitle: String,
+    enabled: Boolean,
+    onClick: () -> Unit,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(12.dp))
+            .clickable(enabled = enabled, onClick = onClick)
+            .padding(horizontal = 8.dp, vertical = 9.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Box(
+            modifier = Modifier
+                .size(38.dp)
+                .background(getSurfaceColor().copy(alpha = 0.16f), CircleShape),
+            contentAlignment = Alignment.Center,
+        ) {
+            IconLabel(R.drawable.ic_vec_location, tint = getSurfaceColor(), size = 20.dp, contentDescription = null)
+        }
+        Column(
+            modifier = Modifier.weight(1f).padding(start = 10.dp),
+        ) {
+            Text(
+                title,
+                color = if (enabled) getTileTextColor() else getTileBackdropColor(),
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Medium,
+            )
+            Text(
+                subtitle,
+                color = getTileBackdropColor(),
+                fontSize = 11.sp,
+            )
+        }
+    }
+}
+
+/** Where a location message points: a pin over its coordinates (no map tiles are drawn here). */
+@Composable
+fun MapSection(lat: Double, lng: Double, modifier: Modifier) {
+    Row(
+        modifier.clip(RoundedCornerShape(10.dp)).background(getSurfaceVariantColor()).padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        IconLabel(R.drawable.ic_vec_location, size = 28.dp, contentDescription = null, tint = getAccentColor())
+        Text("%.5f, %.5f".format(java.util.Locale.ROOT, lat, lng), Modifier.padding(start = 8.dp), color = getTileTextColor(), fontSize = 13.sp)
+    }
+}
+
+/**
+ * Full-size container hosting [content]; tapping outside the content calls [onDismiss].
+ */
+@Composable
+fun ContentCard(
+    onDismiss: () -> Unit,
+    content: @Composable () -> Unit,
+) {
+    BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+        // Declared before content so it sits underneath. Taps on the content reach the content
+        // first, and only taps on the uncovered area dismiss.
+        Box(
+            modifier = Modifier
+                .matchParentSize()
+                .clickable(onClick = onDismiss),
+        )
+        content()
+    }
+}
+
+/**
+ * Location sharing dialog. While [isBusy] is set the dialog can't be dismissed.
+ */
+@Composable
+fun ModalSheet(
+    isLiveSharing: Boolean,
+    isBusy: Boolean,
+    onDismiss: () -> Unit,
+    onShareLocation: (Boolean) -> Unit,
+    onLiveShareChange: (Boolean, Boolean) -> Unit,
+) {
+    var confirmStop by remember { mutableStateOf(false) }
+    // Once either send option is picked, both are disabled for as long as this dialog stays
+    // composed. This blocks a second send while the first is still being handled. The stop row is
+    // not gated by this.
+    var lastChoice by remember { mutableStateOf<Boolean?>(null) }
+    AlertDialog(
+        onDismissRequest = { if (!isBusy) onDismiss() },
+        confirmButton = {},
+        dismissButton = {
+            TextButton(onClick = onDismiss, enabled = !isBusy) {
+                Text("Vazgeç")
+            }
+        },
+        title = { Text("Konum paylaş") },
+        text = {
+            Column {
+                LocationRow(
+                    title = "Mevcut konumu gönder",
+                    subtitle = "Tek seferlik konum",
+                    enabled = !isBusy && lastChoice == null,
+                    onClick = {
+                        lastChoice = false
+                        onShareLocation(false)
+                    },
+                )
+                if (isLiveSharing) {
+                    LocationRow(
+                        title = if (confirmStop) "Durdurmayı onayla" else "Canlı konumu durdur",
+                        subtitle = "Canlı paylaşım sürüyor",
+                        enabled = !isBusy,
+                        onClick = {
+                            if (confirmStop) onLiveShareChange(false, true) else confirmStop = true
+                        },
+                    )
+                } else {
+                    LocationRow(
+                        title = "Canlı konum paylaş",
+                        subtitle = "Konumun canlı olarak güncellenir",
+                        enabled = !isBusy && lastChoice == null,
+                        onClick = {
+                            lastChoice = true
+                            onLiveShareChange(true, false)
+                        },
+                    )
+                }
+            }
+        },
+    )
+}
+
+@Composable
+fun renderMessageContent(
+    viewModel: ChatViewModel,
+    conversation: Conversation,
+    message: Message,
+    messages: List<Message>,
+    isMine: Boolean,
+    compact: Boolean,
+    isGrouped: Boolean,
+    showTimestamp: Boolean,
+    replyTo: Message?,
+    senderLabel: String,
+    reactions: List<*>,
+    showStatus: Boolean,
+    onReaction: (String) -> Unit,
+    onClick: () -> Unit
+) {
+    val conversationId = conversation.id
+    val (content, text) = remember(message) { message.splitMessageBody }
+    // the spoiler marker sits on the line after the first newline of the body
+    val hasSpoiler = remember(message) {
+        message.body?.let {
+            val idx = it.indexOf('\n')
+            idx >= 0 && it.substring(idx + 1).trim().startsWith("\u2060\u2060sp\u2060\u2060")
+        } ?: false
+    }
+    // Keyed on message.id, so the reveal resets when this slot shows a different message. It lives
+    // only while the item stays in composition.
+    var spoilerRevealed by remember(message.id) { mutableStateOf(false) }
+    val historyReadAt = viewModel.groupFlow[conversationId] ?: 0L
+    val downloadEventAt = viewModel.downloadEvents[conversationId] ?: 0L
+    // Both timestamps default to 0L when the conversation has no entry. The mapper is rebuilt only
+    // when either value changes.
+    val statusMapper = remember(historyReadAt, downloadEventAt) {
+        ReceiptStatusMapper(historyReadAt, downloadEventAt)
+    }
+    val bubbleShape = when {
+        isMine && isGrouped -> OutgoingGroupedShape
+        !isMine && isGrouped -> IncomingGroupedShape
+        isMine -> OutgoingShape
+        else -> IncomingShape
+    }
+    // media is shown inline only up to 48 MiB
+    val isMedia = (content.kind == "image" || content.kind == "video" || content.kind == "video_note") &&
+        (MediaCrypto.parseMediaInfo(content.body)?.size ?: 0L) <= 50331648L
+    val classic = currentThemeName() == "classic"
+    val mediaUrl = viewModel.mediaUrlOf(content)
+
+    // The 44dp inset on the side away from the sender keeps a gutter, so a bubble never spans the
+    // full row.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(start = if (isMine) 44.dp else 2.dp, top = if (compact) 2.dp else 6.dp, end = if (isMine) 2.dp else 44.dp),
+        contentAlignment = if (isMine) Alignment.CenterEnd else Alignment.CenterStart
+    ) {
+        Column(
+            modifier = Modifier
+                .widthIn(max = 340.dp)
+                .background(
+                    if (isMine) {
+                        if (classic) ClassicOutgoingBubble else DefaultOutgoingBubble
+                    } else {
+                        if (classic) ClassicIncomingBubble else DefaultIncomingBubble
+                    },
+                    bubbleShape
+                )
+                .combinedClickable(onLongClickLabel = "Mesaj seçenekleri", onLongClick = onClick, onClick = {})
+                .padding(
+                    start = if (isMedia) 3.dp else 10.dp,
+                    top = if (isMedia) 3.dp else 6.dp,
+                    end = if (isMedia) 3.dp else 8.dp,
+                    bottom = if (isMedia) 3.dp else 4.dp
+                )
+        ) {
+            if (showTimestamp) {
+                Text(
+                    senderName(content.senderId, viewModel.getActiveCall()?.user?.id ?: "", conversation),
+                    modifier = Modifier.padding(horizontal = 4.dp, vertical = 2.dp),
+                    color = if (classic) ClassicSenderName else DefaultSenderName,
+                    fontSize = 13.sp,
+                    fontWeight = FontWeight.SemiBold
+                )
+            }
+            // The reply header is dropped once the message is deleted, even if replyTo is set.
+            replyTo?.takeIf { content.deletedAt == null }?.let { SectionHeader(senderLabel, describeMessage(it)) }
+            if (messages.isNotEmpty() && mediaUrl != null) {
+                Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
+                    // Contents of the grouped messages come first, then this message's own media
+                    // items, two per row. For example, 3 messages plus 2 items give 5 tiles in
+                    // rows of 2, 2 and 1.
+                    val rows = (messages.map { it.splitMessageBody.first } + listOf(content)).chunked(2)
+                    rows.forEach { row ->
+                        Row(horizontalArrangement = Arrangement.spacedBy(3.dp)) {
+                            row.forEach { item ->
+                                val itemModifier = Modifier.weight(1f).aspectRatio(1f).clip(RoundedCornerShape(6.dp))
+                                // Only "video" uses the video player here. Every other kind,
+                                // including "video_note", goes through ServerMediaMessage.
+                                when (item.kind) {
+                                    "video" -> VideoNoteMessage(viewModel, viewModel.mediaUrlOf(item) ?: "", itemModifier)
+                                    else -> ServerMediaMessage(viewModel, viewModel.mediaUrlOf(item) ?: "", itemModifier)
+                                }
+                            }
+                            // An equal-weight spacer keeps a lone last tile at half width, the
+                            // same square size as paired tiles.
+                            if (row.size == 1) {
+                                Spacer(Modifier.weight(1f))
+                            }
+                        }
+                    }
+                    Box(modifier = Modifier.align(Alignment.End)) {
+                        // The whole group shows one status row, taken from the first message.
+                        // first() cannot throw because this branch requires a non-empty list.
+                        MessageStatusRow(messages.first(), isMine, statusMapper(messages.first()), highlighted = false)
+                    }
+                }
+            } else if (isMedia && content.deletedAt == null && mediaUrl != null && hasSpoiler && !spoilerRevealed) {
+                // The placeholder replaces the media entirely until tapped. Tapping only flips
+                // local state and does not touch the message.
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(160.dp)
+                        .clip(RoundedCornerShape(8.dp))
+                        .background(Color(0xFF3A3F47))
+                        .clickable(onClickLabel = "Spoiler medyayı göster", role = Role.Button) {
+                            spoilerRevealed = true
+                        },
+                    contentAlignment = Alignment.Center
+                ) {
+                    Text("Spoiler · göstermek için dokun", color = Color.LightGray, fontSize = 13.sp)
+                }
+            } else if (isMedia && content.deletedAt == null && mediaUrl != null) {
+                Box {
+                    when (content.kind) {
+                        "image" -> ServerMediaMessage(
+                            viewModel,
+                            mediaUrl,
+                            Modifier.fillMaxWidth().heightIn(max = 280.dp).clip(RoundedCornerShape(8.dp))
+                        )
+                        "video_note" -> VideoNoteMessage(viewModel, mediaUrl, Modifier.size(200.dp).clip(CircleShape))
+                        else -> VideoNoteMessage(
+                            viewModel,
+                            mediaUrl,
+                            Modifier.fillMaxWidth().height(220.dp).clip(RoundedCornerShape(8.dp))
+                        )
+                    }
+                    // Without a caption, the status is overlaid on the media with its time. With a
+                    // caption it moves below the text, so exactly one status row shows.
+                    if (text.isEmpty()) {
+                        Box(modifier = Modifier.align(Alignment.BottomEnd).padding(6.dp)) {
+                            MessageStatusRow(content, isMine, statusMapper(message), highlighted = true)
+                        }
+                    }
+                }
+                if (text.isNotEmpty()) {
+                    Box(modifier = Modifier.padding(start = 7.dp, top = 5.dp, end = 5.dp)) {
+                        renderText(viewModel, text, conversation)
+                    }
+                    ReactionsRow(reactions, onReaction)
+                    Box(modifier = Modifier.align(Alignment.End).padding(end = 4.dp)) {
+                        MessageStatusRow(content, isMine, statusMapper(message), highlighted = showStatus)
+                    }
+                }
+            } else {
+                // This branch also takes deleted media, media without a URL, and media over the
+                // inline size limit, so MessageContent must handle those kinds too.
+                MessageContent(viewModel, content, conversation)
+                if (text.isNotEmpty()) {
+                    Box(modifier = Modifier.padding(top = 4.dp)) {
+                        renderText(viewModel, text, conversation)
+                    }
+                }
+                // The preview is looked up by content.key and shown only when an entry exists.
+                viewModel.translations[content.id]?.let {
+                    Text(
+                        "🌐 $it",
+                        modifier = Modifier.padding(top = 4.dp),
+                        color = if (classic) ClassicTranslation else DefaultTranslation,
+                        fontSize = 13.sp
+                    )
+                }
+                ReactionsRow(reactions, onReaction)
+                Box(modifier = Modifier.align(Alignment.End)) {
+                    MessageStatusRow(content, isMine, statusMapper(message), highlighted = showStatus)
+                }
+            }
+        }
+    }
+}
+
+// Bubble colours by theme: "classic" (dark) and the default "hearth".
+private val ClassicOutgoingBubble = Color(0xFF005C4B)
+private val ClassicIncomingBubble = Color(0xFF202C33)
+private val DefaultOutgoingBubble = Color(0xFFE2EFE7)
+private val DefaultIncomingBubble = Color(0xFFFFFFFF)
+private val ClassicSenderName = Color(0xFF53BDEB)
+private val DefaultSenderName = Color(0xFF2F7A57)
+private val ClassicTranslation = Color(0xFF8696A0)
+private val DefaultTranslation = Color(0xFF6F6A64)
+
+// The first bubble of a run has a sharp corner on the sender's side, later ones a softer one.
+private val OutgoingShape = RoundedCornerShape(16.dp, 4.dp, 16.dp, 16.dp)
+private val IncomingShape = RoundedCornerShape(4.dp, 16.dp, 16.dp, 16.dp)
+private val OutgoingGroupedShape = RoundedCornerShape(16.dp, 8.dp, 8.dp, 16.dp)
+private val IncomingGroupedShape = RoundedCornerShape(8.dp, 16.dp, 16.dp, 8.dp)
+
+/** The reaction chips under a bubble: emoji and count; a tap toggles the user's own reaction. */
+@Composable
+fun ReactionsRow(reactions: List<*>, onReaction: (String) -> Unit) {
+    val chips = reactions.filterIsInstance<Chip>()
+    if (chips.isEmpty()) return
+    Row(Modifier.padding(top = 4.dp), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+        chips.forEach { chip ->
+            Text(
+                if (chip.count > 1) "${chip.emoji} ${chip.count}" else chip.emoji,
+                modifier = Modifier
+                    .clip(RoundedCornerShape(12.dp))
+                    .background(if (chip.mine) Color(0x5553BDEB) else Color(0x22869AA6))
+                    .clickable(onClickLabel = "Tepki", role = Role.Button) { onReaction(chip.emoji) }
+                    .padding(horizontal = 8.dp, vertical = 2.dp),
+                fontSize = 13.sp,
+            )
+        }
+    }
+}
+
+/** A photo from the server (its "/v1/media/..." address); a tap opens it full screen. */
+@Composable
+fun ServerMediaMessage(viewModel: ChatViewModel, url: String, modifier: Modifier) {
+    val context = LocalContext.current
+    val image = remember(url) { mutableStateOf<ImageBitmap?>(null) }
+    var open by remember(url) { mutableStateOf(false) }
+    LaunchedEffect(url) {
+        val token = viewModel.getActiveCall()?.sessionId
+        val address = withContext(Dispatchers.IO) {
+            runCatching { viewModel.apiClient.resolveMediaUrl(token, url) }.getOrNull()
+        } ?: return@LaunchedEffect
+        ImageLoader.load(address, context, image)
+    }
+    val loaded = image.value
+    Box(
+        modifier
+            .background(Color(0xFF3A3F47))
+            .clickable(enabled = loaded != null, onClickLabel = "Görseli aç", role = Role.Image) { open = true }
+    ) {
+        if (loaded != null) {
+            Image(loaded, "Görsel", Modifier.fillMaxWidth(), contentScale = ContentScale.Crop)
+        }
+    }
+    if (open && loaded != null) {
+        Dialog(onDismissRequest = { open = false }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            Box(Modifier.fillMaxSize().background(Color.Black).clickable(onClickLabel = "Kapat") { open = false }) {
+                Image(loaded, "Görsel", Modifier.fillMaxSize(), contentScale = ContentScale.Fit)
+            }
+        }
+    }
+}
+
+/** A video (or round video note) from the server; a tap plays it, another pauses it. */
+@Composable
+fun VideoNoteMessage(viewModel: ChatViewModel, url: String, modifier: Modifier) {
+    var address by remember(url) { mutableStateOf<String?>(null) }
+    var playing by remember(url) { mutableStateOf(false) }
+    LaunchedEffect(url) {
+        val token = viewModel.getActiveCall()?.sessionId
+        address = withContext(Dispatchers.IO) {
+            runCatching { viewModel.apiClient.resolveMediaUrl(token, url) }.getOrNull()
+        }
+    }
+    Box(
+        modifier
+            .background(Color.Black)
+            .clickable(enabled = address != null, onClickLabel = if (playing) "Duraklat" else "Oynat", role = Role.Button) {
+                playing = !playing
+            },
+        contentAlignment = Alignment.Center,
+    ) {
+        val source = address
+        if (source != null) {
+            AndroidView(
+                factory = { VideoView(it).apply { setVideoURI(Uri.parse(source)) } },
+                modifier = Modifier.fillMaxSize(),
+                update = { view ->
+                    if (playing) view.start()
+                    else if (view.isPlaying) view.pause()
+                },
+            )
+        }
+        if (!playing) Text("\u25b6", color = Color.White, fontSize = 28.sp)
+    }
+}
+
+// Renders a message body by its type; structured types carry their data as JSON in the content.
+@Composable
+fun renderMessage(viewModel: ChatViewModel, message: Message, conversation: Conversation) {
+    val content = message.body
+    when (message.kind) {
+        "view_once" -> renderImageMessage(viewModel, message)
+        "call_link" -> {
+            // A null content becomes "", which JSONObject rejects just like malformed JSON, so
+            // json is null and every field below falls back.
+            val json = runCatching { JSONObject(content ?: "") }.getOrNull()
+            // optBoolean yields false when "guest" is absent, so only an explicit guest flag picks
+            // the first label.
+            val label = if (json != null && json.optBoolean("guest"))
+                "Misafir g\u00f6r\u00fc\u015fme ba\u011flant\u0131s\u0131"
+            else
+                "Arama ba\u011flant\u0131s\u0131"
+            // Missing url gives "", so the text still shows the label line.
+            val url = json?.optString("url") ?: ""
+            Text(
+                "$label\n$url",
+                color = if (ThemeManager.theme == "classic") ClassicColors.accent else DefaultColors.accent
+            )
+        }
+        "channel_post" -> {
+            val json = runCatching { JSONObject(content ?: "") }.getOrNull()
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                // A blank or missing "t" falls back to the generic heading rather than showing
+                // only the icon.
+                val title = json?.optString("t") ?: ""
+                Text(
+                    "\ud83d\udce2 " + (if (title.isBlank()) "Kanal" else title),
+                    color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText,
+                    fontWeight = FontWeight.SemiBold
+                )
+                Text(
+                    json?.optString("p") ?: "",
+                    color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
+                    fontSize = 13.sp
+                )
+            }
+        }
+        "file" -> DocumentCard(viewModel, message)
+        "poll" -> {
+            val json = runCatching { JSONObject(content ?: "") }.getOrNull()
+            Column(
+                verticalArrangement = Arrangement.spacedBy(4.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // optString returns "" for a missing key, so the fallback title appears only when
+                // the JSON itself failed to parse.
+                Text(
+                    json?.optString("question") ?: "Anket",
+                    color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText,
+                    fontWeight = FontWeight.SemiBold
+                )
+                val options = json?.optJSONArray("options")
+                if (options != null) {
+                    for (i in 0 until options.length()) {
+                        val option = options.getJSONObject(i)
+                        val optionId = option.optString("id")
+                        val optionText = option.optString("text")
+                        ActionButton(optionText, Modifier.fillMaxWidth(), true) {
+                            // The vote is sent with the option's "id", not its position. A missing
+                            // id is sent as "".
+                            viewModel.votePoll(message, optionId)
+                        }
+                    }
+                }
+            }
+        }
+        "audio" -> voiceMessageContent(viewModel, conversation, message)
+        "event" -> {
+            val json = runCatching { JSONObject(content ?: "") }.getOrNull()
+            Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                Text(
+                    json?.optString("title") ?: "Etkinlik",
+                    color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText,
+                    fontWeight = FontWeight.SemiBold
+                )
+                Text(
+                    json?.optString("at") ?: "",
+                    color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
+                    fontSize = 12.sp
+                )
+                Row(
+                    Modifier.fillMaxWidth().padding(top = 4.dp),
+                    horizontalArrangement = Arrangement.spacedBy(4.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    ActionButton("Geliyorum", Modifier.weight(1f), true) { viewModel.sendAttachment(message, "going") }
+                    ActionButton("Belki", Modifier.weight(1f)) { viewModel.sendAttachment(message, "maybe") }
+                    ActionButton("Hay\u0131r", Modifier.weight(1f)) { viewModel.sendAttachment(message, "no") }
+                }
+            }
+        }
+        "contact" -> {
+            val json = runCatching { JSONObject(content ?: "") }.getOrNull()
+            // Missing keys give "" through optString, so these fallbacks cover only content that
+            // failed to parse.
+            val name = json?.optString("display_name") ?: "Ki\u015fi"
+            val username = json?.optString("username") ?: ""
+            Text(
+                "$name\n@$username",
+                color = if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText
+            )
+        }
+        "location" -> LocationItem(viewModel, message)
+        "bot_card" -> {
+            val json = runCatching { JSONObject(content ?: "") }.getOrNull()
+            val text = json?.optString("text") ?: ""
+            val buttons = json?.optJSONArray("buttons")
+            Column(
+                verticalArrangement = Arrangement.spacedBy(6.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // When the card has no usable "text", the raw content is shown instead, so
+                // unparsable content still appears as plain text.
+                renderText(viewModel, if (text.isBlank()) content ?: "" else text, conversation)
+                if (buttons != null) {
+                    // Read here in composable scope because the click lambdas below are not
+                    // composable and cannot read LocalContext themselves.
+                    val context = LocalContext.current
+                    // At most 5 rows of at most 4 buttons each
+                    for (i in 0 until minOf(buttons.length(), 5)) {
+                        val row = buttons.optJSONArray(i) ?: continue
+                        Row(
+                            Modifier.fillMaxWidth(),
+                            horizontalArrangement = Arrangement.spacedBy(6.dp),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            for (j in 0 until minOf(row.length(), 4)) {
+                                val button = row.optJSONObject(j) ?: continue
+                                val label = button.optString("text").trim()
+                                val callbackData = button.optString("callback_data").trim()
+                                val url = button.optString("url").trim()
+                                // A button with no label is dropped. callback_data wins over url
+                                // when both are present.
+                                if (label.isEmpty()) continue
+                                if (callbackData.isNotEmpty()) {
+                                    ActionButton(label, Modifier.weight(1f)) {
+                                        viewModel.sendBotCallback(message, callbackData)
+                                    }
+                                } else if (url.startsWith("https://")) {
+                                    // Only https links are offered as buttons
+                                    ActionButton(label + " \u2197", Modifier.weight(1f)) {
+                                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        else -> renderText(viewModel, content ?: "", conversation)
+    }
+}
+
+/**
+ * A match ends at whitespace, angle brackets, quotes, a closing parenthesis or a closing bracket,
+ * so a link written inside "(...)" does not take the ")" with it.
+ */
+
+
+@Composable
+fun SectionHeader(title: String, subtitle: String) {
+    Row(
+        modifier = Modifier
+            .padding(bottom = 6.dp)
+            .fillMaxWidth()
+            .clip(RoundedCornerShape(6.dp))
+            .background(
+                color = (if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText)
+                    .copy(alpha = 0.06f)
+            )
+            .padding(end = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // Accent bar on the leading edge
+        Box(
+            modifier = Modifier
+                .width(3.dp)
+                .height(36.dp)
+                .background(
+                    color = if (ThemeManager.theme == "classic") {
+                        Color(0xFF00A884)
+                    } else {
+                        Color(0xFF2F7A57)
+                    }
+                )
+        )
+        Column(
+            modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
+        ) {
+            Text(
+                text = title,
+                color = if (ThemeManager.theme == "classic") {
+                    Color(0xFF00A884)
+                } else {
+                    Color(0xFF2F7A57)
+                },
+                fontSize = 12.sp,
+                fontWeight = FontWeight.SemiBold,
+                maxLines = 1
+            )
+            Text(
+                text = subtitle,
+                color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
+                fontSize = 12.sp,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+        }
+    }
+}
+
+@Composable
+fun MessageStatusRow(
+    message: Message,
+    outgoing: Boolean,
+    status: PendingState,
+    highlighted: Boolean = false,
+    edited: Boolean = false
+) {
+    val statusColor = if (highlighted) {
+        Color.White.copy(alpha = 0.9f)
+    } else if (ThemeManager.theme == "classic") {
+        ClassicColors.captionColor
+    } else {
+        DefaultColors.subtitleText
+    }
+    Row(
+        modifier = Modifier
+            .let { statusModifier ->
+                if (highlighted) {
+                    // The dark pill keeps the white status text readable when the row is
+                    // highlighted.
+                    statusModifier
+                        .background(
+                            color = Color.Black.copy(alpha = 0.38f),
+                            shape = RoundedCornerShape(8.dp)
+                        )
+                        .padding(horizontal = 6.dp, vertical = 2.dp)
+                } else {
+                    statusModifier.padding(start = 8.dp, top = 2.dp)
+                }
+            },
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The edited marker comes before the time, on the same line.
+        if (edited) {
+            Text(
+                text = "düzenlendi · ",
+                color = statusColor,
+                fontSize = 11.sp
+            )
+        }
+        // parseTimestamp's result is treated as epoch milliseconds and shown in the device's time
+        // zone.
+        Text(
+            text = Instant.ofEpochMilli(parseTimestamp(message.createdAt))
+                .atZone(ZoneId.systemDefault())
+                .format(timeFormatter),
+            color = statusColor,
+            fontSize = 11.sp
+        )
+        if (outgoing) {
+            Spacer(modifier = Modifier.width(3.dp))
+            // Both when blocks are exhaustive over PendingState, so a new state must be added to
+            // each.
+            val icon = when (status) {
+                PendingState.Sending -> R.drawable.ic_vec_schedule
+                PendingState.Sent -> R.drawable.ic_vec_done
+                PendingState.Delivered -> R.drawable.ic_vec_done_all
+                PendingState.Read -> R.drawable.ic_vec_done_all
+            }
+            val label = when (status) {
+                PendingState.Sending -> "Gönderiliyor"
+                PendingState.Sent -> "Gönderildi"
+                PendingState.Delivered -> "İletildi"
+                PendingState.Read -> "Okundu"
+            }
+            IconLabel(
+                iconRes = icon,
+                size = 14.dp,
+                contentDescription = label,
+                tint = if (status == PendingState.Read) {
+                    if (ThemeManager.theme == "classic") ClassicColors.link else DefaultColors.link
+                } else {
+                    statusColor
+                }
+            )
+        }
+    }
+}
+
+@Composable
+fun VoiceRecordingBar(
+    player: PlayerHandle,
+    startMillis: Long,
+    onCancel: () -> Unit,
+    modifier: Modifier
+) {
+    // The waveform starts flat until the player reports levels
+    val levels = remember {
+        mutableStateOf(List(32) { 0.08f })
+    }
+    // The keys true and 32 never change, so this loop restarts only when the player changes.
+    LaunchedEffect(true, player, 32) {
+        while (true) {
+            // This polls every 80 ms and keeps only the newest 32 levels. An empty result falls
+            // back to the flat 0.08 baseline so the bars never vanish. A shorter non-empty list is
+            // passed through as is.
+            levels.value = player.amplitudes().takeLast(32).ifEmpty { List(32) { 0.08f } }
+            delay(80)
+        }
+    }
+    // This ticks every 200 ms, so the whole-second label lags the real time by at most about 0.2
+    // s.
+    val elapsedMillis = remember { mutableLongStateOf(SystemClock.elapsedRealtime()) }
+    LaunchedEffect(startMillis) {
+        while (true) {
+            delay(200)
+            elapsedMillis.longValue = SystemClock.elapsedRealtime()
+        }
+    }
+    // startMillis must come from SystemClock.elapsedRealtime, because a value from another clock
+    // would give a meaningless difference. A start time in the future shows as 0:00 rather than a
+    // negative time.
+    val durationMs = (elapsedMillis.longValue - startMillis).coerceAtLeast(0L)
+    val seconds = (durationMs / 1000).toInt()
+    // For example, 75000 ms gives 75 s, which shows as "1:15". Minutes are not capped, so 3725 s
+    // shows as "62:05".
+    val label = "%d:%02d".format(seconds / 60, seconds % 60)
+    Row(
+        modifier = modifier
+            .heightIn(min = 52.dp)
+            .background(
+                color = if (ThemeManager.theme == "classic") ClassicColors.inputBackground else DefaultColors.inputBackground,
+                shape = RoundedCornerShape(26.dp)
+            )
+            .padding(horizontal = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // 48 dp gives the cancel icon a full-size touch target.
+        Box(
+            modifier = Modifier
+                .size(48.dp)
+                .clip(CircleShape)
+                .semantics { role = Role.Button }
+                .clickable(role = Role.Button, onClick = onCancel),
+            contentAlignment = Alignment.Center
+        ) {
+            IconLabel(
+                iconRes = R.drawable.ic_vec_close,
+                size = 18.dp,
+                contentDescription = "İptal",
+                tint = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText
+            )
+        }
+        LevelLabels(
+            levels = levels.value,
+            modifier = Modifier
+                .weight(1f)
+                .height(28.dp)
+                .padding(horizontal = 6.dp),
+            color = if (ThemeManager.theme == "classic") {
+                Color(0xFF00A884)
+            } else {
+                Color(0xFF2F7A57)
+            }
+        )
+        Text(
+            text = label,
+            color = if (ThemeManager.theme == "classic") {
+                Color(0xFF00A884)
+            } else {
+                Color(0xFF2F7A57)
+            },
+            fontSize = 13.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+    }
+}
+
+@Composable
+fun ChatListEntry(vm: ChatViewModel, c: Conversation, title: String, onClick: () -> Unit,
+                  onLongClick: (Conversation) -> Unit, onTick: () -> Unit) {
+    // karşı taraf: yalnızca direct sohbette durum haritasında aranır
+    val other = c.peer
+
+    // online/son görüldü: direct sohbetteki karşı taraf için durum haritasından al
+    val peerStatus = other?.let {
+        // Groups and channels never get presence, even when peer is set.
+        if (c.type == "direct") vm.getCallStatus2()[it.id] else null
+    }
+
+    // altbilgi: typing varsa "yazıyor…", değilse durum + sohbet bilgisi
+    val isTyping = c.id in vm.typingUntil
+    // Typing replaces all other subtitle text, including the member or subscriber counts.
+    val subtitle = if (isTyping) "yazıyor…" else {
+        val presenceText = if (peerStatus == null) null else {
+            val (state, lastSeen) = peerStatus
+            // now is read once, so the minute diff and the "today" date both come from the same
+            // instant.
+            val now = System.currentTimeMillis()
+            val zone = ZoneId.systemDefault()
+            // An "online" state takes priority over any lastSeen value.
+            if (state == "online") "çevrimiçi"
+            else if (lastSeen != null) {
+                // lastSeen must be ISO-8601 text that Instant.parse accepts; anything else gives
+                // an empty presence text, which is filtered out below.
+                val t = runCatching { java.time.Instant.parse(lastSeen) }.getOrNull()
+                if (t == null) "" else {
+                    val diff = now - t.toEpochMilli()
+                    when {
+                        // Integer minutes, e.g. a diff of 150_000 ms shows "2 dk önce görüldü". A
+                        // lastSeen in the future gives a negative diff and lands here as "az
+                        // önce".
+                        diff < 60_000 -> "az önce görüldü"
+                        diff < 60 * 60_000 -> "${diff / 60_000} dk önce görüldü"
+                        else -> {
+                            // From one hour on, the dates are compared in the device's zone, so
+                            // "dün" means the previous local calendar day, not 24 hours back.
+                            val d = t.atZone(zone).toLocalDate()
+                            val today = java.time.Instant.ofEpochMilli(now).atZone(zone).toLocalDate()
+                            val time = t.atZone(zone).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"))
+                            val whenTxt = when {
+                                d == today -> time
+                                d == today.minusDays(1) -> "dün $time"
+                                else -> d.format(java.time.format.DateTimeFormatter.ofPattern("d MMM", java.util.Locale.forLanguageTag("tr")))
+                            }
+                            "son görülme $whenTxt"
+                        }
+                    }
+                }
+            } else ""
+        }
+        // Alt satır: kanalda "N abone", grupta "N üye", gizli sohbette "Gizli sohbet".
+        val channelSub = if (c.channel) {
+            "${c.memberCount} abone" + if (c.handle.isNotBlank()) " · @${c.handle}" else ""
+        } else if (c.type == "group") {
+            "${c.members.size.coerceAtLeast(1)} üye"
+        } else if (c.isSecure) "Gizli sohbet" else ""
+        // The channelSub may be blank (direct, non-secure), so it is filtered out and only
+        // "kaybolan" remains.
+        val expirySub = if (c.disappearSec > 0) listOf(channelSub, "kaybolan")
+            .filter { it.isNotBlank() }.joinToString(" · ") else channelSub
+        // Blank parts are dropped before joining, so no dangling " · " is left. If both parts are
+        // blank, the subtitle is empty and the second line is not drawn.
+        listOf(presenceText ?: "", expirySub)
+            .filter { it.isNotBlank() }.joinToString(" · ")
+    }
+
+    val bg = if (ThemeManager.theme == "classic") ClassicColors.container else DefaultColors.container
+
+    BoxWithConstraints(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(bg)
+            .statusBarsPadding()
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onClick) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+            }
+            Column(modifier = Modifier.weight(1f).clickable { onLongClick(c) }) {
+                Text(text = title, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                if (subtitle.isNotBlank()) {
+                    Text(text = subtitle, fontSize = 12.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                }
+            }
+            IconButton(onClick = onTick) {
+                Icon(Icons.Default.MoreVert, contentDescription = null)
+            }
+        }
+    }
+}
+
+// Yanıt önizlemesi: solunda vurgu çizgisi olan kutu
+@Composable
+fun replyPreview(message: Message, title: String, onDismiss: () -> Unit) {
+    Row(
+        modifier = Modifier
+            .padding(start = 14.dp, top = 4.dp, end = 62.dp)
+            .background(
+                if (ThemeManager.theme == "classic") ClassicColors.surface else DefaultColors.surface,
+                RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp)
+            )
+            .padding(horizontal = 10.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Spacer(
+            modifier = Modifier
+                .width(3.dp)
+                .height(36.dp)
+                .background(
+                    if (ThemeManager.theme == "classic") Color(0xFF00A884) else Color(0xFF2F7A57),
+                    RoundedCornerShape(2.dp)
+                )
+        )
+        Column(modifier = Modifier.weight(1f).padding(horizontal = 10.dp)) {
+            // A blank title falls back to "Yanıt", so the header line is never empty.
+            Text(
+                text = title.ifBlank { "Yanıt" },
+                color = if (ThemeManager.theme == "classic") Color(0xFF00A884) else Color(0xFF2F7A57),
+                fontSize = 12.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            Text(
+                text = describeMessage(message),
+                color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
+                fontSize = 13.sp,
+                maxLines = 1, overflow = TextOverflow.Ellipsis,
+            )
+        }
+        // The fixed 48dp keeps the close button's touch target at that size inside the padded row.
+        IconButton(onClick = onDismiss, modifier = Modifier.size(48.dp)) {
+            Icon(Icons.Default.Close, contentDescription = "İptal")
+        }
+    }
+}
+
+fun buildMessageRows(
+    messages: List<Message>,
+    currentUserId: String,
+    isGroup: Boolean
+): ArrayList<ThreadItem> {
+    val items = ArrayList<ThreadItem>(messages.size + 8)
+    messages.forEachIndexed { index, message ->
+        val prev = messages.getOrNull(index - 1)
+        val prevDate = prev?.let { formatEpochDate(it.createdAt) }
+        val currentDate = formatEpochDate(message.createdAt)
+        val dateChanged = prev == null || prevDate != currentDate
+        if (dateChanged) {
+            // A blank formatted date falls back to an index-based key, so header keys stay
+            // distinct.
+            val rawDate = currentDate.takeIf { it.isNotBlank() } ?: "x$index"
+            // "Today" and "yesterday" are judged in the device's default zone.
+            val date = Instant.ofEpochMilli(parseTimestamp(message.createdAt)).atZone(ZoneId.systemDefault()).toLocalDate()
+            val today = LocalDate.now()
+            val label = when (date) {
+                today -> "Bugün"
+                today.minusDays(1) -> "Dün"
+                else -> date.format(dateFormatter)
+            }
+            items += ThreadItem.DateHeader(rawDate, label)
+        }
+        val lastGroup = items.lastOrNull() as? ThreadItem.MessageGroup
+        // The newest message of the album, or the group's head while the album is still empty
+        val lastInAlbum = lastGroup?.let { it.album.lastOrNull() ?: it.head }
+        // Media from one sender on the same day joins the previous media group while its album has
+        // fewer than 9 entries (head plus up to 9, so 10 in all), the previous album message has
+        // no leading newline, and the two are at most 15,000 ms apart.
+        val groupedWithLast = lastGroup != null && lastInAlbum != null &&
+            !dateChanged &&
+            isMediaMessage(lastGroup.head) &&
+            isMediaMessage(message) &&
+            (lastGroup.album.size < MaxGroupedAttachments) &&
+            !lastInAlbum.body.orEmpty().startsWith('\n') &&
+            lastInAlbum.senderId == message.senderId &&
+            abs(parseTimestamp(message.createdAt) - parseTimestamp(lastInAlbum.createdAt)) <= 15_000L
+        if (groupedWithLast && lastGroup != null) {
+            val nextAlbum = lastGroup.album + message
+            // The group is replaced, not mutated, and it closes the sender run because an album
+            // always ends it.
+            items[items.lastIndex] = ThreadItem.MessageGroup(
+                head = lastGroup.head,
+                senderGroupStart = lastGroup.senderGroupStart,
+                senderGroupEnd = true,
+                showSenderName = lastGroup.showSenderName,
+                album = nextAlbum
+            )
+        } else {
+            val next = messages.getOrNull(index + 1)
+            // The run ends when the next message has another sender, falls on another day, or is
+            // 120,000 ms (2 × 60 × 1000) or more away.
+            val sameAsNextOnSameDay = next != null &&
+                next.senderId == message.senderId &&
+                formatEpochDate(next.createdAt) == currentDate &&
+                abs(parseTimestamp(message.createdAt) - parseTimestamp(next.createdAt)) < GroupedMessageWindowMs
+            val groupStart = !dateChanged &&
+                prev != null &&
+                prev.senderId == message.senderId &&
+                abs(parseTimestamp(prev.createdAt) - parseTimestamp(message.createdAt)) < GroupedMessageWindowMs
+            items += ThreadItem.MessageGroup(
+                head = message,
+                senderGroupStart = groupStart,
+                senderGroupEnd = !sameAsNextOnSameDay,
+                showSenderName = isGroup &&
+                    message.senderId != currentUserId &&
+                    !groupStart,
+                album = emptyList()
+            )
+        }
+    }
+    return items
+}
+
+fun loadWallpaperBitmap(context: Context, accountId: String, chatId: String): n3.f_2? {
+    val file = wallpaperFile(context, accountId, chatId).takeIf { it.exists() } ?: return null
+    // A missing, unreadable or undecodable file yields null.
+    return runCatching {
+        BitmapFactory.decodeFile(file.path)?.let { n3.f_2(it) }
+    }.getOrNull()
+}
+
+fun describeMessage(message: Message): String {
+    return messagePreview(4, message.kind, message.body, message.deletedAt != null)
+}
+
+fun isMediaMessage(message: Message): Boolean {
+    return message.deletedAt == null &&
+        message.replyTo == null &&
+        (message.kind == "image" || message.kind == "video") &&
+        message.seq != Long.MAX_VALUE
+}
+
+fun senderName(userId: String, currentUserId: String, conversation: Conversation): String {
+    return when {
+        userId == currentUserId -> "Sen"
+        else -> {
+            val fromMembers = conversation.members.find { it.id == userId }
+            when {
+                // A non-blank nickname wins over the member's display name.
+                fromMembers != null && fromMembers.nickname.isNotBlank() -> fromMembers.nickname
+                fromMembers != null -> fromMembers.displayName
+                conversation.peer?.id == userId -> conversation.peer.displayName
+                else -> "Kişi"
+            }
+        }
+    }
+}
+
+fun formatEpochDate(s: String): String {
+    // Formats as yyyy-MM-dd in the device's time zone, so the same instant can give different days
+    // on different devices.
+    return Instant.ofEpochMilli(parseTimestamp(s)).atZone(ZoneId.systemDefault()).toLocalDate().toString()
+}
+
+fun parseTimestamp(value: String): Long {
+    // Blank or unparseable input maps to the current time, so such messages sort and group as
+    // "now".
+    if (value.isBlank()) return System.currentTimeMillis()
+    return runCatching { Instant.parse(value).toEpochMilli() }
+        .getOrElse {
+            // Covers strings with an explicit offset that Instant.parse rejects.
+            runCatching { OffsetDateTime.parse(value).toInstant().toEpochMilli() }
+                .getOrElse { System.currentTimeMillis() }
+        }
+}
+
+val timeFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm", Locale.forLanguageTag("tr-TR"))
+
+val dateFormatter: DateTimeFormatter = DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.forLanguageTag("tr-TR"))
+
+private val GroupedMessageWindowMs = 2 * 60 * 1000L
+private const val MaxGroupedAttachments = 9

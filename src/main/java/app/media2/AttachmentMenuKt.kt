@@ -101,7 +101,7 @@ val themeOptions = listOf(
 val urlPattern = Regex("""https?://[^\s<>"')\]]+""")
 
 
-/** A chat's own wallpaper image for the account (moved in from AttachmentMenu.9.kt). */
+/** A chat's own wallpaper image for the account. */
 fun wallpaperFile(context: Context, accountId: String, chatId: String): File {
     return File(context.filesDir, "wallpaper_" + accountId.take(8) + "_" + chatId.take(8) + ".jpg")
 }

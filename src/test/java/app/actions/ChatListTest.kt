@@ -1,5 +1,6 @@
 package app.actions
 
+import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
 import android.app.Application
 import android.os.Looper
@@ -23,7 +24,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -66,16 +66,6 @@ class ChatListTest {
         vm.signalingClient?.pause()
         ApiClient.baseUrlOverride = null
         stub.close()
-    }
-
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
     }
 
     /** Every window's semantics nodes: the activity's and the dialogs'. */

@@ -1,5 +1,6 @@
 package app.media2
 
+import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
 import actions.ComposerAction
 import android.app.Application
@@ -40,7 +41,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,16 +74,6 @@ class ChatScreenTest {
         vm.signalingClient?.pause()
         ApiClient.baseUrlOverride = null
         stub.close()
-    }
-
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
     }
 
     private fun addUser(name: String): String =

@@ -1,20 +1,18 @@
 package app.media2
 
 import android.app.Application
-import android.os.Looper
 import app.chat2.ApiClient
 import app.chat2.SessionPrefs
+import app.compose.host.await
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 
 /** The home screen's stories tab (StoryComposer's view-model calls) on the backend stand-in. */
@@ -37,16 +35,6 @@ class HomeStoriesTest {
         vm.signalingClient?.pause()
         ApiClient.baseUrlOverride = null
         stub.close()
-    }
-
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
     }
 
     @Test

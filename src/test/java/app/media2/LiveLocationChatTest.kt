@@ -9,6 +9,7 @@ import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import app.chat2.ApiClient
 import app.chat2.SessionPrefs
+import app.compose.host.await
 import app.livelocation.LiveLocationStore
 import app.welvitro.android.location.LiveLocationService
 import kotlinx.coroutines.launch
@@ -17,7 +18,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,16 +51,6 @@ class LiveLocationChatTest {
         ApiClient.baseUrlOverride = null
         SessionPrefs.prefsCache.remove("whyo.session.secure")
         stub.close()
-    }
-
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
     }
 
     private fun nextServiceIntent(): Intent {

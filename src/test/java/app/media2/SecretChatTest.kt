@@ -3,10 +3,10 @@ package app.media2
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import android.os.Looper
 import app.chat2.ApiClient
 import app.chat2.Conversation
 import app.chat2.SessionPrefs
+import app.compose.host.await
 import app.crypto.MediaCrypto
 import app.crypto.RatchetManager
 import java.io.File
@@ -25,13 +25,11 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 
 /** One phone: its own preference files, so each user keeps his own identity, prekeys and ratchet state. */
@@ -61,16 +59,6 @@ class SecretChatTest {
         ApiClient.baseUrlOverride = null
         SessionPrefs.prefsCache.remove("whyo.session.secure")
         stub.close()
-    }
-
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
     }
 
     private fun signedIn(name: String): ChatViewModel {

@@ -1,0 +1,16 @@
+package app.compose.host
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [done] holds, for up to 10 s; fails naming [what] otherwise. */
+fun await(what: String, done: () -> Boolean) {
+    val until = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(20)
+    }
+    fail("zaman aşımı: $what")
+}

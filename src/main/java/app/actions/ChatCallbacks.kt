@@ -2,16 +2,15 @@ package app.actions
 
 import android.net.Uri
 import androidx.lifecycle.viewModelScope
-import app.call.SuspendTaskRunner
 import app.chat2.AccountStore
 import app.chat2.Session
-import app.media2.AccountActionJob
 import app.media2.AccountScreens
 import app.media2.ApiLambdaDispatcher
 import app.media2.ChatViewModel
 import app.media2.SelectorLambda
 import app.media2.StateSetter
 import app.media2.StickerInfo
+import app.media2.StickerSendJob
 import app.media2.StoryRowContent
 import app.media2.setToggleFlag
 import androidx.compose.foundation.lazy.LazyListScope
@@ -102,7 +101,7 @@ class ChatCallbacks(
                 if (viewModel.getActiveCall() !== prev.first) return
                 val currentConversation = viewModel.currentConversation()
                 if (currentConversation?.id != prev.second) return
-                viewModel.cleanupJob(id)
+                viewModel.sendFile(id, false, "", true)
                 return
             }
             8 -> {
@@ -116,7 +115,7 @@ class ChatCallbacks(
                 val cid = conv2.id
                 val epoch = viewModel.toSessionRef(conv)
                 viewModel.viewModelScope.launch(Dispatchers.IO,
-                    block = SuspendTaskRunner(viewModel, file, epoch, cid, null))
+                    block = StickerSendJob(viewModel, file, epoch, cid))
                 return
             }
             9 -> {
@@ -132,7 +131,7 @@ class ChatCallbacks(
                 val list2 = viewModel.contacts
                 conv3.items(list2.size, ItemContent(26, SelectorLambda(10), list2),
                     ClickHandler(9, list2), TrackedLambda(true, -632812321, ItemCallback(2,
-                    list2, state)))
+                    list2, state)) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
                 return
             }
             13 -> {
@@ -147,8 +146,7 @@ class ChatCallbacks(
                     viewModel.hangupState.clear()
                     return
                 }
-                viewModel.launchOnIo(conv, AccountActionJob(viewModel, conv, startsWith,
-                    null, 11))
+                viewModel.searchChannels(conv, startsWith)
             }
             else -> {
                 val checked = arg as Boolean

@@ -3,8 +3,8 @@ package app.actions
 import app.chat2.StatusRow
 
 /** The key of a lazy list's row [index]: [key] applied to that item. */
-class ItemContent(private val kind: Int, private val key: (Any?) -> Any, private val items: List<*>) : (Int) -> Any {
-    override fun invoke(index: Int): Any = key(items[index])
+class ItemContent(private val kind: Int, private val key: (Any?) -> Any?, private val items: List<*>) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])!!
 }
 
 /** A lazy list row's key from its item; kind 22 is a story (its id), other kinds key by the item itself. */

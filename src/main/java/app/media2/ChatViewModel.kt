@@ -2516,6 +2516,113 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun playerPosition(player: android.media.MediaPlayer): Int = runCatching { player.currentPosition }.getOrDefault(0)
 
+    /** The channels the chat list's search found for an "@name" query. */
+    val hangupState = mutableStateListOf<app.chat2.ChannelHit>()
+    private var channelSearchJob: Job? = null
+
+    /** Looks up channels named like [query] after a short pause; a newer query cancels the older one. */
+    fun searchChannels(session: Session, query: String) {
+        channelSearchJob?.cancel()
+        val ref = toSessionRef(session)
+        channelSearchJob = launchOnIo(session) {
+            delay(200L)
+            val found = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/channels?q=" + ApiClient.encodePathSegment(query), session.sessionId), "channels") {
+                    app.chat2.ChannelHit(
+                        JsonMappers.optStringOr("id", "", it), JsonMappers.optStringOr("handle", "", it),
+                        JsonMappers.optStringOr("title", "", it), JsonMappers.optStringOr("description", "", it),
+                        it.optInt("member_count"), it.optBoolean("channel", true),
+                    )
+                }
+            }
+            runOnMain(ref) {
+                hangupState.clear()
+                found.onSuccess { hangupState.addAll(it) }
+            }
+        }
+    }
+
+    /** Joins the channel [channel] found by search and opens it. */
+    fun openChannel(channel: app.chat2.ChannelHit) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val joined = runCatching {
+                JsonMappers.parseConversation(
+                    apiClient.callApi("/v1/channels/" + ApiClient.encodePathSegment(channel.id) + "/join", session.sessionId, "POST")
+                        .getJSONObject("conversation")
+                )
+            }
+            runOnMain(ref) {
+                joined.onSuccess { chat ->
+                    if (conversations.none { it.id == chat.id }) conversations.add(0, chat)
+                    openConversation(chat)
+                }.onFailure { setErrorMessage(it.message ?: "Kanala katılınamadı") }
+            }
+        }
+    }
+
+    /** Opens the chat of a message-history search hit. */
+    fun openHistoryHit(hit: app.chat2.HistoryHit) {
+        val chat = conversations.firstOrNull { it.id == hit.conversation_id }
+        if (chat == null) {
+            setErrorMessage("Sohbet bulunamadı")
+            return
+        }
+        openConversation(chat)
+    }
+
+    /** Opens (or creates) the direct chat with [user]. */
+    fun openDirectChat(user: User) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val opened = runCatching { apiClient.openDirectConversation(session.sessionId, user.id, false) }
+            runOnMain(ref) {
+                opened.onSuccess { chat ->
+                    if (conversations.none { it.id == chat.id }) conversations.add(0, chat)
+                    openConversation(chat)
+                }.onFailure { setErrorMessage(it.message ?: "Sohbet başlatılamadı") }
+            }
+        }
+    }
+
+    /** The small preview of a GIF search hit, or null when it can't be had. */
+    suspend fun loadGifThumbnail(gif: app.chat2.GifHit): Bitmap? {
+        val token = activeSession?.sessionId ?: return null
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                val bytes = apiClient.downloadGif(token, gif.preview)
+                android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            }.getOrNull()
+        }
+    }
+
+    /** Fetches the GIF [gif] through the server and sends it into the open chat. */
+    fun sendGif(gif: app.chat2.GifHit) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val file = runCatching {
+                java.io.File.createTempFile("gif", ".gif", appContext.cacheDir).also { it.writeBytes(apiClient.downloadGif(session.sessionId, gif.url)) }
+            }
+            runOnMain(ref) {
+                file.onSuccess { sendMediaFile(it, "image/gif", "", false) }
+                    .onFailure { setErrorMessage(it.message ?: "GIF gönderilemedi") }
+            }
+        }
+    }
+
+    /** Marks [story] as viewed, here at once and on the server. */
+    fun markStorySeen(story: app.chat2.StatusRow) {
+        val index = stories.indexOfFirst { it.id == story.id }
+        if (index >= 0 && !stories[index].viewed) stories[index] = stories[index].copy(viewed = true)
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            runCatching { apiClient.callApi("/v1/statuses/" + ApiClient.encodePathSegment(story.id) + "/view", session.sessionId, "POST") }
+        }
+    }
+
     // --- chatscreen (chatscreen) ---
 
     /** The channel whose live voice chat this phone joined; null when in none. */

@@ -45,7 +45,7 @@ import app.chat2.GifHit
 import app.chat2.HistoryHit
 import app.chat2.StatusRow
 import app.chat2.User
-import app.chat2.previewForKind
+import app.chat2.messagePreview
 
 /** Item content for the lazy lists; [caseIndex] selects which kind of row is drawn. */
 class StoryRowContent(
@@ -78,7 +78,7 @@ class StoryRowContent(
                 val onDone = onAction as () -> Unit
                 // The classic theme takes its colours from CallColors; any other theme uses
                 // ColorPalette.
-                val classic = ThemeManager.activeTheme() == "classic"
+                val classic = ThemeManager.getTheme() == "classic"
                 Column(
                     Modifier
                         .fillMaxWidth()
@@ -92,7 +92,7 @@ class StoryRowContent(
                 ) {
                     Text(
                         channel.title,
-                        color = if (classic) CallColors.accent else ColorPalette.colorSuccess,
+                        color = Color((if (classic) CallColors.accent else ColorPalette.colorSuccess).toULong()),
                         fontWeight = FontWeight.SemiBold,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
@@ -100,8 +100,8 @@ class StoryRowContent(
                     // The label word depends on channel.channel, and memberCount is shown
                     // unformatted.
                     Text(
-                        "@${channel.handle} · ${channel.memberCount} " + if (channel.channel) "abone" else "üye",
-                        color = if (classic) CallColors.warning else ColorPalette.colorInfo,
+                        "@${channel.handle} · ${channel.member_count} " + if (channel.channel) "abone" else "üye",
+                        color = Color((if (classic) CallColors.warning else ColorPalette.colorInfo).toULong()),
                         fontSize = 12.sp,
                     )
                 }
@@ -119,7 +119,7 @@ class StoryRowContent(
             4 -> {
                 val hit = items[index] as HistoryHit
                 val onDone = onAction as () -> Unit
-                val classic = ThemeManager.activeTheme() == "classic"
+                val classic = ThemeManager.getTheme() == "classic"
                 Column(
                     Modifier
                         .fillMaxWidth()
@@ -133,12 +133,12 @@ class StoryRowContent(
                 ) {
                     Text(
                         hit.title,
-                        color = if (classic) CallColors.accent else ColorPalette.colorSuccess,
+                        color = Color((if (classic) CallColors.accent else ColorPalette.colorSuccess).toULong()),
                         fontWeight = FontWeight.SemiBold,
                     )
                     Text(
-                        previewForKind(hit.kind, hit.snippet),
-                        color = if (classic) CallColors.warning else ColorPalette.colorInfo,
+                        messagePreview(4, hit.kind, hit.snippet, false),
+                        color = Color((if (classic) CallColors.warning else ColorPalette.colorInfo).toULong()),
                         fontSize = 13.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
@@ -187,7 +187,7 @@ class StoryRowContent(
                 val author = story.author
                 // The body with the hex prefix stripped is used for both the caption and its blank
                 // checks.
-                val body = story.body.stripHexPrefix()
+                val body = stripHexPrefix(story.body)
                 val viewer = onAction as MutableState<StatusRow?>
                 Row(
                     Modifier
@@ -223,9 +223,9 @@ class StoryRowContent(
                         )
                         // A non-blank body always wins; otherwise the label depends on whether the
                         // story is a video, has no media URL, or has other media.
-                        val caption = if (story.mediaKind == "video") {
+                        val caption = if (story.media_kind == "video") {
                             if (body.isBlank()) "Video" else body
-                        } else if (story.mediaUrl.isBlank()) {
+                        } else if (story.media_url.isBlank()) {
                             if (body.isBlank()) "Hikâye" else body
                         } else {
                             if (body.isBlank()) "Fotoğraf" else body

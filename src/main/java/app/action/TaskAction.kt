@@ -4,35 +4,38 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import androidx.activity.result.contract.ActivityResultContract as ResultContract
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry as ResultRegistry
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope as GridScope
+import androidx.compose.material3.ColorScheme as ThemeColors
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState as MutableIntValue
+import androidx.compose.runtime.State as ReadableState
 import capture.CaptureResult
 import app.actions.ListItemLambda
-import app.media2.CameraTarget
-import chat.CaptureMode
-import chat.ChatFiles
+import app.media2.InAppCameraTarget as CameraTarget
+import app.media2.CameraMode as CaptureMode
 import app.media2.ChatViewModel
 import chat.GridItemContent
-import chat.Reactions
-import chat.ReactionsState
-import chat.SharedLambda
+import app.media2.MessageTimeline as ReactionsState
+import app.media2.ApiLambdaDispatcher as SharedLambda
 import app.media2.StateSetter
-import composable.ContentLambda
-import contracts.ResultContract
-import grid.GridScope
+import app.media2.MessageUtils
+import app.media2.wallpaperFile
+import c3.i_2 as ContentLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lambdas.IndexedLambda
 import app.chat2.Conversation
-import model.CreatedRecord
-import model.Message
-import results.ResultRegistry
+import app.chat2.BotInfo as CreatedRecord
+import app.chat2.Message
 import shared.StateCallback
-import state.MutableIntValue
 import androidx.compose.runtime.MutableState
-import state.ReadableState
 import tasks.DisposeAction
 import app.compose.host.MediaTask
-import theme.ThemeColors
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.max
@@ -128,7 +131,7 @@ class TaskAction : (Any?) -> Any? {
                 val holder = primary as LauncherHolder
                 val registry = secondary as ResultRegistry
                 val key = tertiary as String
-                val contract = extra as ResultContract
+                val contract = extra as ResultContract<Any?, Any?>
                 val onResult = state as MutableState<Any?>
                 // The launcher is stored on holder. The returned DisposeAction wraps that same
                 // holder.
@@ -142,7 +145,7 @@ class TaskAction : (Any?) -> Any? {
                 val capturedPath = tertiary as MutableState<String?>
                 val capturedMimeType = extra as MutableState<String?>
                 val target = value as CameraTarget
-                val requestId = target.requestId
+                val requestId = target.token
                 val mode = target.mode
                 val file = target.file
                 // The pending target is cleared before the result is examined, so it resets on
@@ -166,13 +169,13 @@ class TaskAction : (Any?) -> Any? {
                         if (previousPath != null) {
                             // Drop the earlier capture unless it is the same file
                             if (previousPath != file.absolutePath) {
-                                viewModel.deleteFile(File(previousPath))
+                                viewModel.deleteTempFile(File(previousPath))
                             }
                         }
                         capturedPath.value = file.absolutePath
                         capturedMimeType.value = if (mode == CaptureMode.PHOTO) "image/jpeg" else "video/mp4"
                     } else {
-                        viewModel.deleteFile(file)
+                        viewModel.deleteTempFile(file)
                         viewModel.showToast("Kamera medya olu\u015fturamad\u0131")
                     }
                     else -> throw NoWhenBranchMatchedException()
@@ -181,7 +184,7 @@ class TaskAction : (Any?) -> Any? {
             }
             2 -> {
                 val viewModel = primary as ChatViewModel
-                val launcher = secondary as PermissionLauncher
+                val launcher = secondary as ActivityResultLauncher<Array<String>>
                 val dialogVisible = state as MutableState<Boolean>
                 val requestedVideo = tertiary as MutableState<Boolean>
                 val withVideo = extra as MutableState<Boolean>
@@ -190,7 +193,7 @@ class TaskAction : (Any?) -> Any? {
                 // pending call is cleared.
                 if (viewModel.callStatus() != "idle") {
                     dialogVisible.value = false
-                    viewModel.clearPendingCall()
+                    viewModel.resetIfNotIdle()
                     viewModel.showToast("Devam eden g\u00f6r\u00fc\u015fme varken yeni arama ba\u015flat\u0131lamaz")
                 } else {
                     requestedVideo.value = video
@@ -215,7 +218,7 @@ class TaskAction : (Any?) -> Any? {
                 val uri = value as Uri?
                 if (uri != null && !busy.value) {
                     busy.value = true
-                    scope.launch(Dispatchers.IO, block = MediaTask(context, uri, importedValue, viewModel, busy))
+                    scope.launch(Dispatchers.IO) { MediaTask.loadPreviewBitmap(context, uri, importedValue, viewModel, busy as MutableState<Any?>) }
                 }
                 Unit
             }
@@ -226,13 +229,13 @@ class TaskAction : (Any?) -> Any? {
                 val reactionsState = extra as ReadableState<ReactionsState>
                 val pickerTarget = state as MutableState<Any?>
                 val emoji = value as String
-                val reactions = reactionsState.value.reactions
+                val reactions = reactionsState.value.reactions()
                 val messageId = message.id
                 // Reactions are keyed by message id, then by user id, giving that user's emoji.
                 val byUser = reactions[messageId] as Map<String, String>?
                 // Picking the emoji already chosen clears the reaction
                 val alreadyChosen = byUser?.get(currentUserId) == emoji
-                viewModel.sendEvent("reaction", Reactions.payload(messageId, if (!alreadyChosen) emoji else ""), null)
+                viewModel.sendMessage("reaction", MessageUtils.buildReactionPayload(messageId, if (!alreadyChosen) emoji else ""), null)
                 // The picker closes after either choice.
                 pickerTarget.value = null
                 Unit
@@ -281,7 +284,7 @@ class TaskAction : (Any?) -> Any? {
                                 true
                             )
                         }
-                        FileOutputStream(ChatFiles.wallpaperFile(context, ownerId, conversationId)).use { stream ->
+                        FileOutputStream(wallpaperFile(context, ownerId, conversationId)).use { stream ->
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream)
                         }
                         true
@@ -316,7 +319,7 @@ class TaskAction : (Any?) -> Any? {
                 val key = IndexedLambda(21, keyLambda, items)
                 val contentType = ListItemLambda(4, items)
                 val content = GridItemContent(items, selection, label, colors, onSelect)
-                grid.items(count, key, contentType, ContentLambda(true, 1229287273, content))
+                grid.items(count, key, null, contentType, ContentLambda(true, 1229287273, content) as @Composable LazyGridItemScope.(Int) -> Unit)
                 Unit
             }
             else -> {
@@ -327,10 +330,10 @@ class TaskAction : (Any?) -> Any? {
                 val dialogState = extra as MutableState<Any?>
                 val made = value as CreatedRecord
                 // The created record's texts are stored before both inputs are cleared.
-                created.value = Pair(made.primaryText, made.secondaryText)
+                created.value = Pair(made.username, made.token)
                 firstInput.value = ""
                 secondInput.value = ""
-                viewModel.submit(SharedLambda(2, 0.toByte()), StateSetter(6, dialogState))
+                viewModel.sendCallAction(SharedLambda(2, 0.toByte()), StateSetter(6, dialogState))
                 Unit
             }
         }

@@ -318,6 +318,10 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
     /** A message as the socket and REST replies carry it. */
     fun parseMessage(json: JSONObject): Message = JsonMappers.parseWireMessage(json)
 
+    /** The session [token] opens, with its user as the server has it now (no refresh token). */
+    fun fetchSession(token: String): Session =
+        Session(token, "", JsonMappers.parseUser(callApi("/v1/me", token).getJSONObject("user")), null)
+
     fun refreshSession(refreshToken: String): Session {
         return parseSession(
             callApi(

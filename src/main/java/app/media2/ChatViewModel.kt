@@ -3028,4 +3028,25 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The chat details sheet's save is running. */
     val detailsSaving = mutableStateOf(false)
+
+    // --- taskaction (taskaction) ---
+    /** A capture is cancelled once it is no longer the pending one; one with no id (a status capture) never is. */
+    fun isCaptureCancelled(id: String?): Boolean = id != null && loadPendingCapture()?.id != id
+
+    /** Drops the pending capture [id] with its file. */
+    fun cancelCapture(id: String?) {
+        if (id != null) discardCapture(id)
+    }
+
+    /** An image's mime type and file extension read from its first bytes (PNG, GIF, WebP or JPEG). */
+    fun detectImageType(bytes: ByteArray): Pair<String, String> {
+        val head = String(bytes.copyOf(12), Charsets.ISO_8859_1)
+        return when {
+            bytes.size >= 8 && bytes.copyOf(8).contentEquals(ImageUtils.PNG_SIGNATURE) -> "image/png" to "png"
+            head.startsWith("GIF87a") || head.startsWith("GIF89a") -> "image/gif" to "gif"
+            head.startsWith("RIFF") && head.substring(8, 12) == "WEBP" -> "image/webp" to "webp"
+            bytes.size >= 3 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte() && bytes[2] == 0xFF.toByte() -> "image/jpeg" to "jpg"
+            else -> throw IllegalArgumentException("Desteklenmeyen görsel biçimi")
+        }
+    }
 }

@@ -4,11 +4,13 @@ import app.chat2.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** A chat-screen button on the view model, by kind: 17 leaves the chat, 20 leaves the voice chat, 24 drops the reply, 25 declines a message request. */
+/** A chat-screen button on the view model, by kind: 10/12 a GIF/sticker could not be sent, 17 leaves the chat, 20 leaves the voice chat, 24 drops the reply, 25 declines a message request. */
 class ViewModelAction(private val viewModel: ChatViewModel, private val kind: Int) : () -> Unit {
     override fun invoke() {
         val vm = viewModel
         when (kind) {
+            10 -> vm.setErrorMessage("GIF gönderilemedi")
+            12 -> vm.setErrorMessage("Çıkartma gönderilemedi")
             17 -> vm.closeConversation()
             20 -> vm.voiceChatId.value = null
             24 -> vm.replyTarget.value = null

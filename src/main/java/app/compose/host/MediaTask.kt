@@ -5,26 +5,26 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.Settings
+import android.database.ContentObserver as AnimatorScaleObserver
 import androidx.collection.MutableScatterSet
 import androidx.compose.runtime.snapshots.Snapshot
 import app.chat2.ApiClient
-import api.AuthSession
+import app.chat2.Session as AuthSession
 import app.chat2.Conversation
-import api.GifItem
+import app.chat2.GifHit as GifItem
 import app.chat2.SessionLock
-import api.SessionScope
+import app.chat2.SessionEpochOwner as SessionScope
 import callbacks.CallbackAction
 import camera.Request
 import camera.RequestProcessor
 import camera.RequestQueue
-import app.media2.AccountScreens
-import chat.BitmapLoader
+import app.media2.ImageUtils
 import app.media2.ChatViewModel
 import chat.GifSendAction
 import chat.ItemSendAction
 import chat.PackCallback
 import chat.SendCallback
-import chat.ViewModelAction
+import app.media2.ViewModelAction
 import chat.ViewModelErrorAction
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -87,7 +87,7 @@ object MediaTask {
         // Shared with the result action, which may take ownership of the bitmap.
         val bitmapRef = Ref.ObjectRef<Bitmap?>()
         try {
-            val bitmap = BitmapLoader.load(context, uri, 2048)
+            val bitmap = ImageUtils.loadCropSource(context, uri, 2048)
             bitmapRef.element = bitmap
             withContext(
                 Dispatchers.Main,
@@ -263,7 +263,7 @@ object MediaTask {
                         }
                         baos.toByteArray()
                     } ?: throw IllegalStateException("Görsel okunamadı")
-                    val (mime, ext) = ChatViewModel.detectImageType(viewModel, rawBytes)
+                    val (mime, ext) = viewModel.detectImageType(rawBytes)
                     val file = File(viewModel.context.cacheDir, "pack-${UUID.randomUUID()}.$ext")
                     file.writeBytes(rawBytes)
                     // Each written temp file is recorded so the outer finally deletes it whether
@@ -271,7 +271,7 @@ object MediaTask {
                     dataList.add(file)
                     viewModel.api.uploadMedia(file, token, mime, false).first
                 }
-                viewModel.api.createStickerPack(token, packName, fileList)
+                viewModel.api.createStickerPack(token, packName, ArrayList(fileList))
                 viewModel.runOnMain(session, CallbackAction(callback, 24))
             } catch (e: CancellationException) {
                 throw e
@@ -299,7 +299,7 @@ object MediaTask {
         for (item in items) {
             // Checked before each item. If the session is no longer active, the remaining items
             // are skipped and the count stays at the items already sent.
-            if (!viewModel.isSessionActive(session)) {
+            if (!viewModel.isCurrentConnection(session)) {
                 break
             }
             // Each send, including the last, is followed by a 180 ms pause.
@@ -322,9 +322,9 @@ object MediaTask {
         var file: File? = null
         try {
             try {
-                val gifContent = ApiClient.downloadGif(viewModel.api, auth.sessionId, gif.id)
+                val gifContent = viewModel.api.downloadGif(auth.sessionId, gif.url)
                 val gifFile = File(
-                    AccountScreens.getPendingMediaDir(viewModel.context),
+                    ImageUtils.getPendingMediaDir(viewModel.context),
                     "gif-${UUID.randomUUID()}.gif"
                 )
                 // Assigned before writing so a partly written file is still deleted by the finally
@@ -345,7 +345,7 @@ object MediaTask {
         } finally {
             // The file is deleted on failure, or when the send action did not set handedOff.
             if (file != null) {
-                viewModel.deleteFile(file)
+                viewModel.deleteTempFile(file)
             }
         }
     }
@@ -360,11 +360,11 @@ object MediaTask {
         var file: File? = null
         try {
             try {
-                val stickerContent = ApiClient.downloadSticker(viewModel.api, auth.sessionId, stickerId)
+                val stickerContent = viewModel.api.downloadImage(auth.sessionId, stickerId)
                 // The extension comes from the detected type; GIF downloads always use .gif.
-                val (mime, ext) = ChatViewModel.detectImageType(viewModel, stickerContent)
+                val (mime, ext) = viewModel.detectImageType(stickerContent)
                 val stickerFile = File(
-                    AccountScreens.getPendingMediaDir(viewModel.context),
+                    ImageUtils.getPendingMediaDir(viewModel.context),
                     "sticker-${UUID.randomUUID()}.$ext"
                 )
                 file = stickerFile
@@ -385,7 +385,7 @@ object MediaTask {
             }
         } finally {
             if (file != null) {
-                viewModel.deleteFile(file)
+                viewModel.deleteTempFile(file)
             }
         }
     }

@@ -1,6 +1,4 @@
 package chat
 
-/** Told on the main thread once a new sticker pack is created. */
-fun interface PackCallback {
-    fun onPackCreated()
-}
+/** Run on the main thread once a new sticker pack is created. */
+typealias PackCallback = () -> Unit

@@ -11,5 +11,5 @@ class CountResultAction(
     private val callback: SendCallback,
     private val kind: Int,
 ) : () -> Unit {
-    override fun invoke() = callback.onSent(sentCount.element)
+    override fun invoke() = callback(sentCount.element)
 }

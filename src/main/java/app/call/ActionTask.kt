@@ -19,27 +19,19 @@ import androidx.fragment.app.FragmentActivity
 
 import app.chat2.AccountStore
 import app.chat2.ApiClient
-import app.chat2.BiometricCallback
 import app.chat2.Conversation
 import app.chat2.Message
 import app.chat2.Session
 
-import app.common.FailureAction
-
 import app.coroutines.CoroutineTask2
 
-import app.media2.AccountScreens
-import app.media2.AudioBitrateTable
-import app.media2.AudioEncoderConfigs
 import app.media2.ChatViewModel
 import app.media2.ImageUtils
-import app.media2.RecorderWrapper
 import app.media2.SetFlagsAction
 import app.media2.StateResetAction
 import app.media2.StickerInfo
 
 import app.actions.SelectedPhoto
-import app.photo.ViewModelAction
 
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
@@ -62,7 +54,7 @@ import org.json.JSONObject
  * Coroutine body shared by several call sites; [caseIndex] selects the block that runs.
  * Blocks started through the four-argument constructor get the coroutine's receiver in [receiver].
  */
-class ActionTask(
+internal class ActionTask(
     @JvmField var receiver: Any?,
     @JvmField val firstArg: Any?,
     @JvmField val secondArg: Any?,
@@ -133,38 +125,6 @@ class ActionTask(
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? = when (caseIndex) {
-        0 -> {
-            val wrapper = this.receiver as PeerConnection
-            wrapper.getStats(this.firstArg as RtpReceiver, this.secondArg as RTCStatsCollectorCallback)
-            Unit
-        }
-        1 -> {
-            val wrapper = this.receiver as PeerConnection
-            (this.firstArg as Ref.ObjectRef<Any?>).element = wrapper.i()
-                ?.let { vc.r_2.a(it, null) }
-            (this.secondArg as Ref.ObjectRef<Any?>).element = wrapper.j()
-                ?.let { vc.r_2.a(it, null) }
-            Unit
-        }
-        2 -> {
-            val scope = this.receiver as CoroutineScope
-            val deferredOwner = this.firstArg as DeferredOwner
-            val engine = this.secondArg as io.livekit.android.room.a_2
-            // The two children run concurrently in the caller's scope. A failure in either follows
-            // that scope's rules.
-            scope.launch(block = ic.b_2(deferredOwner, engine, null, 0))
-            scope.launch(block = ic.b_2(deferredOwner, engine, null, 1))
-        }
-        3 -> {
-            val scope = this.receiver as CoroutineScope
-            // UNDISPATCHED runs each child on the current thread until its first suspension, so
-            // the first child has started before the second is launched.
-            val start = CoroutineStart.UNDISPATCHED
-            val owner = this.firstArg as z3.v_2
-            val l1 = this.secondArg as l2.l1_2
-            scope.launch(start = start, block = l2.j0_2(owner, l1, null, 1))
-            scope.launch(start = start, block = l2.j0_2(owner, l1, null, 2))
-        }
         4 -> {
             val context = this.receiver as Context
             val viewModel = this.firstArg as ChatViewModel
@@ -189,7 +149,7 @@ class ActionTask(
             } else {
                 // The previously held file is discarded before it is replaced, so no orphan is
                 // left. A failed save keeps the old file.
-                state.value?.let(viewModel::discardFile)
+                state.value?.let(viewModel::deleteTempFile)
                 state.value = edited
             }
             Unit
@@ -198,33 +158,7 @@ class ActionTask(
             val context = this.firstArg as Context
             val photo = this.secondArg as SelectedPhoto
             // Any failure while decoding yields null, so the caller must handle a missing image.
-            runCatching { ImageUtils.decodeScaled(context, photo.uri, 1600) }.getOrNull()
-        }
-        7 -> {
-            val activity = this.receiver as FragmentActivity?
-            if (activity != null) {
-                val context = this.firstArg as Context
-                // The same authenticator value goes to canAuthenticate and
-                // setAllowedAuthenticators. Keep the two in step, or the check can pass for a
-                // prompt that then fails.
-                if (BiometricManager.from(context).canAuthenticate(15) == 0) {
-                    val viewModel = this.secondArg as ChatViewModel
-                    val onSuccess = ViewModelAction(viewModel, 12)
-                    val onFailure = FailureAction(11)
-                    BiometricPrompt(
-                        activity,
-                        ContextCompat.getMainExecutor(activity),
-                        BiometricCallback(onSuccess, onFailure),
-                    ).authenticate(
-                        BiometricPrompt.PromptInfo.Builder()
-                            .setTitle("Lumora kilidini aç")
-                            .setAllowedAuthenticators(15)
-                            .setNegativeButtonText("PIN kullan")
-                            .build()
-                    )
-                }
-            }
-            Unit
+            runCatching { ImageUtils.loadCropSource(context, photo.uri, 1600) }.getOrNull()
         }
         8 -> {
             (this.secondArg as MutableState<Bitmap?>)
@@ -242,14 +176,10 @@ class ActionTask(
             // The old path is returned so the caller can act on the value it replaces.
             previous
         }
-        10 -> {
-            (this.receiver as m6.b_2).d(this.firstArg as m6.d_2, this.secondArg as Long)
-            Unit
-        }
         11 -> {
             val activity = this.receiver as Activity
-            val stateRef = this.secondArg as MutableState<AccountStore.State>
-            AccountStore.saveAccounts(activity, stateRef.value.data)
+            val stateRef = this.secondArg as MutableState<app.chat2.State>
+            AccountStore.saveAccounts(activity, stateRef.value)
             (this.firstArg as ChatViewModel).currentSession()?.user?.let { user ->
                 val username = user.username
                 val displayName = user.displayName
@@ -273,33 +203,6 @@ class ActionTask(
                 this.secondArg as JSONObject,
             )
         }
-        13 -> {
-            val message = this.secondArg as Message
-            (this.receiver as ChatViewModel).messageStore.openPost(
-                this.firstArg as String,
-                message.channelId,
-                message.postId,
-                message.title,
-            )
-            Unit
-        }
-        14 -> {
-            val viewModel = this.receiver as ChatViewModel
-            // Earlier pending state is cleared before the new action and text are set.
-            viewModel.resetPending()
-            viewModel.pendingAction = this.firstArg as ee.e_2
-            viewModel.pendingText.value = this.secondArg as String
-            Unit
-        }
-        15 -> {
-            val viewModel = this.firstArg as ChatViewModel
-            val text = this.secondArg as String
-            // Send failures are swallowed, and the block completes either way.
-            runCatching {
-                viewModel.connection.send(text)
-            }
-            Unit
-        }
         16 -> {
             val baseUrl = this.firstArg as String
             val session = this.secondArg as Session
@@ -313,23 +216,6 @@ class ActionTask(
                 )
             }
             Unit
-        }
-        17 -> {
-            val api = (this.receiver as ChatViewModel).api
-            val token = (this.firstArg as Session).sessionId
-            val message = this.secondArg as Message
-            val channelId = message.channelId
-            val postId = message.postId
-            // The post id is encoded as a single path segment, so reserved characters cannot
-            // change the route.
-            val response = api.callApi(
-                ApiClient.channelPath(channelId) + "/comments/" + ApiClient.encodePathSegment(postId),
-                token,
-            )
-            // getJSONObject and getString throw when a key is missing. optBoolean returns false
-            // when "member" is absent.
-            val thread = response.getJSONObject("thread")
-            Triple(thread.getString("group_id"), thread.getString("card_id"), response.optBoolean("member"))
         }
         18 -> {
             val viewModel = this.receiver as ChatViewModel
@@ -365,11 +251,11 @@ class ActionTask(
                 val conversations = viewModel.conversations
                 val current = conversations[index]
                 val updatedCard = this.firstArg as Conversation
-                // Only lastMessage and messages come from the updated card. Every other field
-                // keeps its current value.
+                // Only the last message's preview and time come from the updated card. Every other
+                // field keeps its current value.
                 conversations[index] = current.copy(
-                    lastMessage = updatedCard.lastMessage,
-                    messages = updatedCard.messages,
+                    lastMessagePreview = updatedCard.lastMessagePreview,
+                    lastMessageAt = updatedCard.lastMessageAt,
                 )
             }
             Unit
@@ -406,7 +292,7 @@ class ActionTask(
                 // The earlier sync job is cancelled first, so only the most recent text is sent.
                 if (currentSession != null && prefs.getBoolean("draft_sync", true) && !conversation.isLocal()) {
                     viewModel.draftSyncJob?.cancel()
-                    viewModel.draftSyncJob = viewModel.launchWithSession(
+                    viewModel.draftSyncJob = viewModel.launchOnIo(
                         currentSession,
                         CoroutineTask2(viewModel, currentSession, conversation, text, null),
                     )
@@ -414,80 +300,17 @@ class ActionTask(
             }
             Unit
         }
-        22 -> {
-            // The output is set only after a recorder has started. If every attempt fails, the
-            // exception leaves it untouched.
-            val output = this.receiver as AtomicReference<Any?>
-            val context = this.firstArg as Context
-            val file = this.secondArg as File
-            file.parentFile?.mkdirs()
-            var lastError: Exception? = null
-            // Try the preferred capture profiles first, then a plain MediaRecorder with each encoder config.
-            val recording: Any? = run {
-                for (profile in AudioBitrateTable.profiles) {
-                    try {
-                        if (file.exists() && !file.delete()) {
-                            throw IllegalStateException("Eski ses kaydı temizlenemedi")
-                        }
-                        return@run AccountScreens.startCapture(file, profile)
-                    } catch (captureError: Exception) {
-                        lastError = captureError
-                        runCatching { file.delete() }
-                    }
-                }
-                for (config in AudioEncoderConfigs.configs) {
-                    val recorder = if (Build.VERSION.SDK_INT >= 31) {
-                        MediaRecorder(context)
-                    } else {
-                        MediaRecorder()
-                    }
-                    try {
-                        if (file.exists() && !file.delete()) {
-                            throw IllegalStateException("Eski ses kaydı temizlenemedi")
-                        }
-                        recorder.setAudioSource(config.audioSource)
-                        recorder.setOutputFormat(2)
-                        recorder.setAudioEncoder(3)
-                        recorder.setAudioChannels(1)
-                        config.samplingRate?.let(recorder::setAudioSamplingRate)
-                        config.bitRate?.let(recorder::setAudioEncodingBitRate)
-                        recorder.setOutputFile(file.absolutePath)
-                        recorder.prepare()
-                        recorder.start()
-                        return@run RecorderWrapper(recorder)
-                    } catch (cleanupError: Exception) {
-                        lastError = cleanupError
-                        // Reset and release sit in separate runCatching calls, so a failing reset
-                        // still lets release run and free the recorder.
-                        runCatching { recorder.reset() }
-                        runCatching { recorder.release() }
-                        runCatching { file.delete() }
-                    }
-                }
-                // The final exception carries the error from the last attempt as its cause.
-                // Earlier errors are overwritten.
-                throw IllegalStateException("Ses kaydı başlatılamadı", lastError)
-            }
-            output.set(recording)
-            Unit
-        }
-        23 -> {
-            val context = this.firstArg as Context
-            val path = this.secondArg as String
-            runCatching {
-                // A load failure yields null instead of an exception.
-                n3.f_2(AccountScreens.loadBitmap(context, path, 1080))
-            }.getOrNull()
-        }
-        else -> {
+        24 -> {
             val context = this.firstArg as Context
             val sticker = this.secondArg as StickerInfo
             runCatching {
                 // A missing asset or a decode failure yields null instead of throwing.
-                context.assets.open("stickers/" + sticker.fileName).use { stream ->
+                context.assets.open("stickers/" + sticker.file).use { stream ->
                     BitmapFactory.decodeStream(stream, null, BitmapFactory.Options().apply { inSampleSize = 4 })
                 }
             }.getOrNull()
         }
+        // The engine, biometric, channel-post and recorder kinds are in EngineActionTask.
+        else -> throw IllegalArgumentException("ActionTask kind $caseIndex")
     }
 }

@@ -35,6 +35,15 @@ data class Conversation(
 ) {
     val isSecure: Boolean get() = type == "secret" || encrypted
 
+    /** Channels post in the channel's name, so their messages show no sender names. */
+    val senderNamesHidden: Boolean get() = channel
+
+    /** The app's own notice chat (type "system"): its draft is not saved and its list opens with a notice row. */
+    fun isSystemChat(): Boolean = type == "system"
+
+    /** A chat kept only on this phone (the system chat): its draft stays in memory. */
+    fun isLocal(): Boolean = isSystemChat()
+
     override fun toString(): String =
         "Conversation(id=$id, type=$type, last_message_preview=$lastMessagePreview, " +
             "last_message_at=$lastMessageAt, unread=$unread, peer=$peer, title=$title, " +

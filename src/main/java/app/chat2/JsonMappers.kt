@@ -125,6 +125,7 @@ object JsonMappers {
         optNonBlank("ciphertext", json),
         optNonBlank("ratchet_header", json),
         json.optBoolean("viewed"),
+        optNonBlank("meta", json),
     )
 
     @JvmStatic

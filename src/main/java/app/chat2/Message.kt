@@ -18,4 +18,6 @@ data class Message(
     val ciphertext: String? = null,
     val ratchetHeader: String? = null,
     val viewed: Boolean = false,
+    /** The message's tag, like "topic:<topic id>" for a message in a forum topic. */
+    val meta: String? = null,
 )

@@ -5,9 +5,9 @@ package app.media2
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
-import model.ChatImport
-import model.ImportOptions
-import model.ImportSource
+import app.chat2.ChatExportParser
+import app.chat2.ChatSource as ImportSource
+import app.chat2.ImportedChat as ChatImport
 import app.chat2.Message
 import screens.ConversationStateCallback
 import screens.ImportDismissAction
@@ -15,10 +15,10 @@ import screens.ImportFileCallback
 import screens.ImportOptionsContent
 import screens.ImportSummaryContent
 import screens.MessageActionsContent
-import screens.StateButtonContent
-import screens.TextContent
+import actions.DialogContent as StateButtonContent
+import app.actions.DialogContent as TextContent
 import app.actions.ViewModelStateAction
-import screens.ViewModelStateCallback
+import actions.ViewModelStateCallback
 
 /**
  * Chat screen of the current conversation: restores the draft, remembers the screen state,
@@ -433,7 +433,7 @@ fun AttachmentMenu(
         val hasDraftText = !(draftristate.value as androidx.compose.ui.text.input.TextFieldValue).text.isBlank()
 
         val lastEvent = vm.lastEvent.value as String
-        val uploadCount: Int = vm.uploads.size
+        val uploadCount: Int = vm.activeTransfers.size
         val eventChanged = composer.h(vm) or composer.h(conversation)
         var eventSlot: Any? = composer.P()
         if (eventChanged || eventSlot == empty) {
@@ -470,7 +470,7 @@ fun AttachmentMenu(
             }
             // dirty and 0xe keeps the vm pair plus the bit above it (2, 4, 8), and 0x30 adds 16
             // and 32.
-            CallInfoDialog(vm, callDismissSlot as Function0<*>, composer, (dirty and 0xe) or 0x30)
+            u2.q_2.call(composer, (dirty and 0xe) or 0x30) { StickerSearchScreen(vm, callDismissSlot as () -> Unit) }
         } else {
             composer.b0(1332749642)
         }
@@ -491,7 +491,7 @@ fun AttachmentMenu(
         // result can drive the whole recording flow.
         var recordSlot: Any? = composer.P()
         if (recordChanged || recordSlot == empty) {
-            val recordCallback = RecordPermissionCallback(context, lifecycleOwner, rememberScope, isRecording, recordingPaused, recordingFile, recordingUri, recordingStartedAt, conversation, vm, recorder)
+            val recordCallback = MicPermissionHandler(context, lifecycleOwner, rememberScope, isRecording, recordingPaused, recordingFile, recordingUri, recordingStartedAt, conversation, vm, recorder)
             composer.l0(recordCallback)
             recordSlot = recordCallback
         }
@@ -503,7 +503,7 @@ fun AttachmentMenu(
         val detailsPickerChanged = composer.h(context) or composer.f(detailsImage) or composer.f(detailsBusy) or composer.h(vm) or composer.h(conversation) or composer.h(rememberScope) or composer.f(detailsOpen)
         var detailsPickerSlot: Any? = composer.P()
         if (detailsPickerChanged || detailsPickerSlot == empty) {
-            detailsPickerSlot = ChatCallbacks(context, vm, detailsImage, conversation, rememberScope, detailsBusy, detailsOpen)
+            detailsPickerSlot = LocationPermissionResult(context, vm, detailsImage, conversation, rememberScope, detailsBusy, detailsOpen)
             composer.l0(detailsPickerSlot)
         }
         val detailsImagePicker = a.b_2.x(detailsImageContract, detailsPickerSlot as Function1<*, *>, composer, 0)
@@ -511,7 +511,7 @@ fun AttachmentMenu(
         val lifecycleChanged = composer.h(recorder) or composer.h(vm) or composer.h(lifecycleOwner)
         var lifecycleSlot: Any? = composer.P()
         if (lifecycleChanged || lifecycleSlot == empty) {
-            val lifecycleCallbacks = ChatCallbacks(lifecycleOwner, vm, recordingFile, recorder, recordingPaused, recordingUri, isRecording)
+            val lifecycleCallbacks = RecordingLifecycleEffect(lifecycleOwner, vm, recordingFile, recorder, recordingPaused, recordingUri, isRecording)
             composer.l0(lifecycleCallbacks)
             lifecycleSlot = lifecycleCallbacks
         }
@@ -740,7 +740,7 @@ fun AttachmentMenu(
             if (pendingChanged || optionsSlot == empty) {
                 // The option list is rebuilt only when the pending import changes, so it stays
                 // stable while importing toggles.
-                optionsSlot = ImportOptions.forImport(pending)
+                optionsSlot = ChatExportParser.splitForSharing(pending)
                 composer.l0(optionsSlot)
             }
             val options = optionsSlot as List<*>
@@ -831,7 +831,9 @@ fun AttachmentMenu(
                 pickerResultSlot = ViewModelStateCallback(vm, pickerDialogOpen, 5)
                 composer.l0(pickerResultSlot)
             }
-            ChatPickerDialog(onDismiss, pickerResultSlot as Function1<*, *>, composer, 6)
+            // The poll dialog hands back the question, the options and the multiple-answer flag together.
+            val onPoll = pickerResultSlot as (Any?) -> Unit
+            u2.q_2.call(composer, 6) { ConfirmDialog(onDismiss as () -> Unit) { question: String, options: List<String>, multiple: Boolean -> onPoll(Triple(question, options, multiple)) } }
         } else {
             composer.b0(1383367434)
         }
@@ -851,7 +853,7 @@ fun AttachmentMenu(
                 entryResultSlot = ViewModelStateCallback(vm, entryDialogOpen, 6)
                 composer.l0(entryResultSlot)
             }
-            ChatEntryDialog(onDismiss, entryResultSlot as Function1<*, *>, composer, 6)
+            u2.q_2.call(composer, 6) { CallIconButton.ChatScaffold(onDismiss as () -> Unit, entryResultSlot as (String) -> Unit) }
         } else {
             composer.b0(1383490442)
         }
@@ -888,7 +890,7 @@ fun AttachmentMenu(
                 detailsUpdateSlot = ConversationStateCallback(vm, conversation, detailsOpen, 7)
                 composer.l0(detailsUpdateSlot)
             }
-            ChatDetailsSheet(systemChat, saving, onDismiss, onSave, detailsUpdateSlot as Function2<*, *, *>, composer, 0)
+            u2.q_2.call(composer, 0) { ModalSheet(systemChat, saving, onDismiss as () -> Unit, onSave as (Boolean) -> Unit, detailsUpdateSlot as (Boolean, Boolean) -> Unit) }
             composer.s()
         } else {
             composer.b0(1384074730)

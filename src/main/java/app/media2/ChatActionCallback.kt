@@ -2,7 +2,6 @@ package app.media2
 
 import app.welvitro.android.R
 import org.json.JSONObject
-import sorting.ComparatorAdapter
 
 /**
  * Runs one of the numbered chat actions on [viewModel]; [actionId] selects which one.
@@ -15,16 +14,16 @@ class ChatActionCallback(val viewModel: ChatViewModel, val actionId: Int) : () -
             1 -> viewModel.setLoading(false)
             2 -> viewModel.showNotice("Cihaz ba\u011fland\u0131. Web oturum a\u00e7acak.")
             3 -> {
-                viewModel.reloadContacts()
+                viewModel.loadContacts()
                 viewModel.showNotice("Ki\u015fi silindi")
             }
             4 -> viewModel.showMessage("\u015eik\u00e2yet iletildi")
             5 -> {
-                viewModel.setRestoring(false)
+                viewModel.setScreenSharing(false)
                 viewModel.showMessage("Yedek geri y\u00fcklendi")
             }
             6 -> {
-                viewModel.setRestoring(false)
+                viewModel.setScreenSharing(false)
                 viewModel.showMessage("Yedek geri y\u00fcklendi")
             }
             7 -> viewModel.pendingItems.clear()
@@ -37,26 +36,26 @@ class ChatActionCallback(val viewModel: ChatViewModel, val actionId: Int) : () -
             11 -> viewModel.showNotice("Gizli sohbet anahtar\u0131 haz\u0131r de\u011fil \u2014 mesaj g\u00f6nderilmedi")
             12 -> viewModel.showMessage(viewModel.appContext.getString(R.string.sticker_failed))
             13 -> viewModel.showMessage(viewModel.appContext.getString(R.string.sticker_failed))
-            14 -> viewModel.refreshState()
+            14 -> viewModel.refresh()
             15 -> {
                 viewModel.showNotice("Oturumun sona erdi, l\u00fctfen yeniden giri\u015f yap")
                 viewModel.signOut(false)
             }
-            16 -> viewModel.sendMedia()
+            16 -> viewModel.uploadPendingCapture()
             17 -> {
                 if (viewModel.isPreparingOneTimeMedia()) {
                     viewModel.showMessage("Tek seferlik medya haz\u0131rlan\u0131yor")
                 } else {
-                    viewModel.sendMedia()
+                    viewModel.uploadPendingCapture()
                 }
             }
-            18 -> ChatViewModel.setInputMode(viewModel, 3)
-            19 -> ChatViewModel.setInputMode(viewModel, 2)
+            18 -> viewModel.setInputMode(3)
+            19 -> viewModel.setInputMode(2)
             20 -> viewModel.clearInputMode()
-            21 -> ChatViewModel.setInputMode(viewModel, 1)
+            21 -> viewModel.setInputMode(1)
             22 -> {
                 // Cycles the playback speed 1x -> 1.5x -> 2x -> 1x.
-                val current = viewModel.playbackSpeed.value
+                val current = viewModel.voiceSpeed.floatValue
                 // Any speed other than 1.0 or 1.5, including 2.0, goes back to 1.0.
                 var next = 1.0f
                 if (current == 1.0f) {
@@ -64,11 +63,11 @@ class ChatActionCallback(val viewModel: ChatViewModel, val actionId: Int) : () -
                 } else if (current == 1.5f) {
                     next = 2.0f
                 }
-                viewModel.playbackSpeed.value = next
-                val player = viewModel.mediaPlayer
+                viewModel.voiceSpeed.floatValue = next
+                val player = viewModel.player
                 // The new speed reaches the player only while playing; otherwise only the stored
                 // value changes.
-                if (player != null && viewModel.getPlaybackState().status == PlaybackStatus.Playing) {
+                if (player != null && viewModel.getPlaybackState().phase == ErrorReason.Playing) {
                     viewModel.applyPlaybackSpeed(player)
                 }
             }
@@ -77,19 +76,19 @@ class ChatActionCallback(val viewModel: ChatViewModel, val actionId: Int) : () -
                 val messages = viewModel.messages.toList()
                 // Later entries in this order overwrite earlier ones for edits and pins, and give
                 // the index stored with a pin.
-                val ordered = messages.sortedWith(ComparatorAdapter(MessageOrdering(1), 7))
+                val ordered = messages.sortedWith(MessageOrdering(1))
                 // Only non-meta messages can be targets; meta events pointing at another meta
                 // event are ignored.
-                val byId = ordered.filter { it.type !in MessageMeta.metaTypes }.associateBy { it.id }
+                val byId = ordered.filter { it.kind !in MessageMeta.metaTypes }.associateBy { it.id }
                 val reactions = LinkedHashMap<String, MutableMap<String, String>>()
                 val edits = HashMap<String, String>()
                 val pins = HashMap<String, Pair<Boolean, Int>>()
                 ordered.forEachIndexed { index, message ->
-                    val type = message.type
+                    val type = message.kind
                     val senderId = message.senderId
                     // Deleted meta events have no effect.
                     if (type in MessageMeta.metaTypes && message.deletedAt == null) {
-                        val content = message.content
+                        val content = message.body
                         // Content over 16384 chars, unparsable JSON and target ids not 36 chars
                         // long all yield null, and the event is skipped.
                         val payload = if (content == null || content.length > 16384) {
@@ -116,14 +115,14 @@ class ChatActionCallback(val viewModel: ChatViewModel, val actionId: Int) : () -
                             val targetId = payload.targetId
                             val target = byId[targetId]
                             if (target != null) {
-                                when (message.type) {
+                                when (message.kind) {
                                     "edit" -> {
                                         val age = MessageMeta.parseTimestamp(message.createdAt) -
                                             MessageMeta.parseTimestamp(target.createdAt)
                                         // An edit applies only from the original sender to a text
                                         // message, with a non-blank body, within 86400000 ms (24
                                         // h) of the target's creation.
-                                        if (senderId == target.senderId && target.type == "text" && body != null &&
+                                        if (senderId == target.senderId && target.kind == "text" && body != null &&
                                             !body.isBlank() && age <= 86400000L
                                         ) {
                                             edits[targetId] = body
@@ -146,10 +145,10 @@ class ChatActionCallback(val viewModel: ChatViewModel, val actionId: Int) : () -
                         }
                     }
                 }
-                val visible = ordered.filter { it.type !in MessageMeta.metaTypes }.map { message ->
+                val visible = ordered.filter { it.kind !in MessageMeta.metaTypes }.map { message ->
                     val edited = edits[message.id]
                     // A deleted message keeps its own content even if an edit was recorded for it.
-                    if (edited != null && message.deletedAt == null) message.copy(content = edited) else message
+                    if (edited != null && message.deletedAt == null) message.copy(body = edited) else message
                 }
                 // Keeps targets whose last pin event pinned them and that are not deleted, ordered
                 // by MessageOrdering(2), at most three.
@@ -164,13 +163,13 @@ class ChatActionCallback(val viewModel: ChatViewModel, val actionId: Int) : () -
                 // This branch returns the timeline; every other action returns Unit.
                 return MessageTimeline(visible, editedIds, reactions, pinnedIds)
             }
-            24 -> viewModel.setReplyTarget(null)
+            24 -> viewModel.replyTarget.value = null
             25 -> {
                 val session = viewModel.getActiveCall()
                 if (session != null) {
                     val conversation = viewModel.getActiveConversation()
                     if (conversation != null) {
-                        viewModel.launchForSession(session, SessionTask(viewModel, session, conversation, null, 1))
+                        viewModel.loadMore()
                     }
                 }
             }

@@ -2716,6 +2716,37 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun reportChat(chat: Conversation) =
         groupCall({ apiClient.reportMessage(it, chat.id, null) }) { reportStatus("Şikâyet gönderildi") }
 
+    /** The id of the open chat's newest message: the chat root marks the chat read when it changes. */
+    val lastEvent: androidx.compose.runtime.State<String> = androidx.compose.runtime.derivedStateOf { messages.lastOrNull()?.id.orEmpty() }
+
+    /** The user's messages still on their way out (no server sequence yet), oldest first. */
+    fun outgoingMessages(): List<Message> = messages.filter { it.seq == Long.MAX_VALUE }
+
+    /** The input bar's mode (0 text; 1, 2, 3 the alternative inputs the chat actions switch to). */
+    val inputMode = androidx.compose.runtime.mutableIntStateOf(0)
+
+    fun setInputMode(mode: Int) {
+        inputMode.intValue = mode
+    }
+
+    fun clearInputMode() {
+        inputMode.intValue = 0
+    }
+
+    /** Items picked for the next send; the chat action that closes the picker empties it. */
+    val pendingItems = mutableStateListOf<Any>()
+
+    /** The GIF search's results and its failure text (null when the last search worked). */
+    val gifResults = mutableStateOf<List<Any>>(emptyList())
+    val gifError = mutableStateOf<String?>(null)
+
+    /** A one-time (view-once) capture that is still being prepared, so it can't be sent yet. */
+    fun isPreparingOneTimeMedia(): Boolean = pendingCaptureState.value?.let { it.once && !it.ready } == true
+
+    /** The chat's simple dialog: its action and whether it shows. */
+    var dialogAction: (() -> Unit)? = null
+    val dialogVisible = mutableStateOf(false)
+
     // --- bubbles (bubbles) ---
 
     /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */

@@ -21,19 +21,18 @@ import kotlin.math.max
 import kotlin.math.min
 import app.media.options.ClientOptions
 import o3.GestureHost
-import p.Mapper
+import androidx.arch.core.util.Function
 import androidx.emoji2.text.EmojiSpan
 import q0.EventSink
-import r6.BatchEditConnection
+import android.view.inputmethod.InputConnection
 import s1.GestureListener
-import t1.IndexBuffer
-import t1.ItemMap
+import androidx.collection.MutableIntList
+import androidx.collection.MutableScatterMap
 import t1.SharedArrays
 import app.font.FontProvider
 import app.font.FontWeight
-import app.font.FontWeightInterceptorApi
 import app.font.NamedFontFamily
-import u8.NotificationMessage
+import com.google.android.gms.cloudmessaging.CloudMessage
 import u8.RpcClient
 import app.lifecycle.MessageSink
 import app.audio2.OptionsListener
@@ -42,7 +41,7 @@ import app.audio2.OptionsListener
  * The class fills several unrelated interfaces; `kind` selects which branch the typeface and task
  * callbacks take, and only some kinds change behaviour there.
  */
-class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider, Continuation<Bundle, Any?>, SuccessContinuation<Bundle?, Bundle?>, MessageSink, OptionsListener {
+class ServiceHelper : EventSink, Function<Any?, Any?>, FontProvider, Continuation<Bundle, Any?>, SuccessContinuation<Bundle?, Bundle?>, MessageSink, OptionsListener {
     val kind: Int
     constructor(context: Context, host: GestureHost) {
         kind = 9
@@ -81,14 +80,14 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
     constructor() {
         kind = 13
 
-        IndexBuffer(16)
+        MutableIntList(16)
         val longs = SharedArrays.longs
-        ItemMap()
+        MutableScatterMap<Any, Any>()
     }
 
 
 
-    override fun createDefault(weight: FontWeight, style: Int): Typeface {
+    override fun createDefaultTypeface(weight: FontWeight, style: Int): Typeface {
         // Kind 15 applies the numeric weight directly; every other kind folds weight and style
         // into an Android style constant.
         return when (kind) {
@@ -97,7 +96,7 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
         }
     }
 
-    override fun createNamed(family: NamedFontFamily, weight: FontWeight, style: Int): Typeface? {
+    override fun createNamedTypeface(family: NamedFontFamily, weight: FontWeight, style: Int): Typeface? {
         return when (kind) {
             15 -> createTypeface(family.name, weight, style)
             else -> {
@@ -157,7 +156,7 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
             17 -> {
                 // task.result throws if the task failed, so kind 17 depends on a successful task.
                 val parcelable = task.result.getParcelable<Intent>("notification_data")
-                if (parcelable != null) NotificationMessage(parcelable) else null
+                if (parcelable != null) CloudMessage(parcelable) else null
             }
             else -> {
                 if (task.isSuccessful) {
@@ -218,7 +217,7 @@ class ServiceHelper : EventSink, Mapper, FontWeightInterceptorApi, FontProvider,
          */
         @JvmStatic
         fun deleteSpannedText(
-            inputConnection: BatchEditConnection,
+            inputConnection: InputConnection,
             editable: Editable?,
             beforeLength: Int,
             afterLength: Int,

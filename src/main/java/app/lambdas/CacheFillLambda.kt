@@ -1,6 +1,9 @@
 package app.lambdas
 
-import indexing.IndexMap
+import androidx.collection.MutableObjectIntMap
+import androidx.compose.foundation.lazy.layout.IntervalList.Interval
+import androidx.compose.foundation.lazy.layout.LazyLayoutIntervalContent
+import androidx.compose.foundation.lazy.layout.getDefaultLazyLayoutKey
 import keys.KeyWindow
 import kotlin.jvm.internal.Lambda
 
@@ -12,11 +15,11 @@ import kotlin.jvm.internal.Lambda
 class CacheFillLambda(
     val startIndex: Int,
     val endIndex: Int,
-    val target: IndexMap,
+    val target: MutableObjectIntMap<Any>,
     val buffer: KeyWindow,
 ) : Lambda<Any?>(1), Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? {
-        val interval = p1 as Interval
+        val interval = p1 as Interval<LazyLayoutIntervalContent.Interval>
         val keyFactory = interval.value.key
         val intervalStart = interval.startIndex
         var index = Math.max(startIndex, intervalStart)
@@ -26,9 +29,9 @@ class CacheFillLambda(
         if (index <= end) {
             while (true) {
                 // The factory gets the index relative to the interval; without a factory, the key
-                // is DefaultKey(index).
-                val key = keyFactory?.invoke(index - intervalStart) ?: DefaultKey(index)
-                target.set(index, key)
+                // is the default lazy key of index.
+                val key = keyFactory?.invoke(index - intervalStart) ?: getDefaultLazyLayoutKey(index)
+                target.set(key, index)
                 val window = buffer
                 (window.keys as Array<Any?>)[index - window.offset] = key
                 if (index == end) {

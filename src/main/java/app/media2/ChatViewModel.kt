@@ -3028,4 +3028,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The chat details sheet's save is running. */
     val detailsSaving = mutableStateOf(false)
+
+    // --- actions (actions) ---
+    /** Leaves the live voice chat this phone joined (after its connection failed). */
+    fun closeConnection() {
+        voiceChatId.value = null
+    }
 }

@@ -1,13 +1,14 @@
 package app.actions
 
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import app.colors.BaseColors
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import app.media2.CallColors
 import app.media2.ColorPalette
 import app.media2.IconLabel
 import app.media2.MediaComposables
 import app.media2.ThemeManager
-import app.ui.Text
 import app.welvitro.android.R
 
 internal class ChatLabelLambda(
@@ -37,24 +38,24 @@ internal class ChatLabelLambda(
             10 -> Text("Klasör adı")
             // The folder actions 11 and 12 use the action text color; plain labels keep the
             // default.
-            11 -> Text("× klasörü sil", color = ColorTokens.actionTextColor())
-            12 -> Text("+ klasör", color = ColorTokens.actionTextColor())
+            11 -> Text("× klasörü sil", color = Color(ColorTokens.actionTextColor().toULong()))
+            12 -> Text("+ klasör", color = Color(ColorTokens.actionTextColor().toULong()))
             13 -> IconLabel(
-                icon = R.drawable.ic_vec_camera,
-                size = 23,
-                label = "Kamerayla hikâye paylaş",
-                tint = ColorTokens.iconTintColor(),
+                iconRes = R.drawable.ic_vec_camera,
+                size = 23.dp,
+                contentDescription = "Kamerayla hikâye paylaş",
+                tint = Color(ColorTokens.iconTintColor().toULong()),
             )
 
             14 -> IconLabel(
-                icon = R.drawable.ic_vec_edit,
-                size = 25,
-                label = "Yeni sohbet",
-                tint = if (ThemeManager.getTheme() == "classic") {
+                iconRes = R.drawable.ic_vec_edit,
+                size = 25.dp,
+                contentDescription = "Yeni sohbet",
+                tint = Color(if (ThemeManager.getTheme() == "classic") {
                     CallColors.primary2
                 } else {
                     ColorPalette.colorHighlight
-                },
+                }.toULong()),
             )
 
             15 -> Text("Yazı veya fotoğraf açıklaması")
@@ -73,10 +74,10 @@ internal class ChatLabelLambda(
             // Kind 28 draws nothing.
             28 -> Unit
             else -> IconLabel(
-                icon = R.drawable.ic_vec_back,
-                size = 26,
-                label = "Görüşmeyi küçült",
-                tint = BaseColors.callIconTint,
+                iconRes = R.drawable.ic_vec_back,
+                size = 26.dp,
+                contentDescription = "Görüşmeyi küçült",
+                tint = Color(CallColors.white.toULong()),
             )
         }
     }

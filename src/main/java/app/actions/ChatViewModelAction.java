@@ -37,12 +37,12 @@ public final class ChatViewModelAction implements Function0 {
       ChatViewModel viewModel;
       switch(this.kind) {
       case 0:
-         this.viewModel.rejectCall();
+         this.viewModel.declineCall();
          return Unit.INSTANCE;
       case 1:
          viewModel = this.viewModel;
-         viewModel.isVideoOn();
-         viewModel.updateCallSession(null);
+         viewModel.isVideoCall();
+         viewModel.setCallSession(null);
          return Unit.INSTANCE;
       case 2:
          viewModel = this.viewModel;
@@ -53,7 +53,7 @@ public final class ChatViewModelAction implements Function0 {
          viewModel.setDraftText(null);
          return Unit.INSTANCE;
       case 3:
-         this.viewModel.callerLabel.setValue(null);
+         this.viewModel.getCallerLabel().setValue(null);
          return Unit.INSTANCE;
       case 4:
          this.viewModel.callStatusFlow.setValue(Boolean.TRUE);
@@ -67,32 +67,32 @@ public final class ChatViewModelAction implements Function0 {
          if (session != null) {
             // Kinds 6 and 8 differ only in the last ApiActionLambda argument, 0 versus 1. Without
             // an active call nothing is launched.
-            viewModel.launchOnIo(session, new ApiActionLambda(viewModel, session, null, 0));
+            viewModel.launchOnIo(session, new ApiActionLambda(viewModel, session, 0));
          }
 
          return Unit.INSTANCE;
       }
       case 7:
-         this.viewModel.isPreparedState.setValue(Boolean.FALSE);
+         this.viewModel.getShowArchived().setValue(Boolean.FALSE);
          return Unit.INSTANCE;
       case 8: {
          viewModel = this.viewModel;
          Session session = viewModel.getActiveCall();
          if (session != null) {
-            viewModel.launchOnIo(session, new ApiActionLambda(viewModel, session, null, 1));
+            viewModel.launchOnIo(session, new ApiActionLambda(viewModel, session, 1));
          }
 
          return Unit.INSTANCE;
       }
       case 9:
-         this.viewModel.isPreparedState.setValue(Boolean.TRUE);
+         this.viewModel.getShowArchived().setValue(Boolean.TRUE);
          return Unit.INSTANCE;
       case 10:
-         this.viewModel.callerLabel.setValue(null);
+         this.viewModel.getCallerLabel().setValue(null);
          return Unit.INSTANCE;
       case 11:
          viewModel = this.viewModel;
-         if (!viewModel.isAudioMuted()) {
+         if (!viewModel.isMuted().getValue()) {
             viewModel.setCallEvent(null);
             viewModel.setLocked(false);
             viewModel.setDraftText(null);
@@ -105,11 +105,11 @@ public final class ChatViewModelAction implements Function0 {
       case 13: {
          Session session = this.viewModel.getActiveCall();
          if (session != null) {
-            User user = session.user;
+            User user = session.getUser();
             if (user != null) {
                // Returns null when there is no active call or the call has no user. The id itself
                // may also be null.
-               return user.id;
+               return user.getId();
             }
          }
 
@@ -117,10 +117,10 @@ public final class ChatViewModelAction implements Function0 {
       }
       case 14: {
          Session session = this.viewModel.getActiveCall();
-         return session != null ? session.sessionId : null;
+         return session != null ? session.getSessionId() : null;
       }
       case 15:
-         return this.viewModel.accountId;
+         return this.viewModel.getAccountId();
       case 16:
          this.viewModel.startCallAsCaller();
          return Unit.INSTANCE;
@@ -136,13 +136,13 @@ public final class ChatViewModelAction implements Function0 {
          this.viewModel.reportStatus("Buton isteği iletildi");
          return Unit.INSTANCE;
       case 20:
-         return this.viewModel.accountId;
+         return this.viewModel.getAccountId();
       case 21: {
          Session session = this.viewModel.getActiveCall();
          if (session != null) {
-            User user = session.user;
+            User user = session.getUser();
             if (user != null) {
-               return user.id;
+               return user.getId();
             }
          }
 
@@ -150,16 +150,16 @@ public final class ChatViewModelAction implements Function0 {
       }
       case 22: {
          Session session = this.viewModel.getActiveCall();
-         return session != null ? session.sessionId : null;
+         return session != null ? session.getSessionId() : null;
       }
       case 23:
-         return this.viewModel.accountId;
+         return this.viewModel.getAccountId();
       case 24: {
          Session session = this.viewModel.getActiveCall();
          if (session != null) {
-            User user = session.user;
+            User user = session.getUser();
             if (user != null) {
-               return user.id;
+               return user.getId();
             }
          }
 
@@ -167,7 +167,7 @@ public final class ChatViewModelAction implements Function0 {
       }
       case 25: {
          Session session = this.viewModel.getActiveCall();
-         return session != null ? session.sessionId : null;
+         return session != null ? session.getSessionId() : null;
       }
       case 26:
          this.viewModel.startCallAsCaller();

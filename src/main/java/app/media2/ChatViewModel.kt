@@ -3034,4 +3034,18 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun closeConnection() {
         voiceChatId.value = null
     }
+
+    /** Sets the step-up prompt the password dialog shows (null closes it). */
+    fun setCallEvent(prompt: StepUpPrompt?) {
+        callEvent.value = prompt
+    }
+
+    /** The caller label the call dialog shows; cleared when that dialog closes. */
+    val callerLabel = mutableStateOf<Any?>(null)
+
+    /** Speaker on or off, as the call's speaker button sets it. */
+    fun setSpeakerEnabled(on: Boolean) {
+        cameraOn.value = on
+        callSession?.setSpeakerphone(on)
+    }
 }

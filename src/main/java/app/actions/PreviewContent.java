@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import androidx.activity.result.ActivityResultLauncher;
-import app.media2.CallType;
+import app.media2.CameraMode;
 import app.media2.ChatViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -30,7 +30,7 @@ public final class PreviewContent implements Function2 {
     public final MutableState flagState;
     public final Object onClick;
 
-    public PreviewContent(boolean enabled, MutableState firstField, ChatViewModel viewModel, CallType content, Context source, MutableState secondField, MutableState thirdField, MutableState fourthField, MutableState flagState, ActivityResultLauncher onClick) {
+    public PreviewContent(boolean enabled, MutableState firstField, ChatViewModel viewModel, CameraMode content, Context source, MutableState secondField, MutableState thirdField, MutableState fourthField, MutableState flagState, ActivityResultLauncher onClick) {
         this.kind = 0;
         this.enabled = enabled;
         this.firstField = firstField;
@@ -62,7 +62,7 @@ public final class PreviewContent implements Function2 {
     public final Object invoke(Object obj, Object o2) {
         switch (kind) {
             case 0: {
-                CallType content = (CallType) this.content;
+                CameraMode content = (CameraMode) this.content;
                 Context source = (Context) this.source;
                 ActivityResultLauncher onClick = (ActivityResultLauncher) this.onClick;
                 q_2 composer = (q_2) obj;

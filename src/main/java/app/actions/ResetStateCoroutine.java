@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
  * This sets the state to FALSE once and completes without suspending. Both kinds do the same work
  * and differ only in the kind carried into create.
  */
-public final class ResetStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class ResetStateCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final androidx.compose.runtime.MutableState state;
     public final int kind;
 

@@ -39,7 +39,7 @@ public final class SendMediaRequestAction implements Function2 {
       ((Integer) changedFlags).getClass();
       switch(kind) {
       case 0:
-         AccountScreenKt.PrivacyChoiceList(x_2.w(7), this.name, this.email, this.callback, composer);
+         AccountScreenKt.PrivacyChoiceList(this.name, this.email, this.callback, composer, x_2.w(7));
          break;
       default:
          AccountScreens.SettingsItem(x_2.w(433), this.name, this.email, this.callback, composer);

@@ -76,7 +76,7 @@ class FilePickerHandler(
                 if (!out.compress(Bitmap.CompressFormat.JPEG, 90, stream))
                     error("Fotoğraf hazırlanamadı")
             }
-            val call = viewModel.activeCall()
+            val call = viewModel.activeCall
             if (call == null) {
                 // No session yet: keep the file until one exists
                 viewModel.setPendingAvatar(tmp)

@@ -246,6 +246,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         connectSignaling(session.sessionId)
+        uploadPendingAvatar(session)
     }
 
     /** Signs out: the server session ends unless [keepServerSession], local state is cleared. */
@@ -3047,5 +3048,19 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun setSpeakerEnabled(on: Boolean) {
         cameraOn.value = on
         callSession?.setSpeakerphone(on)
+    }
+
+    /** An avatar picked before any account was signed in; it goes up with the next sign-in. */
+    private var pendingAvatar: File? = null
+
+    fun setPendingAvatar(file: File) {
+        pendingAvatar?.delete()
+        pendingAvatar = file
+    }
+
+    private fun uploadPendingAvatar(session: Session) {
+        val file = pendingAvatar ?: return
+        pendingAvatar = null
+        launchOnIo(session, app.coroutines.AccountActionLauncher(this, session, file, null, 21))
     }
 }

@@ -246,6 +246,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         connectSignaling(session.sessionId)
+        uploadPendingAvatar(session)
     }
 
     /** Signs out: the server session ends unless [keepServerSession], local state is cleared. */
@@ -3079,5 +3080,39 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             bytes.size >= 3 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte() && bytes[2] == 0xFF.toByte() -> "image/jpeg" to "jpg"
             else -> throw IllegalArgumentException("Desteklenmeyen görsel biçimi")
         }
+    }
+
+    // --- actions (actions) ---
+    /** Leaves the live voice chat this phone joined (after its connection failed). */
+    fun closeConnection() {
+        voiceChatId.value = null
+    }
+
+    /** Sets the step-up prompt the password dialog shows (null closes it). */
+    fun setCallEvent(prompt: StepUpPrompt?) {
+        callEvent.value = prompt
+    }
+
+    /** The caller label the call dialog shows; cleared when that dialog closes. */
+    val callerLabel = mutableStateOf<Any?>(null)
+
+    /** Speaker on or off, as the call's speaker button sets it. */
+    fun setSpeakerEnabled(on: Boolean) {
+        cameraOn.value = on
+        callSession?.setSpeakerphone(on)
+    }
+
+    /** An avatar picked before any account was signed in; it goes up with the next sign-in. */
+    private var pendingAvatar: File? = null
+
+    fun setPendingAvatar(file: File) {
+        pendingAvatar?.delete()
+        pendingAvatar = file
+    }
+
+    private fun uploadPendingAvatar(session: Session) {
+        val file = pendingAvatar ?: return
+        pendingAvatar = null
+        launchOnIo(session, app.coroutines.AccountActionLauncher(this, session, file, null, 21))
     }
 }

@@ -1,6 +1,7 @@
 package app.media2
 
 import android.content.Context
+import android.provider.ContactsContract
 import org.json.JSONObject
 
 class AssetDataLoader(
@@ -13,7 +14,7 @@ class AssetDataLoader(
      */
     suspend fun load(): Any? =
         when (kind) {
-            0 -> runCatching {
+            0 -> runCatching<EmojiTranslations> {
                 context.assets.open("emoji/keywords.json").bufferedReader().use {
                     EmojiTranslations(JSONObject(it.readText()))
                 }
@@ -25,4 +26,19 @@ class AssetDataLoader(
                 }
             }.getOrDefault(listOf())
         }
+}
+
+/** The emoji keyword table (emoji/keywords.json): each emoji's search words by language. */
+class EmojiTranslations(val table: JSONObject)
+
+/** The phone numbers saved in the device's contacts, without repeats. */
+fun readPhoneNumbers(context: Context): List<String> {
+    val numbers = LinkedHashSet<String>()
+    context.contentResolver.query(
+        ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+        arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), null, null, null,
+    )?.use { cursor ->
+        while (cursor.moveToNext()) cursor.getString(0)?.let { numbers.add(it.filter { c -> c.isDigit() || c == '+' }) }
+    }
+    return numbers.toList()
 }

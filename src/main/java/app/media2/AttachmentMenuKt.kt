@@ -424,6 +424,7 @@ fun addConditional(state: MutableState<*>, conversationData: Conversation, chatV
 }
 
 @Composable
+@JvmName("ThemeIcon")
 fun ThemeIcon(
     iconRes: Int,
     contentDesc: String,

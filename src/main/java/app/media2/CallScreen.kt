@@ -139,6 +139,7 @@ internal fun CallControls(
  * Round coloured button with an icon and a caption below it.
  */
 @Composable
+@JvmName("CallerAvatar")
 internal fun CallerAvatar(
   color: Color,
   label: String,

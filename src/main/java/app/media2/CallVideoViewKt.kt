@@ -196,7 +196,7 @@ fun CallVideoContent(
 }
 
 @Composable
-private fun CallActionButtons(
+fun CallActionButtons(
     enabled: Boolean,
     canSwitchCamera: Boolean,
     cameraSwitching: Boolean,

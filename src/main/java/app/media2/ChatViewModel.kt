@@ -3028,4 +3028,26 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The chat details sheet's save is running. */
     val detailsSaving = mutableStateOf(false)
+
+    // --- mediarest (mediarest) ---
+    /** Text a share put in the composer of the chat it opened. */
+    @JvmField val pendingText = mutableStateOf<String?>(null)
+
+    /** A chat added to the list from outside takes its place in the order. */
+    fun onConversationAdded() = sortContacts()
+
+    /** Shows [conversation] as the open chat without reloading its messages. */
+    fun setCurrentChat(conversation: Conversation) {
+        openConversationState.value = conversation
+    }
+
+    init {
+        // The live-location service's updates, notices and refreshed sessions; the secret chats'
+        // scheduled messages go out when due.
+        viewModelScope.launch { collectPrimaryEvents() }
+        viewModelScope.launch { collectPrimarySignals() }
+        viewModelScope.launch { collectSecondaryEvents() }
+        viewModelScope.launch { collectSecondarySignals() }
+        viewModelScope.launch { cleanExpiredNotifications() }
+    }
 }

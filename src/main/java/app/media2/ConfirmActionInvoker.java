@@ -32,7 +32,7 @@ public final class ConfirmActionInvoker implements Function2 {
         ((Integer) changedObj).getClass();
         // Bit 0 is added to `changedBits`. `extra` is forwarded unchanged after the flags.
         int changed = RecomposeScopeImplKt.updateChangedFlags(changedBits | 1);
-        AttachmentMenuKt.ActionButton(kind, label, onClick, enabled, composer, changed, extra);
+        CallIconButton.INSTANCE.ActionButton(kind, label, onClick, enabled, composer, changed, extra);
         return Unit.INSTANCE;
     }
 }

@@ -23,12 +23,12 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
         androidx.compose.runtime.MutableState liveData = this.liveData;
         switch (variant) {
             case 0: {
-                List items = AttachmentMenuKt.menuItems;
+                List items = AttachmentMenuKt.getThemeOptions();
                 liveData.setValue(Boolean.FALSE);
                 return;
             }
             default: {
-                List items = AttachmentMenuKt.menuItems;
+                List items = AttachmentMenuKt.getThemeOptions();
                 liveData.setValue(Boolean.FALSE);
                 return;
             }

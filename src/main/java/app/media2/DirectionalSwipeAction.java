@@ -1,14 +1,14 @@
 package app.media2;
 
 import kotlin.jvm.functions.Function0;
-import app.functions.SemanticsLabels;
+import kotlin.jvm.functions.Function3;
 
 public final class DirectionalSwipeAction implements Function0 {
-    public final SemanticsLabels $destination;
+    public final Function3 $destination;
     public final CallVideoPipGeometry $source;
     public final int $this_enableEdgeToEdge;
 
-    public DirectionalSwipeAction(SemanticsLabels semanticsLabels, CallVideoPipGeometry callVideoPipGeometry, int i) {
+    public DirectionalSwipeAction(Function3 semanticsLabels, CallVideoPipGeometry callVideoPipGeometry, int i) {
         this.$this_enableEdgeToEdge = i;
         this.$destination = semanticsLabels;
         this.$source = callVideoPipGeometry;

@@ -15,11 +15,11 @@ internal suspend fun ChatViewModel.cleanExpiredNotifications() {
         } else {
             val items = folderList.value
             val now = System.currentTimeMillis()
-            val due = items.filter { it.scheduledAt <= now }
+            val due = items.filter { it.at <= now }
             if (due.isNotEmpty()) {
                 // An item scheduled exactly at now counts as due, so each item lands in exactly
                 // one list.
-                val remaining = items.filter { it.scheduledAt > now }
+                val remaining = items.filter { it.at > now }
                 rotateGroupKey(remaining)
                 appContext.getSystemService(NotificationManager::class.java)?.cancel(7301)
                 for (item in due) {
@@ -34,17 +34,17 @@ internal suspend fun ChatViewModel.cleanExpiredNotifications() {
 
 // Paylaşılan akışları dinler; bu çağrılar hiç dönmez.
 internal suspend fun ChatViewModel.collectPrimaryEvents() {
-    SharedFlows.primaryEvents.collect(EventCollector(this, 0))
+    SharedFlows.liveLocationUpdates.collect(StateCollector(this, 0))
 }
 
 internal suspend fun ChatViewModel.collectPrimarySignals() {
-    SharedFlows.primarySignals.collect(SignalCollector(this, 0))
+    SharedFlows.sharingStateChanges.collect(SignalCollector(this, 0))
 }
 
 internal suspend fun ChatViewModel.collectSecondaryEvents() {
-    SharedFlows.secondaryEvents.collect(EventCollector(this, 1))
+    SharedFlows.messages.collect(StateCollector(this, 1))
 }
 
 internal suspend fun ChatViewModel.collectSecondarySignals() {
-    SharedFlows.secondarySignals.collect(SignalCollector(this, 1))
+    SharedFlows.sessionUpdates.collect(SignalCollector(this, 1))
 }

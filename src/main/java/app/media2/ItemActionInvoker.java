@@ -30,28 +30,28 @@ public final class ItemActionInvoker implements Function2 {
                 ((Number)object2).intValue();
                 // The low bit of changed is forced on before passing. For example, 4 becomes 5.
                 n3 = x_2.w(this.changed | 1);
-                AttachmentMenuKt.MessageContent(n3, composer, this.conversation, this.forced, this.viewModel);
+                AttachmentMenuKt.MessageContent(this.viewModel, this.forced, this.conversation, composer, n3);
                 return Unit.INSTANCE;
             }
             case 0: {
                 composer = (q_2)object;
                 ((Number)object2).intValue();
                 n3 = x_2.w(this.changed | 1);
-                AttachmentMenuKt.MessageContent(n3, composer, this.conversation, this.forced, this.viewModel);
+                AttachmentMenuKt.MessageContent(this.viewModel, this.forced, this.conversation, composer, n3);
                 return Unit.INSTANCE;
             }
             case 2: {
                 composer = (q_2)object;
                 ((Number)object2).intValue();
                 n3 = x_2.w(this.changed | 1);
-                AttachmentMenuKt.voiceMessageContent(n3, composer, this.conversation, this.forced, this.viewModel);
+                CallIconButtonKt.voiceMessageContent(this.viewModel, this.conversation, this.forced, composer, n3);
                 return Unit.INSTANCE;
             }
         }
         composer = (q_2)object;
         ((Number)object2).intValue();
         n3 = x_2.w(this.changed | 1);
-        AttachmentMenuKt.renderMessage(n3, composer, this.conversation, this.forced, this.viewModel);
+        AttachmentMenuKt.renderMessage(this.viewModel, this.forced, this.conversation, composer, n3);
         return Unit.INSTANCE;
     }
 

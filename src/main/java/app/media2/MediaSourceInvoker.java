@@ -19,7 +19,7 @@ public final class MediaSourceInvoker implements Function2 {
     public final boolean enabled;
     public final String title;
     public final boolean visible;
-    public final f_2 labels;
+    public final Function3 labels;
     public final boolean loading;
     public final boolean highlighted;
     public final ComposableLambda footer;
@@ -34,7 +34,7 @@ public final class MediaSourceInvoker implements Function2 {
         String string2 = this.title;
         String string3 = this.subtitle;
         boolean bl = this.visible;
-        f_2 labels = this.labels;
+        Function3 labels = this.labels;
         boolean bl2 = this.active;
         ComposableLambda composableLambda = this.content;
         boolean bl3 = this.enabled;
@@ -54,7 +54,7 @@ public final class MediaSourceInvoker implements Function2 {
         int n4 = this.changed1;
         // The argument order mirrors the constructor, not the field declarations. Keep the two in
         // step.
-        CallScreenKt.CallFrame(string2, string3, bl, labels, bl2, composableLambda, bl3, bl4, bl5, function0, function02, composableLambda2, composer, n3, x_2.w(n4), this.defaults);
+        CallScreenKt.CallFrame(string2, string3, bl, labels, bl2, (kotlin.jvm.functions.Function2) composableLambda, bl3, bl4, bl5, function0, function02, (kotlin.jvm.functions.Function2) composableLambda2, composer, n3, x_2.w(n4), this.defaults);
         return Unit.INSTANCE;
     }
 
@@ -62,7 +62,7 @@ public final class MediaSourceInvoker implements Function2 {
      * The three trailing ints map, in order, to changed, changed1 and defaults. defaults is
      * forwarded raw.
      */
-    public MediaSourceInvoker(String string2, String string3, boolean bl, f_2 labels, boolean bl2, ComposableLambda composableLambda, boolean bl3, boolean bl4, boolean bl5, Function0 function0, Function0 function02, ComposableLambda composableLambda2, int n2, int n3, int n4) {
+    public MediaSourceInvoker(String string2, String string3, boolean bl, Function3 labels, boolean bl2, ComposableLambda composableLambda, boolean bl3, boolean bl4, boolean bl5, Function0 function0, Function0 function02, ComposableLambda composableLambda2, int n2, int n3, int n4) {
         this.title = string2;
         this.subtitle = string3;
         this.visible = bl;

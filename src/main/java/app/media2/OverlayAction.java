@@ -12,13 +12,13 @@ public final class OverlayAction implements Function0 {
     public final ChatViewModel viewModel;
     public final kotlin.jvm.functions.Function1 onHide;
     public final androidx.compose.runtime.MutableState state;
-    public final OverlayState modifier;
+    public final LatestIdTracker modifier;
     public final androidx.compose.runtime.MutableState onClick;
     public final androidx.compose.runtime.MutableState onDrag;
     public final androidx.compose.runtime.MutableState onLongPress;
     public final androidx.compose.runtime.MutableState onRelease;
 
-    public OverlayAction(final ChatViewModel viewModel, final kotlin.jvm.functions.Function1 onHide, final androidx.compose.runtime.MutableState state, final OverlayState modifier, final androidx.compose.runtime.MutableState onClick, final androidx.compose.runtime.MutableState onDrag, final androidx.compose.runtime.MutableState onLongPress, final androidx.compose.runtime.MutableState onRelease, final int variant) {
+    public OverlayAction(final ChatViewModel viewModel, final kotlin.jvm.functions.Function1 onHide, final androidx.compose.runtime.MutableState state, final LatestIdTracker modifier, final androidx.compose.runtime.MutableState onClick, final androidx.compose.runtime.MutableState onDrag, final androidx.compose.runtime.MutableState onLongPress, final androidx.compose.runtime.MutableState onRelease, final int variant) {
         this.variant = variant;
         this.viewModel = viewModel;
         this.onHide = onHide;
@@ -34,15 +34,15 @@ public final class OverlayAction implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             default: {
-                AttachmentMenuKt.handleOverlayChoice(this.viewModel, this.onHide, this.state, this.modifier, this.onClick, this.onDrag, this.onLongPress, false);
+                AttachmentMenuKt.launchCapture(this.viewModel, this.onHide, this.state, this.modifier, this.onClick, this.onDrag, this.onLongPress, false);
                 // In both variants this runs after handleOverlayChoice, so onRelease is set to
                 // false only once the choice has been handled.
-                AttachmentMenuKt.setOverlayVisible(this.onRelease, false);
+                AttachmentMenuKt.setBoolState(this.onRelease, false);
                 break;
             }
             case 0: {
-                AttachmentMenuKt.handleOverlayChoice(this.viewModel, this.onHide, this.state, this.modifier, this.onClick, this.onDrag, this.onLongPress, true);
-                AttachmentMenuKt.setOverlayVisible(this.onRelease, false);
+                AttachmentMenuKt.launchCapture(this.viewModel, this.onHide, this.state, this.modifier, this.onClick, this.onDrag, this.onLongPress, true);
+                AttachmentMenuKt.setBoolState(this.onRelease, false);
                 break;
             }
         }

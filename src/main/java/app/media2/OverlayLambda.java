@@ -33,13 +33,13 @@ public final class OverlayLambda implements Function2 {
                 ((Integer) obj).intValue();
                 // The flags value 3457 is fixed, whatever the captured state. obj must still be an
                 // Integer, or the unboxing cast throws.
-                PickerUiKt.PickerPanel(this.state, this.onClickA, this.onClickB, this.onDismiss, this.onLongPress, composer, u2.x_2.w(3457));
+                PickerUiKt.StickerPickerContent(this.state, this.onClickA, this.onClickB, this.onDismiss, this.onLongPress, composer, u2.x_2.w(3457));
                 return Unit.INSTANCE;
             }
             default:
                 final u2.q_2 composer2 = (u2.q_2) o;
                 ((Integer) obj).intValue();
-                PickerUiKt.PickerPanel(this.state, this.onClickA, this.onClickB, this.onDismiss, this.onLongPress, composer2, u2.x_2.w(3457));
+                PickerUiKt.StickerPickerContent(this.state, this.onClickA, this.onClickB, this.onDismiss, this.onLongPress, composer2, u2.x_2.w(3457));
                 return Unit.INSTANCE;
         }
     }

@@ -63,7 +63,7 @@ public final class OverlayScreenLambda implements Function2 {
         ((Integer) obj).intValue();
         // The flags 905969665 are fixed regardless of the captured values. The composer is the
         // first argument, cast to u2.q_2.
-        AttachmentMenuKt.CallOverlayScreen(this.state, this.onMute, this.onVideo, this.onSwitchCamera, this.onEndCall, this.onAccept, this.onDecline, this.onSpeaker, this.onHold, this.onTransfer, this.onRetry, this.onBack, this.onClose, (u2.q_2) o, u2.x_2.w(905969665));
+        AttachmentMenuKt.attachmentSheet(this.state, this.onMute, this.onVideo, this.onSwitchCamera, this.onEndCall, this.onAccept, this.onDecline, this.onSpeaker, this.onHold, this.onTransfer, this.onRetry, this.onBack, this.onClose, (u2.q_2) o, u2.x_2.w(905969665), 0);
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class PageCacheInvoker implements Function2 {
         ((Number)object2).intValue();
         // The mask is always built from 1. The constructor's final int is not stored.
         int n2 = x_2.w(1);
-        PickerUiKt.LevelLabels(this.levels, this.modifier, this.color, composer, n2);
+        PickerUiKt.LiveLevelBars(this.levels, this.modifier, this.color, composer, n2);
         return Unit.INSTANCE;
     }
 

@@ -29,10 +29,10 @@ public final class PairDispatchInvoker implements Function2 {
         // changed mask of 7, and the constructor's first int is not stored.
         switch (i) {
             case 0:
-                AttachmentMenuKt.ConfirmDialog(this.$function, this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
+                AttachmentMenuKt.ConfirmDialog(this.$function, (kotlin.jvm.functions.Function3) (Object) this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 return Unit.INSTANCE;
             default:
-                AttachmentMenuKt.ChatScaffold(this.$function, this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
+                CallIconButton.INSTANCE.ChatScaffold(this.$function, this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 return Unit.INSTANCE;
         }
     }

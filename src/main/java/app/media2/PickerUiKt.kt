@@ -303,6 +303,7 @@ fun LevelBars(
  * unplayed split.
  */
 @Composable
+@JvmName("LiveLevelBars")
 fun LiveLevelBars(levels: List<Float>, modifier: Modifier, color: Color) {
     Canvas(modifier) {
         if (levels.isEmpty()) return@Canvas

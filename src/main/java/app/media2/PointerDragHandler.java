@@ -13,7 +13,7 @@ public final class PointerDragHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(z3.v_2 scope, kotlin.coroutines.Continuation continuation) {
+    public final Object invoke(androidx.compose.ui.input.pointer.PointerInputScope scope, kotlin.coroutines.Continuation continuation) {
         // Runs the drag gesture with a StateLambda over both states. A suspended marker is passed
         // back unchanged so the caller resumes later.
         Object invokeSuspend = z1.b2_2.d(scope, new StateLambda(this.state, this.dragOffset, 1), null, null, continuation, 14);

@@ -8,22 +8,22 @@ class ResetStateCoroutine(
     val viewModel: ChatViewModel,
     val focusManager: FocusManager,
     val keyboardController: SoftwareKeyboardController?,
-    val scope: ChatScreenState,
-    val loadingState: MutableState<*>,
-    val errorState: MutableState<*>,
-    val unreadState: MutableState<*>,
-    val typingState: MutableState<*>,
+    val scope: LatestIdTracker,
+    val loadingState: MutableState<Boolean>,
+    val errorState: MutableState<PlayerHandle?>,
+    val unreadState: MutableState<java.io.File?>,
+    val typingState: MutableState<Boolean>,
     val draftState: MutableState<Boolean>,
-    val selectionState: MutableState<*>,
-    val searchState: MutableState<*>,
+    val selectionState: MutableState<Boolean>,
+    val searchState: MutableState<String>,
 ) {
     public fun run() {
         // Nothing is reset while the call direction is idle.
         if (this.viewModel.getCallDirection() == "idle") return
-        this.scope.resetPending(loadingState = this.loadingState)
+        resetPending(this.scope, this.loadingState)
         // Recording is finished only when errorState holds a value.
         if (this.errorState.value != null) {
-            this.viewModel.finishRecording(this.scope,
+            finishRecording(this.viewModel, this.scope,
                 this.loadingState,
                 this.errorState,
                 this.unreadState,
@@ -34,8 +34,8 @@ class ResetStateCoroutine(
         // search, focus and keyboard are cleared after that.
         this.viewModel.resetCallState()
         this.draftState.value = false
-        this.selectionState.setSelectionMode(false)
-        this.searchState.clearSearch()
+        this.selectionState.value = false
+        this.searchState.value = ""
         this.focusManager.clearFocus()
         // When there is no keyboard controller, this step is skipped.
         this.keyboardController?.hide()

@@ -1,7 +1,7 @@
 package app.media2
 
 import androidx.compose.runtime.DisposableEffectScope
-import chat.Conversation
+import app.chat2.Conversation
 import effects.DisposeEffect
 import org.json.JSONObject
 
@@ -36,7 +36,7 @@ class ResultHandler(
             1 -> {
                 input as JSONObject
                 // The unread count is reset to 0 when switching.
-                controller.switchConversation(address.copy(unreadCount = 0))
+                controller.openConversation(address.copy(unread = 0))
             }
             else -> {
                 input as DisposableEffectScope

@@ -2,25 +2,25 @@ package app.media2;
 
 import android.os.SystemClock;
 
-import app.async.Resumable;
-import app.async.frames.SuspendBlock;
-import app.async.markers.SuspendMarker;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import app.chat2.ApiException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.results.ResultHelpers;
+import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Reports a failed call attempt. The three modes differ in how much state they reset.
  */
-public final class RetryCoroutine extends SuspendBlock implements Function2 {
+public final class RetryCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int $this_enableEdgeToEdge;
     public final Exception $cause;
     public final long $startTime;
     public final ChatViewModel this$0;
 
-    public RetryCoroutine(long j, ChatViewModel chatViewModel, Exception exc, Resumable continuation, int i) {
+    public RetryCoroutine(long j, ChatViewModel chatViewModel, Exception exc, Continuation continuation, int i) {
         super(2, continuation);
         this.$this_enableEdgeToEdge = i;
         this.$startTime = j;
@@ -28,8 +28,8 @@ public final class RetryCoroutine extends SuspendBlock implements Function2 {
         this.$cause = exc;
     }
 
-    @Override // app.async.frames.SuspendBlock
-    public final Resumable create(Object value, Resumable completion) {
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
+    public final Continuation create(Object value, Continuation completion) {
         RetryCoroutine retryCoroutine;
         switch (this.$this_enableEdgeToEdge) {
             case 0:
@@ -50,13 +50,13 @@ public final class RetryCoroutine extends SuspendBlock implements Function2 {
         RetryCoroutine retryCoroutine;
         switch (this.$this_enableEdgeToEdge) {
             case 0:
-                retryCoroutine = (RetryCoroutine) create((CoroutineScope) obj, (Resumable) obj2);
+                retryCoroutine = (RetryCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 break;
             case 1:
-                retryCoroutine = (RetryCoroutine) create((CoroutineScope) obj, (Resumable) obj2);
+                retryCoroutine = (RetryCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 break;
             default:
-                retryCoroutine = (RetryCoroutine) create((CoroutineScope) obj, (Resumable) obj2);
+                retryCoroutine = (RetryCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
                 break;
         }
         // The block's own result is ignored, and invoke always returns Unit.
@@ -64,34 +64,34 @@ public final class RetryCoroutine extends SuspendBlock implements Function2 {
         return Unit.INSTANCE;
     }
 
-    @Override // app.async.frames.SuspendBlock
+    @Override // kotlin.coroutines.jvm.internal.SuspendLambda
     public final Object invokeSuspend(Object obj) {
         // Mode 0 shows the error and turns screen sharing off. Mode 1 only shows the error. Other
         // modes also apply any server retry delay.
         switch (this.$this_enableEdgeToEdge) {
             case 0: {
-                SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                ResultHelpers.throwIfFailure(obj);
+                CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
                 // Acts only when no newer update has happened since $startTime and no call is
                 // active. This stops a stale failure from overwriting a later state.
-                if (this.$startTime == this.this$0.lastUpdateTime && this.this$0.getActiveCall() == null) {
+                if (this.$startTime == this.this$0.getLastUpdateTime() && this.this$0.getActiveCall() == null) {
                     this.this$0.setErrorMessage(this.$cause.getMessage());
                     this.this$0.setScreenSharing(false);
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                ResultHelpers.throwIfFailure(obj);
-                if (this.$startTime == this.this$0.lastUpdateTime && this.this$0.getActiveCall() == null) {
+                CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
+                if (this.$startTime == this.this$0.getLastUpdateTime() && this.this$0.getActiveCall() == null) {
                     this.this$0.setErrorMessage(this.$cause.getMessage());
                 }
                 return Unit.INSTANCE;
             }
             default: {
-                SuspendMarker marker = SuspendMarker.COROUTINE_SUSPENDED;
-                ResultHelpers.throwIfFailure(obj);
-                if (this.$startTime == this.this$0.lastUpdateTime && this.this$0.getActiveCall() == null) {
+                CoroutineSingletons marker = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
+                if (this.$startTime == this.this$0.getLastUpdateTime() && this.this$0.getActiveCall() == null) {
                     ApiException apiException;
                     // Only an ApiException carries a retry delay. Any other cause just shows its
                     // message.
@@ -101,14 +101,14 @@ public final class RetryCoroutine extends SuspendBlock implements Function2 {
                         apiException = null;
                     }
                     if (apiException != null) {
-                        int retryAfter = apiException.retryAfterSeconds;
+                        int retryAfter = apiException.getRetryAfter();
                         // A value of 0 or less sets no wait. The 1000L makes the product a long,
                         // so large values cannot overflow int. For example, 30 gives callStartTime
                         // = elapsedRealtime() + 30000 ms, a clock that wall-clock changes do not
                         // affect.
                         if (retryAfter > 0) {
                             // Block retries until the server-given delay has passed
-                            this.this$0.callStartTime = retryAfter * 1000L + SystemClock.elapsedRealtime();
+                            this.this$0.setCallStartTime(retryAfter * 1000L + SystemClock.elapsedRealtime());
                             this.this$0.updateCountdown();
                         }
                     }

@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.compose.host.LocalHandler;
+import androidx.compose.ui.platform.UriHandler;
 
 import kotlin.jvm.functions.Function0;
 
@@ -10,10 +10,10 @@ import kotlin.ResultKt;
 
 public final class SafeInvokeAction implements Function0 {
     public final int kind;
-    public final LocalHandler handler;
+    public final UriHandler handler;
     public final String argument;
 
-    public SafeInvokeAction(LocalHandler localHandler, String str, int i) {
+    public SafeInvokeAction(UriHandler localHandler, String str, int i) {
         this.kind = i;
         this.handler = localHandler;
         this.argument = str;

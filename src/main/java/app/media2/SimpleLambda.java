@@ -25,7 +25,7 @@ public final class SimpleLambda implements Function2 {
     @Override
     public final Object invoke(Object o, Object obj) {
         ((Integer) obj).intValue();
-        PickerUiKt.PickerOption(this.optionId, this.content, this.titleRes, this.subtitleRes, this.iconRes, (u2.q_2) o, u2.x_2.w(1));
+        PickerUiKt.CategoryTabs(this.optionId, this.content, this.titleRes, this.subtitleRes, this.iconRes, (u2.q_2) o, u2.x_2.w(1));
         return Unit.INSTANCE;
     }
 }

@@ -34,11 +34,11 @@ public final class SourceActionRunner implements Function2 {
             case 0:
                 // No caller flags are captured, so only bit 0 is passed.
                 int flags = RecomposeScopeImplKt.updateChangedFlags(1);
-                CallVideoViewKt.CallVideoScreen(owner, source, flag, composer, flags);
+                CallVideoViewKt.CallVideoScreen(owner, source, flag, composer, flags, 0);
                 return Unit.INSTANCE;
             default:
                 int flags2 = RecomposeScopeImplKt.updateChangedFlags(1);
-                CallVideoViewKt.CallVideoScreen(owner, source, flag, composer, flags2);
+                CallVideoViewKt.CallVideoScreen(owner, source, flag, composer, flags2, 0);
                 return Unit.INSTANCE;
         }
     }

@@ -3,7 +3,7 @@ package app.media2
 import callbacks.DisposeCallback
 import kotlinx.coroutines.Job
 import androidx.compose.runtime.MutableState
-import app.textfield.w_2
+import androidx.compose.ui.text.input.TextFieldValue
 
 class StateLambda(val jobState: MutableState<Any?>, val callbackState: MutableState<Any?>, val kind: Int) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? = when (kind) {
@@ -22,8 +22,8 @@ class StateLambda(val jobState: MutableState<Any?>, val callbackState: MutableSt
         }
         else -> {
             // Inserts the string at the text field value, then clears the flag.
-            jobState.value = insertEmoji(jobState.value as w_2, p1 as String)
-            setStateFlag(callbackState, false)
+            jobState.value = insertEmoji(jobState.value as TextFieldValue, p1 as String)
+            setToggleFlag(callbackState, false)
             Unit
         }
     }

@@ -28,11 +28,11 @@ public final class TextLambda implements Function2 {
         switch (this.variant) {
             case 1: {
                 // flags | 1 forces the low bit. For example, flags 6 becomes 7, and 7 stays 7.
-                AttachmentMenuKt.ConversationTitle(this.viewModel, this.label, this.style, (u2.q_2) o, u2.x_2.w(this.flags | 1));
+                AttachmentMenuKt.renderText(this.viewModel, this.label, this.style, (u2.q_2) o, u2.x_2.w(this.flags | 1));
                 return Unit.INSTANCE;
             }
             default:
-                AttachmentMenuKt.ConversationTitle(this.viewModel, this.label, this.style, (u2.q_2) o, u2.x_2.w(this.flags | 1));
+                AttachmentMenuKt.renderText(this.viewModel, this.label, this.style, (u2.q_2) o, u2.x_2.w(this.flags | 1));
                 return Unit.INSTANCE;
         }
     }

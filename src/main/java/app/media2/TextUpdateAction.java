@@ -2,7 +2,7 @@ package app.media2;
 
 import app.chat2.Conversation;
 
-import e3.MessageList;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import java.util.ListIterator;
 
@@ -44,11 +44,11 @@ public final class TextUpdateAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.target.sendMessage("text", this.text, this.conversation);
+                this.target.sendMessage("text", this.text, this.conversation, null);
                 break;
             default:
                 ChatViewModel chatViewModel = this.target;
-                MessageList messageList = chatViewModel.conversations;
+                SnapshotStateList messageList = chatViewModel.conversations;
                 ListIterator listIterator = messageList.listIterator();
                 Conversation conversation = this.conversation;
                 // Index of the entry with the same id, or -1 when there is none.
@@ -58,7 +58,7 @@ public final class TextUpdateAction implements Function0 {
                         i = -1;
                         break;
                     }
-                    if (((Conversation) listIterator.next()).id.equals(conversation.id)) {
+                    if (((Conversation) listIterator.next()).getId().equals(conversation.getId())) {
                         break;
                     }
                     i++;

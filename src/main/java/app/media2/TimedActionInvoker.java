@@ -28,7 +28,7 @@ public final class TimedActionInvoker implements Function2 {
                 // Each branch passes its own fixed mask constant. The constructors' last int is
                 // never stored.
                 n3 = x_2.w(24625);
-                AttachmentMenuKt.ThemeIcon(this.value, n3, this.seed, this.label, this.onClick, composer);
+                AttachmentMenuKt.ThemeIcon(this.value, this.label, this.onClick, this.seed, composer, n3, 0);
                 return Unit.INSTANCE;
             }
             case 0: 
@@ -36,7 +36,7 @@ public final class TimedActionInvoker implements Function2 {
         composer = (q_2)object;
         ((Number)object2).intValue();
         n3 = x_2.w(55);
-        CallScreenKt.CallerAvatar(this.value, n3, this.seed, this.label, this.onClick, composer);
+        CallScreenKt.CallerAvatar(this.seed, this.label, this.value, this.onClick, null, composer, n3, 16);
         return Unit.INSTANCE;
     }
 

@@ -1,7 +1,7 @@
-// Stands in for a class R8 merged from ui-unit's TextUnitKt and foundation's LazyColumn, under its R8 name:
-// s(n) and r(n) = n.sp in its packed form (the form the hand-expanded callers pass on), a = LazyColumn in the
+// Stands in for a class R8 merged from ui-unit's TextUnitKt, foundation's LazyColumn and Dagger's Preconditions,
+// under its R8 name: s(n) and r(n) = n.sp in its packed form (the form the hand-expanded callers pass on), a = LazyColumn in the
 // hand-expanded form, handed on to the real LazyColumn through a @Composable lambda invoked with the
-// caller's composer.
+// caller's composer; l = checkNotNullFromProvides.
 package r0
 
 import androidx.compose.foundation.layout.PaddingValues
@@ -22,6 +22,9 @@ object f_2 {
     @JvmStatic fun s(value: Int): Long = sp(value.toFloat())
 
     @JvmStatic fun r(value: Double): Long = sp(value.toFloat())
+
+    /** Dagger's Preconditions.checkNotNullFromProvides: a provider may not give null. */
+    @JvmStatic fun l(value: Any?): Any = checkNotNull(value) { "Cannot return null from a non-@Nullable @Provides method" }
 
     private fun sp(value: Float): Long = SP_TYPE or (value.toRawBits().toLong() and 0xFFFFFFFFL)
 

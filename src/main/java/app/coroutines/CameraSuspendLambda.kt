@@ -1,5 +1,6 @@
 package app.coroutines
 
+import app.camera.SessionController
 import callbacks.CameraCallback
 import kotlin.jvm.internal.Ref
 

@@ -6,7 +6,7 @@ import app.camera.SessionController
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlin.jvm.internal.b0_2
 
-class OwnerContinuation(
+internal class OwnerContinuation(
     private val owner: SessionController,
     completion: ContinuationImpl
 ) : ContinuationImpl(completion) {

@@ -1,6 +1,6 @@
 package app.ui.relocation
 
-import app.actions.ComposeRect
+import androidx.compose.ui.geometry.Rect as ComposeRect
 import app.collections.MutableArrayVector
 import app.ui.scroll.bringIntoView
 

@@ -2,10 +2,14 @@ package app.welvitro.android
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.runtime.currentComposer
 import androidx.fragment.app.FragmentActivity
 import app.call4.PictureInPictureController
+import app.actions.ActivityContentLambda
 import app.media2.ChatViewModel
+import u2.q_2
 
 /**
  * The launcher activity: owns the ChatViewModel that every screen of the app reads. A FragmentActivity, so
@@ -21,6 +25,8 @@ class MainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         callPip = PictureInPictureController(this)
         onCallAnswer(intent)
+        // The app's content: the hand-expanded root chain (PiP, theme, surface, the root gate StoryRow).
+        setContent { ActivityContentLambda(this, 0).invoke(q_2.of(currentComposer), 0) }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -68,10 +68,9 @@ class StartApp {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
         settle(1)
-        show("start")
-        // The app starts: MainActivity is resumed with its ChatViewModel. (Its content chain, ActivityContentLambda
-        // down to CallScreen, does not compile yet, so the first screen has no text to check.)
-        if (steps.isEmpty()) assertTrue(controller.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && controller.get().viewModel != null)
+        val first = show("start")
+        // The app starts on the sign-in screen (no one is signed in on a fresh start).
+        if (steps.isEmpty()) assertTrue(controller.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && "SMS kodu gönder" in first)
         for (step in steps) {
             act(step)
             show(step)
@@ -143,7 +142,11 @@ class StartApp {
             out.add(node)
             node.children.forEach { walk(it) }
         }
-        roots(controller.get().window.decorView).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        // Measured and laid out first: the host draws no frames, and lazy lists compose their rows in layout.
+        roots(controller.get().window.decorView).forEach {
+            it.measureAndLayoutForTest()
+            walk(it.semanticsOwner.unmergedRootSemanticsNode)
+        }
         return out
     }
 

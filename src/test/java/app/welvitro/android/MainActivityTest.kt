@@ -1,0 +1,123 @@
+package app.welvitro.android
+
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.compose.host.await as awaitLooper
+import app.compose.host.resetComposeMainDispatcher
+import app.media2.ChatViewModel
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.BackendStub
+
+/** The app as Android starts it: MainActivity with its content chain, on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var stub: BackendStub
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        // The host has no Android keystore: plain prefs play the encrypted session store.
+        SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("main.session", Context.MODE_PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.get()?.viewModel?.signalingClient?.pause()
+        controller?.pause()?.stop()?.destroy()
+        ApiClient.baseUrlOverride = null
+        SessionPrefs.prefsCache.remove("whyo.session.secure")
+        stub.close()
+    }
+
+    /** The texts the window shows; measured and laid out first, since the host draws no frames. */
+    private fun shown(): List<String> {
+        fun roots(view: View): List<RootForTest> = when (view) {
+            is RootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            out += node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+            node.children.forEach { walk(it) }
+        }
+        roots(controller!!.get().window.decorView).forEach {
+            it.measureAndLayoutForTest()
+            walk(it.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        return out
+    }
+
+    private fun await(what: String, done: (List<String>) -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done(shown())) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what; ekranda: ${shown()}")
+    }
+
+    /** Taps the clickable that shows [text]. */
+    private fun tap(text: String) {
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }) node
+            else node.children.firstNotNullOfOrNull { find(it) }
+        val root = (controller!!.get().window.decorView as ViewGroup).let { decor ->
+            generateSequence(listOf<View>(decor)) { level -> level.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
+                .flatten().filterIsInstance<RootForTest>().first()
+        }
+        var node = find(root.semanticsOwner.unmergedRootSemanticsNode)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun startsOnTheSignInScreen() {
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        await("giriş ekranı") { it.containsAll(listOf("Whyo", "SMS", "Şifre", "SMS kodu gönder")) }
+    }
+
+    @Test
+    fun aSavedSessionLeadsToTheChatList() {
+        // Ayşe signed in on this phone before (her session is kept) and has a chat with Bora.
+        val earlier = ChatViewModel(RuntimeEnvironment.getApplication())
+        fun addUser(name: String) = earlier.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+        addUser("ayse")
+        val bora = addUser("bora")
+        val token = earlier.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse")).sessionId
+        earlier.apiClient.openDirectConversation(token, bora, false)
+        earlier.signIn("ayse", "sifre-ayse")
+        awaitLooper("oturum") { earlier.session != null }
+        earlier.signalingClient?.pause()
+
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap("Şifre")
+        await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
+        tap("Kayıtlı hesapla gir")
+        await("sohbet listesi") { "bora" in it }
+    }
+}

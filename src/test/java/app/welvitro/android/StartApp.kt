@@ -43,6 +43,7 @@ import stubs.server.BackendStub
 class StartApp {
     private lateinit var server: BackendStub
     private lateinit var controller: ActivityController<MainActivity>
+    private val stores = listOf("whyo.session.secure", "welvitro.lock", "welvitro.ratchet.secure", "whyo.proxy")
 
     @Before
     fun start() {
@@ -50,16 +51,15 @@ class StartApp {
         server = BackendStub.start()
         ApiClient.baseUrlOverride = server.baseUrl
         FirebaseAuth.backendUrl = server.baseUrl
-        // The host has no Android keystore: plain prefs play the encrypted session store.
-        SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("start.session", Context.MODE_PRIVATE)
+        // The host has no Android keystore: plain prefs play the encrypted stores.
+        for (name in stores) SessionPrefs.prefsCache[name] = RuntimeEnvironment.getApplication().getSharedPreferences("start.$name", Context.MODE_PRIVATE)
     }
 
     @After
     fun stop() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
+        stores.forEach { SessionPrefs.prefsCache.remove(it) }
         server.close()
     }
 

@@ -66,6 +66,8 @@ class ChatScreenTest {
         ApiClient.baseUrlOverride = stub.baseUrl
         val app = RuntimeEnvironment.getApplication() as Application
         SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        // The chat lock's list of locked chats (encrypted on a phone).
+        SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("welvitro.lock.test", 0)
         vm = ChatViewModel(app)
     }
 
@@ -206,6 +208,21 @@ class ChatScreenTest {
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
         assertEquals("Selam Bora", vm.apiClient.listMessages(bora, convId, null).last().body)
         await("yeni mesaj ekranda") { texts(root).contains("Selam Bora") }
+    }
+
+    @Test
+    fun theChatRootShowsTheOpenChatAndSendsItsDraft() {
+        val (bora, convId) = openChat()
+        // A draft left in this chat earlier comes back in the composer.
+        vm.drafts[convId] = "Yarın görüşelim"
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AttachmentMenu(vm, {}, {}, {}, {}, {}, { null }, u2.q_2.of(currentComposer), 0) }
+        root = activity.window.decorView
+        await("mesaj ekranda") { texts(root).contains("Naber?") }
+        assertTrue(nodes(root).any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Yarın görüşelim" })
+        tapButton("Gönder")
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
+        assertEquals("Yarın görüşelim", vm.apiClient.listMessages(bora, convId, null).last().body)
     }
 
     @Test

@@ -246,6 +246,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         connectSignaling(session.sessionId)
+        uploadPendingAvatar(session)
     }
 
     /** Signs out: the server session ends unless [keepServerSession], local state is cleared. */
@@ -3059,4 +3060,81 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The chat details sheet's save is running. */
     val detailsSaving = mutableStateOf(false)
+
+    // --- taskaction (taskaction) ---
+    /** A capture is cancelled once it is no longer the pending one; one with no id (a status capture) never is. */
+    fun isCaptureCancelled(id: String?): Boolean = id != null && loadPendingCapture()?.id != id
+
+    /** Drops the pending capture [id] with its file. */
+    fun cancelCapture(id: String?) {
+        if (id != null) discardCapture(id)
+    }
+
+    /** An image's mime type and file extension read from its first bytes (PNG, GIF, WebP or JPEG). */
+    fun detectImageType(bytes: ByteArray): Pair<String, String> {
+        val head = String(bytes.copyOf(12), Charsets.ISO_8859_1)
+        return when {
+            bytes.size >= 8 && bytes.copyOf(8).contentEquals(ImageUtils.PNG_SIGNATURE) -> "image/png" to "png"
+            head.startsWith("GIF87a") || head.startsWith("GIF89a") -> "image/gif" to "gif"
+            head.startsWith("RIFF") && head.substring(8, 12) == "WEBP" -> "image/webp" to "webp"
+            bytes.size >= 3 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte() && bytes[2] == 0xFF.toByte() -> "image/jpeg" to "jpg"
+            else -> throw IllegalArgumentException("Desteklenmeyen görsel biçimi")
+        }
+    }
+
+    // --- actions (actions) ---
+    /** Leaves the live voice chat this phone joined (after its connection failed). */
+    fun closeConnection() {
+        voiceChatId.value = null
+    }
+
+    /** Sets the step-up prompt the password dialog shows (null closes it). */
+    fun setCallEvent(prompt: StepUpPrompt?) {
+        callEvent.value = prompt
+    }
+
+    /** The caller label the call dialog shows; cleared when that dialog closes. */
+    val callerLabel = mutableStateOf<Any?>(null)
+
+    /** Speaker on or off, as the call's speaker button sets it. */
+    fun setSpeakerEnabled(on: Boolean) {
+        cameraOn.value = on
+        callSession?.setSpeakerphone(on)
+    }
+
+    /** An avatar picked before any account was signed in; it goes up with the next sign-in. */
+    private var pendingAvatar: File? = null
+
+    fun setPendingAvatar(file: File) {
+        pendingAvatar?.delete()
+        pendingAvatar = file
+    }
+
+    private fun uploadPendingAvatar(session: Session) {
+        val file = pendingAvatar ?: return
+        pendingAvatar = null
+        launchOnIo(session, app.coroutines.AccountActionLauncher(this, session, file, null, 21))
+    }
+
+    // --- mediarest (mediarest) ---
+    /** Text a share put in the composer of the chat it opened. */
+    @JvmField val pendingText = mutableStateOf<String?>(null)
+
+    /** A chat added to the list from outside takes its place in the order. */
+    fun onConversationAdded() = sortContacts()
+
+    /** Shows [conversation] as the open chat without reloading its messages. */
+    fun setCurrentChat(conversation: Conversation) {
+        openConversationState.value = conversation
+    }
+
+    init {
+        // The live-location service's updates, notices and refreshed sessions; the secret chats'
+        // scheduled messages go out when due.
+        viewModelScope.launch { collectPrimaryEvents() }
+        viewModelScope.launch { collectPrimarySignals() }
+        viewModelScope.launch { collectSecondaryEvents() }
+        viewModelScope.launch { collectSecondarySignals() }
+        viewModelScope.launch { cleanExpiredNotifications() }
+    }
 }

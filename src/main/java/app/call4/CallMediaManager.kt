@@ -27,6 +27,7 @@ import java.net.URISyntaxException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -68,12 +69,12 @@ internal class CallMediaManager(
     private val micLock = Mutex()
     private val screenLock = Mutex()
     private var released = false
-    private val cameraRequester = CameraRequester { notifyTiles() }
+    internal val cameraRequester = CameraRequester { notifyTiles() }
 
     /**
      * This is computed once. Any enumeration failure counts as a single camera.
      */
-    private val hasMultipleCameras: Boolean =
+    internal val hasMultipleCameras: Boolean =
         runCatching { Camera2Enumerator(context.applicationContext).deviceNames.size > 1 }.getOrDefault(false)
 
     init {
@@ -241,6 +242,14 @@ internal class CallMediaManager(
                 }
             }
         }
+    }
+
+    /** Leaves the room; no tile or media change follows. */
+    fun release() {
+        if (released) return
+        released = true
+        scope.cancel()
+        engine.release()
     }
 
     suspend fun canSwitchCamera(): Boolean = cameraLock.withLock {

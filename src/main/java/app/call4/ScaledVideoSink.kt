@@ -105,7 +105,7 @@ class ScaledVideoSink(
             yIn.get(sourceY, row * width, width)
             row++
         }
-        smoothLuma(width, sourceY, height, rotatedY, level)
+        CallHelpers.smoothLuma(width, sourceY, height, rotatedY, level)
         val out = JavaI420Buffer.allocate(width, height)
         try {
             val yOut = out.dataY.duplicate()

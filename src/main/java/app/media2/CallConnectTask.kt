@@ -3,7 +3,6 @@ package app.media2
 import app.call4.CallHelpers
 import app.call4.CallKeyManager
 import app.call4.CallMediaManager
-import support.CallbackAdapter
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
@@ -23,8 +22,8 @@ class CallConnectTask(
         try {
             val response =
                 withContext(Dispatchers.IO) {
-                    RemoteRequestCoroutine(viewModel, signaling, callId, null, 0).invoke()
-                } as JSONObject
+                    viewModel.apiClient.callApi("/v1/calls/sfu", signaling.sessionId, "POST", JSONObject().put("call_id", callId))
+                }
             // The request may finish after the user hung up or started another call. A stale
             // result is dropped without ending anything.
             if (
@@ -37,7 +36,7 @@ class CallConnectTask(
             val encryptionKey =
                 if (viewModel.conversations.firstOrNull {
                         it.id == viewModel.conversationId
-                    }?.isSecure() == true
+                    }?.isSecure == true
                 ) {
                     // Secure conversations wait up to 8 seconds for the key. A missing key throws
                     // and ends the call through the catch below.
@@ -47,18 +46,18 @@ class CallConnectTask(
                 }
             val callSession =
                 CallMediaManager(
-                    appContext = viewModel.appContext,
-                    remoteLeft = CallbackAdapter(viewModel, callId, callRequest, 8),
-                    remoteLeave = GroupCallNotifier(viewModel, callId, callRequest, 0),
-                    remoteLost = GroupCallNotifier(viewModel, callId, callRequest, 1),
+                    context = viewModel.appContext,
+                    onTilesChanged = { tiles -> viewModel.onGroupCallTiles(callId, callRequest, tiles) },
+                    onControlPipeChanged = GroupCallNotifier(0, viewModel, callId, callRequest),
+                    onMediaPipeChanged = GroupCallNotifier(1, viewModel, callId, callRequest),
                     encryptionKey = encryptionKey,
                 )
             // The session is stored before join so the check after join can tell if it was
             // replaced meanwhile.
-            viewModel.callSession = callSession
+            viewModel.ongoingCall = callSession
             viewModel.setRinging(callSession.hasMultipleCameras)
             callSession.cameraRequester.level =
-                q0.p_2.k(viewModel.elapsedTimer.g(), 0, 2)
+                q0.p_2.k(viewModel.elapsedTimer.intValue, 0, 2)
             callSession.join(
                 response.getString("url"),
                 response.getString("token"),
@@ -70,7 +69,7 @@ class CallConnectTask(
             if (
                 !viewModel.isCurrentConnection(callRequest) ||
                 viewModel.activeCallId != callId ||
-                viewModel.callSession !== callSession
+                viewModel.ongoingCall !== callSession
             ) {
                 return
             }

@@ -574,7 +574,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Ends the current call; the other side gets a hangup frame when [sendSignal]. */
     fun endCall(sendSignal: Boolean) {
         val callId = activeCallId
-        if (sendSignal && callId != null) signalingClient?.send("call.hangup", payload = JSONObject().put("call_id", callId))
+        if (sendSignal && callId != null) signalingClient?.send("call.hangup", payload = JSONObject().put("call_id", callId)
+            .apply { if (callConnected.value) put("reason", "left") })
         activeCallId = null
         callPayload = null
         callConnected.value = false
@@ -1624,6 +1625,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun resetCallState() {
         callSession?.close()
         callSession = null
+        activeGroupCall()?.release()
+        ongoingCall = null
+        groupCallParticipants.value = emptyList()
         callPayload = null
         ringGate?.close()
         ringGate = null
@@ -1755,6 +1759,41 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             moved(state.pipPosition.positionX, dx, geometry.availableWidth), moved(state.pipPosition.positionY, dy, geometry.availableHeight)))
     }
 
+    /** The video enhancement level (0..2) the call controls cycle; kept in the prefs. */
+    val elapsedTimer = mutableIntStateOf(prefs.getInt("video_enhancement", 0))
+
+    fun isVideoOn(): Boolean = isCameraOn
+
+    fun isMicOn(): Boolean = isSpeakerOn
+
+    /** A camera change runs on the call's media. */
+    fun setConnected2(value: Boolean) {
+        cameraSwitching.value = value
+    }
+
+    /** A group call's tiles, while it is still the current call. */
+    fun onGroupCallTiles(callId: String, target: SessionEpochOwner, tiles: List<app.call4.GroupCallTile>) {
+        if (activeCallId == callId && isCurrentConnection(target)) groupCallParticipants.value = tiles
+    }
+
+    /** Joins the group call's room: the caller once the members ring, a member when it answers. */
+    fun connectGroupCall(session: Session, callId: String, acceptCall: Boolean) {
+        viewModelScope.launch { CallConnectTask(this@ChatViewModel, toSessionRef(session), callId, acceptCall, session).run() }
+    }
+
+    /** A ringing group call is answered in its room, not with an SDP answer. */
+    private fun answerGroupCall(callId: String, payload: JSONObject, session: Session, video: Boolean) {
+        IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
+        ringGate?.close()
+        ringGate = null
+        conversationId = payload.optString("conversation_id")
+        callConnected.value = true
+        isRinging.value = video
+        refreshCallStatus()
+        CallService.setCallServiceActive(appContext, true, video)
+        connectGroupCall(session, callId, true)
+    }
+
     /** A renderer shows the local or the remote feed. */
     fun bindCallVideoSink(local: Boolean, sink: org.webrtc.VideoSink) {
         (if (local) localVideoTrack.value else remoteVideoTrack.value)?.addSink(sink)
@@ -1796,6 +1835,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val payload = callPayload ?: return
         val session = activeSession ?: return
         if (getCallDirection() != "incoming") return
+        if (payload.optBoolean("sfu")) return answerGroupCall(callId, payload, session, video)
         IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
         ringGate?.close()
         ringGate = null
@@ -1937,6 +1977,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 val queued = pendingDownloads.toList()
                 pendingDownloads.clear()
                 for (candidate in queued) signalingClient?.send("call.ice", payload = candidate)
+                // A group call's caller joins its room now.
+                if (callConnected.value) activeSession?.let { startCall(it, callId, false) }
             }
             "call.answer" -> {
                 if (callId != activeCallId || getCallDirection() != "outgoing") return
@@ -1962,6 +2004,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
             "call.hangup", "call.busy", "call.reject" -> {
                 if (callId != activeCallId) return
+                // In a group call, another member leaving ends nothing here.
+                val left = payload.optString("user_id").takeIf { payload.optString("reason") == "left" }
+                if (callConnected.value && event.optString("type") == "call.hangup" && !left.isNullOrBlank() && left != activeSession?.user?.id) return
                 if (getCallDirection() == "incoming") IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
                 when (event.optString("type")) {
                     "call.busy" -> setErrorMessage("Karşı taraf meşgul")
@@ -2464,15 +2509,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val selectedChat: Session? get() = activeSession
     val account: User? get() = activeSession?.user
 
-    /** A group call is live once its members' phones ring: it turns active here. */
-    fun startCall(session: Session, callId: String, video: Boolean) {
+    /** A group call's members ring: the caller joins the call's room (it turns active when one answers). */
+    fun startCall(session: Session, callId: String, acceptCall: Boolean) {
         if (activeSession?.user?.id != session.user.id || callId != activeCallId) return
-        setCallDirection("active")
-        synchronized(CallHelpers.stateLock) {
-            CallHelpers.pendingCallKey = callId
-            CallHelpers.callState = "active"
-        }
-        refreshCallStatus()
+        connectGroupCall(session, callId, acceptCall)
     }
 
     /** Creates a channel (title, description, @handle) and opens it. */

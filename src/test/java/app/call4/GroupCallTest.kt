@@ -10,7 +10,16 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.Manifest
+import android.app.Application
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.ViewModelStore
+import app.actions.CallPermissionResultHandler
+import app.chat2.SessionPrefs
+import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
+import app.media2.ChatViewModel
 import app.media2.CameraContent
 import org.robolectric.Robolectric
 import app.chat2.ApiClient
@@ -84,5 +93,61 @@ class GroupCallTest {
         val media = CallMediaManager(RuntimeEnvironment.getApplication(), {}, {}, {}, null)
         val error = runCatching { runBlocking { media.join("ws://media.example/v1/sfu", "a.b.c", false, false) } }.exceptionOrNull()
         assertEquals("Secure group media service required", error?.message)
+    }
+
+    @Test
+    fun aGroupCallPlacedInTheChatRingsAndItsMembersMeetInTheRoom() {
+        resetComposeMainDispatcher()
+        val app = RuntimeEnvironment.getApplication() as Application
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        BackendStub.start().use { stub ->
+            ApiClient.baseUrlOverride = stub.baseUrl
+            val (ayse, bora) = listOf("ayse", "bora").map { name ->
+                ChatViewModel(app).also { vm ->
+                    vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
+                    vm.signIn(name, "sifre-$name")
+                    await("giriş $name") { vm.getActiveCall() != null }
+                }
+            }
+            try {
+                ayse.apiClient.createGroup(ayse.getActiveCall()!!.sessionId, "Ekip", listOf(bora.getActiveCall()!!.user.id), false)
+                ayse.refresh()
+                await("grup ve soketler") { ayse.conversations.isNotEmpty() && ayse.connectedState.value && bora.connectedState.value }
+                ayse.openConversation(ayse.conversations[0])
+
+                // Ayşe calls from the group chat, as the permission result does; Bora's phone rings.
+                val states = List(4) { mutableStateOf<Any?>(null) as MutableState<Any?> }
+                states[1].value = false
+                states[2].value = false
+                states[3].value = true
+                CallPermissionResultHandler(ayse, app, states[0], states[1], states[2], states[3])(mapOf(Manifest.permission.RECORD_AUDIO to true))
+                val callId = ayse.activeCallId!!
+                await("zil") { bora.getCallDirection() == "incoming" && ayse.activeGroupCall() != null }
+                bora.checkCallPermissions(callId, true, false)
+
+                // Both are in the room, each sees the other's tile and its own last.
+                await("oda") {
+                    ayse.getCallDirection() == "active" && bora.getCallDirection() == "active" &&
+                        ayse.groupCallParticipants.value.size == 2 && bora.groupCallParticipants.value.size == 2
+                }
+                assertEquals(listOf(false, true), bora.groupCallParticipants.value.map { it.local })
+                assertEquals("ayse", bora.groupCallParticipants.value[0].name)
+
+                // Bora leaves: the room is released and Ayşe sees only herself.
+                bora.endCall(true)
+                await("ayrılış") { bora.activeGroupCall() == null && ayse.groupCallParticipants.value.size == 1 }
+            } finally {
+                ayse.endCall(true)
+                bora.endCall(true)
+                ayse.signalingClient?.pause()
+                bora.signalingClient?.pause()
+                ViewModelStore().apply {
+                    put("ayse", ayse)
+                    put("bora", bora)
+                }.clear()
+                ApiClient.baseUrlOverride = null
+            }
+        }
     }
 }

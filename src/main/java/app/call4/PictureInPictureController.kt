@@ -12,18 +12,21 @@ import androidx.lifecycle.LifecycleEventObserver
 import app.welvitro.android.MainActivity
 
 internal class PictureInPictureController(
-    val activity: MainActivity,
+    @JvmField val activity: MainActivity,
 ) {
-    var autoEnterEnabled = false
+    @JvmField var autoEnterEnabled = false
     var pendingEnter = false
     private val pipState = mutableStateOf(false)
     /**
      * Read once at construction; later feature changes are not seen.
      */
-    val supportsPip: Boolean = activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+    @JvmField val supportsPip: Boolean = activity.packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
 
     val isInPictureInPicture: Boolean
         get() = pipState.value
+
+    /** Told when picture-in-picture was wanted while the activity was not started; nothing listens yet. */
+    @JvmField var eventSink: () -> Unit = {}
 
     init {
         activity.lifecycle.addObserver(
@@ -38,6 +41,8 @@ internal class PictureInPictureController(
             if (autoEnterEnabled && supportsPip) {
                 pendingEnter = true
                 enterPictureInPicture()
+                // The window enters picture-in-picture once the hint is handled (auto-enter alone needs API 31).
+                activity.window.decorView.post(PipRunnable(this, 0))
             }
         }
 

@@ -43,7 +43,7 @@ public final class PipRunnable implements Runnable {
                 PictureInPictureController pictureInPictureController2 = this.controller;
                 // At least STARTED or already in PiP: auto-enter may enter PiP. Otherwise
                 // eventSink is notified instead.
-                if (((androidx.lifecycle.x_2) pictureInPictureController2.activity.getLifecycle()).c.compareTo(androidx.lifecycle.p_2.STARTED) >= 0 || pictureInPictureController2.isInPictureInPicture()) {
+                if (pictureInPictureController2.activity.getLifecycle().getCurrentState().compareTo(androidx.lifecycle.Lifecycle.State.STARTED) >= 0 || pictureInPictureController2.isInPictureInPicture()) {
                     if (pictureInPictureController2.autoEnterEnabled && !pictureInPictureController2.isInPictureInPicture()) {
                         pictureInPictureController2.enterPictureInPicture();
                     }

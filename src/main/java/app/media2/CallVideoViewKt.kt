@@ -508,7 +508,7 @@ private fun RemoteVideoView(
 }
 
 @Composable
-private fun CallVideoFeed(
+internal fun CallVideoFeed(
     fitVideo: Boolean,
     tile: CallVideoRenderSpec,
     eglBaseContext: EglBase.Context?,

@@ -1,6 +1,10 @@
 package app.actions
 
+import android.content.pm.PackageManager
+import android.os.Looper
 import app.welvitro.android.MainActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,5 +29,19 @@ class CallPipLambdaTest {
         assertFalse(activity.callPip.autoEnterEnabled)
         assertFalse(activity.callPip.pendingEnter)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun leavingTheAppDuringACallEntersPictureInPicture() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        activity.viewModel.activeCallId = "c1"
+        activity.viewModel.setCallDirection("active")
+        CallPipLambda(true, 0, activity).invoke()
+
+        controller.userLeaving()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isInPictureInPictureMode)
     }
 }

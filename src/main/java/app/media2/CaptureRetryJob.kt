@@ -1,6 +1,6 @@
 package app.media2
 
-import app.data.ApiException
+import app.chat2.ApiException
 import app.chat2.Message
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
@@ -22,7 +22,7 @@ class CaptureRetryJob private constructor(
     constructor(viewModel: ChatViewModel, requestId: Long, owner: SessionEpochOwner, message: Message) :
         this(2, viewModel, requestId, owner, message)
 
-    constructor(viewModel: ChatViewModel, pending: PendingCapture, requestId: Long, error: Exception) :
+    constructor(viewModel: ChatViewModel, pending: PendingCaptureRecord, requestId: Long, error: Exception) :
         this(1, viewModel, requestId, pending, error)
 
     /**
@@ -31,12 +31,12 @@ class CaptureRetryJob private constructor(
      */
     suspend fun run(scope: CoroutineScope): Any? = when (mode) {
         1 -> {
-            val pending = payload as PendingCapture
+            val pending = payload as PendingCaptureRecord
             val ownerUser = extra as Exception
             val latest = viewModel.loadPendingCapture()
             // Hata yalnız aynı bekleyen çekim ve aynı sohbet hâlâ geçerliyse gösterilir.
-            if (latest?.file == pending.file && requestId == viewModel.captureVersion &&
-                viewModel.currentSession()?.user?.id == pending.destination
+            if (latest?.file == pending.file && requestId == viewModel.accountId &&
+                viewModel.currentSession()?.user?.id == pending.userId
             ) {
                 // Camera errors and 4xx responses pause retries, except 408, 425 and 429. Those
                 // fall through to the message promising a retry when the chat opens.
@@ -65,13 +65,13 @@ class CaptureRetryJob private constructor(
             val session = payload as Session
             // This only runs if the request still matches the active user and no session has been
             // opened since. Otherwise it returns null and changes nothing.
-            if (requestId != viewModel.activeUserId2 || viewModel.currentSession() != null) {
+            if (requestId != viewModel.accountId || viewModel.currentSession() != null) {
                 null
             } else {
                 viewModel.setErrorMessage(null)
-                viewModel.cameraState.value = false
+                viewModel.cameraEnabled.value = false
                 viewModel.hangup(session.user.id)
-                viewModel.clearCallState()
+                viewModel.resetCallState()
 
                 // The session's entry is taken under the job lock.
                 val removed = synchronized(viewModel.jobLock.lock) {
@@ -92,7 +92,7 @@ class CaptureRetryJob private constructor(
             val msg = extra as Message
             // True only when the message matches the owner's current session and the app is
             // visible.
-            viewModel.isCurrentSession(requestId, payload as SessionEpochOwner, msg.body) && AppVisibility.isVisible()
+            viewModel.isCurrentSession(requestId, payload as SessionEpochOwner, msg.conversationId) && AppVisibility.isVisible()
         }
     }
 }

@@ -2031,9 +2031,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** The recording of capture [id] is complete: it is sent; false when it is not the pending one. */
     fun handleCaptureResult(id: String): Boolean {
         val record = pendingCaptureState.value ?: return false
-        if (record.id != id || !record.file.isFile || currentConversation()?.id != record.conversationId) return false
-        pendingCaptureState.value = null
-        return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
+        val conversation = currentConversation()
+        if (record.id != id || !record.file.isFile || conversation?.id != record.conversationId) return false
+        return sendCapture(record, conversation) != null
     }
 
     /** Capture ids whose upload failed once; sending them again is a retry. */
@@ -3000,6 +3000,57 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         } finally {
             encryptedFile.delete()
         }
+    }
+
+    /** Captures whose send is running; the same capture is not sent twice at once. */
+    val sendingCaptures = mutableStateListOf<String>()
+
+    /**
+     * Sends the pending capture [record] to [conversation] (SendMediaCoroutine: upload, encrypted in
+     * a secret chat, then the message); it stays pending until its message is posted, so a failed
+     * send can be tried again.
+     */
+    fun sendCapture(record: PendingCaptureRecord, conversation: Conversation): Job? {
+        val session = activeSession ?: return null
+        if (record.id in sendingCaptures) return null
+        sendingCaptures.add(record.id)
+        val generation = accountId
+        return launchOnIo(session) { SendMediaCoroutine(record, conversation, this@ChatViewModel, session, generation).run() }
+    }
+
+    /** The header sent in place of a ratchet header: a plain chat's message has none, so it is empty. */
+    fun getConversationLabel(conversationId: String, kind: String): String = ""
+
+    /** Capture [clientId] was posted to [conversationId]: it no longer counts as tried and unsent. */
+    fun sendNow(conversationId: String, clientId: String) {
+        seenIds.remove(clientId)
+    }
+
+    /** The account [userId] is gone: the call it was in ends. */
+    fun hangup(userId: String) {
+        if (activeCallId != null && (activeSession == null || activeSession?.user?.id == userId)) endCall()
+    }
+
+    /** Takes [session] out of the stored sessions (callers hold the job lock); the stored entry, or null when another is stored. */
+    fun sessionCache(session: Session): String? {
+        val prefs = SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure")
+        val stored = prefs.getString("session", null) ?: return null
+        if (JsonMappers.parseSessionOrNull(stored)?.user?.id != session.user.id) return null
+        prefs.edit().remove("session").apply()
+        return stored
+    }
+
+    /** The pending capture of [session]'s account is dropped with its file. */
+    fun resolveCaptureFile(session: Session) {
+        val record = pendingCaptureState.value ?: return
+        if (record.userId != session.user.id) return
+        pendingCaptureState.value = null
+        record.file.delete()
+    }
+
+    fun setSpeakerEnabled(on: Boolean) {
+        cameraOn.value = on
+        callSession?.setSpeakerphone(on)
     }
 
     /** Fetches the encrypted file [info] names and opens it into [file]. */

@@ -1,10 +1,11 @@
 package app.media2
 
 import app.chat2.ApiClient
-import app.media2.ChatSessionAction
+import app.chat2.Session
 import app.chat2.Conversation
 import app.chat2.JsonMappers
-import app.chat2.MessageFormat
+import app.chat2.ATTACHMENT_TYPES
+import app.chat2.formatMessage
 import app.chat3.PostCaptureJob
 import app.coroutines.ListUpdateAction
 import app.crypto.MediaCrypto
@@ -21,20 +22,20 @@ class SendMediaCoroutine(
     private val target: PendingCaptureRecord,
     private val conversation: Conversation,
     private val viewModel: ChatViewModel,
-    private val session: ChatSessionAction,
+    private val session: Session,
     private val startTime: Long
 ) {
     suspend fun run() {
         try {
             // Held in Ref holders because CaptionUrlSaver receives the holders themselves, not the
             // current strings.
-            val url = Ref.ObjectRef<String>()
+            val url = Ref.ObjectRef<String?>()
             url.element = target.uploadedUrl
-            val mediaType = Ref.ObjectRef<String>()
+            val mediaType = Ref.ObjectRef<String?>()
             mediaType.element = target.uploadedKind
 
             // Upload only when the file has not been uploaded yet
-            if (url.element.isBlank() || mediaType.element.isBlank()) {
+            if (url.element.isNullOrBlank() || mediaType.element.isNullOrBlank()) {
                 // Camera JPEGs (names starting "cam-") are finalized before upload. A failure is
                 // rethrown as CameraCaptureException so the outer catch hands it to
                 // CaptureRetryJob.
@@ -71,7 +72,7 @@ class SendMediaCoroutine(
                         // real MIME type travels in the JSON built below.
                         val apiUrl = viewModel.getSettings().uploadMedia(
                             encryptedFile,
-                            session.getActionId(),
+                            session.sessionId,
                             "application/octet-stream",
                             true
                         ).second
@@ -85,7 +86,7 @@ class SendMediaCoroutine(
                 } else {
                     val uploaded = viewModel.getSettings().uploadMedia(
                         target.file,
-                        session.getActionId(),
+                        session.sessionId,
                         target.mime,
                         false
                     )
@@ -96,32 +97,31 @@ class SendMediaCoroutine(
                 val shouldSaveCaptureInfo = conversation.isSecure
                 // A false result stops the send here; the finally block still runs
                 // ListUpdateAction.
-                val isSaved = withContext(
-                    Dispatchers.Main,
-                    CaptionUrlSaver(startTime, viewModel, target, shouldSaveCaptureInfo, url, mediaType, null)
-                )
+                val isSaved = withContext(Dispatchers.Main) {
+                    CaptionUrlSaver(startTime, viewModel, target, shouldSaveCaptureInfo, url, mediaType).save()
+                }
                 if (!isSaved) return
             }
 
             var messageKind = target.messageKind
             // Precedence: the stored kind first, then view_once, then video_note for notes that
             // are videos, otherwise the uploaded media type.
-            if (messageKind.isBlank()) {
+            if (messageKind.isNullOrBlank()) {
                 messageKind = if (target.once) "view_once"
                               else if (target.note && mediaType.element == "video") "video_note"
                               else mediaType.element
             }
 
             var messageBody = target.messageBody
-            if (messageBody.isBlank()) {
+            if (messageBody.isNullOrBlank()) {
                 // View-once bodies are a JSON object with url and media. Attachment kinds get the
                 // caption merged in, and anything else is the bare url.
                 messageBody = if (target.once) {
                     JSONObject().put("url", url.element).put("media", mediaType.element).toString()
-                } else if (MessageFormat.attachmentTypes.contains(messageKind)) {
-                    MessageFormat.formatMessage(url.element, target.caption)
+                } else if (ATTACHMENT_TYPES.contains(messageKind)) {
+                    formatMessage(url.element!!, target.caption)
                 } else {
-                    url.element
+                    url.element!!
                 }
             }
 
@@ -129,20 +129,19 @@ class SendMediaCoroutine(
             // A ready wire payload is reused as stored, which skips getOrCreateConversation and
             // the MessageSender save step.
             if (target.wireReady) {
-                wirePayload = SecretWirePayload(target.wireBody, target.wireCiphertext, target.wireRatchetHeader)
+                wirePayload = SecretWirePayload(target.wireBody!!, target.wireCiphertext!!, target.wireRatchetHeader!!)
             } else {
                 wirePayload = viewModel.getOrCreateConversation(
                     conversation,
-                    target.captureId,
-                    messageKind,
+                    target.id,
+                    messageKind!!,
                     messageBody,
                     target.userId,
-                    session.getActionId()
+                    session.sessionId
                 )
-                val isSaved = withContext(
-                    Dispatchers.Main,
-                    MessageSender(startTime, viewModel, target, messageKind, conversation, messageBody, wirePayload, null)
-                )
+                val isSaved = withContext(Dispatchers.Main) {
+                    MessageSender(1, startTime, viewModel, target, messageKind!!, conversation, messageBody, wirePayload).run() as Boolean
+                }
                 if (!isSaved) return
             }
 
@@ -153,15 +152,14 @@ class SendMediaCoroutine(
 
             // When the payload has no ratchet header, the conversation label for this kind is sent
             // in its place.
-            val response = ApiClient.sendMessage(
-                viewModel.getSettings(),
-                session.getActionId(),
-                conversation.getId(),
-                target.captureId,
-                messageKind,
-                wirePayload.getBody(),
-                wirePayload.getCiphertext(),
-                if (wirePayload.getRatchetHeader().isBlank()) viewModel.getConversationLabel(conversation.getId(), messageKind) else wirePayload.getRatchetHeader()
+            val response = viewModel.getSettings().sendMessage(
+                session.sessionId,
+                conversation.id,
+                target.id,
+                messageKind!!,
+                wirePayload.body,
+                wirePayload.ciphertext,
+                if (wirePayload.ratchetHeader.isBlank()) viewModel.getConversationLabel(conversation.id, messageKind!!) else wirePayload.ratchetHeader
             )
 
             val messageJson = response.optJSONObject("message")
@@ -170,22 +168,21 @@ class SendMediaCoroutine(
             val serverMessage = if (messageJson != null) JsonMappers.parseWireMessage(messageJson) else null
 
             if (conversation.isSecure && serverMessage != null) {
-                viewModel.getContactsDao().updateEntry(serverMessage.getSeq(), target.userId, conversation.getId(), target.captureId, serverMessage.getId(), serverMessage.getCreatedAt())
+                viewModel.contactStore.updateEntry(serverMessage.seq, target.userId, conversation.id, target.id, serverMessage.id, serverMessage.createdAt)
             }
 
             // Reached only after sendMessage returned without throwing.
-            RatchetManager.resetSession(viewModel.appContext, conversation.getId(), target.captureId)
-            viewModel.sendNow(conversation.getId(), target.captureId)
+            RatchetManager.resetSession(viewModel.appContext, conversation.id, target.id)
+            viewModel.sendNow(conversation.id, target.id)
 
-            withContext(
-                Dispatchers.Main,
-                MessageSender(viewModel, target, startTime, serverMessage, conversation, messageKind, messageBody, null)
-            )
+            withContext(Dispatchers.Main) {
+                MessageSender(0, startTime, viewModel, target, messageKind!!, conversation, messageBody, serverMessage).run()
+            }
 
         } catch (e: Exception) {
             // Any failure, including the size IOException and CameraCaptureException, goes to
             // CaptureRetryJob.
-            withContext(Dispatchers.Main, CaptureRetryJob(viewModel, target, startTime, e, null))
+            withContext(Dispatchers.Main) { CaptureRetryJob(viewModel, target, startTime, e).run(this) }
         } finally {
             // Runs on success, on early return and after failure.
             withContext(Dispatchers.Main, ListUpdateAction(viewModel, target, null, 20))

@@ -208,10 +208,22 @@ class MediaSendTest {
         val notice = mutableStateOf<String?>("eski")
         CaptureAction(0, ayse, notice, false).invoke()
         assertEquals("Kamera çekimi tamamlanmamış; bekleyen kaydı silip yeniden çek", ayse.statusMessage.value)
-        shot.writeBytes(byteArrayOf(-1, -40, -1, -32))
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", shot)
         CaptureAction(0, ayse, notice, false).invoke()
         assertEquals(null, notice.value)
         await("gönderildi") { borasMessages().isNotEmpty() }
         assertEquals("image", borasMessages().single().kind)
+    }
+
+    @Test
+    fun aCameraShotThatIsNoImageIsNotSentAndWaitsWithRetriesPaused() {
+        val shot = File(ImageUtils.getPendingMediaDir(app).apply { mkdirs() }, "cam-3.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32)) }
+        val id = ayse.queuePendingMedia(shot.absolutePath, "image/jpeg", "", false)!!
+        assertTrue(ayse.handleCaptureResult(id))
+        await("hata") { ayse.errorMessage.value != null }
+        assertTrue(ayse.errorMessage.value!!.endsWith(" — kamera düğmesinden yeniden dene veya çekimi sil"))
+        assertTrue(ayse.prefs.getBoolean("cap_retry_paused", false))
+        assertEquals(id, ayse.loadPendingCapture()?.id)
+        assertTrue(borasMessages().isEmpty())
     }
 }

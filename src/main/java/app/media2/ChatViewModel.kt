@@ -246,6 +246,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
         connectSignaling(session.sessionId)
+        uploadPendingAvatar(session)
     }
 
     /** Signs out: the server session ends unless [keepServerSession], local state is cleared. */
@@ -2716,6 +2717,37 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun reportChat(chat: Conversation) =
         groupCall({ apiClient.reportMessage(it, chat.id, null) }) { reportStatus("Şikâyet gönderildi") }
 
+    /** The id of the open chat's newest message: the chat root marks the chat read when it changes. */
+    val lastEvent: androidx.compose.runtime.State<String> = androidx.compose.runtime.derivedStateOf { messages.lastOrNull()?.id.orEmpty() }
+
+    /** The user's messages still on their way out (no server sequence yet), oldest first. */
+    fun outgoingMessages(): List<Message> = messages.filter { it.seq == Long.MAX_VALUE }
+
+    /** The input bar's mode (0 text; 1, 2, 3 the alternative inputs the chat actions switch to). */
+    val inputMode = androidx.compose.runtime.mutableIntStateOf(0)
+
+    fun setInputMode(mode: Int) {
+        inputMode.intValue = mode
+    }
+
+    fun clearInputMode() {
+        inputMode.intValue = 0
+    }
+
+    /** Items picked for the next send; the chat action that closes the picker empties it. */
+    val pendingItems = mutableStateListOf<Any>()
+
+    /** The GIF search's results and its failure text (null when the last search worked). */
+    val gifResults = mutableStateOf<List<Any>>(emptyList())
+    val gifError = mutableStateOf<String?>(null)
+
+    /** A one-time (view-once) capture that is still being prepared, so it can't be sent yet. */
+    fun isPreparingOneTimeMedia(): Boolean = pendingCaptureState.value?.let { it.once && !it.ready } == true
+
+    /** The chat's simple dialog: its action and whether it shows. */
+    var dialogAction: (() -> Unit)? = null
+    val dialogVisible = mutableStateOf(false)
+
     // --- bubbles (bubbles) ---
 
     /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */
@@ -3079,4 +3111,81 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The chat details sheet's save is running. */
     val detailsSaving = mutableStateOf(false)
+
+    // --- taskaction (taskaction) ---
+    /** A capture is cancelled once it is no longer the pending one; one with no id (a status capture) never is. */
+    fun isCaptureCancelled(id: String?): Boolean = id != null && loadPendingCapture()?.id != id
+
+    /** Drops the pending capture [id] with its file. */
+    fun cancelCapture(id: String?) {
+        if (id != null) discardCapture(id)
+    }
+
+    /** An image's mime type and file extension read from its first bytes (PNG, GIF, WebP or JPEG). */
+    fun detectImageType(bytes: ByteArray): Pair<String, String> {
+        val head = String(bytes.copyOf(12), Charsets.ISO_8859_1)
+        return when {
+            bytes.size >= 8 && bytes.copyOf(8).contentEquals(ImageUtils.PNG_SIGNATURE) -> "image/png" to "png"
+            head.startsWith("GIF87a") || head.startsWith("GIF89a") -> "image/gif" to "gif"
+            head.startsWith("RIFF") && head.substring(8, 12) == "WEBP" -> "image/webp" to "webp"
+            bytes.size >= 3 && bytes[0] == 0xFF.toByte() && bytes[1] == 0xD8.toByte() && bytes[2] == 0xFF.toByte() -> "image/jpeg" to "jpg"
+            else -> throw IllegalArgumentException("Desteklenmeyen görsel biçimi")
+        }
+    }
+
+    // --- actions (actions) ---
+    /** Leaves the live voice chat this phone joined (after its connection failed). */
+    fun closeConnection() {
+        voiceChatId.value = null
+    }
+
+    /** Sets the step-up prompt the password dialog shows (null closes it). */
+    fun setCallEvent(prompt: StepUpPrompt?) {
+        callEvent.value = prompt
+    }
+
+    /** The caller label the call dialog shows; cleared when that dialog closes. */
+    val callerLabel = mutableStateOf<Any?>(null)
+
+    /** Speaker on or off, as the call's speaker button sets it. */
+    fun setSpeakerEnabled(on: Boolean) {
+        cameraOn.value = on
+        callSession?.setSpeakerphone(on)
+    }
+
+    /** An avatar picked before any account was signed in; it goes up with the next sign-in. */
+    private var pendingAvatar: File? = null
+
+    fun setPendingAvatar(file: File) {
+        pendingAvatar?.delete()
+        pendingAvatar = file
+    }
+
+    private fun uploadPendingAvatar(session: Session) {
+        val file = pendingAvatar ?: return
+        pendingAvatar = null
+        launchOnIo(session, app.coroutines.AccountActionLauncher(this, session, file, null, 21))
+    }
+
+    // --- mediarest (mediarest) ---
+    /** Text a share put in the composer of the chat it opened. */
+    @JvmField val pendingText = mutableStateOf<String?>(null)
+
+    /** A chat added to the list from outside takes its place in the order. */
+    fun onConversationAdded() = sortContacts()
+
+    /** Shows [conversation] as the open chat without reloading its messages. */
+    fun setCurrentChat(conversation: Conversation) {
+        openConversationState.value = conversation
+    }
+
+    init {
+        // The live-location service's updates, notices and refreshed sessions; the secret chats'
+        // scheduled messages go out when due.
+        viewModelScope.launch { collectPrimaryEvents() }
+        viewModelScope.launch { collectPrimarySignals() }
+        viewModelScope.launch { collectSecondaryEvents() }
+        viewModelScope.launch { collectSecondarySignals() }
+        viewModelScope.launch { cleanExpiredNotifications() }
+    }
 }

@@ -3080,11 +3080,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         record.file.delete()
     }
 
-    fun setSpeakerEnabled(on: Boolean) {
-        cameraOn.value = on
-        callSession?.setSpeakerphone(on)
-    }
-
     /** Fetches the encrypted file [info] names and opens it into [file]. */
     fun downloadSecretMedia(info: MediaInfo, file: File, token: String) {
         val sealed = File(file.path + ".wm")

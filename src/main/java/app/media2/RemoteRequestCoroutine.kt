@@ -1,6 +1,6 @@
 package app.media2
 
-import chat.ApiClient
+import app.chat2.ApiClient
 import app.chat2.JsonMappers
 import app.chat2.ParserFunction
 import app.chat2.Session

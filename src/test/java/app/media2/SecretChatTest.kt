@@ -151,6 +151,21 @@ class SecretChatTest {
     }
 
     @Test
+    fun aRecordedVoiceNoteLeavesEncryptedThroughTheCaptureSend() {
+        val (ayla, bora, conv) = secretChat()
+        val clip = File(ayla.appContext.cacheDir, "ses-1.m4a").apply { writeBytes(ByteArray(2_000) { it.toByte() }) }
+        val id = ayla.queuePendingMedia(clip.absolutePath, "audio/mp4", "", false)!!
+        assertTrue(ayla.handleCaptureResult(id))
+        await("bora'ya geldi") { bora.messages.any { it.kind == "audio" } }
+        assertEquals("ses-1.m4a", MediaCrypto.parseMediaInfo(bora.messages.first { it.kind == "audio" }.body)!!.name)
+        val stored = ayla.apiClient.callApi(ApiClient.conversationPath(conv.id) + "/messages", ayla.getActiveCall()!!.sessionId)
+            .getJSONArray("messages").getJSONObject(0)
+        assertEquals("", stored.optString("body"))
+        assertTrue(stored.optString("ciphertext").isNotBlank())
+        assertEquals(null, ayla.loadPendingCapture())
+    }
+
+    @Test
     fun withoutThePeersPrekeysNothingLeavesInPlaintext() {
         val bora = signedIn("bora")
         val ayla = signedIn("ayla")

@@ -30,9 +30,9 @@ public final class ActivityStoreSupplier implements kotlin.jvm.functions.Functio
                 return ((MainActivity) source).getDefaultViewModelCreationExtras();
             default:
                 // Groups the entries by key; entries sharing a key are collected into a list.
-                java.util.List entries = ((androidx.compose.runtime.Pending) source).getKeyInfos();
+                java.util.List entries = ((u2.j1_2) source).getKeyInfos();
                 int size = entries.size();
-                t1.g0_2 groups = new t1.g0_2(size);
+                androidx.collection.MutableScatterMap groups = new androidx.collection.MutableScatterMap(size);
                 int count = entries.size();
                 for (int index = 0; index < count; index++) {
                     androidx.compose.runtime.KeyInfo entry = (androidx.compose.runtime.KeyInfo) entries.get(index);
@@ -45,33 +45,33 @@ public final class ActivityStoreSupplier implements kotlin.jvm.functions.Functio
                     if (entry.getObjectKey() != null) {
                         key = new androidx.compose.runtime.JoinedKey(keyValue, entry.getObjectKey());
                     }
-                    int slot = groups.f(key);
+                    int slot = groups.findInsertIndex(key);
                     // A negative slot marks the key as absent, and ~slot is the insert position.
                     // For example, slot -3 inserts at index 2.
                     int missing = slot < 0 ? 1 : 0;
-                    Object existing = missing != 0 ? null : groups.c[slot];
+                    Object existing = missing != 0 ? null : groups.values[slot];
                     // The first entry for a key is stored bare. A second entry with the same key
                     // replaces it with a two-element list holding both, and later entries append
                     // to that list.
                     if (existing != null) {
-                        if (existing instanceof t1.c0_2) {
-                            t1.c0_2 list = (t1.c0_2) existing;
-                            list.a(entry);
+                        if (existing instanceof androidx.collection.MutableObjectList) {
+                            androidx.collection.MutableObjectList list = (androidx.collection.MutableObjectList) existing;
+                            list.add(entry);
                             stored = list;
                         } else {
-                            Object[] emptyArray = t1.l0_2.a;
-                            t1.c0_2 list = new t1.c0_2(2);
-                            list.a(existing);
-                            list.a(entry);
+                            Object[] emptyArray = androidx.collection.internal.ContainerHelpersKt.EMPTY_OBJECTS;
+                            androidx.collection.MutableObjectList list = new androidx.collection.MutableObjectList(2);
+                            list.add(existing);
+                            list.add(entry);
                             stored = list;
                         }
                     }
                     if (missing != 0) {
                         int insertIndex = ~slot;
-                        groups.b[insertIndex] = key;
-                        groups.c[insertIndex] = stored;
+                        groups.keys[insertIndex] = key;
+                        groups.values[insertIndex] = stored;
                     } else {
-                        groups.c[slot] = stored;
+                        groups.values[slot] = stored;
                     }
                 }
                 return new w2.a_2(groups);

@@ -12,7 +12,14 @@ import app.media2.ChatViewModel
  * the biometric prompt can show over it.
  */
 class MainActivity : FragmentActivity() {
-    val viewModel: ChatViewModel by viewModels()
+    // The by-viewModels() suppliers: the activity's store, factory and creation extras.
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: ChatViewModel by androidx.lifecycle.ViewModelLazy(
+        ChatViewModel::class,
+        app.actions.ActivityStoreSupplier(this, 1) as () -> androidx.lifecycle.ViewModelStore,
+        app.actions.ActivityStoreSupplier(this, 0) as () -> androidx.lifecycle.ViewModelProvider.Factory,
+        app.actions.ActivityStoreSupplier(this, 2) as () -> androidx.lifecycle.viewmodel.CreationExtras,
+    )
 
     /** Picture-in-picture for an ongoing call; made once the window exists. */
     internal lateinit var callPip: PictureInPictureController

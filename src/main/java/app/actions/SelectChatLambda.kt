@@ -3,7 +3,6 @@ package app.actions
 import app.chat2.Conversation
 import app.media2.CallActionCoroutine
 import app.media2.ChatViewModel
-import app.media2.EmojiPickerKt
 import app.media2.WhyoEmojiCategory
 import androidx.compose.runtime.MutableState
 
@@ -11,7 +10,7 @@ import androidx.compose.runtime.MutableState
  * One invokable action type. kind picks the branch, and first, second and third hold the values
  * that branch captured. Kind 0 is a conversation tap and kind 1 is an emoji category tap.
  */
-public class SelectChatLambda private constructor(
+internal class SelectChatLambda private constructor(
     private val kind: Int,
     private val state: MutableState<Any?>,
     private val first: Any?,
@@ -60,21 +59,20 @@ public class SelectChatLambda private constructor(
                     viewModel.launchOnIo(
                         call,
                         CallActionCoroutine(
-                            username,
+                            0,
                             viewModel,
                             call,
-                            userId,
-                            null
-                        )
+                            username,
+                            userId
+                        )::invokeSuspend
                     )
                     return
                 }
-                viewModel.switchConversation2(conversation)
+                viewModel.openConversation(conversation)
                 return
             }
             else -> {
-                val categoryId = (first as WhyoEmojiCategory).categoryId
-                val categories = EmojiPickerKt.categories
+                val categoryId = (first as WhyoEmojiCategory).id
                 // Choosing a category also clears the search text held in third before the haptic
                 // call.
                 state.value = categoryId

@@ -1,18 +1,24 @@
 package app.media2
 
+import androidx.lifecycle.viewModelScope
+import app.chat2.ApiClient
+import app.chat2.Conversation
+import app.chat2.JsonMappers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * variant 0 loads bot commands, 1 removes the conversation, and any other value sets a 24-hour
  * disappearing timer.
  */
 class CommandSyncCoroutine(
-    val variant: Int,
     val viewModel: ChatViewModel,
     val session: app.chat2.Session,
     val conversation: Conversation,
-) {
-    suspend fun invokeSuspend(scope: CoroutineScope) {
+    continuation: Any?,
+    val variant: Int,
+) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (variant) {
             0 -> {
                 val conv = conversation
@@ -21,7 +27,7 @@ class CommandSyncCoroutine(
                 val commands: List<Any> = try {
                     val api = viewModel.apiClient
                     val accountId = session.sessionId
-                    JsonMappers.parseArray(api.callApi(ApiClient.conversationPath(conv.id) + "/bot-commands", accountId), "commands", JsonParser.INSTANCE)
+                    JsonMappers.parseArray(api.callApi(ApiClient.conversationPath(conv.id) + "/bot-commands", accountId), "commands") { BotCommand(it.getString("command"), it.optString("description")) }
                 } catch (notify: kotlin.Throwable) {
                     emptyList()
                 }
@@ -41,7 +47,7 @@ class CommandSyncCoroutine(
                     }
                 } catch (e: java.lang.Exception) {
                     viewModel.runOnMain(scope) {
-                        viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız"))
+                        viewModel.viewModelScope.launch { viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız")) }
                     }
                 }
                 return
@@ -54,22 +60,28 @@ class CommandSyncCoroutine(
                     // 86400 seconds is 24 hours. The same value is written locally below, so the
                     // list matches before the refresh returns.
                     api.callApi(path, accountId, "POST", ApiClient.buildJson("seconds" to 86400))
-                    viewModel.runForConversation(scope, conversation.id) {
+                    viewModel.runOnMain(scope) {
                         val conversationId = conversation.id
                         // Replaces only the matching conversation and keeps the others.
-                        viewModel.conversations = viewModel.conversations.map { 
-                        if (it.id == conversationId) it.copy(disappearAfter = 86400) else it
+                        viewModel.conversations.replaceAll {
+                        if (it.id == conversationId) it.copy(disappearSec = 86400) else it
                     }
                         viewModel.refresh()
                     }
                     return
                 } catch (e: java.lang.Exception) {
-                    viewModel.runForConversation(scope, conversation.id) {
-                        viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız"))
+                    viewModel.runOnMain(scope) {
+                        viewModel.viewModelScope.launch { viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız")) }
                     }
                     return
                 }
             }
         }
     }
+}
+
+/** Deletes the chat for this user and, when it has a peer, removes that person from the friends. */
+fun ApiClient.removeConversation(token: String, conversationId: String, peerId: String?) {
+    callApi(ApiClient.conversationPath(conversationId) + "/clear", token, "POST")
+    if (peerId != null) callApi("/v1/friends/" + ApiClient.encodePathSegment(peerId), token, "DELETE")
 }

@@ -4,17 +4,17 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import app.font.FontWeight
-import app.functions.SemanticsLabels
-import app.ui.callbacks.ButtonScope
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.ui.graphics.Color
 import app.welvitro.android.R
 
 /**
  * Renders the label for one dialog button slot picked by index. The index is fixed at
  * construction, so each slot needs its own instance.
  */
-internal class DialogButtonContent(private val index: Int) : SemanticsLabels {
-    override fun invoke(buttonScope: ButtonScope, composer: Composer, changed: Int) {
+internal class DialogButtonContent(private val index: Int) : Function3<RowScope, Composer, Int, Unit> {
+    override fun invoke(buttonScope: RowScope, composer: Composer, changed: Int) = u2.q_2.call(composer, changed) {
         // Indices 0 to 28 map to fixed labels, and any other value, negatives included, falls
         // through to "Kapat". Several indices share a label, such as "Vazgeç" at 3, 4, 8 and 26,
         // so callers depend on the number rather than the text; renumbering changes what they
@@ -56,12 +56,12 @@ internal class DialogButtonContent(private val index: Int) : SemanticsLabels {
             // ColorPalette.
             10 -> Text(
                 text = "Kilidi aç",
-                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.surface else ColorPalette.colorSurface).toULong()),
                 fontWeight = FontWeight.Bold,
             )
             11 -> Text(
                 text = "Geri",
-                color = if (getTheme() == "classic") CallColors.colorInfo else ColorPalette.colorInfo,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.colorInfo).toULong()),
             )
             12 -> Text(
                 text = "Kuralları kaydet",
@@ -82,39 +82,39 @@ internal class DialogButtonContent(private val index: Int) : SemanticsLabels {
                 text = "Yasağı kaldır",
             )
             18 -> Text(
-                text = getMemberActionLabel(GroupMemberAction.Leave, false),
-                color = if (getTheme() == "classic") CallColors.colorError else ColorPalette.colorError,
-                fontWeight = FontWeight.DemiBold,
+                text = roleActionLabel(GroupMemberAction.Leave, false),
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.error else ColorPalette.colorError).toULong()),
+                fontWeight = FontWeight.SemiBold,
             )
             19 -> Text(
                 text = "Davet bağlantısı oluştur",
-                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
-                fontWeight = FontWeight.DemiBold,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.surface else ColorPalette.colorSurface).toULong()),
+                fontWeight = FontWeight.SemiBold,
             )
             20 -> Text(
                 text = "Paylaş",
-                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.surface else ColorPalette.colorSurface).toULong()),
             )
             21 -> Text(
                 text = "Yenile",
-                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.surface else ColorPalette.colorSurface).toULong()),
             )
             22 -> Text(
                 text = "Kapat",
-                color = if (getTheme() == "classic") CallColors.colorError else ColorPalette.colorError,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.error else ColorPalette.colorError).toULong()),
             )
             23 -> Text(
                 text = "Adresi kaydet",
-                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
-                fontWeight = FontWeight.DemiBold,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.surface else ColorPalette.colorSurface).toULong()),
+                fontWeight = FontWeight.SemiBold,
             )
             24 -> Text(
                 text = "Çıkar",
-                color = if (getTheme() == "classic") CallColors.colorError else ColorPalette.colorError,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.error else ColorPalette.colorError).toULong()),
             )
             25 -> Text(
                 text = "Yasakla",
-                color = if (getTheme() == "classic") CallColors.colorError else ColorPalette.colorError,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.error else ColorPalette.colorError).toULong()),
             )
             26 -> Text(
                 text = "Vazgeç",
@@ -122,7 +122,7 @@ internal class DialogButtonContent(private val index: Int) : SemanticsLabels {
             // The 12.sp size still scales with the user's font size setting.
             27 -> Text(
                 text = "Güvenlik kodunu göster",
-                color = if (getTheme() == "classic") CallColors.colorSurface else ColorPalette.colorSurface,
+                color = Color((if (ThemeManager.getTheme() == "classic") CallColors.surface else ColorPalette.colorSurface).toULong()),
                 fontSize = 12.sp,
             )
             28 -> Text(

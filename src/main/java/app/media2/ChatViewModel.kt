@@ -183,10 +183,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun onOtpRequested(requestId: Long, response: JSONObject) =
         DevCodeResponseHandler(requestId, this, response, 1)()
 
+    /** RetryCoroutine (mode 2) also holds the resend back for the server's retry_after. */
     fun onOtpRequestFailed(requestId: Long, error: Exception) {
-        if (requestId != lastUpdateTime) return
-        setScreenSharing(false)
-        setErrorMessage(error.message ?: "Kod gönderilemedi")
+        RetryCoroutine(requestId, this, error, null, 2).invokeSuspend(Unit)
     }
 
     fun verifyCode(phone: String, code: String) {

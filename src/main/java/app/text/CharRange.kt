@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.text
 
-class CharRange(start: Char, endInclusive: Char) : CharProgression(start, endInclusive) {
+class CharRange(start: Char, endInclusive: Char) : CharProgression(start, endInclusive, 1) {
+    val start: Char get() = first
+    val endInclusive: Char get() = last
 
     companion object {
         /**

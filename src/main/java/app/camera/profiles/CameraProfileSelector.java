@@ -11,28 +11,28 @@ import cameraimpl.QuirkSet;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import video.VideoQuality;
+import androidx.camera.video.Quality;
 
 /**
  * Filters the delegate's profiles: a quality the delegate reports is hidden when a device quirk
  * rejects it.
  */
 public final class CameraProfileSelector implements EncoderProfilesSource {
-    public static final HashMap<Integer, VideoQuality> INTERNAL_QUALITIES;
+    public static final HashMap<Integer, Quality> INTERNAL_QUALITIES;
     public final EncoderProfilesSource mDelegate;
     public final CameraInfoData mDeviceInfo;
     public final QuirkSet mQuirks;
 
     static {
         // Only ids present in this map are checked against quirks.
-        HashMap<Integer, VideoQuality> hashMap = new HashMap<>();
+        HashMap<Integer, Quality> hashMap = new HashMap<>();
         INTERNAL_QUALITIES = hashMap;
-        hashMap.put(1, VideoQuality.HIGHEST);
-        hashMap.put(8, VideoQuality.UHD);
-        hashMap.put(6, VideoQuality.FHD);
-        hashMap.put(5, VideoQuality.HD);
-        hashMap.put(4, VideoQuality.SD);
-        hashMap.put(0, VideoQuality.LOWEST);
+        hashMap.put(1, Quality.HIGHEST);
+        hashMap.put(8, Quality.UHD);
+        hashMap.put(6, Quality.FHD);
+        hashMap.put(5, Quality.HD);
+        hashMap.put(4, Quality.SD);
+        hashMap.put(0, Quality.LOWEST);
     }
 
     public CameraProfileSelector(EncoderProfilesSource delegate, CameraInfoData deviceInfo, QuirkSet quirks) {
@@ -45,7 +45,7 @@ public final class CameraProfileSelector implements EncoderProfilesSource {
     public final boolean hasProfile(int quality) {
         boolean supported = false;
         if (this.mDelegate.hasProfile(quality)) {
-            VideoQuality videoQuality = INTERNAL_QUALITIES.get(Integer.valueOf(quality));
+            Quality videoQuality = INTERNAL_QUALITIES.get(Integer.valueOf(quality));
             // Qualities outside the map are reported as supported without consulting any quirk.
             if (videoQuality == null) {
                 return true;

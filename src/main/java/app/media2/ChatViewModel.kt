@@ -183,10 +183,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun onOtpRequested(requestId: Long, response: JSONObject) =
         DevCodeResponseHandler(requestId, this, response, 1)()
 
+    /** RetryCoroutine (mode 2) also holds the resend back for the server's retry_after. */
     fun onOtpRequestFailed(requestId: Long, error: Exception) {
-        if (requestId != lastUpdateTime) return
-        setScreenSharing(false)
-        setErrorMessage(error.message ?: "Kod gönderilemedi")
+        RetryCoroutine(requestId, this, error, null, 2).invokeSuspend(Unit)
     }
 
     fun verifyCode(phone: String, code: String) {
@@ -575,7 +574,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Ends the current call; the other side gets a hangup frame when [sendSignal]. */
     fun endCall(sendSignal: Boolean) {
         val callId = activeCallId
-        if (sendSignal && callId != null) signalingClient?.send("call.hangup", payload = JSONObject().put("call_id", callId))
+        if (sendSignal && callId != null) signalingClient?.send("call.hangup", payload = JSONObject().put("call_id", callId)
+            .apply { if (callConnected.value) put("reason", "left") })
         activeCallId = null
         callPayload = null
         callConnected.value = false
@@ -1625,6 +1625,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun resetCallState() {
         callSession?.close()
         callSession = null
+        activeGroupCall()?.release()
+        ongoingCall = null
+        groupCallParticipants.value = emptyList()
         callPayload = null
         ringGate?.close()
         ringGate = null
@@ -1756,6 +1759,41 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             moved(state.pipPosition.positionX, dx, geometry.availableWidth), moved(state.pipPosition.positionY, dy, geometry.availableHeight)))
     }
 
+    /** The video enhancement level (0..2) the call controls cycle; kept in the prefs. */
+    val elapsedTimer = mutableIntStateOf(prefs.getInt("video_enhancement", 0))
+
+    fun isVideoOn(): Boolean = isCameraOn
+
+    fun isMicOn(): Boolean = isSpeakerOn
+
+    /** A camera change runs on the call's media. */
+    fun setConnected2(value: Boolean) {
+        cameraSwitching.value = value
+    }
+
+    /** A group call's tiles, while it is still the current call. */
+    fun onGroupCallTiles(callId: String, target: SessionEpochOwner, tiles: List<app.call4.GroupCallTile>) {
+        if (activeCallId == callId && isCurrentConnection(target)) groupCallParticipants.value = tiles
+    }
+
+    /** Joins the group call's room: the caller once the members ring, a member when it answers. */
+    fun connectGroupCall(session: Session, callId: String, acceptCall: Boolean) {
+        viewModelScope.launch { CallConnectTask(this@ChatViewModel, toSessionRef(session), callId, acceptCall, session).run() }
+    }
+
+    /** A ringing group call is answered in its room, not with an SDP answer. */
+    private fun answerGroupCall(callId: String, payload: JSONObject, session: Session, video: Boolean) {
+        IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
+        ringGate?.close()
+        ringGate = null
+        conversationId = payload.optString("conversation_id")
+        callConnected.value = true
+        isRinging.value = video
+        refreshCallStatus()
+        CallService.setCallServiceActive(appContext, true, video)
+        connectGroupCall(session, callId, true)
+    }
+
     /** A renderer shows the local or the remote feed. */
     fun bindCallVideoSink(local: Boolean, sink: org.webrtc.VideoSink) {
         (if (local) localVideoTrack.value else remoteVideoTrack.value)?.addSink(sink)
@@ -1797,6 +1835,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val payload = callPayload ?: return
         val session = activeSession ?: return
         if (getCallDirection() != "incoming") return
+        if (payload.optBoolean("sfu")) return answerGroupCall(callId, payload, session, video)
         IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
         ringGate?.close()
         ringGate = null
@@ -1938,6 +1977,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 val queued = pendingDownloads.toList()
                 pendingDownloads.clear()
                 for (candidate in queued) signalingClient?.send("call.ice", payload = candidate)
+                // A group call's caller joins its room now.
+                if (callConnected.value) activeSession?.let { startCall(it, callId, false) }
             }
             "call.answer" -> {
                 if (callId != activeCallId || getCallDirection() != "outgoing") return
@@ -1963,6 +2004,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
             "call.hangup", "call.busy", "call.reject" -> {
                 if (callId != activeCallId) return
+                // In a group call, another member leaving ends nothing here.
+                val left = payload.optString("user_id").takeIf { payload.optString("reason") == "left" }
+                if (callConnected.value && event.optString("type") == "call.hangup" && !left.isNullOrBlank() && left != activeSession?.user?.id) return
                 if (getCallDirection() == "incoming") IncomingCallNotifier.cancelIncomingCall(appContext, callId, payload.optString("conversation_id"))
                 when (event.optString("type")) {
                     "call.busy" -> setErrorMessage("Karşı taraf meşgul")
@@ -2032,9 +2076,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** The recording of capture [id] is complete: it is sent; false when it is not the pending one. */
     fun handleCaptureResult(id: String): Boolean {
         val record = pendingCaptureState.value ?: return false
-        if (record.id != id || !record.file.isFile || currentConversation()?.id != record.conversationId) return false
-        pendingCaptureState.value = null
-        return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
+        val conversation = currentConversation()
+        if (record.id != id || !record.file.isFile || conversation?.id != record.conversationId) return false
+        return sendCapture(record, conversation) != null
     }
 
     /** Capture ids whose upload failed once; sending them again is a retry. */
@@ -2465,15 +2509,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val selectedChat: Session? get() = activeSession
     val account: User? get() = activeSession?.user
 
-    /** A group call is live once its members' phones ring: it turns active here. */
-    fun startCall(session: Session, callId: String, video: Boolean) {
+    /** A group call's members ring: the caller joins the call's room (it turns active when one answers). */
+    fun startCall(session: Session, callId: String, acceptCall: Boolean) {
         if (activeSession?.user?.id != session.user.id || callId != activeCallId) return
-        setCallDirection("active")
-        synchronized(CallHelpers.stateLock) {
-            CallHelpers.pendingCallKey = callId
-            CallHelpers.callState = "active"
-        }
-        refreshCallStatus()
+        connectGroupCall(session, callId, acceptCall)
     }
 
     /** Creates a channel (title, description, @handle) and opens it. */
@@ -3139,6 +3178,52 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         } finally {
             encryptedFile.delete()
         }
+    }
+
+    /** Captures whose send is running; the same capture is not sent twice at once. */
+    val sendingCaptures = mutableStateListOf<String>()
+
+    /**
+     * Sends the pending capture [record] to [conversation] (SendMediaCoroutine: upload, encrypted in
+     * a secret chat, then the message); it stays pending until its message is posted, so a failed
+     * send can be tried again.
+     */
+    fun sendCapture(record: PendingCaptureRecord, conversation: Conversation): Job? {
+        val session = activeSession ?: return null
+        if (record.id in sendingCaptures) return null
+        sendingCaptures.add(record.id)
+        val generation = accountId
+        return launchOnIo(session) { SendMediaCoroutine(record, conversation, this@ChatViewModel, session, generation).run() }
+    }
+
+    /** The header sent in place of a ratchet header: a plain chat's message has none, so it is empty. */
+    fun getConversationLabel(conversationId: String, kind: String): String = ""
+
+    /** Capture [clientId] was posted to [conversationId]: it no longer counts as tried and unsent. */
+    fun sendNow(conversationId: String, clientId: String) {
+        seenIds.remove(clientId)
+    }
+
+    /** The account [userId] is gone: the call it was in ends. */
+    fun hangup(userId: String) {
+        if (activeCallId != null && (activeSession == null || activeSession?.user?.id == userId)) endCall()
+    }
+
+    /** Takes [session] out of the stored sessions (callers hold the job lock); the stored entry, or null when another is stored. */
+    fun sessionCache(session: Session): String? {
+        val prefs = SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure")
+        val stored = prefs.getString("session", null) ?: return null
+        if (JsonMappers.parseSessionOrNull(stored)?.user?.id != session.user.id) return null
+        prefs.edit().remove("session").apply()
+        return stored
+    }
+
+    /** The pending capture of [session]'s account is dropped with its file. */
+    fun resolveCaptureFile(session: Session) {
+        val record = pendingCaptureState.value ?: return
+        if (record.userId != session.user.id) return
+        pendingCaptureState.value = null
+        record.file.delete()
     }
 
     /** Fetches the encrypted file [info] names and opens it into [file]. */

@@ -2653,6 +2653,21 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /**
+     * Turns the registration lock on with the new [pin] ([enable]) or off with the current one; [onResult] gets
+     * the line the card shows (done, or the server's refusal).
+     */
+    suspend fun completeAccountDeletion(session: Session, enable: Boolean, pin: String, onResult: (Any?) -> Unit) {
+        val ref = toSessionRef(session)
+        val answer = runCatching {
+            apiClient.callApi("/v1/me/reglock", session.sessionId, if (enable) "PUT" else "DELETE", ApiClient.buildJson("pin" to pin))
+        }
+        runOnMain(ref) {
+            answer.onSuccess { onResult(if (enable) "Kayıt kilidi açıldı" else "Kayıt kilidi kapatıldı") }
+                .onFailure { onResult(JsonMappers.errorMessage(it, "Kayıt kilidi değiştirilemedi")) }
+        }
+    }
+
     /** Marks [story] as viewed, here at once and on the server. */
     fun markStorySeen(story: app.chat2.StatusRow) {
         val index = stories.indexOfFirst { it.id == story.id }

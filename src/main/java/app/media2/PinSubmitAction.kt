@@ -22,7 +22,7 @@ internal class PinSubmitAction(
  */
 constructor(
         pinField: MutableState<String>,
-        showPin: MutableState<Boolean>,
+        showPin: MutableState<String>,
         pinMessage: MutableState<String>,
         viewModel: ChatViewModel,
         enabled: Boolean,
@@ -41,21 +41,21 @@ constructor(
             // cleared only when the response succeeds.
             0 -> {
                      viewModel.sendCallAction(ApiCallAction(first as Conversation, second as User, 1)) { resp ->
-                            if (resp.success) {
+                            if (resp != null) {
                                 pinField.value = ""
                             }
                     }
             }
             1 -> {
                      viewModel.sendCallAction(ApiCallAction(first as Conversation, second as User, 2)) { resp ->
-                            if (resp.success) {
+                            if (resp != null) {
                                 pinField.value = ""
                             }
                     }
             }
             2 -> {
                      viewModel.sendCallAction(ApiCallAction(first as Conversation, second as User, 0)) { resp ->
-                            if (resp.success) {
+                            if (resp != null) {
                                 pinField.value = ""
                             }
                     }
@@ -63,14 +63,14 @@ constructor(
             else -> {
                 // Generic types are erased, so this cast checks only for MutableState. A state
                 // holding another type fails later, where its value is used.
-                val showPin = first as MutableState<Boolean>
+                val showPin = first as MutableState<String>
                 val pinMessage = second as MutableState<String>
                 // The PIN is read before the field is cleared below, so the request still carries
                 // what was typed.
                 val pin = pinField.value
                 // The request asks for the opposite of the current enabled state.
                 val enable = !enabled
-                val setter = StateSetterAdapter(0, showPin)
+                val setter = StateSetter(0, showPin as MutableState<Any?>)
                 val activeCall = viewModel.getActiveCall()
                 // With no active call nothing is sent, yet both fields are still cleared.
                 if (activeCall != null) {

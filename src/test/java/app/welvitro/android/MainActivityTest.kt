@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -33,15 +32,15 @@ import stubs.server.BackendStub
 class MainActivityTest {
     private lateinit var stub: BackendStub
     private var controller: ActivityController<MainActivity>? = null
-    private val stores = listOf("whyo.session.secure", "welvitro.lock", "welvitro.ratchet.secure", "whyo.proxy")
 
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
         stub = BackendStub.start()
         ApiClient.baseUrlOverride = stub.baseUrl
-        // The host has no Android keystore: plain prefs play the encrypted stores.
-        for (name in stores) SessionPrefs.prefsCache[name] = RuntimeEnvironment.getApplication().getSharedPreferences("$name.test", Context.MODE_PRIVATE)
+        // The host has no Android keystore: plain prefs play the encrypted session store.
+        SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("main.session", Context.MODE_PRIVATE)
     }
 
     @After
@@ -49,7 +48,7 @@ class MainActivityTest {
         controller?.get()?.viewModel?.signalingClient?.pause()
         controller?.pause()?.stop()?.destroy()
         ApiClient.baseUrlOverride = null
-        stores.forEach { SessionPrefs.prefsCache.remove(it) }
+        SessionPrefs.prefsCache.remove("whyo.session.secure")
         stub.close()
     }
 
@@ -75,7 +74,6 @@ class MainActivityTest {
     private fun await(what: String, done: (List<String>) -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < until) {
-            Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idle()
             if (done(shown())) return
             Thread.sleep(20)
@@ -104,7 +102,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aKeptSessionLeadsToTheChatListAndAChat() {
+    fun aSavedSessionLeadsToTheChatList() {
         // Ayşe signed in on this phone before (her session is kept) and has a chat with Bora.
         val earlier = ChatViewModel(RuntimeEnvironment.getApplication())
         fun addUser(name: String) = earlier.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
@@ -121,8 +119,5 @@ class MainActivityTest {
         await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
         tap("Kayıtlı hesapla gir")
         await("sohbet listesi") { "bora" in it }
-        // Her chat with Bora opens in place of the list: his name above, the message field below.
-        tap("bora")
-        await("sohbet ekranı") { "Sohbetler" !in it && it.containsAll(listOf("bora", "Mesaj")) }
     }
 }

@@ -2544,7 +2544,7 @@ fun AttachmentMenu(
         val mediaChanged = composer.h(context) or composer.f(sessionId) or composer.h(conversation) or composer.h(vm)
         var mediaSlot: Any? = composer.P()
         if (mediaChanged || mediaSlot == empty) {
-            mediaSlot = h.b_2(context, sessionId, conversation, vm, selectedMedia, 5)
+            mediaSlot = app.action.TaskAction(context, sessionId, conversation, vm, selectedMedia, 5)
             composer.l0(mediaSlot)
         }
         val mediaPicker = a.b_2.x(mediaContract, mediaSlot as Function1<*, *>, composer, 0)

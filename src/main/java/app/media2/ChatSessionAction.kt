@@ -69,7 +69,7 @@ class ChatSessionAction(
                                                 messageId = messageId,
                                                 title = item.optString("title", "Sohbet"),
                                                 preview = item.optString("preview", ""),
-                                                dueAt = dueAt,
+                                                dueAtMs = dueAt,
                                             ),
                                         )
                                     }

@@ -2748,6 +2748,38 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     var dialogAction: (() -> Unit)? = null
     val dialogVisible = mutableStateOf(false)
 
+    /** The push registration follows the signed-in session (PushRegistration keeps one per account slot). */
+    fun syncPushRegistration(session: Session, scope: CoroutineScope) = app.welvitro.android.push.PushRegistration.onForeground()
+
+    /** The account's drafts kept on the server fill in the chats that have none on this phone. */
+    suspend fun syncAuthenticatedDrafts(session: Session, scope: CoroutineScope) {
+        val saved = runCatching { apiClient.callApi("/v1/drafts", session.sessionId).optJSONArray("drafts") }.getOrNull() ?: return
+        withContext(Dispatchers.Main) {
+            for (i in 0 until saved.length()) {
+                val draft = saved.getJSONObject(i)
+                drafts.putIfAbsent(draft.optString("conversation_id"), draft.optString("body"))
+            }
+        }
+    }
+
+    /** Reads the signed-in user's chat folders (kept per user on this phone) for the chat list. */
+    fun loadFolders() {
+        getFolders()
+    }
+
+    /** The chat list's refresh for the active session: at once, then every 10 s until the next session. */
+    fun startPolling() {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        pollJob?.cancel()
+        pollJob = viewModelScope.launch {
+            while (true) {
+                loadConversations(ref, showLoading = false)
+                delay(10_000L)
+            }
+        }
+    }
+
     // --- bubbles (bubbles) ---
 
     /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */

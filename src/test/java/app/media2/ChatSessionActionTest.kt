@@ -1,0 +1,49 @@
+package app.media2
+
+import android.app.Application
+import android.content.Context
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.compose.host.resetComposeMainDispatcher
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stubs.server.BackendStub
+
+/** Switching the view model to an account session (ChatSessionAction kind 0) on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ChatSessionActionTest {
+    private val stub = BackendStub.start()
+    private val app = RuntimeEnvironment.getApplication() as Application
+
+    @After
+    fun tearDown() {
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    @Test
+    fun aSwitchedSessionBringsBackItsUsersRemindersButNotExpiredOnes() {
+        resetComposeMainDispatcher()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        val vm = ChatViewModel(app)
+        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
+        val session = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
+        val now = System.currentTimeMillis()
+        fun reminder(id: String, dueAt: Long) = JSONObject().put("id", id).put("conversation_id", "c1").put("message_id", "m-$id").put("due_at", dueAt)
+        app.getSharedPreferences("whyo.msg.reminders.v1", Context.MODE_PRIVATE).edit()
+            .putString("items_" + session.user.id, JSONArray().put(reminder("later", now + 3_600_000L)).put(reminder("past", now - 1_000L)).toString())
+            .apply()
+        ChatSessionAction(vm, session, 0).invoke()
+        assertEquals(session.user.id, vm.currentSession()?.user?.id)
+        assertEquals(listOf("later"), vm.blockedUsers.map { it.id })
+        assertEquals("Sohbet", vm.blockedUsers[0].title)
+        vm.pollJob?.cancel()
+    }
+}

@@ -16,6 +16,7 @@ import app.compose.host.resetComposeMainDispatcher
 import app.media2.ChatViewModel
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -119,5 +120,31 @@ class MainActivityTest {
         await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
         tap("Kayıtlı hesapla gir")
         await("sohbet listesi") { "bora" in it }
+    }
+
+    @Test
+    fun aChatOpensFromTheListWithItsMessages() {
+        val earlier = ChatViewModel(RuntimeEnvironment.getApplication())
+        fun addUser(name: String) = earlier.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+        addUser("ayse")
+        addUser("bora")
+        val ayse = earlier.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
+        val bora = earlier.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        val conv = earlier.apiClient.openDirectConversation(bora.sessionId, ayse.user.id, false)
+        earlier.apiClient.sendMessage(bora.sessionId, conv.id, "b1", "text", "Naber?", "", "")
+        earlier.signIn("ayse", "sifre-ayse")
+        awaitLooper("oturum") { earlier.session != null }
+        earlier.signalingClient?.pause()
+        SessionPrefs.prefsCache["welvitro.lock"] = RuntimeEnvironment.getApplication().getSharedPreferences("main.lock", Context.MODE_PRIVATE)
+
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap("Şifre")
+        await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
+        tap("Kayıtlı hesapla gir")
+        await("sohbet listesi") { "bora" in it }
+        // The open chat (the chat root, AttachmentMenu) shows Bora's message under its day.
+        assertFalse("Bugün" in shown())
+        tap("bora")
+        await("sohbet") { "Naber?" in it && "Bugün" in it }
     }
 }

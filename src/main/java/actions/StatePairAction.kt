@@ -5,7 +5,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 
 /**
  * A chat-screen button on two states, by kind: 8 cancels an edit (and empties the input), 9 closes
- * the sticker panel (and its search), 10 to 13 close the attach panel and open the dialog or panel
+ * the sticker panel (and its search dialog), 10 to 13 close the attach panel and open the dialog or panel
  * of the entry picked (13 the sticker panel).
  */
 class StatePairAction(private val first: MutableState<Any?>, private val second: MutableState<Any?>, private val kind: Int) : () -> Unit {
@@ -16,7 +16,8 @@ class StatePairAction(private val first: MutableState<Any?>, private val second:
                 second.value = TextFieldValue("")
             }
             9 -> {
-                first.value = ""
+                // The chat root holds the sticker search dialog's flag here.
+                first.value = false
                 second.value = false
             }
             else -> {

@@ -472,7 +472,7 @@ class WebRtcCallSession(
         connection.setRemoteDescription(observer, SessionDescription(type, processed))
     }
 
-    fun toggleScreenShare(intent: Intent, onStopped: () -> Unit, onResult: (Boolean) -> Unit) {
+    fun toggleScreenShare(intent: Intent?, onStopped: () -> Unit, onResult: (Boolean) -> Unit) {
         if (hasVideo && !disposed) {
             TaskRunner.runAsync(IntentCallbackTask(this, intent, onStopped, onResult, 2))
             return

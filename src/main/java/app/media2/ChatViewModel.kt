@@ -1059,13 +1059,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun toggleScreenShare(launcher: ActivityResultLauncher<Intent>, context: Context) {
         if (screenShareSession != null) {
             screenShareSession = null
+            applyScreenShare(null)
             return
         }
         launcher.launch((context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent())
     }
 
     fun onScreenCaptureResult(result: ActivityResult) {
-        if (result.resultCode == Activity.RESULT_OK) screenShareSession = result.data
+        if (result.resultCode == Activity.RESULT_OK) {
+            screenShareSession = result.data
+            applyScreenShare(result.data)
+        }
     }
 
     /** Keeps the picture-in-picture window's parameters current while a call runs. */
@@ -1793,6 +1797,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         refreshCallStatus()
         CallService.setCallServiceActive(appContext, true, video)
         connectGroupCall(session, callId, true)
+    }
+
+    /** Hands the screen capture to the call's media (null stops it); a share that can't start or that ends clears the state. */
+    fun applyScreenShare(intent: Intent?) {
+        val stopped = { screenShareSession = null }
+        callSession?.toggleScreenShare(intent, stopped) { changed -> if (!changed && intent != null) stopped() }
+        activeGroupCall()?.let { media ->
+            viewModelScope.launch {
+                if (!runCatching { media.screenShareEnabled(intent != null, intent) }.getOrDefault(false) && intent != null) stopped()
+            }
+        }
     }
 
     /** A renderer shows the local or the remote feed. */

@@ -158,6 +158,29 @@ class CallFlowTest {
     }
 
     @Test
+    fun theScreenIsSharedInPlaceOfTheCameraAndTheCameraComesBackAfter() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val callId = ayseCallsBora(video = true)
+        bora.checkCallPermissions(callId, true, true)
+        await("görüntü") { bora.remoteVideoTrack.value != null && ayse.callSession?.connected == true }
+        val projection = Intent("projection")
+        ayse.onScreenCaptureResult(androidx.activity.result.ActivityResult(android.app.Activity.RESULT_OK, projection))
+        await("ekran") { ayse.callSession!!.screenStarted && ayse.callSession!!.connected == false }
+        val frames = java.util.concurrent.atomic.AtomicInteger()
+        bora.remoteVideoTrack.value!!.addSink { frames.incrementAndGet() }
+        await("ekran karesi") { frames.get() > 0 }
+
+        // Sharing again stops it: the camera captures once more.
+        ayse.toggleScreenShare(object : androidx.activity.result.ActivityResultLauncher<Intent>() {
+            override fun launch(input: Intent, options: androidx.core.app.ActivityOptionsCompat?) = fail("izin istenmemeli")
+            override fun unregister() = Unit
+            override val contract get() = throw UnsupportedOperationException()
+        }, app)
+        await("kamera geri") { !ayse.callSession!!.screenStarted && ayse.callSession!!.connected }
+        assertEquals(null, ayse.screenShareSession)
+    }
+
+    @Test
     fun callAnsweredOnThePushScreenConnectsOnceTheAppOpens() {
         // Bora's app is closed: only the push reaches his phone, and he answers on its screen.
         val boraId = bora.getActiveCall()!!.user.id

@@ -183,10 +183,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     suspend fun onOtpRequested(requestId: Long, response: JSONObject) =
         DevCodeResponseHandler(requestId, this, response, 1)()
 
+    /** RetryCoroutine (mode 2) also holds the resend back for the server's retry_after. */
     fun onOtpRequestFailed(requestId: Long, error: Exception) {
-        if (requestId != lastUpdateTime) return
-        setScreenSharing(false)
-        setErrorMessage(error.message ?: "Kod gönderilemedi")
+        RetryCoroutine(requestId, this, error, null, 2).invokeSuspend(Unit)
     }
 
     fun verifyCode(phone: String, code: String) {
@@ -2092,9 +2091,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** The recording of capture [id] is complete: it is sent; false when it is not the pending one. */
     fun handleCaptureResult(id: String): Boolean {
         val record = pendingCaptureState.value ?: return false
-        if (record.id != id || !record.file.isFile || currentConversation()?.id != record.conversationId) return false
-        pendingCaptureState.value = null
-        return sendMediaFile(record.file, record.mime, record.caption, record.once) != null
+        val conversation = currentConversation()
+        if (record.id != id || !record.file.isFile || conversation?.id != record.conversationId) return false
+        return sendCapture(record, conversation) != null
     }
 
     /** Capture ids whose upload failed once; sending them again is a retry. */
@@ -2571,6 +2570,113 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun playerPosition(player: android.media.MediaPlayer): Int = runCatching { player.currentPosition }.getOrDefault(0)
+
+    /** The channels the chat list's search found for an "@name" query. */
+    val hangupState = mutableStateListOf<app.chat2.ChannelHit>()
+    private var channelSearchJob: Job? = null
+
+    /** Looks up channels named like [query] after a short pause; a newer query cancels the older one. */
+    fun searchChannels(session: Session, query: String) {
+        channelSearchJob?.cancel()
+        val ref = toSessionRef(session)
+        channelSearchJob = launchOnIo(session) {
+            delay(200L)
+            val found = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/channels?q=" + ApiClient.encodePathSegment(query), session.sessionId), "channels") {
+                    app.chat2.ChannelHit(
+                        JsonMappers.optStringOr("id", "", it), JsonMappers.optStringOr("handle", "", it),
+                        JsonMappers.optStringOr("title", "", it), JsonMappers.optStringOr("description", "", it),
+                        it.optInt("member_count"), it.optBoolean("channel", true),
+                    )
+                }
+            }
+            runOnMain(ref) {
+                hangupState.clear()
+                found.onSuccess { hangupState.addAll(it) }
+            }
+        }
+    }
+
+    /** Joins the channel [channel] found by search and opens it. */
+    fun openChannel(channel: app.chat2.ChannelHit) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val joined = runCatching {
+                JsonMappers.parseConversation(
+                    apiClient.callApi("/v1/channels/" + ApiClient.encodePathSegment(channel.id) + "/join", session.sessionId, "POST")
+                        .getJSONObject("conversation")
+                )
+            }
+            runOnMain(ref) {
+                joined.onSuccess { chat ->
+                    if (conversations.none { it.id == chat.id }) conversations.add(0, chat)
+                    openConversation(chat)
+                }.onFailure { setErrorMessage(it.message ?: "Kanala katılınamadı") }
+            }
+        }
+    }
+
+    /** Opens the chat of a message-history search hit. */
+    fun openHistoryHit(hit: app.chat2.HistoryHit) {
+        val chat = conversations.firstOrNull { it.id == hit.conversation_id }
+        if (chat == null) {
+            setErrorMessage("Sohbet bulunamadı")
+            return
+        }
+        openConversation(chat)
+    }
+
+    /** Opens (or creates) the direct chat with [user]. */
+    fun openDirectChat(user: User) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val opened = runCatching { apiClient.openDirectConversation(session.sessionId, user.id, false) }
+            runOnMain(ref) {
+                opened.onSuccess { chat ->
+                    if (conversations.none { it.id == chat.id }) conversations.add(0, chat)
+                    openConversation(chat)
+                }.onFailure { setErrorMessage(it.message ?: "Sohbet başlatılamadı") }
+            }
+        }
+    }
+
+    /** The small preview of a GIF search hit, or null when it can't be had. */
+    suspend fun loadGifThumbnail(gif: app.chat2.GifHit): Bitmap? {
+        val token = activeSession?.sessionId ?: return null
+        return withContext(Dispatchers.IO) {
+            runCatching {
+                val bytes = apiClient.downloadGif(token, gif.preview)
+                android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            }.getOrNull()
+        }
+    }
+
+    /** Fetches the GIF [gif] through the server and sends it into the open chat. */
+    fun sendGif(gif: app.chat2.GifHit) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val file = runCatching {
+                java.io.File.createTempFile("gif", ".gif", appContext.cacheDir).also { it.writeBytes(apiClient.downloadGif(session.sessionId, gif.url)) }
+            }
+            runOnMain(ref) {
+                file.onSuccess { sendMediaFile(it, "image/gif", "", false) }
+                    .onFailure { setErrorMessage(it.message ?: "GIF gönderilemedi") }
+            }
+        }
+    }
+
+    /** Marks [story] as viewed, here at once and on the server. */
+    fun markStorySeen(story: app.chat2.StatusRow) {
+        val index = stories.indexOfFirst { it.id == story.id }
+        if (index >= 0 && !stories[index].viewed) stories[index] = stories[index].copy(viewed = true)
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            runCatching { apiClient.callApi("/v1/statuses/" + ApiClient.encodePathSegment(story.id) + "/view", session.sessionId, "POST") }
+        }
+    }
 
     // --- chatscreen (chatscreen) ---
 
@@ -3087,6 +3193,52 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         } finally {
             encryptedFile.delete()
         }
+    }
+
+    /** Captures whose send is running; the same capture is not sent twice at once. */
+    val sendingCaptures = mutableStateListOf<String>()
+
+    /**
+     * Sends the pending capture [record] to [conversation] (SendMediaCoroutine: upload, encrypted in
+     * a secret chat, then the message); it stays pending until its message is posted, so a failed
+     * send can be tried again.
+     */
+    fun sendCapture(record: PendingCaptureRecord, conversation: Conversation): Job? {
+        val session = activeSession ?: return null
+        if (record.id in sendingCaptures) return null
+        sendingCaptures.add(record.id)
+        val generation = accountId
+        return launchOnIo(session) { SendMediaCoroutine(record, conversation, this@ChatViewModel, session, generation).run() }
+    }
+
+    /** The header sent in place of a ratchet header: a plain chat's message has none, so it is empty. */
+    fun getConversationLabel(conversationId: String, kind: String): String = ""
+
+    /** Capture [clientId] was posted to [conversationId]: it no longer counts as tried and unsent. */
+    fun sendNow(conversationId: String, clientId: String) {
+        seenIds.remove(clientId)
+    }
+
+    /** The account [userId] is gone: the call it was in ends. */
+    fun hangup(userId: String) {
+        if (activeCallId != null && (activeSession == null || activeSession?.user?.id == userId)) endCall()
+    }
+
+    /** Takes [session] out of the stored sessions (callers hold the job lock); the stored entry, or null when another is stored. */
+    fun sessionCache(session: Session): String? {
+        val prefs = SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure")
+        val stored = prefs.getString("session", null) ?: return null
+        if (JsonMappers.parseSessionOrNull(stored)?.user?.id != session.user.id) return null
+        prefs.edit().remove("session").apply()
+        return stored
+    }
+
+    /** The pending capture of [session]'s account is dropped with its file. */
+    fun resolveCaptureFile(session: Session) {
+        val record = pendingCaptureState.value ?: return
+        if (record.userId != session.user.id) return
+        pendingCaptureState.value = null
+        record.file.delete()
     }
 
     /** Fetches the encrypted file [info] names and opens it into [file]. */

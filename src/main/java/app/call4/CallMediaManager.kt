@@ -112,12 +112,12 @@ internal class CallMediaManager(
         check(!released)
         check(engine.localParticipant.setSourceEnabled(TrackSource.MICROPHONE, true, null))
         check(!released)
-        if (withCamera) cameraEnabled(true)
+        if (withCamera) setCameraEnabled(true)
         check(!released)
         notifyTiles()
     }
 
-    suspend fun cameraEnabled(enabled: Boolean) {
+    suspend fun setCameraEnabled(enabled: Boolean) {
         cameraLock.withLock {
             check(!released)
             engine.localParticipant.let { local ->
@@ -157,7 +157,7 @@ internal class CallMediaManager(
         }
     }
 
-    suspend fun microphoneEnabled(enabled: Boolean) {
+    suspend fun setMicrophoneEnabled(enabled: Boolean) {
         micLock.withLock {
             check(!released)
             engine.localParticipant.let { local ->
@@ -167,7 +167,7 @@ internal class CallMediaManager(
         }
     }
 
-    suspend fun screenShareEnabled(enabled: Boolean, result: Intent?): Boolean {
+    suspend fun setScreenShareEnabled(enabled: Boolean, result: Intent?): Boolean {
         return screenLock.withLock {
             check(!released)
             engine.let { engine ->
@@ -252,7 +252,7 @@ internal class CallMediaManager(
         engine.release()
     }
 
-    suspend fun canSwitchCamera(): Boolean = cameraLock.withLock {
+    suspend fun isFrontCameraActive(): Boolean = cameraLock.withLock {
         check(!released && hasMultipleCameras)
         val local = engine.localParticipant
         val activeCameraTrack = local.publication(TrackSource.CAMERA)

@@ -1034,6 +1034,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Turns the camera off or on; the call's session reports whether it worked. */
     fun toggleVideo() {
         val turnOn = !isRinging.value
+        activeGroupCall()?.let { return toggleGroupMedia(it, camera = true, turnOn) }
         val session = callSession
         if (session == null) {
             isRinging.value = turnOn
@@ -1804,8 +1805,22 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callSession?.toggleScreenShare(intent, stopped) { changed -> if (!changed && intent != null) stopped() }
         activeGroupCall()?.let { media ->
             viewModelScope.launch {
-                if (!runCatching { media.screenShareEnabled(intent != null, intent) }.getOrDefault(false) && intent != null) stopped()
+                if (!runCatching { media.setScreenShareEnabled(intent != null, intent) }.getOrDefault(false) && intent != null) stopped()
             }
+        }
+    }
+
+    /** A group call's camera or microphone on or off; the state shows it once the room took it. */
+    private fun toggleGroupMedia(media: app.call4.CallMediaManager, camera: Boolean, on: Boolean) {
+        if (camera) setConnected2(true)
+        viewModelScope.launch {
+            val done = runCatching { if (camera) media.setCameraEnabled(on) else media.setMicrophoneEnabled(on) }
+            if (activeGroupCall() !== media) return@launch
+            if (camera) {
+                if (done.isSuccess) isRinging.value = on
+                setConnected2(false)
+            }
+            done.onFailure { setStatusMessage(if (camera) "Kamera değiştirilemedi" else "Mikrofon değiştirilemedi") }
         }
     }
 
@@ -1930,6 +1945,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         isEditing.value = !isEditing.value
         isMuted.value = isEditing.value
         callSession?.audioTrack?.setEnabled(!isEditing.value)
+        activeGroupCall()?.let { toggleGroupMedia(it, camera = false, !isEditing.value) }
     }
 
     fun toggleSpeaker() {

@@ -134,6 +134,10 @@ class GroupCallTest {
                 assertEquals(listOf(false, true), bora.groupCallParticipants.value.map { it.local })
                 assertEquals("ayse", bora.groupCallParticipants.value[0].name)
 
+                // Bora turns his camera on: Ayşe's tile of him carries it.
+                bora.toggleVideo()
+                await("kamera") { bora.isCameraOn && ayse.groupCallParticipants.value.first { !it.local }.video != null }
+
                 // Bora leaves: the room is released and Ayşe sees only herself.
                 bora.endCall(true)
                 await("ayrılış") { bora.activeGroupCall() == null && ayse.groupCallParticipants.value.size == 1 }

@@ -1034,6 +1034,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Turns the camera off or on; the call's session reports whether it worked. */
     fun toggleVideo() {
         val turnOn = !isRinging.value
+        activeGroupCall()?.let { return toggleGroupMedia(it, camera = true, turnOn) }
         val session = callSession
         if (session == null) {
             isRinging.value = turnOn
@@ -1058,13 +1059,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun toggleScreenShare(launcher: ActivityResultLauncher<Intent>, context: Context) {
         if (screenShareSession != null) {
             screenShareSession = null
+            applyScreenShare(null)
             return
         }
         launcher.launch((context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent())
     }
 
     fun onScreenCaptureResult(result: ActivityResult) {
-        if (result.resultCode == Activity.RESULT_OK) screenShareSession = result.data
+        if (result.resultCode == Activity.RESULT_OK) {
+            screenShareSession = result.data
+            applyScreenShare(result.data)
+        }
     }
 
     /** Keeps the picture-in-picture window's parameters current while a call runs. */
@@ -1794,6 +1799,31 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         connectGroupCall(session, callId, true)
     }
 
+    /** Hands the screen capture to the call's media (null stops it); a share that can't start or that ends clears the state. */
+    fun applyScreenShare(intent: Intent?) {
+        val stopped = { screenShareSession = null }
+        callSession?.toggleScreenShare(intent, stopped) { changed -> if (!changed && intent != null) stopped() }
+        activeGroupCall()?.let { media ->
+            viewModelScope.launch {
+                if (!runCatching { media.setScreenShareEnabled(intent != null, intent) }.getOrDefault(false) && intent != null) stopped()
+            }
+        }
+    }
+
+    /** A group call's camera or microphone on or off; the state shows it once the room took it. */
+    private fun toggleGroupMedia(media: app.call4.CallMediaManager, camera: Boolean, on: Boolean) {
+        if (camera) setConnected2(true)
+        viewModelScope.launch {
+            val done = runCatching { if (camera) media.setCameraEnabled(on) else media.setMicrophoneEnabled(on) }
+            if (activeGroupCall() !== media) return@launch
+            if (camera) {
+                if (done.isSuccess) isRinging.value = on
+                setConnected2(false)
+            }
+            done.onFailure { setStatusMessage(if (camera) "Kamera değiştirilemedi" else "Mikrofon değiştirilemedi") }
+        }
+    }
+
     /** A renderer shows the local or the remote feed. */
     fun bindCallVideoSink(local: Boolean, sink: org.webrtc.VideoSink) {
         (if (local) localVideoTrack.value else remoteVideoTrack.value)?.addSink(sink)
@@ -1915,6 +1945,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         isEditing.value = !isEditing.value
         isMuted.value = isEditing.value
         callSession?.audioTrack?.setEnabled(!isEditing.value)
+        activeGroupCall()?.let { toggleGroupMedia(it, camera = false, !isEditing.value) }
     }
 
     fun toggleSpeaker() {

@@ -1,6 +1,14 @@
 package app.media2
 
 import android.graphics.Bitmap
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import app.camera.currentThemeName
 
 /**
  * In mode 0 draws the points over the bitmap fitted into the canvas; in any other mode stores the
@@ -16,11 +24,9 @@ class BitmapCanvasDrawer(
     override fun invoke(arg: Any) {
         when (mode) {
             0 -> {
-                val scope = arg as p3.d_2
-                // The canvas size arrives packed as raw float bits, with the width in the high 32
-                // bits and the height in the low 32 bits.
-                val canvasWidth = Float.fromBits((scope.c() shr 32).toInt())
-                val canvasHeight = Float.fromBits((scope.c() and 0xffffffffL).toInt())
+                val scope = arg as DrawScope
+                val canvasWidth = scope.size.width
+                val canvasHeight = scope.size.height
 
                 val bw = bitmap.width
                 val bh = bitmap.height
@@ -54,36 +60,27 @@ class BitmapCanvasDrawer(
                     pointsState.value.forEach { pt ->
                         val cx = dx + pt.x * dw
                         val cy = dy + pt.y * dh
-                        // The center is packed as the raw bits of x (high half) and y (low half)
-                        p3.d_2.l0(
-                            scope,
-                            n3.g0_2.d(0x88F4EFE6L),
-                            strokeWidth,
-                            (cx.toRawBits().toLong() shl 32) or (cy.toRawBits().toLong() and 0xffffffffL),
-                            120
-                        )
+                        scope.drawCircle(Color(0x88F4EFE6L), strokeWidth, Offset(cx, cy))
                     }
                 } else {
-                    val path = n3.j_2.a()
+                    val path = Path()
                     val pts = pointsState.value
                     // first() throws NoSuchElementException if the points list is empty.
                     pts.first().let {
-                        path.a.moveTo(dx + it.x * dw, dy + it.y * dh)
+                        path.moveTo(dx + it.x * dw, dy + it.y * dh)
                     }
                     pts.drop(1).forEach {
-                        path.c(dx + it.x * dw, dy + it.y * dh)
+                        path.lineTo(dx + it.x * dw, dy + it.y * dh)
                     }
-                    p3.d_2.e0(
-                        scope,
+                    scope.drawPath(
                         path,
                         if (currentThemeName() == "classic") ClassicStrokeColor else StrokeColor,
-                        p3.h_2(strokeWidth * 1.4f, 0f, 1, 1, 18),
-                        52
+                        style = Stroke(strokeWidth * 1.4f, cap = StrokeCap.Round, join = StrokeJoin.Round),
                     )
                 }
             }
             else -> {
-                val offset = arg as m3.b_2
+                val offset = arg as Offset
                 val size = (styleOrSizeState.value as androidx.compose.ui.unit.IntSize).let { (it.width.toLong() shl 32) or (it.height.toLong() and 0xffffffffL) }
                 // Unlike mode 0, this size is packed as two integers rather than float bits.
                 val canvasWidth = (size shr 32).toInt().toFloat()
@@ -110,8 +107,8 @@ class BitmapCanvasDrawer(
                 // zero.
                 if (dw > 0f && dh > 0f) {
                     // Taps in the letterbox margins are clamped to the nearest bitmap edge.
-                    val x = ((Float.fromBits((offset.a shr 32).toInt()) - dx) / dw).coerceIn(0f, 1f)
-                    val y = ((Float.fromBits((offset.a and 0xffffffffL).toInt()) - dy) / dh).coerceIn(0f, 1f)
+                    val x = ((offset.x - dx) / dw).coerceIn(0f, 1f)
+                    val y = ((offset.y - dy) / dh).coerceIn(0f, 1f)
                     // Each tap replaces all earlier points with this single one.
                     pointsState.value = listOf(NormalizedPoint(x, y))
                 }
@@ -119,3 +116,7 @@ class BitmapCanvasDrawer(
         }
     }
 }
+
+/** The drawing stroke of the photo editor: each theme's accent. */
+val ClassicStrokeColor = ClassicColors.accent
+val StrokeColor = DefaultColors.accent

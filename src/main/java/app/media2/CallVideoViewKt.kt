@@ -230,7 +230,7 @@ fun CallActionButtons(
 }
 
 @Composable
-private fun CallVideoPipLayout(
+internal fun CallVideoPipLayout(
     fitVideo: Boolean,
     tile: CallVideoRenderSpec,
     geometry: CallVideoPipGeometry,
@@ -454,7 +454,7 @@ private fun LocalVideoView(
 }
 
 @Composable
-private fun RemoteVideoView(
+fun RemoteVideoView(
     fitVideo: Boolean,
     videoTrack: VideoTrack,
     eglBaseContext: EglBase.Context,

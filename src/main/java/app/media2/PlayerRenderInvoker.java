@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Holds every argument of CallVideoViewKt.CallVideoPipLayout for replay with a q_2.
  */
 public final class PlayerRenderInvoker implements Function2 {
-    public final f_2 labels;
+    public final Function3 labels;
     public final float scaleX;
     public final CallVideoPipPosition pipPosition;
     public final VideoTrack remoteTrack;
@@ -43,7 +43,7 @@ public final class PlayerRenderInvoker implements Function2 {
         // The order follows the constructor. Several neighbours share a type: the two VideoTracks,
         // the four booleans after label, the two floats, and the Function0 and Function2 pairs. A
         // misordered edit would compile without error.
-        CallVideoViewKt.CallVideoPipLayout(this.pipEnabled, this.renderSpec, this.geometry, this.pipPosition, this.eglContext, this.localTrack, this.remoteTrack, this.label, this.mirrored, this.speaking, this.pinned, this.hidden, this.scaleX, this.scaleY, this.showControls, this.onTap, this.labels, this.onClose, this.content, this.overlay, composer, n2);
+        CallVideoViewKt.CallVideoPipLayout(this.pipEnabled, this.renderSpec, this.geometry, this.pipPosition, this.eglContext, this.localTrack, this.remoteTrack, this.label, this.mirrored, this.speaking, this.pinned, this.hidden, this.scaleX, this.scaleY, this.showControls, this.onTap, this.labels, this.onClose, this.content, this.overlay, composer, n2, 0);
         return Unit.INSTANCE;
     }
 
@@ -51,7 +51,7 @@ public final class PlayerRenderInvoker implements Function2 {
      * videoTrack becomes localTrack and videoTrack2 becomes remoteTrack. function0 becomes onTap
      * and function02 becomes onClose.
      */
-    public PlayerRenderInvoker(boolean bl, CallVideoRenderSpec callVideoRenderSpec, CallVideoPipGeometry callVideoPipGeometry, CallVideoPipPosition callVideoPipPosition, EglBase.Context context, VideoTrack videoTrack, VideoTrack videoTrack2, String string2, boolean bl2, boolean bl3, boolean bl4, boolean bl5, float f, float f2, boolean bl6, Function0 function0, f_2 labels, Function0 function02, Function2 function2, Function2 function22, int n2) {
+    public PlayerRenderInvoker(boolean bl, CallVideoRenderSpec callVideoRenderSpec, CallVideoPipGeometry callVideoPipGeometry, CallVideoPipPosition callVideoPipPosition, EglBase.Context context, VideoTrack videoTrack, VideoTrack videoTrack2, String string2, boolean bl2, boolean bl3, boolean bl4, boolean bl5, float f, float f2, boolean bl6, Function0 function0, Function3 labels, Function0 function02, Function2 function2, Function2 function22, int n2) {
         this.pipEnabled = bl;
         this.renderSpec = callVideoRenderSpec;
         this.geometry = callVideoPipGeometry;

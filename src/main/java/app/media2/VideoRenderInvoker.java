@@ -21,7 +21,7 @@ public final class VideoRenderInvoker implements Function2 {
     public final float scaleX;
     public final Modifier modifier;
     public final boolean showControls;
-    public final f_2 labels;
+    public final Function3 labels;
     public final Function0 onClose;
     public final boolean pinned;
     public final boolean hidden;
@@ -46,14 +46,14 @@ public final class VideoRenderInvoker implements Function2 {
         int n3 = this.flags;
         // Order matters: localTrack precedes remoteTrack, and scaleX precedes scaleY. Both pairs
         // share a type, so a swap would compile silently.
-        CallVideoViewKt.CallVideoContent(this.eglContext, this.localTrack, this.remoteTrack, this.label, this.mirrored, this.speaking, this.pinned, this.hidden, this.highlighted, this.scaleX, this.scaleY, this.uiState, this.onTap, this.labels, this.onClose, this.content, this.overlay, this.modifier, this.showControls, composer, n2, x_2.w(n3));
+        CallVideoViewKt.CallVideoContent(this.eglContext, this.localTrack, this.remoteTrack, this.label, this.mirrored, this.speaking, this.pinned, this.hidden, this.highlighted, this.scaleX, this.scaleY, this.uiState, this.onTap, this.labels, this.onClose, this.content, this.overlay, this.modifier, this.showControls, composer, n2, x_2.w(n3), 0);
         return Unit.INSTANCE;
     }
 
     /**
      * videoTrack is stored as localTrack and videoTrack2 as remoteTrack. n2 is ignored.
      */
-    public VideoRenderInvoker(EglBase.Context context, VideoTrack videoTrack, VideoTrack videoTrack2, String string2, boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5, float f, float f2, CallVideoUiState callVideoUiState, Function0 function0, f_2 labels, Function0 function02, Function2 function2, Function2 function22, Modifier modifier, boolean bl6, int n2, int n3) {
+    public VideoRenderInvoker(EglBase.Context context, VideoTrack videoTrack, VideoTrack videoTrack2, String string2, boolean bl, boolean bl2, boolean bl3, boolean bl4, boolean bl5, float f, float f2, CallVideoUiState callVideoUiState, Function0 function0, Function3 labels, Function0 function02, Function2 function2, Function2 function22, Modifier modifier, boolean bl6, int n2, int n3) {
         this.eglContext = context;
         this.localTrack = videoTrack;
         this.remoteTrack = videoTrack2;

@@ -52,7 +52,7 @@ public final class ResetFlagCoroutine extends kotlin.coroutines.jvm.internal.Sus
                 ja.b_2.M(result);
                 // When enabled is true the state keeps whatever value it held.
                 if (!this.enabled) {
-                    androidx.compose.runtime.ProvidableCompositionLocal compositionLocal = AccountScreenKt.LocalChatStyle;
+                    androidx.compose.runtime.ProvidableCompositionLocal compositionLocal = AccountScreenKt.getLocalChatStyle();
                     this.state.setValue(null);
                 }
                 return kotlin.Unit.INSTANCE;

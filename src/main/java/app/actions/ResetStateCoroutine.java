@@ -52,14 +52,14 @@ public final class ResetStateCoroutine extends kotlin.coroutines.jvm.internal.Su
             case 0:
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
-                androidx.compose.runtime.ProvidableCompositionLocal compositionLocal = AccountScreenKt.LocalChatStyle;
+                androidx.compose.runtime.ProvidableCompositionLocal compositionLocal = AccountScreenKt.getLocalChatStyle();
                 // Unlike ResetFlagCoroutine, this write is unconditional and needs no flag.
                 this.state.setValue(Boolean.FALSE);
                 return kotlin.Unit.INSTANCE;
             default:
                 kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
                 ja.b_2.M(result);
-                androidx.compose.runtime.ProvidableCompositionLocal compositionLocal2 = AccountScreenKt.LocalChatStyle;
+                androidx.compose.runtime.ProvidableCompositionLocal compositionLocal2 = AccountScreenKt.getLocalChatStyle();
                 this.state.setValue(Boolean.FALSE);
                 return kotlin.Unit.INSTANCE;
         }

@@ -13,17 +13,9 @@ import app.welvitro.android.R
 /** Content lambdas the chat screen's bars and dialogs hand to Compose. */
 object ChatComposables {
     /** The input bar's round button: a loader while the recorder starts, else mic or send. */
-    val actionIcon: @Composable AnimatedContentScope.(ButtonMode) -> Unit = { mode ->
-        if (mode == ButtonMode.STARTING_RECORDING) {
-            CircularProgressIndicator(color = Color.White, modifier = Modifier.size(22.dp), strokeWidth = 2.dp)
-        } else {
-            IconLabel(
-                if (mode == ButtonMode.RECORD_VOICE_NOTE) R.drawable.ic_vec_mic else R.drawable.ic_vec_send,
-                size = 22.dp,
-                tint = Color.White
-            )
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    val actionIcon: @Composable AnimatedContentScope.(ButtonMode) -> Unit =
+        ComposerIconContent() as @Composable AnimatedContentScope.(ButtonMode) -> Unit
 
     /** Title of the three-field dialog (ChatScaffold). */
     val dialogTitle: @Composable () -> Unit = { Text("Bilgiler") }

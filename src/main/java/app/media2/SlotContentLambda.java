@@ -41,7 +41,7 @@ public final class SlotContentLambda implements Function2 {
                         composer.b0(1047848337);
                     } else {
                         composer.b0(1047848338);
-                        ParticipantTiles.ParticipantVideoTile(this.contentSpec, this.contentComposable, false, composer, 384);
+                        ParticipantVideoTileKt.ParticipantVideoTile(this.contentSpec, this.contentComposable, false, composer, 384);
                     }
                     composer.p(false);
                 } else {
@@ -55,7 +55,7 @@ public final class SlotContentLambda implements Function2 {
                 if (composer2.S(n2 & 0x1, (n2 & 0x3) != 0x2)) {
                     // Variant 1 passes the tile without a null check. It uses the same flags, 384
                     // (0x180), as variant 0.
-                    ParticipantTiles.ParticipantVideoTile(this.contentSpec, this.contentComposable, false, composer2, 0x180);
+                    ParticipantVideoTileKt.ParticipantVideoTile(this.contentSpec, this.contentComposable, false, composer2, 0x180);
                 } else {
                     composer2.V();
                 }

@@ -2,17 +2,28 @@ package app.welvitro.android
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.runtime.currentComposer
 import androidx.fragment.app.FragmentActivity
 import app.call4.PictureInPictureController
+import app.actions.ActivityContentLambda
 import app.media2.ChatViewModel
+import u2.q_2
 
 /**
  * The launcher activity: owns the ChatViewModel that every screen of the app reads. A FragmentActivity, so
  * the biometric prompt can show over it.
  */
 class MainActivity : FragmentActivity() {
-    val viewModel: ChatViewModel by viewModels()
+    // The by-viewModels() suppliers: the activity's store, factory and creation extras.
+    @Suppress("UNCHECKED_CAST")
+    val viewModel: ChatViewModel by androidx.lifecycle.ViewModelLazy(
+        ChatViewModel::class,
+        app.actions.ActivityStoreSupplier(this, 1) as () -> androidx.lifecycle.ViewModelStore,
+        app.actions.ActivityStoreSupplier(this, 0) as () -> androidx.lifecycle.ViewModelProvider.Factory,
+        app.actions.ActivityStoreSupplier(this, 2) as () -> androidx.lifecycle.viewmodel.CreationExtras,
+    )
 
     /** Picture-in-picture for an ongoing call; made once the window exists. */
     internal lateinit var callPip: PictureInPictureController
@@ -21,6 +32,8 @@ class MainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         callPip = PictureInPictureController(this)
         onCallAnswer(intent)
+        // The app's content: the hand-expanded root chain (PiP, theme, surface, the root gate StoryRow).
+        setContent { ActivityContentLambda(this, 0).invoke(q_2.of(currentComposer), 0) }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -21,10 +21,12 @@ import app.chat2.SessionPrefs
 import app.chat2.Slot
 import app.chat2.State
 import app.welvitro.android.MainActivity
+import app.welvitro.android.push.AppVisibility
 import app.welvitro.android.push.WhyoMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,6 +42,13 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class IncomingCallPushTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    // Activities that earlier tests in this JVM left resumed would count the app as on screen, and the push
+    // would be left to it.
+    @Before
+    fun setUp() {
+        while (AppVisibility.isVisible()) AppVisibility.onActivityPaused(android.app.Activity())
+    }
 
     @After
     fun tearDown() {

@@ -13,6 +13,7 @@ import app.chat2.State
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +28,12 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class MessagePushTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    // Activities that earlier tests in this JVM left resumed would count the app as on screen.
+    @Before
+    fun setUp() {
+        while (AppVisibility.isVisible()) AppVisibility.onActivityPaused(Activity())
+    }
 
     @After
     fun tearDown() {

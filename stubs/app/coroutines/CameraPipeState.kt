@@ -2,8 +2,6 @@
 // copied camera-pipe classes of app.coroutines give them: only what those copies name.
 package app.coroutines
 
-import java.util.concurrent.CountDownLatch
-
 /** camera-pipe's wrapper around an opened CameraDevice. */
 interface CameraDeviceWrapper
 

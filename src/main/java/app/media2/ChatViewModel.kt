@@ -1034,6 +1034,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Turns the camera off or on; the call's session reports whether it worked. */
     fun toggleVideo() {
         val turnOn = !isRinging.value
+        activeGroupCall()?.let { return toggleGroupMedia(it, camera = true, turnOn) }
         val session = callSession
         if (session == null) {
             isRinging.value = turnOn
@@ -1058,13 +1059,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun toggleScreenShare(launcher: ActivityResultLauncher<Intent>, context: Context) {
         if (screenShareSession != null) {
             screenShareSession = null
+            applyScreenShare(null)
             return
         }
         launcher.launch((context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent())
     }
 
     fun onScreenCaptureResult(result: ActivityResult) {
-        if (result.resultCode == Activity.RESULT_OK) screenShareSession = result.data
+        if (result.resultCode == Activity.RESULT_OK) {
+            screenShareSession = result.data
+            applyScreenShare(result.data)
+        }
     }
 
     /** Keeps the picture-in-picture window's parameters current while a call runs. */
@@ -1794,6 +1799,31 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         connectGroupCall(session, callId, true)
     }
 
+    /** Hands the screen capture to the call's media (null stops it); a share that can't start or that ends clears the state. */
+    fun applyScreenShare(intent: Intent?) {
+        val stopped = { screenShareSession = null }
+        callSession?.toggleScreenShare(intent, stopped) { changed -> if (!changed && intent != null) stopped() }
+        activeGroupCall()?.let { media ->
+            viewModelScope.launch {
+                if (!runCatching { media.setScreenShareEnabled(intent != null, intent) }.getOrDefault(false) && intent != null) stopped()
+            }
+        }
+    }
+
+    /** A group call's camera or microphone on or off; the state shows it once the room took it. */
+    private fun toggleGroupMedia(media: app.call4.CallMediaManager, camera: Boolean, on: Boolean) {
+        if (camera) setConnected2(true)
+        viewModelScope.launch {
+            val done = runCatching { if (camera) media.setCameraEnabled(on) else media.setMicrophoneEnabled(on) }
+            if (activeGroupCall() !== media) return@launch
+            if (camera) {
+                if (done.isSuccess) isRinging.value = on
+                setConnected2(false)
+            }
+            done.onFailure { setStatusMessage(if (camera) "Kamera değiştirilemedi" else "Mikrofon değiştirilemedi") }
+        }
+    }
+
     /** A renderer shows the local or the remote feed. */
     fun bindCallVideoSink(local: Boolean, sink: org.webrtc.VideoSink) {
         (if (local) localVideoTrack.value else remoteVideoTrack.value)?.addSink(sink)
@@ -1915,6 +1945,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         isEditing.value = !isEditing.value
         isMuted.value = isEditing.value
         callSession?.audioTrack?.setEnabled(!isEditing.value)
+        activeGroupCall()?.let { toggleGroupMedia(it, camera = false, !isEditing.value) }
     }
 
     fun toggleSpeaker() {
@@ -2653,6 +2684,21 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /**
+     * Turns the registration lock on with the new [pin] ([enable]) or off with the current one; [onResult] gets
+     * the line the card shows (done, or the server's refusal).
+     */
+    suspend fun completeAccountDeletion(session: Session, enable: Boolean, pin: String, onResult: (Any?) -> Unit) {
+        val ref = toSessionRef(session)
+        val answer = runCatching {
+            apiClient.callApi("/v1/me/reglock", session.sessionId, if (enable) "PUT" else "DELETE", ApiClient.buildJson("pin" to pin))
+        }
+        runOnMain(ref) {
+            answer.onSuccess { onResult(if (enable) "Kayıt kilidi açıldı" else "Kayıt kilidi kapatıldı") }
+                .onFailure { onResult(JsonMappers.errorMessage(it, "Kayıt kilidi değiştirilemedi")) }
+        }
+    }
+
     /** Marks [story] as viewed, here at once and on the server. */
     fun markStorySeen(story: app.chat2.StatusRow) {
         val index = stories.indexOfFirst { it.id == story.id }
@@ -2893,6 +2939,38 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** The chat's simple dialog: its action and whether it shows. */
     var dialogAction: (() -> Unit)? = null
     val dialogVisible = mutableStateOf(false)
+
+    /** The push registration follows the signed-in session (PushRegistration keeps one per account slot). */
+    fun syncPushRegistration(session: Session, scope: CoroutineScope) = app.welvitro.android.push.PushRegistration.onForeground()
+
+    /** The account's drafts kept on the server fill in the chats that have none on this phone. */
+    suspend fun syncAuthenticatedDrafts(session: Session, scope: CoroutineScope) {
+        val saved = runCatching { apiClient.callApi("/v1/drafts", session.sessionId).optJSONArray("drafts") }.getOrNull() ?: return
+        withContext(Dispatchers.Main) {
+            for (i in 0 until saved.length()) {
+                val draft = saved.getJSONObject(i)
+                drafts.putIfAbsent(draft.optString("conversation_id"), draft.optString("body"))
+            }
+        }
+    }
+
+    /** Reads the signed-in user's chat folders (kept per user on this phone) for the chat list. */
+    fun loadFolders() {
+        getFolders()
+    }
+
+    /** The chat list's refresh for the active session: at once, then every 10 s until the next session. */
+    fun startPolling() {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        pollJob?.cancel()
+        pollJob = viewModelScope.launch {
+            while (true) {
+                loadConversations(ref, showLoading = false)
+                delay(10_000L)
+            }
+        }
+    }
 
     // --- bubbles (bubbles) ---
 

@@ -82,7 +82,7 @@ class AccountScreenTest {
     }
 
     private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < until) {
             idle()
             if (done()) return

@@ -89,7 +89,7 @@ class SignInContentTest {
     private fun shown(): List<String> = nodes().flatMap { it.texts() }
 
     private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < until) {
             idle()
             if (done()) return

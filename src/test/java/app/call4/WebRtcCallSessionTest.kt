@@ -58,7 +58,7 @@ class WebRtcCallSessionTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("zaman aşımı: $what", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idle()

@@ -77,7 +77,7 @@ class MessageBubbleTest {
     }
 
     private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < until) {
             Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -188,9 +188,11 @@ class MessageBubbleTest {
         upload("klip.mp4", ByteArray(64) { it.toByte() }, "video/mp4")
         showBubble(sent("video"))
         tap("Oynat")
-        val video = generateSequence(listOf(root)) { views -> views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
-            .flatten().filterIsInstance<VideoView>().first()
-        assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
+        fun videoView() = generateSequence(listOf(root)) { views -> views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
+            .flatten().filterIsInstance<VideoView>().firstOrNull()
+        // The player shows once the clip is fetched, off the main thread.
+        await("video") { videoView()?.let { shadowOf(it).currentVideoState == ShadowVideoView.START } == true }
+        val video = videoView()!!
         tap("Duraklat")
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
     }

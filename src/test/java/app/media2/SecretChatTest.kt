@@ -162,7 +162,8 @@ class SecretChatTest {
             .getJSONArray("messages").getJSONObject(0)
         assertEquals("", stored.optString("body"))
         assertTrue(stored.optString("ciphertext").isNotBlank())
-        assertEquals(null, ayla.loadPendingCapture())
+        // The capture is dropped once its message is posted (ayla's side finishes on its own thread).
+        await("kayıt silindi") { ayla.loadPendingCapture() == null }
     }
 
     @Test

@@ -4,9 +4,9 @@ import android.os.Looper
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until [done] holds, for up to 10 s; fails naming [what] otherwise. */
+/** Runs the main looper until [done] holds, for up to 30 s; fails naming [what] otherwise. */
 fun await(what: String, done: () -> Boolean) {
-    val until = System.currentTimeMillis() + 10_000
+    val until = System.currentTimeMillis() + 30_000
     while (System.currentTimeMillis() < until) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return

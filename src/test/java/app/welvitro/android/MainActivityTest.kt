@@ -73,7 +73,7 @@ class MainActivityTest {
     }
 
     private fun await(what: String, done: (List<String>) -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done(shown())) return

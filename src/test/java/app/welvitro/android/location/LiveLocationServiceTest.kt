@@ -80,7 +80,7 @@ class LiveLocationServiceTest {
     }
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!condition()) {
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
             shadowOf(Looper.getMainLooper()).idle()

@@ -63,7 +63,8 @@ object b3_2 {
                 onClick = onClick as () -> Unit,
                 modifier = if (given(1) && modifier != null) modifier else Modifier,
                 enabled = if (given(2)) enabled else true,
-                content = content as @Composable RowScope.() -> Unit,
+                // A ComposableLambda: a Kotlin cast to a function type would go by its first FunctionN (Function2) and fail.
+                content = { (content as androidx.compose.runtime.internal.ComposableLambda).invoke(this, androidx.compose.runtime.currentComposer, 0) },
             )
         }
         (call as (Composer, Int) -> Unit)(composer, 0)

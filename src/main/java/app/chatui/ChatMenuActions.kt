@@ -57,6 +57,8 @@ class ChatOperationAction(
                 val ids = AccountStore.getChatIds(viewModel.appContext).toMutableSet()
                 if (!ids.remove(chat.id)) ids.add(chat.id)
                 prefs.edit().putString("chats", ids.joinToString(",")).apply()
+                // A newly locked chat leaves unlockedChats and a newly unlocked one joins it.
+                if (chat.id in ids) viewModel.unlockedChats.remove(chat.id) else viewModel.unlockedChats.add(chat.id)
                 viewModel.reportStatus(if (chat.id in ids) "Sohbet kilitlendi" else "Sohbet kilidi kaldırıldı")
             }
             else -> {

@@ -335,7 +335,8 @@ fun showLockedChat(viewModel: ChatViewModel, conversationId: String, composer: u
         val submitInvalid = composer.h(viewModel) or ((dirty and 0x70) == 32)
         var onSubmit = composer.P()
         if (submitInvalid || onSubmit == empty) {
-            val runner = { viewModel.unlockChatLock(pinState.value) { errorState.value = it } }
+            // The right PIN opens this chat (it joins unlockedChats, which the chat root reads).
+            val runner = { if (app.chat2.AccountStore.checkPin(viewModel.appContext, pinState.value)) viewModel.unlockedChats.add(conversationId) else errorState.value = "PIN hatalı ya da çok fazla deneme yapıldı" }
             composer.l0(runner)
             onSubmit = runner
         }

@@ -226,6 +226,28 @@ class ChatScreenTest {
     }
 
     @Test
+    fun aChatLockedFromItsMenuOpensOnlyWithThePin() {
+        openChat()
+        assertTrue(vm.setChatLock(vm.appContext, "2468", "2468"))
+        app.chatui.ChatOperationAction(vm, vm.currentConversation()!!, androidx.compose.runtime.mutableStateOf<Any?>(true), 7).invoke()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AttachmentMenu(vm, {}, {}, {}, {}, {}, { null }, u2.q_2.of(currentComposer), 0) }
+        root = activity.window.decorView
+        await("kilit") { texts(root).contains("Sohbet kilitli") }
+        assertTrue(!texts(root).contains("Naber?"))
+        fun submit(pin: String) {
+            nodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(pin))
+            var button: SemanticsNode? = nodes(root).first { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("Kilidi aç") }
+            while (button != null && button.config.getOrNull(SemanticsActions.OnClick) == null) button = button.parent
+            button!!.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        submit("1111")
+        await("hata") { texts(root).contains("PIN hatalı ya da çok fazla deneme yapıldı") }
+        submit("2468")
+        await("açıldı") { texts(root).contains("Naber?") }
+    }
+
+    @Test
     fun aLongPressedMessageOffersNoDeleteForEveryoneWhenItIsNotMine() {
         openChat()
         showChat()

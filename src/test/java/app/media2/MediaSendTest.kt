@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import app.compose.host.await as awaitMainLooper
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -106,15 +107,7 @@ class MediaSendTest {
         stub.close()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what (${ayse.errorMessage.value})")
-    }
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { ayse.errorMessage.value }, done)
 
     private fun addUser(name: String): String =
         ayse.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")

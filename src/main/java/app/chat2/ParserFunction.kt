@@ -3,9 +3,16 @@ package app.chat2
 import android.content.Context
 import android.widget.ImageView
 import app.welvitro.android.push.PushSession
-import f9.Logger2
+import logging.DebugLog
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
+import androidx.compose.animation.scaleOut
+import androidx.compose.ui.graphics.TransformOrigin
 import org.json.JSONObject
-import app.media2.AccountScreens
+import app.media2.roleActionMessage
 import app.media2.GifView
 import app.media2.GroupMemberAction
 import app.media2.LabeledItem
@@ -37,11 +44,11 @@ class ParserFunction(val index: Int) : (Any?) -> Any? {
                 // without the key counts as a channel.
                 val channel = obj.optBoolean("channel", true)
                 return ChannelHit(
-                    memberCount = memberCount,
+                    member_count = memberCount,
                     id = id,
                     handle = handle,
                     title = title,
-                    about = about,
+                    description = about,
                     channel = channel,
                 )
             }
@@ -123,14 +130,14 @@ class ParserFunction(val index: Int) : (Any?) -> Any? {
                 
                 return StatusRow(
                     id = id,
-                    userId = userId,
-                    text = text,
-                    mediaType = mediaType,
-                    createdAt = createdAt,
-                    viewsCount = viewsCount,
-                    viewedByMe = viewedByMe,
+                    user_id = userId,
+                    body = text,
+                    media_url = mediaType,
+                    created_at = createdAt,
+                    views = viewsCount,
+                    viewed = viewedByMe,
                     author = if (optJSONObject != null) JsonMappers.parseUser(optJSONObject) else null,
-                    mediaKind = JsonMappers.optStringOr("media_kind", "", obj),
+                    media_kind = JsonMappers.optStringOr("media_kind", "", obj),
                 )
             }
             9 -> {
@@ -164,7 +171,7 @@ class ParserFunction(val index: Int) : (Any?) -> Any? {
                 val title = JsonMappers.optStringOr("title", "", obj)
                 val memberCount = obj.optInt("member_count")
                 val joinedByMe = obj.optBoolean("joined")
-                return CommunityGroup(memberCount, id, title, joinedByMe)
+                return CommunityGroup(id, title, memberCount, joinedByMe)
             }
             13 -> {
                 val obj = value as JSONObject
@@ -181,10 +188,10 @@ class ParserFunction(val index: Int) : (Any?) -> Any? {
                 val identityHex = JsonMappers.optStringOr("identity_pubkey", "", obj)
                 val isLive = obj.optBoolean("live")
                 return SealTarget(
-                    userId = userId,
-                    deviceId = deviceId,
-                    identityHex = identityHex,
-                    isLive = isLive,
+                    user_id = userId,
+                    device_id = deviceId,
+                    identity_pubkey = identityHex,
+                    live = isLive,
                     v2 = obj.optBoolean("v2"),
                 )
             }
@@ -200,11 +207,11 @@ class ParserFunction(val index: Int) : (Any?) -> Any? {
                 return true
             }
             18 -> {
-                Logger2.log(3, "CXCP")
+                DebugLog.isLoggable(3, "CXCP")
                 return Unit
             }
             19 -> {
-                Logger2.log(3, "CXCP")
+                DebugLog.isLoggable(3, "CXCP")
                 return Unit
             }
             20 -> {
@@ -233,23 +240,23 @@ class ParserFunction(val index: Int) : (Any?) -> Any? {
                 return (value as Conversation).copy(pinned = false)
             }
             26 -> {
-                val fadeIn = v1.b0_2.a(w1.c_2.o(140, 0, null, 6), 2)
-                val scaleIn = v1.g0_2(v1.q0_2(null, null, v1.m0_2(0.72f, n3.n0_2.b, w1.c_2.o(160, 0, null, 6)), null, 55))
-                val animations = fadeIn.a(scaleIn)
-                val fadeOut = v1.b0_2.b(w1.c_2.o(90, 0, null, 6), 2)
-                val scaleOut = v1.h0_2(v1.q0_2(null, null, v1.m0_2(0.72f, n3.n0_2.b, w1.c_2.o(90, 0, null, 6)), null, 55))
-                val exitTransition = fadeOut.a(scaleOut)
-                return v1.u_2(animations, exitTransition)
+                val fadeIn = fadeIn(tween(140))
+                val scaleIn = scaleIn(tween(160), 0.72f, TransformOrigin.Center)
+                val animations = fadeIn + scaleIn
+                val fadeOut = fadeOut(tween(90))
+                val scaleOut = scaleOut(tween(90), 0.72f, TransformOrigin.Center)
+                val exitTransition = fadeOut + scaleOut
+                return ContentTransform(animations, exitTransition)
             }
             27 -> {
-                return (value as LabeledItem).label
+                return (value as LabeledItem).label()
             }
             28 -> {
                 n4.v_2.c(value as n4.k_2, "Ses kaydını iptal et")
                 return Unit
             }
             else -> {
-                n4.v_2.c(value as n4.k_2, AccountScreens.groupActionMessage("", GroupMemberAction.Leave, false))
+                n4.v_2.c(value as n4.k_2, roleActionMessage("", GroupMemberAction.Leave, false))
                 return Unit
             }
         }

@@ -3,18 +3,19 @@ package app.media2
 import app.actions.ChatAction
 import app.actions.ChatTask
 import app.actions.ChatViewModelAction
-import app.api.ApiClient
-import app.api.ApiException
+import app.chat2.ApiClient
+import app.chat2.ApiException
 import app.chat2.ParserFunction
-import app.api.RequestScope
+import app.chat2.RequestScope
 import app.chat2.Session
-import app.api.parseConversation
-import app.api.parseList
+import app.chat2.parseConversation
+import app.chat2.parseArray as parseList
 import app.crypto.Crypto
 import app.ui.ResultListAction
 
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -28,18 +29,23 @@ class AccountActionJob(
     val account: Session,
     val targetId: String,
     val kind: Int,
-) : suspend (RequestScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
+
+    /** The callers' form, with the continuation slot of the merged suspend lambda (always null). */
+    constructor(owner: ChatViewModel, account: Session, targetId: String, completion: Any?, kind: Int) : this(owner, account, targetId, kind)
 
     /**
      * Each kind runs one request and reports the result through runOnUi. Failures inside a
      * branch's try become UI actions instead of propagating, and kind values not matched below
      * fall through to the status view.
      */
-    override suspend fun invoke(scope: RequestScope) {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        // Results go to the UI only while the account that started the job is still signed in.
+        val scope: RequestScope = owner.toSessionRef(account)
         when (kind) {
             0 -> {
                 try {
-                    owner.api.sendTargetRequest(account.sessionId, targetId)
+                    owner.api.sendFriendRequest(account.sessionId, targetId, "", "")
                     owner.runOnUi(scope, ChatViewModelAction(owner, 16))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 0))
@@ -59,14 +65,14 @@ class AccountActionJob(
                         owner.runOnUi(scope, ChatViewModelAction(owner, 17))
                         return
                     }
-                    owner.runOnUi(scope, ConversationAction(owner, conversation, 0))
+                    owner.runOnUi(scope, ChatStateUpdater(owner, conversation, 0))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 1))
                 }
             }
             2 -> {
                 try {
-                    owner.api.sendFieldsRequest(account.sessionId, "", targetId, "")
+                    owner.api.sendFriendRequest(account.sessionId, "", targetId, "")
                     owner.runOnUi(scope, ChatViewModelAction(owner, 18))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 2))
@@ -74,7 +80,7 @@ class AccountActionJob(
             }
             3 -> {
                 try {
-                    owner.api.sendTargetUpdate(account.sessionId, targetId)
+                    owner.api.blockUser(account.sessionId, targetId)
                     owner.runOnUi(scope, ChatAction(owner, targetId, 1))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 5))
@@ -86,9 +92,9 @@ class AccountActionJob(
                     // The server is cleared first. The local store is touched only after that
                     // succeeds, and a store failure is reported through the same error action.
                     owner.api.callApi(ApiClient.conversationPath(targetId) + "/clear", account.sessionId, "POST")
-                    owner.conversationStore.clearConversation(user.id, targetId)
+                    owner.contactStore.deleteConversation(user.id, targetId)
                     // Clearing the cached copy is best effort
-                    runCatching { owner.conversationCache.clearConversation(user.id, targetId) }
+                    runCatching { owner.chatDao.clearConversation(user.id, targetId) }
                     owner.runOnUi(scope, ChatAction(owner, targetId, 3))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 15))
@@ -108,7 +114,7 @@ class AccountActionJob(
                         owner.runOnUi(scope, ChatViewModelAction(owner, 29))
                         return
                     }
-                    owner.runOnUi(scope, ConversationAction(owner, conversation, 4))
+                    owner.runOnUi(scope, ChatStateUpdater(owner, conversation, 4))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 18))
                 }
@@ -136,17 +142,17 @@ class AccountActionJob(
             }
             8 -> {
                 try {
-                    val details = owner.api.fetchTargetDetails(account.sessionId, targetId)
+                    val details = owner.api.getInvite(account.sessionId, targetId)
                     owner.runOnUi(scope, ChatTask(details, owner, targetId, 17))
                 } catch (e: Exception) {
                     // A failed fetch posts a plain update rather than an error message.
-                    owner.runOnUi(scope, ViewModelUpdate(owner, 0))
+                    owner.runOnUi(scope, ChatActionCallback(owner, 0))
                 }
             }
             9 -> {
                 try {
                     owner.api.callApi("/v1/friends/" + ApiClient.encodePathSegment(targetId), account.sessionId, "DELETE")
-                    owner.runOnUi(scope, ViewModelUpdate(owner, 3))
+                    owner.runOnUi(scope, ChatActionCallback(owner, 3))
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ErrorMessageAction(owner, e, 0))
                 }
@@ -154,7 +160,7 @@ class AccountActionJob(
             10 -> {
                 val token = account.sessionId
                 try {
-                    val keyData = owner.api.fetchKeyData(token)
+                    val keyData = owner.api.downloadBackup(token)
                     val key = Crypto.derive(keyData, targetId)
                     val userId = account.user.id
                     // When the gate returns false, the branch stops without reloading the account
@@ -172,11 +178,11 @@ class AccountActionJob(
                     try {
                         // A failed reload is swallowed, so update 5 is still posted whenever the
                         // gate passes.
-                        ChatViewModel.reloadAccount(owner, token)
+                        owner.reloadAccount(token)
                     } catch (e: Exception) {
                         // A failed reload does not fail the action
                     }
-                    owner.runOnUi(scope, ViewModelUpdate(owner, 5))
+                    owner.runOnUi(scope, ChatActionCallback(owner, 5))
                 } catch (e: CancellationException) {
                     throw e
                 } catch (e: Exception) {
@@ -193,9 +199,9 @@ class AccountActionJob(
                         "channels",
                         ParserFunction(1),
                     )
-                    owner.runOnUi(scope, ChannelListUpdate(owner, channels, 2))
+                    owner.runOnUi(scope, ListReplaceAction(owner, channels, 2))
                 } catch (e: Exception) {
-                    owner.runOnUi(scope, ViewModelUpdate(owner, 7))
+                    owner.runOnUi(scope, ChatActionCallback(owner, 7))
                 }
             }
             12 -> {
@@ -205,14 +211,14 @@ class AccountActionJob(
                 try {
                     // The request itself runs on the IO dispatcher, and the result is posted back
                     // through runOnUi.
-                    val results = withContext(Dispatchers.IO, RemoteRequestCoroutine(owner, account, targetId, 1))
+                    val results = withContext(Dispatchers.IO) { gifSearchRequest(owner, account, targetId) }
                     owner.runOnUi(scope, ResultListAction(29, owner, results))
                 } catch (e: ApiException) {
                     // Listed ahead of the general handler so that API failures get their own
                     // action carrying the exception.
                     owner.runOnUi(scope, ApiErrorAction(0, owner, e))
                 } catch (e: Exception) {
-                    owner.runOnUi(scope, ViewModelUpdate(owner, 8))
+                    owner.runOnUi(scope, ChatActionCallback(owner, 8))
                 }
             }
             else -> {

@@ -1,9 +1,6 @@
 package app.media2
 
-import androidx.lifecycle.viewModelScope
 import app.chat2.Conversation
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 /** Applies a conversation update to the view model; [kind] selects the action. */
 internal class ChatStateUpdater(
@@ -29,9 +26,9 @@ internal class ChatStateUpdater(
             // as lastMessage, keep their stored values.
             1 -> viewModel.updateConversation(chat.id, {
                         it.copy(
-                            name = chat.name, expiry = chat.expiry, pinnedMessageId = chat.pinnedMessageId, members = chat.members, bannedUserIds = chat.bannedUserIds,
-                            viewerRole = chat.viewerRole, webRtcDisabled = chat.webRtcDisabled, ephemeralText = chat.ephemeralText, replyOnly = chat.replyOnly, autoLockTtl = chat.autoLockTtl,
-                            roomKey = chat.roomKey, verifier = chat.verifier, announcementMode = chat.announcementMode, disabledFeatures = chat.disabledFeatures,
+                            title = chat.title, disappearSec = chat.disappearSec, description = chat.description, members = chat.members, memberCount = chat.memberCount,
+                            myRole = chat.myRole, handle = chat.handle, discussionId = chat.discussionId, sendPolicy = chat.sendPolicy, slowModeSec = chat.slowModeSec,
+                            joinApproval = chat.joinApproval, theme = chat.theme, protectContent = chat.protectContent, forum = chat.forum,
                         )
             })
             2 -> {
@@ -68,42 +65,25 @@ internal class ChatStateUpdater(
             }
             7 -> viewModel.updateConversation(chat.id, {
                         it.copy(
-                            name = chat.name, expiry = chat.expiry, pinnedMessageId = chat.pinnedMessageId, members = chat.members, bannedUserIds = chat.bannedUserIds,
-                            viewerRole = chat.viewerRole, webRtcDisabled = chat.webRtcDisabled, ephemeralText = chat.ephemeralText, replyOnly = chat.replyOnly, autoLockTtl = chat.autoLockTtl,
-                            roomKey = chat.roomKey, verifier = chat.verifier, announcementMode = chat.announcementMode, disabledFeatures = chat.disabledFeatures,
+                            title = chat.title, disappearSec = chat.disappearSec, description = chat.description, members = chat.members, memberCount = chat.memberCount,
+                            myRole = chat.myRole, handle = chat.handle, discussionId = chat.discussionId, sendPolicy = chat.sendPolicy, slowModeSec = chat.slowModeSec,
+                            joinApproval = chat.joinApproval, theme = chat.theme, protectContent = chat.protectContent, forum = chat.forum,
                         )
             })
             // Only lastMessage is reset. All other stored fields stay as they are.
-            8 -> viewModel.updateConversation(chat.id, { it.copy(lastMessage = null) })
+            8 -> viewModel.updateConversation(chat.id, { it.copy(lastMessagePreview = null) })
             9 -> viewModel.updateConversation(chat.id, {
                         it.copy(
-                            name = chat.name, expiry = chat.expiry, pinnedMessageId = chat.pinnedMessageId, members = chat.members, bannedUserIds = chat.bannedUserIds,
-                            viewerRole = chat.viewerRole, webRtcDisabled = chat.webRtcDisabled, ephemeralText = chat.ephemeralText, replyOnly = chat.replyOnly, autoLockTtl = chat.autoLockTtl,
-                            roomKey = chat.roomKey, verifier = chat.verifier, announcementMode = chat.announcementMode, disabledFeatures = chat.disabledFeatures,
+                            title = chat.title, disappearSec = chat.disappearSec, description = chat.description, members = chat.members, memberCount = chat.memberCount,
+                            myRole = chat.myRole, handle = chat.handle, discussionId = chat.discussionId, sendPolicy = chat.sendPolicy, slowModeSec = chat.slowModeSec,
+                            joinApproval = chat.joinApproval, theme = chat.theme, protectContent = chat.protectContent, forum = chat.forum,
                         )
             })
-            10 -> {
-                        // The id is read before the launch. With no active call nothing runs;
-                        // otherwise acceptance is handled on the IO dispatcher.
-                        val convId = chat.id
-                        val call = viewModel.getActiveCall()
-                        if (call != null) {
-                            viewModel.viewModelScope.launch(Dispatchers.IO) {
-                                viewModel.handleVoiceCallAccepted(call, convId)
-                            }
-                        }
-            }
-            11 -> {
-                        // A credit is consumed only if the response succeeds and its data has
-                        // "started" set to true. A missing or false flag consumes nothing.
-                        viewModel.sendCallAction(RoomApiCall(chat, 0), { resp ->
-                            val started = resp.success && resp.data?.get("started")?.asBoolean == true
-                            if (started) viewModel.consumeCallCredit()
-                        })
-            }
-            else -> viewModel.sendCallAction(RoomApiCall(chat, 1), { resp ->
-                        if (resp.success) viewModel.onVoiceStartAllowance(chat)
-                    })
+            // Kinds 10 to 12 are the chat screen's voice-chat and request buttons, which ChatAction runs:
+            // join the voice chat, start or end it, accept the message request.
+            10 -> ChatAction(viewModel, chat, 10)()
+            11 -> ChatAction(viewModel, chat, 11)()
+            else -> ChatAction(viewModel, chat, 12)()
         }
     }
 }

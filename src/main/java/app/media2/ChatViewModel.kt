@@ -1497,10 +1497,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
-    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec {
-        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 200_000, 256)
-        return javax.crypto.spec.SecretKeySpec(javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
-    }
+    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec = app.crypto.Crypto.backupKey(password, salt)
 
     /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
     private fun sealKeyBackup(password: String): String {
@@ -1518,15 +1515,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Decrypts a backup and writes its keys back into the key store; a wrong password fails the GCM tag. */
     private fun openKeyBackup(blob: String, password: String): Int {
-        val json = JSONObject(blob)
-        val b64 = java.util.Base64.getDecoder()
-        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, backupKey(password, b64.decode(json.getString("salt"))), javax.crypto.spec.GCMParameterSpec(128, b64.decode(json.getString("iv"))))
-        val keys = try {
-            JSONObject(String(cipher.doFinal(b64.decode(json.getString("data"))), Charsets.UTF_8))
-        } catch (e: javax.crypto.AEADBadTagException) {
-            throw IllegalArgumentException("Yedek şifresi hatalı")
-        }
+        val keys = app.crypto.Crypto.derive(blob, password)
         keys.keys().forEach { app.crypto.RatchetManager.write(appContext, it, keys.getString(it)) }
         return keys.length()
     }
@@ -3406,5 +3395,34 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { collectSecondaryEvents() }
         viewModelScope.launch { collectSecondarySignals() }
         viewModelScope.launch { cleanExpiredNotifications() }
+    }
+
+    // --- accountjob (accountjob) ---
+    /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
+    val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
+
+    /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
+    @JvmField val incomingQueue = mutableStateListOf<Any?>()
+    @JvmField val cancelQueue = mutableStateListOf<Any?>()
+
+    /** Lets restored keys in only while the account that asked for them is still signed in. */
+    val keyGate = KeyGate()
+
+    fun switchConversation2(chat: Conversation) = openConversation(chat)
+
+    /** Runs a chat's result on the main thread while [owner] is signed in and [conversationId] is still the open chat. */
+    suspend fun updateConversation(owner: SessionEpochOwner, conversationId: String, action: () -> Any?): Boolean =
+        withContext(Dispatchers.Main) { currentConversation()?.id == conversationId && runOnMain(owner, action) }
+
+    suspend fun applyUpdate(owner: SessionEpochOwner, action: () -> Any?): Boolean = runOnMain(owner, action)
+
+    /** After a key restore: the signed-in user as the server has it now, and the chat list again. */
+    fun reloadAccount(token: String) {
+        val user = apiClient.fetchSession(token).user
+        viewModelScope.launch(Dispatchers.Main) {
+            val session = activeSession
+            if (session != null && session.sessionId == token) setActiveSession(session.copy(user = user))
+            refresh()
+        }
     }
 }

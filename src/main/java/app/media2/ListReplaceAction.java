@@ -2,7 +2,7 @@ package app.media2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import app.list.MessageList;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import java.util.Collection;
 import java.util.List;
@@ -24,22 +24,22 @@ public final class ListReplaceAction implements Function0 {
         // cancelQueue, and any other mode hangupState.
         switch (this.$this_enableEdgeToEdge) {
             case 0:
-                MessageList repository = this.this$0.incomingQueue;
+                SnapshotStateList repository = this.this$0.incomingQueue;
                 // Clearing before addAll makes the list end up equal to $updates rather than
                 // appended to. An empty $updates leaves the list empty.
                 repository.clear();
                 repository.addAll((Collection) this.$updates);
                 break;
             case 1:
-                MessageList repository2 = this.this$0.cancelQueue;
+                SnapshotStateList repository2 = this.this$0.cancelQueue;
                 repository2.clear();
                 repository2.addAll((Collection) this.$updates);
                 break;
             default:
                 ChatViewModel chatViewModel = this.this$0;
                 ChatViewModel repository3 = chatViewModel;
-                repository3.hangupState.clear();
-                chatViewModel.hangupState.addAll((Collection) this.$updates);
+                repository3.getHangupState().clear();
+                chatViewModel.getHangupState().addAll((Collection) this.$updates);
                 break;
         }
         return Unit.INSTANCE;

@@ -3,24 +3,24 @@ package app.media2
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.Conversation
+import app.chat2.Conversation
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 
 suspend fun ChatRemovalJob(chatId: Long, controller: ChatViewModel, chatRef: Session, mode: OutboxSyncSocket, chatKey: String, chatItem: Conversation?, version: Long, handler: String) {
-    val chats2 = controller.chats
+    val chats2 = controller.conversations
     // A stale completion is dropped when the request id, active chat or socket no longer match. In
     // that case the pending outbox is left untouched.
-    if (chatId != controller.currentRequestId || controller.getActiveCall()?.chat?.id != chatRef.chat.id || controller.syncSocket !== mode) return
+    if (chatId != controller.accountId || controller.getActiveCall()?.user?.id != chatRef.user.id || controller.signalingClient !== mode) return
 
     // The outbox is removed before the null check, so its queued messages are discarded when
     // chatItem is null.
-    val outbox = controller.pendingMessages.remove(chatKey) ?: emptyList()
+    val outbox = controller.recentCache.remove(chatKey) ?: emptyList()
 
     if (chatItem == null) return
 
     val chatId2 = chatItem.id
-    val hiddenChats = controller.getHiddenChats()
+    val hiddenChats = controller.hiddenChatIds()
     if (hiddenChats.remove(chatId2)) {
         controller.prefs.edit().putStringSet("hidden_chats", hiddenChats).apply()
     }
@@ -31,7 +31,7 @@ suspend fun ChatRemovalJob(chatId: Long, controller: ChatViewModel, chatRef: Ses
 
     for (json in outbox) {
         controller.viewModelScope.launch(Dispatchers.Main) {
-            SocketEventHandler(version, controller, handler, mode, json)
+            handleSocketEvent(version, controller, handler, mode, json)
         }
     }
 }

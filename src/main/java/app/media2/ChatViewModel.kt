@@ -355,18 +355,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** A loaded chat joins the list, then the messages that waited for it are handled. */
-    fun applyLoadedConversation(
-        requestId: Long, session: Session, socket: OutboxSyncSocket, conversationId: String,
-        conversation: Conversation?, generation: Long, userId: String,
-    ) {
-        val pending = recentCache.remove(conversationId).orEmpty()
-        if (requestId != accountId || socket !== signalingClient || activeSession?.user?.id != userId) return
-        if (conversation == null) return
-        if (conversations.none { it.id == conversation.id }) conversations.add(0, conversation)
-        pending.forEach { onSocketFrame(generation, it) }
-    }
-
     /** Reloads the chat list in the background. */
     fun refresh() {
         val session = activeSession ?: return
@@ -1352,7 +1340,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** "saving" while a profile, photo or backup request runs, else "idle". */
     fun currentStatus(): String = accountStatus.value
 
-    private fun saveSession(session: Session) {
+    fun saveSession(session: Session) {
         SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
     }
 
@@ -3404,6 +3392,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
     @JvmField val incomingQueue = mutableStateListOf<Any?>()
     @JvmField val cancelQueue = mutableStateListOf<Any?>()
+
+    /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
+    @JvmField val profileBusy = mutableStateOf(false)
+
+    fun setPendingUpload(file: File?) {
+        pendingAvatar = file
+    }
 
     /** Lets restored keys in only while the account that asked for them is still signed in. */
     val keyGate = KeyGate()

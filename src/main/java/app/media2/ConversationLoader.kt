@@ -15,7 +15,7 @@ class ConversationLoader(
     val anchorId: String,
 ) {
     public suspend fun load() {
-        // Any exception while fetching becomes a null conversation, so applyLoadedConversation
+        // Any exception while fetching becomes a null conversation, so ChatRemovalJob
         // always runs and must handle null.
         val convo = try {
             viewModel.apiClient.getConversation(session.sessionId, conversationId)
@@ -25,7 +25,7 @@ class ConversationLoader(
         // The result is applied on the main thread along with the requestId and generation given
         // at construction.
         withContext(Dispatchers.Main) {
-            viewModel.applyLoadedConversation(requestId, session, request, conversationId, convo, generation, anchorId)
+            ChatRemovalJob(requestId, viewModel, session, request, conversationId, convo, generation, anchorId)
         }
     }
 

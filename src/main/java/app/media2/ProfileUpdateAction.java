@@ -26,26 +26,26 @@ public final class ProfileUpdateAction implements kotlin.jvm.functions.Function0
             case 0: {
                 // The session is set before clearSession runs, so getActiveCall is read after the
                 // update.
-                Session session = Session.withUser(this.profile, this.photo);
+                Session session = this.profile.withUser(this.photo);
                 ChatViewModel chatViewModel = this.viewModel;
                 chatViewModel.setActiveSession(session);
-                chatViewModel.clearSession(chatViewModel.getActiveCall());
+                chatViewModel.saveSession(chatViewModel.getActiveCall());
                 chatViewModel.reportStatus("Profil fotoğrafı kaldırıldı");
                 break;
             }
             case 1: {
-                Session session = Session.withUser(this.profile, this.photo);
+                Session session = this.profile.withUser(this.photo);
                 ChatViewModel chatViewModel = this.viewModel;
                 chatViewModel.setActiveSession(session);
-                chatViewModel.clearSession(chatViewModel.getActiveCall());
+                chatViewModel.saveSession(chatViewModel.getActiveCall());
                 chatViewModel.reportStatus("Profil güncellendi");
                 break;
             }
             case 2: {
-                Session session = Session.withUser(this.profile, this.photo);
+                Session session = this.profile.withUser(this.photo);
                 ChatViewModel chatViewModel = this.viewModel;
                 chatViewModel.setActiveSession(session);
-                chatViewModel.clearSession(chatViewModel.getActiveCall());
+                chatViewModel.saveSession(chatViewModel.getActiveCall());
                 chatViewModel.reportStatus("Profil fotoğrafı güncellendi");
                 break;
             }
@@ -55,8 +55,8 @@ public final class ProfileUpdateAction implements kotlin.jvm.functions.Function0
                 // false if a later step throws.
                 chatViewModel.setPendingUpload(null);
                 chatViewModel.profileBusy.setValue(Boolean.FALSE);
-                chatViewModel.setActiveSession(Session.withUser(this.profile, this.photo));
-                chatViewModel.clearSession(chatViewModel.getActiveCall());
+                chatViewModel.setActiveSession(this.profile.withUser(this.photo));
+                chatViewModel.saveSession(chatViewModel.getActiveCall());
                 break;
             }
         }

@@ -546,16 +546,16 @@ fun privacySettings(viewModel: ChatViewModel) {
     Text("Gizlilik", color = getTextColor(), fontWeight = FontWeight.SemiBold, modifier = Modifier.fillMaxWidth())
     PrivacyChoiceList("Son g\u00f6r\u00fclme", pr.lastSeen, { viewModel.setLastSeen(it) })
     PrivacyChoiceList("Profil foto\u011fraf\u0131", pr.profilePhoto, { viewModel.setProfilePhoto(it) })
-    PrivacyChoiceList("Beni gruplara kim ekleyebilir", pr.groupAdd, { viewModel.setGroupAdd(it) })
+    PrivacyChoiceList("Beni gruplara kim ekleyebilir", pr.groupInvites, { viewModel.setGroupAdd(it) })
     // The chips below offer fixed values: 0 turns the timer off, 3600 is one hour, 86400 one day,
     // 604800 seven days, 2419200 twenty-eight days. A stored value outside this list leaves no
     // chip selected.
     Text("Yeni sohbetlerde kaybolan mesaj", color = getSecondaryColor(), fontSize = 13.sp, modifier = Modifier.padding(top = 10.dp))
     // Disappearing-message timer options, in seconds.
-    Row(Modifier.fillMaxWidth().padding(top = 4.dp), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(6.dp)) { listOf(Pair(0,"Kapal\u0131"), Pair(3600,"1 sa"), Pair(86400,"1 g\u00fcn"), Pair(604800,"1 hf"), Pair(2419200,"4 hf")).forEach { (sec, label) -> FilterChip(selected = pr.disappearingTimer == sec, onClick = { viewModel.setDisappearingTimer(sec) }, label = { Text(label) }) } }
+    Row(Modifier.fillMaxWidth().padding(top = 4.dp), verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(6.dp)) { listOf(Pair(0,"Kapal\u0131"), Pair(3600,"1 sa"), Pair(86400,"1 g\u00fcn"), Pair(604800,"1 hf"), Pair(2419200,"4 hf")).forEach { (sec, label) -> FilterChip(selected = pr.defaultDisappearSec == sec, onClick = { viewModel.setDisappearingTimer(sec) }, label = { Text(label) }) } }
     PrivacyChoiceList("Beni kim arayabilir", pr.calls, { viewModel.setCalls(it) })
     settingToggle("Okundu bilgisi", pr.readReceipts) { viewModel.setReadReceipts(it) }
-    settingToggle("Yaz\u0131yor g\u00f6stergesi", pr.typingIndicator) { viewModel.setTypingIndicator(it) }
+    settingToggle("Yaz\u0131yor g\u00f6stergesi", pr.typing) { viewModel.setTypingIndicator(it) }
     settingToggle("Telefonla bulunay\u0131m", pr.findByPhone) { viewModel.setFindByPhone(it) }
     settingToggle("Kullan\u0131c\u0131 ad\u0131 veya e-postayla bulunay\u0131m", pr.findByUsername) { viewModel.setFindByUsername(it) }
     androidx.compose.foundation.layout.Spacer(Modifier.height(16.dp))

@@ -1,11 +1,9 @@
 package app.actions
 
 import androidx.lifecycle.viewModelScope
-import app.call.AppActionCoroutine
 import app.chat2.ChatFolder
 import app.coroutines.CoroutineTask2
-import app.coroutines.EmailCoroutineTask
-import app.data.AppDataStore
+import app.state.AppDataStore
 import app.media2.AccountActionJob
 import app.media2.ApiActionLambda
 import app.media2.AuthCall
@@ -14,8 +12,6 @@ import app.media2.CommandSyncCoroutine
 import app.media2.StateJob
 import app.media2.StateSetter
 import app.media2.StepUpPrompt
-import app.media2.clearFlag2
-import app.media2.setBoolState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,8 +47,8 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
                 // submit cannot launch it again.
                 viewModel.setLocked(true)
                 viewModel.setDraftText(null)
-                val sessionRef = viewModel.toSessionRef(activeCall)
-                viewModel.viewModelScope.launch(Dispatchers.IO, block = AppActionCoroutine(viewModel, activeCall, submittedText, sessionRef, prompt, null, 16))
+                // The password check itself is the view model's step-up request.
+                viewModel.submitStepUp(submittedText)
                 return
             }
             6 -> {
@@ -67,21 +63,21 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
                 viewModel.launchOnIo(activeCall, AccountActionJob(viewModel, activeCall, password, null, 10))
             }
             7 -> {
-                viewModel.viewModelScope.launch(Dispatchers.IO, block = EmailCoroutineTask(viewModel, stateHolder.value as String, viewModel.lastUpdateTime, null))
+                viewModel.requestEmailCode(stateHolder.value as String)
                 return
             }
             8 -> {
                 val text = stateHolder.value as String
-                viewModel.submitText(text, null, "", StateCallback(24, stateHolder))
+                viewModel.submitText(text, null, "", FlagSetterAction(24, stateHolder))
                 return
             }
             9 -> {
                 val folderId = stateHolder.value as String
-                val asIterable = viewModel.getParticipants()
+                val asIterable = viewModel.getFolders()
                 val dest = ArrayList<ChatFolder>()
                 // Keeps every folder whose id differs, so all entries matching folderId are
                 // removed; with no match the list is saved unchanged.
-                for (element in asIterable) { if (!(element as ChatFolder).folderId.equals(folderId)) dest.add(element) }
+                for (element in asIterable) { if (!(element as ChatFolder).id.equals(folderId)) dest.add(element) }
                 viewModel.saveFolders(dest)
                 stateHolder.value = null
             }
@@ -100,7 +96,7 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
                     viewModel.launchOnIo(activeCall, AccountActionJob(viewModel, activeCall, conversationId, null, 7))
                 }
                 // The flag is reset whether or not the job was launched.
-                setBoolState(stateHolder, false)
+                stateHolder.value = false
             }
             12 -> {
                 val activeCall = viewModel.getActiveCall()
@@ -111,7 +107,7 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
                         viewModel.launchOnIo(activeCall, AccountActionJob(viewModel, activeCall, peerId, null, 3))
                     }
                 }
-                setBoolState(stateHolder, false)
+                stateHolder.value = false
             }
             13 -> {
                 val activeCall = viewModel.getActiveCall()
@@ -121,7 +117,7 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
                         viewModel.launchOnIo(activeCall, CommandSyncCoroutine(viewModel, activeCall, currentConversation, null, 1))
                     }
                 }
-                setBoolState(stateHolder, false)
+                stateHolder.value = false
             }
             14 -> {
                 val activeCall = viewModel.getActiveCall()
@@ -131,7 +127,7 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
                         viewModel.launchOnIo(activeCall, CommandSyncCoroutine(viewModel, activeCall, currentConversation, null, 2))
                     }
                 }
-                setBoolState(stateHolder, false)
+                stateHolder.value = false
             }
             15 -> {
                 val conversationId = viewModel.currentConversation()?.id
@@ -151,7 +147,7 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
             }
             17 -> {
                 // The flag is cleared first, so it resets even when no contact is sent.
-                clearFlag2(stateHolder)
+                stateHolder.value = false
                 val activeCall = viewModel.getActiveCall()
                 if (activeCall != null) {
                     val user = activeCall.user
@@ -160,7 +156,7 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
                 }
             }
             18 -> {
-                clearFlag2(stateHolder)
+                stateHolder.value = false
                 val activeCall = viewModel.getActiveCall()
                 if (activeCall != null) {
                     val currentConversation = viewModel.currentConversation()
@@ -176,11 +172,11 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
             20 -> { viewModel.callUser(stateHolder.value as String); stateHolder.value = "" }
             21 -> {
                 val newUsername = stateHolder.value as String
-                val repository: AppDataStore? = viewModel.repository
+                val repository: AppDataStore? = viewModel.pendingRegistration
                 if (repository != null) {
                     // Throws if the name is null; a blank name takes the NoSenderKeyException
                     // path.
-                    val name = repository.name as String
+                    val name = repository.flow as String
                     viewModel.callCandidates.value = false
                     if (!name.isBlank()) viewModel.startMediaCall(AuthCall(viewModel, name, newUsername, 0)) else viewModel.startMediaCall(NoSenderKeyException(viewModel, repository, newUsername, 9))
                 }

@@ -269,16 +269,18 @@ object JsonMappers {
 
     /** The privacy object under the keys the settings send; a missing key keeps [base]'s value. */
     @JvmStatic
-    fun parsePrivacySettings(json: JSONObject, base: PrivacySettings = PrivacySettings()): PrivacySettings = PrivacySettings(
-        optStringOr("last_seen", base.lastSeen, json),
-        optStringOr("profile_photo", base.profilePhoto, json),
-        optStringOr("group_invites", base.groupAdd, json),
-        optStringOr("calls", base.calls, json),
-        json.optInt("default_disappear_sec", base.disappearingTimer),
-        json.optBoolean("read_receipts", base.readReceipts),
-        json.optBoolean("typing", base.typingIndicator),
-        json.optBoolean("find_by_phone", base.findByPhone),
-        json.optBoolean("find_by_username", base.findByUsername),
+    fun parsePrivacySettings(json: JSONObject, base: PrivacyPrefs = PrivacyPrefs()): PrivacyPrefs = PrivacyPrefs(
+        lastSeen = optStringOr("last_seen", base.lastSeen, json),
+        readReceipts = json.optBoolean("read_receipts", base.readReceipts),
+        typing = json.optBoolean("typing", base.typing),
+        profilePhoto = optStringOr("profile_photo", base.profilePhoto, json),
+        findByPhone = json.optBoolean("find_by_phone", base.findByPhone),
+        findByUsername = json.optBoolean("find_by_username", base.findByUsername),
+        groupInvites = optStringOr("group_invites", base.groupInvites, json),
+        calls = optStringOr("calls", base.calls, json),
+        defaultDisappearSec = json.optInt("default_disappear_sec", base.defaultDisappearSec),
+        // The default for new chats is this phone's choice (prefs "default_secret"), not the server's.
+        defaultSecretChats = base.defaultSecretChats,
     )
 }
 

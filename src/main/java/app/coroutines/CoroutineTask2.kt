@@ -16,12 +16,25 @@ import kotlin.coroutines.Continuation
 class CoroutineTask2(
     private val viewModel: ChatViewModel,
     private val session: Session,
-    private val conversation: Conversation,
-    private val text: String,
+    private val conversation: Conversation?,
+    private val text: String?,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?,
+    private val kind: Int = 0,
+    private val onLoaded: ((Any?) -> Unit)? = null,
 ) : suspend (CoroutineScope) -> Unit {
 
+    /** Kind 16 (ActionInvoker's last kind): the account's passkeys, handed to [onLoaded] on the main thread. */
+    constructor(viewModel: ChatViewModel, session: Session, onLoaded: (Any?) -> Unit, completion: Continuation<Unit>?, kind: Int) :
+        this(viewModel, session, null, null, completion, kind, onLoaded)
+
     override suspend fun invoke(scope: CoroutineScope) {
+        if (kind == 16) {
+            val passkeys = runCatching { viewModel.api.listPasskeys(session.sessionId) }
+            passkeys.onSuccess { viewModel.runOnMain(viewModel.toSessionRef(session)) { onLoaded!!(it) } }
+            return
+        }
+        val conversation = conversation!!
+        val text = text!!
         // Typing goes on for a moment: a newer draft cancels this one before it is sent.
         delay(1_000L)
         runCatching {

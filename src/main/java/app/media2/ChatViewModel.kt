@@ -1401,7 +1401,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** The privacy choices (the settings screen reads them under this name). */
-    val callStateFlow = mutableStateOf(app.chat2.PrivacySettings())
+    @JvmField val callStateFlow = mutableStateOf(app.chat2.PrivacyPrefs(defaultSecretChats = prefs.getBoolean("default_secret", false)))
 
     /** Sends changed privacy keys; the screen shows them at once and takes the server's answer after. */
     fun sendPayload(payload: JSONObject) {
@@ -1409,7 +1409,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callStateFlow.value = JsonMappers.parsePrivacySettings(payload, callStateFlow.value)
         viewModelScope.launch(supervisorJob) {
             val reply = withContext(Dispatchers.IO) { runCatching { apiClient.callApi("/v1/me/privacy", session.sessionId, "PUT", payload) } }
-            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { callStateFlow.value = JsonMappers.parsePrivacySettings(it, callStateFlow.value) } }
+            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { PrivacySaveAction(this@ChatViewModel, JsonMappers.parsePrivacySettings(it, callStateFlow.value), 1).invoke() } }
                 .onFailure { setErrorMessage(it.message ?: "Gizlilik ayarı kaydedilemedi") }
         }
     }
@@ -3399,6 +3399,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun setPendingUpload(file: File?) {
         pendingAvatar = file
     }
+
+    /** The registration-lock PIN step of a stopped sign-in; sending the PIN closes it. */
+    val callCandidates = mutableStateOf(false)
 
     /** Lets restored keys in only while the account that asked for them is still signed in. */
     val keyGate = KeyGate()

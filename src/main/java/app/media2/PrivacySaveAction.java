@@ -28,14 +28,14 @@ public final class PrivacySaveAction implements Function0 {
                 // The in-memory state is updated first. apply() writes to disk asynchronously, so
                 // readers see the new value before it is stored.
                 state.setValue(settings);
-                boolean secret = settings.defaultSecretChats;
+                boolean secret = settings.getDefaultSecretChats();
                 owner.prefs.edit().putBoolean("default_secret", secret).apply();
                 return Unit.INSTANCE;
             default:
                 androidx.compose.runtime.MutableState state2 = owner.callStateFlow;
                 PrivacyPrefs settings2 = this.settings;
                 state2.setValue(settings2);
-                boolean secret2 = settings2.defaultSecretChats;
+                boolean secret2 = settings2.getDefaultSecretChats();
                 owner.prefs.edit().putBoolean("default_secret", secret2).apply();
                 owner.reportStatus("Gizlilik kaydedildi");
                 return Unit.INSTANCE;

@@ -363,6 +363,7 @@ fun ShowChatActions(
                         chat = chat,
                         query = query,
                         isLookup = pickerOpen,
+                        selected = pickerChat as MutableState<Any?>,
                         onLongClick = { pickerChat.value = chat },
                     )
                 }

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -26,13 +27,13 @@ import app.media2.ChatViewModel
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun ChatRow(viewModel: ChatViewModel, chat: Conversation, query: String, isLookup: Boolean, onLongClick: () -> Unit) {
+fun ChatRow(viewModel: ChatViewModel, chat: Conversation, query: String, isLookup: Boolean, selected: MutableState<Any?>, onLongClick: () -> Unit) {
     val name = chat.title?.takeIf { it.isNotBlank() } ?: chat.peer?.displayName?.takeIf { it.isNotBlank() } ?: "Sohbet"
     Row(
         Modifier
             .fillMaxWidth()
             .heightIn(min = 64.dp)
-            .combinedClickable(onLongClick = onLongClick) { viewModel.openConversation(chat) }
+            .combinedClickable(onLongClick = onLongClick, onClick = SelectChatLambda(chat, query, viewModel, selected))
             .padding(horizontal = 16.dp, vertical = 8.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {

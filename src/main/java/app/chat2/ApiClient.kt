@@ -264,6 +264,12 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
         callApi("/v1/friends/" + encodePathSegment(userId) + "/accept", token, "POST")
     }
 
+    /** Answers [userId]'s friend request: "accept" makes friends, any other answer declines it. */
+    fun respondToRequest(token: String?, response: String, userId: String) {
+        if (response == "accept") acceptFriendRequest(token, userId)
+        else callApi("/v1/friends/" + encodePathSegment(userId), token, "DELETE")
+    }
+
     fun reportMessage(token: String?, conversationId: String?, messageId: String?) {
         callApi(
             "/v1/reports", token, "POST",

@@ -206,6 +206,11 @@ object JsonMappers {
     fun parseSessionOrNull(json: String?): Session? =
         json?.let { runCatching { parseSession(JSONObject(it)) }.getOrNull() }
 
+    /** The chat type a direct chat with [member] opens as: the user's own choice, else the default. */
+    @JvmStatic
+    fun resolveChatType(member: User?, overrides: List<Pair<String, String>>, defaultSecret: Boolean): String =
+        overrides.firstOrNull { it.first == member?.id }?.second ?: if (defaultSecret) "secret" else "normal"
+
     /** The server's message for an ApiException, else the fallback. */
     @JvmStatic
     fun errorMessage(e: Throwable, fallback: String): String =

@@ -1,20 +1,30 @@
 package app.media2
 
+import app.chat2.JsonMappers
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Holds three actions picked by variant: 0 adds a contact and opens a direct conversation, 1
- * answers a request, and any other value applies a contact action. What label means depends on the
- * variant.
+ * answers a request, and any other value saves the profile (label is the name, contactId the bio). What
+ * label means depends on the variant.
  */
 class CallActionCoroutine(
     val variant: Int,
     val viewModel: ChatViewModel,
     val session: app.chat2.Session,
     val label: String,
-    val contactId: String,
-) {
+    val contactId: String?,
+) : suspend (CoroutineScope) -> Unit {
+    /** The merged-lambda form: captured values, the continuation (unused), then the variant. */
+    constructor(viewModel: ChatViewModel, session: app.chat2.Session, label: String, contactId: String?, continuation: Any?, variant: Int) :
+        this(variant, viewModel, session, label, contactId)
+
+    override suspend fun invoke(scope: CoroutineScope) = invokeSuspend(scope)
+
     suspend fun invokeSuspend(scope: CoroutineScope) {
+        val contactId = contactId.orEmpty()
         when (variant) {
             0 -> {
                 val accountId = session.sessionId
@@ -37,9 +47,9 @@ class CallActionCoroutine(
                     // When runOnMain returns false, stop here without opening a conversation.
                     if (!ok) return
         
-                    // Looks in filterEvents first, then at conversation peers. The member may be
+                    // Looks in the contacts first, then at conversation peers. The member may be
                     // null.
-                    val member = viewModel.filterEvents.find {
+                    val member = viewModel.contacts.find {
                         it.id ==  contactId
                     } ?: viewModel.conversations.find {
                         it.peer?.id ==  contactId
@@ -61,7 +71,7 @@ class CallActionCoroutine(
                     }
                 } catch (e: java.lang.Exception) {
                     viewModel.runOnMain(scope) {
-                        viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "Arkadaş eklenemedi"))
+                        viewModel.viewModelScope.launch { viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "Arkadaş eklenemedi")) }
                     }
                     return
                 }
@@ -77,7 +87,7 @@ class CallActionCoroutine(
                     }
                 } catch (e: java.lang.Exception) {
                     viewModel.runOnMain(scope) {
-                        viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız!"))
+                        viewModel.viewModelScope.launch { viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız!")) }
                     }
                 }
                 return
@@ -85,7 +95,7 @@ class CallActionCoroutine(
             else -> {
                 try {
                     // The returned member is applied locally before the refresh.
-                    val member = viewModel.apiClient.applyContactAction(session.sessionId, label, contactId)
+                    val member = viewModel.apiClient.updateProfile(session.sessionId, label, contactId)
                     viewModel.runOnMain(scope) {
                         viewModel.applyMemberUpdate(session, member)
                         viewModel.refresh()
@@ -93,7 +103,7 @@ class CallActionCoroutine(
                     return
                 } catch (e: java.lang.Exception) {
                     viewModel.runOnMain(scope) {
-                        viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız!"))
+                        viewModel.viewModelScope.launch { viewModel.snackbar.showSnackbar(JsonMappers.errorMessage(e, "İşlem başarısız!")) }
                     }
                     return
                 }

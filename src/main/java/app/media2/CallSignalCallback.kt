@@ -32,13 +32,13 @@ class CallSignalCallback(
                 }
             }
             1 -> {
-                val track = obj as VideoTrack
+                val track = obj as VideoTrack?
                 if (call.activeCallId == callId) {
                     call.setLocalVideoTrack(track)
                 }
             }
             2 -> {
-                val track = obj as VideoTrack
+                val track = obj as VideoTrack?
                 if (call.activeCallId == callId) {
                     call.setRemoteVideoTrack(track)
                 }
@@ -52,7 +52,7 @@ class CallSignalCallback(
             4 -> {
                 val level = obj as Float
                 if (call.activeCallId == callId) {
-                    call.audioRoute.h(level)
+                    call.remoteAudioLevel.floatValue = level
                 }
             }
             5 -> {
@@ -94,13 +94,13 @@ class CallSignalCallback(
                 }
             }
             9 -> {
-                val track = obj as VideoTrack
+                val track = obj as VideoTrack?
                 if (call.activeCallId == callId) {
                     call.setLocalVideoTrack(track)
                 }
             }
             10 -> {
-                val track = obj as VideoTrack
+                val track = obj as VideoTrack?
                 if (call.activeCallId == callId) {
                     call.setRemoteVideoTrack(track)
                 }
@@ -114,7 +114,7 @@ class CallSignalCallback(
             else -> {
                 val level = obj as Float
                 if (call.activeCallId == callId) {
-                    call.audioRoute.h(level)
+                    call.remoteAudioLevel.floatValue = level
                 }
             }
         }

@@ -3407,4 +3407,37 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { collectSecondarySignals() }
         viewModelScope.launch { cleanExpiredNotifications() }
     }
+
+    // --- actionsA (actionsA) ---
+    /** The add-contact sheet: the sub-sheet it shows, the typed search and the users it found. */
+    var inviteSubSheet by mutableStateOf(InviteSheetKind.NONE)
+    var contactSearch by mutableStateOf("")
+    var contactResults by mutableStateOf<List<User>?>(null)
+
+    /** A chat type ("secret" or "normal") chosen for a user, by user id; it wins over the default. */
+    val chatTypeOverrides = mutableStateMapOf<String, String>()
+
+    /** A user the server answered with replaces [session]'s own while that session is signed in. */
+    fun applyMemberUpdate(session: Session, user: User) {
+        if (activeSession?.sessionId != session.sessionId) return
+        activeSession = session.copy(user = user)
+        saveSession(session.copy(user = user))
+    }
+
+    /** The 1:1 call's own and the peer's video as the session hands them over (CallSignalCallback). */
+    fun setLocalVideoTrack(track: org.webrtc.VideoTrack?) {
+        localVideoTrack.value = track
+    }
+
+    fun setRemoteVideoTrack(track: org.webrtc.VideoTrack?) {
+        remoteVideoTrack.value = track
+    }
+
+    /** The offer made for the outgoing call [callId] goes to the callee in call.invite. */
+    fun startDirectChat(callId: String, sdp: String) {
+        if (activeCallId != callId) return
+        val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
+            .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
+        signalingClient?.send("call.invite", callId, payload)
+    }
 }

@@ -84,11 +84,11 @@ suspend fun ChatViewModel.startCallSession(
     val sess = try {
         WebRtcCallSession(
             appContext, video, iceFx,
-            { candidate -> onLocalIceCandidate(callId, candidate) },
+            CallSignalCallback(this, callId, 8),
             { onCallStateChanged(callId, "CONNECTED") },
-            { track -> onLocalTrack(callId, track) },
-            { track -> onRemoteTrack(callId, track) },
-            { error -> onCallError(callId, error) },
+            CallSignalCallback(this, callId, 9),
+            CallSignalCallback(this, callId, 10),
+            CallSignalCallback(this, callId, 11),
             { _ -> },
         )
     } catch (e: Exception) {

@@ -39,6 +39,7 @@ class ChatListTest {
     private lateinit var stub: BackendStub
     private lateinit var vm: ChatViewModel
     private val query = mutableStateOf("")
+    private lateinit var bora: String
 
     @Before
     fun setUp() {
@@ -51,7 +52,7 @@ class ChatListTest {
         // Ayşe has a direct chat with Bora and a group "Proje" with both.
         fun addUser(name: String) = vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
         addUser("ayse")
-        val bora = addUser("bora")
+        bora = addUser("bora")
         val token = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse")).sessionId
         vm.apiClient.openDirectConversation(token, bora, false)
         vm.apiClient.createGroup(token, "Proje", listOf(bora), false)
@@ -148,5 +149,19 @@ class ChatListTest {
         val shown = texts()
         assertTrue(shown.toString(), "Proje" in shown)
         assertFalse(shown.toString(), "bora" in shown)
+    }
+
+    @Test
+    fun tappingAPersonFoundBySearchAddsThemAndOpensASecretChat() {
+        query.value = "bora"
+        vm.search("bora")
+        tap("bora")
+        // SelectChatLambda hands the found peer to the add-contact step (CallActionCoroutine 0):
+        // a friend request goes out and a direct chat opens, secret as default_secret is unset.
+        await("gizli sohbet") { vm.currentConversation()?.isSecure == true }
+        assertEquals(bora, vm.currentConversation()?.peer?.id)
+        val boraToken = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora")).sessionId
+        val incoming = vm.apiClient.callApi("/v1/friends/requests", boraToken).getJSONArray("incoming")
+        assertEquals("ayse", incoming.getJSONObject(0).getString("username"))
     }
 }

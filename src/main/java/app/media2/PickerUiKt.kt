@@ -456,6 +456,23 @@ fun AppIcon(
     }
 }
 
+/**
+ * AppIcon as the hand-expanded callers call it (PickerUiKt.IconLabel): the size in dp, the tint as a packed colour
+ * (Unspecified takes the content colour), the composer and the changed/default words.
+ */
+fun IconLabel(
+    iconRes: Int,
+    modifier: Modifier?,
+    size: Float,
+    contentDescription: String?,
+    tint: Long,
+    composer: androidx.compose.runtime.Composer,
+    changed: Int,
+    default: Int
+) = u2.q_2.call(composer, 0) {
+    AppIcon(iconRes, modifier ?: Modifier, size.dp, contentDescription, Color(tint.toULong()))
+}
+
 @Composable
 fun SelectionActionBar(onClose: () -> Unit, actions: List<QuickAction>) {
     // Top bar laid out as a close button, then a text taking the remaining width, then one round

@@ -2,17 +2,17 @@ package ui.chat
 
 import app.welvitro.android.R
 import u2.q_2 as ComposerHandle
-import labels.LabelText
-import palette.Tints
-import state.SaveScope
+import r2.u4_2 as LabelText
+import app.actions.ColorTokens as Tints
+import androidx.compose.runtime.saveable.SaverScope as SaveScope
+import androidx.compose.ui.text.TextLinkStyles as StyleSet
 import styling.Amount
 import styling.MeasuredEntry
 import styling.ValueBox
 import app.media2.ClassicColors
 import app.media2.DefaultColors
+import app.media2.IconLabel
 import app.media2.ThemeSettings
-import theme.ThemedIcons
-import util.Lists
 
 /**
  * Runs one of several saver and composable lambdas, chosen by [variant].
@@ -36,19 +36,19 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 // The list always holds exactly four entries, in the order primary, secondary,
                 // tertiary, quaternary. Position is the only record of which style each saved
                 // value came from, so this order has to stay fixed.
-                return Lists.of(
+                return listOf(*
                     arrayOf<Any?>(
-                        StateSavers.save(styles.primary, spanSaver, scope),
-                        StateSavers.save(styles.secondary, spanSaver, scope),
-                        StateSavers.save(styles.tertiary, spanSaver, scope),
-                        StateSavers.save(styles.quaternary, spanSaver, scope)
+                        StateSavers.save(styles.style, spanSaver, scope),
+                        StateSavers.save(styles.focusedStyle, spanSaver, scope),
+                        StateSavers.save(styles.hoveredStyle, spanSaver, scope),
+                        StateSavers.save(styles.pressedStyle, spanSaver, scope)
                     )
                 )
             }
             1 -> {
                 // A fresh SaveMarker is paired with the value on every call, so two saves of the
                 // same item never share a marker instance.
-                return Lists.of(arrayOf<Any?>((argument as AnnotationItem).value, SaveMarker()))
+                return listOf(*arrayOf<Any?>((argument as AnnotationItem).value, SaveMarker()))
             }
             2 -> {
                 // Only the boxed value is saved, not the ValueBox wrapper itself.
@@ -58,7 +58,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val entry = argument as MeasuredEntry
                 // The amount is rewrapped in Amount and saved ahead of the payload, giving a
                 // two-entry list in that order.
-                return Lists.of(arrayOf<Any?>(Amount(entry.amount), entry.payload))
+                return listOf(*arrayOf<Any?>(Amount(entry.amount), entry.payload))
             }
             4 -> {
                 val composer = receiver as ComposerHandle
@@ -69,7 +69,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // Apart from the text, the label branches pass the same arguments, except
                     // variants 8 and 15.
-                    LabelText.render("PIN", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0,
+                    LabelText.b("PIN", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 6, 0,
                         131070)
                 } else {
                     // When the gate says no, the branch skips its group instead of drawing. Each
@@ -83,7 +83,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Dosya g\u00f6nder", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    LabelText.b("Dosya g\u00f6nder", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
                     composer.V()
@@ -94,7 +94,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Altyaz\u0131 ekle", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    LabelText.b("Altyaz\u0131 ekle", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
                     composer.V()
@@ -105,7 +105,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Yeni cihaz ba\u011flans\u0131n m\u0131?", null, 0L, 0L, null, null, null, 0L, null, 0L,
+                    LabelText.b("Yeni cihaz ba\u011flans\u0131n m\u0131?", null, 0L, 0L, null, null, null, 0L, null, 0L,
                         0, false, 0, 0, null, composer, 6, 0, 131070)
                 } else {
                     composer.V()
@@ -118,7 +118,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // This branch shows the confirmation text for linking a new device. It passes
                     // 0 in the first argument after the composer, where the other labels pass 6.
-                    LabelText.render("Bu kod bir taray\u0131c\u0131y\u0131 veya bilgisayar\u0131 hesab\u0131na ba\u011flar; o cihaz mesajlar\u0131n\u0131 okuyup senin ad\u0131na yazabilir.\n\nKodu kendi bilgisayar\u0131nda a\u00e7t\u0131ysan onayla. Biri sana g\u00f6sterdiyse ya da ba\u011flant\u0131 olarak g\u00f6nderdiyse reddet.",
+                    LabelText.b("Bu kod bir taray\u0131c\u0131y\u0131 veya bilgisayar\u0131 hesab\u0131na ba\u011flar; o cihaz mesajlar\u0131n\u0131 okuyup senin ad\u0131na yazabilir.\n\nKodu kendi bilgisayar\u0131nda a\u00e7t\u0131ysan onayla. Biri sana g\u00f6sterdiyse ya da ba\u011flant\u0131 olarak g\u00f6nderdiyse reddet.",
                         null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else {
                     composer.V()
@@ -129,7 +129,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Hesap \u015fifresi", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    LabelText.b("Hesap \u015fifresi", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
                     composer.V()
@@ -140,7 +140,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Bekleyen medya", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    LabelText.b("Bekleyen medya", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
                     composer.V()
@@ -154,8 +154,8 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                     // The theme is read again on each invocation. Only the exact string "classic"
                     // selects the classic end-call colour; any other value, or an unknown one,
                     // uses the default colour.
-                    ThemedIcons.icon(R.drawable.ic_vec_close, null, 21, "G\u00f6r\u00fc\u015fmeyi bitir",
-                        if (ThemeSettings.current() == "classic") ClassicColors.callEnd else DefaultColors.callEnd,
+                    IconLabel(R.drawable.ic_vec_close, null, 21f, "G\u00f6r\u00fc\u015fmeyi bitir",
+                        (if (ThemeSettings.current() == "classic") ClassicColors.callEnd else DefaultColors.callEnd).value.toLong(),
                         composer, 3456, 2)
                 } else {
                     composer.V()
@@ -168,7 +168,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // Icon sizes differ between branches: 20, 21, 23 or 24 are passed in the third
                     // argument.
-                    ThemedIcons.icon(R.drawable.ic_vec_back, null, 24, "Geri", Tints.iconTint(), composer, 3456, 2)
+                    IconLabel(R.drawable.ic_vec_back, null, 24f, "Geri", Tints.iconTintColor(), composer, 3456, 2)
                 } else {
                     composer.V()
                 }
@@ -178,7 +178,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("\u015eifre", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
+                    LabelText.b("\u015eifre", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
                         6, 0, 131070)
                 } else {
                     composer.V()
@@ -189,7 +189,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    ThemedIcons.icon(R.drawable.ic_vec_back, null, 23, "Aramay\u0131 kapat", Tints.iconTint(), composer,
+                    IconLabel(R.drawable.ic_vec_back, null, 23f, "Aramay\u0131 kapat", Tints.iconTintColor(), composer,
                         3456, 2)
                 } else {
                     composer.V()
@@ -203,7 +203,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                     // This is the only label that passes a tint, the hint tint, in the third
                     // argument. Its last argument is 131066, where every other label passes
                     // 131070.
-                    LabelText.render("Sohbetlerde ara", null, Tints.hintTint(), 0L, null, null, null, 0L, null, 0L, 0, false,
+                    LabelText.b("Sohbetlerde ara", null, Tints.muted(), 0L, null, null, null, 0L, null, 0L, 0, false,
                         0, 0, null, composer, 6, 0, 131066)
                 } else {
                     composer.V()
@@ -217,7 +217,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                     // This icon has no content description, unlike the search icon in variant 19.
                     // The two also differ in size (21 here, 24 there) and tint (hint tint here,
                     // icon tint there).
-                    ThemedIcons.icon(R.drawable.ic_vec_search, null, 21, null, Tints.hintTint(), composer, 3456, 2)
+                    IconLabel(R.drawable.ic_vec_search, null, 21f, null, Tints.muted(), composer, 3456, 2)
                 } else {
                     composer.V()
                 }
@@ -227,7 +227,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Telefon", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
+                    LabelText.b("Telefon", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
                         6, 0, 131070)
                 } else {
                     composer.V()
@@ -238,7 +238,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    ThemedIcons.icon(R.drawable.ic_vec_close, null, 20, "Aramay\u0131 temizle", Tints.hintTint(), composer,
+                    IconLabel(R.drawable.ic_vec_close, null, 20f, "Aramay\u0131 temizle", Tints.muted(), composer,
                         3456, 2)
                 } else {
                     composer.V()
@@ -249,7 +249,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    ThemedIcons.icon(R.drawable.ic_vec_search, null, 24, "Sohbetlerde ara", Tints.iconTint(), composer,
+                    IconLabel(R.drawable.ic_vec_search, null, 24f, "Sohbetlerde ara", Tints.iconTintColor(), composer,
                         3456, 2)
                 } else {
                     composer.V()
@@ -260,7 +260,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    ThemedIcons.icon(R.drawable.ic_vec_more, null, 23, "Daha fazla se\u00e7enek", Tints.iconTint(),
+                    IconLabel(R.drawable.ic_vec_more, null, 23f, "Daha fazla se\u00e7enek", Tints.iconTintColor(),
                         composer, 3456, 2)
                 } else {
                     composer.V()
@@ -271,7 +271,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Yeni sohbet", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    LabelText.b("Yeni sohbet", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
                     composer.V()
@@ -284,7 +284,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
                     // Icons without a description in variants 22 to 28 pass 384 and 10, where
                     // variants 11 to 20 pass 3456 and 2.
-                    ThemedIcons.icon(R.drawable.ic_vec_chat, null, 21, null, Tints.iconTint(), composer, 384, 10)
+                    IconLabel(R.drawable.ic_vec_chat, null, 21f, null, Tints.iconTintColor(), composer, 384, 10)
                 } else {
                     composer.V()
                 }
@@ -294,7 +294,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Ar\u015fivlenmi\u015f sohbetler", null, 0L, 0L, null, null, null, 0L, null, 0L, 0,
+                    LabelText.b("Ar\u015fivlenmi\u015f sohbetler", null, 0L, 0L, null, null, null, 0L, null, 0L, 0,
                         false, 0, 0, null, composer, 6, 0, 131070)
                 } else {
                     composer.V()
@@ -305,7 +305,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    ThemedIcons.icon(R.drawable.ic_vec_file, null, 21, null, Tints.iconTint(), composer, 384, 10)
+                    IconLabel(R.drawable.ic_vec_file, null, 21f, null, Tints.iconTintColor(), composer, 384, 10)
                 } else {
                     composer.V()
                 }
@@ -315,7 +315,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Karekodu tara", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                    LabelText.b("Karekodu tara", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
                         composer, 6, 0, 131070)
                 } else {
                     composer.V()
@@ -326,7 +326,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    ThemedIcons.icon(R.drawable.ic_vec_qr, null, 21, null, Tints.iconTint(), composer, 384, 10)
+                    IconLabel(R.drawable.ic_vec_qr, null, 21f, null, Tints.iconTintColor(), composer, 384, 10)
                 } else {
                     composer.V()
                 }
@@ -336,7 +336,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("Ayarlar", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
+                    LabelText.b("Ayarlar", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer,
                         6, 0, 131070)
                 } else {
                     composer.V()
@@ -347,7 +347,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    ThemedIcons.icon(R.drawable.ic_vec_settings, null, 21, null, Tints.iconTint(), composer, 384, 10)
+                    IconLabel(R.drawable.ic_vec_settings, null, 21f, null, Tints.iconTintColor(), composer, 384, 10)
                 } else {
                     composer.V()
                 }
@@ -359,7 +359,7 @@ class ContentFactory(val variant: Int) : Function2<Any?, Any?, Any?> {
                 val composer = receiver as ComposerHandle
                 val flags = argument as Int
                 if (composer.S(flags and 1, (flags and 3) != 2)) {
-                    LabelText.render("G\u00f6r\u00fcnen ad", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0,
+                    LabelText.b("G\u00f6r\u00fcnen ad", null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0,
                         null, composer, 6, 0, 131070)
                 } else {
                     composer.V()

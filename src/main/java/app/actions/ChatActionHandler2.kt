@@ -3,27 +3,25 @@ package app.actions
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import app.welvitro.android.call.ScreenShareService
-import activity.LaunchResult
+import androidx.activity.result.ActivityResult as LaunchResult
 import app.call4.CallHelpers
 import call.ui.CallItemSlot
-import call.ui.LazyScope
+import androidx.compose.foundation.lazy.LazyListScope as LazyScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
 import com.journeyapps.barcodescanner.ScanIntentResult
-import composition.TrackedLambda
-import effects.DisposeAction
-import ui.chat.KeyFactory
+import c3.i_2 as TrackedLambda
 import kotlinx.coroutines.launch
-import lists.ItemContent
 import app.chat2.Conversation
 import org.json.JSONObject
 import app.media2.ChatViewModel
-import ui.TokenTask
+import app.media2.AuthCall as TokenTask
 
 /** Single-argument chat actions, selected by [kind]. */
 class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function1<Any?, Any?> {
     /**
      * Each branch casts arg to the type it expects, so a mismatched argument throws
-     * ClassCastException. Most branches return Unit, but kind 14 returns a DisposeAction and kind
-     * 18 returns a String.
+     * ClassCastException. Most branches return Unit, but kind 18 returns a String.
      */
     override fun invoke(arg: Any?): Any? {
         when (kind) {
@@ -34,7 +32,7 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
                 // data, do nothing.
                 if (result.resultCode == -1 && data != null) {
                     val vm = viewModel
-                    val contacts = vm.getContacts()
+                    val contacts = vm.activeGroupCall()
                     val session = vm.callSession
                     // Either value may be null on its own. Screen sharing is skipped only when
                     // both are null.
@@ -43,7 +41,7 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
                         // The service is requested before the coroutine is launched, so it has
                         // already been asked for when startScreenShare runs.
                         ctx.startForegroundService(Intent(ctx, ScreenShareService::class.java))
-                        vm.viewModelScope.launch { vm.startScreenShare(contacts, data, session) }
+                        vm.viewModelScope.launch { vm.onScreenCaptureResult(result) }
                     }
                 }
                 return Unit
@@ -51,7 +49,7 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
 
             1 -> {
                 val scanResult = arg as ScanIntentResult
-                scanResult.contents?.let { viewModel.handleScannedCode(it) }
+                scanResult.contents?.let { viewModel.importPairingPayload(it) }
                 return Unit
             }
 
@@ -60,7 +58,7 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
                 // An empty queue gets one placeholder item. The items call below still runs, with
                 // a count of 0.
                 if (viewModel.incomingQueue.isEmpty()) {
-                    scope.item(content = ChatComposables.emptyQueueItem)
+                    scope.item { ButtonLabelLambda(9)(this) }
                 }
                 val queue = viewModel.incomingQueue
                 val keyFn = KeyFactory(18)
@@ -69,7 +67,7 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
                 val typeFn = ClickHandler(0, queue)
                 val itemProvider = CallItemSlot(queue, 2)
                 scope.items(countProvider, contentFn, typeFn,
-                    TrackedLambda(true, -632812321, itemProvider))
+                    TrackedLambda(true, -632812321, itemProvider) as @Composable LazyItemScope.(Int) -> Unit)
                 return Unit
             }
 
@@ -123,7 +121,7 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
                 val token = arg as String
                 // The token is dropped when a call is active or the view model is busy.
                 if (viewModel.getActiveCall() == null && !viewModel.isBusy()) {
-                    viewModel.launchTask(TokenTask(viewModel, token, "", 0))
+                    viewModel.startMediaCall(TokenTask(viewModel, token, "", 0))
                 }
                 return Unit
             }
@@ -142,21 +140,22 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
 
             13 -> {
                 val conversation = arg as Conversation
-                viewModel.switchConversation(conversation)
+                viewModel.openConversation(conversation)
                 // The voice state is refreshed only when the conversation is not already live.
                 if (!conversation.voiceLive) viewModel.refreshVoiceState()
                 return Unit
             }
 
-            14 -> return DisposeAction(viewModel, 10)
+            // Kind 14 (an effect's DisposeAction over the view model) is in ChatActionHandler2Effect.kt.
+            14 -> throw IllegalArgumentException("ChatActionHandler2 kind 14")
 
             15 -> {
-                viewModel.switchConversation(arg as Conversation)
+                viewModel.openConversation(arg as Conversation)
                 return Unit
             }
 
             16 -> {
-                viewModel.switchConversation(arg as Conversation)
+                viewModel.openConversation(arg as Conversation)
                 return Unit
             }
 
@@ -165,21 +164,21 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
                 // The status is reported before the switch, so it appears even if switching
                 // changes the screen.
                 viewModel.reportStatus("Grup kuralları kaydedildi")
-                viewModel.switchConversation(conversation)
+                viewModel.openConversation(conversation)
                 return Unit
             }
 
             18 -> { // display name for the given id, with a default label
                 val sourceId = arg as String
                 // When ids repeat, the first match wins.
-                return viewModel.filterEvents.firstOrNull { it.id == sourceId }?.displayName ?: "Kişi"
+                return viewModel.contacts.firstOrNull { it.id == sourceId }?.displayName ?: "Kişi"
             }
 
             else -> {
                 // This branch handles every kind other than 0 to 18. The local preference is
                 // written before the payload is sent.
                 val enabled = arg as Boolean
-                viewModel.current.edit().putBoolean("default_secret", enabled).apply()
+                viewModel.prefs.edit().putBoolean("default_secret", enabled).apply()
                 viewModel.sendPayload(JSONObject().put("default_secret_chats", enabled))
                 return Unit
             }

@@ -3407,4 +3407,29 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { collectSecondarySignals() }
         viewModelScope.launch { cleanExpiredNotifications() }
     }
+
+    // --- actionsC (actionsC) ---
+    /** The calls list's rows (GET /v1/calls, newest first), each with its media and peer. */
+    val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
+
+    fun loadCallHistory() {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/calls", session.sessionId), "calls") {
+                    app.chat2.CallRow(it.optString("id"), it.optString("conversation_id"), it.optString("media"), it.optString("status"),
+                        it.optInt("duration_sec"), it.optString("created_at"), it.optJSONObject("peer")?.let(JsonMappers::parseUser))
+                }
+            }
+            withContext(Dispatchers.Main) { loaded.onSuccess { incomingQueue.clear(); incomingQueue.addAll(it) } }
+        }
+    }
+
+    /** The screen share asked for has started; false once starting it failed. */
+    val startCaptureReady = mutableStateOf(false)
+
+    /** The open chat's voice chat is no longer live: this phone is no longer in it. */
+    fun refreshVoiceState() {
+        if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
+    }
 }

@@ -1,15 +1,14 @@
 package call.ui
 
 import android.view.ViewStructure
-import app.actions.getAvatarColor
 import app.actions.getSecondaryColor
 import app.actions.getTextColor
 import app.chat2.CallRow
-import call.ui.d_2
+import androidx.compose.foundation.lazy.LazyItemScope
 import kotlin.jvm.functions.Function4
 import kotlin.jvm.internal.Lambda
 import r2.u4_2
-import app.camera.g0_2
+import s.g0_2
 
 /**
  * Dispatches on tag. Content is a lambda for 0, a ViewStructure for 1 and a list of CallRow for
@@ -27,7 +26,7 @@ class CallItemSlot(
     ): Any? =
         when (tag) {
             0 -> {
-                val itemScope = scope as d_2
+                val itemScope = scope as LazyItemScope
                 val itemComposer = composer as u2.q_2
                 var dirty = (changed as Number).toInt()
                 // When bits 0x6 of changed are clear, the composer is asked about the scope: 4 is
@@ -56,7 +55,7 @@ class CallItemSlot(
 
             else -> {
                 // One call history row: avatar initial, peer name and a "type · status" line.
-                val itemScope = scope as d_2
+                val itemScope = scope as LazyItemScope
                 val position = (index as Number).toInt()
                 val itemComposer = composer as u2.q_2
                 val changedFlags = (changed as Number).toInt()
@@ -116,7 +115,7 @@ class CallItemSlot(
                     val avatarModifier =
                         androidx.compose.foundation.a_2.b(
                             x3.c_2.h(androidx.compose.foundation.layout.d_2.k(modifierCompanion, 48f), k2.e_2.a),
-                            getAvatarColor(),
+                            getSecondaryColor().value.toLong(),
                             n3.g0_2.a_3,
                         )
                     val boxPolicy = d2.q_2.d(g3.c_2.e, false)
@@ -141,7 +140,7 @@ class CallItemSlot(
                     u4_2.b(
                         ud.j_2.i1(1, if (other != null) other.displayName else "?"),
                         null,
-                        n3.q_2.b,
+                        n3.q_2.d,
                         0L,
                         null,
                         null,
@@ -187,7 +186,7 @@ class CallItemSlot(
                     u4_2.b(
                         if (other != null) other.displayName else "Kişi",
                         null,
-                        if (status == "missed") n3.g0_2.d(4294007917L) else getTextColor(),
+                        if (status == "missed") n3.g0_2.d(4294007917L) else getTextColor().value.toLong(),
                         0L,
                         null,
                         null,
@@ -219,7 +218,7 @@ class CallItemSlot(
                     u4_2.b(
                         "$str · $str2",
                         null,
-                        getSecondaryColor(),
+                        getSecondaryColor().value.toLong(),
                         r0.f_2.s(13),
                         null,
                         null,

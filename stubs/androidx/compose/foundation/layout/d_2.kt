@@ -1,6 +1,6 @@
 // Stands in for foundation-layout's SizeKt under its R8 name: a = fillMaxWidth(), c = fillMaxSize(),
 // g(modifier, min, max, mask) = heightIn(min.dp, max.dp) (a set mask bit 0/1 keeps min/max unspecified),
-// k(modifier, size) = size(size.dp); c(modifier) = fillMaxSize, d(modifier) = fillMaxWidth, e(modifier, height) = height.
+// k(modifier, size) = size(size.dp), o(modifier, width) = width(width.dp); c(modifier) = fillMaxSize, d(modifier) = fillMaxWidth, e(modifier, height) = height.
 package androidx.compose.foundation.layout
 
 import androidx.compose.ui.Modifier
@@ -16,6 +16,8 @@ object d_2 {
         modifier.heightIn(if (mask and 1 != 0) Dp.Unspecified else min.dp, if (mask and 2 != 0) Dp.Unspecified else max.dp)
 
     @JvmStatic fun k(modifier: Modifier, size: Float): Modifier = modifier.size(size.dp)
+
+    @JvmStatic fun o(modifier: Modifier, width: Float): Modifier = modifier.width(width.dp)
 
     @JvmStatic fun c(modifier: Modifier): Modifier = modifier.fillMaxSize()
 

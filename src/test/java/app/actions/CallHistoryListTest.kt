@@ -1,0 +1,107 @@
+package app.actions
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.lifecycle.ViewModelStore
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.compose.host.resetComposeMainDispatcher
+import app.media2.ChatViewModel
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** The calls list (ChatActionHandler2 kind 2 with call.ui.CallItemSlot's row) over the backend stand-in's call log. */
+@RunWith(RobolectricTestRunner::class)
+class CallHistoryListTest {
+    private lateinit var stub: BackendStub
+    private lateinit var vm: ChatViewModel
+
+    @After
+    fun tearDown() {
+        vm.signalingClient?.pause()
+        ViewModelStore().apply { put("vm", vm) }.clear()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    private fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < until) {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            if (done()) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what")
+    }
+
+    private fun texts(): List<String> {
+        repeat(10) {
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+        }
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+        fun roots(view: View): List<RootForTest> = when (view) {
+            is RootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun walk(node: SemanticsNode): List<String> =
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { walk(it) }
+        return views.filterIsInstance<View>().flatMap { roots(it) }.flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    @Test
+    fun aMissedVideoCallShowsWithItsPeerInTheCallsList() {
+        resetComposeMainDispatcher()
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        val app = RuntimeEnvironment.getApplication() as Application
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        vm = ChatViewModel(app)
+        val ayse = vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", "ayse").put("password", "sifre-ayse")).getString("id")
+        vm.apiClient.callApi("/_stub/users", null, "POST",
+            JSONObject().put("username", "bora").put("password", "sifre-bora").put("display_name", "Bora Demir"))
+        val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        vm.signIn("ayse", "sifre-ayse")
+        await("sohbet ve soket") { vm.conversations.isNotEmpty() && vm.connectedState.value }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        @Suppress("UNCHECKED_CAST")
+        activity.setContent { LazyColumn(content = ChatActionHandler2(vm, 2) as LazyListScope.() -> Unit) }
+        assertTrue(texts().toString(), "Henüz arama yok" in texts())
+
+        // Ayşe rings Bora with video and hangs up before he answers: the backend logs a missed call.
+        val call = JSONObject().put("call_id", "arama-1").put("conversation_id", vm.conversations[0].id).put("media", "video")
+        assertTrue(vm.signalingClient!!.send("call.invite", payload = call))
+        assertTrue(vm.signalingClient!!.send("call.hangup", payload = call))
+        await("arama kaydı") { vm.apiClient.callApi("/v1/calls", vm.getActiveCall()!!.sessionId).getJSONArray("calls").optJSONObject(0)?.optString("status") == "missed" }
+        vm.loadCallHistory()
+        await("arama listesi") { vm.incomingQueue.size == 1 }
+        val shown = texts()
+        assertTrue(shown.toString(), "Bora Demir" in shown)
+        assertTrue(shown.toString(), "Görüntülü · Cevapsız" in shown)
+        assertTrue(shown.toString(), "Henüz arama yok" !in shown)
+    }
+}

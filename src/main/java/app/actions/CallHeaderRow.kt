@@ -1,6 +1,6 @@
 package app.actions
 
-import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.compose.ui.unit.dp
 
 import app.welvitro.android.R
 
@@ -83,18 +83,16 @@ class CallHeaderRow(
             // both cases.
             val iconRes = if (isVideo) R.drawable.ic_vec_video else R.drawable.ic_vec_call
             val iconSize = 22f
-            IconLabel.icon(
-                iconRes, null, iconSize, null,
-                if (ThemeManager.currentTheme() == "classic") ClassicColors.accent else DefaultColors.accent,
-                composer, 3456, 2
-            )
+            u2.q_2.call(composer, 3456) {
+                IconLabel(iconRes, size = iconSize.dp, tint = if (ThemeManager.getTheme() == "classic") ClassicColors.accent else DefaultColors.accent)
+            }
             composer.p(true)
             if (!(1.0f > 0.0)) {
                 e2.a_2.a("invalid weight; must be greater than zero")
             }
             // The column gets weight 1.0f, so the width left beside the 42 box and the button goes
             // to the text.
-            val textModifier = androidx.compose.foundation.layout.a_2.l(LayoutWeightElement(1.0f, true), 10f, 0.0f, 2)
+            val textModifier = androidx.compose.foundation.layout.a_2.l(androidx.compose.foundation.layout.b_2.weight(1.0f, true), 10f, 0.0f, 2)
             val columnPolicy = d2.w_2.a(d2.j_2.c, g3.c_2.n, composer, 0)
             val columnHash = composer.T.hashCode()
             val columnLocals = composer.l()
@@ -128,14 +126,21 @@ class CallHeaderRow(
             // above uses ColorTokens.muted(), and only the icon itself follows the theme accent.
             val buttonModifier = androidx.compose.foundation.a_2.b(
                 x3.c_2.h(modifierCompanion, circle),
-                n3.q_2.b(0.16f, if (ThemeManager.currentTheme() == "classic") ClassicColors.primary else DefaultColors.primary),
+                n3.q_2.b(0.16f, (if (ThemeManager.getTheme() == "classic") ClassicColors.primary else DefaultColors.primary).value.toLong()),
                 rectangle
             )
-            r2.b3_2.e(onClick, buttonModifier, false, null, ComposableLambdas.callIcon, composer, 196608, 28)
+            r2.b3_2.e(onClick, buttonModifier, false, null, callIcon, composer, 196608, 28)
             composer.p(true)
         } else {
             composer.V()
         }
         return Unit
+    }
+
+    private companion object {
+        /** The call-back button's icon: the call glyph in the theme's accent. */
+        val callIcon: @androidx.compose.runtime.Composable () -> Unit = {
+            IconLabel(R.drawable.ic_vec_call, size = 20.dp, contentDescription = "Ara", tint = if (ThemeManager.getTheme() == "classic") ClassicColors.accent else DefaultColors.accent)
+        }
     }
 }

@@ -9,13 +9,10 @@ import app.chat2.Community
 import app.chat2.Conversation
 import app.chat2.StatusRow
 import app.crypto.RatchetManager
-import app.media2.AccountScreenState
-import app.media2.AccountScreens
 import app.media2.ButtonContent
 import app.media2.ChatViewModel
 import app.media2.CallColors
 import app.media2.ColorPalette
-import app.media2.PickerUiKt
 import app.media2.ThemeManager
 import app.media2.renderSafetyBanner
 import app.media2.themeBackground
@@ -51,7 +48,7 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                     // The row is titled as the user's own story when its userId equals the active
                     // call's user id. With no call, the comparison is against null. A missing
                     // author falls back to "Hikâye".
-                    val name = if (statusRow.userId == call?.user?.id) {
+                    val name = if (statusRow.user_id == call?.user?.id) {
                         "Hikâyem"
                     } else {
                         val author = statusRow.author
@@ -76,8 +73,8 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                     // Only the folder whose id equals the selected id gets the text color; all
                     // others get the secondary color.
                     r2.u4_2.b(
-                        folder.folderName, null,
-                        if ((selectedFolderId.value as String?) == folder.folderId) getTextColor() else getSecondaryColor(),
+                        folder.name, null,
+                        if ((selectedFolderId.value as String?) == folder.id) getTextColor().value.toLong() else getSecondaryColor().value.toLong(),
                         0L, null, null, null, 0L, null, 0L, 0, false, 1, 0, null,
                         composer, 0, 3072, 122874
                     )
@@ -87,25 +84,9 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                 return Unit
             }
 
-            2 -> {
-                val manager = first as c0.f_2
-                val writer = second as u2.d2_2
-                val index = arg1 as Int
-                // Only these three runtime types of arg2 cause any work. Any other value is
-                // ignored.
-                if (arg2 is u2.j_2) {
-                    (manager.f as w2.e_2).b(arg2)
-                } else if (arg2 is u2.w1_2) {
-                    if (arg2.a !is u2.n_2) {
-                        u2.r_2.g(writer, index, arg2)
-                        manager.d(arg2)
-                    }
-                } else if (arg2 is u2.q1_2) {
-                    u2.r_2.g(writer, index, arg2)
-                    arg2.d()
-                }
-                return Unit
-            }
+            // Kinds 2, 10 and 11 (Compose's slot-table removal and the restart lambdas of AccountPanel and
+            // PickerList, found nowhere) are in ComposeLambdaRest.kt.
+            2, 10, 11 -> throw IllegalArgumentException("ComposeLambda kind $kind")
 
             3 -> {
                 val conversation = first as Conversation
@@ -272,7 +253,7 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                     // The preview shows at most the first 3 imported messages. A blank timestamp
                     // prints as "-", giving "[-] sender: text".
                     for (i0 in importedMessages.take(3) as List<ImportedMessage>) {
-                        var timestamp = i0.timestamp
+                        var timestamp = i0.at
                         if (timestamp.isBlank()) {
                             timestamp = "-"
                         }
@@ -309,25 +290,6 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                     "POST",
                     ApiClient.buildJson(Pair("group_id", conversation.id))
                 )
-                return Unit
-            }
-
-            10 -> {
-                val composer = arg1 as u2.q_2
-                arg2 as Int
-                AccountScreens.AccountPanel(
-                    first as AccountScreenState,
-                    second as (Any?) -> Unit,
-                    composer,
-                    u2.x_2.w(49)
-                )
-                return Unit
-            }
-
-            11 -> {
-                val composer = arg1 as u2.q_2
-                arg2 as Int
-                PickerUiKt.PickerList(first as () -> Unit, second as List<*>, composer, u2.x_2.w(55))
                 return Unit
             }
 

@@ -2897,7 +2897,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Gives [chat] the wallpaper theme [theme] (one of themeOptions) for everyone in it. */
     fun setChatTheme(chat: Conversation, theme: String) =
-        groupCall({ apiClient.callApi(groupPath(chat.id, "/theme"), it, "POST", JSONObject().put("theme", theme)) })
+        groupCall({ app.actions.ComposeLambda(7, chat, Pair(theme, null)).invoke(apiClient, it) })
 
     /** Blocks the direct chat's peer. */
     fun blockPeer(chat: Conversation) {

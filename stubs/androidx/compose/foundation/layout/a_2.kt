@@ -1,6 +1,6 @@
 // Stands in for foundation-layout's PaddingKt under its R8 name (sizes in dp): c(horizontal, vertical, mask) =
 // PaddingValues, j(modifier, all), k(modifier, horizontal, vertical), l(modifier, horizontal, vertical, mask),
-// n(modifier, start, top, end, bottom, mask) = padding; a set mask bit keeps that side at 0.
+// m(modifier, start, top, end, bottom) and n(modifier, start, top, end, bottom, mask) = padding; a set mask bit keeps that side at 0.
 package androidx.compose.foundation.layout
 
 import androidx.compose.ui.Modifier
@@ -18,6 +18,9 @@ object a_2 {
 
     @JvmStatic fun l(modifier: Modifier, horizontal: Float, vertical: Float, mask: Int): Modifier =
         modifier.padding(side(horizontal, mask, 0), side(vertical, mask, 1))
+
+    @JvmStatic fun m(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float): Modifier =
+        modifier.padding(start.dp, top.dp, end.dp, bottom.dp)
 
     @JvmStatic fun n(modifier: Modifier, start: Float, top: Float, end: Float, bottom: Float, mask: Int): Modifier =
         modifier.padding(side(start, mask, 0), side(top, mask, 1), side(end, mask, 2), side(bottom, mask, 3))

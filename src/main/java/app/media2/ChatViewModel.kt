@@ -1426,14 +1426,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
-    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
-    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
-    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
-    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
-    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
-    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
-    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    // The privacy choices are ChatActionHandler2's kinds 3 to 10, each sending its key to /v1/me/privacy.
+    fun setLastSeen(value: String) { app.actions.ChatActionHandler2(this, 3)(value) }
+    fun setProfilePhoto(value: String) { app.actions.ChatActionHandler2(this, 4)(value) }
+    fun setGroupAdd(value: String) { app.actions.ChatActionHandler2(this, 5)(value) }
+    fun setCalls(value: String) { app.actions.ChatActionHandler2(this, 6)(value) }
+    fun setReadReceipts(value: Boolean) { app.actions.ChatActionHandler2(this, 7)(value) }
+    fun setTypingIndicator(value: Boolean) { app.actions.ChatActionHandler2(this, 8)(value) }
+    fun setFindByPhone(value: Boolean) { app.actions.ChatActionHandler2(this, 9)(value) }
+    fun setFindByUsername(value: Boolean) { app.actions.ChatActionHandler2(this, 10)(value) }
     fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
 
     /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */

@@ -1414,14 +1414,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
-    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
-    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
-    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
-    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
-    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
-    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
-    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    // The privacy choices are ChatActionHandler2's kinds 3 to 10, each sending its key to /v1/me/privacy.
+    fun setLastSeen(value: String) { app.actions.ChatActionHandler2(this, 3)(value) }
+    fun setProfilePhoto(value: String) { app.actions.ChatActionHandler2(this, 4)(value) }
+    fun setGroupAdd(value: String) { app.actions.ChatActionHandler2(this, 5)(value) }
+    fun setCalls(value: String) { app.actions.ChatActionHandler2(this, 6)(value) }
+    fun setReadReceipts(value: Boolean) { app.actions.ChatActionHandler2(this, 7)(value) }
+    fun setTypingIndicator(value: Boolean) { app.actions.ChatActionHandler2(this, 8)(value) }
+    fun setFindByPhone(value: Boolean) { app.actions.ChatActionHandler2(this, 9)(value) }
+    fun setFindByUsername(value: Boolean) { app.actions.ChatActionHandler2(this, 10)(value) }
     fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
 
     /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */
@@ -2874,7 +2875,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Gives [chat] the wallpaper theme [theme] (one of themeOptions) for everyone in it. */
     fun setChatTheme(chat: Conversation, theme: String) =
-        groupCall({ apiClient.callApi(groupPath(chat.id, "/theme"), it, "POST", JSONObject().put("theme", theme)) })
+        groupCall({ app.actions.ComposeLambda(7, chat, Pair(theme, null)).invoke(apiClient, it) })
 
     /** Blocks the direct chat's peer. */
     fun blockPeer(chat: Conversation) {
@@ -3452,5 +3453,30 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
             .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
         signalingClient?.send("call.invite", callId, payload)
+    }
+
+    // --- actionsC (actionsC) ---
+    /** The calls list's rows (GET /v1/calls, newest first), each with its media and peer. */
+    val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
+
+    fun loadCallHistory() {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/calls", session.sessionId), "calls") {
+                    app.chat2.CallRow(it.optString("id"), it.optString("conversation_id"), it.optString("media"), it.optString("status"),
+                        it.optInt("duration_sec"), it.optString("created_at"), it.optJSONObject("peer")?.let(JsonMappers::parseUser))
+                }
+            }
+            withContext(Dispatchers.Main) { loaded.onSuccess { incomingQueue.clear(); incomingQueue.addAll(it) } }
+        }
+    }
+
+    /** The screen share asked for has started; false once starting it failed. */
+    val startCaptureReady = mutableStateOf(false)
+
+    /** The open chat's voice chat is no longer live: this phone is no longer in it. */
+    fun refreshVoiceState() {
+        if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
 }

@@ -19,6 +19,8 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -1456,37 +1458,71 @@ fun ServerMediaMessage(viewModel: ChatViewModel, url: String, modifier: Modifier
     }
 }
 
-/** A video (or round video note) from the server; a tap plays it, another pauses it. */
+/**
+ * A video (or round video note) from the server; a tap plays it, another pauses it. One video plays
+ * at a time; it stops at its end, when the screen stops or another video starts, and shows an error.
+ */
 @Composable
 fun VideoNoteMessage(viewModel: ChatViewModel, url: String, modifier: Modifier) {
     var address by remember(url) { mutableStateOf<String?>(null) }
-    var playing by remember(url) { mutableStateOf(false) }
+    val holder = remember(url) { VideoViewHolder() }
+    val callback = remember(url) { CallbackHolder() }
+    // Asked to play, really playing, prepared, given its address, failed.
+    val playing = remember(url) { mutableStateOf(false) }
+    val started = remember(url) { mutableStateOf(false) }
+    val ready = remember(url) { mutableStateOf(false) }
+    val sourceSet = remember(url) { mutableStateOf(false) }
+    val failed = remember(url) { mutableStateOf(false) }
     LaunchedEffect(url) {
         val token = viewModel.getActiveCall()?.sessionId
         address = withContext(Dispatchers.IO) {
             runCatching { viewModel.apiClient.resolveMediaUrl(token, url) }.getOrNull()
         }
     }
+    // Another video took over and stopped this one: it starts from the beginning next time.
+    callback.callback = {
+        playing.value = false
+        started.value = false
+        ready.value = false
+        sourceSet.value = false
+    }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner, holder) {
+        val observer = VideoStopObserver(holder, playing, started, ready, sourceSet)
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+            callback.callback = EmptyAction.INSTANCE
+            holder.videoView?.let { AccountScreens.stopVideo(it, playing, started, ready, sourceSet) }
+            holder.videoView = null
+        }
+    }
+    val active = playing.value || started.value
+    val source = address
+    val toggle = VideoPauseAction(holder, playing, started, false, callback, failed, sourceSet, ready, source ?: "")
     Box(
         modifier
             .background(Color.Black)
-            .clickable(enabled = address != null, onClickLabel = if (playing) "Duraklat" else "Oynat", role = Role.Button) {
-                playing = !playing
+            .clickable(enabled = source != null, onClickLabel = if (active) "Duraklat" else "Oynat", role = Role.Button) {
+                toggle.invoke()
             },
         contentAlignment = Alignment.Center,
     ) {
-        val source = address
         if (source != null) {
             AndroidView(
-                factory = { VideoView(it).apply { setVideoURI(Uri.parse(source)) } },
-                modifier = Modifier.fillMaxSize(),
-                update = { view ->
-                    if (playing) view.start()
-                    else if (view.isPlaying) view.pause()
+                factory = { context ->
+                    val video = VideoView(context)
+                    holder.videoView = video
+                    video.setOnPreparedListener(VideoPreparedListener(video, callback, ready, failed, playing, started))
+                    video.setOnCompletionListener(VideoCompletionListener(video, playing, started, ready, sourceSet))
+                    video.setOnErrorListener(VideoErrorListener(video, sourceSet, ready, playing, started, failed))
+                    video
                 },
+                modifier = Modifier.fillMaxSize(),
             )
         }
-        if (!playing) Text("\u25b6", color = Color.White, fontSize = 28.sp)
+        if (!active) Text("\u25b6", color = Color.White, fontSize = 28.sp)
+        if (failed.value) Text("Video oynatılamadı", color = Color.White, fontSize = 13.sp, modifier = Modifier.align(Alignment.BottomCenter))
     }
 }
 

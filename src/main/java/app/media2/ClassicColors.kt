@@ -46,6 +46,7 @@ object DefaultColors {
     val subtitleText = Color(0xFF6F6A64)
     val secondaryText = Color(0xFF6F6A64)
     val divider = Color(0xFFD8D2C8)
+    val errorColor = Color(0xFFB3261E)
     val callEnd = Color(0xFFB3261E)
 }
 

@@ -65,7 +65,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.session.SystemChecks
-import app.update.AppUpdater
+import app.update.UpdateClient
 import app.update.UpdateInfo
 import app.welvitro.android.R
 import java.lang.ref.WeakReference
@@ -113,7 +113,7 @@ object MediaComposables {
         // The initial value is computed synchronously, so the first frame already reflects the
         // check.
         val status = remember { mutableStateOf(SystemChecks.isSatisfied(activity)) }
-        val sessionKey: String? = vm.currentSession()?.peer?.id
+        val sessionKey: String? = vm.currentSession()?.user?.id
         // Rechecked whenever the current session's peer changes.
         LaunchedEffect(sessionKey) {
             status.value = SystemChecks.isSatisfied(activity)
@@ -132,7 +132,7 @@ object MediaComposables {
         val context = LocalContext.current
         val latestVersion = remember { mutableStateOf<String?>(null) }
         LaunchedEffect(Unit) {
-            latestVersion.value = AppUpdater(context.applicationContext).fetchLatest()?.versionName
+            latestVersion.value = UpdateClient(context.applicationContext).fetchLatest()?.versionName
         }
         // The banner stays hidden until a version is fetched, and also if the fetch returns none.
         val version = latestVersion.value ?: return
@@ -141,7 +141,7 @@ object MediaComposables {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    if (ThemeStore.currentTheme() == "classic") ClassicPalette.accent else ModernPalette.accent,
+                    if (ThemeManager.theme == "classic") ClassicColors.accent else DefaultColors.accent,
                     RectangleShape,
                 )
                 .clickable(onClick = onOpen)
@@ -156,7 +156,7 @@ object MediaComposables {
     @Composable
     fun showAndroidUpdateScreen(callActive: Boolean) {
         val context = LocalContext.current
-        val updater = remember { AppUpdater(context.applicationContext) }
+        val updater = remember { UpdateClient(context.applicationContext) }
         val scope = rememberCoroutineScope()
         val update = remember { mutableStateOf<UpdateInfo?>(null) }
         val downloadProgress = remember { mutableStateOf<Int?>(null) }
@@ -172,18 +172,18 @@ object MediaComposables {
             }
         }
         Column(Modifier.fillMaxWidth().padding(vertical = 16.dp)) {
-            Text(stringResource(R.string.update_android_title), color = AppColors.primaryText())
+            Text(stringResource(R.string.update_android_title), color = getTileTextColor())
             Text(
                 LocalResources.current.getString(R.string.app_version_label, "1.1.74"),
-                color = AppColors.secondaryText(),
+                color = getTileBackdropColor(),
             )
             Text(
                 stringResource(message.intValue),
                 modifier = Modifier.padding(vertical = 8.dp),
-                color = AppColors.secondaryText(),
+                color = getTileBackdropColor(),
             )
             update.value?.let { info ->
-                Text(info.versionName, color = AppColors.primaryText())
+                Text(info.versionName, color = getTileTextColor())
             }
             Button(
                 onClick = {
@@ -218,7 +218,7 @@ object MediaComposables {
                 )
             }
             if (callActive) {
-                Text(stringResource(R.string.update_android_call_wait), color = AppColors.secondaryText())
+                Text(stringResource(R.string.update_android_call_wait), color = getTileBackdropColor())
             }
         }
     }
@@ -310,7 +310,7 @@ object MediaComposables {
             if (failed.value) {
                 Text(
                     stringResource(R.string.gif_failed),
-                    color = if (ThemeStore.currentTheme() == "classic") ClassicPalette.error else ModernPalette.error,
+                    color = if (ThemeManager.theme == "classic") ClassicColors.errorColor else DefaultColors.errorColor,
                 )
             }
         }
@@ -431,14 +431,14 @@ object MediaComposables {
             Column(
                 Modifier
                     .fillMaxWidth()
-                    .background(AppColors.panel(), RectangleShape)
+                    .background(getSurfaceColor(), RectangleShape)
                     .navigationBarsPadding()
                     .padding(16.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Text(
                     "Sürükle ve yakınlaştır — daire içi profil olur",
-                    color = AppColors.secondaryText(),
+                    color = getTileBackdropColor(),
                     fontSize = 13.sp,
                 )
                 Slider(
@@ -454,7 +454,7 @@ object MediaComposables {
                     },
                     modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
                     valueRange = 1f..4f,
-                    colors = SliderDefaults.colors(thumbColor = AppColors.accent(), activeTrackColor = AppColors.accent()),
+                    colors = SliderDefaults.colors(thumbColor = getAccentColor(), activeTrackColor = getAccentColor()),
                 )
                 Row(
                     Modifier.fillMaxWidth().padding(top = 8.dp),
@@ -494,7 +494,7 @@ object MediaComposables {
                         },
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(14.dp),
-                        colors = AppButtonStyles.primaryColors(),
+                        colors = ChatTheme.buildShapes(),
                     ) {
                         Text("Kaydet")
                     }
@@ -559,7 +559,7 @@ object MediaComposables {
         return 0.0f
     }
 
-    fun startPlayback(view: VideoView, listener: PlaybackListener?): Boolean {
+    fun startPlayback(view: VideoView, listener: CallbackHolder?): Boolean {
         // The previous view is stopped before this one starts. If start throws, the slot is
         // released so it does not name a view that is not playing.
         claimPlayback(view, listener)
@@ -578,7 +578,7 @@ object MediaComposables {
         val position = state.pipPosition
         return when (action) {
             SwapFeeds -> state.copy(
-                mainSide = when (state.mainSide) {
+                primaryFeed = when (state.primaryFeed) {
                     CallSide.Remote -> CallSide.Local
                     CallSide.Local -> CallSide.Remote
                 },
@@ -587,20 +587,20 @@ object MediaComposables {
                 val geometry = action.geometry
                 // A stored position may be NaN or out of range, so it is sanitized before the drag
                 // is applied.
-                val x = if (position.x.isFinite()) position.x.coerceIn(0.0f, 1.0f) else 0.0f
-                val y = if (position.y.isFinite()) position.y.coerceIn(0.0f, 1.0f) else 0.0f
+                val x = if (position.positionX.isFinite()) position.positionX.coerceIn(0.0f, 1.0f) else 0.0f
+                val y = if (position.positionY.isFinite()) position.positionY.coerceIn(0.0f, 1.0f) else 0.0f
                 state.copy(
                     pipPosition = CallVideoPipPosition(
-                        applyDrag(x, action.dx, geometry.horizontalTravel()),
-                        applyDrag(y, action.dy, geometry.verticalTravel()),
+                        applyDrag(x, action.dx, geometry.availableWidth),
+                        applyDrag(y, action.dy, geometry.availableHeight),
                     ),
                 )
             }
             // Settling only clamps the stored position into 0..1 and maps non-finite values to 0.
             PipSettled -> state.copy(
                 pipPosition = CallVideoPipPosition(
-                    if (position.x.isFinite()) position.x.coerceIn(0.0f, 1.0f) else 0.0f,
-                    if (position.y.isFinite()) position.y.coerceIn(0.0f, 1.0f) else 0.0f,
+                    if (position.positionX.isFinite()) position.positionX.coerceIn(0.0f, 1.0f) else 0.0f,
+                    if (position.positionY.isFinite()) position.positionY.coerceIn(0.0f, 1.0f) else 0.0f,
                 ),
             )
             // A reset restores every default, including the feed side and position.
@@ -609,7 +609,7 @@ object MediaComposables {
     }
 
     /** Makes [view] the playing video, stopping any other one and notifying its listener. */
-    fun claimPlayback(view: VideoView, listener: PlaybackListener?) {
+    fun claimPlayback(view: VideoView, listener: CallbackHolder?) {
         val slot = playbackSlot
         val previous = slot.viewRef?.get()
         val previousListener = slot.listenerRef?.get()
@@ -624,7 +624,7 @@ object MediaComposables {
                 previous.stopPlayback()
             }
             if (previousListener != null) {
-                previousListener.onStopped()
+                previousListener.callback?.invoke()
             }
         }
         slot.viewRef = WeakReference(view)

@@ -38,7 +38,7 @@ public final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         }
         // The view is released from the cache before the states are reset. `error` is set last,
         // after loading and playing are cleared.
-        MediaComposables.cache.release(view);
+        MediaComposables.INSTANCE.getPlaybackSlot().release(videoView);
         Boolean falseValue = Boolean.FALSE;
         loading.setValue(falseValue);
         playing.setValue(falseValue);

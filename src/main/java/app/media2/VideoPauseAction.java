@@ -67,7 +67,7 @@ public final class VideoPauseAction implements Function0 {
         }
         this.ended.setValue(false);
         this.playing.setValue(true);
-        MediaComposables.swapActiveVideo(videoView, this.callback);
+        MediaComposables.INSTANCE.claimPlayback(videoView, this.callback);
         object = unit;
         // startPlayback runs only while buffering is false.
         if (!(Boolean)this.buffering.getValue()) {
@@ -77,7 +77,7 @@ public final class VideoPauseAction implements Function0 {
         // If the view is not ready, playing stays true and nothing more happens.
         if (!(Boolean)this.ready.getValue()) return object;
         // If playVideo reports false, playing is rolled back to false.
-        this.loading.setValue(MediaComposables.playVideo(videoView, this.callback));
+        this.loading.setValue(MediaComposables.INSTANCE.startPlayback(videoView, this.callback));
         object = unit;
         if ((Boolean)this.loading.getValue()) return object;
         this.playing.setValue(false);

@@ -30,7 +30,7 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
         this.$isPlaying.setValue(Boolean.FALSE);
         MutableState mutableState = this.$autoPlay;
         if ((Boolean) mutableState.getValue()) {
-            boolean started = MediaComposables.playVideo(this.$this_suspendCancellable, this.$videoView);
+            boolean started = MediaComposables.INSTANCE.startPlayback(this.$this_suspendCancellable, this.$videoView);
             MutableState mutableState2 = this.$visible;
             AccountScreens.setFlag(mutableState2, started);
             // If the visible state is false after setFlag, autoplay is switched off, so later

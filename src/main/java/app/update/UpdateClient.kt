@@ -4,13 +4,36 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInstaller
+import app.chat2.ApiClient
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import java.io.File
 import java.io.IOException
 
 /** Downloads a release's APK and hands it to the system installer. */
 class UpdateClient(private val context: Context, private val http: OkHttpClient = OkHttpClient()) {
+
+    /** The latest Android release the backend publishes, or null when it has none. */
+    suspend fun fetchLatest(): UpdateInfo? = withContext(Dispatchers.IO) {
+        val base = ApiClient.resolveBaseUrl(
+            context.getSharedPreferences("whyo.prefs", Context.MODE_PRIVATE).getString("api_base", null) ?: "https://api.example"
+        )
+        http.newCall(Request.Builder().url("$base/v1/app/android/latest").build()).execute().use { response ->
+            if (!response.isSuccessful) return@withContext null
+            val json = JSONObject(response.body?.string() ?: return@withContext null)
+            val version = json.optString("version_name")
+            val apk = json.optString("apk_url")
+            if (version.isEmpty() || apk.isEmpty()) null else UpdateInfo(version, apk)
+        }
+    }
+
+    /** Downloads [info]'s APK (reporting percents) and hands it to the installer. */
+    suspend fun downloadAndInstall(context: Context, info: UpdateInfo, onProgress: (Int) -> Unit) {
+        withContext(Dispatchers.IO) { install(download(info, onProgress)) }
+    }
 
     /** Downloads [info]'s APK into the cache, reporting whole percents when the size is known. */
     fun download(info: UpdateInfo, onProgress: (Int) -> Unit): File {

@@ -2,6 +2,7 @@ package app.media2
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -183,18 +184,43 @@ class MessageBubbleTest {
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 
-    @Test
-    fun aVideoPlaysAndPausesOnTap() {
+    private fun videoView() = generateSequence(listOf(root)) { views -> views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
+        .flatten().filterIsInstance<VideoView>().firstOrNull()
+
+    /** Taps play on a sent clip and lets its player get prepared, as the platform player reports it. */
+    private fun playClip(): VideoView {
         upload("klip.mp4", ByteArray(64) { it.toByte() }, "video/mp4")
         showBubble(sent("video"))
+        // The player shows once the clip is fetched, off the main thread; a tap gives it its address.
+        await("video") { videoView() != null }
         tap("Oynat")
-        fun videoView() = generateSequence(listOf(root)) { views -> views.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.ifEmpty { null } }
-            .flatten().filterIsInstance<VideoView>().firstOrNull()
-        // The player shows once the clip is fetched, off the main thread.
-        await("video") { videoView()?.let { shadowOf(it).currentVideoState == ShadowVideoView.START } == true }
+        await("adres") { videoView()?.let { shadowOf(it).videoURIString } != null }
         val video = videoView()!!
+        shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
+        shadowOf(Looper.getMainLooper()).idle()
+        return video
+    }
+
+    @Test
+    fun aVideoPlaysAndPausesOnTap() {
+        val video = playClip()
+        assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
         tap("Duraklat")
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+    }
+
+    @Test
+    fun aVideoStopsAtItsEndAndShowsAnError() {
+        val video = playClip()
+        // At the end the player is stopped and lets go of the slot; a tap starts it again from its address.
+        shadowOf(video).onCompletionListener.onCompletion(null)
+        await("bitti") { "\u25b6" in texts() }
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).currentVideoState)
+        assertEquals(null, MediaComposables.playbackSlot.viewRef?.get())
+        // A player error ends the request and says so; the bubble offers play again.
+        tap("Oynat")
+        assertTrue(shadowOf(video).onErrorListener.onError(null, 1, 0))
+        await("hata") { "Video oynatılamadı" in texts() && "\u25b6" in texts() }
     }
 
     @Test

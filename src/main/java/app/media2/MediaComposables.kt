@@ -127,6 +127,7 @@ object MediaComposables {
         }
     }
 
+    @JvmStatic
     @Composable
     fun showUpdateBanner(onOpen: () -> Unit) {
         val context = LocalContext.current
@@ -153,6 +154,7 @@ object MediaComposables {
         )
     }
 
+    @JvmStatic
     @Composable
     fun showAndroidUpdateScreen(callActive: Boolean) {
         val context = LocalContext.current
@@ -228,6 +230,7 @@ object MediaComposables {
     }
 
     @Suppress("DEPRECATION")
+    @JvmStatic
     @Composable
     fun showGifImage(
         bytes: ByteArray,
@@ -316,6 +319,7 @@ object MediaComposables {
         }
     }
 
+    @JvmStatic
     @Composable
     fun showImageBytes(
         bytes: ByteArray,
@@ -362,6 +366,7 @@ object MediaComposables {
         )
     }
 
+    @JvmStatic
     @Composable
     fun showProfilePhotoCropper(
         bitmap: Bitmap,
@@ -504,6 +509,7 @@ object MediaComposables {
     }
 
     /** Keeps the offset inside the range where the crop circle stays covered by the image. */
+    @JvmStatic
     fun computeCropOffset(
         bitmap: Bitmap,
         offsetX: Float,

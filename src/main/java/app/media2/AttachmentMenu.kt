@@ -1104,15 +1104,21 @@ fun LocationRow(
     }
 }
 
-/** Where a location message points: a pin over its coordinates (no map tiles are drawn here). */
+/**
+ * Where a location message points: a pin over its coordinates (no map tiles are drawn here), then [content].
+ * Without coordinates only the pin shows.
+ */
 @Composable
-fun MapSection(lat: Double, lng: Double, modifier: Modifier) {
+fun MapSection(lat: Double?, lng: Double?, modifier: Modifier = Modifier, content: @Composable () -> Unit = {}) {
     Row(
         modifier.clip(RoundedCornerShape(10.dp)).background(getSurfaceVariantColor()).padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         IconLabel(R.drawable.ic_vec_location, size = 28.dp, contentDescription = null, tint = getAccentColor())
-        Text("%.5f, %.5f".format(java.util.Locale.ROOT, lat, lng), Modifier.padding(start = 8.dp), color = getTileTextColor(), fontSize = 13.sp)
+        if (lat != null && lng != null) {
+            Text("%.5f, %.5f".format(java.util.Locale.ROOT, lat, lng), Modifier.padding(start = 8.dp), color = getTileTextColor(), fontSize = 13.sp)
+        }
+        content()
     }
 }
 

@@ -599,7 +599,7 @@ private fun BoxScope.CallParticipantOverlay(
 }
 
 @Composable
-private fun VoiceActivityIndicator(
+internal fun VoiceActivityIndicator(
     audioLevel: Float,
     displayName: String,
     modifier: Modifier
@@ -639,7 +639,9 @@ private fun VoiceActivityIndicator(
 }
 
 val BackgroundColor = Color(4278652949)
+@get:JvmName("getTextColor")
 val TextColor = Color(4293520879)
+@get:JvmName("getMutedTextColor")
 val MutedTextColor = Color(4287010464)
 val AccentColor = Color(4278241430)
 val BorderColor = Color(3642894896)

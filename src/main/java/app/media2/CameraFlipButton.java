@@ -1,11 +1,11 @@
 package app.media2;
 
 import u2.q_2;
-import app.core.VoidResult;
-import app.functions.Callback2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.welvitro.android.R;
 
-public final class CameraFlipButton implements Callback2 {
+public final class CameraFlipButton implements Function2 {
     public final boolean $compact;
     public final boolean $enabled;
     public final boolean $isFrontActive;
@@ -16,7 +16,7 @@ public final class CameraFlipButton implements Callback2 {
         this.$compact = z3;
     }
 
-    @Override // app.functions.Callback2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         String str;
         q_2 composer = (q_2) obj;
@@ -34,10 +34,10 @@ public final class CameraFlipButton implements Callback2 {
             }
             // A button that is compact or disabled uses the muted text colour. A disabled button
             // also shows the second description text.
-            PickerUiKt.IconLabel(iconRes, null, size, str, (this.$compact || !z) ? CallVideoViewKt.MutedTextColor : CallVideoViewKt.TextColor, composer, 0, 2);
+            PickerUiKt.IconLabel(iconRes, null, size, str, (this.$compact || !z) ? CallVideoViewKt.getMutedTextColor() : CallVideoViewKt.getTextColor(), composer, 0, 2);
         } else {
             composer.V();
         }
-        return VoidResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

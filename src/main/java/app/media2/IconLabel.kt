@@ -1,3 +1,6 @@
+@file:JvmName("PickerUiKt")
+@file:JvmMultifileClass
+
 package app.media2
 
 import androidx.compose.foundation.layout.size
@@ -11,6 +14,7 @@ import androidx.compose.ui.unit.Dp
 
 /** A drawable icon of a square size; the description is what talkback reads. */
 @Composable
+@JvmName("IconLabel")
 fun IconLabel(
     iconRes: Int,
     modifier: Modifier = Modifier,

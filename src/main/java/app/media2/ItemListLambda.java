@@ -2,6 +2,7 @@ package app.media2;
 
 import java.util.List;
 
+/** Replays ReactionsRow (the reaction chips under a bubble) with the captured chips and tap callback. */
 public final class ItemListLambda implements kotlin.jvm.functions.Function2 {
     public final int variant;
     public final List items;
@@ -22,10 +23,10 @@ public final class ItemListLambda implements kotlin.jvm.functions.Function2 {
             case 0:
                 // Both branches are identical, so variant has no effect. changed | 1 sets bit 0
                 // before w; for example, changed 0 passes w(1).
-                AccountScreens.transferHistoryPage(this.items, this.callback, composer, u2.x_2.w(this.changed | 1));
+                AttachmentMenuKt.ReactionsRow(this.items, this.callback, composer, u2.x_2.w(this.changed | 1));
                 break;
             default:
-                AccountScreens.transferHistoryPage(this.items, this.callback, composer, u2.x_2.w(this.changed | 1));
+                AttachmentMenuKt.ReactionsRow(this.items, this.callback, composer, u2.x_2.w(this.changed | 1));
                 break;
         }
         return kotlin.Unit.INSTANCE;

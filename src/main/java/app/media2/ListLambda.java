@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Re-invokes ParticipantGrid with the captured list, modifier, flags and callback. Both variants
+ * Re-invokes CameraContent (the group call grid) with the captured list, modifier, flags and callback. Both variants
  * behave the same.
  */
 public final class ListLambda implements Function2 {
@@ -38,12 +38,12 @@ public final class ListLambda implements Function2 {
                 ((Integer) obj).intValue();
                 // flags | 0x1 sets the low bit, so 0x30 becomes 0x31. obj must be an Integer; it
                 // is unboxed and otherwise ignored.
-                ParticipantTiles.ParticipantGrid(this.items, this.itemList, this.modifier, this.enabled, this.onClick, this.selected, (u2.q_2) o, u2.x_2.w(this.flags | 0x1));
+                CameraContentKt.CameraContent(this.items, this.itemList, this.modifier, this.enabled, this.onClick, this.selected, (u2.q_2) o, u2.x_2.w(this.flags | 0x1));
                 return Unit.INSTANCE;
             }
             default:
                 ((Integer) obj).intValue();
-                ParticipantTiles.ParticipantGrid(this.items, this.itemList, this.modifier, this.enabled, this.onClick, this.selected, (u2.q_2) o, u2.x_2.w(this.flags | 0x1));
+                CameraContentKt.CameraContent(this.items, this.itemList, this.modifier, this.enabled, this.onClick, this.selected, (u2.q_2) o, u2.x_2.w(this.flags | 0x1));
                 return Unit.INSTANCE;
         }
     }

@@ -6,25 +6,25 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import app.textfield.TextInputValue;
-import app.ui.UiModifier;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.text.input.TextFieldValue;
 
 /**
- * Replays one AccountScreens.MessageInput call with the captured arguments each time the composer
+ * Replays one MessageTextField call with the captured arguments each time the composer
  * re-runs it.
  */
 public final class ParameterizedCallback implements Function2 {
     public final int $$changed;
     public final int $availableFilterCount;
     public final Function1 $onSendPoll;
-    public final UiModifier $pendingQueueLimit;
+    public final Modifier $pendingQueueLimit;
     public final Function0 $resetMessageState;
     public final Function0 $selectionManager;
     public final String $shouldHideComposer;
     public final boolean $showAttachments;
-    public final TextInputValue $source;
+    public final TextFieldValue $source;
 
-    public ParameterizedCallback(TextInputValue textFieldValue, Function1 function1, Function0 function0, UiModifier modifier, boolean z, int i, Function0 function02, String str, int i2) {
+    public ParameterizedCallback(TextFieldValue textFieldValue, Function1 function1, Function0 function0, Modifier modifier, boolean z, int i, Function0 function02, String str, int i2) {
         this.$source = textFieldValue;
         this.$onSendPoll = function1;
         this.$selectionManager = function0;
@@ -42,7 +42,7 @@ public final class ParameterizedCallback implements Function2 {
         // Arguments follow constructor order, with the changed mask last and its low bit set. Keep
         // the order exact: swapping the two Function0 fields still compiles but passes the wrong
         // callbacks.
-        AccountScreens.MessageInput(this.$source, this.$onSendPoll, this.$selectionManager, this.$pendingQueueLimit, this.$showAttachments, this.$availableFilterCount, this.$resetMessageState, this.$shouldHideComposer, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+        MessageTextFieldKt.MessageTextField(this.$source, this.$onSendPoll, this.$selectionManager, this.$pendingQueueLimit, this.$showAttachments, this.$availableFilterCount, this.$resetMessageState, this.$shouldHideComposer, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import u2.x_2;
 import kotlin.Unit;
 
 /**
- * Replays AccountScreens.MapSection with the captured bounds, modifier and content.
+ * Replays MapSection with the captured bounds, modifier and content.
  */
 public final class RangeStepInvoker implements Function2 {
     /**
@@ -27,7 +27,7 @@ public final class RangeStepInvoker implements Function2 {
         // Only changed has its low bit forced. flags is passed raw, with no wrapper.
         int n2 = x_2.w(this.changed | 1);
         int n3 = this.flags;
-        AccountScreens.MapSection(this.start, this.end, this.modifier, this.content, composer, n2, n3);
+        AttachmentMenuKt.MapSection(this.start, this.end, this.modifier, this.content, composer, n2, n3);
         return Unit.INSTANCE;
     }
 

@@ -1,14 +1,12 @@
 package app.media2
 
-import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * The kind value records which constructor filled the fields. Dispose casts each field back by
+ * The chat root's voice-recording disposer (kind 0). The MapView kind of the same R8-merged class is in
+ * MapLifecycleDisposer.kt. The kind value records which constructor filled the fields. Dispose casts each field back by
  * kind, so kind values and field types must change together.
  */
 internal class LifecycleEffectDisposer private constructor(
@@ -23,31 +21,6 @@ internal class LifecycleEffectDisposer private constructor(
     private val fourthState: Any,
 ) : DisposableEffectResult {
     /**
-     * This builds kind 1. The context fills the host slot, and effectScope is never stored.
-     */
-    constructor(
-        lifecycle: Lifecycle,
-        lifecycleObserver: AuthLifecycleObserver,
-        effectScope: DisposableEffectScope,
-        context: Context,
-        callback: LowMemoryListener,
-        firstState: kotlin.jvm.internal.x_2,
-        secondState: kotlin.jvm.internal.x_2,
-        thirdState: u9.b_2,
-        fourthState: kotlin.jvm.internal.x_2,
-    ) : this(
-        1,
-        lifecycle,
-        lifecycleObserver,
-        context,
-        callback,
-        firstState,
-        secondState,
-        thirdState,
-        fourthState,
-    )
-
-    /**
      * This builds kind 0. The recorder is stored in the callback slot.
      */
     constructor(
@@ -55,10 +28,10 @@ internal class LifecycleEffectDisposer private constructor(
         lifecycleObserver: StopLifecycleObserver,
         host: ChatViewModel,
         recorder: LatestIdTracker,
-        firstState: MutableState<ComposerRecordingState?>,
-        secondState: MutableState<RecordingSession?>,
-        thirdState: MutableState<Position?>,
-        fourthState: MutableState<*>,
+        firstState: MutableState<Boolean>,
+        secondState: MutableState<PlayerHandle?>,
+        thirdState: MutableState<java.io.File?>,
+        fourthState: MutableState<Boolean>,
     ) : this(
         0,
         lifecycleOwner,
@@ -79,35 +52,20 @@ internal class LifecycleEffectDisposer private constructor(
                 // The steps run in a fixed order: remove the observer, reset pending state, finish
                 // any open recording, then reset call state.
                 owner.lifecycle.removeObserver(observer)
-                (callback as LatestIdTracker).resetPending(firstState as MutableState<ComposerRecordingState?>)
+                resetPending(callback as LatestIdTracker, firstState as MutableState<Boolean>)
                 // FinishRecording runs only while a recording session is still set.
-                if ((secondState as MutableState<RecordingSession?>).value != null) {
-                    (host as ChatViewModel).finishRecording(
+                if ((secondState as MutableState<PlayerHandle?>).value != null) {
+                    finishRecording(
+                        host as ChatViewModel,
                         callback,
                         firstState,
                         secondState,
-                        thirdState as MutableState<Position?>,
-                        fourthState as MutableState<*>,
+                        thirdState as MutableState<java.io.File?>,
+                        fourthState as MutableState<Boolean>,
                         false,
                     )
                 }
                 (host as ChatViewModel).resetCallState()
-            }
-            else -> {
-                (lifecycleOwner as Lifecycle).removeObserver(lifecycleObserver as AuthLifecycleObserver)
-                // Unregister failures are reported to ja.b_2.m and are not rethrown, so cancelOnce
-                // below still runs.
-                try {
-                    (host as Context).unregisterComponentCallbacks(callback as LowMemoryListener)
-                } catch (throwable: Throwable) {
-                    ja.b_2.m(throwable)
-                }
-                AccountScreens.cancelOnce(
-                    firstState as kotlin.jvm.internal.x_2,
-                    secondState as kotlin.jvm.internal.x_2,
-                    thirdState as u9.b_2,
-                    fourthState as kotlin.jvm.internal.x_2,
-                )
             }
         }
     }

@@ -260,10 +260,10 @@ internal class MapScreenBlock(
                     } else {
                         (analyticsCallbacks.h as ArrayList<Any?>).add(callback)
                     }
-                    LifecycleEffectDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
+                    MapLifecycleDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
                 } catch (error: Exception) {
                     onMapUnavailable.value()
-                    LifecycleEffectDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
+                    MapLifecycleDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
                 }
             }
         }

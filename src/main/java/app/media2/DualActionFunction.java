@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
-import app.ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * One class serves two composables, and the mode int picks which one runs.
@@ -29,12 +29,12 @@ public final class DualActionFunction implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // Mode 0 casts $onClick to UiModifier and any other mode casts it to Function0. The mode
+        // Mode 0 casts $onClick to Modifier and any other mode casts it to Function0. The mode
         // must match the object that was stored, or the cast throws ClassCastException.
         switch (this.$this_enableEdgeToEdge) {
             case 0:
                 ((Number) obj2).intValue();
-                AccountScreens.videoPlayer(this.$title, this.$selected, this.$enabled, (UiModifier) this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                AccountScreens.videoPlayer(this.$title, this.$selected, this.$enabled, (Modifier) this.$onClick, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             default:
                 ((Number) obj2).intValue();

@@ -5,8 +5,9 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 
 /**
- * The chat root's voice-recording disposer (kind 0). The MapView kind of the same R8-merged class is in
- * MapLifecycleDisposer.kt. The kind value records which constructor filled the fields. Dispose casts each field back by
+ * The chat root's voice-recording disposer (kind 0); RecordingLifecycleEffect uses a copy that leaves out the last
+ * step, since ChatViewModel.resetCallState as written also ends a running call. The MapView kind of the same
+ * R8-merged class is in MapLifecycleDisposer.kt. The kind value records which constructor filled the fields. Dispose casts each field back by
  * kind, so kind values and field types must change together.
  */
 internal class LifecycleEffectDisposer private constructor(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 /**
  * One class serves four composables, and the mode int decides both the target and how the two
@@ -29,7 +29,7 @@ public final class MultiCaseInvoker implements Function2 {
 
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        // Modes 0 to 2 cast $bytes to byte[] and $contentScale to UiModifier. Mode 0 shows a GIF,
+        // Modes 0 to 2 cast $bytes to byte[] and $contentScale to Modifier. Mode 0 shows a GIF,
         // while modes 1 and 2 both show static image bytes. Any other mode casts the same fields
         // to CallMediaManager and GroupCallTile instead. A mode that doesn't match the stored
         // objects throws ClassCastException.
@@ -37,19 +37,19 @@ public final class MultiCaseInvoker implements Function2 {
             case 0:
                 ((Number) obj2).intValue();
                 Composer composer = (Composer) obj;
-                MediaComposables.showGifImage((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                MediaComposables.showGifImage((byte[]) this.$bytes, (Modifier) this.$contentScale, this.$contentDescription, composer, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             case 1:
                 ((Number) obj2).intValue();
-                MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                MediaComposables.showImageBytes((byte[]) this.$bytes, (Modifier) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             case 2:
                 ((Number) obj2).intValue();
-                MediaComposables.showImageBytes((byte[]) this.$bytes, (UiModifier) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                MediaComposables.showImageBytes((byte[]) this.$bytes, (Modifier) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
             default:
                 ((Number) obj2).intValue();
-                AccountScreens.ParticipantVideoTile((CallMediaManager) this.$bytes, (GroupCallTile) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
+                ParticipantVideoTileKt.ParticipantVideoTile((CallMediaManager) this.$bytes, (GroupCallTile) this.$contentScale, this.$contentDescription, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 /**
  * The chat root's lifecycle effect (the chat root's copy of ComposeEffectFactory mode 2): while the chat shows,
  * the app leaving the screen ends a voice note being recorded without sending it (StopLifecycleObserver); the chat
- * leaving the screen removes the observer and does the same (LifecycleEffectDisposer).
+ * leaving the screen removes the observer and does the same.
  */
 class RecordingLifecycleEffect(
     private val lifecycleOwner: LifecycleOwner,
@@ -22,9 +22,17 @@ class RecordingLifecycleEffect(
     override fun invoke(scope: Any?): DisposableEffectResult {
         val observer = StopLifecycleObserver(viewModel, currentClip, recorder, isSending, recordedClip, isRecording)
         lifecycleOwner.lifecycle.addObserver(observer)
-        return LifecycleEffectDisposer(
-            lifecycleOwner, observer, viewModel, recorder, isSending as MutableState<Boolean>,
-            currentClip as MutableState<PlayerHandle?>, recordedClip as MutableState<java.io.File?>, isRecording as MutableState<Boolean>,
-        )
+        return object : DisposableEffectResult {
+            override fun dispose() {
+                lifecycleOwner.lifecycle.removeObserver(observer)
+                resetPending(recorder, isSending as MutableState<Boolean>)
+                if (currentClip.value != null) {
+                    finishRecording(
+                        viewModel, recorder, isSending as MutableState<Boolean>, currentClip as MutableState<PlayerHandle?>,
+                        recordedClip as MutableState<java.io.File?>, isRecording as MutableState<Boolean>, false,
+                    )
+                }
+            }
+        }
     }
 }

@@ -4,13 +4,13 @@ import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
-import app.ui.UiModifier;
+import androidx.compose.ui.Modifier;
 
 public final class SimpleInvoker implements Function2 {
     public final int $$changed;
-    public final UiModifier $renderer;
+    public final Modifier $renderer;
 
-    public SimpleInvoker(UiModifier modifier, int i) {
+    public SimpleInvoker(Modifier modifier, int i) {
         this.$renderer = modifier;
         this.$$changed = i;
     }

@@ -2,7 +2,8 @@ package app.media2
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import theme.ColorPalette
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 class CallButtonLambda(
     val labelResId: Int,
@@ -14,10 +15,10 @@ class CallButtonLambda(
     @Composable
     operator fun invoke(button: RowScope) {
         IconLabel(
-            labelResId = labelResId,
-            iconSize = 26,
-            text = label,
-            color = ColorPalette.buttonContent,
+            iconRes = labelResId,
+            size = 26.dp,
+            contentDescription = label,
+            tint = Color(ColorPalette.buttonContent.toULong()),
         )
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 public final class CallControlsContent implements Function2 {
     public final Message viewState;
     public final boolean isEnabled;
-    public final ReceiptStatus onAction;
+    public final PendingState onAction;
     public final boolean isMuted;
     public final boolean isVideo;
     public final int changedFlags;
@@ -20,7 +20,7 @@ public final class CallControlsContent implements Function2 {
     public CallControlsContent(
             final Message viewState,
             final boolean isEnabled,
-            final ReceiptStatus onAction,
+            final PendingState onAction,
             final boolean isMuted,
             final boolean isVideo,
             final int changedFlags,

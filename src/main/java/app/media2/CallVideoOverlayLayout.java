@@ -41,7 +41,7 @@ public final class CallVideoOverlayLayout {
         // The chain is seeded with the compactLandscape hash times 31. Each a_2.a call takes the
         // next field, the running value and 31, and sideClearanceDp is added last. A field hashed
         // here must also be compared in equals.
-        return Integer.hashCode(this.sideClearanceDp) + org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.a(this.bottomClearanceDp, org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.a(this.topClearanceDp, org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.a(this.pipHeightDp, org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.a(this.pipWidthDp, Boolean.hashCode(this.compactLandscape) * 31, 31), 31), 31), 31);
+        return Integer.hashCode(this.sideClearanceDp) + support.DataClassSupport.mixInt(this.bottomClearanceDp, support.DataClassSupport.mixInt(this.topClearanceDp, support.DataClassSupport.mixInt(this.pipHeightDp, support.DataClassSupport.mixInt(this.pipWidthDp, Boolean.hashCode(this.compactLandscape) * 31, 31), 31), 31), 31);
     }
 
     @Override

@@ -406,7 +406,7 @@ internal fun CallVideoPipLayout(
 }
 
 @Composable
-private fun LocalVideoView(
+internal fun LocalVideoView(
     fitVideo: Boolean,
     videoTrack: VideoTrack,
     eglBaseContext: EglBase.Context,

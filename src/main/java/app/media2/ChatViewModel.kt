@@ -1739,9 +1739,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Which feed fills the screen and where the picture-in-picture sits (the default profile: 120 x 180 dp). */
     val callVideoUiState = mutableStateOf(appContext.resources.displayMetrics.let { m ->
         val dp = m.density
-        val safe = CallVideoRect(16 * dp, 72 * dp, m.widthPixels - 16 * dp, m.heightPixels - 104 * dp)
+        val p = CallVideoOverlayLayout(false, 120, 180, 72, 104, 16)
+        val safe = CallVideoRect(p.sideClearanceDp * dp, p.topClearanceDp * dp, m.widthPixels - p.sideClearanceDp * dp, m.heightPixels - p.bottomClearanceDp * dp)
         CallVideoUiState(pipGeometry = CallVideoPipGeometry(
-            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(120 * dp, 180 * dp), true))
+            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(p.pipWidthDp * dp, p.pipHeightDp * dp), true))
     })
 
     fun isLocalVideoEnabled(): Boolean = isCameraOn

@@ -264,6 +264,7 @@ fun StickerPickerContent(
  * scale.
  */
 @Composable
+@JvmName("LevelBars")
 fun LevelBars(
     levels: List<Float>,
     progress: Float,

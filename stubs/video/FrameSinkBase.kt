@@ -3,12 +3,12 @@
 // the sink it is given.
 package video
 
-import livekit.org.webrtc.CapturerObserver
 import livekit.org.webrtc.VideoFrame
+import livekit.org.webrtc.VideoProcessor
 import livekit.org.webrtc.VideoSink
 
-abstract class FrameSinkBase : CapturerObserver, VideoSink {
-    abstract fun setSink(value: VideoSink?)
+abstract class FrameSinkBase : VideoProcessor, VideoSink {
+    abstract override fun setSink(value: VideoSink?)
 
     override fun onCapturerStarted(success: Boolean) = Unit
 

@@ -16,6 +16,7 @@ import livekit.org.webrtc.CameraVideoCapturer
 import livekit.org.webrtc.MediaConstraints
 import livekit.org.webrtc.PeerConnectionFactory
 import livekit.org.webrtc.ScreenCapturerAndroid
+import livekit.org.webrtc.VideoProcessor
 
 class LocalParticipant internal constructor(
     private val context: Context,
@@ -26,11 +27,13 @@ class LocalParticipant internal constructor(
     fun createVideoTrack(
         name: String = "camera",
         eventsHandler: CameraVideoCapturer.CameraEventsHandler? = null,
+        videoProcessor: VideoProcessor? = null,
     ): LocalCameraTrack {
         val enumerator = Camera2Enumerator(context)
         // The front camera first, as LiveKit's default capture options ask.
         val device = enumerator.deviceNames.firstOrNull { enumerator.isFrontFacing(it) } ?: enumerator.deviceNames.first()
         val source = factory.createVideoSource(false)
+        videoProcessor?.let { source.setVideoProcessor(it) }
         val capturer = enumerator.createCapturer(device, eventsHandler)
         val position = if (enumerator.isFrontFacing(device)) CameraFacing.FRONT else CameraFacing.BACK
         return LocalCameraTrack(name, factory.createVideoTrack("$name-${identityValue}", source), context, source, capturer,

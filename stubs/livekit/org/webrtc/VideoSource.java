@@ -11,6 +11,8 @@ public class VideoSource extends MediaSource {
     volatile int outputHeight;
     volatile int outputFps;
 
+    private volatile VideoProcessor processor;
+
     private final CapturerObserver capturerObserver = new CapturerObserver() {
         @Override
         public void onCapturerStarted(boolean success) {
@@ -23,11 +25,30 @@ public class VideoSource extends MediaSource {
         @Override
         public void onFrameCaptured(VideoFrame frame) {
             if (state() == State.ENDED) return;
-            for (VideoTrack track : tracks) {
-                track.deliver(frame);
+            VideoProcessor p = processor;
+            if (p != null) {
+                p.onFrameCaptured(frame);
+            } else {
+                deliver(frame);
             }
         }
     };
+
+    private void deliver(VideoFrame frame) {
+        for (VideoTrack track : tracks) {
+            track.deliver(frame);
+        }
+    }
+
+    /** Puts [processor] between the capturer and the tracks: captured frames go to it, and what it hands its sink to the tracks. */
+    public void setVideoProcessor(VideoProcessor newProcessor) {
+        VideoProcessor old = processor;
+        if (old != null) old.setSink(null);
+        processor = newProcessor;
+        if (newProcessor != null) newProcessor.setSink(frame -> {
+            if (state() != State.ENDED) deliver(frame);
+        });
+    }
 
     VideoSource(boolean screencast) {
         this.screencast = screencast;

@@ -124,7 +124,10 @@ internal class CallMediaManager(
                 if (enabled && local.publication(TrackSource.CAMERA) == null) {
                     // A new track is built only when no camera publication exists. Otherwise the
                     // existing publication is toggled through setSourceEnabled.
-                    val captureTrack = local.createVideoTrack(eventsHandler = cameraRequester)
+                    // Captured frames pass through the video enhancement at the call's level; when it
+                    // switches itself off, onMediaPipeChanged tells the user.
+                    val captureTrack = local.createVideoTrack(eventsHandler = cameraRequester,
+                        videoProcessor = ScaledVideoSink(onMediaPipeChanged).apply { rotation = cameraRequester.level })
                     try {
                         captureTrack.startCapture()
                         val published = local.publishVideoTrack(captureTrack)

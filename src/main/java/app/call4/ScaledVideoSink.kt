@@ -1,6 +1,5 @@
 package app.call4
 
-import a5.CameraTaskDispatcher
 import java.nio.ByteBuffer
 import livekit.org.webrtc.JavaI420Buffer
 import livekit.org.webrtc.VideoFrame
@@ -14,7 +13,7 @@ import video.FrameSinkBase
  * longer than 16 ms.
  */
 class ScaledVideoSink(
-    val disableCallback: CameraTaskDispatcher
+    val disableCallback: () -> Unit
 ) : FrameSinkBase() {
     @JvmField @Volatile var sink: VideoSink? = null
     @Volatile var rotation = 0

@@ -89,6 +89,38 @@ class GroupCallTest {
     }
 
     @Test
+    fun theCameraReachesTheOthersThroughTheVideoEnhancementAtTheCallsLevel() {
+        BackendStub.start().use { stub ->
+            val api = ApiClient(stub.baseUrl, OkHttpClient())
+            val sessions = listOf("ayse", "bora").map { name ->
+                api.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
+                api.registerDevice("/v1/auth/login", "", JSONObject().put("username", name).put("password", "sifre-$name"))
+            }
+            val group = api.createGroup(sessions[0].sessionId, "Ekip", listOf(sessions[1].user.id), false)
+            val callId = api.callApi("/v1/conversations/${group.id}/call-link", sessions[0].sessionId, "POST", JSONObject()).getString("call_id")
+            var ayseTiles = emptyList<GroupCallTile>()
+            val media = sessions.map { session ->
+                val grant = api.callApi("/v1/calls/sfu", session.sessionId, "POST", JSONObject().put("call_id", callId))
+                CallMediaManager(RuntimeEnvironment.getApplication(), { if (session === sessions[0]) ayseTiles = it }, {}, {}, null).also {
+                    runBlocking { it.join(grant.getString("url"), grant.getString("token"), false, false) }
+                }
+            }
+            // Bora's camera at the strongest level: the generated frames' flat brightness (16 + 8k) gets the midtone lift.
+            media[1].cameraRequester.level = 2
+            runBlocking { media[1].setCameraEnabled(true) }
+            await("kamera") { ayseTiles.firstOrNull { !it.local }?.video != null }
+            val lumas = java.util.concurrent.CopyOnWriteArrayList<Int>()
+            ayseTiles.first { !it.local }.video!!.addRenderer { frame ->
+                val i420 = frame.buffer.toI420()
+                lumas.add(i420.dataY.get(0).toInt() and 0xff)
+                i420.release()
+            }
+            await("iyileştirilmiş kare") { lumas.any { it % 8 != 0 } }
+            media.forEach { it.release() }
+        }
+    }
+
+    @Test
     fun aGroupCallRefusesAMediaAddressThatIsNotSecure() {
         val media = CallMediaManager(RuntimeEnvironment.getApplication(), {}, {}, {}, null)
         val error = runCatching { runBlocking { media.join("ws://media.example/v1/sfu", "a.b.c", false, false) } }.exceptionOrNull()

@@ -1,19 +1,19 @@
 package app.call4;
 
-import app.callflow.CameraSwitchCallback;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Camera-switch callback steps picked by classId. Cases 1, 2, 6 and 7 only post another step to
  * the main thread.
  */
 public final class CallbackTask implements Function0 {
-    public final CameraSwitchCallback callback;
+    public final Function2 callback;
     public final int classId;
     public final WebRtcCallSession session;
 
-    public CallbackTask(CameraSwitchCallback callback, WebRtcCallSession webRtcCallSession, int i) {
+    public CallbackTask(Function2 callback, WebRtcCallSession webRtcCallSession, int i) {
         this.classId = i;
         this.callback = callback;
         this.session = webRtcCallSession;
@@ -24,7 +24,7 @@ public final class CallbackTask implements Function0 {
         switch (this.classId) {
             case 0:
                 // Always reports false together with the session's started flag.
-                this.callback.invoke(Boolean.FALSE, this.session.started);
+                this.callback.invoke(Boolean.FALSE, this.session.getStarted());
                 return Unit.INSTANCE;
             case 1:
                 // Skipped once the session is disposed, so no callback is posted after teardown.
@@ -38,13 +38,13 @@ public final class CallbackTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 3:
-                this.callback.invoke(Boolean.FALSE, this.session.started);
+                this.callback.invoke(Boolean.FALSE, this.session.getStarted());
                 return Unit.INSTANCE;
             case 4:
-                this.callback.invoke(Boolean.FALSE, this.session.started);
+                this.callback.invoke(Boolean.FALSE, this.session.getStarted());
                 return Unit.INSTANCE;
             case 5:
-                this.callback.invoke(Boolean.FALSE, this.session.started);
+                this.callback.invoke(Boolean.FALSE, this.session.getStarted());
                 return Unit.INSTANCE;
             case 6:
                 if (!this.session.disposed) {
@@ -57,7 +57,7 @@ public final class CallbackTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                this.callback.invoke(Boolean.FALSE, this.session.started);
+                this.callback.invoke(Boolean.FALSE, this.session.getStarted());
                 return Unit.INSTANCE;
         }
     }
@@ -66,7 +66,7 @@ public final class CallbackTask implements Function0 {
      * Same as the other constructor with the first two arguments swapped; CameraSwitchListener
      * uses this one.
      */
-    public CallbackTask(WebRtcCallSession webRtcCallSession, CameraSwitchCallback callback, int i) {
+    public CallbackTask(WebRtcCallSession webRtcCallSession, Function2 callback, int i) {
         this.classId = i;
         this.session = webRtcCallSession;
         this.callback = callback;

@@ -2,8 +2,8 @@ package app.call4;
 
 import org.webrtc.CameraVideoCapturer;
 
-import app.callflow.CameraSwitchCallback;
 import app.actions.CaptureAction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Passes camera switch results from WebRTC to the callback through the dispatcher.
@@ -11,9 +11,9 @@ import app.actions.CaptureAction;
 public final class CameraSwitchListener implements CameraVideoCapturer.CameraSwitchHandler {
     public final ActionDispatcher dispatcher;
     public final WebRtcCallSession session;
-    public final CameraSwitchCallback callback;
+    public final Function2 callback;
 
-    public CameraSwitchListener(ActionDispatcher dispatcher, WebRtcCallSession webRtcCallSession, CameraSwitchCallback callback) {
+    public CameraSwitchListener(ActionDispatcher dispatcher, WebRtcCallSession webRtcCallSession, Function2 callback) {
         this.dispatcher = dispatcher;
         this.session = webRtcCallSession;
         this.callback = callback;

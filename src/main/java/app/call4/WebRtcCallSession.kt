@@ -459,6 +459,19 @@ class WebRtcCallSession(
     }
 
     /**
+     * Turns to the other camera. [onResult] gets whether it switched and whether the front camera is the
+     * one now ([started]); without a camera, or once disposed, only a failed result is posted.
+     */
+    fun switchCamera(onResult: (Boolean, Boolean) -> Unit) {
+        val capturer = cameraCapturer
+        if (!hasVideo || disposed || capturer == null) {
+            CallbackTask(onResult, this, 6).invoke()
+            return
+        }
+        TaskRunner.runAsync { capturer.switchCamera(CameraSwitchListener(ActionDispatcher(), this, onResult)) }
+    }
+
+    /**
      * Blank answers and answers arriving before the connection exists are ignored.
      */
     fun setRemoteAnswer(sdp: String) {

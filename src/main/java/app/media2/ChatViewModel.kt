@@ -1749,7 +1749,26 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun isVideoFitMode(): Boolean = callLayoutSwapped.value
 
-    fun switchCallCamera() = switchCamera()
+    /** Turns the call's camera to the other side: the group call's or the 1:1 session's; switching shows until it answers. */
+    fun switchCallCamera() {
+        val group = activeGroupCall()
+        val session = callSession
+        cameraSwitching.value = true
+        when {
+            group != null -> viewModelScope.launch {
+                runCatching { group.isFrontCameraActive() }.onSuccess { cameraFront.value = it }
+                cameraSwitching.value = false
+            }
+            session != null -> session.switchCamera { switched, front ->
+                if (switched) cameraFront.value = front
+                cameraSwitching.value = false
+            }
+            else -> {
+                cameraSwitching.value = false
+                switchCamera()
+            }
+        }
+    }
 
     fun swapCallVideoFeeds() {
         val state = callVideoUiState.value

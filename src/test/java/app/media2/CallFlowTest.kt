@@ -158,6 +158,19 @@ class CallFlowTest {
     }
 
     @Test
+    fun theCallCameraTurnsToTheBackAndToTheFrontAgain() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val callId = ayseCallsBora(video = true)
+        bora.checkCallPermissions(callId, true, true)
+        await("görüntü") { bora.remoteVideoTrack.value != null && ayse.callSession?.connected == true }
+        assertTrue(ayse.isFrontCamera)
+        ayse.switchCallCamera()
+        await("arka kamera") { !ayse.cameraSwitching.value && !ayse.isFrontCamera }
+        ayse.switchCallCamera()
+        await("ön kamera") { !ayse.cameraSwitching.value && ayse.isFrontCamera }
+    }
+
+    @Test
     fun theScreenIsSharedInPlaceOfTheCameraAndTheCameraComesBackAfter() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val callId = ayseCallsBora(video = true)

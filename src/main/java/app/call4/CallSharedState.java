@@ -7,4 +7,6 @@ public final class CallSharedState {
      * Starts empty rather than null, so readers need no null check.
      */
     public static String lastMessage = "";
+    /** The 1:1 call's last link samples (StatsCollector), oldest first. */
+    public static final java.util.ArrayDeque<String> diagnostics = new java.util.ArrayDeque<>();
 }

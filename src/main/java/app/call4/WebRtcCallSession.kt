@@ -458,6 +458,12 @@ class WebRtcCallSession(
         runOnMain(BooleanCallbackAction(1, onResult))
     }
 
+    /** Caps the camera's video at quality tier [tier] (0..4, QualityPresets' order, lowest first). */
+    fun applyEncoderTier(tier: Int) {
+        val preset = QualityPresets.getPreset(tier)
+        videoSource?.adaptOutputFormat(preset.width, preset.height, preset.fps)
+    }
+
     /**
      * Turns to the other camera. [onResult] gets whether it switched and whether the front camera is the
      * one now ([started]); without a camera, or once disposed, only a failed result is posted.

@@ -1,14 +1,11 @@
 package app.chat3
 
-import app.actions.CallUiLambda
 import app.call4.CallSharedState
 import app.call4.PingSnap
 import app.call4.StatsReportCallback
 import app.call4.TaskRunner
-import app.logging.Logger2
 import app.media2.ChatViewModel
 import app.media2.ContinuationResumer
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -31,11 +28,11 @@ internal class StatsCollector {
             if (cs == null) {
                 // With no session the loop ends once the direction is idle; otherwise it rechecks
                 // every 240 ms.
-                if (path.callDirection == "idle") break
+                if (path.callState == "idle") break
                 delay(240)
                 continue
             }
-            val snapshot = suspendCancellableCoroutine<PingSnap> { cont ->
+            val snapshot = suspendCancellableCoroutine<Any?> { cont ->
                 val received = lastReceived.element
                 val lost = lastLost.element
                 val hadPrev = hasPrev.element
@@ -48,14 +45,14 @@ internal class StatsCollector {
                 } else {
                     peer.getStats(StatsReportCallback(received, lost, hadPrev, cs, resumer))
                 }
-            }
+            } as PingSnap
             hasPrev.element = true
-            lastReceived.element = snapshot.receivedPackets
-            lastLost.element = snapshot.lostPackets
+            lastReceived.element = snapshot.recv
+            lastLost.element = snapshot.lost
 
             // Grade 0 is the worst link (high loss or round-trip time), 4 the best.
             val rtt = snapshot.rttMs
-            val loss = snapshot.lossFraction
+            val loss = snapshot.loss
             val grade = when {
                 loss >= 0.12 || (rtt != null && rtt >= 450.0) -> 0
                 loss >= 0.06 || (rtt != null && rtt >= 280.0) -> 1
@@ -80,54 +77,26 @@ internal class StatsCollector {
             // recorded either way.
             if (target != encoderTier) {
                 val next = target
-                if (!cs.disposed) TaskRunner.runTask { cs.applyEncoderTier(next) }
+                if (!cs.disposed) TaskRunner.runAsync { cs.applyEncoderTier(next) }
             }
             encoderTier = target
             encoderPressureStreak = nextPressureStreak
             val nowMs = System.currentTimeMillis()
-            val iceState = cs.iceState
-            val cameraOpens = cs.cameraOpenCount.get()
-            val cameraFreezes = cs.cameraFreezeCount.get()
-            synchronized(CallSharedState) {
+            val iceState = cs.state
+            val cameraOpens = cs.pendingRequests.get()
+            val cameraFreezes = cs.activeRequests.get()
+            synchronized(CallSharedState.INSTANCE) {
                 // Holds at most 120 entries; at one per two seconds that is about four minutes of
                 // this loop.
                 if (CallSharedState.diagnostics.size >= 120) CallSharedState.diagnostics.removeFirst()
                 CallSharedState.diagnostics.addLast(
-                    "utcMs=$nowMs rttMs=${snapshot.rttMs?.toInt()} lossPct=${(100 * snapshot.lossFraction).toInt()}" +
+                    "utcMs=$nowMs rttMs=${snapshot.rttMs?.toInt()} lossPct=${(100 * snapshot.loss).toInt()}" +
                         " route=${snapshot.route} rxFps=${snapshot.receivedFps} txFps=${snapshot.sentFps}" +
-                        " remoteFreezes=${snapshot.freezeCount} encoder=${snapshot.encoderLimit} tier=$encoderTier" +
+                        " remoteFreezes=${snapshot.freezeCount} encoder=${snapshot.qualityLimit} tier=$encoderTier" +
                         " ice=$iceState cameraOpens=$cameraOpens cameraFreezes=$cameraFreezes"
                 )
             }
             delay(2_000)
-        }
-    }
-
-    suspend fun register(
-        path: ArrayList<PendingRequest>,
-        warn: Int,
-        v: Int,
-        deferred: CompletableDeferred<Unit>,
-        window: CaptureOwner
-    ) {
-        val pendingRequest = PendingRequest(path, warn, v, deferred)
-        val readyBarrier = window.ready
-        // Without a ready barrier, or if it does not report ready, the request is queued under the
-        // lock instead of started.
-        if (readyBarrier == null || !readyBarrier.awaitReady()) {
-            val mutex = window.lock
-            mutex.lock()
-            try {
-                window.requests.add(pendingRequest)
-            } finally {
-                mutex.unlock()
-            }
-            if (Logger2.isLoggable(3, "CXCP")) {
-                pendingRequest.toString()
-            }
-        } else {
-            val cleanup = CaptureOwner.startRequest(window, pendingRequest, readyBarrier)
-            cleanup.invokeOnCompletion(CallUiLambda(window, cleanup, pendingRequest, readyBarrier, 3))
         }
     }
 }

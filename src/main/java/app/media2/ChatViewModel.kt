@@ -1749,6 +1749,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun isVideoFitMode(): Boolean = callLayoutSwapped.value
 
+    init {
+        // While a 1:1 call is active its link is sampled every 2 s: the encoder tier follows it, the diagnostics keep it.
+        viewModelScope.launch {
+            snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
+                if (active) kotlinx.coroutines.coroutineScope { with(app.chat3.StatsCollector()) { pollStats(this@ChatViewModel) } }
+            }
+        }
+    }
+
     /** Turns the call's camera to the other side: the group call's or the 1:1 session's; switching shows until it answers. */
     fun switchCallCamera() {
         val group = activeGroupCall()

@@ -18,6 +18,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
+import app.call4.CallSharedState
 import app.call4.IncomingCallNotifier
 import app.chat2.ApiClient
 import app.chat2.SessionPrefs
@@ -155,6 +156,17 @@ class CallFlowTest {
         assertTrue(!ayse.callSession!!.localVideoTrack!!.enabled())
         ayse.toggleVideo()
         await("kamera açık") { ayse.isCameraOn && ayse.callSession!!.localVideoTrack!!.enabled() }
+    }
+
+    @Test
+    fun anActiveCallSamplesItsLinkAndStepsTheEncoderUpOnAGoodOne() {
+        CallSharedState.diagnostics.clear()
+        val callId = ayseCallsBora()
+        bora.checkCallPermissions(callId, true, false)
+        await("bağlantı") { ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED" }
+        // Samples come 1.6 s after the call turns active, then every 2 s; the tier (3) steps up after two good ones.
+        repeat(6) { passSecond() }
+        await("örnekler") { CallSharedState.diagnostics.any { "ice=CONNECTED" in it && "tier=4" in it } }
     }
 
     @Test

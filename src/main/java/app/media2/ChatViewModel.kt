@@ -1717,16 +1717,45 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Which feed fills the screen and where the picture-in-picture sits (the default profile: 120 x 180 dp). */
     val callVideoUiState = mutableStateOf(appContext.resources.displayMetrics.let { m ->
         val dp = m.density
-        val safe = CallVideoRect(16 * dp, 72 * dp, m.widthPixels - 16 * dp, m.heightPixels - 104 * dp)
+        val p = CallVideoOverlayLayout(false, 120, 180, 72, 104, 16)
+        val safe = CallVideoRect(p.sideClearanceDp * dp, p.topClearanceDp * dp, m.widthPixels - p.sideClearanceDp * dp, m.heightPixels - p.bottomClearanceDp * dp)
         CallVideoUiState(pipGeometry = CallVideoPipGeometry(
-            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(120 * dp, 180 * dp), true))
+            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(p.pipWidthDp * dp, p.pipHeightDp * dp), true))
     })
 
     fun isLocalVideoEnabled(): Boolean = isCameraOn
 
     fun isVideoFitMode(): Boolean = callLayoutSwapped.value
 
-    fun switchCallCamera() = switchCamera()
+    init {
+        // While a 1:1 call is active its link is sampled every 2 s: the encoder tier follows it, the diagnostics keep it.
+        viewModelScope.launch {
+            snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
+                if (active) kotlinx.coroutines.coroutineScope { with(app.chat3.StatsCollector()) { pollStats(this@ChatViewModel) } }
+            }
+        }
+    }
+
+    /** Turns the call's camera to the other side: the group call's or the 1:1 session's; switching shows until it answers. */
+    fun switchCallCamera() {
+        val group = activeGroupCall()
+        val session = callSession
+        cameraSwitching.value = true
+        when {
+            group != null -> viewModelScope.launch {
+                runCatching { group.isFrontCameraActive() }.onSuccess { cameraFront.value = it }
+                cameraSwitching.value = false
+            }
+            session != null -> session.switchCamera { switched, front ->
+                if (switched) cameraFront.value = front
+                cameraSwitching.value = false
+            }
+            else -> {
+                cameraSwitching.value = false
+                switchCamera()
+            }
+        }
+    }
 
     fun swapCallVideoFeeds() {
         val state = callVideoUiState.value

@@ -270,11 +270,9 @@ fun ChatLockContent(viewModel: ChatViewModel) {
     var error by remember { mutableStateOf("") }
     val activity = context as? FragmentActivity
     // The Unit key prompts once when the screen is first composed, not on every recomposition.
-    LaunchedEffect(Unit) {
-        // A context that is not a FragmentActivity gets no biometric prompt, so only the password
-        // path is left.
-        if (activity != null) viewModel.promptBiometricUnlock(activity, context)
-    }
+    // A context that is not a FragmentActivity gets no biometric prompt, so only the password
+    // path is left.
+    LaunchedEffect(Unit, block = app.call.ActionTask(activity, context, viewModel, null, 7) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     Column(
         Modifier.fillMaxSize().background(getBackgroundColor(), RectangleShape).statusBarsPadding().padding(28.dp),
         verticalArrangement = Arrangement.Center,

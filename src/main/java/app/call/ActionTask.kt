@@ -15,13 +15,18 @@ import androidx.biometric.BiometricPrompt
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.core.content.ContextCompat
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.Preferences
 import androidx.fragment.app.FragmentActivity
 
 import app.chat2.AccountStore
 import app.chat2.ApiClient
+import app.chat2.BiometricCallback
 import app.chat2.Conversation
 import app.chat2.Message
 import app.chat2.Session
+
+import app.common.FailureAction
 
 import app.coroutines.CoroutineTask2
 
@@ -32,6 +37,7 @@ import app.media2.StateResetAction
 import app.media2.StickerInfo
 
 import app.actions.SelectedPhoto
+import app.photo.ViewModelAction
 
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
@@ -125,6 +131,11 @@ internal class ActionTask(
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? = when (caseIndex) {
+        0 -> {
+            val wrapper = this.receiver as PeerConnection
+            wrapper.getStats(this.firstArg as RtpReceiver, this.secondArg as RTCStatsCollectorCallback)
+            Unit
+        }
         4 -> {
             val context = this.receiver as Context
             val viewModel = this.firstArg as ChatViewModel
@@ -160,6 +171,32 @@ internal class ActionTask(
             // Any failure while decoding yields null, so the caller must handle a missing image.
             runCatching { ImageUtils.loadCropSource(context, photo.uri, 1600) }.getOrNull()
         }
+        7 -> {
+            val activity = this.receiver as FragmentActivity?
+            if (activity != null) {
+                val context = this.firstArg as Context
+                // The same authenticator value goes to canAuthenticate and
+                // setAllowedAuthenticators. Keep the two in step, or the check can pass for a
+                // prompt that then fails.
+                if (BiometricManager.from(context).canAuthenticate(15) == 0) {
+                    val viewModel = this.secondArg as ChatViewModel
+                    val onSuccess = ViewModelAction(viewModel, 12)
+                    val onFailure = FailureAction(11)
+                    BiometricPrompt(
+                        activity,
+                        ContextCompat.getMainExecutor(activity),
+                        BiometricCallback(onSuccess, onFailure),
+                    ).authenticate(
+                        BiometricPrompt.PromptInfo.Builder()
+                            .setTitle("Lumora kilidini aç")
+                            .setAllowedAuthenticators(15)
+                            .setNegativeButtonText("PIN kullan")
+                            .build()
+                    )
+                }
+            }
+            Unit
+        }
         8 -> {
             (this.secondArg as MutableState<Bitmap?>)
                 .value = this.receiver as Bitmap?
@@ -175,6 +212,10 @@ internal class ActionTask(
             captionState.value = saved.second as String
             // The old path is returned so the caller can act on the value it replaces.
             previous
+        }
+        10 -> {
+            (this.receiver as MutablePreferences)[this.firstArg as Preferences.Key<Long>] = this.secondArg as Long
+            Unit
         }
         11 -> {
             val activity = this.receiver as Activity
@@ -203,6 +244,15 @@ internal class ActionTask(
                 this.secondArg as JSONObject,
             )
         }
+        15 -> {
+            val viewModel = this.firstArg as ChatViewModel
+            val text = this.secondArg as String
+            // Send failures are swallowed, and the block completes either way.
+            runCatching {
+                viewModel.socket?.webSocket?.send(text)
+            }
+            Unit
+        }
         16 -> {
             val baseUrl = this.firstArg as String
             val session = this.secondArg as Session
@@ -216,6 +266,23 @@ internal class ActionTask(
                 )
             }
             Unit
+        }
+        17 -> {
+            val api = (this.receiver as ChatViewModel).api
+            val token = (this.firstArg as Session).sessionId
+            val message = this.secondArg as Message
+            val channelId = message.conversationId
+            val postId = message.id
+            // The post id is encoded as a single path segment, so reserved characters cannot
+            // change the route.
+            val response = api.callApi(
+                ApiClient.conversationPath(channelId) + "/comments/" + ApiClient.encodePathSegment(postId),
+                token,
+            )
+            // getJSONObject and getString throw when a key is missing. optBoolean returns false
+            // when "member" is absent.
+            val thread = response.getJSONObject("thread")
+            Triple(thread.getString("group_id"), thread.getString("card_id"), response.optBoolean("member"))
         }
         18 -> {
             val viewModel = this.receiver as ChatViewModel
@@ -300,6 +367,14 @@ internal class ActionTask(
             }
             Unit
         }
+        23 -> {
+            val context = this.firstArg as Context
+            val path = this.secondArg as String
+            runCatching {
+                // A load failure yields null instead of an exception.
+                n3.f_2(ImageUtils.loadForScreen(File(path), 1080))
+            }.getOrNull()
+        }
         24 -> {
             val context = this.firstArg as Context
             val sticker = this.secondArg as StickerInfo
@@ -310,7 +385,8 @@ internal class ActionTask(
                 }
             }.getOrNull()
         }
-        // The engine, biometric, channel-post and recorder kinds are in EngineActionTask.
+        // The engine kinds 1-3, the channel post's opening (13), the pending action (14) and the recorder
+        // set-up (22) are in EngineActionTask.
         else -> throw IllegalArgumentException("ActionTask kind $caseIndex")
     }
 }

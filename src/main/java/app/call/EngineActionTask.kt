@@ -135,11 +135,6 @@ internal class EngineActionTask(
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? = when (caseIndex) {
-        0 -> {
-            val wrapper = this.receiver as PeerConnection
-            wrapper.getStats(this.firstArg as RtpReceiver, this.secondArg as RTCStatsCollectorCallback)
-            Unit
-        }
         1 -> {
             val wrapper = this.receiver as PeerConnection
             (this.firstArg as Ref.ObjectRef<Any?>).element = wrapper.i()
@@ -167,36 +162,6 @@ internal class EngineActionTask(
             scope.launch(start = start, block = l2.j0_2(owner, l1, null, 1))
             scope.launch(start = start, block = l2.j0_2(owner, l1, null, 2))
         }
-        7 -> {
-            val activity = this.receiver as FragmentActivity?
-            if (activity != null) {
-                val context = this.firstArg as Context
-                // The same authenticator value goes to canAuthenticate and
-                // setAllowedAuthenticators. Keep the two in step, or the check can pass for a
-                // prompt that then fails.
-                if (BiometricManager.from(context).canAuthenticate(15) == 0) {
-                    val viewModel = this.secondArg as ChatViewModel
-                    val onSuccess = ViewModelAction(viewModel, 12)
-                    val onFailure = FailureAction(11)
-                    BiometricPrompt(
-                        activity,
-                        ContextCompat.getMainExecutor(activity),
-                        BiometricCallback(onSuccess, onFailure),
-                    ).authenticate(
-                        BiometricPrompt.PromptInfo.Builder()
-                            .setTitle("Lumora kilidini aç")
-                            .setAllowedAuthenticators(15)
-                            .setNegativeButtonText("PIN kullan")
-                            .build()
-                    )
-                }
-            }
-            Unit
-        }
-        10 -> {
-            (this.receiver as m6.b_2).d(this.firstArg as m6.d_2, this.secondArg as Long)
-            Unit
-        }
         13 -> {
             val message = this.secondArg as Message
             (this.receiver as ChatViewModel).messageStore.openPost(
@@ -214,32 +179,6 @@ internal class EngineActionTask(
             viewModel.pendingAction = this.firstArg as ee.e_2
             viewModel.pendingText.value = this.secondArg as String
             Unit
-        }
-        15 -> {
-            val viewModel = this.firstArg as ChatViewModel
-            val text = this.secondArg as String
-            // Send failures are swallowed, and the block completes either way.
-            runCatching {
-                viewModel.connection.send(text)
-            }
-            Unit
-        }
-        17 -> {
-            val api = (this.receiver as ChatViewModel).api
-            val token = (this.firstArg as Session).sessionId
-            val message = this.secondArg as Message
-            val channelId = message.channelId
-            val postId = message.postId
-            // The post id is encoded as a single path segment, so reserved characters cannot
-            // change the route.
-            val response = api.callApi(
-                ApiClient.channelPath(channelId) + "/comments/" + ApiClient.encodePathSegment(postId),
-                token,
-            )
-            // getJSONObject and getString throw when a key is missing. optBoolean returns false
-            // when "member" is absent.
-            val thread = response.getJSONObject("thread")
-            Triple(thread.getString("group_id"), thread.getString("card_id"), response.optBoolean("member"))
         }
         22 -> {
             // The output is set only after a recorder has started. If every attempt fails, the
@@ -297,14 +236,6 @@ internal class EngineActionTask(
             }
             output.set(recording)
             Unit
-        }
-        23 -> {
-            val context = this.firstArg as Context
-            val path = this.secondArg as String
-            runCatching {
-                // A load failure yields null instead of an exception.
-                n3.f_2(AccountScreens.loadBitmap(context, path, 1080))
-            }.getOrNull()
         }
         else -> throw IllegalArgumentException("EngineActionTask kind $caseIndex")
     }

@@ -1,0 +1,108 @@
+package app.call
+
+import android.content.Context
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.compose.host.await as awaitLooper
+import app.compose.host.resetComposeMainDispatcher
+import app.media2.ChatViewModel
+import app.welvitro.android.MainActivity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import stubs.server.BackendStub
+
+/** ActionTask's kinds as the app starts them: the app lock's biometric prompt (kind 7). */
+@RunWith(RobolectricTestRunner::class)
+class ActionTaskTest {
+    private lateinit var stub: BackendStub
+    private var controller: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
+            .getSharedPreferences("action.session", Context.MODE_PRIVATE)
+    }
+
+    @After
+    fun tearDown() {
+        controller?.get()?.viewModel?.signalingClient?.pause()
+        controller?.pause()?.stop()?.destroy()
+        ApiClient.baseUrlOverride = null
+        SessionPrefs.prefsCache.remove("whyo.session.secure")
+        stub.close()
+    }
+
+    private fun shown(): List<String> {
+        fun roots(view: View): List<RootForTest> = when (view) {
+            is RootForTest -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            out += node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+            node.children.forEach { walk(it) }
+        }
+        roots(controller!!.get().window.decorView).forEach {
+            it.measureAndLayoutForTest()
+            walk(it.semanticsOwner.unmergedRootSemanticsNode)
+        }
+        return out
+    }
+
+    private fun await(what: String, done: (List<String>) -> Boolean) {
+        val until = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done(shown())) return
+            Thread.sleep(20)
+        }
+        fail("zaman aşımı: $what; ekranda: ${shown()}")
+    }
+
+    @Test
+    fun theAppLockOpensWithTheFingerprint() {
+        // Ayşe's session is kept on this phone, whose fingerprint sensor is enrolled.
+        val earlier = ChatViewModel(RuntimeEnvironment.getApplication())
+        earlier.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
+        earlier.signIn("ayse", "sifre-ayse")
+        awaitLooper("oturum") { earlier.session != null }
+        earlier.signalingClient?.pause()
+        val sensor = Shadow.extract<ShadowBiometricManager>(RuntimeEnvironment.getApplication().getSystemService(BiometricManager::class.java))
+        sensor.setCanAuthenticate(true)
+        sensor.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val vm = controller!!.get().viewModel
+        vm.signInWithSavedCredential(controller!!.get())
+        await("sohbet listesi") { vm.session != null }
+        // The lock covers the app; its screen asks for the fingerprint, which opens it.
+        vm.chatLockVisible.value = true
+        await("kilit ekranı") { "Sohbet kilidi" in it && ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        await("kilit açıldı") { !vm.chatLockVisible.value && "Sohbet kilidi" !in it }
+    }
+}

@@ -3,8 +3,8 @@ package app.media2
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import support.CameraBinder
-import app.recording.RecordingHandle
+import androidx.camera.lifecycle.ProcessCameraProvider as CameraBinder
+import androidx.camera.video.Recording as RecordingHandle
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
@@ -42,7 +42,7 @@ class LiveLocationDisposable(
         AccountScreens.consumeAndDispatch(jobRef, onError, buttonRef, false)
         // Release errors are ignored as well, so dispose always completes.
         try {
-            binderHolder.value?.store?.release()
+            binderHolder.value?.unbindAll()
         } catch (t: Throwable) {
         }
     }

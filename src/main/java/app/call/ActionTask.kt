@@ -30,11 +30,17 @@ import app.common.FailureAction
 
 import app.coroutines.CoroutineTask2
 
+import app.media2.AccountScreens
+import app.media2.AudioBitrateTable
+import app.media2.AudioEncoderConfigs
 import app.media2.ChatViewModel
 import app.media2.ImageUtils
 import app.media2.SetFlagsAction
 import app.media2.StateResetAction
 import app.media2.StickerInfo
+import app.media2.VoiceCaptureProfile
+import app.media2.VoiceCaptureProfile2
+import app.media2.RecorderWrapper
 
 import app.actions.SelectedPhoto
 import app.photo.ViewModelAction
@@ -367,6 +373,63 @@ internal class ActionTask(
             }
             Unit
         }
+        22 -> {
+            // The output is set only after a recorder has started. If every attempt fails, the
+            // exception leaves it untouched.
+            val output = this.receiver as AtomicReference<Any?>
+            val context = this.firstArg as Context
+            val file = this.secondArg as File
+            file.parentFile?.mkdirs()
+            var lastError: Exception? = null
+            // Try the preferred capture profiles first, then a plain MediaRecorder with each encoder config.
+            val recording: Any? = run {
+                for (profile in AudioBitrateTable.audioBitrates as List<VoiceCaptureProfile>) {
+                    try {
+                        if (file.exists() && !file.delete()) {
+                            throw IllegalStateException("Eski ses kaydı temizlenemedi")
+                        }
+                        return@run AccountScreens.startCapture(file, profile)
+                    } catch (captureError: Exception) {
+                        lastError = captureError
+                        runCatching { file.delete() }
+                    }
+                }
+                for (config in AudioEncoderConfigs.audioConfigs as List<VoiceCaptureProfile2>) {
+                    val recorder = if (Build.VERSION.SDK_INT >= 31) {
+                        MediaRecorder(context)
+                    } else {
+                        MediaRecorder()
+                    }
+                    try {
+                        if (file.exists() && !file.delete()) {
+                            throw IllegalStateException("Eski ses kaydı temizlenemedi")
+                        }
+                        recorder.setAudioSource(config.audioSource)
+                        recorder.setOutputFormat(2)
+                        recorder.setAudioEncoder(3)
+                        recorder.setAudioChannels(1)
+                        config.sampleRate?.let(recorder::setAudioSamplingRate)
+                        config.bitRate?.let(recorder::setAudioEncodingBitRate)
+                        recorder.setOutputFile(file.absolutePath)
+                        recorder.prepare()
+                        recorder.start()
+                        return@run RecorderWrapper(recorder)
+                    } catch (cleanupError: Exception) {
+                        lastError = cleanupError
+                        // Reset and release sit in separate runCatching calls, so a failing reset
+                        // still lets release run and free the recorder.
+                        runCatching { recorder.reset() }
+                        runCatching { recorder.release() }
+                        runCatching { file.delete() }
+                    }
+                }
+                // The final exception carries the error from the last attempt as its cause.
+                // Earlier errors are overwritten.
+                throw IllegalStateException("Ses kaydı başlatılamadı", lastError)
+            }
+            output.set(recording)
+            Unit
+        }
         23 -> {
             val context = this.firstArg as Context
             val path = this.secondArg as String
@@ -385,8 +448,8 @@ internal class ActionTask(
                 }
             }.getOrNull()
         }
-        // The engine kinds 1-3, the channel post's opening (13), the pending action (14) and the recorder
-        // set-up (22) are in EngineActionTask.
+        // The engine kinds 1-3, the channel post's opening (13), and the pending action (14) are in
+        // EngineActionTask.
         else -> throw IllegalArgumentException("ActionTask kind $caseIndex")
     }
 }

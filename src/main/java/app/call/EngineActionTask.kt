@@ -180,63 +180,6 @@ internal class EngineActionTask(
             viewModel.pendingText.value = this.secondArg as String
             Unit
         }
-        22 -> {
-            // The output is set only after a recorder has started. If every attempt fails, the
-            // exception leaves it untouched.
-            val output = this.receiver as AtomicReference<Any?>
-            val context = this.firstArg as Context
-            val file = this.secondArg as File
-            file.parentFile?.mkdirs()
-            var lastError: Exception? = null
-            // Try the preferred capture profiles first, then a plain MediaRecorder with each encoder config.
-            val recording: Any? = run {
-                for (profile in AudioBitrateTable.profiles) {
-                    try {
-                        if (file.exists() && !file.delete()) {
-                            throw IllegalStateException("Eski ses kaydı temizlenemedi")
-                        }
-                        return@run AccountScreens.startCapture(file, profile)
-                    } catch (captureError: Exception) {
-                        lastError = captureError
-                        runCatching { file.delete() }
-                    }
-                }
-                for (config in AudioEncoderConfigs.configs) {
-                    val recorder = if (Build.VERSION.SDK_INT >= 31) {
-                        MediaRecorder(context)
-                    } else {
-                        MediaRecorder()
-                    }
-                    try {
-                        if (file.exists() && !file.delete()) {
-                            throw IllegalStateException("Eski ses kaydı temizlenemedi")
-                        }
-                        recorder.setAudioSource(config.audioSource)
-                        recorder.setOutputFormat(2)
-                        recorder.setAudioEncoder(3)
-                        recorder.setAudioChannels(1)
-                        config.samplingRate?.let(recorder::setAudioSamplingRate)
-                        config.bitRate?.let(recorder::setAudioEncodingBitRate)
-                        recorder.setOutputFile(file.absolutePath)
-                        recorder.prepare()
-                        recorder.start()
-                        return@run RecorderWrapper(recorder)
-                    } catch (cleanupError: Exception) {
-                        lastError = cleanupError
-                        // Reset and release sit in separate runCatching calls, so a failing reset
-                        // still lets release run and free the recorder.
-                        runCatching { recorder.reset() }
-                        runCatching { recorder.release() }
-                        runCatching { file.delete() }
-                    }
-                }
-                // The final exception carries the error from the last attempt as its cause.
-                // Earlier errors are overwritten.
-                throw IllegalStateException("Ses kaydı başlatılamadı", lastError)
-            }
-            output.set(recording)
-            Unit
-        }
         else -> throw IllegalArgumentException("EngineActionTask kind $caseIndex")
     }
 }

@@ -13,9 +13,11 @@ import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
+import kotlin.math.abs
+import kotlin.math.max
 import kotlin.math.min
 
-class AacRecorder(val recorder: AudioRecord, val encoder: MediaCodec, val muxer: MediaMuxer, val config: VoiceCaptureProfile, val effects: List<AudioEffect>) : PlayerHandle {
+class AacRecorder(val recorder: AudioRecord, val encoder: MediaCodec, val muxer: MediaMuxer, val config: VoiceCaptureProfile, val effects: List<AudioEffect>) : PlayerHandle, Runnable {
     val stopRequested = AtomicBoolean(false)
     val released = AtomicBoolean(false)
     val finished = CountDownLatch(1)
@@ -116,6 +118,93 @@ class AacRecorder(val recorder: AudioRecord, val encoder: MediaCodec, val muxer:
                 offset += chunkSize
                 drainEncoder(recorder, bufferInfo, formatStarted, trackIndex, eosSeen, false)
             }
+        }
+    }
+
+    // The capture thread: reads the microphone in 20 ms chunks into the encoder until a stop is requested, then ends the stream.
+    override fun run() {
+        val aacRecorder = this
+        val stopRequested = aacRecorder.stopRequested
+        val finished = aacRecorder.finished
+        val error = aacRecorder.error
+        val muxer = aacRecorder.muxer
+        val encoder = aacRecorder.encoder
+        val muxerStarted = Ref.BooleanRef()
+        val trackIndex = Ref.IntRef()
+        trackIndex.element = -1
+        val endOfStream = Ref.BooleanRef()
+        val bufferInfo = MediaCodec.BufferInfo()
+        val config = aacRecorder.config
+        // Reads 20 ms per chunk, at least 512 samples: 44100 Hz gives 882, 16000 Hz gives
+        // 320, raised to 512.
+        var chunkSize = config.sampleRate / 50
+        if (chunkSize < 512) chunkSize = 512
+        val readBuffer = ShortArray(chunkSize)
+        try {
+            while (true) {
+                if (!stopRequested.get()) {
+                    val read = aacRecorder.recorder.read(readBuffer, 0, chunkSize, AudioRecord.READ_BLOCKING)
+                    // A zero or negative read is an error only if no stop was requested
+                    // meanwhile; otherwise the loop rechecks the flag.
+                    if (read > 0) {
+                        var peak = 0
+                        for (j in 0 until read) {
+                            // Absolute peak of the chunk; taking abs of Short.MIN_VALUE as
+                            // an Int gives 32768 without overflow.
+                            peak = max(peak, abs(readBuffer[j].toInt()))
+                        }
+                        // This chunk's peak is folded into bufferCount before the samples
+                        // go to the encoder.
+                        aacRecorder.bufferCount.accumulateAndGet(peak, MaxIntOperator())
+                        aacRecorder.sampleBuffer.process(readBuffer, read)
+                        AacRecorder.feedPcm(aacRecorder, bufferInfo, muxerStarted, trackIndex, endOfStream,
+                            readBuffer, read)
+                    } else if (!stopRequested.get()) {
+                        throw IllegalStateException("Mikrofon okuma hatas\u0131: $read")
+                    }
+                    continue
+                }
+                // Stop requested: queue end of stream once an input buffer frees up
+                while (true) {
+                    // Keeps draining output while waiting up to 10 ms per try for a free
+                    // input buffer.
+                    val inputBufferIndex = encoder.dequeueInputBuffer(10000L)
+                    if (inputBufferIndex >= 0) {
+                        // Timestamp derived from samples written: 88200 samples at 44100
+                        // Hz is 2,000,000 µs.
+                        val ptsUs = aacRecorder.samplesWritten.get() * 1000000L / config.sampleRate
+                        encoder.queueInputBuffer(inputBufferIndex, 0, 0, ptsUs,
+                            MediaCodec.BUFFER_FLAG_END_OF_STREAM)
+                        AacRecorder.drainEncoder(aacRecorder, bufferInfo, muxerStarted, trackIndex,
+                            endOfStream, true)
+                        break
+                    }
+                    AacRecorder.drainEncoder(aacRecorder, bufferInfo, muxerStarted, trackIndex,
+                        endOfStream, false)
+                }
+                break
+            }
+        } catch (t: Throwable) {
+            // Only the first error is kept; a later one is dropped once error is set.
+            while (!error.compareAndSet(null, t) && error.get() == null) {
+            }
+        } finally {
+            // Flush only when the end-of-stream marker never got through.
+            if (!endOfStream.element) {
+                runCatching { encoder.flush() }
+            }
+            runCatching { encoder.stop() }
+            runCatching { encoder.release() }
+            // MediaMuxer.stop fails unless the muxer was started; a stop failure is
+            // recorded only if no earlier error exists.
+            val stopError = if (muxerStarted.element) runCatching { muxer.stop() }.exceptionOrNull() else null
+            if (stopError != null) {
+                while (!error.compareAndSet(null, stopError) && error.get() == null) {
+                }
+            }
+            runCatching { muxer.release() }
+            // Waiters are released only after encoder and muxer have both been released.
+            finished.countDown()
         }
     }
 

@@ -1,6 +1,17 @@
 package app.media2
 
+import android.media.AudioFormat
+import android.media.AudioRecord
+import android.media.MediaCodec
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
+import android.media.MediaMuxer
+import android.media.MediaRecorder
+import android.media.audiofx.AcousticEchoCanceler
+import android.media.audiofx.AudioEffect
+import android.media.audiofx.NoiseSuppressor
 import androidx.compose.runtime.MutableState
+import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
 /** The account and picker screens' helpers, under the facade name their Kotlin and Java callers use. */
@@ -16,4 +27,46 @@ object AccountScreens {
     @Suppress("UNCHECKED_CAST")
     fun consumeAndDispatch(ref: AtomicReference<*>, onCaptured: (Any?) -> Unit, onDiscarded: (Any?) -> Unit, produced: Boolean) =
         finishCapture(ref as AtomicReference<InAppCameraTarget?>, onCaptured, onDiscarded, produced)
+
+    /**
+     * Starts the processed voice capture of [profile] into [file]: the microphone's PCM (with the device's noise
+     * suppressor and echo canceller where it has them) through the level limiter into an AAC encoder and an MPEG-4
+     * muxer, on its own thread. Anything that fails to start is released and the error thrown.
+     */
+    @JvmStatic
+    fun startCapture(file: File, profile: VoiceCaptureProfile): PlayerHandle {
+        val minBuffer = AudioRecord.getMinBufferSize(profile.sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
+        if (minBuffer <= 0) throw IllegalStateException("Mikrofon bu örnekleme hızını desteklemiyor")
+        val recorder = AudioRecord(
+            MediaRecorder.AudioSource.VOICE_COMMUNICATION, profile.sampleRate,
+            AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, maxOf(minBuffer, profile.sampleRate / 5 * 2),
+        )
+        var encoder: MediaCodec? = null
+        var muxer: MediaMuxer? = null
+        val effects = ArrayList<AudioEffect>()
+        try {
+            if (recorder.state != AudioRecord.STATE_INITIALIZED) throw IllegalStateException("Mikrofon açılamadı")
+            runCatching { if (NoiseSuppressor.isAvailable()) NoiseSuppressor.create(recorder.audioSessionId)?.let { it.enabled = true; effects.add(it) } }
+            runCatching { if (AcousticEchoCanceler.isAvailable()) AcousticEchoCanceler.create(recorder.audioSessionId)?.let { it.enabled = true; effects.add(it) } }
+            val format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, profile.sampleRate, 1)
+            format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC)
+            format.setInteger(MediaFormat.KEY_BIT_RATE, profile.bitRate)
+            encoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
+            encoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+            muxer = MediaMuxer(file.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            encoder.start()
+            recorder.startRecording()
+            if (recorder.recordingState != AudioRecord.RECORDSTATE_RECORDING) throw IllegalStateException("Mikrofon kayda başlamadı")
+            val capture = AacRecorder(recorder, encoder, muxer, profile, effects)
+            Thread(capture, "voice-capture").start()
+            return capture
+        } catch (e: Exception) {
+            runCatching { recorder.stop() }
+            effects.forEach { runCatching { it.release() } }
+            runCatching { recorder.release() }
+            runCatching { encoder?.release() }
+            runCatching { muxer?.release() }
+            throw e
+        }
+    }
 }

@@ -1,9 +1,6 @@
 package app.media2
 
 import android.content.Context
-import android.media.MediaRecorder
-import android.os.Build
-import android.os.SystemClock
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
@@ -39,7 +36,11 @@ class RecordingJob(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val started = runCatching { withContext(Dispatchers.IO) { start() } }
+        // ActionTask's recorder set-up (kind 22) puts the started recording into sessionHolder.
+        val started = runCatching {
+            withContext(Dispatchers.IO, app.call.ActionTask(sessionHolder, context, targetFile, null, 22) as suspend CoroutineScope.() -> Any?)
+            sessionHolder.get() as PlayerHandle
+        }
         isSending.value = false
         val clip = started.getOrElse {
             idTracker.consumeIfMatch(recordId)
@@ -65,38 +66,5 @@ class RecordingJob(
             delay(1000)
             if (currentClip.value === clip) timerSeconds.longValue += 1
         }
-    }
-
-    /** A plain MediaRecorder with each encoder config in turn (AAC in MPEG-4), the first that starts. */
-    private fun start(): PlayerHandle {
-        targetFile.parentFile?.mkdirs()
-        var lastError: Exception? = null
-        for (config in AudioEncoderConfigs.audioConfigs.filterIsInstance<VoiceCaptureProfile2>()) {
-            val recorder = if (Build.VERSION.SDK_INT >= 31) MediaRecorder(context) else MediaRecorder()
-            try {
-                if (targetFile.exists() && !targetFile.delete()) throw IllegalStateException("Eski ses kaydı temizlenemedi")
-                recorder.setAudioSource(config.audioSource)
-                recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-                recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-                recorder.setAudioChannels(1)
-                config.sampleRate?.let(recorder::setAudioSamplingRate)
-                config.bitRate?.let(recorder::setAudioEncodingBitRate)
-                recorder.setOutputFile(targetFile.absolutePath)
-                recorder.prepare()
-                recorder.start()
-                val startedAt = SystemClock.elapsedRealtime()
-                return object : PlayerHandle {
-                    override fun getProgress(): Int = (SystemClock.elapsedRealtime() - startedAt).toInt()
-                    override fun stop() = recorder.stop()
-                    override fun release() = recorder.release()
-                }
-            } catch (e: Exception) {
-                lastError = e
-                runCatching { recorder.reset() }
-                runCatching { recorder.release() }
-                runCatching { targetFile.delete() }
-            }
-        }
-        throw IllegalStateException("Ses kaydı başlatılamadı", lastError)
     }
 }

@@ -39,6 +39,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -183,12 +184,21 @@ class ChatPanelsTest {
         val seconds = mutableLongStateOf(0L)
         val recorder = VoiceRecorder()
         val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // The microphone gives a 440 Hz tone in real time (48 kHz), as a phone's would.
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            var t = 0L
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                Thread.sleep(sizeInShorts / 48L)
+                for (i in 0 until sizeInShorts) audioData[offsetInShorts + i] = (8000 * Math.sin(2 * Math.PI * 440 * t++ / 48000)).toInt().toShort()
+                return sizeInShorts
+            }
+        })
         // The microphone permission's answer starts the recording.
         MicPermissionHandler(app, owner, vm.viewModelScope, recording, starting, clip, file, seconds, vm.currentConversation()!!, vm, recorder).invoke(true)
         await("kayıt") { recording.value }
         assertTrue(file.value!!.name.startsWith("voice-"))
-        // Robolectric's recorder writes no audio: these bytes stand for the recorded clip.
-        file.value!!.writeBytes(ByteArray(64) { it.toByte() })
+        // Half a second of speech is recorded, encoded and kept.
+        Thread.sleep(500)
         finishRecording(vm, recorder, starting, clip, file, recording, true)
         assertEquals(null, clip.value)
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }

@@ -59,8 +59,10 @@ import livekit.org.webrtc.RtpReceiver
 import org.json.JSONObject
 
 /**
- * The kinds R8 merged into ActionTask that need LiveKit/WebRTC engine internals, the biometric app lock, channel
- * posts or the old recorder set-up (names that exist nowhere in the tree); the chat kinds stay in ActionTask.
+ * The kinds R8 merged into ActionTask that name things found nowhere in the tree: LiveKit engine internals (1: the
+ * descriptions' proto form `vc.r_2`; 2 and 3: the R8 suspend lambdas `ic.b_2`/`l2.j0_2` and their owners), a
+ * channel post's opening (13: `messageStore.openPost`, a message's post fields) and the pending action (14:
+ * `ee.e_2`); every other kind stands in ActionTask.
  * [caseIndex] selects the block that runs.
  * Blocks started through the four-argument constructor get the coroutine's receiver in [receiver].
  */

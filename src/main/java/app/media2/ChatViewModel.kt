@@ -3420,7 +3420,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
 
     /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
-    @JvmField val incomingQueue = mutableStateListOf<Any?>()
+    @JvmField val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
     @JvmField val cancelQueue = mutableStateListOf<Any?>()
 
     /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
@@ -3485,9 +3485,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // --- actionsC (actionsC) ---
-    /** The calls list's rows (GET /v1/calls, newest first), each with its media and peer. */
-    val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
-
+    // The calls list's rows (GET /v1/calls, newest first) go to incomingQueue (above), each with its media and peer.
     fun loadCallHistory() {
         val session = activeSession ?: return
         launchOnIo(session) {

@@ -1,6 +1,3 @@
-@file:JvmName("PickerUiKt")
-@file:JvmMultifileClass
-
 package app.media2
 
 import androidx.compose.foundation.layout.size
@@ -14,7 +11,6 @@ import androidx.compose.ui.unit.Dp
 
 /** A drawable icon of a square size; the description is what talkback reads. */
 @Composable
-@JvmName("IconLabel")
 fun IconLabel(
     iconRes: Int,
     modifier: Modifier = Modifier,

@@ -1414,14 +1414,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
-    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
-    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
-    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
-    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
-    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
-    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
-    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    // The privacy choices are ChatActionHandler2's kinds 3 to 10, each sending its key to /v1/me/privacy.
+    fun setLastSeen(value: String) { app.actions.ChatActionHandler2(this, 3)(value) }
+    fun setProfilePhoto(value: String) { app.actions.ChatActionHandler2(this, 4)(value) }
+    fun setGroupAdd(value: String) { app.actions.ChatActionHandler2(this, 5)(value) }
+    fun setCalls(value: String) { app.actions.ChatActionHandler2(this, 6)(value) }
+    fun setReadReceipts(value: Boolean) { app.actions.ChatActionHandler2(this, 7)(value) }
+    fun setTypingIndicator(value: Boolean) { app.actions.ChatActionHandler2(this, 8)(value) }
+    fun setFindByPhone(value: Boolean) { app.actions.ChatActionHandler2(this, 9)(value) }
+    fun setFindByUsername(value: Boolean) { app.actions.ChatActionHandler2(this, 10)(value) }
     fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
 
     /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */
@@ -1716,16 +1717,45 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Which feed fills the screen and where the picture-in-picture sits (the default profile: 120 x 180 dp). */
     val callVideoUiState = mutableStateOf(appContext.resources.displayMetrics.let { m ->
         val dp = m.density
-        val safe = CallVideoRect(16 * dp, 72 * dp, m.widthPixels - 16 * dp, m.heightPixels - 104 * dp)
+        val p = CallVideoOverlayLayout(false, 120, 180, 72, 104, 16)
+        val safe = CallVideoRect(p.sideClearanceDp * dp, p.topClearanceDp * dp, m.widthPixels - p.sideClearanceDp * dp, m.heightPixels - p.bottomClearanceDp * dp)
         CallVideoUiState(pipGeometry = CallVideoPipGeometry(
-            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(120 * dp, 180 * dp), true))
+            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(p.pipWidthDp * dp, p.pipHeightDp * dp), true))
     })
 
     fun isLocalVideoEnabled(): Boolean = isCameraOn
 
     fun isVideoFitMode(): Boolean = callLayoutSwapped.value
 
-    fun switchCallCamera() = switchCamera()
+    init {
+        // While a 1:1 call is active its link is sampled every 2 s: the encoder tier follows it, the diagnostics keep it.
+        viewModelScope.launch {
+            snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
+                if (active) kotlinx.coroutines.coroutineScope { with(app.chat3.StatsCollector()) { pollStats(this@ChatViewModel) } }
+            }
+        }
+    }
+
+    /** Turns the call's camera to the other side: the group call's or the 1:1 session's; switching shows until it answers. */
+    fun switchCallCamera() {
+        val group = activeGroupCall()
+        val session = callSession
+        cameraSwitching.value = true
+        when {
+            group != null -> viewModelScope.launch {
+                runCatching { group.isFrontCameraActive() }.onSuccess { cameraFront.value = it }
+                cameraSwitching.value = false
+            }
+            session != null -> session.switchCamera { switched, front ->
+                if (switched) cameraFront.value = front
+                cameraSwitching.value = false
+            }
+            else -> {
+                cameraSwitching.value = false
+                switchCamera()
+            }
+        }
+    }
 
     fun swapCallVideoFeeds() {
         val state = callVideoUiState.value
@@ -2874,7 +2904,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Gives [chat] the wallpaper theme [theme] (one of themeOptions) for everyone in it. */
     fun setChatTheme(chat: Conversation, theme: String) =
-        groupCall({ apiClient.callApi(groupPath(chat.id, "/theme"), it, "POST", JSONObject().put("theme", theme)) })
+        groupCall({ app.actions.ComposeLambda(7, chat, Pair(theme, null)).invoke(apiClient, it) })
 
     /** Blocks the direct chat's peer. */
     fun blockPeer(chat: Conversation) {
@@ -3390,7 +3420,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
 
     /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
-    @JvmField val incomingQueue = mutableStateListOf<Any?>()
+    @JvmField val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
     @JvmField val cancelQueue = mutableStateListOf<Any?>()
 
     /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
@@ -3422,5 +3452,61 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             if (session != null && session.sessionId == token) setActiveSession(session.copy(user = user))
             refresh()
         }
+    }
+
+    // --- actionsA (actionsA) ---
+    /** The add-contact sheet: the sub-sheet it shows, the typed search and the users it found. */
+    var inviteSubSheet by mutableStateOf(InviteSheetKind.NONE)
+    var contactSearch by mutableStateOf("")
+    var contactResults by mutableStateOf<List<User>?>(null)
+
+    /** A chat type ("secret" or "normal") chosen for a user, by user id; it wins over the default. */
+    val chatTypeOverrides = mutableStateMapOf<String, String>()
+
+    /** A user the server answered with replaces [session]'s own while that session is signed in. */
+    fun applyMemberUpdate(session: Session, user: User) {
+        if (activeSession?.sessionId != session.sessionId) return
+        activeSession = session.copy(user = user)
+        saveSession(session.copy(user = user))
+    }
+
+    /** The 1:1 call's own and the peer's video as the session hands them over (CallSignalCallback). */
+    fun setLocalVideoTrack(track: org.webrtc.VideoTrack?) {
+        localVideoTrack.value = track
+    }
+
+    fun setRemoteVideoTrack(track: org.webrtc.VideoTrack?) {
+        remoteVideoTrack.value = track
+    }
+
+    /** The offer made for the outgoing call [callId] goes to the callee in call.invite. */
+    fun startDirectChat(callId: String, sdp: String) {
+        if (activeCallId != callId) return
+        val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
+            .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
+        signalingClient?.send("call.invite", callId, payload)
+    }
+
+    // --- actionsC (actionsC) ---
+    // The calls list's rows (GET /v1/calls, newest first) go to incomingQueue (above), each with its media and peer.
+    fun loadCallHistory() {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/calls", session.sessionId), "calls") {
+                    app.chat2.CallRow(it.optString("id"), it.optString("conversation_id"), it.optString("media"), it.optString("status"),
+                        it.optInt("duration_sec"), it.optString("created_at"), it.optJSONObject("peer")?.let(JsonMappers::parseUser))
+                }
+            }
+            withContext(Dispatchers.Main) { loaded.onSuccess { incomingQueue.clear(); incomingQueue.addAll(it) } }
+        }
+    }
+
+    /** The screen share asked for has started; false once starting it failed. */
+    val startCaptureReady = mutableStateOf(false)
+
+    /** The open chat's voice chat is no longer live: this phone is no longer in it. */
+    fun refreshVoiceState() {
+        if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
 }

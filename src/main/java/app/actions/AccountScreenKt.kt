@@ -115,23 +115,17 @@ fun AccountScreen(
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
 
-    var pickedPhoto by remember { mutableStateOf<Bitmap?>(null) }
-    var busy by remember { mutableStateOf(false) }
+    val pickedPhotoState = remember { mutableStateOf<Bitmap?>(null) }
+    var pickedPhoto by pickedPhotoState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
 
     val avatarLauncher =
         rememberLauncherForActivityResult(
             contract = ActivityResultContracts.GetContent(),
-            onResult = { uri ->
-                if (uri != null) {
-                    // The busy flag disables the photo button while the picked image loads, so a
-                    // second pick cannot start meanwhile.
-                    scope.launch {
-                        busy = true
-                        pickedPhoto = viewModel.loadPhoto(ctx, uri)
-                        busy = false
-                    }
-                }
-            },
+            // The busy flag disables the photo button while the picked image loads, so a second
+            // pick cannot start meanwhile; an image that can't be read shows on the status line.
+            onResult = PickerCallback(scope, busyState, ctx, viewModel, pickedPhotoState, viewModel.statusMessage),
         )
 
     val qrPayloadState = remember { mutableStateOf<String?>("") }

@@ -43,7 +43,7 @@ class PickerCallback private constructor(
         stateLabel: String,
         positionLabel: String,
         onOpen: () -> Unit,
-        move: Function3,
+        move: Function3<*, *, *, *>,
         geometry: CallVideoPipGeometry
     ) : this(2, name, stateLabel, positionLabel, move, geometry, onOpen)
 
@@ -113,7 +113,7 @@ class PickerCallback private constructor(
                 val stateLabel = second as String
                 val positionLabel = third as String
                 val onOpen = sixth as () -> Unit
-                val move = fourth as Function3
+                val move = fourth as Function3<*, *, *, *>
                 val geometry = fifth as CallVideoPipGeometry
                 val receiver = value as SemanticsPropertyReceiver
                 receiver.role = Role.Button
@@ -127,10 +127,10 @@ class PickerCallback private constructor(
                 // Each label passes its own direction index, 0 to 3 in this order, to the shared
                 // move and geometry.
                 receiver.customActions = listOf(
-                    CustomAccessibilityAction("Sola taşı", DirectionalSwipeAction(move, geometry, 0)),
-                    CustomAccessibilityAction("Sağa taşı", DirectionalSwipeAction(move, geometry, 1)),
-                    CustomAccessibilityAction("Yukarı taşı", DirectionalSwipeAction(move, geometry, 2)),
-                    CustomAccessibilityAction("Aşağı taşı", DirectionalSwipeAction(move, geometry, 3))
+                    CustomAccessibilityAction("Sola taşı", DirectionalSwipeAction(move, geometry, 0) as () -> Boolean),
+                    CustomAccessibilityAction("Sağa taşı", DirectionalSwipeAction(move, geometry, 1) as () -> Boolean),
+                    CustomAccessibilityAction("Yukarı taşı", DirectionalSwipeAction(move, geometry, 2) as () -> Boolean),
+                    CustomAccessibilityAction("Aşağı taşı", DirectionalSwipeAction(move, geometry, 3) as () -> Boolean)
                 )
             }
         }

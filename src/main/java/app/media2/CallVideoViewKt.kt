@@ -374,15 +374,9 @@ internal fun CallVideoPipLayout(
                 .align(Alignment.TopCenter)
                 .fillMaxWidth()
                 .height(videoHeight)
-                .semantics {
-                    contentDescription = "$displayName, $verticalLabel, $horizontalLabel"
-                    // The accessibility click swaps the feeds directly, without the drag check the
-                    // touch tap uses.
-                    onClick {
-                        onSwapFeeds()
-                        true
-                    }
-                }
+                // The accessibility click swaps the feeds directly, without the drag check the
+                // touch tap uses; four actions move the picture-in-picture a whole way.
+                .semantics(properties = app.actions.PickerCallback(displayName, verticalLabel, horizontalLabel, onSwapFeeds, latestOnDragPip.value, geometry))
                 .pointerInput(Unit) {
                     detectTapGestures(onTap = {
                         if (dragStart.value == null) {

@@ -254,7 +254,7 @@ class CallFlowTest {
         fun renderers(view: View): Int = (if (view is org.webrtc.SurfaceViewRenderer) 1 else 0) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { renderers(g.getChildAt(it)) } } ?: 0)
         assertEquals(2, renderers(root))
-        assertTrue(tap(root, "Sen, altta, sağda"))
+        assertTrue(tap(root, "Sen küçük kamera görüntüsü"))
         assertEquals(CallSide.Local, ayse.callVideoUiState.value.primaryFeed)
 
         assertTrue(tap(root, "Mic"))

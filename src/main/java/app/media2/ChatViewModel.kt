@@ -407,8 +407,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val attachmentError = mutableStateMapOf<String, String>()
     val attachmentNotice = mutableStateMapOf<String, String>()
 
-    fun deleteTempFile(file: File) {
-        file.delete()
+    fun deleteTempFile(file: File?) {
+        file?.delete()
     }
 
     /** The account is gone: local sign-out only, its server session went with it. */
@@ -2830,8 +2830,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private fun inviteCall(method: String, rest: String) {
         val conversation = currentConversation() ?: return
         groupCall({ apiClient.callApi(groupPath(conversation.id, rest), it, method) }) { json ->
-            val code = (json as JSONObject).optString("code")
-            inviteLink.value = if (code.isBlank()) null else "https://chatter.example/web/?join=" + java.net.URLEncoder.encode(code, "UTF-8")
+            app.actions.ChatAction(this, (json as JSONObject).optString("code"), 4).invoke()
         }
     }
 
@@ -3439,5 +3438,23 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
             .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
         signalingClient?.send("call.invite", callId, payload)
+    }
+
+    /** The stories as a status post's refresh read them (null: that read failed, the shown ones stay), then [onDone]. */
+    fun cacheStatuses(statuses: List<app.chat2.StatusRow>?, unused: Any?, onDone: () -> Unit) {
+        if (statuses != null) {
+            stories.clear()
+            stories.addAll(statuses)
+        }
+        onDone()
+    }
+
+    /** A request named [action] failed: its error shows on the status line. */
+    fun reportNetworkError(action: String, error: Exception) {
+        setErrorMessage(JsonMappers.errorMessage(error, error.message ?: "Bağlantı hatası"))
+    }
+
+    fun setStatusUploading(value: Boolean) {
+        storyUploading.value = value
     }
 }

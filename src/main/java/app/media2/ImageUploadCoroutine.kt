@@ -1,8 +1,11 @@
 package app.media2
 
 import app.chat2.JsonMappers
+import app.chat2.ParserFunction
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
+import app.chat2.StatusRow
+import app.media2.ImageUtils.finalizeCameraPhoto
 import java.io.File
 import java.util.concurrent.CancellationException
 
@@ -35,7 +38,7 @@ class ImageUploadCoroutine(
             // A failed refresh of the status list does not count as a failed post.
             val statuses = runCatching {
                 val responseArray = viewModel.apiClient.callApi("/v1/statuses", config.sessionId)
-                JsonMappers.parseArray(responseArray, "statuses") { statusJson -> Status(statusJson, null, 2, null) }
+                JsonMappers.parseArray(responseArray, "statuses") { statusJson -> ParserFunction(8)(statusJson) as StatusRow }
             }.getOrNull()
             posted = true
             viewModel.runOnMain(scope) {

@@ -173,6 +173,23 @@ class ChatPanelsTest {
     }
 
     @Test
+    fun theGroupsInviteLinkIsMadeFromItsCodeAndRevoked() {
+        addUser("ayse")
+        val bora = addUser("bora")
+        val ayse = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
+        vm.apiClient.createGroup(ayse.sessionId, "Gezi", listOf(bora), false)
+        vm.signIn("ayse", "sifre-ayse")
+        await("sohbet") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        // As the group panel's buttons do: the server's code becomes the link through ChatAction
+        // kind 4, and a revoked (blank) code clears it.
+        vm.createInviteLink()
+        await("bağlantı") { vm.inviteLink.value?.startsWith("https://chatter.example/web/?join=") == true }
+        vm.revokeInviteLink()
+        await("iptal") { vm.inviteLink.value == null }
+    }
+
+    @Test
     fun aRecordedVoiceNoteIsSent() {
         val (bora, convId) = openChat()
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)

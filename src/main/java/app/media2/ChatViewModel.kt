@@ -2701,8 +2701,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Marks [story] as viewed, here at once and on the server. */
     fun markStorySeen(story: app.chat2.StatusRow) {
-        val index = stories.indexOfFirst { it.id == story.id }
-        if (index >= 0 && !stories[index].viewed) stories[index] = stories[index].copy(viewed = true)
+        app.actions.ChatAction(this, story.id, 8).invoke()
         val session = activeSession ?: return
         launchOnIo(session) {
             runCatching { apiClient.callApi("/v1/statuses/" + ApiClient.encodePathSegment(story.id) + "/view", session.sessionId, "POST") }

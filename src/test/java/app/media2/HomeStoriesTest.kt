@@ -8,6 +8,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +48,8 @@ class HomeStoriesTest {
         assertEquals("Merhaba", vm.stories.single().body)
         assertEquals(vm.session!!.user.id, vm.stories.single().user_id)
         assertFalse(vm.isStoryUploading)
+        // Opening it marks the row seen (ChatAction kind 8).
+        vm.markStorySeen(vm.stories.single())
+        assertTrue(vm.stories.single().viewed)
     }
 }

@@ -395,8 +395,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val attachmentError = mutableStateMapOf<String, String>()
     val attachmentNotice = mutableStateMapOf<String, String>()
 
-    fun deleteTempFile(file: File) {
-        file.delete()
+    fun deleteTempFile(file: File?) {
+        file?.delete()
     }
 
     /** The account is gone: local sign-out only, its server session went with it. */
@@ -2708,8 +2708,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Marks [story] as viewed, here at once and on the server. */
     fun markStorySeen(story: app.chat2.StatusRow) {
-        val index = stories.indexOfFirst { it.id == story.id }
-        if (index >= 0 && !stories[index].viewed) stories[index] = stories[index].copy(viewed = true)
+        app.actions.ChatAction(this, story.id, 8).invoke()
         val session = activeSession ?: return
         launchOnIo(session) {
             runCatching { apiClient.callApi("/v1/statuses/" + ApiClient.encodePathSegment(story.id) + "/view", session.sessionId, "POST") }
@@ -2837,8 +2836,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private fun inviteCall(method: String, rest: String) {
         val conversation = currentConversation() ?: return
         groupCall({ apiClient.callApi(groupPath(conversation.id, rest), it, method) }) { json ->
-            val code = (json as JSONObject).optString("code")
-            inviteLink.value = if (code.isBlank()) null else "https://chatter.example/web/?join=" + java.net.URLEncoder.encode(code, "UTF-8")
+            app.actions.ChatAction(this, (json as JSONObject).optString("code"), 4).invoke()
         }
     }
 
@@ -3415,6 +3413,57 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { cleanExpiredNotifications() }
     }
 
+    // --- actionsA (actionsA) ---
+    /** The add-contact sheet: the sub-sheet it shows, the typed search and the users it found. */
+    var inviteSubSheet by mutableStateOf(InviteSheetKind.NONE)
+    var contactSearch by mutableStateOf("")
+    var contactResults by mutableStateOf<List<User>?>(null)
+
+    /** A chat type ("secret" or "normal") chosen for a user, by user id; it wins over the default. */
+    val chatTypeOverrides = mutableStateMapOf<String, String>()
+
+    /** A user the server answered with replaces [session]'s own while that session is signed in. */
+    fun applyMemberUpdate(session: Session, user: User) {
+        if (activeSession?.sessionId != session.sessionId) return
+        activeSession = session.copy(user = user)
+        saveSession(session.copy(user = user))
+    }
+
+    /** The 1:1 call's own and the peer's video as the session hands them over (CallSignalCallback). */
+    fun setLocalVideoTrack(track: org.webrtc.VideoTrack?) {
+        localVideoTrack.value = track
+    }
+
+    fun setRemoteVideoTrack(track: org.webrtc.VideoTrack?) {
+        remoteVideoTrack.value = track
+    }
+
+    /** The offer made for the outgoing call [callId] goes to the callee in call.invite. */
+    fun startDirectChat(callId: String, sdp: String) {
+        if (activeCallId != callId) return
+        val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
+            .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
+        signalingClient?.send("call.invite", callId, payload)
+    }
+
+    /** The stories as a status post's refresh read them (null: that read failed, the shown ones stay), then [onDone]. */
+    fun cacheStatuses(statuses: List<app.chat2.StatusRow>?, unused: Any?, onDone: () -> Unit) {
+        if (statuses != null) {
+            stories.clear()
+            stories.addAll(statuses)
+        }
+        onDone()
+    }
+
+    /** A request named [action] failed: its error shows on the status line. */
+    fun reportNetworkError(action: String, error: Exception) {
+        setErrorMessage(JsonMappers.errorMessage(error, error.message ?: "Bağlantı hatası"))
+    }
+
+    fun setStatusUploading(value: Boolean) {
+        storyUploading.value = value
+    }
+
     // --- accountjob (accountjob) ---
     /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
     val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
@@ -3452,39 +3501,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             if (session != null && session.sessionId == token) setActiveSession(session.copy(user = user))
             refresh()
         }
-    }
-
-    // --- actionsA (actionsA) ---
-    /** The add-contact sheet: the sub-sheet it shows, the typed search and the users it found. */
-    var inviteSubSheet by mutableStateOf(InviteSheetKind.NONE)
-    var contactSearch by mutableStateOf("")
-    var contactResults by mutableStateOf<List<User>?>(null)
-
-    /** A chat type ("secret" or "normal") chosen for a user, by user id; it wins over the default. */
-    val chatTypeOverrides = mutableStateMapOf<String, String>()
-
-    /** A user the server answered with replaces [session]'s own while that session is signed in. */
-    fun applyMemberUpdate(session: Session, user: User) {
-        if (activeSession?.sessionId != session.sessionId) return
-        activeSession = session.copy(user = user)
-        saveSession(session.copy(user = user))
-    }
-
-    /** The 1:1 call's own and the peer's video as the session hands them over (CallSignalCallback). */
-    fun setLocalVideoTrack(track: org.webrtc.VideoTrack?) {
-        localVideoTrack.value = track
-    }
-
-    fun setRemoteVideoTrack(track: org.webrtc.VideoTrack?) {
-        remoteVideoTrack.value = track
-    }
-
-    /** The offer made for the outgoing call [callId] goes to the callee in call.invite. */
-    fun startDirectChat(callId: String, sdp: String) {
-        if (activeCallId != callId) return
-        val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
-            .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
-        signalingClient?.send("call.invite", callId, payload)
     }
 
     // --- actionsC (actionsC) ---

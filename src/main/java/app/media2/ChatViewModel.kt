@@ -1298,7 +1298,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Signs in with the ID token Firebase phone verification gave (AuthCall kind 0). */
-    fun signInWithPhoneToken(idToken: String) = startMediaCall(AuthCall(this, idToken, "", 0))
+    fun signInWithPhoneToken(idToken: String) { app.actions.ChatActionHandler2(this, 11)(idToken) }
 
     fun checkSavedCredentials() {
         savedCredentialAvailable.value = activeSession == null && JsonMappers.loadSession(appContext) != null

@@ -355,18 +355,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** A loaded chat joins the list, then the messages that waited for it are handled. */
-    fun applyLoadedConversation(
-        requestId: Long, session: Session, socket: OutboxSyncSocket, conversationId: String,
-        conversation: Conversation?, generation: Long, userId: String,
-    ) {
-        val pending = recentCache.remove(conversationId).orEmpty()
-        if (requestId != accountId || socket !== signalingClient || activeSession?.user?.id != userId) return
-        if (conversation == null) return
-        if (conversations.none { it.id == conversation.id }) conversations.add(0, conversation)
-        pending.forEach { onSocketFrame(generation, it) }
-    }
-
     /** Reloads the chat list in the background. */
     fun refresh() {
         val session = activeSession ?: return
@@ -1352,7 +1340,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** "saving" while a profile, photo or backup request runs, else "idle". */
     fun currentStatus(): String = accountStatus.value
 
-    private fun saveSession(session: Session) {
+    fun saveSession(session: Session) {
         SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
     }
 
@@ -1498,10 +1486,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
-    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec {
-        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 200_000, 256)
-        return javax.crypto.spec.SecretKeySpec(javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
-    }
+    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec = app.crypto.Crypto.backupKey(password, salt)
 
     /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
     private fun sealKeyBackup(password: String): String {
@@ -1519,15 +1504,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Decrypts a backup and writes its keys back into the key store; a wrong password fails the GCM tag. */
     private fun openKeyBackup(blob: String, password: String): Int {
-        val json = JSONObject(blob)
-        val b64 = java.util.Base64.getDecoder()
-        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, backupKey(password, b64.decode(json.getString("salt"))), javax.crypto.spec.GCMParameterSpec(128, b64.decode(json.getString("iv"))))
-        val keys = try {
-            JSONObject(String(cipher.doFinal(b64.decode(json.getString("data"))), Charsets.UTF_8))
-        } catch (e: javax.crypto.AEADBadTagException) {
-            throw IllegalArgumentException("Yedek şifresi hatalı")
-        }
+        val keys = app.crypto.Crypto.derive(blob, password)
         keys.keys().forEach { app.crypto.RatchetManager.write(appContext, it, keys.getString(it)) }
         return keys.length()
     }
@@ -1740,16 +1717,45 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Which feed fills the screen and where the picture-in-picture sits (the default profile: 120 x 180 dp). */
     val callVideoUiState = mutableStateOf(appContext.resources.displayMetrics.let { m ->
         val dp = m.density
-        val safe = CallVideoRect(16 * dp, 72 * dp, m.widthPixels - 16 * dp, m.heightPixels - 104 * dp)
+        val p = CallVideoOverlayLayout(false, 120, 180, 72, 104, 16)
+        val safe = CallVideoRect(p.sideClearanceDp * dp, p.topClearanceDp * dp, m.widthPixels - p.sideClearanceDp * dp, m.heightPixels - p.bottomClearanceDp * dp)
         CallVideoUiState(pipGeometry = CallVideoPipGeometry(
-            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(120 * dp, 180 * dp), true))
+            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(p.pipWidthDp * dp, p.pipHeightDp * dp), true))
     })
 
     fun isLocalVideoEnabled(): Boolean = isCameraOn
 
     fun isVideoFitMode(): Boolean = callLayoutSwapped.value
 
-    fun switchCallCamera() = switchCamera()
+    init {
+        // While a 1:1 call is active its link is sampled every 2 s: the encoder tier follows it, the diagnostics keep it.
+        viewModelScope.launch {
+            snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
+                if (active) kotlinx.coroutines.coroutineScope { with(app.chat3.StatsCollector()) { pollStats(this@ChatViewModel) } }
+            }
+        }
+    }
+
+    /** Turns the call's camera to the other side: the group call's or the 1:1 session's; switching shows until it answers. */
+    fun switchCallCamera() {
+        val group = activeGroupCall()
+        val session = callSession
+        cameraSwitching.value = true
+        when {
+            group != null -> viewModelScope.launch {
+                runCatching { group.isFrontCameraActive() }.onSuccess { cameraFront.value = it }
+                cameraSwitching.value = false
+            }
+            session != null -> session.switchCamera { switched, front ->
+                if (switched) cameraFront.value = front
+                cameraSwitching.value = false
+            }
+            else -> {
+                cameraSwitching.value = false
+                switchCamera()
+            }
+        }
+    }
 
     fun swapCallVideoFeeds() {
         val state = callVideoUiState.value
@@ -3407,6 +3413,75 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { collectSecondaryEvents() }
         viewModelScope.launch { collectSecondarySignals() }
         viewModelScope.launch { cleanExpiredNotifications() }
+    }
+
+    // --- accountjob (accountjob) ---
+    /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
+    val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
+
+    /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
+    @JvmField val incomingQueue = mutableStateListOf<Any?>()
+    @JvmField val cancelQueue = mutableStateListOf<Any?>()
+
+    /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
+    @JvmField val profileBusy = mutableStateOf(false)
+
+    fun setPendingUpload(file: File?) {
+        pendingAvatar = file
+    }
+
+    /** Lets restored keys in only while the account that asked for them is still signed in. */
+    val keyGate = KeyGate()
+
+    fun switchConversation2(chat: Conversation) = openConversation(chat)
+
+    /** Runs a chat's result on the main thread while [owner] is signed in and [conversationId] is still the open chat. */
+    suspend fun updateConversation(owner: SessionEpochOwner, conversationId: String, action: () -> Any?): Boolean =
+        withContext(Dispatchers.Main) { currentConversation()?.id == conversationId && runOnMain(owner, action) }
+
+    suspend fun applyUpdate(owner: SessionEpochOwner, action: () -> Any?): Boolean = runOnMain(owner, action)
+
+    /** After a key restore: the signed-in user as the server has it now, and the chat list again. */
+    fun reloadAccount(token: String) {
+        val user = apiClient.fetchSession(token).user
+        viewModelScope.launch(Dispatchers.Main) {
+            val session = activeSession
+            if (session != null && session.sessionId == token) setActiveSession(session.copy(user = user))
+            refresh()
+        }
+    }
+
+    // --- actionsA (actionsA) ---
+    /** The add-contact sheet: the sub-sheet it shows, the typed search and the users it found. */
+    var inviteSubSheet by mutableStateOf(InviteSheetKind.NONE)
+    var contactSearch by mutableStateOf("")
+    var contactResults by mutableStateOf<List<User>?>(null)
+
+    /** A chat type ("secret" or "normal") chosen for a user, by user id; it wins over the default. */
+    val chatTypeOverrides = mutableStateMapOf<String, String>()
+
+    /** A user the server answered with replaces [session]'s own while that session is signed in. */
+    fun applyMemberUpdate(session: Session, user: User) {
+        if (activeSession?.sessionId != session.sessionId) return
+        activeSession = session.copy(user = user)
+        saveSession(session.copy(user = user))
+    }
+
+    /** The 1:1 call's own and the peer's video as the session hands them over (CallSignalCallback). */
+    fun setLocalVideoTrack(track: org.webrtc.VideoTrack?) {
+        localVideoTrack.value = track
+    }
+
+    fun setRemoteVideoTrack(track: org.webrtc.VideoTrack?) {
+        remoteVideoTrack.value = track
+    }
+
+    /** The offer made for the outgoing call [callId] goes to the callee in call.invite. */
+    fun startDirectChat(callId: String, sdp: String) {
+        if (activeCallId != callId) return
+        val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
+            .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
+        signalingClient?.send("call.invite", callId, payload)
     }
 
     // --- actionsC (actionsC) ---

@@ -264,6 +264,7 @@ fun StickerPickerContent(
  * scale.
  */
 @Composable
+@JvmName("LevelBars")
 fun LevelBars(
     levels: List<Float>,
     progress: Float,
@@ -454,6 +455,23 @@ fun AppIcon(
             tint = if (tint == Color.Unspecified) LocalContentColor.current else tint
         )
     }
+}
+
+/**
+ * AppIcon as the hand-expanded callers call it (PickerUiKt.IconLabel): the size in dp, the tint as a packed colour
+ * (Unspecified takes the content colour), the composer and the changed/default words.
+ */
+fun IconLabel(
+    iconRes: Int,
+    modifier: Modifier?,
+    size: Float,
+    contentDescription: String?,
+    tint: Long,
+    composer: androidx.compose.runtime.Composer,
+    changed: Int,
+    default: Int
+) = u2.q_2.call(composer, 0) {
+    AppIcon(iconRes, modifier ?: Modifier, size.dp, contentDescription, Color(tint.toULong()))
 }
 
 @Composable

@@ -59,8 +59,10 @@ import livekit.org.webrtc.RtpReceiver
 import org.json.JSONObject
 
 /**
- * The kinds R8 merged into ActionTask that need LiveKit/WebRTC engine internals, the biometric app lock, channel
- * posts or the old recorder set-up (names that exist nowhere in the tree); the chat kinds stay in ActionTask.
+ * The kinds R8 merged into ActionTask that name things found nowhere in the tree: LiveKit engine internals (1: the
+ * descriptions' proto form `vc.r_2`; 2 and 3: the R8 suspend lambdas `ic.b_2`/`l2.j0_2` and their owners), a
+ * channel post's opening (13: `messageStore.openPost`, a message's post fields) and the pending action (14:
+ * `ee.e_2`); every other kind stands in ActionTask.
  * [caseIndex] selects the block that runs.
  * Blocks started through the four-argument constructor get the coroutine's receiver in [receiver].
  */
@@ -135,11 +137,6 @@ internal class EngineActionTask(
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? = when (caseIndex) {
-        0 -> {
-            val wrapper = this.receiver as PeerConnection
-            wrapper.getStats(this.firstArg as RtpReceiver, this.secondArg as RTCStatsCollectorCallback)
-            Unit
-        }
         1 -> {
             val wrapper = this.receiver as PeerConnection
             (this.firstArg as Ref.ObjectRef<Any?>).element = wrapper.i()
@@ -167,36 +164,6 @@ internal class EngineActionTask(
             scope.launch(start = start, block = l2.j0_2(owner, l1, null, 1))
             scope.launch(start = start, block = l2.j0_2(owner, l1, null, 2))
         }
-        7 -> {
-            val activity = this.receiver as FragmentActivity?
-            if (activity != null) {
-                val context = this.firstArg as Context
-                // The same authenticator value goes to canAuthenticate and
-                // setAllowedAuthenticators. Keep the two in step, or the check can pass for a
-                // prompt that then fails.
-                if (BiometricManager.from(context).canAuthenticate(15) == 0) {
-                    val viewModel = this.secondArg as ChatViewModel
-                    val onSuccess = ViewModelAction(viewModel, 12)
-                    val onFailure = FailureAction(11)
-                    BiometricPrompt(
-                        activity,
-                        ContextCompat.getMainExecutor(activity),
-                        BiometricCallback(onSuccess, onFailure),
-                    ).authenticate(
-                        BiometricPrompt.PromptInfo.Builder()
-                            .setTitle("Lumora kilidini aç")
-                            .setAllowedAuthenticators(15)
-                            .setNegativeButtonText("PIN kullan")
-                            .build()
-                    )
-                }
-            }
-            Unit
-        }
-        10 -> {
-            (this.receiver as m6.b_2).d(this.firstArg as m6.d_2, this.secondArg as Long)
-            Unit
-        }
         13 -> {
             val message = this.secondArg as Message
             (this.receiver as ChatViewModel).messageStore.openPost(
@@ -214,97 +181,6 @@ internal class EngineActionTask(
             viewModel.pendingAction = this.firstArg as ee.e_2
             viewModel.pendingText.value = this.secondArg as String
             Unit
-        }
-        15 -> {
-            val viewModel = this.firstArg as ChatViewModel
-            val text = this.secondArg as String
-            // Send failures are swallowed, and the block completes either way.
-            runCatching {
-                viewModel.connection.send(text)
-            }
-            Unit
-        }
-        17 -> {
-            val api = (this.receiver as ChatViewModel).api
-            val token = (this.firstArg as Session).sessionId
-            val message = this.secondArg as Message
-            val channelId = message.channelId
-            val postId = message.postId
-            // The post id is encoded as a single path segment, so reserved characters cannot
-            // change the route.
-            val response = api.callApi(
-                ApiClient.channelPath(channelId) + "/comments/" + ApiClient.encodePathSegment(postId),
-                token,
-            )
-            // getJSONObject and getString throw when a key is missing. optBoolean returns false
-            // when "member" is absent.
-            val thread = response.getJSONObject("thread")
-            Triple(thread.getString("group_id"), thread.getString("card_id"), response.optBoolean("member"))
-        }
-        22 -> {
-            // The output is set only after a recorder has started. If every attempt fails, the
-            // exception leaves it untouched.
-            val output = this.receiver as AtomicReference<Any?>
-            val context = this.firstArg as Context
-            val file = this.secondArg as File
-            file.parentFile?.mkdirs()
-            var lastError: Exception? = null
-            // Try the preferred capture profiles first, then a plain MediaRecorder with each encoder config.
-            val recording: Any? = run {
-                for (profile in AudioBitrateTable.profiles) {
-                    try {
-                        if (file.exists() && !file.delete()) {
-                            throw IllegalStateException("Eski ses kaydı temizlenemedi")
-                        }
-                        return@run AccountScreens.startCapture(file, profile)
-                    } catch (captureError: Exception) {
-                        lastError = captureError
-                        runCatching { file.delete() }
-                    }
-                }
-                for (config in AudioEncoderConfigs.configs) {
-                    val recorder = if (Build.VERSION.SDK_INT >= 31) {
-                        MediaRecorder(context)
-                    } else {
-                        MediaRecorder()
-                    }
-                    try {
-                        if (file.exists() && !file.delete()) {
-                            throw IllegalStateException("Eski ses kaydı temizlenemedi")
-                        }
-                        recorder.setAudioSource(config.audioSource)
-                        recorder.setOutputFormat(2)
-                        recorder.setAudioEncoder(3)
-                        recorder.setAudioChannels(1)
-                        config.samplingRate?.let(recorder::setAudioSamplingRate)
-                        config.bitRate?.let(recorder::setAudioEncodingBitRate)
-                        recorder.setOutputFile(file.absolutePath)
-                        recorder.prepare()
-                        recorder.start()
-                        return@run RecorderWrapper(recorder)
-                    } catch (cleanupError: Exception) {
-                        lastError = cleanupError
-                        // Reset and release sit in separate runCatching calls, so a failing reset
-                        // still lets release run and free the recorder.
-                        runCatching { recorder.reset() }
-                        runCatching { recorder.release() }
-                        runCatching { file.delete() }
-                    }
-                }
-                // The final exception carries the error from the last attempt as its cause.
-                // Earlier errors are overwritten.
-                throw IllegalStateException("Ses kaydı başlatılamadı", lastError)
-            }
-            output.set(recording)
-            Unit
-        }
-        23 -> {
-            val context = this.firstArg as Context
-            val path = this.secondArg as String
-            runCatching {
-                // A load failure yields null instead of an exception.
-                n3.f_2(AccountScreens.loadBitmap(context, path, 1080))
-            }.getOrNull()
         }
         else -> throw IllegalArgumentException("EngineActionTask kind $caseIndex")
     }

@@ -355,18 +355,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** A loaded chat joins the list, then the messages that waited for it are handled. */
-    fun applyLoadedConversation(
-        requestId: Long, session: Session, socket: OutboxSyncSocket, conversationId: String,
-        conversation: Conversation?, generation: Long, userId: String,
-    ) {
-        val pending = recentCache.remove(conversationId).orEmpty()
-        if (requestId != accountId || socket !== signalingClient || activeSession?.user?.id != userId) return
-        if (conversation == null) return
-        if (conversations.none { it.id == conversation.id }) conversations.add(0, conversation)
-        pending.forEach { onSocketFrame(generation, it) }
-    }
-
     /** Reloads the chat list in the background. */
     fun refresh() {
         val session = activeSession ?: return
@@ -1352,7 +1340,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** "saving" while a profile, photo or backup request runs, else "idle". */
     fun currentStatus(): String = accountStatus.value
 
-    private fun saveSession(session: Session) {
+    fun saveSession(session: Session) {
         SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
     }
 
@@ -1426,14 +1414,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
-    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
-    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
-    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
-    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
-    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
-    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
-    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    // The privacy choices are ChatActionHandler2's kinds 3 to 10, each sending its key to /v1/me/privacy.
+    fun setLastSeen(value: String) { app.actions.ChatActionHandler2(this, 3)(value) }
+    fun setProfilePhoto(value: String) { app.actions.ChatActionHandler2(this, 4)(value) }
+    fun setGroupAdd(value: String) { app.actions.ChatActionHandler2(this, 5)(value) }
+    fun setCalls(value: String) { app.actions.ChatActionHandler2(this, 6)(value) }
+    fun setReadReceipts(value: Boolean) { app.actions.ChatActionHandler2(this, 7)(value) }
+    fun setTypingIndicator(value: Boolean) { app.actions.ChatActionHandler2(this, 8)(value) }
+    fun setFindByPhone(value: Boolean) { app.actions.ChatActionHandler2(this, 9)(value) }
+    fun setFindByUsername(value: Boolean) { app.actions.ChatActionHandler2(this, 10)(value) }
     fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
 
     /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */
@@ -1497,10 +1486,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
-    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec {
-        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 200_000, 256)
-        return javax.crypto.spec.SecretKeySpec(javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
-    }
+    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec = app.crypto.Crypto.backupKey(password, salt)
 
     /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
     private fun sealKeyBackup(password: String): String {
@@ -1518,15 +1504,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Decrypts a backup and writes its keys back into the key store; a wrong password fails the GCM tag. */
     private fun openKeyBackup(blob: String, password: String): Int {
-        val json = JSONObject(blob)
-        val b64 = java.util.Base64.getDecoder()
-        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, backupKey(password, b64.decode(json.getString("salt"))), javax.crypto.spec.GCMParameterSpec(128, b64.decode(json.getString("iv"))))
-        val keys = try {
-            JSONObject(String(cipher.doFinal(b64.decode(json.getString("data"))), Charsets.UTF_8))
-        } catch (e: javax.crypto.AEADBadTagException) {
-            throw IllegalArgumentException("Yedek şifresi hatalı")
-        }
+        val keys = app.crypto.Crypto.derive(blob, password)
         keys.keys().forEach { app.crypto.RatchetManager.write(appContext, it, keys.getString(it)) }
         return keys.length()
     }
@@ -2926,7 +2904,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Gives [chat] the wallpaper theme [theme] (one of themeOptions) for everyone in it. */
     fun setChatTheme(chat: Conversation, theme: String) =
-        groupCall({ apiClient.callApi(groupPath(chat.id, "/theme"), it, "POST", JSONObject().put("theme", theme)) })
+        groupCall({ app.actions.ComposeLambda(7, chat, Pair(theme, null)).invoke(apiClient, it) })
 
     /** Blocks the direct chat's peer. */
     fun blockPeer(chat: Conversation) {
@@ -3435,5 +3413,97 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { collectSecondaryEvents() }
         viewModelScope.launch { collectSecondarySignals() }
         viewModelScope.launch { cleanExpiredNotifications() }
+    }
+
+    // --- accountjob (accountjob) ---
+    /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
+    val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
+
+    /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
+    @JvmField val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
+    @JvmField val cancelQueue = mutableStateListOf<Any?>()
+
+    /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
+    @JvmField val profileBusy = mutableStateOf(false)
+
+    fun setPendingUpload(file: File?) {
+        pendingAvatar = file
+    }
+
+    /** Lets restored keys in only while the account that asked for them is still signed in. */
+    val keyGate = KeyGate()
+
+    fun switchConversation2(chat: Conversation) = openConversation(chat)
+
+    /** Runs a chat's result on the main thread while [owner] is signed in and [conversationId] is still the open chat. */
+    suspend fun updateConversation(owner: SessionEpochOwner, conversationId: String, action: () -> Any?): Boolean =
+        withContext(Dispatchers.Main) { currentConversation()?.id == conversationId && runOnMain(owner, action) }
+
+    suspend fun applyUpdate(owner: SessionEpochOwner, action: () -> Any?): Boolean = runOnMain(owner, action)
+
+    /** After a key restore: the signed-in user as the server has it now, and the chat list again. */
+    fun reloadAccount(token: String) {
+        val user = apiClient.fetchSession(token).user
+        viewModelScope.launch(Dispatchers.Main) {
+            val session = activeSession
+            if (session != null && session.sessionId == token) setActiveSession(session.copy(user = user))
+            refresh()
+        }
+    }
+
+    // --- actionsA (actionsA) ---
+    /** The add-contact sheet: the sub-sheet it shows, the typed search and the users it found. */
+    var inviteSubSheet by mutableStateOf(InviteSheetKind.NONE)
+    var contactSearch by mutableStateOf("")
+    var contactResults by mutableStateOf<List<User>?>(null)
+
+    /** A chat type ("secret" or "normal") chosen for a user, by user id; it wins over the default. */
+    val chatTypeOverrides = mutableStateMapOf<String, String>()
+
+    /** A user the server answered with replaces [session]'s own while that session is signed in. */
+    fun applyMemberUpdate(session: Session, user: User) {
+        if (activeSession?.sessionId != session.sessionId) return
+        activeSession = session.copy(user = user)
+        saveSession(session.copy(user = user))
+    }
+
+    /** The 1:1 call's own and the peer's video as the session hands them over (CallSignalCallback). */
+    fun setLocalVideoTrack(track: org.webrtc.VideoTrack?) {
+        localVideoTrack.value = track
+    }
+
+    fun setRemoteVideoTrack(track: org.webrtc.VideoTrack?) {
+        remoteVideoTrack.value = track
+    }
+
+    /** The offer made for the outgoing call [callId] goes to the callee in call.invite. */
+    fun startDirectChat(callId: String, sdp: String) {
+        if (activeCallId != callId) return
+        val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
+            .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
+        signalingClient?.send("call.invite", callId, payload)
+    }
+
+    // --- actionsC (actionsC) ---
+    // The calls list's rows (GET /v1/calls, newest first) go to incomingQueue (above), each with its media and peer.
+    fun loadCallHistory() {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/calls", session.sessionId), "calls") {
+                    app.chat2.CallRow(it.optString("id"), it.optString("conversation_id"), it.optString("media"), it.optString("status"),
+                        it.optInt("duration_sec"), it.optString("created_at"), it.optJSONObject("peer")?.let(JsonMappers::parseUser))
+                }
+            }
+            withContext(Dispatchers.Main) { loaded.onSuccess { incomingQueue.clear(); incomingQueue.addAll(it) } }
+        }
+    }
+
+    /** The screen share asked for has started; false once starting it failed. */
+    val startCaptureReady = mutableStateOf(false)
+
+    /** The open chat's voice chat is no longer live: this phone is no longer in it. */
+    fun refreshVoiceState() {
+        if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
 }

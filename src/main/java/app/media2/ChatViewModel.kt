@@ -1456,18 +1456,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         else onFailure("PIN hatalı ya da çok fazla deneme yapıldı")
     }
 
-    /** Offers the fingerprint or face prompt where the device has one; success lifts the lock screen. */
-    fun promptBiometricUnlock(activity: androidx.fragment.app.FragmentActivity, context: Context) {
-        val biometrics = androidx.biometric.BiometricManager.from(context)
-        if (biometrics.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK) != androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) return
-        val prompt = androidx.biometric.BiometricPrompt(activity, androidx.core.content.ContextCompat.getMainExecutor(context),
-            object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
-                override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
-                    chatLockVisible.value = false
-                }
-            })
-        prompt.authenticate(androidx.biometric.BiometricPrompt.PromptInfo.Builder().setTitle("Sohbet kilidi").setNegativeButtonText("Şifre").build())
-    }
 
     /** The cloud backup's meta (kept in audioRouteState, as the other backup code reads it). */
     val attachmentState: androidx.compose.runtime.MutableState<BackupMeta> get() = audioRouteState

@@ -44,6 +44,7 @@ class ActionTaskTest {
         ApiClient.baseUrlOverride = stub.baseUrl
         SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
             .getSharedPreferences("action.session", Context.MODE_PRIVATE)
+        SessionPrefs.prefsCache["welvitro.lock"] = RuntimeEnvironment.getApplication().getSharedPreferences("action.lock", Context.MODE_PRIVATE)
     }
 
     @After
@@ -52,6 +53,7 @@ class ActionTaskTest {
         controller?.pause()?.stop()?.destroy()
         ApiClient.baseUrlOverride = null
         SessionPrefs.prefsCache.remove("whyo.session.secure")
+        SessionPrefs.prefsCache.remove("welvitro.lock")
         stub.close()
     }
 
@@ -99,8 +101,9 @@ class ActionTaskTest {
         val vm = controller!!.get().viewModel
         vm.signInWithSavedCredential(controller!!.get())
         await("sohbet listesi") { vm.session != null }
-        // The lock covers the app; its screen asks for the fingerprint, which opens it.
-        vm.chatLockVisible.value = true
+        // With a PIN set, leaving the app and coming back shows the lock; its screen asks for the fingerprint, which opens it.
+        vm.setChatLock(vm.appContext, "2468", "2468")
+        controller!!.pause().stop().start().resume()
         await("kilit ekranı") { "Sohbet kilidi" in it && ShadowBiometricPrompt.getCurrentPrompt() != null }
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         await("kilit açıldı") { !vm.chatLockVisible.value && "Sohbet kilidi" !in it }

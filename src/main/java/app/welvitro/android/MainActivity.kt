@@ -36,6 +36,12 @@ class MainActivity : FragmentActivity() {
         setContent { ActivityContentLambda(this, 0).invoke(q_2.of(currentComposer), 0) }
     }
 
+    override fun onStop() {
+        super.onStop()
+        // "PIN aktif. Uygulamadan çıkınca kilitlenir.": leaving the app raises the lock screen while a PIN is set.
+        if (!isChangingConfigurations && app.chat2.AccountStore.isPinSet(this)) viewModel.chatLockVisible.value = true
+    }
+
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         onCallAnswer(intent)

@@ -68,7 +68,7 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
             }
             8 -> {
                 val text = stateHolder.value as String
-                viewModel.submitText(text, null, "", FlagSetterAction(24, stateHolder))
+                viewModel.submitText(text, null, "", { FlagSetterAction(24, stateHolder).invoke() })
                 return
             }
             9 -> {

@@ -8,6 +8,7 @@ import app.compose.host.await
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +59,22 @@ class AccountJobsTest {
         await("gizlilik kaydı") { vm.statusMessage.value == "Gizlilik kaydedildi" }
         assertFalse(vm.callStateFlow.value.readReceipts)
         assertFalse(vm.apiClient.callApi("/v1/me/privacy", session.sessionId).getJSONObject("privacy").getBoolean("read_receipts"))
+    }
+    @Test
+    fun aNewMessageBringsBackAHiddenChat() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        signIn("ayse")
+        await("soket") { vm.connectedState.value }
+        val bora = login("bora")
+        val group = vm.apiClient.createGroup(bora.sessionId, "Grup", listOf(ayse), false)
+        vm.refresh()
+        await("sohbet listesi") { vm.conversations.any { it.id == group.id } }
+        // Hidden from the list (ChatAction kind 3), then a message arrives in it: ChatRemovalJob takes it back.
+        app.actions.ChatAction(vm, group.id, 3)()
+        assertTrue(group.id in vm.hiddenChatIds())
+        vm.apiClient.sendMessage(bora.sessionId, group.id, "g1", "text", "Yine ben", "", "")
+        await("sohbet geri geldi") { vm.conversations.any { it.id == group.id } }
+        assertFalse(group.id in vm.hiddenChatIds())
     }
 }

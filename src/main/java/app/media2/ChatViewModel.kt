@@ -355,18 +355,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** A loaded chat joins the list, then the messages that waited for it are handled. */
-    fun applyLoadedConversation(
-        requestId: Long, session: Session, socket: OutboxSyncSocket, conversationId: String,
-        conversation: Conversation?, generation: Long, userId: String,
-    ) {
-        val pending = recentCache.remove(conversationId).orEmpty()
-        if (requestId != accountId || socket !== signalingClient || activeSession?.user?.id != userId) return
-        if (conversation == null) return
-        if (conversations.none { it.id == conversation.id }) conversations.add(0, conversation)
-        pending.forEach { onSocketFrame(generation, it) }
-    }
-
     /** Reloads the chat list in the background. */
     fun refresh() {
         val session = activeSession ?: return
@@ -807,16 +795,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private fun postStory(file: java.io.File?, mimeType: String, body: String) {
         val session = activeSession ?: return
         storyUploading.value = true
-        viewModelScope.launch(supervisorJob) {
-            val posted = withContext(Dispatchers.IO) {
-                runCatching {
-                    val mediaId = file?.let { apiClient.uploadMedia(it, session.sessionId, mimeType, false).first }.orEmpty()
-                    apiClient.postStatus(session.sessionId, body.trim(), mediaId)
-                }.also { file?.delete() }
-            }
-            storyUploading.value = false
-            posted.onSuccess { refreshStories() }.onFailure { setErrorMessage(it.message ?: "Hikâye paylaşılamadı") }
-        }
+        // ImageUploadCoroutine posts it, shows the stories again and clears the flag.
+        launchOnIo(session) { ImageUploadCoroutine(file, mimeType, this@ChatViewModel, session, body.trim()) {}(toSessionRef(session)) }
     }
 
     /** Copies a picked image or video into the cache; null when it can't be read. */
@@ -1352,7 +1332,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** "saving" while a profile, photo or backup request runs, else "idle". */
     fun currentStatus(): String = accountStatus.value
 
-    private fun saveSession(session: Session) {
+    fun saveSession(session: Session) {
         SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
     }
 
@@ -1426,14 +1406,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun setLastSeen(value: String) = sendPayload(JSONObject().put("last_seen", value))
-    fun setProfilePhoto(value: String) = sendPayload(JSONObject().put("profile_photo", value))
-    fun setGroupAdd(value: String) = sendPayload(JSONObject().put("group_invites", value))
-    fun setCalls(value: String) = sendPayload(JSONObject().put("calls", value))
-    fun setReadReceipts(value: Boolean) = sendPayload(JSONObject().put("read_receipts", value))
-    fun setTypingIndicator(value: Boolean) = sendPayload(JSONObject().put("typing", value))
-    fun setFindByPhone(value: Boolean) = sendPayload(JSONObject().put("find_by_phone", value))
-    fun setFindByUsername(value: Boolean) = sendPayload(JSONObject().put("find_by_username", value))
+    // The privacy choices are ChatActionHandler2's kinds 3 to 10, each sending its key to /v1/me/privacy.
+    fun setLastSeen(value: String) { app.actions.ChatActionHandler2(this, 3)(value) }
+    fun setProfilePhoto(value: String) { app.actions.ChatActionHandler2(this, 4)(value) }
+    fun setGroupAdd(value: String) { app.actions.ChatActionHandler2(this, 5)(value) }
+    fun setCalls(value: String) { app.actions.ChatActionHandler2(this, 6)(value) }
+    fun setReadReceipts(value: Boolean) { app.actions.ChatActionHandler2(this, 7)(value) }
+    fun setTypingIndicator(value: Boolean) { app.actions.ChatActionHandler2(this, 8)(value) }
+    fun setFindByPhone(value: Boolean) { app.actions.ChatActionHandler2(this, 9)(value) }
+    fun setFindByUsername(value: Boolean) { app.actions.ChatActionHandler2(this, 10)(value) }
     fun setDisappearingTimer(seconds: Int) = app.actions.DisappearSecondsAction(this, seconds).invoke()
 
     /** Stores the app PIN (4 to 12 digits, typed twice) as a salted PBKDF2 record in the lock prefs. */
@@ -1497,10 +1478,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
-    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec {
-        val spec = javax.crypto.spec.PBEKeySpec(password.toCharArray(), salt, 200_000, 256)
-        return javax.crypto.spec.SecretKeySpec(javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded, "AES")
-    }
+    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec = app.crypto.Crypto.backupKey(password, salt)
 
     /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
     private fun sealKeyBackup(password: String): String {
@@ -1518,15 +1496,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Decrypts a backup and writes its keys back into the key store; a wrong password fails the GCM tag. */
     private fun openKeyBackup(blob: String, password: String): Int {
-        val json = JSONObject(blob)
-        val b64 = java.util.Base64.getDecoder()
-        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, backupKey(password, b64.decode(json.getString("salt"))), javax.crypto.spec.GCMParameterSpec(128, b64.decode(json.getString("iv"))))
-        val keys = try {
-            JSONObject(String(cipher.doFinal(b64.decode(json.getString("data"))), Charsets.UTF_8))
-        } catch (e: javax.crypto.AEADBadTagException) {
-            throw IllegalArgumentException("Yedek şifresi hatalı")
-        }
+        val keys = app.crypto.Crypto.derive(blob, password)
         keys.keys().forEach { app.crypto.RatchetManager.write(appContext, it, keys.getString(it)) }
         return keys.length()
     }
@@ -1739,16 +1709,45 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Which feed fills the screen and where the picture-in-picture sits (the default profile: 120 x 180 dp). */
     val callVideoUiState = mutableStateOf(appContext.resources.displayMetrics.let { m ->
         val dp = m.density
-        val safe = CallVideoRect(16 * dp, 72 * dp, m.widthPixels - 16 * dp, m.heightPixels - 104 * dp)
+        val p = CallVideoOverlayLayout(false, 120, 180, 72, 104, 16)
+        val safe = CallVideoRect(p.sideClearanceDp * dp, p.topClearanceDp * dp, m.widthPixels - p.sideClearanceDp * dp, m.heightPixels - p.bottomClearanceDp * dp)
         CallVideoUiState(pipGeometry = CallVideoPipGeometry(
-            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(120 * dp, 180 * dp), true))
+            CallVideoSize(m.widthPixels.toFloat(), m.heightPixels.toFloat()), safe, CallVideoSize(p.pipWidthDp * dp, p.pipHeightDp * dp), true))
     })
 
     fun isLocalVideoEnabled(): Boolean = isCameraOn
 
     fun isVideoFitMode(): Boolean = callLayoutSwapped.value
 
-    fun switchCallCamera() = switchCamera()
+    init {
+        // While a 1:1 call is active its link is sampled every 2 s: the encoder tier follows it, the diagnostics keep it.
+        viewModelScope.launch {
+            snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
+                if (active) kotlinx.coroutines.coroutineScope { with(app.chat3.StatsCollector()) { pollStats(this@ChatViewModel) } }
+            }
+        }
+    }
+
+    /** Turns the call's camera to the other side: the group call's or the 1:1 session's; switching shows until it answers. */
+    fun switchCallCamera() {
+        val group = activeGroupCall()
+        val session = callSession
+        cameraSwitching.value = true
+        when {
+            group != null -> viewModelScope.launch {
+                runCatching { group.isFrontCameraActive() }.onSuccess { cameraFront.value = it }
+                cameraSwitching.value = false
+            }
+            session != null -> session.switchCamera { switched, front ->
+                if (switched) cameraFront.value = front
+                cameraSwitching.value = false
+            }
+            else -> {
+                cameraSwitching.value = false
+                switchCamera()
+            }
+        }
+    }
 
     fun swapCallVideoFeeds() {
         val state = callVideoUiState.value
@@ -2895,7 +2894,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Gives [chat] the wallpaper theme [theme] (one of themeOptions) for everyone in it. */
     fun setChatTheme(chat: Conversation, theme: String) =
-        groupCall({ apiClient.callApi(groupPath(chat.id, "/theme"), it, "POST", JSONObject().put("theme", theme)) })
+        groupCall({ app.actions.ComposeLambda(7, chat, Pair(theme, null)).invoke(apiClient, it) })
 
     /** Blocks the direct chat's peer. */
     fun blockPeer(chat: Conversation) {
@@ -3455,5 +3454,64 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun setStatusUploading(value: Boolean) {
         storyUploading.value = value
+    }
+
+    // --- accountjob (accountjob) ---
+    /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
+    val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
+
+    /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
+    @JvmField val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
+    @JvmField val cancelQueue = mutableStateListOf<Any?>()
+
+    /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
+    @JvmField val profileBusy = mutableStateOf(false)
+
+    fun setPendingUpload(file: File?) {
+        pendingAvatar = file
+    }
+
+    /** Lets restored keys in only while the account that asked for them is still signed in. */
+    val keyGate = KeyGate()
+
+    fun switchConversation2(chat: Conversation) = openConversation(chat)
+
+    /** Runs a chat's result on the main thread while [owner] is signed in and [conversationId] is still the open chat. */
+    suspend fun updateConversation(owner: SessionEpochOwner, conversationId: String, action: () -> Any?): Boolean =
+        withContext(Dispatchers.Main) { currentConversation()?.id == conversationId && runOnMain(owner, action) }
+
+    suspend fun applyUpdate(owner: SessionEpochOwner, action: () -> Any?): Boolean = runOnMain(owner, action)
+
+    /** After a key restore: the signed-in user as the server has it now, and the chat list again. */
+    fun reloadAccount(token: String) {
+        val user = apiClient.fetchSession(token).user
+        viewModelScope.launch(Dispatchers.Main) {
+            val session = activeSession
+            if (session != null && session.sessionId == token) setActiveSession(session.copy(user = user))
+            refresh()
+        }
+    }
+
+    // --- actionsC (actionsC) ---
+    // The calls list's rows (GET /v1/calls, newest first) go to incomingQueue (above), each with its media and peer.
+    fun loadCallHistory() {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val loaded = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/calls", session.sessionId), "calls") {
+                    app.chat2.CallRow(it.optString("id"), it.optString("conversation_id"), it.optString("media"), it.optString("status"),
+                        it.optInt("duration_sec"), it.optString("created_at"), it.optJSONObject("peer")?.let(JsonMappers::parseUser))
+                }
+            }
+            withContext(Dispatchers.Main) { loaded.onSuccess { incomingQueue.clear(); incomingQueue.addAll(it) } }
+        }
+    }
+
+    /** The screen share asked for has started; false once starting it failed. */
+    val startCaptureReady = mutableStateOf(false)
+
+    /** The open chat's voice chat is no longer live: this phone is no longer in it. */
+    fun refreshVoiceState() {
+        if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
 }

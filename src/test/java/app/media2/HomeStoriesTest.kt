@@ -7,7 +7,6 @@ import app.compose.host.await
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,7 +46,8 @@ class HomeStoriesTest {
         await("hikâye") { vm.stories.isNotEmpty() }
         assertEquals("Merhaba", vm.stories.single().body)
         assertEquals(vm.session!!.user.id, vm.stories.single().user_id)
-        assertFalse(vm.isStoryUploading)
+        // The uploading flag clears after the list shows (ImageUploadCoroutine's last step).
+        await("yükleme bitti") { !vm.isStoryUploading }
         // Opening it marks the row seen (ChatAction kind 8).
         vm.markStorySeen(vm.stories.single())
         assertTrue(vm.stories.single().viewed)

@@ -1278,7 +1278,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Signs in with the ID token Firebase phone verification gave (AuthCall kind 0). */
-    fun signInWithPhoneToken(idToken: String) = startMediaCall(AuthCall(this, idToken, "", 0))
+    fun signInWithPhoneToken(idToken: String) { app.actions.ChatActionHandler2(this, 11)(idToken) }
 
     fun checkSavedCredentials() {
         savedCredentialAvailable.value = activeSession == null && JsonMappers.loadSession(appContext) != null
@@ -1393,7 +1393,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** The privacy choices (the settings screen reads them under this name). */
-    val callStateFlow = mutableStateOf(app.chat2.PrivacySettings())
+    @JvmField val callStateFlow = mutableStateOf(app.chat2.PrivacyPrefs(defaultSecretChats = prefs.getBoolean("default_secret", false)))
 
     /** Sends changed privacy keys; the screen shows them at once and takes the server's answer after. */
     fun sendPayload(payload: JSONObject) {
@@ -1401,7 +1401,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callStateFlow.value = JsonMappers.parsePrivacySettings(payload, callStateFlow.value)
         viewModelScope.launch(supervisorJob) {
             val reply = withContext(Dispatchers.IO) { runCatching { apiClient.callApi("/v1/me/privacy", session.sessionId, "PUT", payload) } }
-            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { callStateFlow.value = JsonMappers.parsePrivacySettings(it, callStateFlow.value) } }
+            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { PrivacySaveAction(this@ChatViewModel, JsonMappers.parsePrivacySettings(it, callStateFlow.value), 1).invoke() } }
                 .onFailure { setErrorMessage(it.message ?: "Gizlilik ayarı kaydedilemedi") }
         }
     }
@@ -3470,6 +3470,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun setPendingUpload(file: File?) {
         pendingAvatar = file
     }
+
+    /** The registration-lock PIN step of a stopped sign-in; sending the PIN closes it. */
+    val callCandidates = mutableStateOf(false)
 
     /** Lets restored keys in only while the account that asked for them is still signed in. */
     val keyGate = KeyGate()

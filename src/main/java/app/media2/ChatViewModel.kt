@@ -795,16 +795,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private fun postStory(file: java.io.File?, mimeType: String, body: String) {
         val session = activeSession ?: return
         storyUploading.value = true
-        viewModelScope.launch(supervisorJob) {
-            val posted = withContext(Dispatchers.IO) {
-                runCatching {
-                    val mediaId = file?.let { apiClient.uploadMedia(it, session.sessionId, mimeType, false).first }.orEmpty()
-                    apiClient.postStatus(session.sessionId, body.trim(), mediaId)
-                }.also { file?.delete() }
-            }
-            storyUploading.value = false
-            posted.onSuccess { refreshStories() }.onFailure { setErrorMessage(it.message ?: "Hikâye paylaşılamadı") }
-        }
+        // ImageUploadCoroutine posts it, shows the stories again and clears the flag.
+        launchOnIo(session) { ImageUploadCoroutine(file, mimeType, this@ChatViewModel, session, body.trim()) {}(toSessionRef(session)) }
     }
 
     /** Copies a picked image or video into the cache; null when it can't be read. */

@@ -24,7 +24,6 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.AccountCircle
-import androidx.compose.material.icons.rounded.Close
 import androidx.compose.material.icons.rounded.MoreVert
 import androidx.compose.material.icons.rounded.Search
 import androidx.compose.material3.Button
@@ -40,6 +39,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
@@ -206,10 +206,8 @@ fun TabContent(
                     placeholder = { Text("Ara") },
                     leadingIcon = { Icon(Icons.Rounded.Search, null) },
                     trailingIcon = {
-                        if (searchQuery.isNotEmpty()) {
-                            // The clear button appears only while the query is non-empty.
-                            IconButton({ onSearchQueryChange("") }) { Icon(Icons.Rounded.Close, null) }
-                        }
+                        // The clear button ("Aramayı temizle") appears only while the query is not blank.
+                        ComposeMediaAction(searchQuery, onSearchQueryChange).invoke(u2.q_2.of(currentComposer), 0)
                     },
                     singleLine = true,
                     shape = RoundedCornerShape(24.dp),

@@ -19,9 +19,9 @@ import u4.k_2
 // Label content for buttons and list items, one per variant.
 // The scope is the receiver of the enclosing button or list item.
 
-class ButtonLabelLambda(private val variant: Int) {
+class ButtonLabelLambda(private val variant: Int) : @Composable (Any) -> Unit {
     @Composable
-    operator fun invoke(scope: Any) {
+    override operator fun invoke(scope: Any) {
         // The variant is fixed at construction, so callers depend on these index numbers;
         // renumbering a branch changes the label every caller with that index shows.
         when (variant) {

@@ -1,15 +1,16 @@
 package app.actions;
 
-import app.media2.AccountScreens;
+import app.media2.ChatWidgets;
+import app.media2.SignInSectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import material.Button;
+import r2.b3_2;
 import u2.l_2;
 import u2.x_2;
 import u2.q_2;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Composable content. The two-argument constructor gives kind 0, a button shown only for non-blank
@@ -41,7 +42,7 @@ public final class ComposeMediaAction implements Function2 {
          // When the low two bits of changed equal 2, the inputs are unchanged and the composer may
          // skip to the group end instead of running the body.
          if (composer.S(changed & 1, (changed & 3) != 2)) {
-            if (!StringUtils.isBlank(this.text)) {
+            if (!StringsKt.isBlank(this.text)) {
                // The two branches use different group keys. Switching between blank and non-blank
                // text therefore replaces the group instead of reusing its slots.
                composer.b0(1007454937);
@@ -51,11 +52,11 @@ public final class ComposeMediaAction implements Function2 {
                // The click lambda is rebuilt only when the callback changed or nothing was
                // remembered yet, so recomposition keeps the same instance.
                if (callbackChanged || remembered == l_2.a) {
-                  remembered = new ActionLambda(0, onSelected);
+                  remembered = new StringCallbackAction(onSelected, "", 0);
                   composer.l0(remembered);
                }
 
-               Button.render((Function0) remembered, null, false, null, ComposableLambdas.composable040, composer, 196608, 30);
+               b3_2.e((Function0) remembered, null, false, null, ComposableLambdas.composable040, composer, 196608, 30);
                composer.p(false);
             } else {
                composer.b0(1007710563);
@@ -71,14 +72,14 @@ public final class ComposeMediaAction implements Function2 {
          q_2 composer = (q_2) composerObject;
          ((Integer) changedFlags).getClass();
          int flags = x_2.w(1);
-         AccountScreens.reactionPicker(this.text, this.callback, composer, flags);
+         ChatWidgets.INSTANCE.ReactionPicker(this.text, this.callback, composer, flags);
          break;
       }
       default: {
          q_2 composer = (q_2) composerObject;
          ((Integer) changedFlags).getClass();
          int flags = x_2.w(49);
-         AccountScreens.showCaptcha(this.text, this.callback, composer, flags);
+         SignInSectionsKt.GoogleVerificationField(this.text, this.callback, composer, flags);
       }
       }
 

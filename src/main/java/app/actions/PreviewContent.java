@@ -82,7 +82,7 @@ public final class PreviewContent implements Function2 {
                             callback = new ResetAndSendAction(viewModel, content, firstField, source, onClick, secondField, thirdField, fourthField, flagState);
                             composer.l0(callback);
                         }
-                        r2.b3_2.h((Function0) callback, null, false, null, null, null, ComposableLambdas.G, composer, 805306368, 510);
+                        r2.b3_2.h((Function0) callback, null, false, null, null, null, ComposableLambdas.composable033, composer, 805306368, 510);
                         composer.p(false);
                     } else {
                         composer.b0(-2932079);

@@ -12,7 +12,25 @@ import android.media.MediaRecorder
 import android.media.audiofx.AcousticEchoCanceler
 import android.media.audiofx.AudioEffect
 import android.media.audiofx.NoiseSuppressor
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.chat2.Community
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
 
@@ -109,6 +127,47 @@ object AccountScreens {
             runCatching { encoder?.release() }
             runCatching { muxer?.release() }
             throw e
+        }
+    }
+
+    /** The communities the user belongs to, loaded once from the server; back closes the screen. */
+    @JvmStatic
+    @Composable
+    fun showCommunities(viewModel: ChatViewModel, onBack: () -> Unit) {
+        val communities = remember { mutableStateOf<List<Community>?>(null) }
+        LaunchedEffect(Unit) {
+            @Suppress("UNCHECKED_CAST")
+            viewModel.sendCallAction(ApiLambdaDispatcher(3)) { communities.value = it as List<Community> }
+        }
+        Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onBack) { Text("← Geri") }
+            Text("Topluluklar", fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            val list = communities.value
+            when {
+                list == null -> LoadingIndicator(true)
+                list.isEmpty() -> Text("Henüz bir topluluğa katılmadın")
+                else -> list.forEach { community ->
+                    Text(community.title, fontWeight = FontWeight.SemiBold)
+                    Text("${community.member_count} üye", fontSize = 13.sp)
+                }
+            }
+        }
+    }
+
+    /** A new chat by user name (with or without "@"): starting sends the friend request, opens the chat and closes. */
+    @JvmStatic
+    @Composable
+    fun NewChatScreen(viewModel: ChatViewModel, onBack: () -> Unit) {
+        val handle = remember { mutableStateOf("") }
+        Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            TextButton(onBack) { Text("← Geri") }
+            Text("Yeni sohbet", fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            OutlinedTextField(handle.value, { handle.value = it }, Modifier.fillMaxWidth(), label = { Text("Kullanıcı adı") }, singleLine = true)
+            Button(
+                { viewModel.startChatWith(handle.value) { onBack() } },
+                Modifier.fillMaxWidth(),
+                enabled = handle.value.trim().removePrefix("@").isNotBlank()
+            ) { Text("Sohbet başlat") }
         }
     }
 }

@@ -3495,7 +3495,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                         it.optInt("duration_sec"), it.optString("created_at"), it.optJSONObject("peer")?.let(JsonMappers::parseUser))
                 }
             }
-            withContext(Dispatchers.Main) { loaded.onSuccess { incomingQueue.clear(); incomingQueue.addAll(it) } }
+            withContext(Dispatchers.Main) { loaded.onSuccess { ListReplaceAction(this@ChatViewModel, it, 0).invoke() } }
         }
     }
 

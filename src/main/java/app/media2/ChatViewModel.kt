@@ -395,8 +395,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val attachmentError = mutableStateMapOf<String, String>()
     val attachmentNotice = mutableStateMapOf<String, String>()
 
-    fun deleteTempFile(file: File) {
-        file.delete()
+    fun deleteTempFile(file: File?) {
+        file?.delete()
     }
 
     /** The account is gone: local sign-out only, its server session went with it. */
@@ -1401,7 +1401,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** The privacy choices (the settings screen reads them under this name). */
-    val callStateFlow = mutableStateOf(app.chat2.PrivacySettings())
+    @JvmField val callStateFlow = mutableStateOf(app.chat2.PrivacyPrefs(defaultSecretChats = prefs.getBoolean("default_secret", false)))
 
     /** Sends changed privacy keys; the screen shows them at once and takes the server's answer after. */
     fun sendPayload(payload: JSONObject) {
@@ -1409,7 +1409,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callStateFlow.value = JsonMappers.parsePrivacySettings(payload, callStateFlow.value)
         viewModelScope.launch(supervisorJob) {
             val reply = withContext(Dispatchers.IO) { runCatching { apiClient.callApi("/v1/me/privacy", session.sessionId, "PUT", payload) } }
-            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { callStateFlow.value = JsonMappers.parsePrivacySettings(it, callStateFlow.value) } }
+            reply.onSuccess { json -> json.optJSONObject("privacy")?.let { PrivacySaveAction(this@ChatViewModel, JsonMappers.parsePrivacySettings(it, callStateFlow.value), 1).invoke() } }
                 .onFailure { setErrorMessage(it.message ?: "Gizlilik ayarı kaydedilemedi") }
         }
     }
@@ -1456,18 +1456,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         else onFailure("PIN hatalı ya da çok fazla deneme yapıldı")
     }
 
-    /** Offers the fingerprint or face prompt where the device has one; success lifts the lock screen. */
-    fun promptBiometricUnlock(activity: androidx.fragment.app.FragmentActivity, context: Context) {
-        val biometrics = androidx.biometric.BiometricManager.from(context)
-        if (biometrics.canAuthenticate(androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK) != androidx.biometric.BiometricManager.BIOMETRIC_SUCCESS) return
-        val prompt = androidx.biometric.BiometricPrompt(activity, androidx.core.content.ContextCompat.getMainExecutor(context),
-            object : androidx.biometric.BiometricPrompt.AuthenticationCallback() {
-                override fun onAuthenticationSucceeded(result: androidx.biometric.BiometricPrompt.AuthenticationResult) {
-                    chatLockVisible.value = false
-                }
-            })
-        prompt.authenticate(androidx.biometric.BiometricPrompt.PromptInfo.Builder().setTitle("Sohbet kilidi").setNegativeButtonText("Şifre").build())
-    }
 
     /** The cloud backup's meta (kept in audioRouteState, as the other backup code reads it). */
     val attachmentState: androidx.compose.runtime.MutableState<BackupMeta> get() = audioRouteState
@@ -2708,8 +2696,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Marks [story] as viewed, here at once and on the server. */
     fun markStorySeen(story: app.chat2.StatusRow) {
-        val index = stories.indexOfFirst { it.id == story.id }
-        if (index >= 0 && !stories[index].viewed) stories[index] = stories[index].copy(viewed = true)
+        app.actions.ChatAction(this, story.id, 8).invoke()
         val session = activeSession ?: return
         launchOnIo(session) {
             runCatching { apiClient.callApi("/v1/statuses/" + ApiClient.encodePathSegment(story.id) + "/view", session.sessionId, "POST") }
@@ -2837,8 +2824,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     private fun inviteCall(method: String, rest: String) {
         val conversation = currentConversation() ?: return
         groupCall({ apiClient.callApi(groupPath(conversation.id, rest), it, method) }) { json ->
-            val code = (json as JSONObject).optString("code")
-            inviteLink.value = if (code.isBlank()) null else "https://chatter.example/web/?join=" + java.net.URLEncoder.encode(code, "UTF-8")
+            app.actions.ChatAction(this, (json as JSONObject).optString("code"), 4).invoke()
         }
     }
 
@@ -3415,42 +3401,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { cleanExpiredNotifications() }
     }
 
-    // --- accountjob (accountjob) ---
-    /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
-    val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
-
-    /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
-    @JvmField val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
-    @JvmField val cancelQueue = mutableStateListOf<Any?>()
-
-    /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
-    @JvmField val profileBusy = mutableStateOf(false)
-
-    fun setPendingUpload(file: File?) {
-        pendingAvatar = file
-    }
-
-    /** Lets restored keys in only while the account that asked for them is still signed in. */
-    val keyGate = KeyGate()
-
-    fun switchConversation2(chat: Conversation) = openConversation(chat)
-
-    /** Runs a chat's result on the main thread while [owner] is signed in and [conversationId] is still the open chat. */
-    suspend fun updateConversation(owner: SessionEpochOwner, conversationId: String, action: () -> Any?): Boolean =
-        withContext(Dispatchers.Main) { currentConversation()?.id == conversationId && runOnMain(owner, action) }
-
-    suspend fun applyUpdate(owner: SessionEpochOwner, action: () -> Any?): Boolean = runOnMain(owner, action)
-
-    /** After a key restore: the signed-in user as the server has it now, and the chat list again. */
-    fun reloadAccount(token: String) {
-        val user = apiClient.fetchSession(token).user
-        viewModelScope.launch(Dispatchers.Main) {
-            val session = activeSession
-            if (session != null && session.sessionId == token) setActiveSession(session.copy(user = user))
-            refresh()
-        }
-    }
-
     // --- actionsA (actionsA) ---
     /** The add-contact sheet: the sub-sheet it shows, the typed search and the users it found. */
     var inviteSubSheet by mutableStateOf(InviteSheetKind.NONE)
@@ -3482,6 +3432,63 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val payload = JSONObject().put("call_id", callId).put("conversation_id", conversationId)
             .put("media", if (isVideoCall) "video" else "audio").put("sdp", sdp)
         signalingClient?.send("call.invite", callId, payload)
+    }
+
+    /** The stories as a status post's refresh read them (null: that read failed, the shown ones stay), then [onDone]. */
+    fun cacheStatuses(statuses: List<app.chat2.StatusRow>?, unused: Any?, onDone: () -> Unit) {
+        if (statuses != null) {
+            stories.clear()
+            stories.addAll(statuses)
+        }
+        onDone()
+    }
+
+    /** A request named [action] failed: its error shows on the status line. */
+    fun reportNetworkError(action: String, error: Exception) {
+        setErrorMessage(JsonMappers.errorMessage(error, error.message ?: "Bağlantı hatası"))
+    }
+
+    fun setStatusUploading(value: Boolean) {
+        storyUploading.value = value
+    }
+
+    // --- accountjob (accountjob) ---
+    /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
+    val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
+
+    /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
+    @JvmField val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
+    @JvmField val cancelQueue = mutableStateListOf<Any?>()
+
+    /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
+    @JvmField val profileBusy = mutableStateOf(false)
+
+    fun setPendingUpload(file: File?) {
+        pendingAvatar = file
+    }
+
+    /** The registration-lock PIN step of a stopped sign-in; sending the PIN closes it. */
+    val callCandidates = mutableStateOf(false)
+
+    /** Lets restored keys in only while the account that asked for them is still signed in. */
+    val keyGate = KeyGate()
+
+    fun switchConversation2(chat: Conversation) = openConversation(chat)
+
+    /** Runs a chat's result on the main thread while [owner] is signed in and [conversationId] is still the open chat. */
+    suspend fun updateConversation(owner: SessionEpochOwner, conversationId: String, action: () -> Any?): Boolean =
+        withContext(Dispatchers.Main) { currentConversation()?.id == conversationId && runOnMain(owner, action) }
+
+    suspend fun applyUpdate(owner: SessionEpochOwner, action: () -> Any?): Boolean = runOnMain(owner, action)
+
+    /** After a key restore: the signed-in user as the server has it now, and the chat list again. */
+    fun reloadAccount(token: String) {
+        val user = apiClient.fetchSession(token).user
+        viewModelScope.launch(Dispatchers.Main) {
+            val session = activeSession
+            if (session != null && session.sessionId == token) setActiveSession(session.copy(user = user))
+            refresh()
+        }
     }
 
     // --- actionsC (actionsC) ---

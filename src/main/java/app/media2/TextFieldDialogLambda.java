@@ -18,7 +18,7 @@ public final class TextFieldDialogLambda implements kotlin.jvm.functions.Functio
         u2.q_2 composer = (u2.q_2) obj;
         // The mask is the fixed w(3505), independent of any captured value. The constructor's last
         // int is not kept.
-        TileUi.employmentsCard(this.firstValue, this.title, this.subtitle, this.secondValue, composer, u2.x_2.w(3505));
+        TileUi.emptyState(this.firstValue, this.title, this.subtitle, this.secondValue, composer, u2.x_2.w(3505));
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier;
 
 import kotlin.jvm.functions.Function2;
 
-import n3.ColorPalette;
+import app.media2.ColorPalette;
 
 import u2.q_2;
 

@@ -1,8 +1,8 @@
 package app.media2;
 
 import android.widget.VideoView;
-import cd.Continuation;
-import dd.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
@@ -13,7 +13,7 @@ import kotlin.Unit;
  * If shouldUpdate is set and a VideoView is attached, calls stopVideo. There are no suspension
  * points.
  */
-public final class VideoViewUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class VideoViewUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VideoViewHolder holder;
     public final MutableState playing;
     public final boolean shouldUpdate;

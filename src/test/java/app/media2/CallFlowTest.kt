@@ -1,5 +1,7 @@
 package app.media2
 
+import app.compose.host.await
+import app.compose.host.nodes
 import android.Manifest
 import android.app.Application
 import android.content.Intent
@@ -83,15 +85,6 @@ class CallFlowTest {
         stub.close()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
-    }
 
     private fun passSecond() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -232,19 +225,6 @@ class CallFlowTest {
         }
     }
 
-    private fun nodes(view: View): List<SemanticsNode> {
-        if (view is RootForTest) {
-            val out = mutableListOf<SemanticsNode>()
-            fun walk(node: SemanticsNode) {
-                out.add(node)
-                node.children.forEach { walk(it) }
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            return out
-        }
-        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        return emptyList()
-    }
 
     /** Taps the call screen's control labelled [label]; false when it is disabled. */
     private fun tap(root: View, label: String): Boolean {

@@ -1,5 +1,6 @@
 package app.media2
 
+import app.compose.host.nodes
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
@@ -111,19 +112,6 @@ class ChatPanelsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun nodes(view: View): List<SemanticsNode> {
-        if (view is RootForTest) {
-            val out = mutableListOf<SemanticsNode>()
-            fun walk(node: SemanticsNode) {
-                out.add(node)
-                node.children.forEach { walk(it) }
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            return out
-        }
-        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        return emptyList()
-    }
 
     private fun texts(): List<String> = nodes(root).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 

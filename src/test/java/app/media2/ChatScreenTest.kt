@@ -1,5 +1,6 @@
 package app.media2
 
+import app.compose.host.nodes
 import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
 import actions.ComposerAction
@@ -274,19 +275,6 @@ class ChatScreenTest {
         if (view is ViewGroup) (0 until view.childCount).forEach { measureAndLayout(view.getChildAt(it)) }
     }
 
-    private fun nodes(view: View): List<SemanticsNode> {
-        if (view is RootForTest) {
-            val out = mutableListOf<SemanticsNode>()
-            fun walk(node: SemanticsNode) {
-                out.add(node)
-                node.children.forEach { walk(it) }
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            return out
-        }
-        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        return emptyList()
-    }
 
     /** Taps the round button, named by what it does now. */
     private fun tapButton(label: String) {

@@ -1,6 +1,10 @@
 package app.compose.host
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsNode
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
@@ -13,4 +17,19 @@ fun await(what: String, detail: () -> Any? = { null }, done: () -> Boolean) {
         Thread.sleep(20)
     }
     fail("zaman aşımı: $what" + (detail()?.let { " ($it)" } ?: ""))
+}
+
+/** Every semantics node of the Compose roots under [view], parents before their children (unmerged). */
+fun nodes(view: View): List<SemanticsNode> {
+    if (view is RootForTest) {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out.add(node)
+            node.children.forEach { walk(it) }
+        }
+        walk(view.semanticsOwner.unmergedRootSemanticsNode)
+        return out
+    }
+    if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+    return emptyList()
 }

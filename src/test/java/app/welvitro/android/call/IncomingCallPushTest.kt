@@ -1,5 +1,6 @@
 package app.welvitro.android.call
 
+import app.compose.host.nodes
 import android.Manifest
 import android.app.Application
 import android.app.Notification
@@ -60,19 +61,6 @@ class IncomingCallPushTest {
         SessionPrefs.prefsCache.remove("whyo.session.secure")
     }
 
-    private fun nodes(view: View): List<SemanticsNode> {
-        if (view is RootForTest) {
-            val out = mutableListOf<SemanticsNode>()
-            fun walk(node: SemanticsNode) {
-                out.add(node)
-                node.children.forEach { walk(it) }
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            return out
-        }
-        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        return emptyList()
-    }
 
     @Test
     fun callPushRingsAndAnswerOpensTheAppToAcceptIt() {

@@ -1,18 +1,13 @@
 package app.actions
 
 import app.compose.host.await
+import app.compose.host.windowNodes
 import app.compose.host.resetComposeMainDispatcher
 import android.app.Application
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -30,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
 
 /** The home's chat list (ShowChatActions) for a signed-in user on the backend stand-in. */
@@ -69,36 +63,13 @@ class ChatListTest {
         stub.close()
     }
 
-    /** Every window's semantics nodes: the activity's and the dialogs'. */
-    private fun nodes(): List<SemanticsNode> {
-        // A few frames: a state change recomposes, and a dialog it opens composes in its own window.
-        repeat(10) {
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-        }
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-        fun roots(view: View): List<RootForTest> = when (view) {
-            is RootForTest -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            out.add(node)
-            node.children.forEach { walk(it) }
-        }
-        views.filterIsInstance<View>().flatMap { roots(it) }.forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-        return out
-    }
-
-    private fun texts(): List<String> = nodes().flatMap { n ->
+    private fun texts(): List<String> = windowNodes().flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
     }
 
     /** The node showing [text], or its nearest ancestor that has [action]. */
     private fun <T> act(text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>): T {
-        val node = nodes().firstOrNull { n ->
+        val node = windowNodes().firstOrNull { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it == text }
         } ?: throw AssertionError("ekranda yok: $text")
@@ -121,7 +92,7 @@ class ChatListTest {
     @Test
     fun createsAFolderAndFiltersTheListByIt() {
         tap("+ Klasör")
-        nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        windowNodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action?.invoke(AnnotatedString("  İş  "))
         tap("Oluştur")
         assertEquals(listOf("İş"), vm.getFolders().map { it.name })

@@ -14,6 +14,7 @@ import app.compose.host.await
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,7 +48,6 @@ class ChatViewModelTest {
         stub.close()
     }
 
-    /** Runs the main looper until [done] holds (10 s at most). */
     private fun addUser(name: String): String =
         vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
 
@@ -327,5 +327,53 @@ class ChatViewModelTest {
         boraSocket.send("msg.read", payload = JSONObject().put("conversation_id", conv.id).put("seq", 1L))
         await("okundu") { vm.groupFlow[conv.id] == 1L }
         boraSocket.pause()
+    }
+
+    // The account and chat jobs' result actions (PrivacySaveAction, ChatRemovalJob).
+    @Test
+    fun aPrivacyChoiceIsSavedOnTheServer() {
+        addUser("ayse")
+        val session = signIn("ayse")
+        vm.setReadReceipts(false)
+        // The server's answer comes back through PrivacySaveAction, which reports the save.
+        await("gizlilik kaydı") { vm.statusMessage.value == "Gizlilik kaydedildi" }
+        assertFalse(vm.callStateFlow.value.readReceipts)
+        assertFalse(vm.apiClient.callApi("/v1/me/privacy", session.sessionId).getJSONObject("privacy").getBoolean("read_receipts"))
+    }
+
+    @Test
+    fun aNewMessageBringsBackAHiddenChat() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        signIn("ayse")
+        await("soket") { vm.connectedState.value }
+        val bora = login("bora")
+        val group = vm.apiClient.createGroup(bora.sessionId, "Grup", listOf(ayse), false)
+        vm.refresh()
+        await("sohbet listesi") { vm.conversations.any { it.id == group.id } }
+        // Hidden from the list (ChatAction kind 3), then a message arrives in it: ChatRemovalJob takes it back.
+        app.actions.ChatAction(vm, group.id, 3)()
+        assertTrue(group.id in vm.hiddenChatIds())
+        vm.apiClient.sendMessage(bora.sessionId, group.id, "g1", "text", "Yine ben", "", "")
+        await("sohbet geri geldi") { vm.conversations.any { it.id == group.id } }
+        assertFalse(group.id in vm.hiddenChatIds())
+    }
+
+    // The chat menu's theme item: ComposeLambda kind 7 posts the next wallpaper theme for everyone in the chat.
+    @Test
+    fun theMenusThemeItemGivesTheChatTheNextThemeOnTheServer() {
+        val ayse = addUser("ayse")
+        addUser("bora")
+        val bora = login("bora")
+        vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
+        signIn("ayse")
+        await("sohbet") { vm.conversations.isNotEmpty() }
+        val menuOpen = androidx.compose.runtime.mutableStateOf<Any?>(true)
+        app.chatui.ChatOperationAction(vm, vm.conversations[0], menuOpen, 8)()
+        // The chat had the default theme (""); the next one is "ocean", and Bora's copy of the chat has it too.
+        await("tema", { vm.errorMessage.value }) { vm.conversations[0].theme == "ocean" }
+        assertEquals(false, menuOpen.value)
+        val seen = vm.apiClient.callApi("/v1/conversations", bora.sessionId).getJSONArray("conversations").getJSONObject(0)
+        assertEquals("ocean", seen.getString("theme"))
     }
 }

@@ -3,10 +3,14 @@ package app.compose.host
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Runs the main looper until [done] holds, for up to 30 s; fails naming [what] (and [detail], if any) otherwise. */
 fun await(what: String, detail: () -> Any? = { null }, done: () -> Boolean) {
@@ -32,4 +36,26 @@ fun nodes(view: View): List<SemanticsNode> {
     }
     if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
     return emptyList()
+}
+
+/** Every window's semantics nodes (the activity's and its dialogs'), after a few frames: a state change recomposes,
+ * and a dialog it opens composes in its own window. */
+fun windowNodes(): List<SemanticsNode> {
+    repeat(10) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+    return views.filterIsInstance<View>().flatMap { nodes(it) }
+}
+
+/** The texts the Compose roots under [view] show, each root measured and laid out first, since the host draws no frames. */
+fun shownTexts(view: View): List<String> = when (view) {
+    is RootForTest -> {
+        view.measureAndLayoutForTest()
+        nodes(view).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+    }
+    is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    else -> emptyList()
 }

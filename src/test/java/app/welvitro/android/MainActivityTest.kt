@@ -13,6 +13,7 @@ import app.chat2.ApiClient
 import app.chat2.SessionPrefs
 import app.compose.host.await as awaitLooper
 import app.compose.host.resetComposeMainDispatcher
+import app.compose.host.shownTexts
 import app.media2.ChatViewModel
 import org.json.JSONObject
 import org.junit.After
@@ -53,34 +54,9 @@ class MainActivityTest {
         stub.close()
     }
 
-    /** The texts the window shows; measured and laid out first, since the host draws no frames. */
-    private fun shown(): List<String> {
-        fun roots(view: View): List<RootForTest> = when (view) {
-            is RootForTest -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        val out = mutableListOf<String>()
-        fun walk(node: SemanticsNode) {
-            out += node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-            node.children.forEach { walk(it) }
-        }
-        roots(controller!!.get().window.decorView).forEach {
-            it.measureAndLayoutForTest()
-            walk(it.semanticsOwner.unmergedRootSemanticsNode)
-        }
-        return out
-    }
+    private fun shown(): List<String> = shownTexts(controller!!.get().window.decorView)
 
-    private fun await(what: String, done: (List<String>) -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done(shown())) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what; ekranda: ${shown()}")
-    }
+    private fun await(what: String, done: (List<String>) -> Boolean) = awaitLooper(what, { "ekranda: ${shown()}" }) { done(shown()) }
 
     /** Taps the clickable that shows [text]. */
     private fun tap(text: String) {

@@ -235,15 +235,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         supervisorJob = SupervisorJob(viewModelScope.coroutineContext[Job])
         setActiveSession(session)
         purgeExpiredReminders(System.currentTimeMillis())
-        val ref = toSessionRef(session)
-        pollJob?.cancel()
-        pollJob = viewModelScope.launch {
-            loadConversations(ref, showLoading = true)
-            while (true) {
-                delay(10_000L)
-                loadConversations(ref, showLoading = false)
-            }
-        }
+        startPolling(showLoading = true)
         connectSignaling(session.sessionId)
         uploadPendingAvatar(session)
     }
@@ -1466,7 +1458,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** AES-GCM key from the backup password (PBKDF2-HMAC-SHA256). */
-    private fun backupKey(password: String, salt: ByteArray): javax.crypto.spec.SecretKeySpec = app.crypto.Crypto.backupKey(password, salt)
 
     /** The secret-chat key store, encrypted under [password]: {v, salt, iv, data} in base64. */
     private fun sealKeyBackup(password: String): String {
@@ -1476,7 +1467,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val salt = ByteArray(16).also(random::nextBytes)
         val iv = ByteArray(12).also(random::nextBytes)
         val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, backupKey(password, salt), javax.crypto.spec.GCMParameterSpec(128, iv))
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, app.crypto.Crypto.backupKey(password, salt), javax.crypto.spec.GCMParameterSpec(128, iv))
         val data = cipher.doFinal(keys.toString().toByteArray(Charsets.UTF_8))
         val b64 = java.util.Base64.getEncoder()
         return JSONObject().put("v", 1).put("salt", b64.encodeToString(salt)).put("iv", b64.encodeToString(iv)).put("data", b64.encodeToString(data)).toString()
@@ -2944,15 +2935,16 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         getFolders()
     }
 
-    /** The chat list's refresh for the active session: at once, then every 10 s until the next session. */
-    fun startPolling() {
+    /** The chat list's refresh for the active session: at once (showing it loads, if [showLoading]), then every 10 s until the next session. */
+    fun startPolling(showLoading: Boolean = false) {
         val session = activeSession ?: return
         val ref = toSessionRef(session)
         pollJob?.cancel()
         pollJob = viewModelScope.launch {
+            loadConversations(ref, showLoading)
             while (true) {
-                loadConversations(ref, showLoading = false)
                 delay(10_000L)
+                loadConversations(ref, showLoading = false)
             }
         }
     }

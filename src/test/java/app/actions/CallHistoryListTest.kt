@@ -6,19 +6,19 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelStore
 import app.chat2.ApiClient
 import app.chat2.SessionPrefs
+import app.compose.host.await as awaitMainLooper
+import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
 import app.compose.host.windowNodes
 import app.media2.ChatViewModel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,16 +41,7 @@ class CallHistoryListTest {
         stub.close()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
-    }
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, step = ::frame, done = done)
 
     private fun texts(): List<String> = windowNodes().flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 

@@ -2,18 +2,16 @@ package app.actions
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.chat2.SessionPrefs
+import app.compose.host.nodes
 import app.compose.host.resetComposeMainDispatcher
 import app.media2.ChatViewModel
 import org.junit.Assert.assertEquals
@@ -53,13 +51,6 @@ class HomeSearchTest {
             Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         }
-        fun roots(view: View): List<RootForTest> = when (view) {
-            is RootForTest -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        fun walk(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { walk(it) }
-        return roots(activity.window.decorView).flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
-            .firstOrNull { "Aramayı temizle" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
+        return nodes(activity.window.decorView).firstOrNull { "Aramayı temizle" in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() }
     }
 }

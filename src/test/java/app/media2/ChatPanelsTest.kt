@@ -20,7 +20,6 @@ import androidx.camera.view.PreviewView
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.lifecycle.viewModelScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.node.RootForTest
@@ -30,6 +29,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.chat2.ApiClient
 import app.chat2.SessionPrefs
+import app.compose.host.await as awaitMainLooper
+import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
 import org.json.JSONObject
 import org.junit.After
@@ -47,7 +48,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.BackendStub
 import java.io.File
-import java.time.Duration
 
 /** The chat screen's panels on the backend stand-in: the attachment sheet, voice notes, the group's members. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,16 +77,7 @@ class ChatPanelsTest {
         stub.close()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what (${vm.errorMessage.value})")
-    }
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { vm.errorMessage.value }, step = ::frame, done = done)
 
     private fun addUser(name: String): String =
         vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")

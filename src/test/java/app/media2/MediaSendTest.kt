@@ -107,7 +107,7 @@ class MediaSendTest {
         stub.close()
     }
 
-    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { ayse.errorMessage.value }, done)
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { ayse.errorMessage.value }, done = done)
 
     private fun addUser(name: String): String =
         ayse.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")

@@ -11,7 +11,6 @@ import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,14 +19,14 @@ import androidx.compose.ui.semantics.getOrNull
 import app.chat2.ApiClient
 import app.chat2.Message
 import app.chat2.SessionPrefs
+import app.compose.host.await as awaitMainLooper
+import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
 import java.io.File
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,16 +77,7 @@ class MessageBubbleTest {
         stub.close()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what (${ayse.errorMessage.value})")
-    }
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { ayse.errorMessage.value }, step = ::frame, done = done)
 
     private fun addUser(name: String): String =
         ayse.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")

@@ -12,15 +12,24 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Runs the main looper until [done] holds, for up to 30 s; fails naming [what] (and [detail], if any) otherwise. */
-fun await(what: String, detail: () -> Any? = { null }, done: () -> Boolean) {
+/**
+ * Runs the main looper ([step]: what is due now) until [done] holds, for up to 30 s; fails naming [what] (and
+ * [detail], if any) otherwise.
+ */
+fun await(what: String, detail: () -> Any? = { null }, step: () -> Unit = { shadowOf(Looper.getMainLooper()).idle() }, done: () -> Boolean) {
     val until = System.currentTimeMillis() + 30_000
     while (System.currentTimeMillis() < until) {
-        shadowOf(Looper.getMainLooper()).idle()
+        step()
         if (done()) return
         Thread.sleep(20)
     }
     fail("zaman aşımı: $what" + (detail()?.let { " ($it)" } ?: ""))
+}
+
+/** A frame's worth: Compose's snapshot changes sent, the main looper's clock moved 20 ms. */
+fun frame() {
+    Snapshot.sendApplyNotifications()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 }
 
 /** Every semantics node of the Compose roots under [view], parents before their children (unmerged). */
@@ -41,10 +50,7 @@ fun nodes(view: View): List<SemanticsNode> {
 /** Every window's semantics nodes (the activity's and its dialogs'), after a few frames: a state change recomposes,
  * and a dialog it opens composes in its own window. */
 fun windowNodes(): List<SemanticsNode> {
-    repeat(10) {
-        Snapshot.sendApplyNotifications()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-    }
+    repeat(10) { frame() }
     val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
     val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
     return views.filterIsInstance<View>().flatMap { nodes(it) }

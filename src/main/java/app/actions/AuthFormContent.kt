@@ -342,7 +342,7 @@ class AuthFormContent(private val isExpired: Boolean, private val viewModel: Cha
             val nextValue5 = composer.rememberedValue()
             val func5 = if (composerChanged5 || nextValue5 === Composer.Empty) {
 
-                val sendCode = ViewModelStateAction(viewModel, emailState, 7)
+                val sendCode = ActionInvoker(viewModel, emailState as MutableState<Any?>, 7)
                 composer.updateRememberedValue(sendCode)
                 sendCode
             }

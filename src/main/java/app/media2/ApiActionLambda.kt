@@ -3,14 +3,15 @@ package app.media2
 import app.actions.ActionTask3
 import app.actions.ChatAction
 import app.actions.ChatViewModelAction
-import api.ApiScope
-import api.FriendParser
+import app.chat2.RequestScope as ApiScope
+import app.chat2.UserParseAdapter as FriendParser
 import app.chat2.JsonMappers
-import api.OutgoingRequestParser
+import app.chat2.UserParseFunction as OutgoingRequestParser
 import app.chat2.ParserFunction
 import app.chat2.Session
 import app.chat2.UserParseFunction2
 import handlers.StarsUpdateAction
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +20,17 @@ class ApiActionLambda(
     private val repository: ChatViewModel,
     private val session: Session,
     private val caseId: Int,
-) {
+) : suspend (CoroutineScope) -> Any? {
+
+    /** The callers' form, with the continuation slot of the merged suspend lambda (always null). */
+    constructor(repository: ChatViewModel, session: Session, completion: Any?, caseId: Int) : this(repository, session, caseId)
+
+    /** Run by launchOnIo: the results go to the UI only while [session] is still the signed-in one. */
+    override suspend fun invoke(p1: CoroutineScope): Any? {
+        invoke(repository.toSessionRef(session) as Any?)
+        return Unit
+    }
+
     /**
      * Every case except 7 casts scope to ApiScope before its try block, so a null or other scope
      * throws ClassCastException out of invoke instead of reaching the error action.
@@ -60,14 +71,14 @@ class ApiActionLambda(
                 val arg = scope as ApiScope
                 try {
                     val data = repository.repository.getBackupMeta(session.sessionId)
-                    repository.runOnMain(arg, SwitchTask(repository, data, 1))
+                    repository.runOnMain(arg, StateUpdateAction2(repository, data, 1))
                 } catch (_: Exception) {
                 }
             }
             4 -> {
                 val arg = scope as ApiScope
                 try {
-                    repository.runOnMain(arg, TimelineAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/calls", session.sessionId), "calls", ParserFunction(7)), 0))
+                    repository.runOnMain(arg, ListReplaceAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/calls", session.sessionId), "calls", ParserFunction(7)), 0))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 19))
                 }
@@ -76,7 +87,7 @@ class ApiActionLambda(
                 val arg = scope as ApiScope
                 // Failures here and in case 9 give null, so nothing is posted at all.
                 val drafts = runCatching {
-                    JsonMappers.parseArray(repository.repository.callApi("/v1/drafts", session.sessionId), "drafts", ParserFunction(6)).toMap()
+                    JsonMappers.parseArray(repository.repository.callApi("/v1/drafts", session.sessionId), "drafts", ParserFunction(6)).filterIsInstance<Pair<String, String>>().toMap()
                 }.getOrNull()
                 if (drafts != null) {
                     repository.runOnMain(arg, ActionTask3(drafts, repository, session, 14))
@@ -120,14 +131,14 @@ class ApiActionLambda(
             8 -> {
                 val arg = scope as ApiScope
                 try {
-                    repository.runOnMain(arg, PrivacyAction(repository, JsonMappers.parsePrivacySettings(repository.repository.callApi("/v1/me/privacy", session.sessionId).getJSONObject("privacy")), 0))
+                    repository.runOnMain(arg, PrivacySaveAction(repository, JsonMappers.parsePrivacySettings(repository.repository.callApi("/v1/me/privacy", session.sessionId).getJSONObject("privacy")), 0))
                 } catch (_: Exception) {
                 }
             }
             9 -> {
                 val arg = scope as ApiScope
                 val stars = runCatching {
-                    JsonMappers.parseArray(repository.repository.callApi("/v1/stars", session.sessionId), "stars", ParserFunction(5)).toMap()
+                    JsonMappers.parseArray(repository.repository.callApi("/v1/stars", session.sessionId), "stars", ParserFunction(5)).filterIsInstance<Pair<String, String>>().toMap()
                 }.getOrNull()
                 if (stars != null) {
                     repository.runOnMain(arg, StarsUpdateAction(25, repository, stars))
@@ -136,7 +147,7 @@ class ApiActionLambda(
             10 -> {
                 val arg = scope as ApiScope
                 try {
-                    repository.runOnMain(arg, TimelineAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/statuses", session.sessionId), "statuses", ParserFunction(8)), 1))
+                    repository.runOnMain(arg, ListReplaceAction(repository, JsonMappers.parseArray(repository.repository.callApi("/v1/statuses", session.sessionId), "statuses", ParserFunction(8)), 1))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 22))
                 }
@@ -145,7 +156,7 @@ class ApiActionLambda(
                 val arg = scope as ApiScope
                 try {
                     val conversation = JsonMappers.parseConversation(repository.repository.callApi("/v1/conversations/saved", session.sessionId, method = "POST").getJSONObject("conversation"))
-                    repository.runOnMain(arg, SavedConversationAction(repository, conversation, 5))
+                    repository.runOnMain(arg, ChatStateUpdater(repository, conversation, 5))
                 } catch (e: Exception) {
                     repository.runOnMain(arg, ErrorMessageAction(repository, e, 26))
                 }

@@ -130,7 +130,7 @@ import screens.ImportSummaryContent
 import screens.MessageActionsContent
 import actions.DialogContent as StateButtonContent
 import app.actions.DialogContent as TextContent
-import app.actions.ViewModelStateAction
+import app.actions.ActionInvoker
 import actions.ViewModelStateCallback
 
 @Composable
@@ -2942,7 +2942,7 @@ fun AttachmentMenu(
             val deleteChanged = composer.h(vm)
             var deleteConfirmSlot: Any? = composer.P()
             if (deleteChanged || deleteConfirmSlot == empty) {
-                deleteConfirmSlot = ViewModelStateAction(vm, deleteChatDialogOpen, 15)
+                deleteConfirmSlot = ActionInvoker(vm, deleteChatDialogOpen, 15)
                 composer.l0(deleteConfirmSlot)
             }
             val onConfirm = deleteConfirmSlot as Function0<*>
@@ -2971,7 +2971,7 @@ fun AttachmentMenu(
             val removeChanged = composer.h(vm)
             var removeConfirmSlot: Any? = composer.P()
             if (removeChanged || removeConfirmSlot == empty) {
-                removeConfirmSlot = ViewModelStateAction(vm, removeContactDialogOpen, 16)
+                removeConfirmSlot = ActionInvoker(vm, removeContactDialogOpen, 16)
                 composer.l0(removeConfirmSlot)
             }
             val onConfirm = removeConfirmSlot as Function0<*>

@@ -238,6 +238,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         startPolling(showLoading = true)
         connectSignaling(session.sessionId)
         uploadPendingAvatar(session)
+        // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds).
+        startCallAsCaller()
+        if (prefs.getBoolean("draft_sync", true)) launchOnIo(session) { syncAuthenticatedDrafts(session, it) }
     }
 
     /** Signs out: the server session ends unless [keepServerSession], local state is cleared. */
@@ -642,20 +645,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (seq > (target[conversationId] ?: 0L)) target[conversationId] = seq
     }
 
-    /** Reloads the pending friend requests (after sign-in and on every friend event). */
+    /** Reloads the friends and the pending friend requests (after sign-in and on every friend event). */
     fun startCallAsCaller() {
         val session = activeSession ?: return
-        launchOnIo(session) {
-            val loaded = runCatching {
-                JsonMappers.parseArray(apiClient.callApi("/v1/friends/requests", session.sessionId), "incoming") { JsonMappers.parseUser(it) }
-            }
-            withContext(Dispatchers.Main) {
-                loaded.onSuccess {
-                    friendRequests.clear()
-                    friendRequests.addAll(it)
-                }
-            }
-        }
+        launchOnIo(session, app.media2.ApiActionLambda(this, session, 6))
     }
 
     // --- Live location ---
@@ -760,23 +753,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun refreshStories() {
         val session = activeSession ?: return
-        val ref = toSessionRef(session)
-        viewModelScope.launch(supervisorJob) {
-            val loaded = withContext(Dispatchers.IO) {
-                runCatching {
-                    JsonMappers.parseArray(apiClient.callApi("/v1/statuses", ref.accessToken), "statuses") {
-                        app.chat2.StatusRow(
-                            JsonMappers.optStringOr("id", "", it), JsonMappers.optStringOr("user_id", "", it),
-                            JsonMappers.optStringOr("body", "", it), JsonMappers.optStringOr("media_url", "", it),
-                            JsonMappers.optStringOr("created_at", "", it), it.optInt("views"), it.optBoolean("viewed"),
-                            it.optJSONObject("author")?.let(JsonMappers::parseUser), JsonMappers.optStringOr("media_kind", "", it),
-                        )
-                    }
-                }
-            }
-            if (!isCurrentConnection(ref)) return@launch
-            loaded.onSuccess { stories.clear(); stories.addAll(it) }.onFailure { setErrorMessage(it.message ?: "Hikâyeler yüklenemedi") }
-        }
+        launchOnIo(session, ApiActionLambda(this, session, 10))
     }
 
     fun postTextStory(text: String) = postStory(null, "", text)
@@ -898,13 +875,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun loadContacts() {
         contacts.clear()
-        val session = activeSession ?: return
-        launchOnIo(session) {
-            val loaded = runCatching {
-                JsonMappers.parseArray(apiClient.callApi("/v1/friends", session.sessionId), "friends") { JsonMappers.parseUser(it) }
-            }
-            withContext(Dispatchers.Main) { loaded.onSuccess { contacts.addAll(it) } }
-        }
+        startCallAsCaller()
     }
 
     /** Asks for the notification permission (Android 13 and later) when it is missing. */
@@ -1369,8 +1340,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun removePhoto() = runAccountRequest("Fotoğraf kaldırılamadı", null) {
-        JsonMappers.parseUser(apiClient.callApi("/v1/me/avatar", it.sessionId, "DELETE").getJSONObject("user"))
+    fun removePhoto() {
+        val session = activeSession ?: return
+        launchOnIo(session, ApiActionLambda(this, session, 0))
     }
 
     /** The access QR: the current payload while [state] is blank, else a rotated one (blocking, on IO). */
@@ -1446,9 +1418,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun refreshBackupStatus() {
         val session = activeSession ?: return
-        viewModelScope.launch(supervisorJob) {
-            withContext(Dispatchers.IO) { runCatching { apiClient.getBackupMeta(session.sessionId) } }.onSuccess { audioRouteState.value = it }
-        }
+        launchOnIo(session, ApiActionLambda(this, session, 3))
     }
 
     private fun backupPasswordError(password: String, confirm: String): String? = when {
@@ -1522,7 +1492,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun importBackup(uri: android.net.Uri, password: String) =
         runBackupTask("Yedek geri yüklendi") { openKeyBackup(appContext.contentResolver.openInputStream(uri)!!.use { String(it.readBytes(), Charsets.UTF_8) }, password) }
 
-    fun deleteCloudBackup() = runBackupTask("Bulut yedeği silindi") { apiClient.callApi("/v1/me/backup", it.sessionId, "DELETE") }
+    fun deleteCloudBackup() {
+        val session = activeSession ?: return
+        launchOnIo(session, ApiActionLambda(this, session, 2))
+    }
 
     // --- calls (calls) ---
 
@@ -2396,13 +2369,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun removeFriend(chat: Conversation) {
         val session = activeSession ?: return
         val peer = chat.peer ?: return
-        launchOnIo(session) {
-            val removed = runCatching { apiClient.callApi("/v1/friends/" + ApiClient.encodePathSegment(peer.id), session.sessionId, "DELETE") }
-            withContext(Dispatchers.Main) {
-                removed.onSuccess { showNotice(peer.displayName + " arkadaşlıktan çıkarıldı") }
-                    .onFailure { setErrorMessage(it.message ?: "Kişi silinemedi") }
-            }
-        }
+        launchOnIo(session, AccountActionJob(this, session, peer.id, null, 9))
     }
 
     /** The chat list's folders of the signed-in user, kept in the prefs as JSON. */
@@ -2572,23 +2539,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Looks up channels named like [query] after a short pause; a newer query cancels the older one. */
     fun searchChannels(session: Session, query: String) {
         channelSearchJob?.cancel()
-        val ref = toSessionRef(session)
-        channelSearchJob = launchOnIo(session) {
-            delay(200L)
-            val found = runCatching {
-                JsonMappers.parseArray(apiClient.callApi("/v1/channels?q=" + ApiClient.encodePathSegment(query), session.sessionId), "channels") {
-                    app.chat2.ChannelHit(
-                        JsonMappers.optStringOr("id", "", it), JsonMappers.optStringOr("handle", "", it),
-                        JsonMappers.optStringOr("title", "", it), JsonMappers.optStringOr("description", "", it),
-                        it.optInt("member_count"), it.optBoolean("channel", true),
-                    )
-                }
-            }
-            runOnMain(ref) {
-                hangupState.clear()
-                found.onSuccess { hangupState.addAll(it) }
-            }
-        }
+        channelSearchJob = launchOnIo(session, AccountActionJob(this, session, query, null, 11))
     }
 
     /** Joins the channel [channel] found by search and opens it. */
@@ -2921,13 +2872,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The account's drafts kept on the server fill in the chats that have none on this phone. */
     suspend fun syncAuthenticatedDrafts(session: Session, scope: CoroutineScope) {
-        val saved = runCatching { apiClient.callApi("/v1/drafts", session.sessionId).optJSONArray("drafts") }.getOrNull() ?: return
-        withContext(Dispatchers.Main) {
-            for (i in 0 until saved.length()) {
-                val draft = saved.getJSONObject(i)
-                drafts.putIfAbsent(draft.optString("conversation_id"), draft.optString("body"))
-            }
-        }
+        ApiActionLambda(this, session, 5).invoke(scope)
     }
 
     /** Reads the signed-in user's chat folders (kept per user on this phone) for the chat list. */
@@ -2954,19 +2899,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */
     fun votePoll(message: Message, optionId: String) {
         val session = activeSession ?: return
-        launchOnIo(session) {
-            val sent = runCatching { apiClient.votePoll(session.sessionId, message.conversationId, message.id, optionId) }
-            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Oy gönderilemedi") } }
-        }
+        launchOnIo(session) { ShareRequestCoroutine(this@ChatViewModel, session, message, optionId, 2)(toSessionRef(session)) }
     }
 
     /** Presses the bot card button of [message] that carries [data]. */
     fun sendBotCallback(message: Message, data: String) {
         val session = activeSession ?: return
-        launchOnIo(session) {
-            val sent = runCatching { apiClient.sendBotCallback(session.sessionId, message.conversationId, message.id, data) }
-            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Bot yanıt vermedi") } }
-        }
+        launchOnIo(session) { ShareRequestCoroutine(this@ChatViewModel, session, message, data, 0)(toSessionRef(session)) }
     }
 
     /** Whether media of [kind] loads by itself ("auto_download.<kind>"): videos on Wi-Fi, the rest always. */
@@ -3118,10 +3057,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Answers the event in [message] ("going", "maybe" or "no"). */
     fun sendAttachment(message: Message, choice: String) {
         val session = activeSession ?: return
-        launchOnIo(session) {
-            val sent = runCatching { apiClient.sendRsvp(session.sessionId, message.conversationId, message.id, choice) }
-            withContext(Dispatchers.Main) { sent.onFailure { setErrorMessage(it.message ?: "Yanıt gönderilemedi") } }
-        }
+        launchOnIo(session) { ShareRequestCoroutine(this@ChatViewModel, session, message, choice, 1)(toSessionRef(session)) }
     }
 
     /** The pending capture is done with: its record is cleared. */
@@ -3440,9 +3376,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
     val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
 
-    /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and mode 1's list. */
+    /** Lists a background load replaces whole (ListReplaceAction): the call history the calls tab shows, and the stories (mode 1). */
     @JvmField val incomingQueue = mutableStateListOf<app.chat2.CallRow>()
-    @JvmField val cancelQueue = mutableStateListOf<Any?>()
+    @JvmField val cancelQueue = stories
 
     /** Set while a profile photo goes up; the profile result (ProfileUpdateAction) clears it with the picked file. */
     @JvmField val profileBusy = mutableStateOf(false)
@@ -3479,15 +3415,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // The calls list's rows (GET /v1/calls, newest first) go to incomingQueue (above), each with its media and peer.
     fun loadCallHistory() {
         val session = activeSession ?: return
-        launchOnIo(session) {
-            val loaded = runCatching {
-                JsonMappers.parseArray(apiClient.callApi("/v1/calls", session.sessionId), "calls") {
-                    app.chat2.CallRow(it.optString("id"), it.optString("conversation_id"), it.optString("media"), it.optString("status"),
-                        it.optInt("duration_sec"), it.optString("created_at"), it.optJSONObject("peer")?.let(JsonMappers::parseUser))
-                }
-            }
-            withContext(Dispatchers.Main) { loaded.onSuccess { ListReplaceAction(this@ChatViewModel, it, 0).invoke() } }
-        }
+        launchOnIo(session, ApiActionLambda(this, session, 4))
     }
 
     /** The screen share asked for has started; false once starting it failed. */
@@ -3496,5 +3424,48 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** The open chat's voice chat is no longer live: this phone is no longer in it. */
     fun refreshVoiceState() {
         if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
+    }
+
+    // --- vmaction (vmaction) ---
+    /** The Plus part of the account (/v1/me's "plus", a purchase claim's answer). */
+    data class PlusInfo(val isActive: Boolean, val isCredentialsSet: Boolean)
+
+    fun parseAccountInfo(json: JSONObject) = PlusInfo(json.optBoolean("active"), json.optBoolean("credentials_set"))
+
+    /** Google Play's Plus purchases: made on first use, closed and dropped by setCaptchaClient(null). */
+    private var captchaClient: purchases.CaptchaClient? = null
+
+    fun getCaptchaClient(): purchases.CaptchaClient =
+        captchaClient ?: purchases.CaptchaClient(appContext, ::onCaptchaItemsLoaded).also { captchaClient = it }
+
+    fun setCaptchaClient(client: purchases.CaptchaClient?) {
+        if (client !== captchaClient) runCatching { captchaClient?.close() }
+        captchaClient = client
+    }
+
+    /** Subscriptions bought on Play that Play hasn't seen acknowledged yet are claimed on the server (POST /v1/billing/play). */
+    fun onCaptchaItemsLoaded(items: List<com.android.billingclient.api.Purchase>) {
+        val session = activeSession ?: return
+        val tokens = items.filter { it.purchaseState == com.android.billingclient.api.Purchase.PurchaseState.PURCHASED && !it.isAcknowledged }.map { it.purchaseToken }
+        if (tokens.isEmpty()) return
+        launchOnIo(session) {
+            for (token in tokens) {
+                val claimed = runCatching {
+                    parseAccountInfo(apiClient.callApi("/v1/billing/play", session.sessionId, "POST", JSONObject().put("purchase_token", token)).getJSONObject("plus"))
+                }
+                runOnMain(toSessionRef(session)) {
+                    claimed.onSuccess { if (it.isActive) showNotice("Plus etkin") }
+                        .onFailure { reportStatus("Satın alma doğrulanamadı; Plus kartını yeniden açınca tekrar denenir") }
+                }
+            }
+        }
+    }
+
+    /** Sends a friend request to the user named [username] (an @ in front is dropped). */
+    fun callUser(username: String) {
+        val session = activeSession ?: return
+        val handle = username.trim().removePrefix("@")
+        if (handle.isBlank()) return
+        launchOnIo(session, AccountActionJob(this, session, handle, null, 2))
     }
 }

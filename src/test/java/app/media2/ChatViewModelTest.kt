@@ -376,4 +376,86 @@ class ChatViewModelTest {
         val seen = vm.apiClient.callApi("/v1/conversations", bora.sessionId).getJSONArray("conversations").getJSONObject(0)
         assertEquals("ocean", seen.getString("theme"))
     }
+
+    // The account loads and actions of the R8-merged jobs (ApiActionLambda, AccountActionJob, ShareRequestCoroutine,
+    // ActionInvoker) as the view model and the chat root run them.
+    @Test
+    fun signingInLoadsTheFriendsTheRequestsAndTheDrafts() {
+        val ayse = addUser("ayse")
+        val bora = addUser("bora")
+        addUser("cem")
+        vm.apiClient.sendFriendRequest(login("bora").sessionId, ayse, "", "")
+        val a = login("ayse")
+        vm.apiClient.acceptFriendRequest(a.sessionId, bora)
+        vm.apiClient.sendFriendRequest(login("cem").sessionId, ayse, "", "")
+        val conv = vm.apiClient.openDirectConversation(a.sessionId, bora, false)
+        vm.apiClient.callApi(ApiClient.conversationPath(conv.id) + "/draft", a.sessionId, "PUT", JSONObject().put("body", "Yarın ararım"))
+        signIn("ayse")
+        await("arkadaşlar ve istekler", { "${vm.contacts.size} ${vm.friendRequests.size} ${vm.drafts}" }) { vm.contacts.isNotEmpty() && vm.friendRequests.isNotEmpty() && vm.drafts.isNotEmpty() }
+        assertEquals(listOf("bora"), vm.contacts.map { it.username })
+        assertEquals(listOf("cem"), vm.friendRequests.map { it.username })
+        assertEquals("Yarın ararım", vm.drafts[conv.id])
+    }
+
+    @Test
+    fun theBackupStatusShowsAndTheBackupIsDeleted() {
+        addUser("ayse")
+        val session = signIn("ayse")
+        vm.apiClient.restoreBackup(session.sessionId, "{}")
+        vm.refreshBackupStatus()
+        await("yedek durumu") { vm.audioRouteState.value.exists }
+        vm.deleteCloudBackup()
+        await("yedek silindi") { vm.statusMessage.value == "Bulut yedeği silindi" }
+        assertFalse(vm.audioRouteState.value.exists)
+        assertFalse(vm.apiClient.getBackupMeta(session.sessionId).exists)
+    }
+
+    @Test
+    fun removingThePhotoClearsTheAvatar() {
+        addUser("ayse")
+        val session = signIn("ayse")
+        val jpeg = java.io.File.createTempFile("avatar", ".jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
+        vm.apiClient.uploadAvatar(jpeg, session.sessionId, "image/jpeg")
+        vm.removePhoto()
+        await("fotoğraf kaldırıldı") { vm.statusMessage.value == "Profil fotoğrafı kaldırıldı" }
+        assertEquals("", vm.getActiveCall()!!.user.avatarUrl)
+    }
+
+    @Test
+    fun aChannelSearchListsTheChannelsFound() {
+        addUser("ayse")
+        addUser("bora")
+        vm.apiClient.createChannel(login("bora").sessionId, "Haberler", "", "haberler")
+        val session = signIn("ayse")
+        vm.searchChannels(session, "haber")
+        await("kanal") { vm.hangupState.isNotEmpty() }
+        assertEquals("Haberler", vm.hangupState.single().title)
+    }
+
+    @Test
+    fun aPollVoteReachesTheServer() {
+        val (bora, conv) = boraChatsWithAyse()
+        val poll = JSONObject().put("question", "Ne zaman?").put("options", org.json.JSONArray().put(JSONObject().put("id", "a").put("text", "Yarın")))
+        vm.apiClient.sendMessage(bora.sessionId, conv.id, "p1", "poll", poll.toString(), "", "")
+        openFirstChatAs("ayse")
+        await("anket") { vm.messages.isNotEmpty() }
+        vm.votePoll(vm.messages[0], "a")
+        await("oy", { vm.errorMessage.value }) { stub.state.conversations.getValue(conv.id).messages[0].body!!.contains("votes") }
+    }
+
+    @Test
+    fun theChatRootsConfirmationsRemoveTheContactAndClearTheChat() {
+        val (bora, conv) = boraChatsWithAyse()
+        vm.apiClient.sendFriendRequest(bora.sessionId, conv.peer!!.id, "", "")
+        openFirstChatAs("ayse")
+        val dialogOpen = androidx.compose.runtime.mutableStateOf<Any?>(true)
+        app.actions.ActionInvoker(vm, dialogOpen, 16)()
+        assertEquals(false, dialogOpen.value)
+        await("kişi silindi", { vm.errorMessage.value }) { vm.statusMessage.value == "Kişi silindi" }
+        dialogOpen.value = true
+        app.actions.ActionInvoker(vm, dialogOpen, 15)()
+        await("sohbet silindi", { vm.errorMessage.value }) { vm.conversations.none { it.id == conv.id } }
+        assertTrue(conv.id in vm.hiddenChatIds())
+        assertNull(vm.currentConversation())
+    }
 }

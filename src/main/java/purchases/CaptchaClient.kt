@@ -1,0 +1,57 @@
+package purchases
+
+import android.content.Context
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+/**
+ * The Plus subscription's purchases on Google Play. [fetchItems] connects and reads the account's
+ * subscription purchases; purchases Play reports later (a finished buy flow) go to [onPurchases].
+ * Without a store (as here) the connection fails and nothing counts as paid.
+ */
+class CaptchaClient(context: Context, private val onPurchases: (List<Purchase>) -> Unit) : PurchasesUpdatedListener {
+    private val client = BillingClient.newBuilder(context).setListener(this)
+        .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
+
+    suspend fun fetchItems(): List<Purchase> {
+        // Play may never answer the bind; the wait is bounded so the caller's empty list follows.
+        withTimeout(10_000L) {
+            if (!client.isReady) suspendCancellableCoroutine { cont ->
+                client.startConnection(object : BillingClientStateListener {
+                    override fun onBillingSetupFinished(result: BillingResult) {
+                        if (!cont.isActive) return
+                        if (result.responseCode == BillingClient.BillingResponseCode.OK) cont.resume(Unit)
+                        else cont.resumeWithException(IllegalStateException("Google Play faturalandırma kullanılamıyor (" + result.responseCode + ")"))
+                    }
+
+                    override fun onBillingServiceDisconnected() {
+                        if (cont.isActive) cont.resumeWithException(IllegalStateException("Google Play bağlantısı kesildi"))
+                    }
+                })
+            }
+        }
+        return suspendCancellableCoroutine { cont ->
+            val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+            client.queryPurchasesAsync(params) { result, purchases ->
+                if (result.responseCode == BillingClient.BillingResponseCode.OK) cont.resume(purchases)
+                else cont.resumeWithException(IllegalStateException("Satın almalar okunamadı (" + result.responseCode + ")"))
+            }
+        }
+    }
+
+    /** Only an OK answer with a list carries purchases. */
+    override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) onPurchases(purchases)
+    }
+
+    fun close() = client.endConnection()
+}

@@ -528,6 +528,7 @@ fun PrivacyChoiceList(title: String, selected: String, onSelect: (String) -> Uni
 @Composable
 fun privacySettings(viewModel: ChatViewModel) {
     val context = LocalContext.current
+    LaunchedEffect(viewModel.session?.sessionId) { viewModel.loadPrivacy() }
     val pr = viewModel.callStateFlow.value
     // PIN entry, kept across recompositions; the same field is reused when setting and when
     // removing the lock.

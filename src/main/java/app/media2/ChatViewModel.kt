@@ -3461,6 +3461,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** Reads the privacy choices the server keeps (the settings screen shows them). */
+    fun loadPrivacy() {
+        val session = activeSession ?: return
+        launchOnIo(session, ApiActionLambda(this, session, 8))
+    }
+
     /** Sends a friend request to the user named [username] (an @ in front is dropped). */
     fun callUser(username: String) {
         val session = activeSession ?: return

@@ -411,6 +411,15 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun thePrivacyChoicesAreReadFromTheServer() {
+        addUser("ayse")
+        val session = signIn("ayse")
+        vm.apiClient.callApi("/v1/me/privacy", session.sessionId, "PUT", JSONObject().put("last_seen", "nobody"))
+        vm.loadPrivacy()
+        await("gizlilik") { vm.callStateFlow.value.lastSeen == "nobody" }
+    }
+
+    @Test
     fun removingThePhotoClearsTheAvatar() {
         addUser("ayse")
         val session = signIn("ayse")

@@ -420,6 +420,16 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun theStoriesOfTheContactsAreListed() {
+        val (bora, _) = boraChatsWithAyse()
+        vm.apiClient.postStatus(bora.sessionId, "Tatildeyim", "")
+        signIn("ayse")
+        vm.refreshStories()
+        await("hikâyeler") { vm.stories.isNotEmpty() }
+        assertEquals("Tatildeyim", vm.stories.single().body)
+    }
+
+    @Test
     fun removingThePhotoClearsTheAvatar() {
         addUser("ayse")
         val session = signIn("ayse")

@@ -238,8 +238,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         startPolling(showLoading = true)
         connectSignaling(session.sessionId)
         uploadPendingAvatar(session)
-        // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds).
+        // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds);
+        // the starred messages, so the message menu and the starred list know them (ApiActionLambda kind 9).
         startCallAsCaller()
+        launchOnIo(session, ApiActionLambda(this, session, 9))
         if (prefs.getBoolean("draft_sync", true)) launchOnIo(session) { syncAuthenticatedDrafts(session, it) }
     }
 
@@ -2340,18 +2342,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun markUnread(chat: Conversation) {
         val session = activeSession ?: return
-        launchOnIo(session) {
-            val updated = runCatching {
-                JsonMappers.parseConversation(
-                    apiClient.callApi(ApiClient.conversationPath(chat.id) + "/unread", session.sessionId, "POST", JSONObject())
-                        .getJSONObject("conversation")
-                )
-            }
-            withContext(Dispatchers.Main) {
-                updated.onSuccess { row -> updateConversation(chat.id) { it.copy(unread = maxOf(row.unread, 1L)) } }
-                    .onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
-            }
-        }
+        launchOnIo(session, AccountActionJob(this, session, chat.id, null, 6))
     }
 
     /** Clears the chat's messages for this user and drops its row; a new message brings it back. */
@@ -2545,21 +2536,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Joins the channel [channel] found by search and opens it. */
     fun openChannel(channel: app.chat2.ChannelHit) {
         val session = activeSession ?: return
-        val ref = toSessionRef(session)
-        launchOnIo(session) {
-            val joined = runCatching {
-                JsonMappers.parseConversation(
-                    apiClient.callApi("/v1/channels/" + ApiClient.encodePathSegment(channel.id) + "/join", session.sessionId, "POST")
-                        .getJSONObject("conversation")
-                )
-            }
-            runOnMain(ref) {
-                joined.onSuccess { chat ->
-                    if (conversations.none { it.id == chat.id }) conversations.add(0, chat)
-                    openConversation(chat)
-                }.onFailure { setErrorMessage(it.message ?: "Kanala katılınamadı") }
-            }
-        }
+        launchOnIo(session, AccountActionJob(this, session, channel.id, null, 5))
     }
 
     /** Opens the chat of a message-history search hit. */

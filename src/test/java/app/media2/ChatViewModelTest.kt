@@ -398,6 +398,18 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun signingInLoadsTheStarredMessages() {
+        val (bora, conv) = boraChatsWithAyse()
+        vm.apiClient.sendMessage(bora.sessionId, conv.id, "s1", "text", "Önemli", "", "")
+        val a = login("ayse")
+        val messageId = stub.state.conversations.getValue(conv.id).messages[0].id
+        vm.apiClient.callApi("/v1/messages/" + messageId + "/star", a.sessionId, "POST", JSONObject().put("starred", true))
+        signIn("ayse")
+        await("yıldızlar") { vm.deleteEvents.isNotEmpty() }
+        assertEquals(conv.id, vm.deleteEvents[messageId])
+    }
+
+    @Test
     fun theBackupStatusShowsAndTheBackupIsDeleted() {
         addUser("ayse")
         val session = signIn("ayse")
@@ -441,7 +453,7 @@ class ChatViewModelTest {
     }
 
     @Test
-    fun aChannelSearchListsTheChannelsFound() {
+    fun aChannelFoundBySearchIsJoinedAndOpened() {
         addUser("ayse")
         addUser("bora")
         vm.apiClient.createChannel(login("bora").sessionId, "Haberler", "", "haberler")
@@ -449,6 +461,9 @@ class ChatViewModelTest {
         vm.searchChannels(session, "haber")
         await("kanal") { vm.hangupState.isNotEmpty() }
         assertEquals("Haberler", vm.hangupState.single().title)
+        vm.openChannel(vm.hangupState.single())
+        await("kanal açıldı", { vm.errorMessage.value }) { vm.currentConversation()?.title == "Haberler" }
+        assertTrue(vm.conversations.any { it.title == "Haberler" })
     }
 
     @Test

@@ -467,6 +467,15 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun theChatMenuMarksAChatUnread() {
+        boraChatsWithAyse()
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        app.chatui.ChatOperationAction(vm, vm.conversations[0], androidx.compose.runtime.mutableStateOf<Any?>(true), 4)()
+        await("okunmadı", { vm.errorMessage.value }) { vm.conversations[0].unread == 1L }
+    }
+
+    @Test
     fun aPollVoteReachesTheServer() {
         val (bora, conv) = boraChatsWithAyse()
         val poll = JSONObject().put("question", "Ne zaman?").put("options", org.json.JSONArray().put(JSONObject().put("id", "a").put("text", "Yarın")))

@@ -50,14 +50,14 @@ class CaptionTarget(
                     viewModel.enforceCooldown()
                     messageState.value = "PIN yanlış"
                 } else {
-                    viewModel.setPinLocked(false)
+                    viewModel.chatLockVisible.value = false
                     valueState.value = ""
                 }
             }
             2 -> {
                 val phone = valueState.value as String
                 val code = messageState.value as String
-                viewModel.runAuth(AuthCall(viewModel, phone, code, 2))
+                viewModel.startMediaCall(AuthCall(viewModel, phone, code, 2))
             }
             3 -> {
                 val username = valueState.value as String
@@ -66,7 +66,7 @@ class CaptionTarget(
                 if (username.isBlank() || password.isBlank()) {
                     viewModel.setErrorMessage("Kullanıcı adı ve şifre yaz")
                 } else {
-                    viewModel.runAuth(AuthCall(viewModel, username, password, 1))
+                    viewModel.startMediaCall(AuthCall(viewModel, username, password, 1))
                 }
             }
             4 -> {
@@ -84,7 +84,7 @@ class CaptionTarget(
             5 -> {
                 val file = valueState.value as File?
                 if (file != null) {
-                    viewModel.deleteFile(file)
+                    viewModel.deleteTempFile(file)
                 }
                 // The message state is cleared even when no file was set.
                 messageState.value = null
@@ -97,14 +97,14 @@ class CaptionTarget(
             7 -> {
                 val displayName = valueState.value as String
                 val bio = messageState.value as String
-                val account = viewModel.currentAccount()
+                val account = viewModel.currentSession()
                 if (account != null) {
                     viewModel.launchOnIo(account, CallActionCoroutine(viewModel, account, displayName, bio, null, 2))
                 }
             }
             8 -> {
                 val name = valueState.value as String
-                val folders = viewModel.getCallFolders()
+                val folders = viewModel.getFolders()
                 // Names are trimmed, then cut to 24 characters, so "  Work  " becomes "Work".
                 val trimmed = name.trim().take(24)
                 // Turkish lowercasing makes the duplicate check follow Turkish rules for dotted
@@ -113,7 +113,7 @@ class CaptionTarget(
                 // A folder is only added when the name is set, the limit is not reached and no folder has that name yet.
                 val canAdd = trimmed.length != 0 &&
                     folders.size < 10 &&
-                    folders.none { it.folderName.lowercase(locale) == trimmed.lowercase(locale) }
+                    folders.none { it.name.lowercase(locale) == trimmed.lowercase(locale) }
                 val updated = if (canAdd) folders + ChatFolder(
                     UUID.randomUUID().toString(),
                     trimmed,
@@ -128,7 +128,7 @@ class CaptionTarget(
             9 -> {
                 val file = valueState.value as File?
                 if (file != null) {
-                    viewModel.deleteFile(file)
+                    viewModel.deleteTempFile(file)
                 }
                 messageState.value = null
             }
@@ -156,7 +156,7 @@ class CaptionTarget(
             }
             else -> {
                 valueState.value = null
-                viewModel.launchRequest(ApiLambdaDispatcher(3, 0), StateResetAction(7, messageState))
+                viewModel.sendCallAction(ApiLambdaDispatcher(3, 0)) { StateResetAction(7, messageState)() }
             }
         }
     }

@@ -4,11 +4,9 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import app.coroutines.AccountActionLauncher
 import app.media2.ChatViewModel
-import app.media2.PageRequest
-import app.media2.StateConsumer
-import app.media2.StateReceiver
-import app.media2.ViewModelTask
-import app.media2.reloadInto
+import app.media2.AccountScreens
+import app.media2.ApiLambdaDispatcher
+import app.media2.StateSetter
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,10 +35,10 @@ class QrCodeRefresh(
             3 -> {
                 // A blank value fetches the current QR code, otherwise it is rotated
                 val blank = (state.value as String).isBlank()
-                val conn = viewModel.activeCall() ?: throw RuntimeException("Oturum yok")
+                val conn = viewModel.getActiveCall() ?: throw RuntimeException("Oturum yok")
                 // The epoch is taken before the request so the result can be checked against the
                 // connection once it arrives.
-                val gen = viewModel.epoch(conn)
+                val gen = viewModel.toSessionRef(conn)
                 val msg: JSONObject = viewModel.apiClient.callApi(
                     if (!blank) "/v1/me/qr/rotate" else "/v1/me/qr",
                     conn.sessionId,
@@ -51,12 +49,12 @@ class QrCodeRefresh(
                 if (!viewModel.isCurrentConnection(gen)) throw CancellationException("Oturum değişti")
                 return msg
             }
-            4 -> viewModel.fetchInto(PageRequest(2), StateReceiver(6, state))
-            5 -> viewModel.fetchInto(PageRequest(3), StateReceiver(7, state))
-            6 -> reloadInto(viewModel, state)
+            4 -> viewModel.sendCallAction(ApiLambdaDispatcher(2), StateSetter(6, state))
+            5 -> viewModel.sendCallAction(ApiLambdaDispatcher(3), StateSetter(7, state))
+            6 -> AccountScreens.loadPacks(viewModel, state)
             7 -> {
-                val consumer = StateConsumer(2, state)
-                val session = viewModel.activeCall()
+                val consumer = StateSetter(2, state)
+                val session = viewModel.getActiveCall()
                 if (session != null) {
                     viewModel.viewModelScope.launch(
                         Dispatchers.IO,
@@ -67,12 +65,10 @@ class QrCodeRefresh(
             else -> {
                 // Default mode also needs a String query in state.
                 val query = state.value as String
-                val session = viewModel.activeCall()
+                val session = viewModel.getActiveCall()
                 if (session != null) {
                     // Cancelling the previous search leaves only the latest query running.
-                    viewModel.searchJob?.cancel()
-                    viewModel.searchJob =
-                        viewModel.launchOnIo(session, ViewModelTask(viewModel, session, query, null, 12))
+                    viewModel.searchChannels(session, query)
                 }
             }
         }

@@ -8,7 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Account requests run on IO for [session]; [kind] picks the request and [argument] holds its input.
- * Kind 21 uploads the avatar JPEG in [argument] (a File) and deletes it afterwards.
+ * Kind 17 reads the account's own user and hands its display name to [argument] (the profile form's name
+ * setter); kind 21 uploads the avatar JPEG in [argument] (a File) and deletes it afterwards.
  */
 class AccountActionLauncher(
     private val viewModel: ChatViewModel,
@@ -16,9 +17,14 @@ class AccountActionLauncher(
     private val argument: Any?,
     private val continuation: Any?,
     private val kind: Int,
-) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
+            17 -> {
+                val ref = viewModel.toSessionRef(session)
+                val me = runCatching { app.chat2.JsonMappers.parseUser(viewModel.apiClient.callApi("/v1/me", session.sessionId).getJSONObject("user")) }
+                me.onSuccess { user -> viewModel.runOnMain(ref) { (argument as (Any?) -> Unit)(user.displayName) } }
+            }
             21 -> {
                 val file = argument as File
                 val ref = viewModel.toSessionRef(session)
@@ -33,6 +39,5 @@ class AccountActionLauncher(
                 }
             }
         }
-        return Unit
     }
 }

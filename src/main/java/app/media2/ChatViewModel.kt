@@ -2425,10 +2425,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun saveFolders(list: List<app.chat2.ChatFolder>) {
+        // A copy first: the list handed in may be the shown one itself (getFolders()), which clear() would empty.
+        val saved = list.toList()
         getFolders()
         folders.clear()
-        folders.addAll(list)
-        val json = JSONArray(list.map { JSONObject().put("id", it.id).put("name", it.name).put("chats", JSONArray(it.chats)) })
+        folders.addAll(saved)
+        val json = JSONArray(saved.map { JSONObject().put("id", it.id).put("name", it.name).put("chats", JSONArray(it.chats)) })
         prefs.edit().putString("folders_$foldersOwner", json.toString()).apply()
     }
 
@@ -3435,6 +3437,18 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun setStatusUploading(value: Boolean) {
         storyUploading.value = value
     }
+
+    /** After a wrong app PIN: while the lockout AccountStore.checkPin set still runs, the lock screen says how long. */
+    fun enforceCooldown() {
+        val left = (app.chat2.AccountStore.getLockPrefs(appContext).getLong("until", 0L) - System.currentTimeMillis()) / 1000L
+        if (left > 0) setErrorMessage("Çok fazla deneme: $left sn bekle")
+    }
+
+    /** Sets the account's password through the credentials route; [notify] shows that it was saved, [onDone] gets the user. */
+    fun savePassword(password: String, notify: Boolean, onDone: (Any?) -> Unit) =
+        runAccountRequest("Şifre kaydedilemedi", if (notify) "Şifre kaydedildi" else null) {
+            apiClient.setCredentials(it.sessionId, null, null, password, null, null).also(onDone)
+        }
 
     // --- accountjob (accountjob) ---
     /** An invite opened by its code, waiting for the user's answer: the code and its preview. */

@@ -1,13 +1,11 @@
 package app.actions
 
 import app.chat2.User
-import app.tasks.ConversationUserTask
 import app.media2.ChatViewModel
-import app.ui.ChatViewModelSuspend
 
 /**
- * Kind 0 runs the user action with just the active call. Every other kind also needs the current
- * conversation.
+ * Kind 0 runs the user action with just the active call: the user's direct chat opens (a user row's tap). Every
+ * other kind also needs the current conversation: the user joins that group (the add-member row's tap).
  */
 class UserActionLambda(private val viewModel: ChatViewModel, private val user: User, private val kind: Int) : Function0<Unit> {
     override fun invoke() {
@@ -18,10 +16,7 @@ class UserActionLambda(private val viewModel: ChatViewModel, private val user: U
                 // Without an active call, nothing is launched.
                 val active = model.getActiveCall() ?: return
 
-                model.launchOnIo(
-                    active,
-                    ChatViewModelSuspend(model, active, userId, 0),
-                )
+                model.openDirectChat(user)
 
                 return
             }
@@ -32,12 +27,9 @@ class UserActionLambda(private val viewModel: ChatViewModel, private val user: U
                 val active2 = model2.getActiveCall() ?: return
                 // Without a current conversation, the task is not started even if a call is
                 // active.
-                val conversation = model2.getCurrentConversation() ?: return
+                val conversation = model2.currentConversation() ?: return
 
-                model2.launchOnIo(
-                    active2,
-                    ConversationUserTask(model2, active2, conversation, userId2, 8),
-                )
+                model2.addMember(user)
 
                 return
             }

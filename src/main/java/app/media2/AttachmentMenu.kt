@@ -700,7 +700,7 @@ fun GroupSettingsList(
                         .fillMaxWidth()
                         .heightIn(min = 56.dp)
                         .semantics { contentDescription = candidate.displayName }
-                        .clickable(role = Role.Button) { viewModel.addMember(candidate) }
+                        .clickable(role = Role.Button, onClick = app.actions.UserActionLambda(viewModel, candidate, 1))
                         .padding(horizontal = 20.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

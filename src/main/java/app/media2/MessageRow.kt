@@ -36,7 +36,7 @@ fun MessageRow(host: ChatViewModel, user: User, openChat: () -> Unit) {
         Modifier
             .fillMaxWidth()
             .clickable {
-                host.openDirectChat(user)
+                app.actions.UserActionLambda(host, user, 0)()
                 openChat()
             }
             .padding(horizontal = 14.dp, vertical = 10.dp),

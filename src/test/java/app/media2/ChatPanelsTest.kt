@@ -153,6 +153,30 @@ class ChatPanelsTest {
     }
 
     @Test
+    fun aContactTappedInTheGroupSettingsJoinsTheGroup() {
+        val bora = addUser("bora")
+        val can = addUser("can")
+        addUser("ayse")
+        vm.signIn("ayse", "sifre-ayse")
+        await("giriş") { vm.getActiveCall() != null }
+        val ayse = vm.getActiveCall()!!
+        val group = vm.apiClient.createGroup(ayse.sessionId, "Gezi", listOf(bora), false)
+        vm.apiClient.sendFriendRequest(ayse.sessionId, can, "", "")
+        val canToken = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "can").put("password", "sifre-can")).sessionId
+        vm.apiClient.acceptFriendRequest(canToken, ayse.user.id)
+        vm.loadContacts()
+        await("kişiler") { vm.contacts.isNotEmpty() }
+        vm.openConversation(group)
+        show {
+            GroupSettingsList(false, group, group.members, ayse.user.id, mutableStateOf(false), true, vm, mutableStateOf(false),
+                mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), mutableStateOf(0), mutableStateOf(null),
+                mutableStateOf(emptyList()), mutableStateOf(emptyList()), mutableStateOf(null))
+        }
+        tap("can")
+        await("üye eklendi") { vm.apiClient.callApi(ApiClient.conversationPath(group.id) + "/members", ayse.sessionId).getJSONArray("members").toString().contains(can) }
+    }
+
+    @Test
     fun theGroupsInviteLinkIsMadeFromItsCodeAndRevoked() {
         addUser("ayse")
         val bora = addUser("bora")

@@ -65,10 +65,7 @@ class MessageListContent(
                         Column(
                             Modifier.widthIn(max = 300.dp)
                                 .background(bubble, RoundedCornerShape(12.dp))
-                                .combinedClickable(onClick = {}, onLongClick = {
-                                    haptics.performHapticFeedback(HapticFeedbackType.LongPress)
-                                    selectedMessage.value = message
-                                })
+                                .combinedClickable(onClick = {}, onLongClick = app.actions.ChatOperationTask(haptics, row, selectedMessage, 1))
                                 .padding(horizontal = 10.dp, vertical = 6.dp),
                             verticalArrangement = Arrangement.spacedBy(2.dp)
                         ) {

@@ -66,10 +66,7 @@ class OptionRowContent private constructor(
                             // Compares the emoji string by value with the state's current value.
                             selected = selectedState.value == emoji
                         }
-                        .clickable(role = Role.Button) {
-                            haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
-                            onSelect(emoji)
-                        },
+                        .clickable(role = Role.Button, onClick = app.actions.ChatOperationTask(haptic, onSelect, emoji, 2)),
                     contentAlignment = Alignment.Center,
                 ) {
                     Text(text = emoji, fontSize = 28.sp)

@@ -84,10 +84,7 @@ class StoryRowContent(
                         .fillMaxWidth()
                         .heightIn(min = 48.dp)
                         .semantics { contentDescription = channel.title }
-                        .clickable(role = Role.Button) {
-                            storyHost.openChannel(channel)
-                            onDone()
-                        }
+                        .clickable(role = Role.Button, onClick = app.actions.ChatOperationTask(storyHost, channel, onDone, 3))
                         .padding(vertical = 6.dp),
                 ) {
                     Text(
@@ -125,10 +122,7 @@ class StoryRowContent(
                         .fillMaxWidth()
                         .heightIn(min = 48.dp)
                         .semantics { contentDescription = hit.title }
-                        .clickable(role = Role.Button) {
-                            storyHost.openHistoryHit(hit)
-                            onDone()
-                        }
+                        .clickable(role = Role.Button, onClick = app.actions.ChatOperationTask(storyHost, hit, onDone, 4))
                         .padding(vertical = 10.dp),
                 ) {
                     Text(
@@ -161,10 +155,7 @@ class StoryRowContent(
                     Modifier
                         .size(96.dp)
                         .clip(RoundedCornerShape(10))
-                        .clickable(enabled = thumb.value != null) {
-                            storyHost.sendGif(gif)
-                            onDone()
-                        },
+                        .clickable(enabled = thumb.value != null, onClick = app.actions.ChatOperationTask(storyHost, gif, onDone, 5)),
                     contentAlignment = Alignment.Center,
                 ) {
                     val bmp = thumb.value
@@ -192,11 +183,8 @@ class StoryRowContent(
                 Row(
                     Modifier
                         .fillMaxWidth()
-                        .clickable {
-                            // The story is marked seen before the shared viewer state opens it.
-                            storyHost.markStorySeen(story)
-                            viewer.value = story
-                        }
+                        // The story opens in the shared viewer state and is marked seen.
+                        .clickable(onClick = app.actions.ChatOperationTask(story, storyHost, viewer, 0))
                         .padding(14.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {

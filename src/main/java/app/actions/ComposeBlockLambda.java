@@ -1,6 +1,6 @@
 package app.actions;
 
-import androidx.compose.foundation.layout.FillElement;
+import androidx.compose.ui.Modifier;
 
 import app.media2.ChatTheme;
 import app.media2.MediaComposables;
@@ -20,7 +20,7 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
      */
     public final int caseIndex;
     /**
-     * Cases 2, 4 and 10 cast this holder's value to String, while case 5 writes a yc.k_2 pair into
+     * Cases 2, 4 and 10 cast this holder's value to String, while case 5 writes a kotlin.Pair into
      * it. A holder shared between case 5 and one of those text cases would therefore fail the
      * String cast with a ClassCastException.
      */
@@ -120,7 +120,7 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
                     String text2 = (String) stateHolder.getValue();
                     // Only case 4 passes a modifier. Every other text-field case passes null in
                     // that slot.
-                    FillElement modifier = androidx.compose.foundation.layout.d_2.a;
+                    Modifier modifier = androidx.compose.foundation.layout.d_2.a;
                     boolean changed = composer.f(stateHolder);
                     Object onValueChange2 = composer.P();
                     // Unlike cases 0 to 3, cases 4, 6, 9 and 10 also rebuild the handler when f on
@@ -133,12 +133,12 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
                     break;
                 }
             case 5:
-                // This case takes no u2.q_2: p1 and p2 are Doubles stored as a yc.k_2 pair, so
+                // This case takes no u2.q_2: p1 and p2 are Doubles stored as a kotlin.Pair, so
                 // (1.5, 2.0) stores the pair 1.5 and 2.0. A null p1 or p2 throws
                 // NullPointerException when it is unboxed, and state is then left unchanged.
                 Double first = (Double) p1;
                 double doubleValue = ((Double) p2).doubleValue();
-                this.state.setValue(new yc.k_2(Double.valueOf(first.doubleValue()), Double.valueOf(doubleValue)));
+                this.state.setValue(new kotlin.Pair(Double.valueOf(first.doubleValue()), Double.valueOf(doubleValue)));
                 // Returns straight away, with the same value as the shared return at the end.
                 return kotlin.Unit.INSTANCE;
             case 6:
@@ -226,7 +226,7 @@ public final class ComposeBlockLambda implements kotlin.jvm.functions.Function2 
                     }
                     // Colors are built from ChatTheme.buildColors on every run of this branch, and
                     // no other case passes colors.
-                    p2_2.a(text3, (kotlin.jvm.functions.Function1) onValueChange3, null, false, null, MediaComposables.lambdaR, null, null, null, null, null, false, 0, 0, null, ChatTheme.buildColors(composer), composer, 1572864, 0, 4194236);
+                    p2_2.a(text3, (kotlin.jvm.functions.Function1) onValueChange3, null, false, null, MediaComposables.lambdaR, null, null, null, null, null, false, 0, 0, null, ChatTheme.INSTANCE.buildColors(composer, 0), composer, 1572864, 0, 4194236);
                     break;
                 }
             case 11:

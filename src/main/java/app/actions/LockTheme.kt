@@ -18,6 +18,9 @@ object LockTheme {
     val codeLabel: @Composable () -> Unit = { Text("E-posta kodu") }
     val submitButtonContent = c3.i_2(false, -1512344062, LabelledButtonContent(22))
     val skipButtonContent = c3.i_2(false, -1906124479, LabelledButtonContent(23))
+    // The opened invite's answers (ChatScreenActions kinds 0 and 1).
+    val acceptInviteContent: @Composable () -> Unit = { Text("Katıl") }
+    val dismissInviteContent: @Composable () -> Unit = { Text("Vazgeç") }
 }
 
 // The theme's field and button colours as the hand-expanded form reads them, with its composer.

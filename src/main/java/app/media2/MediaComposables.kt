@@ -83,6 +83,19 @@ object MediaComposables {
     /** The video view that currently owns playback, together with its listener. */
     val playbackSlot = PlaybackSlot()
 
+    // Button and field labels the hand-expanded dialogs pass as content (ComposeBlockLambda, ActionBarContent).
+    // The ComposeBlockLambda buttons each clear their dialog's state: they close it.
+    @JvmField val lambdaR0: @Composable () -> Unit = { Text("Kapat") }
+    @JvmField val lambdaV0: @Composable () -> Unit = { Text("Kapat") }
+    @JvmField val lambdaEE: @Composable () -> Unit = { Text("Kapat") }
+    @JvmField val lambdaP: @Composable () -> Unit = { Text("Kapat") }
+    @JvmField val lambdaS: @Composable () -> Unit = { Text("Kapat") }
+    @JvmField val lambdaG1: @Composable () -> Unit = { Text("Kapat") }
+    @JvmField val lambdaZ1: @Composable () -> Unit = { Text("Kapat") }
+    @JvmField val lambdaR: @Composable () -> Unit = { Text("Mesaj") }
+    // The new-chat dialog's start button (CaptionTarget kind 10 opens the chat with the typed user).
+    @JvmField val lambdaF1: @Composable () -> Unit = { Text("Sohbet başlat") }
+
     @Composable
     fun showHelpButton() {
         val context = LocalContext.current

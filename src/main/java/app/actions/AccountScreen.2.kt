@@ -55,6 +55,7 @@ import androidx.compose.ui.unit.sp
 import app.welvitro.android.R
 import com.google.firebase.FirebaseApp
 import app.media2.AccountRecoverySection
+import app.media2.AccountScreens
 import app.media2.AuthButtonShape
 import app.media2.AuthDivider
 import app.media2.AuthNotice
@@ -177,7 +178,10 @@ fun SignInContent(viewModel: ChatViewModel) {
         // phone/code form below, whose code comes from the backend. Any other tab shows recovery
         // when showRecovery is set, otherwise the password form. showRecovery survives tab
         // switches, so returning to the password tab reopens recovery.
-        if (selectedTab == 0 && FirebaseApp.getApps(context).isNotEmpty()) {
+        // A phone sign-in the registration lock stopped asks for the account's PIN first.
+        if (viewModel.callCandidates.value) {
+            AccountScreens.showRegistrationLock(viewModel, formModifier)
+        } else if (selectedTab == 0 && FirebaseApp.getApps(context).isNotEmpty()) {
             SmsSignInSection(viewModel, formModifier)
         } else if (selectedTab == 0) {
             if (!viewModel.codeSent.value) {

@@ -13,6 +13,16 @@ import android.media.audiofx.AcousticEchoCanceler
 import android.media.audiofx.AudioEffect
 import android.media.audiofx.NoiseSuppressor
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Switch
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import app.camera.accountTextFieldColors
+import app.chat2.SessionPrefs
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -168,6 +178,71 @@ object AccountScreens {
                 Modifier.fillMaxWidth(),
                 enabled = handle.value.trim().removePrefix("@").isNotBlank()
             ) { Text("Sohbet başlat") }
+        }
+    }
+
+    /**
+     * The PIN step of a phone sign-in that the registration lock stopped (ChatViewModel.onRegistrationLock):
+     * the account's PIN, sent with what the stopped try kept, as ActionInvoker's kind 21 sends it.
+     */
+    @JvmStatic
+    @Composable
+    fun showRegistrationLock(viewModel: ChatViewModel, modifier: Modifier) {
+        val pin = remember { mutableStateOf("") }
+        Text("Kayıt kilidi", modifier.padding(top = 8.dp), fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        Text("Bu numara kayıt kilidiyle korunuyor. Girişi bitirmek için hesabın PIN'ini yaz.", modifier, fontSize = 13.sp)
+        OutlinedTextField(
+            value = pin.value,
+            onValueChange = { pin.value = it },
+            modifier = modifier,
+            label = { Text("PIN") },
+            visualTransformation = PasswordVisualTransformation(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+            singleLine = true
+        )
+        Button(
+            onClick = {
+                val store = viewModel.pendingRegistration
+                if (store != null) {
+                    viewModel.callCandidates.value = false
+                    // A Firebase sign-in keeps its ID token (flow); a code sign-in the phone and the server's token.
+                    viewModel.startMediaCall(if (store.flow.isNotBlank()) AuthCall(viewModel, store.flow, pin.value, 0) else app.actions.NoSenderKeyException(viewModel, store, pin.value, 9))
+                }
+                pin.value = ""
+            },
+            modifier = modifier.padding(top = 12.dp),
+            enabled = pin.value.isNotEmpty() && !viewModel.isBusy()
+        ) { Text("PIN ile gir") }
+    }
+
+    /** The proxy form (SOCKS5 or HTTP, optional login); ActionTask checks and stores it. */
+    @JvmStatic
+    @Composable
+    fun proxySettings(modifier: Modifier) {
+        val context = LocalContext.current
+        val saved = remember { runCatching { SessionPrefs.getEncryptedPrefs(context, "whyo.proxy") }.getOrNull() }
+        val enabled = remember { mutableStateOf(saved?.getBoolean("enabled", false) ?: false) }
+        val socks = remember { mutableStateOf(saved?.getString("type", "socks") != "http") }
+        val host = remember { mutableStateOf(saved?.getString("host", "") ?: "") }
+        val port = remember { mutableStateOf(saved?.getInt("port", 0)?.takeIf { it > 0 }?.toString() ?: "") }
+        val user = remember { mutableStateOf(saved?.getString("user", "") ?: "") }
+        val pass = remember { mutableStateOf(saved?.getString("pass", "") ?: "") }
+        val status = remember { mutableStateOf<String?>(null) }
+        Column(modifier) {
+            Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text("Proxy kullan", color = app.actions.getTextColor(), modifier = Modifier.weight(1f))
+                Switch(checked = enabled.value, onCheckedChange = { enabled.value = it })
+            }
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                FilterChip(selected = socks.value, onClick = { socks.value = true }, label = { Text("SOCKS5") })
+                FilterChip(selected = !socks.value, onClick = { socks.value = false }, label = { Text("HTTP") })
+            }
+            OutlinedTextField(host.value, { host.value = it }, Modifier.fillMaxWidth(), label = { Text("Sunucu adresi") }, singleLine = true, colors = accountTextFieldColors())
+            OutlinedTextField(port.value, { port.value = it.filter(Char::isDigit).take(5) }, Modifier.fillMaxWidth(), label = { Text("Port") }, singleLine = true, colors = accountTextFieldColors())
+            OutlinedTextField(user.value, { user.value = it }, Modifier.fillMaxWidth(), label = { Text("Kullanıcı (isteğe bağlı)") }, singleLine = true, colors = accountTextFieldColors())
+            OutlinedTextField(pass.value, { pass.value = it }, Modifier.fillMaxWidth(), label = { Text("Şifre (isteğe bağlı)") }, singleLine = true, visualTransformation = PasswordVisualTransformation(), colors = accountTextFieldColors())
+            TextButton(onClick = app.actions.ActionTask(context, enabled, socks, host, port, user, pass, status)) { Text("Proxy kaydet") }
+            status.value?.let { Text(it, color = app.actions.getSecondaryColor(), fontSize = 13.sp) }
         }
     }
 }

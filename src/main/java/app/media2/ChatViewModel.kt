@@ -222,9 +222,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     var pendingRegistration: app.state.AppDataStore? = null
 
-    /** A registration-lock answer keeps what the PIN step needs to retry. */
+    /** A registration-lock answer keeps what the PIN step needs to retry, and opens that step. */
     fun onRegistrationLock(e: ApiException, store: app.state.AppDataStore) {
-        if (e.errorType == "reglock_required") pendingRegistration = store
+        if (e.errorType == "reglock_required") {
+            pendingRegistration = store
+            callCandidates.value = true
+        }
     }
 
     /** Makes [session] the active account: a new generation, its chat list polled, its socket opened. */
@@ -2663,18 +2666,20 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Turns the registration lock on with the new [pin] ([enable]) or off with the current one; [onResult] gets
-     * the line the card shows (done, or the server's refusal).
+     * Turns the registration lock on with the new [pin] ([enable]) or off with the current one; once the server
+     * took it, [lockState] gets the new state and the status line says so (ToggleRecordingLockCoroutine), else
+     * the status line shows the server's refusal.
      */
-    suspend fun completeAccountDeletion(session: Session, enable: Boolean, pin: String, onResult: (Any?) -> Unit) {
+    suspend fun completeAccountDeletion(session: Session, enable: Boolean, pin: String, lockState: StateSetterAdapter) {
         val ref = toSessionRef(session)
         val answer = runCatching {
             apiClient.callApi("/v1/me/reglock", session.sessionId, if (enable) "PUT" else "DELETE", ApiClient.buildJson("pin" to pin))
         }
-        runOnMain(ref) {
-            answer.onSuccess { onResult(if (enable) "Kayıt kilidi açıldı" else "Kayıt kilidi kapatıldı") }
-                .onFailure { onResult(JsonMappers.errorMessage(it, "Kayıt kilidi değiştirilemedi")) }
+        if (answer.isSuccess && isCurrentConnection(ref)) {
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, ToggleRecordingLockCoroutine(lockState, enable, this, null) as suspend CoroutineScope.() -> Any?)
         }
+        answer.onFailure { runOnMain(ref) { setStatusMessage(JsonMappers.errorMessage(it, "Kayıt kilidi değiştirilemedi")) } }
     }
 
     /** Marks [story] as viewed, here at once and on the server. */
@@ -3497,4 +3502,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshVoiceState() {
         if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
+
+    // --- mediaA (mediaA) ---
+    /** Whether the registration lock is on, as this phone last set it (the security settings' card). */
+    val registrationLock: RegLockState = mutableStateOf(false)
 }

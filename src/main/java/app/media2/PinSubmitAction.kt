@@ -22,7 +22,7 @@ internal class PinSubmitAction(
  */
 constructor(
         pinField: MutableState<String>,
-        showPin: MutableState<String>,
+        showPin: MutableState<Boolean>,
         pinMessage: MutableState<String>,
         viewModel: ChatViewModel,
         enabled: Boolean,
@@ -63,14 +63,14 @@ constructor(
             else -> {
                 // Generic types are erased, so this cast checks only for MutableState. A state
                 // holding another type fails later, where its value is used.
-                val showPin = first as MutableState<String>
+                val showPin = first as MutableState<Boolean>
                 val pinMessage = second as MutableState<String>
                 // The PIN is read before the field is cleared below, so the request still carries
                 // what was typed.
                 val pin = pinField.value
                 // The request asks for the opposite of the current enabled state.
                 val enable = !enabled
-                val setter = StateSetter(0, showPin as MutableState<Any?>)
+                val setter = StateSetterAdapter(0, showPin)
                 val activeCall = viewModel.getActiveCall()
                 // With no active call nothing is sent, yet both fields are still cleared.
                 if (activeCall != null) {

@@ -11,6 +11,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.PasswordVisualTransformation
@@ -19,13 +20,14 @@ import app.actions.ButtonContentLambda
 import app.actions.ControlsContent
 
 // Kayıt kilidi kartı: açarken yeni PIN iki kez yazdırılır, kapatırken mevcut PIN istenir.
+// [lockState] holds whether the lock is on; [enabled] is its value as the caller read it.
 @Composable
 internal fun ColumnScope.RegistrationLockCard(
     enabled: Boolean,
     viewModel: ChatViewModel,
     phoneState: MutableState<String>,
     pinState: MutableState<String>,
-    errorState: MutableState<String>
+    lockState: MutableState<Boolean>
 ) {
     Column(
         modifier = Modifier.padding(16.dp),
@@ -43,7 +45,7 @@ internal fun ColumnScope.RegistrationLockCard(
             value = phoneState.value,
             onValueChange = { phoneState.value = it },
             modifier = Modifier.fillMaxWidth(),
-            label = { ControlsContent(4, enabled) },
+            label = { ControlsContent(4, enabled).invoke(u2.q_2.of(currentComposer), 0) },
             visualTransformation = PasswordVisualTransformation(),
             singleLine = true
         )
@@ -64,11 +66,17 @@ internal fun ColumnScope.RegistrationLockCard(
         val canSubmit = if (enabled) phoneState.value.isNotEmpty() else phoneState.value.length >= 6 && phoneState.value == pinState.value
         // The same button turns the lock on or off, and PinSubmitAction is told which by enabled.
         Button(
-            onClick = PinSubmitAction(phoneState, errorState, pinState, viewModel, enabled),
+            onClick = PinSubmitAction(phoneState, lockState, pinState, viewModel, enabled),
             modifier = Modifier.fillMaxWidth(),
             enabled = canSubmit
         ) {
-            ButtonContentLambda(5, enabled)()
+            ButtonContentLambda(5, enabled).invoke()
         }
     }
+}
+
+/** The label of the card's second PIN field, where the new PIN is typed again. */
+@Composable
+internal fun ConfirmFieldLabel() {
+    Text("Yeni PIN (tekrar)")
 }

@@ -8,7 +8,7 @@ import kotlin.Unit;
 
 /**
  * Replays a screen call. 0 shows showRegistrationLock; 1 and every other value show
- * PhoneVerificationScreen.
+ * the phone verification screen (SmsSignInSection).
  */
 public final class StepInvoker implements Function2 {
     public final int switching_field;
@@ -27,7 +27,7 @@ public final class StepInvoker implements Function2 {
                 ((Number)object2).intValue();
                 // The first mask is always built from 1, whatever object2 held.
                 n5 = x_2.w(1);
-                AccountScreens.PhoneVerificationScreen(this.viewModel, this.modifier, composer, n5);
+                SignInSectionsKt.SmsSignInSection(this.viewModel, this.modifier, composer, n5);
                 return Unit.INSTANCE;
             }
             case 0: {
@@ -43,7 +43,7 @@ public final class StepInvoker implements Function2 {
         composer = (q_2)object;
         ((Number)object2).intValue();
         n5 = x_2.w(1);
-        AccountScreens.PhoneVerificationScreen(this.viewModel, this.modifier, composer, n5);
+        SignInSectionsKt.SmsSignInSection(this.viewModel, this.modifier, composer, n5);
         return Unit.INSTANCE;
     }
 

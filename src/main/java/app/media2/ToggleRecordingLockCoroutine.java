@@ -1,7 +1,7 @@
 package app.media2;
 
-import cd.Continuation;
-import dd.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function2;
@@ -11,7 +11,7 @@ import kotlin.Unit;
  * Two coroutine bodies share this class. source and target are stored as Object and cast according
  * to switching_field, so each constructor must pair the right types with its branch.
  */
-public final class ToggleRecordingLockCoroutine extends SuspendLambda implements Function2 {
+public final class ToggleRecordingLockCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int switching_field;
     public final Object source;
     public final boolean locked;
@@ -28,7 +28,7 @@ public final class ToggleRecordingLockCoroutine extends SuspendLambda implements
                 ChatViewModel chatViewModel = (ChatViewModel)this.target;
                 boolean bl2 = this.locked;
                 // The text shown depends only on locked.
-                chatViewModel.setStatus(bl2 ? "Kay\u0131t kilidi a\u00e7\u0131ld\u0131" : "Kay\u0131t kilidi kapat\u0131ld\u0131");
+                chatViewModel.setStatusMessage(bl2 ? "Kay\u0131t kilidi a\u00e7\u0131ld\u0131" : "Kay\u0131t kilidi kapat\u0131ld\u0131");
                 return Unit.INSTANCE;
             }
         }

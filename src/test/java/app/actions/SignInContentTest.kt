@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.chat2.ApiClient
 import app.chat2.SessionPrefs
+import app.camera.SecuritySettings
 import app.media2.ChatViewModel
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -51,6 +52,7 @@ class SignInContentTest {
         ApiClient.baseUrlOverride = stub.baseUrl
         val app = RuntimeEnvironment.getApplication() as Application
         SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("welvitro.lock.test", 0)
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(
             app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("whyo").build(),
         )
@@ -63,6 +65,7 @@ class SignInContentTest {
 
     @After
     fun tearDown() {
+        SessionPrefs.prefsCache.remove("welvitro.lock")
         vm.signalingClient?.pause()
         ApiClient.baseUrlOverride = null
         stub.close()
@@ -165,5 +168,38 @@ class SignInContentTest {
         tap("Kaydet ve devam et")
         await("hesap") { vm.session!!.user.username == "ayse" }
         assertEquals("Ay\u015fe", vm.session!!.user.displayName)
+    }
+
+    @Test
+    fun aLockedNumberAsksForItsPinAfterTheCode() {
+        vm.requestCode(activity, "+905320000002", "")
+        await("kod g\u00f6nderildi") { vm.codeSent.value }
+        vm.verifyCode("+905320000002", stub.smsCode("+905320000002")!!)
+        await("giri\u015f") { vm.session != null }
+        val userId = vm.session!!.user.id
+        // The lock is set in the security settings, its new PIN typed twice.
+        activity.setContent { SecuritySettings(vm) }
+        idle()
+        type("Yeni PIN (en az 6 karakter)", "123456")
+        type("Yeni PIN (tekrar)", "123456")
+        tap("Kay\u0131t kilidini a\u00e7")
+        await("kilit") { "Kay\u0131t kilidini kapat" in shown() }
+        assertEquals("123456", stub.state.users.getValue(userId).reglockPin)
+        assertEquals("Kay\u0131t kilidi a\u00e7\u0131ld\u0131", vm.statusMessage.value)
+
+        vm.signOut()
+        activity.setContent { SignInContent(vm) }
+        idle()
+        type("Telefon", "+905320000002")
+        tap("SMS kodu g\u00f6nder")
+        await("kod g\u00f6nderildi") { "Do\u011frula ve gir" in shown() }
+        type("SMS kodu", stub.smsCode("+905320000002")!!)
+        tap("Do\u011frula ve gir")
+        await("PIN ad\u0131m\u0131") { "PIN ile gir" in shown() }
+        assertNull(vm.session)
+        type("PIN", "123456")
+        tap("PIN ile gir")
+        await("giri\u015f") { vm.session != null }
+        assertEquals(userId, vm.session!!.user.id)
     }
 }

@@ -9,7 +9,8 @@ public final class ContactListLambda implements kotlin.jvm.functions.Function2 {
     public final kotlin.jvm.functions.Function1 callback;
 
     /**
-     * Both branches of invoke make the same chairsPage call, so variant has no effect. The fourth
+     * Replays the chat's mention suggestions (candidates, query, pick). Both branches make the same
+     * call, so variant has no effect. The fourth
      * int argument is not stored, and the mask passed is always w(1).
      */
     public ContactListLambda(ArrayList arrayList, String str, kotlin.jvm.functions.Function1 callback, int i, int i2) {
@@ -24,10 +25,10 @@ public final class ContactListLambda implements kotlin.jvm.functions.Function2 {
         u2.q_2 composer = (u2.q_2) obj;
         switch (this.variant) {
             case 0:
-                AccountScreens.chairsPage(this.items, this.label, this.callback, composer, u2.x_2.w(1));
+                ChatWidgets.INSTANCE.MentionSuggestions(this.items, this.label, this.callback, composer, u2.x_2.w(1));
                 break;
             default:
-                AccountScreens.chairsPage(this.items, this.label, this.callback, composer, u2.x_2.w(1));
+                ChatWidgets.INSTANCE.MentionSuggestions(this.items, this.label, this.callback, composer, u2.x_2.w(1));
                 break;
         }
         return kotlin.Unit.INSTANCE;

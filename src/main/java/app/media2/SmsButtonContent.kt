@@ -2,6 +2,7 @@ package app.media2
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
@@ -18,7 +19,11 @@ internal class SmsButtonContent private constructor(
     constructor(verifying: Boolean, phoneState: FirebasePhoneState) : this(0, verifying to phoneState)
     constructor(text: String, verifying: Boolean) : this(1, text to verifying)
 
-    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) {
+    /** As a button's content from hand-expanded code: the label below with that composer. */
+    override fun invoke(scope: RowScope, composer: Composer?, changed: Int) = u2.q_2.call(composer!!, changed) { Label() }
+
+    @Composable
+    private fun Label() {
         when (variant) {
             0 -> {
                 val (verifying, phoneState) = payload as Pair<Boolean, FirebasePhoneState>
@@ -38,9 +43,9 @@ internal class SmsButtonContent private constructor(
                 Text(
                     label,
                     color = if (enabled) 
-                        (if (ThemeManager.theme == "classic") ClassicButtonColors.highlightText else DarkColorScheme.highlightText)
+                        (if (ThemeManager.theme == "classic") ClassicColors.accent else DefaultColors.accent)
                     else
-                        (if (ThemeManager.theme == "classic") ClassicButtonColors.primaryText else DarkColorScheme.primaryText), fontSize = 13.sp, fontWeight = FontWeight.e, maxLines = 1)
+                        (if (ThemeManager.theme == "classic") ClassicColors.titleText else DefaultColors.titleText), fontSize = 13.sp, fontWeight = FontWeight.Medium, maxLines = 1)
             }
         }
     }

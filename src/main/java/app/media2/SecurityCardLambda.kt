@@ -1,22 +1,17 @@
 package app.media2
 
-import actions.PasskeyItemAction
-import android.app.Activity
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
@@ -40,7 +35,7 @@ fun passwordCardContent(
         )
         OutlinedTextField(
             value = currentPassword.value,
-            onValueChange = remember { StateSetter(23, currentPassword) },
+            onValueChange = remember { StateSetter(23, currentPassword as MutableState<Any?>) },
             modifier = Modifier.fillMaxWidth(),
             label = Labels.currentPasswordLabel,
             visualTransformation = PasswordVisualTransformation(),
@@ -48,7 +43,7 @@ fun passwordCardContent(
         )
         OutlinedTextField(
             value = newPassword.value,
-            onValueChange = remember { StateSetter(24, newPassword) },
+            onValueChange = remember { StateSetter(25, newPassword as MutableState<Any?>) },
             modifier = Modifier.fillMaxWidth(),
             label = Labels.newPasswordLabel,
             visualTransformation = PasswordVisualTransformation(),
@@ -56,7 +51,7 @@ fun passwordCardContent(
         )
         OutlinedTextField(
             value = confirmPassword.value,
-            onValueChange = remember { StateSetter(25, confirmPassword) },
+            onValueChange = remember { StateSetter(25, confirmPassword as MutableState<Any?>) },
             modifier = Modifier.fillMaxWidth(),
             label = Labels.confirmPasswordLabel,
             visualTransformation = PasswordVisualTransformation(),
@@ -79,51 +74,6 @@ fun passwordCardContent(
             modifier = Modifier.fillMaxWidth(),
             enabled = enabled,
             content = Labels.changePasswordButtonText,
-        )
-    }
-}
-
-// Content of the passkey card: one row per stored passkey (id to name),
-// a blank name is shown as "Passkey".
-fun passkeyCardContent(
-    navigator: ChatViewModel,
-    activity: Activity,
-    onDone: () -> Unit,
-    passkeysState: MutableState<List<Pair<String, String>>>,
-): @Composable ColumnScope.() -> Unit = {
-    Column(
-        modifier = Modifier.padding(16.dp),
-        verticalArrangement = Arrangement.spacedBy(8.dp),
-    ) {
-        Text("Passkey", style = MaterialTheme.typography.titleMedium)
-        Text(
-            "Parola yazmadan parmak izi, yüz veya ekran kilidiyle gir. Anahtar cihazında kalır; sunucu yalnızca açık anahtarı tutar.",
-            style = MaterialTheme.typography.bodyMedium,
-        )
-        // Reading passkeysState here recomposes the list when it changes. An empty list leaves
-        // only the heading, the text and the add button.
-        for ((id, name) in passkeysState.value) {
-            Row(
-                modifier = Modifier.fillMaxWidth(),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                // isBlank also catches names made only of whitespace.
-                val label = if (name.isBlank()) "Passkey" else name
-                Text(label, modifier = Modifier.weight(1f))
-                TextButton(
-                    onClick = remember(activity, navigator, id, onDone) {
-                        PasskeyItemAction(activity, navigator, id, onDone, 21)
-                    },
-                    content = Labels.passkeyItemButtonText,
-                )
-            }
-        }
-        Button(
-            onClick = remember(navigator, activity, onDone) {
-                PasskeyCardAction(navigator, activity, onDone, 6)
-            },
-            modifier = Modifier.fillMaxWidth(),
-            content = Labels.newPasskeyButtonText,
         )
     }
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.camera.AccountInfoSection
+import app.camera.SecuritySettings
 import app.chat2.AccountStore
 import app.chat2.ApiClient
 import app.chat2.ApiException
@@ -154,6 +155,24 @@ class AccountScreenTest {
         tap("PIN kaldır")
         assertFalse(AccountStore.isPinSet(activity))
         assertTrue("PIN kaydet ve sohbeti kilitle" in screenTexts())
+    }
+
+    @Test
+    fun changesThePasswordOnceTheCurrentOneIsRight() {
+        signIn("ayse")
+        activity.setContent { Column { SecuritySettings(vm) } }
+        idle()
+        type("Mevcut \u015fifre", "yanlis-sifre")
+        type("Yeni \u015fifre (en az 8 karakter)", "yeni-sifre-1")
+        type("Yeni \u015fifre (tekrar)", "yeni-sifre-1")
+        tap("\u015eifreyi de\u011fi\u015ftir")
+        await("ret") { "\u015eifre hatal\u0131" in screenTexts() }
+        assertEquals("sifre-ayse", stub.state.users.values.first { it.username == "ayse" }.password)
+
+        type("Mevcut \u015fifre", "sifre-ayse")
+        tap("\u015eifreyi de\u011fi\u015ftir")
+        await("\u015fifre") { "\u015eifren de\u011fi\u015fti" in screenTexts() }
+        assertEquals("yeni-sifre-1", stub.state.users.values.first { it.username == "ayse" }.password)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.media2
 
+import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.VideoView
 import android.media.AudioFormat
@@ -24,9 +25,13 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -40,6 +45,22 @@ object AccountScreens {
     @JvmStatic
     fun loadPacks(viewModel: ChatViewModel, state: MutableState<Any?>) {
         viewModel.sendCallAction(ApiLambdaDispatcher(4)) { state.value = it }
+    }
+
+    /**
+     * The blur editor over [bitmap] (PrivacyEditorContent): finished strokes are burnt into the photo it shows,
+     * and Save hands that photo to [onResult]; [onDismiss] leaves the photo as it was.
+     */
+    @JvmStatic
+    @Composable
+    fun showBlurEditor(bitmap: Bitmap, onDismiss: () -> Unit, onResult: (Bitmap) -> Unit) {
+        val canvasSize = remember { mutableStateOf(IntSize.Zero) }
+        val mode = remember { mutableStateOf(EffectType.BLUR) }
+        val currentStroke = remember { mutableStateOf<List<Offset>>(emptyList()) }
+        val strokes = remember(bitmap) { mutableStateListOf<EditorStroke>() }
+        val strokeVersion = remember { mutableIntStateOf(0) }
+        val shown = remember(bitmap, strokes.toList(), strokeVersion.intValue) { renderStrokes(bitmap, strokes) }
+        PrivacyEditorContent(shown, onDismiss, onResult, canvasSize, mode, currentStroke, strokes, strokeVersion)
     }
 
     // A bubble video's states, as its listeners pass them: playing (asked to play), started (the

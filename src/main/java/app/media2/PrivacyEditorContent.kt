@@ -39,7 +39,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.chat2.ChatComposableLambdas
+import app.camera.currentThemeName
 import java.io.File
 
 /**
@@ -52,9 +52,9 @@ fun PrivacyEditorContent(
     onClose: () -> Unit,
     onSave: (Bitmap) -> Unit,
     canvasSize: MutableState<IntSize>,
-    mode: MutableState<ImageEditMode>,
+    mode: MutableState<EffectType>,
     currentStroke: MutableState<List<Offset>>,
-    strokes: SnapshotStateList<ImageStroke>,
+    strokes: SnapshotStateList<EditorStroke>,
     strokeVersion: MutableIntState
 ) {
     Surface(Modifier.fillMaxSize(), color = Color(0xFF141210)) {
@@ -71,7 +71,7 @@ fun PrivacyEditorContent(
                 Button(
                     onClick = { onSave(bitmap) },
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (currentThemeName() == "classic") ClassicAccent else ModernAccent
+                        containerColor = if (currentThemeName() == "classic") ClassicColors.accent else DefaultColors.accent
                     ),
                     content = ComposableLambdas.saveButtonContent
                 )
@@ -108,8 +108,8 @@ fun PrivacyEditorContent(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                FilterChip(mode.value == ImageEditMode.BLUR, { mode.value = ImageEditMode.BLUR }, ComposableLambdas.blurChipLabel)
-                FilterChip(mode.value == ImageEditMode.DRAW, { mode.value = ImageEditMode.DRAW }, ComposableLambdas.drawChipLabel)
+                FilterChip(mode.value == EffectType.BLUR, { mode.value = EffectType.BLUR }, ComposableLambdas.blurChipLabel)
+                FilterChip(mode.value == EffectType.DRAW, { mode.value = EffectType.DRAW }, ComposableLambdas.drawChipLabel)
                 // Undo stays enabled with no strokes. removeLastOrNull is then a no-op, but
                 // strokeVersion still increments.
                 OutlinedButton(
@@ -160,7 +160,7 @@ fun PrivacyEditorSendOptions(
                 caption.value,
                 { caption.value = it },
                 Modifier.fillMaxWidth(),
-                label = ChatComposableLambdas.captionLabel
+                label = ComposableLambdas.captionLabel
             )
         }
         if (!viewOnce.value) {
@@ -184,11 +184,11 @@ fun PrivacyEditorSendOptions(
         Row(verticalAlignment = Alignment.CenterVertically) {
             // A group conversation disables the view-once checkbox, and a null conversation leaves
             // it enabled. Disabling does not clear a value that is already checked.
-            val conversation = viewModel.activeConversation()
+            val conversation = viewModel.getActiveConversation()
             Checkbox(
                 viewOnce.value,
                 { viewOnce.value = it },
-                enabled = !(conversation != null && conversation.isGroup())
+                enabled = !(conversation != null && conversation.type == "group")
             )
             Text("Tek kullanımlık fotoğraf")
         }

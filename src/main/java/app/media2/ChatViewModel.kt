@@ -1791,15 +1791,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** A group call's camera or microphone on or off; the state shows it once the room took it. */
     private fun toggleGroupMedia(media: app.call4.CallMediaManager, camera: Boolean, on: Boolean) {
         if (camera) setConnected2(true)
-        viewModelScope.launch {
-            val done = runCatching { if (camera) media.setCameraEnabled(on) else media.setMicrophoneEnabled(on) }
-            if (activeGroupCall() !== media) return@launch
-            if (camera) {
-                if (done.isSuccess) isRinging.value = on
-                setConnected2(false)
-            }
-            done.onFailure { setStatusMessage(if (camera) "Kamera değiştirilemedi" else "Mikrofon değiştirilemedi") }
-        }
+        viewModelScope.launch { if (camera) toggleCamera(media, on, this@ChatViewModel) else toggleMicrophone(media, on, this@ChatViewModel) }
     }
 
     /** A renderer shows the local or the remote feed. */
@@ -3051,17 +3043,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Asks the server to write the voice note [message] out as text; the transcript shows under it. */
     fun transcribe(conversation: Conversation, message: Message) {
-        val session = activeSession ?: return
+        activeSession ?: return
         attachmentError.remove(message.id)
-        attachmentNotice[message.id] = "Yazıya dökülüyor…"
-        launchOnIo(session) {
-            val result = runCatching { apiClient.transcribeMessage(session.sessionId, conversation.id, message.id).optString("text") }
-            withContext(Dispatchers.Main) {
-                attachmentNotice.remove(message.id)
-                result.onSuccess { voiceAutoPlayed[message.id] = it }
-                    .onFailure { attachmentError[message.id] = it.message ?: "Yazıya dökülemedi" }
-            }
-        }
+        // The notice shows while the request (PendingUpdateTask's run, on IO) is out.
+        PendingUpdateTask(2, this, message, "Yazıya dökülüyor…").run()
+        PendingUpdateTask(3, this, message, conversation.id).run()
     }
 
     fun hideTranscript(message: Message) {
@@ -3497,4 +3483,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshVoiceState() {
         if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
+
+    // --- mediaB (mediaB) ---
+    /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
+    val isFetching: Boolean
+        get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 }

@@ -1,5 +1,10 @@
 package app.media2
 
+import app.chat2.Message
+import app.chat2.Session
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
 class PendingUpdateTask(
     val variant: Int,
     val viewModel: ChatViewModel,
@@ -12,7 +17,7 @@ class PendingUpdateTask(
     fun run() {
         when (variant) {
             0 -> {
-                viewModel.pendingMessages.remove(message.id)
+                viewModel.attachmentNotice.remove(message.id)
                 // Empty text stores a fixed error message in place of a result.
                 if (text.length > 0) {
                     viewModel.voiceAutoPlayed.put(message.id, text)
@@ -23,7 +28,7 @@ class PendingUpdateTask(
                 }
             }
             1 -> {
-                viewModel.pendingMessages.remove(message.id)
+                viewModel.attachmentNotice.remove(message.id)
                 viewModel.attachmentError.put(message.id, text)
                 return
             }
@@ -38,7 +43,7 @@ class PendingUpdateTask(
                 // Without an active call nothing runs. The work runs on IO, tied to that call.
                 if (call != null) {
                     viewModel.launchOnIo(call) {
-                        PendingUpdateTaskKt.run(call, viewModel, message, t)
+                        app.media2.run(call, viewModel, message, t)
                     }
                 }
                 return
@@ -47,11 +52,23 @@ class PendingUpdateTask(
                 val call = viewModel.getActiveCall()
                 if (call != null) {
                     viewModel.launchOnIo(call) {
-                        ChatViewModel.run(call, viewModel, message, text)
+                        app.media2.run(call, viewModel, message, text)
                     }
                 }
                 return
             }
         }
+    }
+}
+
+/**
+ * The voice note's transcription request, [conversationId] being its chat: the transcript (variant 0) or the
+ * error (variant 1) comes back on the main thread.
+ */
+suspend fun run(session: Session, viewModel: ChatViewModel, message: Message, conversationId: String) {
+    val result = runCatching { viewModel.apiClient.transcribeMessage(session.sessionId, conversationId, message.id).optString("text") }
+    withContext(Dispatchers.Main) {
+        result.onSuccess { PendingUpdateTask(0, viewModel, message, it).run() }
+            .onFailure { PendingUpdateTask(1, viewModel, message, it.message ?: "Yazıya dökülemedi").run() }
     }
 }

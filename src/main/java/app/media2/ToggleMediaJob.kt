@@ -3,30 +3,31 @@ package app.media2
 import app.call4.CallMediaManager
 import java.util.concurrent.CancellationException
 
-suspend fun toggleCamera(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {
+internal suspend fun toggleCamera(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {
         try {
             controller.setCameraEnabled(enabled && host.isFetching)
             // UI state changes only while this controller is still the one the host returns, so a
             // replaced call is left alone.
-            if (host.getContacts() === controller) host.setVideoPreview(enabled)
+            if (host.activeGroupCall() === controller) host.setVideoPreview(enabled)
         } catch (error: CancellationException) {
             // Cancellation is rethrown so the coroutine stops instead of reporting a cancelled
             // toggle as a camera failure.
             throw error
         } catch (error: Exception) {
-            if (host.getContacts() === controller) host.setStatusMessage("Kamera değiştirilemedi")
+            if (host.activeGroupCall() === controller) host.setStatusMessage("Kamera değiştirilemedi")
         } finally {
             // Runs on success, failure or cancellation.
-            if (host.getContacts() === controller) host.setConnected2(false)
+            if (host.activeGroupCall() === controller) host.setConnected2(false)
         }
 }
-suspend fun toggleMicrophone(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {
+internal suspend fun toggleMicrophone(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {
         try {
             controller.setMicrophoneEnabled(enabled)
-            if (host.getContacts() === controller) host.isEditing.value = enabled
+            // isEditing is the view model's "muted": an enabled microphone is not muted.
+            if (host.activeGroupCall() === controller) host.isEditing.value = !enabled
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {
-            if (host.getContacts() === controller) host.setStatusMessage("Mikrofon değiştirilemedi")
+            if (host.activeGroupCall() === controller) host.setStatusMessage("Mikrofon değiştirilemedi")
         }
 }

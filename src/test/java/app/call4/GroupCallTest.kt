@@ -131,7 +131,7 @@ class GroupCallTest {
     fun aGroupCallPlacedInTheChatRingsAndItsMembersMeetInTheRoom() {
         resetComposeMainDispatcher()
         val app = RuntimeEnvironment.getApplication() as Application
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
         BackendStub.start().use { stub ->
             ApiClient.baseUrlOverride = stub.baseUrl
@@ -169,6 +169,11 @@ class GroupCallTest {
                 // Bora turns his camera on: Ayşe's tile of him carries it.
                 bora.toggleVideo()
                 await("kamera") { bora.isCameraOn && ayse.groupCallParticipants.value.first { !it.local }.video != null }
+
+                // Bora mutes himself: the room takes his microphone off and he stays muted.
+                bora.toggleMute()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(true, bora.isEditing.value)
 
                 // Bora leaves: the room is released and Ayşe sees only herself.
                 bora.endCall(true)

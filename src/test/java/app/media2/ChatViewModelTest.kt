@@ -79,6 +79,19 @@ class ChatViewModelTest {
         vm.apiClient.callApi("/_stub/sms?phone=" + ApiClient.encodePathSegment(phone), null).getString("code")
 
     @Test
+    fun aVoiceNoteTheServerCannotTranscribeShowsItsError() {
+        val (bora, conv) = boraChatsWithAyse()
+        vm.apiClient.sendMessage(bora.sessionId, conv.id, "c1", "audio", "ses", "", "")
+        openFirstChatAs("ayse")
+        await("sesli mesaj") { vm.messages.isNotEmpty() }
+        val note = vm.messages[0]
+        vm.transcribe(vm.currentConversation()!!, note)
+        await("hata") { vm.attachmentError[note.id] != null }
+        assertEquals("Yazıya çevirme bu sunucuda yok", vm.attachmentError[note.id])
+        assertNull(vm.attachmentNotice[note.id])
+    }
+
+    @Test
     fun signsInBySmsCode() {
         vm.requestCode(vm.appContext, "+905551112233", "")
         await("kod gönderildi") { vm.callerNameFlow.value }

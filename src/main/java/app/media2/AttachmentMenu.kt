@@ -902,15 +902,9 @@ suspend fun loadLinkPreview(
 /** A custom emoji (":ce-<id>:") drawn from its image on the server, by media id. */
 @Composable
 fun MessageBubble(code: String, viewModel: ChatViewModel) {
-    val image = remember(code) { mutableStateOf<androidx.compose.ui.graphics.ImageBitmap?>(null) }
-    LaunchedEffect(code) {
-        val token = viewModel.getActiveCall()?.sessionId
-        image.value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            runCatching { viewModel.apiClient.downloadImage(token, code) }.getOrNull()
-                ?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
-                ?.asImageBitmap()
-        }
-    }
+    // A cached image shows at once; otherwise BitmapLoadCoroutine fetches it and caches it.
+    val image = remember(code) { mutableStateOf(BitmapCache.cache.get(code)?.asImageBitmap()) }
+    LaunchedEffect(code) { BitmapLoadCoroutine(viewModel, code, image, 0).load() }
     val loaded = image.value
     if (loaded != null) {
         androidx.compose.foundation.Image(loaded, contentDescription = null, modifier = Modifier.fillMaxWidth())

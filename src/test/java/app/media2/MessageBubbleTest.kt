@@ -132,6 +132,15 @@ class MessageBubbleTest {
     }.toByteArray()
 
     @Test
+    fun aCustomEmojiIsFetchedOnceAndCached() {
+        val file = File(app.cacheDir, "emoji.png").apply { writeBytes(png()) }
+        val id = ayse.apiClient.uploadMedia(file, ayse.getActiveCall()!!.sessionId, "image/png", false).first
+        ayse.sendMessage("text", ":ce-$id:", null)
+        showBubble(sent("text"))
+        await("emoji görseli") { BitmapCache.cache.snapshot().values.any { it.width == 8 } }
+    }
+
+    @Test
     fun aTextBubbleShowsItsMarkdownAndTheReadReceipt() {
         ayse.sendMessage("text", "*Merhaba* dünya", null)
         val message = sent("text")

@@ -1490,12 +1490,7 @@ fun VideoNoteMessage(viewModel: ChatViewModel, url: String, modifier: Modifier) 
     DisposableEffect(lifecycleOwner, holder) {
         val observer = VideoStopObserver(holder, playing, started, ready, sourceSet)
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            callback.callback = EmptyAction.INSTANCE
-            holder.videoView?.let { AccountScreens.stopVideo(it, playing, started, ready, sourceSet) }
-            holder.videoView = null
-        }
+        LifecycleDisposer(lifecycleOwner, observer, callback, holder, 0)
     }
     val active = playing.value || started.value
     val source = address

@@ -30,12 +30,12 @@ public final class LifecycleDisposer implements androidx.compose.runtime.Disposa
             case 0: {
                 // The observer is removed first, so no lifecycle event reaches it during teardown.
                 // The callback slot is then swapped for EmptyAction.
-                this.owner.getLifecycle().removeObserver((VideoLifecycleObserver) this.observer);
+                this.owner.getLifecycle().removeObserver((VideoStopObserver) this.observer);
                 ((CallbackHolder) this.holder).callback = EmptyAction.INSTANCE;
                 VideoViewHolder viewHolder = (VideoViewHolder) this.target;
                 VideoView videoView = viewHolder.videoView;
                 if (videoView != null) {
-                    VideoViews.tracker.remove(videoView);
+                    MediaComposables.INSTANCE.getPlaybackSlot().release(videoView);
                     // Errors from stopping playback go to ja.b_2.m, so the holder is still cleared
                     // afterwards.
                     try {
@@ -49,7 +49,7 @@ public final class LifecycleDisposer implements androidx.compose.runtime.Disposa
                 return;
             }
             default: {
-                this.owner.getLifecycle().removeObserver((g.PhoneFlowObserver) this.observer);
+                this.owner.getLifecycle().removeObserver(this.observer);
                 Activity v0 = (Activity) this.holder;
                 // A null activity or a real finish cancels the flow. A configuration change, such
                 // as rotation, leaves it running for the recreated activity.

@@ -46,6 +46,7 @@ class MessageBubbleTest {
     private lateinit var ayse: ChatViewModel
     private lateinit var bora: ChatViewModel
     private lateinit var root: View
+    private lateinit var activity: ComponentActivity
 
     @Before
     fun setUp() {
@@ -92,7 +93,7 @@ class MessageBubbleTest {
     private fun showBubble(message: Message, replyTo: Message? = null, vm: ChatViewModel = ayse) {
         val conv = vm.currentConversation()!!
         val me = vm.getActiveCall()!!.user.id
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent {
             renderMessageContent(
                 vm, conv, message, emptyList(), message.senderId == me, false, false, false, replyTo,
@@ -194,6 +195,15 @@ class MessageBubbleTest {
         assertEquals(ShadowVideoView.START, shadowOf(video).currentVideoState)
         tap("Duraklat")
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).currentVideoState)
+    }
+
+    @Test
+    fun aPlayingVideoStopsWhenItsBubbleGoes() {
+        val video = playClip()
+        activity.setContent {}
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ShadowVideoView.STOP, shadowOf(video).currentVideoState)
+        assertEquals(null, MediaComposables.playbackSlot.viewRef?.get())
     }
 
     @Test

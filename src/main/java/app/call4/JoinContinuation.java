@@ -1,7 +1,7 @@
 package app.call4;
 
 import app.media.options.LocalCameraTrack;
-import app.session.SessionDescription;
+import livekit.org.webrtc.SessionDescription;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlinx.coroutines.sync.Mutex;
 

@@ -27,6 +27,6 @@ public final class RecoveryContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit tells runWithBackoff it is resuming.
         this.label |= Integer.MIN_VALUE;
-        return CallHelpers.runWithBackoff(null, null, this);
+        return CallHelpers.INSTANCE.runWithBackoff(null, null, this);
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-/** A chat-screen button on the open chat, by kind: 10 joins its voice chat, 11 starts or ends it (admins), 12 accepts a message request. */
+/** A chat-screen button on the open chat, by kind: 10 joins its voice chat (its room, through VoiceSessionStarter), 11 starts or ends it (admins), 12 accepts a message request. */
 class ChatAction(private val viewModel: ChatViewModel, private val chat: Conversation, private val kind: Int) : () -> Unit {
     override fun invoke() {
         val vm = viewModel
@@ -15,14 +15,13 @@ class ChatAction(private val viewModel: ChatViewModel, private val chat: Convers
         vm.launchOnIo(session) {
             val result = runCatching {
                 when (kind) {
-                    10 -> vm.apiClient.callApi("$path/voice/token", session.sessionId, "POST")
+                    10 -> VoiceSessionStarter(vm, session, chat.id).start()
                     11 -> vm.apiClient.callApi("$path/voice", session.sessionId, "POST", JSONObject().put("live", !chat.voiceLive))
                     else -> vm.apiClient.callApi("$path/request/accept", session.sessionId, "POST")
                 }
             }
             withContext(Dispatchers.Main) {
                 result.onSuccess {
-                    if (kind == 10) vm.voiceChatId.value = chat.id
                     if (kind == 11 && chat.voiceLive && vm.voiceChatId.value == chat.id) vm.voiceChatId.value = null
                     vm.refresh()
                 }.onFailure { vm.setErrorMessage(it.message ?: "İşlem başarısız") }

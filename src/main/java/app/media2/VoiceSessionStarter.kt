@@ -1,18 +1,19 @@
 package app.media2
 
 import android.content.pm.PackageManager
-import app.api.SessionTokenResponse
-import app.audio.SwitchAudioRouter
+import app.chat2.Session
+import app.audio2.AudioSwitchManager as SwitchAudioRouter
 import app.events.CallEventBus
-import app.permissions.Permissions
-import app.rtc.MediaControllerFactory
-import app.rtc.MediaControllerOptions
+import androidx.core.content.ContextCompat
+import app.chat2.ApiClient
+import app.engine.RoomFactory
+import app.engine.RoomSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class VoiceSessionStarter(
     private val ctx: ChatViewModel,
-    private val resolved: SessionTokenResponse,
+    private val resolved: Session,
     private val activeBaseUrl: String,
 ) {
     /**
@@ -21,7 +22,7 @@ internal class VoiceSessionStarter(
      */
     suspend fun start() {
         try {
-            val voiceTokenPath = "${ctx.apiClient.conversationPath(activeBaseUrl)}/voice/token"
+            val voiceTokenPath = "${ApiClient.conversationPath(activeBaseUrl)}/voice/token"
 
             val tokenResponse = ctx.apiClient.callApi(
                 voiceTokenPath, resolved.sessionId,
@@ -31,12 +32,12 @@ internal class VoiceSessionStarter(
             val eventBus = CallEventBus()
 
             // Build media controller
-            val controller = MediaControllerFactory.create(
+            val controller = RoomFactory.create(
                 ctx.appContext.applicationContext,
-                MediaControllerOptions(useBluetooth = true),
+                RoomSettings(false, false, null),
             )
             eventBus.engine = controller
-            controller.audioRouter.let { if (it is SwitchAudioRouter) it.bluetoothEnabled = false }
+            controller.audioHandler.let { if (it is SwitchAudioRouter) it.bluetoothEnabled = false }
 
             // Wire event handlers on main thread
             withContext(Dispatchers.Main) {
@@ -46,7 +47,7 @@ internal class VoiceSessionStarter(
             // Talking needs both the server's "speak" flag and a granted RECORD_AUDIO permission.
             // A missing "speak" key reads as false.
             val shouldTalk = tokenResponse.optBoolean("speak") &&
-                Permissions.checkSelf(ctx.appContext, "android.permission.RECORD_AUDIO") ==
+                ContextCompat.checkSelfPermission(ctx.appContext, "android.permission.RECORD_AUDIO") ==
                 PackageManager.PERMISSION_GRANTED
 
             // Connect on main thread

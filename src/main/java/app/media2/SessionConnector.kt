@@ -1,0 +1,18 @@
+package app.media2
+
+import app.events.CallEventBus
+import app.media.options.TrackSource
+import org.json.JSONObject
+
+/** Connects the voice chat's room with the grant the server gave; the microphone is published only when [talk] is set. */
+internal class SessionConnector(
+    private val bus: CallEventBus,
+    private val grant: JSONObject,
+    private val talk: Boolean,
+) {
+    suspend fun connect() {
+        val engine = checkNotNull(bus.engine)
+        engine.connect(grant.getString("url"), grant.getString("token"))
+        if (talk) check(engine.localParticipant.setSourceEnabled(TrackSource.MICROPHONE, true, null))
+    }
+}

@@ -7,6 +7,8 @@ package app.call
 
 import android.content.Context
 import android.util.Base64
+import app.cache.Failed
+import app.cache.Outcome
 import app.engine.RoomSettings
 import app.media.options.TrackSource
 import app.media.options.VideoTrack2
@@ -60,6 +62,9 @@ class RoomEngine(val context: Context, val options: RoomSettings) {
     private val incoming = ConcurrentHashMap<String, Link>()
 
     private class Link(val publisher: PeerConnection, val subscriber: PeerConnection) {
+        // LiveKit's transports over the two connections: the answer and the offer are applied through them.
+        val publisherTransport = RegionFetcher(publisher)
+        val subscriberTransport = RegionFetcher(subscriber)
         val mutex = Mutex()
         val publisherCandidates = CopyOnWriteArrayList<IceCandidate>()
         val subscriberCandidates = CopyOnWriteArrayList<IceCandidate>()
@@ -233,16 +238,22 @@ class RoomEngine(val context: Context, val options: RoomSettings) {
             else -> null
         }
 
-        // Offer from the publisher side, answer from the subscriber side, then the candidates both ways.
+        // Offer from the publisher side, answer from the subscriber side, then the candidates both ways. The answer
+        // goes through LiveKit's handleRemoteDescription with the id of the offer it answers.
         private suspend fun negotiate(link: Link) {
+            val offerId = link.publisherTransport.lastRemoteDescTransactionId.incrementAndGet()
             val offer = create { link.publisher.createOffer(it, MediaConstraints()) }
             set { link.publisher.setLocalDescription(it, offer) }
-            set { link.subscriber.setRemoteDescription(it, offer) }
+            applied(link.subscriberTransport.setRemoteDescription(offer))
             val answer = create { link.subscriber.createAnswer(it, MediaConstraints()) }
             set { link.subscriber.setLocalDescription(it, answer) }
-            set { link.publisher.setRemoteDescription(it, answer) }
-            link.publisherCandidates.forEach { link.subscriber.addIceCandidate(it) }
-            link.subscriberCandidates.forEach { link.publisher.addIceCandidate(it) }
+            applied(link.publisherTransport.handleRemoteDescription(answer, offerId))
+            link.publisherCandidates.forEach { link.subscriberTransport.addIceCandidate(it) }
+            link.subscriberCandidates.forEach { link.publisherTransport.addIceCandidate(it) }
+        }
+
+        private fun applied(outcome: Outcome) {
+            if (outcome is Failed) throw IllegalStateException(outcome.reason)
         }
 
         private suspend fun create(call: (SdpObserver) -> Unit): SessionDescription =

@@ -1,0 +1,29 @@
+// Stands in, under the R8 name the tree's copy of LiveKit's PeerConnectionTransport gives it, for LiveKit's
+// CoroutineSdpObserver (not served): an SdpObserver whose n() waits for the set's outcome.
+package androidx.lifecycle
+
+import app.cache.Failed
+import app.cache.Outcome
+import app.cache.Succeeded
+import kotlinx.coroutines.CompletableDeferred
+import livekit.org.webrtc.SdpObserver
+import livekit.org.webrtc.SessionDescription
+
+class x0_2 : SdpObserver {
+    private val outcome = CompletableDeferred<Outcome>()
+
+    override fun onCreateSuccess(sdp: SessionDescription) = Unit
+
+    override fun onSetSuccess() {
+        outcome.complete(Succeeded(Unit))
+    }
+
+    override fun onCreateFailure(error: String) = Unit
+
+    override fun onSetFailure(error: String) {
+        outcome.complete(Failed(error))
+    }
+
+    /** Waits until the description is set or refused. */
+    suspend fun n(): Outcome = outcome.await()
+}

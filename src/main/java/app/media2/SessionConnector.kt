@@ -1,7 +1,6 @@
 package app.media2
 
 import app.events.CallEventBus
-import app.media.options.TrackSource
 import org.json.JSONObject
 
 /** Connects the voice chat's room with the grant the server gave; the microphone is published only when [talk] is set. */
@@ -10,9 +9,5 @@ internal class SessionConnector(
     private val grant: JSONObject,
     private val talk: Boolean,
 ) {
-    suspend fun connect() {
-        val engine = checkNotNull(bus.engine)
-        engine.connect(grant.getString("url"), grant.getString("token"))
-        if (talk) check(engine.localParticipant.setSourceEnabled(TrackSource.MICROPHONE, true, null))
-    }
+    suspend fun connect() = bus.connect(grant.getString("url"), grant.getString("token"), talk)
 }

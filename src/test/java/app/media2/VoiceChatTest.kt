@@ -2,7 +2,9 @@ package app.media2
 
 import android.Manifest
 import android.app.Application
+import app.call.RoomEngine
 import app.chat2.ApiClient
+import app.chat2.Conversation
 import app.chat2.SessionPrefs
 import app.compose.host.await
 import app.compose.host.frame
@@ -34,42 +36,57 @@ class VoiceChatTest {
         stub.close()
     }
 
-    @Test
-    fun joiningTheVoiceChatEntersItsRoomWithTheMicrophoneAndLeavingLeavesIt() {
+    private lateinit var app: Application
+    private lateinit var boraRoom: RoomEngine
+    private lateinit var ayse: String
+    private lateinit var chatId: String
+
+    /** Bora starts the group's voice chat and is in its room; Ayşe signs in and has the chat. */
+    private fun startVoiceChat(): Conversation {
         resetComposeMainDispatcher()
-        val app = RuntimeEnvironment.getApplication() as Application
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        app = RuntimeEnvironment.getApplication() as Application
         ApiClient.baseUrlOverride = stub.baseUrl
         SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
         vm = ChatViewModel(app)
         fun addUser(name: String) =
             vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
-        val ayse = addUser("ayse")
+        ayse = addUser("ayse")
         addUser("bora")
         val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
-        val group = vm.apiClient.createGroup(bora.sessionId, "Gezi", listOf(ayse), false)
-        val path = ApiClient.conversationPath(group.id)
+        chatId = vm.apiClient.createGroup(bora.sessionId, "Gezi", listOf(ayse), false).id
+        val path = ApiClient.conversationPath(chatId)
         vm.apiClient.callApi("$path/voice", bora.sessionId, "POST", JSONObject().put("live", true))
-        // Bora, who started the voice chat, is in its room.
         val grant = vm.apiClient.callApi("$path/voice/token", bora.sessionId, "POST")
-        val boraRoom = RoomFactory.create(app, RoomSettings(false, false, null))
+        boraRoom = RoomFactory.create(app, RoomSettings(false, false, null))
         runBlocking { boraRoom.connect(grant.getString("url"), grant.getString("token")) }
-
         vm.signIn("ayse", "sifre-ayse")
         await("sohbet", { vm.errorMessage.value }, ::frame) { vm.conversations.isNotEmpty() }
-        val chat = vm.conversations.single()
-        assertEquals(true, chat.voiceLive)
+        return vm.conversations.single().also { assertEquals(true, it.voiceLive) }
+    }
 
+    @Test
+    fun joiningTheVoiceChatEntersItsRoomWithTheMicrophoneAndLeavingLeavesIt() {
+        val chat = startVoiceChat()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         // The chat screen's "Katıl" button: Ayşe is in the voice chat, and Bora hears her microphone.
         ChatAction(vm, chat, 10)()
         await("sesli sohbet", { vm.errorMessage.value }, ::frame) {
-            vm.activeVoiceChatId() == group.id &&
-                boraRoom.remoteParticipants[ayse]?.publication(TrackSource.MICROPHONE)?.muted == false
+            vm.activeVoiceChatId() == chatId && boraRoom.remoteParticipants[ayse]?.publication(TrackSource.MICROPHONE)?.muted == false
         }
-
         // Leaving the voice chat leaves its room.
         ViewModelAction(vm, 20)()
         await("ayrılış", { vm.errorMessage.value }, ::frame) { boraRoom.remoteParticipants.isEmpty() }
+        boraRoom.release()
+    }
+
+    @Test
+    fun withoutTheMicrophonePermissionThePhoneJoinsToListen() {
+        val chat = startVoiceChat()
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        ChatAction(vm, chat, 10)()
+        await("dinleyici", { vm.errorMessage.value }, ::frame) { boraRoom.remoteParticipants[ayse] != null && vm.statusMessage.value != null }
+        assertEquals(null, boraRoom.remoteParticipants.getValue(ayse).publication(TrackSource.MICROPHONE))
+        assertEquals("Mikrofon izni yok: sesli sohbeti yalnızca dinliyorsun", vm.statusMessage.value)
         boraRoom.release()
     }
 }

@@ -31,8 +31,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat2.Community
+import com.google.android.gms.maps.MapView
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 
 /** The account and picker screens' helpers, under the facade name their Kotlin and Java callers use. */
 object AccountScreens {
@@ -81,6 +83,37 @@ object AccountScreens {
     @JvmStatic
     fun setEnabledState(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
+    }
+
+    // The map view's lifecycle steps (AuthLifecycleObserver, MapLifecycleDisposer): each flag records the step the
+    // map has had, so no step runs twice and the map is ended only once.
+
+    /** Pauses a resumed map. */
+    @JvmStatic
+    fun stopTracking(resumed: Ref.BooleanRef, mapView: MapView) {
+        if (resumed.element) {
+            mapView.onPause()
+            resumed.element = false
+        }
+    }
+
+    /** Pauses a resumed map, then stops a started one. */
+    @JvmStatic
+    fun stopTrackingAndReset(started: Ref.BooleanRef, mapView: MapView, resumed: Ref.BooleanRef) {
+        stopTracking(resumed, mapView)
+        if (started.element) {
+            mapView.onStop()
+            started.element = false
+        }
+    }
+
+    /** Ends the map once: while [active] is set it is cleared, the map paused, stopped and destroyed. */
+    @JvmStatic
+    fun cancelOnce(active: Ref.BooleanRef, started: Ref.BooleanRef, mapView: MapView, resumed: Ref.BooleanRef) {
+        if (!active.element) return
+        active.element = false
+        stopTrackingAndReset(started, mapView, resumed)
+        mapView.onDestroy()
     }
     /** Ends the in-app camera's capture held in [ref] as finishCapture does: [produced] keeps its file for [onCaptured]. */
     @JvmStatic

@@ -94,6 +94,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.runtime.DisposableEffectResult
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.chat2.splitMessageBody
@@ -1107,20 +1112,41 @@ fun LocationRow(
 }
 
 /**
- * Where a location message points: a pin over its coordinates (no map tiles are drawn here), then [content].
- * Without coordinates only the pin shows.
+ * Where a location message points: the map (Google Maps' MapView, tied to the screen's lifecycle by
+ * MapScreenBlock mode 3) with a marker on the coordinates, then a pin with the coordinates and [content].
+ * A map that fails to set up is left out. Without coordinates the map opens on the whole world.
  */
 @Composable
 fun MapSection(lat: Double?, lng: Double?, modifier: Modifier = Modifier, content: @Composable () -> Unit = {}) {
-    Row(
-        modifier.clip(RoundedCornerShape(10.dp)).background(getSurfaceVariantColor()).padding(12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        IconLabel(R.drawable.ic_vec_location, size = 28.dp, contentDescription = null, tint = getAccentColor())
-        if (lat != null && lng != null) {
-            Text("%.5f, %.5f".format(java.util.Locale.ROOT, lat, lng), Modifier.padding(start = 8.dp), color = getTileTextColor(), fontSize = 13.sp)
+    val context = LocalContext.current
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    val position = if (lat != null && lng != null) LatLng(lat, lng) else null
+    val mapView = remember { MapView(context) }
+    val googleMap = remember { mutableStateOf<GoogleMap?>(null) }
+    val mapLoaded = remember { mutableStateOf(false) }
+    // A location bubble only shows the point: no click action, so the camera follows the marker.
+    val onMapClick = remember { mutableStateOf<((Double, Double) -> Unit)?>(null) }
+    val marker = remember { mutableStateOf<Marker?>(null) }
+    val cameraReady = remember { mutableStateOf(false) }
+    val unavailable = remember { mutableStateOf(false) }
+    val onMapUnavailable = remember { mutableStateOf<() -> Unit>({ unavailable.value = true }) }
+    DisposableEffect(mapView, lifecycle) {
+        MapScreenBlock(mapView, lifecycle, context, position, mapLoaded, onMapClick, googleMap, onMapUnavailable)
+            .invoke(this) as DisposableEffectResult
+    }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(googleMap.value, position, block = MapCameraCoroutine(position, googleMap, marker, cameraReady, onMapClick, onMapUnavailable, null) as suspend CoroutineScope.() -> Unit)
+    Column(modifier.clip(RoundedCornerShape(10.dp)).background(getSurfaceVariantColor())) {
+        if (!unavailable.value) {
+            AndroidView(factory = { mapView }, modifier = Modifier.fillMaxWidth().height(140.dp))
         }
-        content()
+        Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            IconLabel(R.drawable.ic_vec_location, size = 28.dp, contentDescription = null, tint = getAccentColor())
+            if (lat != null && lng != null) {
+                Text("%.5f, %.5f".format(java.util.Locale.ROOT, lat, lng), Modifier.padding(start = 8.dp), color = getTileTextColor(), fontSize = 13.sp)
+            }
+            content()
+        }
     }
 }
 

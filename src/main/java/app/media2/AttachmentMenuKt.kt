@@ -1666,7 +1666,7 @@ fun ChatScreenContent(
             composer.f(myUserId) or composer.h(hapticFeedback)
         var listContentSlot = composer.P()
         if (listChanged || listContentSlot === empty) {
-            val listContent = MessageListContent(myUserId, listItems, userNames, selectedMessage, messagesState, chat, hapticFeedback, viewModel)
+            val listContent = MapScreenBlock(myUserId, listItems, userNames, selectedMessage, messagesState, chat, hapticFeedback, viewModel)
             composer.l0(listContent)
             listContentSlot = listContent
         }

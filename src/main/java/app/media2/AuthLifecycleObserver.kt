@@ -1,18 +1,21 @@
 package app.media2
 
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.maps.AuthHolder
-import app.tracker.TrackerTask
+import app.media2.AccountScreens.cancelOnce
+import app.media2.AccountScreens.stopTracking
+import app.media2.AccountScreens.stopTrackingAndReset
+import com.google.android.gms.maps.MapView
 import kotlin.jvm.internal.Ref
-import u2.h0_2
 
+/** Moves the map view ([authHolder]) along with the screen's lifecycle. */
 class AuthLifecycleObserver(
     val active: Ref.BooleanRef,
     val startedFlag: Ref.BooleanRef,
-    val authHolder: AuthHolder,
+    val authHolder: MapView,
     val resumedFlag: Ref.BooleanRef,
-    state: h0_2
+    state: DisposableEffectScope
 ) : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
         // onDestroy calls cancelOnce even when active is false.
@@ -27,17 +30,17 @@ class AuthLifecycleObserver(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        // While resumedFlag stays set, repeated onResume calls do not post a second mode-2 task.
+        // While resumedFlag stays set, repeated onResume calls do not resume the map twice.
         if (active.element && !resumedFlag.element) {
-            authHolder.client.h(TrackerTask(authHolder.client, 2))
+            authHolder.onResume()
             resumedFlag.element = true
         }
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        // While startedFlag stays set, repeated onStart calls do not post a second mode-1 task.
+        // While startedFlag stays set, repeated onStart calls do not start the map twice.
         if (active.element && !startedFlag.element) {
-            authHolder.client.h(TrackerTask(authHolder.client, 1))
+            authHolder.onStart()
             startedFlag.element = true
         }
     }

@@ -6,8 +6,8 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.lifecycle.Lifecycle
 
 /**
- * The MapView kind (1) of the R8-merged LifecycleEffectDisposer, moved here whole: it names Maps internals
- * (kotlin.jvm.internal.x_2, u9.b_2, LowMemoryListener's delegate) found nowhere.
+ * The MapView kind (1) of the R8-merged LifecycleEffectDisposer, moved here whole: it unbinds the map view from
+ * the lifecycle and ends it.
  */
 internal class MapLifecycleDisposer private constructor(
     private val kind: Int,
@@ -29,10 +29,10 @@ internal class MapLifecycleDisposer private constructor(
         effectScope: DisposableEffectScope,
         context: Context,
         callback: LowMemoryListener,
-        firstState: kotlin.jvm.internal.x_2,
-        secondState: kotlin.jvm.internal.x_2,
-        thirdState: u9.b_2,
-        fourthState: kotlin.jvm.internal.x_2,
+        firstState: kotlin.jvm.internal.Ref.BooleanRef,
+        secondState: kotlin.jvm.internal.Ref.BooleanRef,
+        thirdState: com.google.android.gms.maps.MapView,
+        fourthState: kotlin.jvm.internal.Ref.BooleanRef,
     ) : this(
         1,
         lifecycle,
@@ -57,10 +57,10 @@ internal class MapLifecycleDisposer private constructor(
                     ja.b_2.m(throwable)
                 }
                 AccountScreens.cancelOnce(
-                    firstState as kotlin.jvm.internal.x_2,
-                    secondState as kotlin.jvm.internal.x_2,
-                    thirdState as u9.b_2,
-                    fourthState as kotlin.jvm.internal.x_2,
+                    firstState as kotlin.jvm.internal.Ref.BooleanRef,
+                    secondState as kotlin.jvm.internal.Ref.BooleanRef,
+                    thirdState as com.google.android.gms.maps.MapView,
+                    fourthState as kotlin.jvm.internal.Ref.BooleanRef,
                 )
             }
         }

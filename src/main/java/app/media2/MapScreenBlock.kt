@@ -12,6 +12,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import app.chat2.Conversation
 import app.chat2.ItemKeys
+import app.maps.MapCallbackStub
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
@@ -19,7 +22,8 @@ import kotlin.jvm.internal.Ref
 /**
  * The generic fields hold different values per mode, and invoke casts them back. A field's meaning
  * therefore depends on mode, as does receiverScope: an Int duration (0), LazyListScope (1),
- * Context (2) or DisposableEffectScope (3).
+ * Context (2) or DisposableEffectScope (3). Mode 1 is the chat's message list (its caller names it
+ * MessageListContent), mode 2 a video bubble's view factory, mode 3 a location bubble's map.
  */
 internal class MapScreenBlock(
     private val mode: Int,
@@ -43,7 +47,7 @@ internal class MapScreenBlock(
         conversation: Conversation,
         scope: CoroutineScope,
         authBusy: MutableState<Boolean>,
-        authError: MutableState<String?>,
+        authError: MutableState<Boolean>,
         pendingDuration: MutableState<Int?>,
     ) : this(
         mode = 0,
@@ -58,14 +62,14 @@ internal class MapScreenBlock(
     )
 
     /**
-     * Mode 1: filling a lazy list with the reaction rows.
+     * Mode 1: filling a lazy list with the message rows (day headers and message groups).
      */
     constructor(
         currentUserId: String,
         allReactions: ArrayList<*>,
-        reactionInfo: Map<String, Pair<String, String>>,
-        callProvider: MutableState<String>,
-        coroutineScope: State<*>,
+        reactionInfo: Map<*, *>,
+        callProvider: MutableState<Any?>,
+        coroutineScope: State<Any?>,
         i: Conversation,
         conversations: androidx.compose.ui.hapticfeedback.HapticFeedback,
         viewModel: ChatViewModel,
@@ -88,10 +92,10 @@ internal class MapScreenBlock(
         cited: VideoViewHolder,
         context: CallbackHolder,
         sendingLive: MutableState<Boolean>,
-        locationMs: MutableState<Int>,
+        locationMs: MutableState<Boolean>,
         citedText: MutableState<Boolean>,
-        latestLocation: MutableState<*>,
-        callError: MutableState<Long>,
+        latestLocation: MutableState<Boolean>,
+        callError: MutableState<Boolean>,
         it: String,
     ) : this(
         mode = 2,
@@ -106,16 +110,18 @@ internal class MapScreenBlock(
     )
 
     /**
-     * Mode 3: a DisposableEffect body that ties mapView to the lifecycle.
+     * Mode 3: a DisposableEffect body that ties mapView to the lifecycle. The map, once ready, is
+     * put in googleMap; mapLoaded turns true when it has loaded; onMapClick (if any) gets the
+     * clicked point.
      */
     constructor(
-        mapView: u9.b_2,
+        mapView: MapView,
         lifecycle: Lifecycle,
         appContext: Context,
-        latestLocation: LatLng,
-        locationMs: MutableState<Int>,
-        callError: MutableState<Long>,
-        citedText: MutableState<Boolean>,
+        latestLocation: LatLng?,
+        mapLoaded: MutableState<Boolean>,
+        onMapClick: MutableState<((Double, Double) -> Unit)?>,
+        googleMap: MutableState<GoogleMap?>,
         onMapUnavailable: MutableState<() -> Unit>,
     ) : this(
         mode = 3,
@@ -124,9 +130,9 @@ internal class MapScreenBlock(
         state = lifecycle,
         location = latestLocation,
         extraState = onMapUnavailable,
-        flag = locationMs,
-        flagHolder = callError,
-        stateC = citedText,
+        flag = mapLoaded,
+        flagHolder = onMapClick,
+        stateC = googleMap,
     )
 
     override fun invoke(receiverScope: Any?): Any? {
@@ -138,7 +144,7 @@ internal class MapScreenBlock(
                 val conversation = location as Conversation
                 val scope = extraState as CoroutineScope
                 val authBusy = flag as MutableState<Boolean>
-                val authError = flagHolder as MutableState<String?>
+                val authError = flagHolder as MutableState<Boolean>
                 val pendingDuration = stateC as MutableState<Int?>
                 val duration = receiverScope as Int
                 // Holding either coarse or fine permission is enough to send at once. A result of
@@ -168,21 +174,21 @@ internal class MapScreenBlock(
                 val viewModel = state as ChatViewModel
                 val i = location as Conversation
                 val conversations = extraState as androidx.compose.ui.hapticfeedback.HapticFeedback
-                val callProvider = flag as MutableState<String>
-                val reactionInfo = flagHolder as Map<String, Pair<String, String>>
-                val coroutineScope = stateC as State<*>
+                val callProvider = flag as MutableState<Any?>
+                val reactionInfo = flagHolder as Map<*, *>
+                val coroutineScope = stateC as State<Any?>
                 val items = receiverScope as LazyListScope
-                // The secure header is added ahead of the reaction rows and only for secure
-                // conversations.
-                if (i.isSecure()) items.item(
+                // The secure header (the safety banner, ComposeLambda kind 6) is added ahead of the
+                // message rows and only for secure conversations.
+                if (i.isSecure) items.item(
                     key = "e2ee",
                     content = c3.i_2(
                         true, 5068218,
-                        kotlinx.coroutines.channels.c_2(4, viewModel, i)
+                        { _: Any?, composer: Any?, changed: Any? -> app.actions.ComposeLambda(viewModel, i, 0).invoke(composer, changed) }
                     ) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit
                 )
                 val itemKeys = ItemKeys(27)
-                // One lazy item per reaction. Keys and content types are derived from the same
+                // One lazy item per row. Keys and content types are derived from the same
                 // allReactions list the rows are built from.
                 items.items(allReactions.size, ReactionChipRow(20, itemKeys, allReactions), ItemContentTypes(allReactions, 6), c3.i_2(
                     true,
@@ -203,11 +209,11 @@ internal class MapScreenBlock(
             2 -> {
                 val cited = owner as VideoViewHolder
                 val context = input as CallbackHolder
-                val latestLocation = state as MutableState<*>
-                val callError = location as MutableState<Long>
+                val latestLocation = state as MutableState<Boolean>
+                val callError = location as MutableState<Boolean>
                 val it = extraState as String
                 val sendingLive = flag as MutableState<Boolean>
-                val locationMs = flagHolder as MutableState<Int>
+                val locationMs = flagHolder as MutableState<Boolean>
                 val citedText = stateC as MutableState<Boolean>
                 // A new VideoView is built each time. It is stored on cited before the listeners
                 // are attached.
@@ -219,20 +225,20 @@ internal class MapScreenBlock(
                 // Playback starts right away only when citedText is already true. Otherwise the
                 // view is returned idle.
                 if (citedText.value) {
-                    startTranslation(video, context)
-                    startPlayback(callError, sendingLive, locationMs, it, citedText, video)
+                    MediaComposables.claimPlayback(video, context)
+                    AccountScreens.startPlayback(callError, sendingLive, locationMs, it, citedText, video)
                 }
                 return video
             }
             else -> {
-                val mapView = input as u9.b_2
+                val mapView = input as MapView
                 val lifecycle = state as Lifecycle
                 val appContext = owner as Context
-                val latestLocation = location as LatLng
+                val latestLocation = location as LatLng?
                 val onMapUnavailable = extraState as MutableState<() -> Unit>
-                val locationMs = flag as MutableState<Int>
-                val callError = flagHolder as MutableState<Long>
-                val citedText = stateC as MutableState<Boolean>
+                val mapLoaded = flag as MutableState<Boolean>
+                val onMapClick = flagHolder as MutableState<((Double, Double) -> Unit)?>
+                val googleMap = stateC as MutableState<GoogleMap?>
                 val disposer = receiverScope as DisposableEffectScope
                 // mapReady starts true. The observer, the low-memory listener and the disposer all
                 // share these refs, so a change made by one is seen by the others.
@@ -243,23 +249,17 @@ internal class MapScreenBlock(
                 val observer = AuthLifecycleObserver(mapReady, lifecycleStarted, mapView, lifecycleResumed, disposer)
                 val callbacks = LowMemoryListener(mapReady, mapView)
                 return try {
-                    mapView.a()
+                    mapView.onCreate(null)
                     lifecycle.addObserver(observer)
                     appContext.registerComponentCallbacks(callbacks)
-                    val callback = MapLocationState(mapReady, disposer, latestLocation, locationMs, callError, citedText, onMapUnavailable)
+                    val callback = MapLocationState(mapReady, disposer, latestLocation, mapLoaded, onMapClick, googleMap, onMapUnavailable)
                     // Checked after the observer and callbacks are registered. The throw lands in
                     // the catch below rather than escaping the effect.
                     if (Looper.getMainLooper() != Looper.myLooper()) {
                         throw IllegalStateException("getMapAsync() must be called on the main thread")
                     }
-                    // Hands the callback to the map delegate if it exists, otherwise queues it.
-                    val analyticsCallbacks = mapView.a
-                    val mapProvider = analyticsCallbacks.c as r0.c_2?
-                    if (mapProvider != null) {
-                        mapProvider.d(callback)
-                    } else {
-                        (analyticsCallbacks.h as ArrayList<Any?>).add(callback)
-                    }
+                    // The map view hands the callback to its delegate if it exists, otherwise queues it.
+                    mapView.getMapAsync(MapCallbackStub(callback))
                     MapLifecycleDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
                 } catch (error: Exception) {
                     onMapUnavailable.value()

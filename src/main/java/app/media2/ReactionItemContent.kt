@@ -9,9 +9,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -25,10 +25,11 @@ import androidx.compose.ui.unit.sp
 import app.chat2.Conversation
 
 /**
- * The message list's rows: day headers, and each message as a bubble (own ones on the right) with
- * its sender in groups and its reactions under it. A long press opens the message menu.
+ * One row of the message list (MapScreenBlock mode 1), by its index in [items]: a day header, or a
+ * message as a bubble (own ones on the right) with its sender in groups and its reactions under it.
+ * A long press opens the message menu.
  */
-class MessageListContent(
+class ReactionItemContent(
     private val myUserId: String,
     private val items: ArrayList<*>,
     private val userNames: Map<*, *>,
@@ -37,18 +38,13 @@ class MessageListContent(
     private val chat: Conversation,
     private val haptics: HapticFeedback,
     private val viewModel: ChatViewModel
-) : (LazyListScope) -> Unit {
+) : (Any?, Any?, Any?, Any?) -> Any? {
 
+    /** Called as the lazy item's content, with its scope, its index, the composer and the changed flags. */
     @OptIn(ExperimentalFoundationApi::class)
-    override fun invoke(scope: LazyListScope) {
-        val rows = items.map { it as ThreadItem }
-        scope.items(rows.size, key = { index ->
-            when (val row = rows[index]) {
-                is ThreadItem.DateHeader -> "day-" + row.key
-                is ThreadItem.MessageGroup -> row.head.id
-            }
-        }) { index ->
-            when (val row = rows[index]) {
+    override fun invoke(scope: Any?, index: Any?, composer: Any?, changed: Any?): Any? {
+        u2.q_2.call(composer as Composer, 0) {
+            when (val row = items[index as Int] as ThreadItem) {
                 is ThreadItem.DateHeader -> Box(Modifier.fillMaxWidth().padding(vertical = 6.dp), contentAlignment = Alignment.Center) {
                     Text(row.label, fontSize = 12.sp, color = Color(ChatWidgets.secondaryTextColor().toULong()))
                 }
@@ -87,5 +83,6 @@ class MessageListContent(
                 }
             }
         }
+        return Unit
     }
 }

@@ -24,7 +24,7 @@ class OutboxSyncSocket(
     @JvmField val frameSink: (String, String) -> Unit,
     @JvmField val taskRunner: (String, String) -> Unit,
     ) {
-    val lock = Any()
+    @JvmField val lock = Any()
     @JvmField var webSocket: WebSocket? = null
     var call: Call? = null
     /**
@@ -139,7 +139,7 @@ class OutboxSyncSocket(
     fun schedule(generation: Long, delayMs: Long, action: () -> Any?) {
         val scheduledAt = SystemClock.uptimeMillis() + delayMs
         // Posting under callbackToken lets disconnect remove all pending callbacks in one call.
-        handler.postAtTime({ if (isCurrent(generation)) action() }, callbackToken, scheduledAt)
+        handler.postAtTime(DispatchRunnable(this, generation, action), callbackToken, scheduledAt)
     }
 
     fun disconnect() {

@@ -1542,14 +1542,9 @@ fun VideoNoteMessage(viewModel: ChatViewModel, url: String, modifier: Modifier) 
     ) {
         if (source != null) {
             AndroidView(
-                factory = { context ->
-                    val video = VideoView(context)
-                    holder.videoView = video
-                    video.setOnPreparedListener(VideoPreparedListener(video, callback, ready, failed, playing, started))
-                    video.setOnCompletionListener(VideoCompletionListener(video, playing, started, ready, sourceSet))
-                    video.setOnErrorListener(VideoErrorListener(video, sourceSet, ready, playing, started, failed))
-                    video
-                },
+                // The view is built and wired by MapScreenBlock mode 2, which also starts it at once if
+                // it is already asked to play.
+                factory = { context -> MapScreenBlock(holder, callback, ready, failed, playing, started, sourceSet, source).invoke(context) as VideoView },
                 modifier = Modifier.fillMaxSize(),
             )
         }

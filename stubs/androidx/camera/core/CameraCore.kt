@@ -33,6 +33,13 @@ class CameraSelector private constructor(val lensFacing: Int) {
     override fun equals(other: Any?): Boolean = other is CameraSelector && other.lensFacing == lensFacing
     override fun hashCode(): Int = lensFacing
 
+    /** filter under its R8 name: the cameras of this lens facing; none is an IllegalArgumentException. */
+    fun c(cameras: LinkedHashSet<out Camera>): LinkedHashSet<Camera> {
+        val matching = LinkedHashSet<Camera>(cameras.filter { it.cameraInfo.lensFacing == lensFacing })
+        if (matching.isEmpty()) throw IllegalArgumentException("No available camera can be found")
+        return matching
+    }
+
     companion object {
         const val LENS_FACING_FRONT = 0
         const val LENS_FACING_BACK = 1

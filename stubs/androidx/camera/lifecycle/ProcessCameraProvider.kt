@@ -24,6 +24,8 @@ class ProcessCameraProvider private constructor() {
     // Which lifecycle each camera is bound to; one camera serves one lifecycle at a time.
     private val owners = HashMap<GeneratedCamera, LifecycleOwner>()
     private val observers = HashMap<LifecycleOwner, LifecycleEventObserver>()
+    // The CameraX instance behind the provider (h0.w_2): its camera repository and operating mode.
+    internal val cameraX = h0.w_2(cameras.values)
 
     val availableCameraInfos: List<CameraInfo> get() = cameras.values.map { it.cameraInfo }
 
@@ -93,7 +95,7 @@ class ProcessCameraProvider private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ProcessCameraProvider() }
+        internal val instance by lazy { ProcessCameraProvider() }
 
         /** Completes at once: the generated cameras need no start-up. */
         @JvmStatic

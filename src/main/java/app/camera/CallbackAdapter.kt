@@ -5,34 +5,32 @@ import android.util.Log
 import android.view.View
 import app.call4.WebRtcCallSession
 import app.coroutines.ListUpdateAction
-import capture.ImageReaderListener
-import capture.ImageSource
+import androidx.camera.core.impl.ImageReaderProxy
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import com.android.billingclient.api.BillingResult
 import flash.ScreenFlashWrapper
-import futures.ResultCompleter
-import futures.ResultListener
-import geometry.Insets
 import image.ScreenFlashListener
-import insets.ClickHandler
-import app.lifecycle.WindowInsetsListener
 import kotlinx.coroutines.launch
 import layout.InsetsHolder
 import log.Logger2
 import output.Header
 import output.SettableFuture
 import purchases.CaptchaClient
-import result.ResultData
 
 /** Callback implementations for several owners; [variant] selects the behaviour of [complete]. */
 internal class CallbackAdapter(private val self: Any, private val variant: Int) :
-    ResultListener,
-    ImageReaderListener,
+    CallbackToFutureAdapter.Resolver<Any?>,
+    ImageReaderProxy.OnImageAvailableListener,
     ScreenFlashListener,
-    WindowInsetsListener {
+    OnApplyWindowInsetsListener {
 
     /**
      * Each branch stores or hands on the completer without completing it.
      */
-    override fun complete(h: ResultCompleter): Any {
+    override fun attachCompleter(h: CallbackToFutureAdapter.Completer<Any?>): Any {
         when (variant) {
             0 -> {
                 val monitor = self as CameraPresenceMonitor
@@ -63,12 +61,12 @@ internal class CallbackAdapter(private val self: Any, private val variant: Int) 
         }
     }
 
-    override fun onImageAvailable(reader: ImageSource) {
+    override fun onImageAvailable(reader: ImageReaderProxy) {
         val receiver = self as FrameReceiver
         try {
             // An IllegalStateException here is swallowed and logged only when level 6 is enabled
             // for CXCP. A null image is ignored.
-            val image = reader.acquireLatest()
+            val image = reader.acquireLatestImage()
             if (image != null) {
                 receiver.handler.submit(image)
                 return
@@ -80,18 +78,18 @@ internal class CallbackAdapter(private val self: Any, private val variant: Int) 
         }
     }
 
-    fun onResult(result: ResultData, list: List<*>?) {
+    fun onResult(result: BillingResult, list: List<*>?) {
         val client = self as CaptchaClient
         // Only a zero result code with a non-null list updates the client.
-        if (result.code == 0 && list != null) {
+        if (result.responseCode == 0 && list != null) {
             client.update(list, true)
         }
     }
 
-    override fun onApplyWindowInsets(view: View, insets: ClickHandler): ClickHandler {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val holder = self as InsetsHolder
         val listeners = holder.listeners
-        val impl = insets.impl
+        val impl = insets
         // The visible and stable insets each take the max of the two inset types. The stable
         // insets ignore visibility.
         val visible = Insets.max(impl.getInsets(519), impl.getInsets(64))

@@ -4,7 +4,8 @@ import android.content.Context
 import android.hardware.camera2.CameraManager
 import app.coroutines.SuspendBlock
 import app.flow.FlowWrapper
-import app.maps.FlowFactory
+import com.google.common.util.concurrent.ListenableFuture
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import capture.CameraMonitorBase
 import errors.ErrorHandler
 import java.util.concurrent.atomic.AtomicBoolean
@@ -16,7 +17,6 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import presence.CameraFlow
 
 /**
  * Tracks camera presence by following the flow of camera ids once started.
@@ -24,12 +24,12 @@ import presence.CameraFlow
 class CameraPresenceMonitor(idFlow: SharedFlow<List<String>>, coroutineScope: CoroutineScope, env: List<String>, context: Context) : CameraMonitorBase(env) {
     private val idFlow: Flow<*> = idFlow
     val scope = coroutineScope
-    private val manager: CameraManager = context.getSystemService("camera") as CameraManager
+    val manager: CameraManager = context.getSystemService("camera") as CameraManager
     private val started = AtomicBoolean(false)
     private var job: Job? = null
 
-    override fun createFlow(): CameraFlow {
-        return FlowFactory.from(CallbackAdapter(this, 0))
+    override fun createFlow(): ListenableFuture<Any?> {
+        return CallbackToFutureAdapter.getFuture(CallbackAdapter(this, 0))
     }
 
     override fun start() {

@@ -2,14 +2,17 @@ package app.compose.host
 
 import android.content.res.Configuration
 import drawing.DrawCanvas
-import geometry.Offset
+import androidx.compose.ui.geometry.Offset
 import geometry.SizeMath
 import handlers.UriHandlerImpl
 import kotlin.jvm.internal.Lambda
 import node.DrawingScope
+import node.canvasScope
+import node.size
+import node.toPx
 import packing.OffsetPacker
 import androidx.compose.runtime.MutableState
-import style.LineStyle
+import androidx.compose.foundation.BorderStroke as LineStyle
 
 class StateSetterLambda(
     val type: Int,
@@ -47,7 +50,7 @@ class StateSetterLambda(
                 // Content is drawn first so the line lands on top of it.
                 pieScope.drawContent()
                 val lineState = state!!
-                val strokeWidth = pieScope.toPx((lineState.value as LineStyle).thickness)
+                val strokeWidth = pieScope.toPx((lineState.value as LineStyle).width)
                 val canvas = pieScope.canvasScope
                 // The line sits half a stroke above the bottom edge so the whole stroke stays
                 // inside. Example: height 100 and stroke 4 give y = 98, covering 96 to 100.

@@ -7,7 +7,7 @@ import androidx.camera.core.impl.Quirk
 import androidx.camera.core.impl.Quirks
 
 object DeviceQuirks {
-    private val quirks = Quirks(emptyList())
+    internal val quirks = Quirks(emptyList())
 
     @JvmStatic fun <T : Quirk> get(quirkClass: Class<T>): T? = quirks.get(quirkClass)
 

@@ -222,9 +222,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     var pendingRegistration: app.state.AppDataStore? = null
 
-    /** A registration-lock answer keeps what the PIN step needs to retry. */
+    /** A registration-lock answer keeps what the PIN step needs to retry, and opens that step. */
     fun onRegistrationLock(e: ApiException, store: app.state.AppDataStore) {
-        if (e.errorType == "reglock_required") pendingRegistration = store
+        if (e.errorType == "reglock_required") {
+            pendingRegistration = store
+            callCandidates.value = true
+        }
     }
 
     /** Makes [session] the active account: a new generation, its chat list polled, its socket opened. */
@@ -1766,15 +1769,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** A group call's camera or microphone on or off; the state shows it once the room took it. */
     private fun toggleGroupMedia(media: app.call4.CallMediaManager, camera: Boolean, on: Boolean) {
         if (camera) setConnected2(true)
-        viewModelScope.launch {
-            val done = runCatching { if (camera) media.setCameraEnabled(on) else media.setMicrophoneEnabled(on) }
-            if (activeGroupCall() !== media) return@launch
-            if (camera) {
-                if (done.isSuccess) isRinging.value = on
-                setConnected2(false)
-            }
-            done.onFailure { setStatusMessage(if (camera) "Kamera değiştirilemedi" else "Mikrofon değiştirilemedi") }
-        }
+        viewModelScope.launch { if (camera) toggleCamera(media, on, this@ChatViewModel) else toggleMicrophone(media, on, this@ChatViewModel) }
     }
 
     /** A renderer shows the local or the remote feed. */
@@ -2383,10 +2378,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun saveFolders(list: List<app.chat2.ChatFolder>) {
+        // A copy first: the list handed in may be the shown one itself (getFolders()), which clear() would empty.
+        val saved = list.toList()
         getFolders()
         folders.clear()
-        folders.addAll(list)
-        val json = JSONArray(list.map { JSONObject().put("id", it.id).put("name", it.name).put("chats", JSONArray(it.chats)) })
+        folders.addAll(saved)
+        val json = JSONArray(saved.map { JSONObject().put("id", it.id).put("name", it.name).put("chats", JSONArray(it.chats)) })
         prefs.edit().putString("folders_$foldersOwner", json.toString()).apply()
     }
 
@@ -2591,18 +2588,20 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Turns the registration lock on with the new [pin] ([enable]) or off with the current one; [onResult] gets
-     * the line the card shows (done, or the server's refusal).
+     * Turns the registration lock on with the new [pin] ([enable]) or off with the current one; once the server
+     * took it, [lockState] gets the new state and the status line says so (ToggleRecordingLockCoroutine), else
+     * the status line shows the server's refusal.
      */
-    suspend fun completeAccountDeletion(session: Session, enable: Boolean, pin: String, onResult: (Any?) -> Unit) {
+    suspend fun completeAccountDeletion(session: Session, enable: Boolean, pin: String, lockState: StateSetterAdapter) {
         val ref = toSessionRef(session)
         val answer = runCatching {
             apiClient.callApi("/v1/me/reglock", session.sessionId, if (enable) "PUT" else "DELETE", ApiClient.buildJson("pin" to pin))
         }
-        runOnMain(ref) {
-            answer.onSuccess { onResult(if (enable) "Kayıt kilidi açıldı" else "Kayıt kilidi kapatıldı") }
-                .onFailure { onResult(JsonMappers.errorMessage(it, "Kayıt kilidi değiştirilemedi")) }
+        if (answer.isSuccess && isCurrentConnection(ref)) {
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.Main, ToggleRecordingLockCoroutine(lockState, enable, this, null) as suspend CoroutineScope.() -> Any?)
         }
+        answer.onFailure { runOnMain(ref) { setStatusMessage(JsonMappers.errorMessage(it, "Kayıt kilidi değiştirilemedi")) } }
     }
 
     /** Marks [story] as viewed, here at once and on the server. */
@@ -2967,17 +2966,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Asks the server to write the voice note [message] out as text; the transcript shows under it. */
     fun transcribe(conversation: Conversation, message: Message) {
-        val session = activeSession ?: return
+        activeSession ?: return
         attachmentError.remove(message.id)
-        attachmentNotice[message.id] = "Yazıya dökülüyor…"
-        launchOnIo(session) {
-            val result = runCatching { apiClient.transcribeMessage(session.sessionId, conversation.id, message.id).optString("text") }
-            withContext(Dispatchers.Main) {
-                attachmentNotice.remove(message.id)
-                result.onSuccess { voiceAutoPlayed[message.id] = it }
-                    .onFailure { attachmentError[message.id] = it.message ?: "Yazıya dökülemedi" }
-            }
-        }
+        // The notice shows while the request (PendingUpdateTask's run, on IO) is out.
+        PendingUpdateTask(2, this, message, "Yazıya dökülüyor…").run()
+        PendingUpdateTask(3, this, message, conversation.id).run()
     }
 
     fun hideTranscript(message: Message) {
@@ -3349,6 +3342,18 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         storyUploading.value = value
     }
 
+    /** After a wrong app PIN: while the lockout AccountStore.checkPin set still runs, the lock screen says how long. */
+    fun enforceCooldown() {
+        val left = (app.chat2.AccountStore.getLockPrefs(appContext).getLong("until", 0L) - System.currentTimeMillis()) / 1000L
+        if (left > 0) setErrorMessage("Çok fazla deneme: $left sn bekle")
+    }
+
+    /** Sets the account's password through the credentials route; [notify] shows that it was saved, [onDone] gets the user. */
+    fun savePassword(password: String, notify: Boolean, onDone: (Any?) -> Unit) =
+        runAccountRequest("Şifre kaydedilemedi", if (notify) "Şifre kaydedildi" else null) {
+            apiClient.setCredentials(it.sessionId, null, null, password, null, null).also(onDone)
+        }
+
     // --- accountjob (accountjob) ---
     /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
     val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
@@ -3451,4 +3456,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (handle.isBlank()) return
         launchOnIo(session, AccountActionJob(this, session, handle, null, 2))
     }
+
+    // --- mediaA (mediaA) ---
+    /** Whether the registration lock is on, as this phone last set it (the security settings' card). */
+    val registrationLock: RegLockState = mutableStateOf(false)
+
+    // --- mediaB (mediaB) ---
+    /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
+    val isFetching: Boolean
+        get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 }

@@ -15,7 +15,8 @@ import kotlin.coroutines.resumeWithException
 
 /**
  * The Plus subscription's purchases on Google Play. [fetchItems] connects and reads the account's
- * subscription purchases; purchases Play reports later (a finished buy flow) go to [onPurchases].
+ * subscription purchases; purchases Play reports otherwise (a finished buy flow, a query answered through
+ * app.camera.CallbackAdapter) go through [update] to [onPurchases].
  * Without a store (as here) the connection fails and nothing counts as paid.
  */
 class CaptchaClient(context: Context, private val onPurchases: (List<Purchase>) -> Unit) : PurchasesUpdatedListener {
@@ -50,8 +51,11 @@ class CaptchaClient(context: Context, private val onPurchases: (List<Purchase>) 
 
     /** Only an OK answer with a list carries purchases. */
     override fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?) {
-        if (result.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) onPurchases(purchases)
+        if (result.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) update(purchases, false)
     }
+
+    /** Purchases Play reported, from a query ([fromQuery], app.camera.CallbackAdapter's answer) or a finished buy flow. */
+    fun update(purchases: List<*>, fromQuery: Boolean) = onPurchases(purchases.filterIsInstance<Purchase>())
 
     fun close() = client.endConnection()
 }

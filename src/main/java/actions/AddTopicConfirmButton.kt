@@ -6,11 +6,10 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.chat2.Conversation
 import app.media2.ChatViewModel
-import org.json.JSONObject
+import app.actions.ClearDraftAction
 import u2.q_2
-import java.util.UUID
 
-/** The add-topic dialog's confirm: posts a "topic" message naming the new topic, then closes the dialog. A blank name does nothing. */
+/** The add-topic dialog's confirm: posts a "topic" message naming the new topic, then closes the dialog (ClearDraftAction kind 2). A blank name can't be sent. */
 class AddTopicConfirmButton(
     private val viewModel: ChatViewModel,
     private val topicName: MutableState<Any?>,
@@ -19,10 +18,6 @@ class AddTopicConfirmButton(
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) = q_2.call(composer, changed) {
         val name = (topicName.value as String).trim()
-        TextButton({
-            viewModel.sendMessage("topic", JSONObject().put("id", UUID.randomUUID().toString()).put("title", name).toString(), chat)
-            topicName.value = ""
-            dialog.value = false
-        }, enabled = name.isNotEmpty()) { Text("Ekle") }
+        TextButton({ ClearDraftAction(viewModel, chat, topicName, dialog, 2)() }, enabled = name.isNotEmpty()) { Text("Ekle") }
     }
 }

@@ -489,6 +489,22 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun theAddTopicDialogCreatesATopic() {
+        boraChatsWithAyse()
+        openFirstChatAs("ayse")
+        await("soket") { vm.connectedState.value }
+        val name = androidx.compose.runtime.mutableStateOf<Any?>("  Tatil planı ")
+        val dialogOpen = androidx.compose.runtime.mutableStateOf<Any?>(true)
+        app.actions.ClearDraftAction(vm, vm.currentConversation()!!, name, dialogOpen, 2)()
+        assertEquals(false, dialogOpen.value)
+        assertEquals("", name.value)
+        await("konu", { vm.errorMessage.value }) { Topics.fromMessages(vm.messages).isNotEmpty() && vm.messages[0].seq > 0 }
+        val topic = Topics.fromMessages(vm.messages).single()
+        assertEquals("Tatil planı", topic.title)
+        assertEquals(vm.messages[0].id, topic.id)
+    }
+
+    @Test
     fun aPollVoteReachesTheServer() {
         val (bora, conv) = boraChatsWithAyse()
         val poll = JSONObject().put("question", "Ne zaman?").put("options", org.json.JSONArray().put(JSONObject().put("id", "a").put("text", "Yarın")))

@@ -2805,7 +2805,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Blocks the direct chat's peer. */
     fun blockPeer(chat: Conversation) {
         val peer = chat.peer ?: return
-        groupCall({ apiClient.blockUser(it, peer.id) }) { reportStatus("Engellendi") }
+        val session = activeSession ?: return
+        launchOnIo(session, AccountActionJob(this, session, peer.id, null, 3))
     }
 
     /** Reports the chat to the service. */

@@ -505,6 +505,16 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun theChatMenuBlocksThePeerAndDropsTheChat() {
+        val (bora, conv) = boraChatsWithAyse()
+        openFirstChatAs("ayse")
+        app.chatui.ViewModelAction(vm, androidx.compose.runtime.mutableStateOf<Any?>(true), 12)()
+        await("engellendi", { vm.errorMessage.value }) { vm.conversations.none { it.id == conv.id } }
+        assertNull(vm.currentConversation())
+        assertTrue(bora.user.id in stub.state.users.values.single { it.username == "ayse" }.blocked)
+    }
+
+    @Test
     fun aPollVoteReachesTheServer() {
         val (bora, conv) = boraChatsWithAyse()
         val poll = JSONObject().put("question", "Ne zaman?").put("options", org.json.JSONArray().put(JSONObject().put("id", "a").put("text", "Yarın")))

@@ -53,5 +53,8 @@ class CaptchaClient(context: Context, private val onPurchases: (List<Purchase>) 
         if (result.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) onPurchases(purchases)
     }
 
+    /** The purchases a query answered with (app.camera.CallbackAdapter's onResult). */
+    fun update(purchases: List<*>, fromQuery: Boolean) = onPurchases(purchases.filterIsInstance<Purchase>())
+
     fun close() = client.endConnection()
 }

@@ -1,13 +1,11 @@
 package app.actions
 
 import androidx.compose.runtime.MutableState
-import chat.ChatScreen
 import app.media2.ChatViewModel
+import app.media2.loadMessagesBefore
 import app.chat2.Conversation
-import data.Message
-import data.MessageComparator
+import app.chat2.Message
 import data.MessageFilters
-import data.TextFunction
 import java.io.File
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
@@ -59,7 +57,7 @@ class MediaLoadCoroutine : Function2<CoroutineScope, Continuation<Unit>, Any?> {
         completion: Continuation<*>?
     ) {
         // State 1 layout: currentMediaFile holds the tab name, resultState the filtered list,
-        // extra the loading flag and callback the page state.
+        // extra the has-more flag and callback the loading flag (loadMessagesBefore's order).
         this.state = 1
         this.subject = safeConv
         this.viewModel = viewModel
@@ -131,13 +129,13 @@ class MediaLoadCoroutine : Function2<CoroutineScope, Continuation<Unit>, Any?> {
                         // the file just stored.
                         if (renamed != newFile2.absolutePath) {
 
-                            viewModel.deleteFile(File(renamed))
+                            viewModel.deleteTempFile(File(renamed))
                         }
                     }
                 } else if (file != null) {
                     // A failed file is deleted and the user is told. A null path means nothing was
                     // captured, so there is no message.
-                    viewModel.deleteFile(File(file))
+                    viewModel.deleteTempFile(File(file))
                     viewModel.showMessage("Kamera medya oluşturamadı")
                 }
 
@@ -149,25 +147,27 @@ class MediaLoadCoroutine : Function2<CoroutineScope, Continuation<Unit>, Any?> {
             }
             else -> {
                 val safeConv = subject as Conversation
-                val loaded = safeConv.hasLoadedMessages()
+                // A secret chat's media can't be picked out by the server: its decrypted messages on
+                // this phone are filtered here instead.
+                val loaded = safeConv.isSecure
                 if (loaded) {
-                    val items = e3.v_2.e(viewModel.messages).c
+                    val items = viewModel.messages.toList()
                     val currentTab = currentMediaFile.value as String
                     val newItems = ArrayList<Any?>()
                     for (item in items) {
                         val msg = item as Message
-                        val content = msg.text
+                        val content = msg.body
                         val deletedAt = msg.deletedAt
                         val typeArg: String?
                         // Only visible messages with content belong to a tab
                         if ((deletedAt == null || deletedAt.isBlank()) && content != null && content.length != 0) {
                             // Tabs: "file" maps to "files", text with at least one link maps to
                             // "links", image and video map to "media". Anything else is null.
-                            typeArg = when (msg.type) {
+                            typeArg = when (msg.kind) {
                                 "file" -> "files"
                                 "text" -> {
-                                    val links = ud.h_2.a(MessageFilters.linkPattern, content)
-                                    if (!td.k_2.K(jd.h_2(3, links, TextFunction(15))).isEmpty()) {
+                                    val links = MessageFilters.linkPattern.findAll(content)
+                                    if (!links.map { it.value }.toList().isEmpty()) {
                                         "links"
                                     } else {
                                         null
@@ -186,20 +186,20 @@ class MediaLoadCoroutine : Function2<CoroutineScope, Continuation<Unit>, Any?> {
                             newItems.add(item)
                         }
                     }
-                    // The list is published sorted before the loading flag is cleared.
-                    resultState.value = newItems.sortedWith(MessageComparator(9))
+                    // The list is published newest first (as the server's pages come) before paging is
+                    // turned off: there is nothing more to fetch.
+                    resultState.value = newItems.sortedByDescending { (it as Message).seq }
                     (extra as MutableState<Any?>).value = false
                 } else {
-                    // Until messages are loaded the list is emptied and loading is left to
-                    // loadMessages.
+                    // Otherwise the list is emptied and the server's first page is asked for.
                     resultState.value = emptyList<Any?>()
-                    ChatScreen.loadMessages(
+                    loadMessagesBefore(
                         viewModel,
-                        resultState,
-                        callback as MutableState<Any?>,
+                        resultState as MutableState<List<Message>>,
+                        callback as MutableState<Boolean>,
                         safeConv,
-                        currentMediaFile,
-                        extra as MutableState<Any?>,
+                        currentMediaFile as MutableState<String>,
+                        extra as MutableState<Boolean>,
                         true
                     )
                 }

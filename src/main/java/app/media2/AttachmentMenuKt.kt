@@ -614,7 +614,8 @@ fun renderMediaSection(chatViewModel: ChatViewModel, conversation: Conversation,
 
     // Reloads from the start whenever the tab, the conversation or its secure flag changes.
     LaunchedEffect(currentMode, conversationId, isSecure) {
-        loadMessagesBefore(chatViewModel, items, loading, conversation, mode, hasMore, true)
+        app.actions.MediaLoadCoroutine(conversation, chatViewModel, mode as MutableState<Any?>, items as MutableState<Any?>,
+            hasMore as MutableState<Any?>, loading as MutableState<Any?>, null).invokeSuspend(Unit)
     }
 
     ModalBottomSheet(onDismissRequest = onDismiss) {
@@ -2203,7 +2204,8 @@ fun ChatScreenContent(
                 closeInfoSlot = StateCommand(3, showChatInfo)
                 composer.l0(closeInfoSlot)
             }
-            ChatInfoDialog(viewModel, chat, closeInfoSlot as () -> Unit, composer, 384)
+            // The menu's "Medya ve bağlantılar" row: the shared media sheet.
+            u2.q_2.call(composer, 384) { renderMediaSection(viewModel, chat, closeInfoSlot as () -> Unit) }
         } else {
             composer.b0(1055702292)
         }

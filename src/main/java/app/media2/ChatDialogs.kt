@@ -22,29 +22,6 @@ import androidx.compose.ui.unit.dp
 import app.chat2.Conversation
 import u2.q_2
 
-/** The chat's details: name, description, kind and members. */
-fun ChatInfoDialog(viewModel: ChatViewModel, chat: Conversation, onClose: () -> Unit, composer: Composer, changed: Int) =
-    q_2.call(composer, changed) {
-        AlertDialog(
-            onDismissRequest = onClose,
-            confirmButton = { TextButton(onClose) { Text("Kapat") } },
-            title = { Text(chat.title ?: chat.peer?.displayName ?: "Sohbet") },
-            text = {
-                Column {
-                    if (chat.description.isNotBlank()) Text(chat.description)
-                    val kind = when {
-                        chat.channel -> "Kanal"
-                        chat.type == "group" -> "Grup"
-                        chat.isSecure -> "Gizli sohbet"
-                        else -> "Sohbet"
-                    }
-                    Text(kind + " · " + (if (chat.memberCount > 0) chat.memberCount else chat.members.size) + " üye", Modifier.padding(top = 8.dp))
-                    MemberList(chat)
-                }
-            }
-        )
-    }
-
 /** The group's settings as its members see them: who may write, slow mode, join approval, and the members. */
 fun GroupSettingsDialog(viewModel: ChatViewModel, chat: Conversation, onClose: () -> Unit, composer: Composer, changed: Int) =
     q_2.call(composer, changed) {

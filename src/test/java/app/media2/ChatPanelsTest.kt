@@ -27,7 +27,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.actions.MediaLoadCoroutine
 import app.chat2.ApiClient
+import app.chat2.Message
 import app.chat2.SessionPrefs
 import app.compose.host.await as awaitMainLooper
 import app.compose.host.frame
@@ -300,6 +302,20 @@ class ChatPanelsTest {
         tap("Sohbette ara")
         assertEquals(true, searchOpen.value)
         assertEquals("", query.value)
+    }
+
+    @Test
+    fun theSharedMediaSheetsLinksTabListsOnlyMessagesWithALink() {
+        val (bora, convId) = openChat()
+        vm.apiClient.sendMessage(bora, convId, "c1", "text", "selam", "", "")
+        vm.apiClient.sendMessage(bora, convId, "c2", "text", "bak https://ornek.example/yol", "", "")
+        // What the sheet's LaunchedEffect runs for its tab (renderMediaSection).
+        val items = mutableStateOf<Any?>(emptyList<Message>())
+        val hasMore = mutableStateOf<Any?>(false)
+        MediaLoadCoroutine(vm.currentConversation()!!, vm, mutableStateOf("links"), items, hasMore, mutableStateOf(false), null)
+            .invokeSuspend(Unit)
+        await("bağlantılar") { (items.value as List<*>).isNotEmpty() }
+        assertEquals(listOf("bak https://ornek.example/yol"), (items.value as List<*>).map { (it as Message).body })
     }
 
     @Test

@@ -272,6 +272,21 @@ object JsonMappers {
         context.getSystemService(AlarmManager::class.java)?.set(AlarmManager.RTC_WAKEUP, atMs, pending)
     }
 
+    /**
+     * Keeps [userId]'s message reminders where signing in reads them back (ChatSessionAction) and arms the alarm
+     * for the first of them ([reminders] come sorted by time).
+     */
+    fun saveReminders(context: Context, userId: String, reminders: List<MessageReminder>) {
+        val saved = JSONArray()
+        for (r in reminders) {
+            saved.put(JSONObject().put("id", r.id).put("conversation_id", r.conversationId).put("message_id", r.messageId)
+                .put("title", r.title).put("preview", r.preview).put("due_at", r.dueAtMs))
+        }
+        context.getSharedPreferences("whyo.msg.reminders.v1", Context.MODE_PRIVATE).edit()
+            .putString("items_$userId", saved.toString()).apply()
+        reminders.firstOrNull()?.let { scheduleReminderAlarm(context, it.dueAtMs) }
+    }
+
     /** The privacy object under the keys the settings send; a missing key keeps [base]'s value. */
     @JvmStatic
     fun parsePrivacySettings(json: JSONObject, base: PrivacyPrefs = PrivacyPrefs()): PrivacyPrefs = PrivacyPrefs(

@@ -3497,4 +3497,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun refreshVoiceState() {
         if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
+
+    // --- actionsB (actionsB) ---
+    /** Sends [file] with [caption] to the open chat, then [onDone] clears the form that picked it (ActionTask2 task 3). */
+    fun sendMessage(caption: String, file: File, mime: String, onDone: () -> Unit) {
+        sendMediaFile(file, mime, caption, false)
+        onDone()
+    }
 }

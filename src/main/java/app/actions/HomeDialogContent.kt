@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -20,8 +21,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.media2.ChatViewModel
 
-// The home screen's new-chat dialog: a user name (with or without "@"); starting sends the
-// friend request and opens the chat, then the dialog closes.
+// The home screen's new-chat dialog: a user name (with or without "@"); starting closes the dialog,
+// sends the friend request and opens the chat.
 @Composable
 fun HomeDialogContent(viewModel: ChatViewModel, open: MutableState<Boolean>) {
     val handle = remember { mutableStateOf("") }
@@ -37,13 +38,8 @@ fun HomeDialogContent(viewModel: ChatViewModel, open: MutableState<Boolean>) {
             )
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                 TextButton({ open.value = false }) { Text("İptal") }
-                TextButton(
-                    {
-                        viewModel.startChatWith(handle.value) { }
-                        open.value = false
-                    },
-                    enabled = handle.value.trim().removePrefix("@").isNotBlank()
-                ) { Text("Sohbet başlat") }
+                // ActionBarContent kind 2: closes the dialog and opens the chat with the typed user (a blank name opens none).
+                ActionBarContent(viewModel, open as MutableState<Any?>, handle as MutableState<Any?>, 2).invoke(u2.q_2.of(currentComposer), 0)
             }
         }
     }

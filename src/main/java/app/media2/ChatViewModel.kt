@@ -3408,6 +3408,25 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
 
+    // --- actionsB (actionsB) ---
+    /** The opened invite's answers (ChatScreenActions kinds 0 and 1): joining sends its code once (AccountActionJob's join). */
+    fun acceptInvite() {
+        val session = activeSession ?: return
+        val code = presenceState.value?.first ?: return
+        presenceState.value = null
+        launchOnIo(session, AccountActionJob(this, session, code, null, 1))
+    }
+
+    fun dismissInvite() {
+        presenceState.value = null
+    }
+
+    /** Sends [file] with [caption] to the open chat, then [onDone] clears the form that picked it (ActionTask2 task 3). */
+    fun sendMessage(caption: String, file: File, mime: String, onDone: () -> Unit) {
+        sendMediaFile(file, mime, caption, false)
+        onDone()
+    }
+
     // --- vmaction (vmaction) ---
     /** The Plus part of the account (/v1/me's "plus", a purchase claim's answer). */
     data class PlusInfo(val isActive: Boolean, val isCredentialsSet: Boolean)

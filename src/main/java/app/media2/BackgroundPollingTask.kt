@@ -2,6 +2,7 @@ package app.media2
 
 import app.chat3.ViewModelUpdateTask
 import app.dispatch.TaskDispatcher
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 // Sayaç: kapsam etkin olduğu sürece her saniye bir artırır
 internal suspend fun CoroutineScope.runCallTimer(owner: ChatViewModel) {
-    val counter = owner.pinnedMessages
+    val counter = owner.callSeconds
     while (isActive) {
         // The wait comes before the increment, so the first increment lands one second after
         // start.
@@ -27,7 +28,7 @@ internal suspend fun CoroutineScope.runLevelPolling(owner: ChatViewModel) {
         if (session == null) delay(240L) else {
             val level =
                 suspendCancellableCoroutine<Float> { continuation ->
-                    val resumer = ContinuationResumer(continuation, 1)
+                    val resumer = ContinuationResumer(continuation as CancellableContinuation<Any?>, 1)
                     val peer = session.peerConnection
                     // Without a peer connection, or once the session is disposed, level 0 is
                     // reported and no stats are requested.
@@ -35,7 +36,7 @@ internal suspend fun CoroutineScope.runLevelPolling(owner: ChatViewModel) {
                         peer.getStats(TaskDispatcher(16, session, resumer))
                     }
                 }
-            owner.cameraLevel.value = level
+            owner.localAudioLevel.value = level
             delay(180L)
         }
     }

@@ -980,10 +980,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
                 callSeconds.intValue = 0
-                while (active) {
-                    delay(1000L)
-                    callSeconds.intValue++
-                }
+                if (active) kotlinx.coroutines.coroutineScope { runCallTimer(this@ChatViewModel) }
             }
         }
     }
@@ -3506,4 +3503,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- mediaA (mediaA) ---
     /** Whether the registration lock is on, as this phone last set it (the security settings' card). */
     val registrationLock: RegLockState = mutableStateOf(false)
+    /** Whether the server offers passkey sign-in (loadPasskeyEnabled). */
+    val passkeyEnabled = mutableStateOf(false)
 }

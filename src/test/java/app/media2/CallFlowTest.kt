@@ -125,6 +125,10 @@ class CallFlowTest {
         }
         assertEquals(null, IncomingCallNotifier.callId)
         assertEquals("Bağlandı", bora.callStatusLine.value)
+        // The call timer (runCallTimer) counts the seconds since the call turned active.
+        passSecond()
+        passSecond()
+        assertTrue(bora.callSeconds.intValue >= 1)
 
         ayse.endCall(true)
         await("kapanış") { bora.getCallDirection() == "idle" && bora.callSession == null }

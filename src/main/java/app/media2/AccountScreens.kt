@@ -1,5 +1,6 @@
 package app.media2
 
+import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.VideoView
 import android.media.AudioFormat
@@ -34,15 +35,21 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat2.Community
+import com.google.android.gms.maps.MapView
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 
 /** The account and picker screens' helpers, under the facade name their Kotlin and Java callers use. */
 object AccountScreens {
@@ -50,6 +57,22 @@ object AccountScreens {
     @JvmStatic
     fun loadPacks(viewModel: ChatViewModel, state: MutableState<Any?>) {
         viewModel.sendCallAction(ApiLambdaDispatcher(4)) { state.value = it }
+    }
+
+    /**
+     * The blur editor over [bitmap] (PrivacyEditorContent): finished strokes are burnt into the photo it shows,
+     * and Save hands that photo to [onResult]; [onDismiss] leaves the photo as it was.
+     */
+    @JvmStatic
+    @Composable
+    fun showBlurEditor(bitmap: Bitmap, onDismiss: () -> Unit, onResult: (Bitmap) -> Unit) {
+        val canvasSize = remember { mutableStateOf(IntSize.Zero) }
+        val mode = remember { mutableStateOf(EffectType.BLUR) }
+        val currentStroke = remember { mutableStateOf<List<Offset>>(emptyList()) }
+        val strokes = remember(bitmap) { mutableStateListOf<EditorStroke>() }
+        val strokeVersion = remember { mutableIntStateOf(0) }
+        val shown = remember(bitmap, strokes.toList(), strokeVersion.intValue) { renderStrokes(bitmap, strokes) }
+        PrivacyEditorContent(shown, onDismiss, onResult, canvasSize, mode, currentStroke, strokes, strokeVersion)
     }
 
     // A bubble video's states, as its listeners pass them: playing (asked to play), started (the
@@ -91,6 +114,37 @@ object AccountScreens {
     @JvmStatic
     fun setEnabledState(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
+    }
+
+    // The map view's lifecycle steps (AuthLifecycleObserver, MapLifecycleDisposer): each flag records the step the
+    // map has had, so no step runs twice and the map is ended only once.
+
+    /** Pauses a resumed map. */
+    @JvmStatic
+    fun stopTracking(resumed: Ref.BooleanRef, mapView: MapView) {
+        if (resumed.element) {
+            mapView.onPause()
+            resumed.element = false
+        }
+    }
+
+    /** Pauses a resumed map, then stops a started one. */
+    @JvmStatic
+    fun stopTrackingAndReset(started: Ref.BooleanRef, mapView: MapView, resumed: Ref.BooleanRef) {
+        stopTracking(resumed, mapView)
+        if (started.element) {
+            mapView.onStop()
+            started.element = false
+        }
+    }
+
+    /** Ends the map once: while [active] is set it is cleared, the map paused, stopped and destroyed. */
+    @JvmStatic
+    fun cancelOnce(active: Ref.BooleanRef, started: Ref.BooleanRef, mapView: MapView, resumed: Ref.BooleanRef) {
+        if (!active.element) return
+        active.element = false
+        stopTrackingAndReset(started, mapView, resumed)
+        mapView.onDestroy()
     }
     /** Ends the in-app camera's capture held in [ref] as finishCapture does: [produced] keeps its file for [onCaptured]. */
     @JvmStatic
@@ -183,16 +237,16 @@ object AccountScreens {
 
     /**
      * The PIN step of a phone sign-in that the registration lock stopped (ChatViewModel.onRegistrationLock):
-     * the account's PIN, sent with what the stopped try kept, as ActionInvoker's kind 21 sends it.
+     * the account's PIN, which ActionInvoker's kind 21 sends with what the stopped try kept.
      */
     @JvmStatic
     @Composable
     fun showRegistrationLock(viewModel: ChatViewModel, modifier: Modifier) {
-        val pin = remember { mutableStateOf("") }
+        val pin = remember { mutableStateOf<Any?>("") }
         Text("Kayıt kilidi", modifier.padding(top = 8.dp), fontSize = 18.sp, fontWeight = FontWeight.Bold)
         Text("Bu numara kayıt kilidiyle korunuyor. Girişi bitirmek için hesabın PIN'ini yaz.", modifier, fontSize = 13.sp)
         OutlinedTextField(
-            value = pin.value,
+            value = pin.value as String,
             onValueChange = { pin.value = it },
             modifier = modifier,
             label = { Text("PIN") },
@@ -201,17 +255,9 @@ object AccountScreens {
             singleLine = true
         )
         Button(
-            onClick = {
-                val store = viewModel.pendingRegistration
-                if (store != null) {
-                    viewModel.callCandidates.value = false
-                    // A Firebase sign-in keeps its ID token (flow); a code sign-in the phone and the server's token.
-                    viewModel.startMediaCall(if (store.flow.isNotBlank()) AuthCall(viewModel, store.flow, pin.value, 0) else app.actions.NoSenderKeyException(viewModel, store, pin.value, 9))
-                }
-                pin.value = ""
-            },
+            onClick = remember(viewModel) { app.actions.ActionInvoker(viewModel, pin, 21) },
             modifier = modifier.padding(top = 12.dp),
-            enabled = pin.value.isNotEmpty() && !viewModel.isBusy()
+            enabled = (pin.value as String).isNotEmpty() && !viewModel.isBusy()
         ) { Text("PIN ile gir") }
     }
 

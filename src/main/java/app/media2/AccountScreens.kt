@@ -237,16 +237,16 @@ object AccountScreens {
 
     /**
      * The PIN step of a phone sign-in that the registration lock stopped (ChatViewModel.onRegistrationLock):
-     * the account's PIN, sent with what the stopped try kept, as ActionInvoker's kind 21 sends it.
+     * the account's PIN, which ActionInvoker's kind 21 sends with what the stopped try kept.
      */
     @JvmStatic
     @Composable
     fun showRegistrationLock(viewModel: ChatViewModel, modifier: Modifier) {
-        val pin = remember { mutableStateOf("") }
+        val pin = remember { mutableStateOf<Any?>("") }
         Text("Kayıt kilidi", modifier.padding(top = 8.dp), fontSize = 18.sp, fontWeight = FontWeight.Bold)
         Text("Bu numara kayıt kilidiyle korunuyor. Girişi bitirmek için hesabın PIN'ini yaz.", modifier, fontSize = 13.sp)
         OutlinedTextField(
-            value = pin.value,
+            value = pin.value as String,
             onValueChange = { pin.value = it },
             modifier = modifier,
             label = { Text("PIN") },
@@ -255,17 +255,9 @@ object AccountScreens {
             singleLine = true
         )
         Button(
-            onClick = {
-                val store = viewModel.pendingRegistration
-                if (store != null) {
-                    viewModel.callCandidates.value = false
-                    // A Firebase sign-in keeps its ID token (flow); a code sign-in the phone and the server's token.
-                    viewModel.startMediaCall(if (store.flow.isNotBlank()) AuthCall(viewModel, store.flow, pin.value, 0) else app.actions.NoSenderKeyException(viewModel, store, pin.value, 9))
-                }
-                pin.value = ""
-            },
+            onClick = remember(viewModel) { app.actions.ActionInvoker(viewModel, pin, 21) },
             modifier = modifier.padding(top = 12.dp),
-            enabled = pin.value.isNotEmpty() && !viewModel.isBusy()
+            enabled = (pin.value as String).isNotEmpty() && !viewModel.isBusy()
         ) { Text("PIN ile gir") }
     }
 

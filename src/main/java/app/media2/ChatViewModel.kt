@@ -953,10 +953,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
                 callSeconds.intValue = 0
-                while (active) {
-                    delay(1000L)
-                    callSeconds.intValue++
-                }
+                if (active) kotlinx.coroutines.coroutineScope { runCallTimer(this@ChatViewModel) }
             }
         }
     }
@@ -3408,24 +3405,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
 
-    // --- actionsB (actionsB) ---
-    /** The opened invite's answers (ChatScreenActions kinds 0 and 1): joining sends its code once (AccountActionJob's join). */
-    fun acceptInvite() {
-        val session = activeSession ?: return
-        val code = presenceState.value?.first ?: return
-        presenceState.value = null
-        launchOnIo(session, AccountActionJob(this, session, code, null, 1))
-    }
-
-    fun dismissInvite() {
-        presenceState.value = null
-    }
-
-    /** Sends [file] with [caption] to the open chat, then [onDone] clears the form that picked it (ActionTask2 task 3). */
-    fun sendMessage(caption: String, file: File, mime: String, onDone: () -> Unit) {
-        sendMediaFile(file, mime, caption, false)
-        onDone()
-    }
+    // --- mediaA (mediaA) ---
+    /** Whether the registration lock is on, as this phone last set it (the security settings' card). */
+    val registrationLock: RegLockState = mutableStateOf(false)
+    /** Whether the server offers passkey sign-in (loadPasskeyEnabled). */
+    val passkeyEnabled = mutableStateOf(false)
 
     // --- vmaction (vmaction) ---
     /** The Plus part of the account (/v1/me's "plus", a purchase claim's answer). */
@@ -3476,12 +3460,27 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session, AccountActionJob(this, session, handle, null, 2))
     }
 
-    // --- mediaA (mediaA) ---
-    /** Whether the registration lock is on, as this phone last set it (the security settings' card). */
-    val registrationLock: RegLockState = mutableStateOf(false)
-
     // --- mediaB (mediaB) ---
     /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
     val isFetching: Boolean
         get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+
+    // --- actionsB (actionsB) ---
+    /** The opened invite's answers (ChatScreenActions kinds 0 and 1): joining sends its code once (AccountActionJob's join). */
+    fun acceptInvite() {
+        val session = activeSession ?: return
+        val code = presenceState.value?.first ?: return
+        presenceState.value = null
+        launchOnIo(session, AccountActionJob(this, session, code, null, 1))
+    }
+
+    fun dismissInvite() {
+        presenceState.value = null
+    }
+
+    /** Sends [file] with [caption] to the open chat, then [onDone] clears the form that picked it (ActionTask2 task 3). */
+    fun sendMessage(caption: String, file: File, mime: String, onDone: () -> Unit) {
+        sendMediaFile(file, mime, caption, false)
+        onDone()
+    }
 }

@@ -9,6 +9,6 @@ public abstract class FontCacheHolder {
     public static final v_2 cache = new v_2(14);
 
     static {
-        new pb.k_2();
+        new pb.ServiceHelper();
     }
 }

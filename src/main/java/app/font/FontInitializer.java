@@ -1,7 +1,7 @@
 package app.font;
 
 /**
- * Singleton. Loading this class also initializes pb.k_2 by reading its static field.
+ * Singleton. Loading this class also initializes pb.ServiceHelper by reading its static field.
  */
 public final class FontInitializer {
     public static final FontInitializer INSTANCE;
@@ -9,6 +9,6 @@ public final class FontInitializer {
     static {
         FontInitializer fontInitializer = new FontInitializer();
         INSTANCE = fontInitializer;
-        Object obj = pb.k_2.b;
+        Object obj = pb.ServiceHelper.FIRST_KIND;
     }
 }

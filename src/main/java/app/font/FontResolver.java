@@ -2,6 +2,14 @@ package app.font;
 
 import android.graphics.Typeface;
 
+import androidx.collection.LruCache;
+import androidx.compose.ui.text.platform.DispatcherKt;
+import androidx.compose.ui.text.platform.SynchronizedObject;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.SupervisorKt;
@@ -11,19 +19,20 @@ import p1.v_2;
 /**
  * Resolves typefaces through a process-wide cache shared with every other FontResolver instance.
  */
+@SuppressWarnings("unchecked")
 public final class FontResolver implements FontResolverApi {
-    public final pb.k_2 lock;
+    public final pb.ServiceHelper lock;
     public final AndroidFontResolveInterceptor interceptor;
     public final v_2 cache;
     public final FontScopeHolder scopeHolder;
     public final s0.e_2 loader;
 
-    public FontResolver(pb.k_2 serviceHelper, AndroidFontResolveInterceptor androidFontResolveInterceptor) {
+    public FontResolver(pb.ServiceHelper serviceHelper, AndroidFontResolveInterceptor androidFontResolveInterceptor) {
         v_2 captchaClient = FontCacheHolder.cache;
         Object obj = FontScopeHolder.DEFAULT_HANDLER;
         FontScopeHolder fontScopeHolder = new FontScopeHolder();
-        cd.k_2 emptyContext = cd.k_2.a;
-        cd.j_2 context = FontScopeHolder.DEFAULT_HANDLER.plus(y4.h_2.a).plus(emptyContext);
+        EmptyCoroutineContext emptyContext = EmptyCoroutineContext.INSTANCE;
+        CoroutineContext context = FontScopeHolder.DEFAULT_HANDLER.plus(DispatcherKt.getFontCacheManagementDispatcher()).plus(emptyContext);
         emptyContext.get(Job.Key);
         // The SupervisorJob keeps one failing child from cancelling the others. DEFAULT_HANDLER in
         // the context discards uncaught exceptions.
@@ -34,7 +43,8 @@ public final class FontResolver implements FontResolverApi {
         this.cache = captchaClient;
         this.scopeHolder = fontScopeHolder;
         this.loader = holder;
-        new ae.e_2(this, 22);
+        // The default-typeface lookup: the same request with no family.
+        Function1<TypefaceRequest, Object> createDefaultTypeface = request -> resolve(null, request.getFontWeight(), request.getFontStyle(), request.getFontSynthesis()).getValue();
     }
 
     /**
@@ -44,21 +54,21 @@ public final class FontResolver implements FontResolverApi {
     public final FontLoadResult loadFont(TypefaceRequest typefaceRequest) {
         FontLoadResult fontLoadResult;
         v_2 captchaClient = this.cache;
-        synchronized ((pb.k_2) captchaClient.b) {
-            FontLoadResult resourceMap = (FontLoadResult) ((t1.r_2) captchaClient.c).get(typefaceRequest);
+        synchronized ((SynchronizedObject) captchaClient.b) {
+            FontLoadResult resourceMap = (FontLoadResult) ((LruCache<Object, Object>) captchaClient.c).get(typefaceRequest);
             if (resourceMap != null) {
                 if (resourceMap.loaded) {
                     return resourceMap;
                 }
-                ((t1.r_2) captchaClient.c).remove(typefaceRequest);
+                ((LruCache<Object, Object>) captchaClient.c).remove(typefaceRequest);
             }
         }
         try {
             this.scopeHolder.getClass();
-            FontFamily fontFamily = typefaceRequest.fontFamily;
+            FontFamily fontFamily = typefaceRequest.getFontFamily();
             FontProvider fontProvider = (FontProvider) this.loader.a;
-            FontWeight fontWeight = typefaceRequest.fontWeight;
-            int i = typefaceRequest.fontStyle;
+            FontWeight fontWeight = typefaceRequest.getFontWeight();
+            int i = typefaceRequest.getFontStyle();
             // A null family and DefaultFontFamily both get the default typeface. Any family that
             // is not a NamedFontFamily yields no result, which fails below.
             if (fontFamily != null && !(fontFamily instanceof DefaultFontFamily)) {
@@ -78,16 +88,17 @@ public final class FontResolver implements FontResolverApi {
         } catch (Exception e) {
             throw new IllegalStateException("Could not load font", e);
         }
-        synchronized ((pb.k_2) captchaClient.b) {
+        synchronized ((SynchronizedObject) captchaClient.b) {
             // Another thread may have stored this request while the lock was released. The first
             // stored result wins and is not overwritten.
-            if (((t1.r_2) captchaClient.c).get(typefaceRequest) == null && fontLoadResult.loaded) {
-                ((t1.r_2) captchaClient.c).put(typefaceRequest, fontLoadResult);
+            if (((LruCache<Object, Object>) captchaClient.c).get(typefaceRequest) == null && fontLoadResult.loaded) {
+                ((LruCache<Object, Object>) captchaClient.c).put(typefaceRequest, fontLoadResult);
             }
         }
         return fontLoadResult;
     }
 
+    @Override
     public final FontLoadResult resolve(FontFamily fontFamily, FontWeight fontWeight, int i, int i2) {
         FontWeight fontWeight2;
         AndroidFontResolveInterceptor androidFontResolveInterceptor = this.interceptor;
@@ -97,7 +108,7 @@ public final class FontResolver implements FontResolverApi {
         if (i3 == 0 || i3 == Integer.MAX_VALUE) {
             fontWeight2 = fontWeight;
         } else {
-            fontWeight2 = new FontWeight(q0.p_2.k(fontWeight.weight + i3, 1, 1000));
+            fontWeight2 = new FontWeight(q0.p_2.k(fontWeight.getWeight() + i3, 1, 1000));
         }
         this.lock.getClass();
         return loadFont(new TypefaceRequest(fontFamily, fontWeight2, i, i2, null));

@@ -1,6 +1,7 @@
 package app.media2
 
 import app.compose.host.nodes
+import app.compose.host.windowNodes
 import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
 import actions.ComposerAction
@@ -224,6 +225,43 @@ class ChatScreenTest {
         tapButton("Gönder")
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
         assertEquals("Yarın görüşelim", vm.apiClient.listMessages(bora, convId, null).last().body)
+    }
+
+    @Test
+    fun theCurrentLocationSentFromTheChatShowsOnItsMap() {
+        openChat()
+        val app = RuntimeEnvironment.getApplication() as Application
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = app.getSystemService(android.location.LocationManager::class.java)
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AttachmentMenu(vm, {}, {}, {}, {}, {}, { null }, u2.q_2.of(currentComposer), 0) }
+        root = activity.window.decorView
+        await("mesaj ekranda") { texts(root).contains("Naber?") }
+        tapButton("Ekle")
+        // The sheet's location entry opens the share dialog (its own window); its first row sends the fix once.
+        for (label in listOf("Konum", "Mevcut konumu gönder")) {
+            var row: SemanticsNode? = null
+            await("satır: $label") {
+                row = windowNodes().firstOrNull { node ->
+                    node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                        (listOf(node) + node.children).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
+                }
+                row != null
+            }
+            row!!.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        await("konum mesajı") {
+            shadowOf(locations).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+                latitude = 41.0082; longitude = 28.9784; accuracy = 8f; time = System.currentTimeMillis()
+            })
+            vm.messages.any { it.kind == "location" }
+        }
+        // The bubble hosts the map and names the point.
+        await("harita") { texts(root).contains("41.00820, 28.97840") }
+        fun maps(view: View): Int = (if (view is com.google.android.gms.maps.MapView) 1 else 0) +
+            (if (view is ViewGroup) (0 until view.childCount).sumOf { maps(view.getChildAt(it)) } else 0)
+        assertEquals(1, maps(root))
     }
 
     @Test

@@ -135,7 +135,7 @@ import screens.ImportSummaryContent
 import screens.MessageActionsContent
 import actions.DialogContent as StateButtonContent
 import app.actions.DialogContent as TextContent
-import app.actions.ViewModelStateAction
+import app.actions.ActionInvoker
 import actions.ViewModelStateCallback
 
 @Composable
@@ -705,7 +705,7 @@ fun GroupSettingsList(
                         .fillMaxWidth()
                         .heightIn(min = 56.dp)
                         .semantics { contentDescription = candidate.displayName }
-                        .clickable(role = Role.Button) { viewModel.addMember(candidate) }
+                        .clickable(role = Role.Button, onClick = app.actions.UserActionLambda(viewModel, candidate, 1))
                         .padding(horizontal = 20.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -907,15 +907,9 @@ suspend fun loadLinkPreview(
 /** A custom emoji (":ce-<id>:") drawn from its image on the server, by media id. */
 @Composable
 fun MessageBubble(code: String, viewModel: ChatViewModel) {
-    val image = remember(code) { mutableStateOf<androidx.compose.ui.graphics.ImageBitmap?>(null) }
-    LaunchedEffect(code) {
-        val token = viewModel.getActiveCall()?.sessionId
-        image.value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            runCatching { viewModel.apiClient.downloadImage(token, code) }.getOrNull()
-                ?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
-                ?.asImageBitmap()
-        }
-    }
+    // A cached image shows at once; otherwise BitmapLoadCoroutine fetches it and caches it.
+    val image = remember(code) { mutableStateOf(BitmapCache.cache.get(code)?.asImageBitmap()) }
+    LaunchedEffect(code) { BitmapLoadCoroutine(viewModel, code, image, 0).load() }
     val loaded = image.value
     if (loaded != null) {
         androidx.compose.foundation.Image(loaded, contentDescription = null, modifier = Modifier.fillMaxWidth())
@@ -1522,12 +1516,7 @@ fun VideoNoteMessage(viewModel: ChatViewModel, url: String, modifier: Modifier) 
     DisposableEffect(lifecycleOwner, holder) {
         val observer = VideoStopObserver(holder, playing, started, ready, sourceSet)
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            callback.callback = EmptyAction.INSTANCE
-            holder.videoView?.let { AccountScreens.stopVideo(it, playing, started, ready, sourceSet) }
-            holder.videoView = null
-        }
+        LifecycleDisposer(lifecycleOwner, observer, callback, holder, 0)
     }
     val active = playing.value || started.value
     val source = address
@@ -2963,7 +2952,7 @@ fun AttachmentMenu(
             val deleteChanged = composer.h(vm)
             var deleteConfirmSlot: Any? = composer.P()
             if (deleteChanged || deleteConfirmSlot == empty) {
-                deleteConfirmSlot = ViewModelStateAction(vm, deleteChatDialogOpen, 15)
+                deleteConfirmSlot = ActionInvoker(vm, deleteChatDialogOpen, 15)
                 composer.l0(deleteConfirmSlot)
             }
             val onConfirm = deleteConfirmSlot as Function0<*>
@@ -2992,7 +2981,7 @@ fun AttachmentMenu(
             val removeChanged = composer.h(vm)
             var removeConfirmSlot: Any? = composer.P()
             if (removeChanged || removeConfirmSlot == empty) {
-                removeConfirmSlot = ViewModelStateAction(vm, removeContactDialogOpen, 16)
+                removeConfirmSlot = ActionInvoker(vm, removeContactDialogOpen, 16)
                 composer.l0(removeConfirmSlot)
             }
             val onConfirm = removeConfirmSlot as Function0<*>

@@ -27,6 +27,9 @@ internal class CallbackAdapter(private val self: Any, private val variant: Int) 
     ScreenFlashListener,
     OnApplyWindowInsetsListener {
 
+    // The owner as app/input2/ImeContentConnection reads it (the edit text it commits content to).
+    @JvmField val target: Any = self
+
     /**
      * Each branch stores or hands on the completer without completing it.
      */

@@ -94,6 +94,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.runtime.DisposableEffectResult
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import app.chat2.splitMessageBody
@@ -130,7 +135,7 @@ import screens.ImportSummaryContent
 import screens.MessageActionsContent
 import actions.DialogContent as StateButtonContent
 import app.actions.DialogContent as TextContent
-import app.actions.ViewModelStateAction
+import app.actions.ActionInvoker
 import actions.ViewModelStateCallback
 
 @Composable
@@ -700,7 +705,7 @@ fun GroupSettingsList(
                         .fillMaxWidth()
                         .heightIn(min = 56.dp)
                         .semantics { contentDescription = candidate.displayName }
-                        .clickable(role = Role.Button) { viewModel.addMember(candidate) }
+                        .clickable(role = Role.Button, onClick = app.actions.UserActionLambda(viewModel, candidate, 1))
                         .padding(horizontal = 20.dp, vertical = 6.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -902,15 +907,9 @@ suspend fun loadLinkPreview(
 /** A custom emoji (":ce-<id>:") drawn from its image on the server, by media id. */
 @Composable
 fun MessageBubble(code: String, viewModel: ChatViewModel) {
-    val image = remember(code) { mutableStateOf<androidx.compose.ui.graphics.ImageBitmap?>(null) }
-    LaunchedEffect(code) {
-        val token = viewModel.getActiveCall()?.sessionId
-        image.value = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-            runCatching { viewModel.apiClient.downloadImage(token, code) }.getOrNull()
-                ?.let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
-                ?.asImageBitmap()
-        }
-    }
+    // A cached image shows at once; otherwise BitmapLoadCoroutine fetches it and caches it.
+    val image = remember(code) { mutableStateOf(BitmapCache.cache.get(code)?.asImageBitmap()) }
+    LaunchedEffect(code) { BitmapLoadCoroutine(viewModel, code, image, 0).load() }
     val loaded = image.value
     if (loaded != null) {
         androidx.compose.foundation.Image(loaded, contentDescription = null, modifier = Modifier.fillMaxWidth())
@@ -1107,20 +1106,41 @@ fun LocationRow(
 }
 
 /**
- * Where a location message points: a pin over its coordinates (no map tiles are drawn here), then [content].
- * Without coordinates only the pin shows.
+ * Where a location message points: the map (Google Maps' MapView, tied to the screen's lifecycle by
+ * MapScreenBlock mode 3) with a marker on the coordinates, then a pin with the coordinates and [content].
+ * A map that fails to set up is left out. Without coordinates the map opens on the whole world.
  */
 @Composable
 fun MapSection(lat: Double?, lng: Double?, modifier: Modifier = Modifier, content: @Composable () -> Unit = {}) {
-    Row(
-        modifier.clip(RoundedCornerShape(10.dp)).background(getSurfaceVariantColor()).padding(12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        IconLabel(R.drawable.ic_vec_location, size = 28.dp, contentDescription = null, tint = getAccentColor())
-        if (lat != null && lng != null) {
-            Text("%.5f, %.5f".format(java.util.Locale.ROOT, lat, lng), Modifier.padding(start = 8.dp), color = getTileTextColor(), fontSize = 13.sp)
+    val context = LocalContext.current
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    val position = if (lat != null && lng != null) LatLng(lat, lng) else null
+    val mapView = remember { MapView(context) }
+    val googleMap = remember { mutableStateOf<GoogleMap?>(null) }
+    val mapLoaded = remember { mutableStateOf(false) }
+    // A location bubble only shows the point: no click action, so the camera follows the marker.
+    val onMapClick = remember { mutableStateOf<((Double, Double) -> Unit)?>(null) }
+    val marker = remember { mutableStateOf<Marker?>(null) }
+    val cameraReady = remember { mutableStateOf(false) }
+    val unavailable = remember { mutableStateOf(false) }
+    val onMapUnavailable = remember { mutableStateOf<() -> Unit>({ unavailable.value = true }) }
+    DisposableEffect(mapView, lifecycle) {
+        MapScreenBlock(mapView, lifecycle, context, position, mapLoaded, onMapClick, googleMap, onMapUnavailable)
+            .invoke(this) as DisposableEffectResult
+    }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(googleMap.value, position, block = MapCameraCoroutine(position, googleMap, marker, cameraReady, onMapClick, onMapUnavailable, null) as suspend CoroutineScope.() -> Unit)
+    Column(modifier.clip(RoundedCornerShape(10.dp)).background(getSurfaceVariantColor())) {
+        if (!unavailable.value) {
+            AndroidView(factory = { mapView }, modifier = Modifier.fillMaxWidth().height(140.dp))
         }
-        content()
+        Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            IconLabel(R.drawable.ic_vec_location, size = 28.dp, contentDescription = null, tint = getAccentColor())
+            if (lat != null && lng != null) {
+                Text("%.5f, %.5f".format(java.util.Locale.ROOT, lat, lng), Modifier.padding(start = 8.dp), color = getTileTextColor(), fontSize = 13.sp)
+            }
+            content()
+        }
     }
 }
 
@@ -1496,12 +1516,7 @@ fun VideoNoteMessage(viewModel: ChatViewModel, url: String, modifier: Modifier) 
     DisposableEffect(lifecycleOwner, holder) {
         val observer = VideoStopObserver(holder, playing, started, ready, sourceSet)
         lifecycleOwner.lifecycle.addObserver(observer)
-        onDispose {
-            lifecycleOwner.lifecycle.removeObserver(observer)
-            callback.callback = EmptyAction.INSTANCE
-            holder.videoView?.let { AccountScreens.stopVideo(it, playing, started, ready, sourceSet) }
-            holder.videoView = null
-        }
+        LifecycleDisposer(lifecycleOwner, observer, callback, holder, 0)
     }
     val active = playing.value || started.value
     val source = address
@@ -1516,14 +1531,9 @@ fun VideoNoteMessage(viewModel: ChatViewModel, url: String, modifier: Modifier) 
     ) {
         if (source != null) {
             AndroidView(
-                factory = { context ->
-                    val video = VideoView(context)
-                    holder.videoView = video
-                    video.setOnPreparedListener(VideoPreparedListener(video, callback, ready, failed, playing, started))
-                    video.setOnCompletionListener(VideoCompletionListener(video, playing, started, ready, sourceSet))
-                    video.setOnErrorListener(VideoErrorListener(video, sourceSet, ready, playing, started, failed))
-                    video
-                },
+                // The view is built and wired by MapScreenBlock mode 2, which also starts it at once if
+                // it is already asked to play.
+                factory = { context -> MapScreenBlock(holder, callback, ready, failed, playing, started, sourceSet, source).invoke(context) as VideoView },
                 modifier = Modifier.fillMaxSize(),
             )
         }
@@ -2942,7 +2952,7 @@ fun AttachmentMenu(
             val deleteChanged = composer.h(vm)
             var deleteConfirmSlot: Any? = composer.P()
             if (deleteChanged || deleteConfirmSlot == empty) {
-                deleteConfirmSlot = ViewModelStateAction(vm, deleteChatDialogOpen, 15)
+                deleteConfirmSlot = ActionInvoker(vm, deleteChatDialogOpen, 15)
                 composer.l0(deleteConfirmSlot)
             }
             val onConfirm = deleteConfirmSlot as Function0<*>
@@ -2971,7 +2981,7 @@ fun AttachmentMenu(
             val removeChanged = composer.h(vm)
             var removeConfirmSlot: Any? = composer.P()
             if (removeChanged || removeConfirmSlot == empty) {
-                removeConfirmSlot = ViewModelStateAction(vm, removeContactDialogOpen, 16)
+                removeConfirmSlot = ActionInvoker(vm, removeContactDialogOpen, 16)
                 composer.l0(removeConfirmSlot)
             }
             val onConfirm = removeConfirmSlot as Function0<*>

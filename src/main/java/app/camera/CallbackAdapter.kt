@@ -11,6 +11,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import flash.ScreenFlashWrapper
 import image.ScreenFlashListener
 import kotlinx.coroutines.launch
@@ -85,7 +86,7 @@ internal class CallbackAdapter(private val self: Any, private val variant: Int) 
         val client = self as CaptchaClient
         // Only a zero result code with a non-null list updates the client.
         if (result.responseCode == 0 && list != null) {
-            client.update(list, true)
+            client.onPurchasesUpdated(result, list.filterIsInstance<Purchase>().toMutableList())
         }
     }
 

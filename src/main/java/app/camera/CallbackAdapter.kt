@@ -11,6 +11,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import flash.ScreenFlashWrapper
 import image.ScreenFlashListener
 import kotlinx.coroutines.launch
@@ -26,6 +27,9 @@ internal class CallbackAdapter(private val self: Any, private val variant: Int) 
     ImageReaderProxy.OnImageAvailableListener,
     ScreenFlashListener,
     OnApplyWindowInsetsListener {
+
+    // The owner as app/input2/ImeContentConnection reads it (the edit text it commits content to).
+    @JvmField val target: Any = self
 
     /**
      * Each branch stores or hands on the completer without completing it.
@@ -82,7 +86,7 @@ internal class CallbackAdapter(private val self: Any, private val variant: Int) 
         val client = self as CaptchaClient
         // Only a zero result code with a non-null list updates the client.
         if (result.responseCode == 0 && list != null) {
-            client.update(list, true)
+            client.onPurchasesUpdated(result, list.filterIsInstance<Purchase>().toMutableList())
         }
     }
 

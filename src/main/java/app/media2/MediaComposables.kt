@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -85,16 +86,16 @@ object MediaComposables {
 
     // Button and field labels the hand-expanded dialogs pass as content (ComposeBlockLambda, ActionBarContent).
     // The ComposeBlockLambda buttons each clear their dialog's state: they close it.
-    @JvmField val lambdaR0: @Composable () -> Unit = { Text("Kapat") }
-    @JvmField val lambdaV0: @Composable () -> Unit = { Text("Kapat") }
-    @JvmField val lambdaEE: @Composable () -> Unit = { Text("Kapat") }
-    @JvmField val lambdaP: @Composable () -> Unit = { Text("Kapat") }
-    @JvmField val lambdaS: @Composable () -> Unit = { Text("Kapat") }
-    @JvmField val lambdaG1: @Composable () -> Unit = { Text("Kapat") }
-    @JvmField val lambdaZ1: @Composable () -> Unit = { Text("Kapat") }
+    @JvmField val lambdaR0: @Composable RowScope.() -> Unit = { Text("Kapat") }
+    @JvmField val lambdaV0: @Composable RowScope.() -> Unit = { Text("Kapat") }
+    @JvmField val lambdaEE: @Composable RowScope.() -> Unit = { Text("Kapat") }
+    @JvmField val lambdaP: @Composable RowScope.() -> Unit = { Text("Kapat") }
+    @JvmField val lambdaS: @Composable RowScope.() -> Unit = { Text("Kapat") }
+    @JvmField val lambdaG1: @Composable RowScope.() -> Unit = { Text("Kapat") }
+    @JvmField val lambdaZ1: @Composable RowScope.() -> Unit = { Text("Kapat") }
     @JvmField val lambdaR: @Composable () -> Unit = { Text("Mesaj") }
     // The new-chat dialog's start button (CaptionTarget kind 10 opens the chat with the typed user).
-    @JvmField val lambdaF1: @Composable () -> Unit = { Text("Sohbet başlat") }
+    @JvmField val lambdaF1: @Composable RowScope.() -> Unit = { Text("Sohbet başlat") }
 
     @Composable
     fun showHelpButton() {

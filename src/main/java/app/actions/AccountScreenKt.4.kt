@@ -718,7 +718,8 @@ fun PromptContent(prompt: StepUpPrompt, viewModel: ChatViewModel, promptInput: M
 
 @Composable
 fun PromptConfirmButton(viewModel: ChatViewModel, promptInput: MutableState<String>) {
-    TextButton(onClick = { viewModel.submitStepUp(promptInput.value) }, enabled = !viewModel.locked.value) {
+    @Suppress("UNCHECKED_CAST")
+    TextButton(onClick = ActionInvoker(viewModel, promptInput as MutableState<Any?>, 5), enabled = !viewModel.locked.value) {
         Text("Doğrula")
     }
 }

@@ -1054,8 +1054,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     var stepUpToken: String? = null
 
     fun dismissPrompt() {
-        callEvent.value = null
-        setDraftText(null)
+        app.actions.ChatViewModelAction(this, 2).invoke()
     }
 
     /** Checks the account password; with the step-up token it got, the prompt's action runs again. */

@@ -515,6 +515,22 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun thePasswordPromptChecksThePasswordThenRetries() {
+        addUser("ayse")
+        signIn("ayse")
+        var retried = false
+        vm.setCallEvent(StepUpPrompt("Doğrula", "Şifreni yaz", { retried = true }))
+        val typed = androidx.compose.runtime.mutableStateOf<Any?>("yanlis-sifre")
+        app.actions.ActionInvoker(vm, typed, 5)()
+        await("hata") { vm.draftText.value != null }
+        assertEquals("Şifre hatalı", vm.draftText.value)
+        typed.value = "sifre-ayse"
+        app.actions.ActionInvoker(vm, typed, 5)()
+        await("doğrulandı") { retried }
+        assertNull(vm.callEvent.value)
+    }
+
+    @Test
     fun aPollVoteReachesTheServer() {
         val (bora, conv) = boraChatsWithAyse()
         val poll = JSONObject().put("question", "Ne zaman?").put("options", org.json.JSONArray().put(JSONObject().put("id", "a").put("text", "Yarın")))

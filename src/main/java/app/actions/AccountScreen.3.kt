@@ -262,10 +262,7 @@ fun ShowChatActions(
                     if (getSelectedFolderId(selectedFolderId) != null) {
                         FilterChip(
                             selected = false,
-                            onClick = {
-                                viewModel.deleteFolder(getSelectedFolderId(selectedFolderId))
-                                selectedFolderId.value = null
-                            },
+                            onClick = ActionInvoker(viewModel, selectedFolderId as MutableState<Any?>, 9),
                             label = { Text("Klasörü sil") },
                             shape = RoundedCornerShape(18.dp),
                         )

@@ -531,6 +531,17 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun theSelectedFolderIsDeleted() {
+        addUser("ayse")
+        signIn("ayse")
+        vm.createFolder("İş")
+        val selected = androidx.compose.runtime.mutableStateOf<Any?>(vm.getFolders().single().id)
+        app.actions.ActionInvoker(vm, selected, 9)()
+        assertTrue(vm.getFolders().isEmpty())
+        assertNull(selected.value)
+    }
+
+    @Test
     fun aPollVoteReachesTheServer() {
         val (bora, conv) = boraChatsWithAyse()
         val poll = JSONObject().put("question", "Ne zaman?").put("options", org.json.JSONArray().put(JSONObject().put("id", "a").put("text", "Yarın")))

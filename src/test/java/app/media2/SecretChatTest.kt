@@ -37,6 +37,7 @@ private class Phone(base: Context, private val owner: String) : Application() {
     init { attachBaseContext(base) }
     override fun getApplicationContext(): Context = this
     override fun getSharedPreferences(name: String, mode: Int): SharedPreferences = super.getSharedPreferences("$owner.$name", mode)
+    override fun getDatabasePath(name: String): File = super.getDatabasePath("$owner.$name")
 }
 
 /** Two users in a secret chat, each on a ChatViewModel of his own phone, through the backend stand-in. */

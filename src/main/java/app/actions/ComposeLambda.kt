@@ -293,6 +293,14 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                 return Unit
             }
 
+            11 -> {
+                // The restart of the selection bar (PickerUiKt's SelectionActionBar: close action, then the actions).
+                val composer = arg1 as u2.q_2
+                arg2 as Int
+                u2.q_2.call(composer, u2.x_2.w(55)) { app.media2.SelectionActionBar(first as () -> Unit, second as List<app.media2.QuickAction>) }
+                return Unit
+            }
+
             else -> {
                 // This branch handles every kind not listed above.
                 val onClick = first as () -> Unit

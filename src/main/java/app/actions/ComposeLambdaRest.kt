@@ -4,12 +4,12 @@ package app.actions
 
 import app.media2.AccountScreenState
 import app.media2.AccountScreens
-import app.media2.PickerUiKt
 
 /**
- * Kinds 2, 10 and 11 of the R8-merged [ComposeLambda], moved here whole: Compose's slot-table removal
- * (remember-observer dispatch, under R8 names with no public form) and the restart lambdas of AccountPanel and
- * PickerList, composables found nowhere. They stay pending while the other kinds run.
+ * Kinds 2 and 10 of the R8-merged [ComposeLambda], moved here whole: Compose's slot-table removal
+ * (remember-observer dispatch, under R8 names with no public form) and the restart lambda of AccountPanel, a
+ * composable found nowhere (its AccountScreenState too). They stay pending while the other kinds run; kind 11 (the
+ * selection bar's restart, PickerList = SelectionActionBar) is back in ComposeLambda.
  */
 class ComposeLambdaRest(private val kind: Int, private val first: Any?, private val second: Any?) : (Any?, Any?) -> Any? {
     override fun invoke(arg1: Any?, arg2: Any?): Any? {
@@ -43,13 +43,6 @@ class ComposeLambdaRest(private val kind: Int, private val first: Any?, private 
                     composer,
                     u2.x_2.w(49)
                 )
-                return Unit
-            }
-
-            11 -> {
-                val composer = arg1 as u2.q_2
-                arg2 as Int
-                PickerUiKt.PickerList(first as () -> Unit, second as List<*>, composer, u2.x_2.w(55))
                 return Unit
             }
 

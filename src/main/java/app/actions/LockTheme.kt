@@ -1,5 +1,6 @@
 package app.actions
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldColors
@@ -19,8 +20,8 @@ object LockTheme {
     val submitButtonContent = c3.i_2(false, -1512344062, LabelledButtonContent(22))
     val skipButtonContent = c3.i_2(false, -1906124479, LabelledButtonContent(23))
     // The opened invite's answers (ChatScreenActions kinds 0 and 1).
-    val acceptInviteContent: @Composable () -> Unit = { Text("Katıl") }
-    val dismissInviteContent: @Composable () -> Unit = { Text("Vazgeç") }
+    val acceptInviteContent: @Composable RowScope.() -> Unit = { Text("Katıl") }
+    val dismissInviteContent: @Composable RowScope.() -> Unit = { Text("Vazgeç") }
 }
 
 // The theme's field and button colours as the hand-expanded form reads them, with its composer.

@@ -241,8 +241,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         startPolling(showLoading = true)
         connectSignaling(session.sessionId)
         uploadPendingAvatar(session)
-        // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds).
+        // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds);
+        // the starred messages, so the message menu and the starred list know them (ApiActionLambda kind 9).
         startCallAsCaller()
+        launchOnIo(session, ApiActionLambda(this, session, 9))
         if (prefs.getBoolean("draft_sync", true)) launchOnIo(session) { syncAuthenticatedDrafts(session, it) }
     }
 
@@ -951,10 +953,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             snapshotFlow { callDirection.value == "active" }.collectLatest { active ->
                 callSeconds.intValue = 0
-                while (active) {
-                    delay(1000L)
-                    callSeconds.intValue++
-                }
+                if (active) kotlinx.coroutines.coroutineScope { runCallTimer(this@ChatViewModel) }
             }
         }
     }
@@ -2335,18 +2334,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun markUnread(chat: Conversation) {
         val session = activeSession ?: return
-        launchOnIo(session) {
-            val updated = runCatching {
-                JsonMappers.parseConversation(
-                    apiClient.callApi(ApiClient.conversationPath(chat.id) + "/unread", session.sessionId, "POST", JSONObject())
-                        .getJSONObject("conversation")
-                )
-            }
-            withContext(Dispatchers.Main) {
-                updated.onSuccess { row -> updateConversation(chat.id) { it.copy(unread = maxOf(row.unread, 1L)) } }
-                    .onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
-            }
-        }
+        launchOnIo(session, AccountActionJob(this, session, chat.id, null, 6))
     }
 
     /** Clears the chat's messages for this user and drops its row; a new message brings it back. */
@@ -2542,21 +2530,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Joins the channel [channel] found by search and opens it. */
     fun openChannel(channel: app.chat2.ChannelHit) {
         val session = activeSession ?: return
-        val ref = toSessionRef(session)
-        launchOnIo(session) {
-            val joined = runCatching {
-                JsonMappers.parseConversation(
-                    apiClient.callApi("/v1/channels/" + ApiClient.encodePathSegment(channel.id) + "/join", session.sessionId, "POST")
-                        .getJSONObject("conversation")
-                )
-            }
-            runOnMain(ref) {
-                joined.onSuccess { chat ->
-                    if (conversations.none { it.id == chat.id }) conversations.add(0, chat)
-                    openConversation(chat)
-                }.onFailure { setErrorMessage(it.message ?: "Kanala katılınamadı") }
-            }
-        }
+        launchOnIo(session, AccountActionJob(this, session, channel.id, null, 5))
     }
 
     /** Opens the chat of a message-history search hit. */
@@ -3431,6 +3405,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
 
+    // --- mediaA (mediaA) ---
+    /** Whether the registration lock is on, as this phone last set it (the security settings' card). */
+    val registrationLock: RegLockState = mutableStateOf(false)
+    /** Whether the server offers passkey sign-in (loadPasskeyEnabled). */
+    val passkeyEnabled = mutableStateOf(false)
+
     // --- vmaction (vmaction) ---
     /** The Plus part of the account (/v1/me's "plus", a purchase claim's answer). */
     data class PlusInfo(val isActive: Boolean, val isCredentialsSet: Boolean)
@@ -3480,12 +3460,27 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session, AccountActionJob(this, session, handle, null, 2))
     }
 
-    // --- mediaA (mediaA) ---
-    /** Whether the registration lock is on, as this phone last set it (the security settings' card). */
-    val registrationLock: RegLockState = mutableStateOf(false)
-
     // --- mediaB (mediaB) ---
     /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
     val isFetching: Boolean
         get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+
+    // --- actionsB (actionsB) ---
+    /** The opened invite's answers (ChatScreenActions kinds 0 and 1): joining sends its code once (AccountActionJob's join). */
+    fun acceptInvite() {
+        val session = activeSession ?: return
+        val code = presenceState.value?.first ?: return
+        presenceState.value = null
+        launchOnIo(session, AccountActionJob(this, session, code, null, 1))
+    }
+
+    fun dismissInvite() {
+        presenceState.value = null
+    }
+
+    /** Sends [file] with [caption] to the open chat, then [onDone] clears the form that picked it (ActionTask2 task 3). */
+    fun sendMessage(caption: String, file: File, mime: String, onDone: () -> Unit) {
+        sendMediaFile(file, mime, caption, false)
+        onDone()
+    }
 }

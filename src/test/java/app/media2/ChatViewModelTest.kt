@@ -411,6 +411,18 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun signingInLoadsTheStarredMessages() {
+        val (bora, conv) = boraChatsWithAyse()
+        vm.apiClient.sendMessage(bora.sessionId, conv.id, "s1", "text", "Önemli", "", "")
+        val a = login("ayse")
+        val messageId = stub.state.conversations.getValue(conv.id).messages[0].id
+        vm.apiClient.callApi("/v1/messages/" + messageId + "/star", a.sessionId, "POST", JSONObject().put("starred", true))
+        signIn("ayse")
+        await("yıldızlar") { vm.deleteEvents.isNotEmpty() }
+        assertEquals(conv.id, vm.deleteEvents[messageId])
+    }
+
+    @Test
     fun theBackupStatusShowsAndTheBackupIsDeleted() {
         addUser("ayse")
         val session = signIn("ayse")
@@ -454,7 +466,7 @@ class ChatViewModelTest {
     }
 
     @Test
-    fun aChannelSearchListsTheChannelsFound() {
+    fun aChannelFoundBySearchIsJoinedAndOpened() {
         addUser("ayse")
         addUser("bora")
         vm.apiClient.createChannel(login("bora").sessionId, "Haberler", "", "haberler")
@@ -462,6 +474,34 @@ class ChatViewModelTest {
         vm.searchChannels(session, "haber")
         await("kanal") { vm.hangupState.isNotEmpty() }
         assertEquals("Haberler", vm.hangupState.single().title)
+        vm.openChannel(vm.hangupState.single())
+        await("kanal açıldı", { vm.errorMessage.value }) { vm.currentConversation()?.title == "Haberler" }
+        assertTrue(vm.conversations.any { it.title == "Haberler" })
+    }
+
+    @Test
+    fun theChatMenuMarksAChatUnread() {
+        boraChatsWithAyse()
+        signIn("ayse")
+        await("sohbet listesi") { vm.conversations.isNotEmpty() }
+        app.chatui.ChatOperationAction(vm, vm.conversations[0], androidx.compose.runtime.mutableStateOf<Any?>(true), 4)()
+        await("okunmadı", { vm.errorMessage.value }) { vm.conversations[0].unread == 1L }
+    }
+
+    @Test
+    fun theAddTopicDialogCreatesATopic() {
+        boraChatsWithAyse()
+        openFirstChatAs("ayse")
+        await("soket") { vm.connectedState.value }
+        val name = androidx.compose.runtime.mutableStateOf<Any?>("  Tatil planı ")
+        val dialogOpen = androidx.compose.runtime.mutableStateOf<Any?>(true)
+        app.actions.ClearDraftAction(vm, vm.currentConversation()!!, name, dialogOpen, 2)()
+        assertEquals(false, dialogOpen.value)
+        assertEquals("", name.value)
+        await("konu", { vm.errorMessage.value }) { Topics.fromMessages(vm.messages).isNotEmpty() && vm.messages[0].seq > 0 }
+        val topic = Topics.fromMessages(vm.messages).single()
+        assertEquals("Tatil planı", topic.title)
+        assertEquals(vm.messages[0].id, topic.id)
     }
 
     @Test

@@ -36,6 +36,9 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ProvidableCompositionLocal
@@ -415,6 +418,13 @@ fun CallScreen(viewModel: ChatViewModel) {
     DisposableEffect(activity, viewModel.callState, viewModel.isCallScreenOpen, viewModel.isVideoCall) {
         viewModel.updatePictureInPicture(activity, density, windowInfo)
         onDispose { }
+    }
+    // The window while the call shows (CallUiLambda kind 0): kept on, over the lock screen while ringing, no
+    // keyboard; its result undoes that when the call state moves on.
+    val focusManager = LocalFocusManager.current
+    val keyboard = LocalSoftwareKeyboardController.current
+    DisposableEffect(activity, viewModel.callState, viewModel.isCallScreenOpen) {
+        CallUiLambda(viewModel, activity, focusManager, keyboard, 0).invoke(null) as DisposableEffectResult
     }
 
     val callContext = LocalContext.current

@@ -3444,6 +3444,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         presenceState.value = null
     }
 
+    /** Whether a call keeps the screen on (CallUiLambda kind 0); on unless turned off. */
+    fun keepScreenOnEnabled(): Boolean = prefs.getBoolean("keep_screen_on", true)
+
     /** Sends [file] with [caption] to the open chat, then [onDone] clears the form that picked it (ActionTask2 task 3). */
     fun sendMessage(caption: String, file: File, mime: String, onDone: () -> Unit) {
         sendMediaFile(file, mime, caption, false)

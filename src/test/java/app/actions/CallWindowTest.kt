@@ -1,0 +1,67 @@
+package app.actions
+
+import android.app.Application
+import android.os.Looper
+import android.view.WindowManager
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import app.chat2.ApiClient
+import app.chat2.SessionPrefs
+import app.compose.host.await
+import app.compose.host.frame
+import app.compose.host.resetComposeMainDispatcher
+import app.media2.ChatViewModel
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.server.BackendStub
+
+/** The app shell sets the window up while a call shows (CallUiLambda kind 0) and undoes it afterwards. */
+@RunWith(RobolectricTestRunner::class)
+class CallWindowTest {
+    private lateinit var stub: BackendStub
+    private lateinit var vm: ChatViewModel
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        stub = BackendStub.start()
+        ApiClient.baseUrlOverride = stub.baseUrl
+        val app = RuntimeEnvironment.getApplication() as Application
+        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        vm = ChatViewModel(app)
+    }
+
+    @After
+    fun tearDown() {
+        vm.signalingClient?.pause()
+        ApiClient.baseUrlOverride = null
+        stub.close()
+    }
+
+    @Test
+    fun aRingingCallKeepsTheScreenOnOverTheLockScreenUntilItEnds() {
+        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
+        vm.signIn("ayse", "sifre-ayse")
+        await("oturum", { vm.errorMessage.value }, ::frame) { vm.currentSession() != null }
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { CallScreen(vm) }
+        shadowOf(Looper.getMainLooper()).idle()
+        fun keptOn() = activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0
+
+        vm.setCallDirection("incoming")
+        await("zil") { keptOn() }
+        assertEquals(true, shadowOf(activity).showWhenLocked)
+
+        vm.setCallDirection("idle")
+        await("arama bitti") { !keptOn() }
+        assertEquals(false, shadowOf(activity).showWhenLocked)
+    }
+}

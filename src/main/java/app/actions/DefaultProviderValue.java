@@ -8,9 +8,9 @@ import u2.x_2;
 
 
 /**
- * Supplies default values chosen by kind. Most kinds return a new state holder. Kinds 16, 17, 23
- * and 24 return Unit, and kinds 19 and 20 never return normally. Kinds 14 and 15 build a new list
- * on every call.
+ * Supplies default values chosen by kind. Most kinds return a new state holder. Kind 16 returns
+ * Unit, and kind 20 never returns normally. Kinds 14, 15, 17-19, 21 and 23-25 are in
+ * DefaultProviderValueRest.java and throw here.
  */
 public final class DefaultProviderValue implements Function0 {
    public final int kind;

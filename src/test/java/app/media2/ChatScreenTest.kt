@@ -228,6 +228,25 @@ class ChatScreenTest {
     }
 
     @Test
+    fun aSecretChatsMessageListOpensWithItsSafetyNote() {
+        openChat()
+        val secret = vm.currentConversation()!!.copy(encrypted = true)
+        val myId = vm.getActiveCall()!!.user.id
+        val rows = ArrayList(buildMessageRows(vm.messages.toList(), myId, false))
+        val timeline = mutableStateOf<Any?>(MessageTimeline(vm.messages.toList(), emptySet(), emptyMap(), emptyList()))
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            val haptics = LocalHapticFeedback.current
+            androidx.compose.foundation.lazy.LazyColumn {
+                MapScreenBlock(myId, rows, emptyMap<String, String>(), mutableStateOf<Any?>(null), timeline, secret, haptics, vm).invoke(this)
+            }
+        }
+        root = activity.window.decorView
+        await("mesaj ekranda") { texts(root).contains("Naber?") }
+        assertEquals("Gizli sohbet. Sunucu gövdeyi açamaz. Yeni mesajlar Double Ratchet kullanır.", texts(root).first())
+    }
+
+    @Test
     fun theCurrentLocationSentFromTheChatShowsOnItsMap() {
         openChat()
         val app = RuntimeEnvironment.getApplication() as Application

@@ -1,8 +1,11 @@
 package app.media2
 
+import android.net.Uri
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 import app.chat2.BroadcastList
+import app.compose.host.MediaTask
+import app.media2.AccountScreens.loadPacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.UUID
@@ -85,7 +88,8 @@ class ChatActionRunnable(
                 val session = viewModel.currentSession()
                 if (session != null) {
                     viewModel.launchOnIo(session) {
-                        viewModel.sendMedia(session, mediaUri, text, onDone)
+                        @Suppress("UNCHECKED_CAST")
+                        MediaTask.packImages(viewModel.toSessionRef(session), mediaUri as List<Uri>, viewModel, session, text, onDone)
                     }
                 }
             }

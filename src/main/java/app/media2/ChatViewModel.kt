@@ -3488,4 +3488,41 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
     val isFetching: Boolean
         get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+
+    // --- runnable (runnable) ---
+    /**
+     * Changes the account's password: the current one is checked first (step-up), then the new one is set.
+     * Done, [onDone] runs on the main thread and the change is reported; a refusal shows as the error.
+     */
+    suspend fun changePassword(session: Session, current: String, next: String, onDone: () -> Unit) {
+        val answer = runCatching {
+            apiClient.callApi("/v1/auth/step-up", session.sessionId, "POST", ApiClient.buildJson("password" to current))
+            apiClient.setCredentials(session.sessionId, null, null, next, null, null)
+        }
+        runOnMain(toSessionRef(session)) {
+            answer.onSuccess { setErrorMessage(null); onDone(); showMessage("Şifren değişti") }
+                .onFailure { setErrorMessage(it.message ?: "Şifre değiştirilemedi") }
+        }
+    }
+
+    /** Runs [action], then [onDone]. */
+    fun runAction(action: () -> Unit, onDone: () -> Unit) {
+        action()
+        onDone()
+    }
+
+    /** The signed-in user's broadcast lists, kept on this phone. */
+    fun getBroadcastLists(): List<app.chat2.BroadcastList> {
+        val saved = JSONArray(prefs.getString("broadcast_lists_${activeSession?.user?.id}", null) ?: "[]")
+        return (0 until saved.length()).map { i ->
+            val row = saved.getJSONObject(i)
+            val members = row.getJSONArray("members")
+            app.chat2.BroadcastList(row.getString("id"), row.getString("name"), (0 until members.length()).map { members.getString(it) })
+        }
+    }
+
+    fun saveBroadcastLists(lists: List<app.chat2.BroadcastList>) {
+        val json = JSONArray(lists.map { JSONObject().put("id", it.id).put("name", it.name).put("members", JSONArray(it.members)) })
+        prefs.edit().putString("broadcast_lists_${activeSession?.user?.id}", json.toString()).apply()
+    }
 }

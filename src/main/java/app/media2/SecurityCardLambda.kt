@@ -69,7 +69,7 @@ fun passwordCardContent(
             newPassword.value == confirmPassword.value
         Button(
             onClick = remember(navigator) {
-                PasswordChangeAction(navigator, currentPassword, newPassword, confirmPassword, 0)
+                ChatActionRunnable(navigator, currentPassword as MutableState<Any?>, newPassword as MutableState<Any?>, confirmPassword as MutableState<Any?>, 0)
             },
             modifier = Modifier.fillMaxWidth(),
             enabled = enabled,

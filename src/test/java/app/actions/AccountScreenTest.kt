@@ -176,6 +176,21 @@ class AccountScreenTest {
     }
 
     @Test
+    fun refusesANewPasswordOverSeventyTwoBytes() {
+        signIn("ayse")
+        activity.setContent { Column { SecuritySettings(vm) } }
+        idle()
+        // 37 characters, but 74 UTF-8 bytes: the rule counts bytes.
+        val long = "\u015f".repeat(37)
+        type("Mevcut \u015fifre", "sifre-ayse")
+        type("Yeni \u015fifre (en az 8 karakter)", long)
+        type("Yeni \u015fifre (tekrar)", long)
+        tap("\u015eifreyi de\u011fi\u015ftir")
+        await("bayt") { "Yeni \u015fifre 8\u201372 bayt olmal\u0131" in screenTexts() }
+        assertEquals("sifre-ayse", stub.state.users.values.first { it.username == "ayse" }.password)
+    }
+
+    @Test
     fun editsTheProfileName() {
         signIn("ayse")
         activity.setContent { AccountScreen(vm) {} }

@@ -116,7 +116,7 @@ object AccountScreens {
         state.value = value
     }
 
-    // The map view's lifecycle steps (AuthLifecycleObserver, MapLifecycleDisposer): each flag records the step the
+    // The map view's lifecycle steps (AuthLifecycleObserver, LifecycleEffectDisposer kind 1): each flag records the step the
     // map has had, so no step runs twice and the map is ended only once.
 
     /** Pauses a resumed map. */

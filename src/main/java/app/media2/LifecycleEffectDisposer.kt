@@ -1,13 +1,16 @@
 package app.media2
 
+import android.content.Context
 import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 /**
  * The chat root's voice-recording disposer (kind 0); RecordingLifecycleEffect uses a copy that leaves out the last
- * step, since ChatViewModel.resetCallState as written also ends a running call. The MapView kind of the same
- * R8-merged class is in MapLifecycleDisposer.kt. The kind value records which constructor filled the fields. Dispose casts each field back by
+ * step, since ChatViewModel.resetCallState as written also ends a running call; the location bubble's MapView
+ * disposer (kind 1) unbinds the map view from the lifecycle and ends it. The kind value records which constructor filled the fields. Dispose casts each field back by
  * kind, so kind values and field types must change together.
  */
 internal class LifecycleEffectDisposer private constructor(
@@ -45,6 +48,31 @@ internal class LifecycleEffectDisposer private constructor(
         fourthState,
     )
 
+    /**
+     * This builds kind 1. The context fills the host slot, and effectScope is never stored.
+     */
+    constructor(
+        lifecycle: Lifecycle,
+        lifecycleObserver: AuthLifecycleObserver,
+        effectScope: DisposableEffectScope,
+        context: Context,
+        callback: LowMemoryListener,
+        firstState: kotlin.jvm.internal.Ref.BooleanRef,
+        secondState: kotlin.jvm.internal.Ref.BooleanRef,
+        thirdState: com.google.android.gms.maps.MapView,
+        fourthState: kotlin.jvm.internal.Ref.BooleanRef,
+    ) : this(
+        1,
+        lifecycle,
+        lifecycleObserver,
+        context,
+        callback,
+        firstState,
+        secondState,
+        thirdState,
+        fourthState,
+    )
+
     override fun dispose() {
         when (kind) {
             0 -> {
@@ -67,6 +95,22 @@ internal class LifecycleEffectDisposer private constructor(
                     )
                 }
                 (host as ChatViewModel).resetCallState()
+            }
+            else -> {
+                (lifecycleOwner as Lifecycle).removeObserver(lifecycleObserver as AuthLifecycleObserver)
+                // Unregister failures are reported to ja.b_2.m and are not rethrown, so cancelOnce
+                // below still runs.
+                try {
+                    (host as Context).unregisterComponentCallbacks(callback as LowMemoryListener)
+                } catch (throwable: Throwable) {
+                    ja.b_2.m(throwable)
+                }
+                AccountScreens.cancelOnce(
+                    firstState as kotlin.jvm.internal.Ref.BooleanRef,
+                    secondState as kotlin.jvm.internal.Ref.BooleanRef,
+                    thirdState as com.google.android.gms.maps.MapView,
+                    fourthState as kotlin.jvm.internal.Ref.BooleanRef,
+                )
             }
         }
     }

@@ -260,10 +260,10 @@ internal class MapScreenBlock(
                     }
                     // The map view hands the callback to its delegate if it exists, otherwise queues it.
                     mapView.getMapAsync(MapCallbackStub(callback))
-                    MapLifecycleDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
+                    LifecycleEffectDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
                 } catch (error: Exception) {
                     onMapUnavailable.value()
-                    MapLifecycleDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
+                    LifecycleEffectDisposer(lifecycle, observer, disposer, appContext, callbacks, mapReady, lifecycleStarted, mapView, lifecycleResumed)
                 }
             }
         }

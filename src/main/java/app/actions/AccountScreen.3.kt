@@ -354,16 +354,8 @@ fun ShowChatActions(
                 modifier = Modifier.weight(1f),
                 contentPadding = PaddingValues(bottom = 152.dp),
             ) {
-                items(folderScrolled) { chat ->
-                    ChatRow(
-                        viewModel = viewModel,
-                        chat = chat,
-                        query = query,
-                        isLookup = pickerOpen,
-                        selected = pickerChat as MutableState<Any?>,
-                        onLongClick = { pickerChat.value = chat },
-                    )
-                }
+                // The archive entry, the chats, the empty state and the contacts a search found.
+                ChatListLambda(query, viewModel, folderScrolled, pickerOpen, pickerChat)(this)
             }
         }
 

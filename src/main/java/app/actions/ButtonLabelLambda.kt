@@ -20,6 +20,15 @@ import u4.k_2
 // The scope is the receiver of the enclosing button or list item.
 
 class ButtonLabelLambda(private val variant: Int) : @Composable (Any) -> Unit {
+    /**
+     * The compiled (scope, composer, changed) form, as the ComposableLambdas wrappers (c3.i_2) call a button's content;
+     * the Compose compiler gives a class of a composable function type no such bridge.
+     */
+    operator fun invoke(scope: Any?, composer: Any?, changed: Any?): Any? {
+        u2.q_2.call(composer as androidx.compose.runtime.Composer, 0) { invoke(scope!!) }
+        return Unit
+    }
+
     @Composable
     override operator fun invoke(scope: Any) {
         // The variant is fixed at construction, so callers depend on these index numbers;

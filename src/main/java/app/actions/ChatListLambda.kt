@@ -16,9 +16,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.disabled
 import androidx.compose.ui.semantics.role
-import ui.chat.KeyFactory
-import listitems.ItemCallback
-import lists.ItemContent
+import ui.items.ItemCallback
 import app.media2.AccountScreens
 import app.media2.CallType
 import app.media2.ChatViewModel
@@ -105,7 +103,8 @@ class ChatListLambda : Function1<Any, Unit> {
                         count = deviceIdsFlow.size,
                         key = ItemContent(7, KeyFactory(20), deviceIdsFlow),
                         contentType = ClickHandler(2, deviceIdsFlow),
-                        itemContent = ItemCallback(1, deviceIdsFlow, chatViewModel)
+                        itemContent = c3.i_2(true, -632812321, ItemCallback(1, deviceIdsFlow, chatViewModel))
+                            as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit
                     )
                 }
                 return Unit

@@ -1,11 +1,10 @@
 package app.actions
 
-import androidx.compose.foundation.layout.FillElement
-import androidx.compose.foundation.layout.LayoutWeightElement
 
 import app.welvitro.android.R
 
 import app.media2.ChatViewModel
+import app.actions.ChatViewModelAction as ChatListAction
 import app.media2.ClassicColors
 import app.media2.IconLabel
 import app.media2.DefaultColors
@@ -142,7 +141,7 @@ class ChatScreenContent(
                 val listComposer = p2 as u2.q_2
                 val listFlags = p3 as Int
                 if (listComposer.S(listFlags and 1, listFlags and 0x11 != 16)) {
-                    val fillModifier: FillElement = androidx.compose.foundation.layout.d_2.a
+                    val fillModifier: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.a
                     val model = viewModel
                     // The click action is rebuilt only when h(model) returns true or P() returns
                     // the u2.l_2.a marker. Otherwise the one stored earlier through l0 is reused.
@@ -191,7 +190,7 @@ class ChatScreenContent(
                     // DefaultColors.
                     val iconBoxModifier = androidx.compose.foundation.a_2.b(
                         x3.c_2.h(androidx.compose.foundation.layout.d_2.k(modifierCompanion, 52f), k2.e_2.a),
-                        if (ThemeManager.currentTheme() == "classic") ClassicColors.container else DefaultColors.container,
+                        if (ThemeManager.getTheme() == "classic") ClassicColors.container else DefaultColors.container,
                         n3.g0_2.a_3
                     )
                     val boxPolicy = d2.q_2.d(g3.c_2.e, false)
@@ -210,7 +209,7 @@ class ChatScreenContent(
                         s.g0_2.n(boxHash, listComposer, boxHash, setHash)
                     }
                     u2.x_2.u(boxMaterialized, setModifier, listComposer)
-                    IconLabel.icon(R.drawable.ic_vec_file, null, 24f, null, ColorTokens.muted(), listComposer, 3456, 2)
+                    IconLabel(R.drawable.ic_vec_file, null, 24f, null, ColorTokens.muted(), listComposer, 3456, 2)
                     listComposer.p(true)
                     d2.c_2.b(androidx.compose.foundation.layout.d_2.o(modifierCompanion, 12f), listComposer)
                     val titleColor = ColorTokens.primaryText()
@@ -219,7 +218,7 @@ class ChatScreenContent(
                         e2.a_2.a("invalid weight; must be greater than zero")
                     }
                     r2.u4_2.b(
-                        "Arşivlenmiş sohbetler", LayoutWeightElement(1.0f, true), titleColor, 0L,
+                        "Arşivlenmiş sohbetler", androidx.compose.foundation.layout.b_2.weight(1.0f, true), titleColor, 0L,
                         null, titleWeight, null, 0L, null, 0L, 0, false, 0, 0, null,
                         listComposer, 196614, 0, 131032
                     )
@@ -277,7 +276,7 @@ class ChatScreenContent(
                     r2.b3_2.h(
                         onClick as () -> Unit,
                         androidx.compose.foundation.layout.a_2.l(androidx.compose.ui.Modifier, 4f, 0.0f, 2),
-                        false, null, null, null, ComposableLambdas.listFooterContent,
+                        false, null, null, null, ComposableLambdas.composable075,
                         listComposer3, 805306416, 508
                     )
                 } else {
@@ -289,7 +288,7 @@ class ChatScreenContent(
                 val listComposer5 = p2 as u2.q_2
                 val listFlags3 = p3 as Int
                 if (listComposer5.S(listFlags3 and 1, listFlags3 and 0x11 != 16)) {
-                    val fillModifier: FillElement = androidx.compose.foundation.layout.d_2.a
+                    val fillModifier: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.a
                     val horizontal = g3.c_2.p
                     val columnPolicy = d2.w_2.a(d2.j_2.c, horizontal, listComposer5, 48)
                     val columnHash = listComposer5.T.hashCode()
@@ -316,9 +315,8 @@ class ChatScreenContent(
                     )
                     val model = viewModel
                     val user = model.currentUser()
-                    // The button is added only when there is a current user and its code is
-                    // non-null. A null user and a null code both take the else branch.
-                    if (user?.code != null) {
+                    // The button is added only when there is a current user.
+                    if (user != null) {
                         listComposer5.b0(1942451584)
                         val changed = listComposer5.h(model)
                         var onClick = listComposer5.P()
@@ -328,7 +326,7 @@ class ChatScreenContent(
                         }
                         r2.b3_2.h(
                             onClick as () -> Unit, null, false, null, null, null,
-                            ComposableLambdas.emptyStateAction, listComposer5, 805306368, 510
+                            ComposableLambdas.composable076, listComposer5, 805306368, 510
                         )
                         listComposer5.p(false)
                     } else {

@@ -1,6 +1,8 @@
 package app.actions
 
 import app.chat2.CallRow
+import app.chat2.Conversation
+import app.chat2.User
 import app.chat2.StatusRow
 
 /** The key of a lazy list's row [index]: [key] applied to that item. */
@@ -8,11 +10,16 @@ class ItemContent(private val kind: Int, private val key: (Any?) -> Any?, privat
     override fun invoke(index: Int): Any = key(items[index])!!
 }
 
-/** A lazy list row's key from its item; kind 22 is a story and 18 a call (their ids), other kinds key by the item itself. */
+/**
+ * A lazy list row's key from its item; kind 22 is a story, 18 a call, 19 a chat-list chat and 20 a contact the chat
+ * list's search found (their ids), other kinds key by the item itself.
+ */
 class KeyFactory(private val kind: Int) : (Any?) -> Any {
     override fun invoke(item: Any?): Any = when (kind) {
         22 -> (item as StatusRow).id
         18 -> (item as CallRow).id
+        19 -> (item as Conversation).id
+        20 -> "user:" + (item as User).id
         else -> item!!
     }
 }

@@ -53,6 +53,13 @@ import kotlin.jvm.internal.Ref
 
 /** The account and picker screens' helpers, under the facade name their Kotlin and Java callers use. */
 object AccountScreens {
+    /** A boolean state's value, as the camera shutter's semantics read its finishing and recording flags. */
+    @JvmStatic
+    fun readBooleanFlag(state: MutableState<Boolean>): Boolean = state.value
+
+    @JvmStatic
+    fun readBooleanState(state: MutableState<Boolean>): Boolean = state.value
+
     /** Loads the signed-in user's sticker packs (installed and own) into [state]. */
     @JvmStatic
     fun loadPacks(viewModel: ChatViewModel, state: MutableState<Any?>) {

@@ -3289,6 +3289,30 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // --- actionsA (actionsA) ---
+    /** The chat list's archived view, as its lazy content (ChatListLambda) names it. */
+    val isPreparedState get() = showArchived
+    val chats: List<Conversation> get() = conversations
+
+    /** The contacts whose name or @handle holds the chat list's search text (Turkish case rules), shown after the chats. */
+    val deviceIdsFlow: List<User>
+        get() {
+            val locale = java.util.Locale.forLanguageTag("tr")
+            val needle = searchQuery.value.trim().lowercase(locale)
+            if (needle.isEmpty()) return emptyList()
+            return contacts.filter { user -> listOf(user.displayName, user.username).any { it.lowercase(locale).contains(needle) } }
+        }
+
+    /** The signed-in user, null when signed out. */
+    fun currentUser(): User? = activeSession?.user
+
+    /** The call peer's name, beside its avatar url ([blockedState]). */
+    fun getDeviceLabel(): String = callPeerName
+
+    /** The sign-in buttons' busy flags, and the story share's. */
+    fun isProcessing(): Boolean = isBusy()
+    fun isVerifying(): Boolean = isBusy()
+    fun isSharing(): Boolean = isStoryUploading
+
     /** The add-contact sheet: the sub-sheet it shows, the typed search and the users it found. */
     var inviteSubSheet by mutableStateOf(InviteSheetKind.NONE)
     var contactSearch by mutableStateOf("")

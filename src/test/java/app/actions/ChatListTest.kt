@@ -113,6 +113,23 @@ class ChatListTest {
     }
 
     @Test
+    fun anArchivedChatLeavesTheListForTheArchiveRowAndShowsBehindIt() {
+        act("bora", SemanticsActions.OnLongClick).action?.invoke()
+        tap("Arşivle")
+        await("arşivlendi") { vm.conversations.any { it.archived } }
+        var shown = texts()
+        assertTrue(shown.toString(), "Arşivlenmiş sohbetler" in shown && "1" in shown)
+        assertFalse(shown.toString(), "bora" in shown)
+        // The archive row (ChatListLambda, ChatScreenContent kind 5) opens the archived view; its back row leaves it.
+        tap("Arşivlenmiş sohbetler")
+        shown = texts()
+        assertTrue(shown.toString(), "bora" in shown && "Sohbetlere dön" in shown)
+        assertFalse(shown.toString(), "Proje" in shown)
+        tap("Sohbetlere dön")
+        assertTrue(texts().toString(), "Proje" in texts())
+    }
+
+    @Test
     fun searchShowsOnlyTheMatchingChats() {
         // As the header's search field does: the query goes to the list and to the view model.
         query.value = "pro"

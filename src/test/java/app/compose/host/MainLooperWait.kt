@@ -53,7 +53,13 @@ fun windowNodes(): List<SemanticsNode> {
     repeat(10) { frame() }
     val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
     val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-    return views.filterIsInstance<View>().flatMap { nodes(it) }
+    // A lazy list composes its rows while it is measured: lay each root out, as a drawn frame would.
+    return views.filterIsInstance<View>().flatMap { layOut(it); nodes(it) }
+}
+
+private fun layOut(view: View) {
+    if (view is RootForTest) view.measureAndLayoutForTest()
+    else if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
 }
 
 /** The texts the Compose roots under [view] show, each root measured and laid out first, since the host draws no frames. */

@@ -1691,10 +1691,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 runCatching { group.isFrontCameraActive() }.onSuccess { cameraFront.value = it }
                 cameraSwitching.value = false
             }
-            session != null -> session.switchCamera { switched, front ->
-                if (switched) cameraFront.value = front
-                cameraSwitching.value = false
-            }
+            // The result goes through ContentLambda2 kind 3: a stale call's result is dropped, a failure says so.
+            session != null -> session.switchCamera(app.actions.ContentLambda2(this, activeCallId, session, 3) as (Boolean, Boolean) -> Unit)
             else -> {
                 cameraSwitching.value = false
                 switchCamera()

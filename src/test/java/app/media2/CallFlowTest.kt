@@ -180,6 +180,16 @@ class CallFlowTest {
     }
 
     @Test
+    fun aVoiceCallHasNoCameraToTurnAndSaysSo() {
+        val callId = ayseCallsBora()
+        bora.checkCallPermissions(callId, true, false)
+        await("bağlantı") { ayse.callSession?.state == "CONNECTED" }
+        ayse.switchCallCamera()
+        await("hata") { !ayse.cameraSwitching.value && ayse.errorMessage.value == "Kamera yönü değiştirilemedi" }
+        assertTrue(ayse.isFrontCamera)
+    }
+
+    @Test
     fun theScreenIsSharedInPlaceOfTheCameraAndTheCameraComesBackAfter() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val callId = ayseCallsBora(video = true)

@@ -14,6 +14,7 @@ import android.graphics.Movie
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
 import kotlinx.coroutines.CancellationException
@@ -35,6 +36,7 @@ import app.media2.CallResultHandler
 import app.media2.CallSignalCallback
 import app.media2.ChatViewModel
 import app.media2.GifView
+import app.media2.SearchQuery as MentionMatch
 
 class MultiActionCallback(
     val kind: Int,
@@ -126,6 +128,28 @@ class MultiActionCallback(
                 return Unit
             }
 
+            23 -> {
+                val item = primary as MentionMatch
+                val mention = secondary as MutableState<TextFieldValue>
+                val user = p1 as String
+                val text = mention.value.text
+                // The selection end is clamped to start..length, so the text after the caret is
+                // kept and the partial query between start and caret is replaced. Example: text
+                // "hi @jo", start 3 and user "joan" give "hi @joan " with the cursor at 4 + 3 + 2
+                // = 9.
+                val textBefore = text.substring(0, item.start)
+                val textAfter = text.substring(
+                    mention.value.selection.end.coerceIn(item.start, text.length)
+                )
+                // Cursor goes right after the inserted "@user "
+                val cursor = user.length + item.start + 2
+                mention.value = TextFieldValue(
+                    textBefore + "@" + user + " " + textAfter,
+                    TextRange(cursor, cursor),
+                )
+                return Unit
+            }
+
             24 -> {
                 val result = primary as TextFieldValue
                 val sub = secondary as () -> Any?
@@ -162,7 +186,7 @@ class MultiActionCallback(
                 return Unit
             }
 
-            // Kinds 0-5, 7, 10-18, 22, 23, 26 and above 27 (library internals, and app pieces that
+            // Kinds 0-5, 7, 10-18, 22, 26 and above 27 (library internals, and app pieces that
             // nothing constructs) are in MultiActionCallbackRest.kt.
             else -> throw IllegalArgumentException("MultiActionCallback kind $kind")
         }

@@ -1,7 +1,7 @@
 /*
- * Kinds 0-5, 7, 10-18, 22, 23, 26 and above 27 of the R8-merged MultiActionCallback, moved here whole:
+ * Kinds 0-5, 7, 10-18, 22, 26 and above 27 of the R8-merged MultiActionCallback, moved here whole:
  * androidx.activity, kotlinx.coroutines, camera-pipe, Compose runtime and LiveKit internals under R8
- * names, and app kinds that nothing constructs, on names found nowhere (Tab, NavTarget, MentionMatch,
+ * names, and app kinds that nothing constructs, on names found nowhere (Tab, NavTarget,
  * TokenBridge, SecureScanActivity, EffectDisposer, LifecycleCallback, the launcher m).
  */
 package app.action
@@ -70,7 +70,6 @@ import app.media2.CallResultHandler
 import app.media2.CallSignalCallback
 import app.media2.ChatViewModel
 import app.media2.GifView
-import app.media2.MentionMatch
 import app.media2.NavTarget
 import app.media2.TokenBridge
 import app.media2.VoicePlaybackState
@@ -322,28 +321,6 @@ class MultiActionCallbackRest(
                 }
                 v_2.c(receiver, label)
                 v_2.e(receiver, stateLabel(item))
-                return Unit
-            }
-
-            23 -> {
-                val item = primary as MentionMatch
-                val mention = secondary as MutableState<TextFieldValue>
-                val user = p1 as String
-                val text = mention.value.text
-                // The selection end is clamped to start..length, so the text after the caret is
-                // kept and the partial query between start and caret is replaced. Example: text
-                // "hi @jo", start 3 and user "joan" give "hi @joan " with the cursor at 4 + 3 + 2
-                // = 9.
-                val textBefore = text.substring(0, item.start)
-                val textAfter = text.substring(
-                    mention.value.selection.end.coerceIn(item.start, text.length)
-                )
-                // Cursor goes right after the inserted "@user "
-                val cursor = user.length + item.start + 2
-                mention.value = TextFieldValue(
-                    textBefore + "@" + user + " " + textAfter,
-                    TextRange(cursor, cursor),
-                )
                 return Unit
             }
 

@@ -1715,7 +1715,7 @@ fun ChatScreenContent(
         // is null and nothing is shown.
         val mentionQuery = if (chatType == "group") {
             val inputText = readInputValue(inputState).text
-            MentionParser.find(readInputValue(inputState).selection.end, inputText)
+            MentionPatterns.findMentionAt(readInputValue(inputState).selection.end, inputText)
         } else {
             null
         }
@@ -1729,11 +1729,11 @@ fun ChatScreenContent(
                     candidates.add(member)
                 }
             }
-            val query = mentionQuery.query()
+            val query = mentionQuery.query
             val mentionChanged = composer.f(inputState) or composer.f(mentionQuery)
             var mentionSlot = composer.P()
             if (mentionChanged || mentionSlot === empty) {
-                mentionSlot = MentionInsertAction(mentionQuery, inputState)
+                mentionSlot = app.action.MultiActionCallback(23, mentionQuery, inputState)
                 composer.l0(mentionSlot)
             }
             ChatWidgets.MentionSuggestions(candidates, query, mentionSlot as (Any?) -> Unit, composer, 0)

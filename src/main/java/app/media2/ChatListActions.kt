@@ -41,14 +41,3 @@ class ForwardAction(private val message: Message, private val viewModel: ChatVie
         dialog.value = null
     }
 }
-
-/** A picked mention: replaces the "@query" being typed with "@username " and puts the cursor after it. */
-class MentionInsertAction(private val mention: MentionParser.Mention, private val inputState: MutableState<Any?>) : (Any?) -> Unit {
-    override fun invoke(member: Any?) {
-        val value = inputState.value as TextFieldValue
-        val insert = "@" + (member as User).username + " "
-        val end = value.selection.end
-        val text = value.text.replaceRange(mention.start, end, insert)
-        inputState.value = TextFieldValue(text, TextRange(mention.start + insert.length))
-    }
-}

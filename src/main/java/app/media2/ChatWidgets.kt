@@ -102,7 +102,7 @@ object ChatWidgets {
             if (matches.isEmpty()) return@call
             Column(Modifier.fillMaxWidth().background(Color(reminderBannerColor().toULong()))) {
                 for (member in matches) {
-                    Row(Modifier.fillMaxWidth().clickable { onPick(member) }.padding(horizontal = 12.dp, vertical = 8.dp),
+                    Row(Modifier.fillMaxWidth().clickable { onPick(member.username) }.padding(horizontal = 12.dp, vertical = 8.dp),
                         verticalAlignment = Alignment.CenterVertically) {
                         Text(member.displayName.ifBlank { member.username }, color = Color(primaryTextColor().toULong()))
                         Text("  @" + member.username, fontSize = 12.sp, color = Color(secondaryTextColor().toULong()))

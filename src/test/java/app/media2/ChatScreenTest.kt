@@ -306,6 +306,28 @@ class ChatScreenTest {
     }
 
     @Test
+    fun aMentionPickedInAGroupReplacesWhatWasTyped() {
+        addUser("ayse")
+        val bora = addUser("bora")
+        vm.signIn("ayse", "sifre-ayse")
+        await("giriş") { vm.getActiveCall() != null }
+        vm.apiClient.createGroup(vm.getActiveCall()!!.sessionId, "Gezi", listOf(bora), false)
+        vm.refresh()
+        await("grup") { vm.conversations.isNotEmpty() }
+        vm.openConversation(vm.conversations[0])
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AttachmentMenu(vm, {}, {}, {}, {}, {}, { null }, u2.q_2.of(currentComposer), 0) }
+        root = activity.window.decorView
+        shadowOf(Looper.getMainLooper()).idle()
+        nodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("Selam @bo"))
+        await("öneri") { texts(root).contains("  @bora") }
+        var row: SemanticsNode? = nodes(root).first { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf("  @bora") }
+        while (row!!.config.getOrNull(SemanticsActions.OnClick) == null) row = row.parent
+        row.config[SemanticsActions.OnClick].action!!.invoke()
+        await("eklendi") { nodes(root).any { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "Selam @bora " } }
+    }
+
+    @Test
     fun aLongPressedMessageOffersNoDeleteForEveryoneWhenItIsNotMine() {
         openChat()
         showChat()

@@ -176,6 +176,16 @@ class AccountScreenTest {
     }
 
     @Test
+    fun addingAPasskeyShowsTheServersRefusal() {
+        signIn("ayse")
+        activity.setContent { Column { SecuritySettings(vm) } }
+        idle()
+        // The stand-in backend has no passkeys: the creation options are refused, and nothing is asked of the system.
+        tap("Passkey ekle")
+        await("ret") { "Ge\u00e7i\u015f anahtar\u0131 bu sunucuda yok" in screenTexts() }
+    }
+
+    @Test
     fun refusesANewPasswordOverSeventyTwoBytes() {
         signIn("ayse")
         activity.setContent { Column { SecuritySettings(vm) } }

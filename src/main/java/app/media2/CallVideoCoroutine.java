@@ -22,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * One class holds four coroutine bodies, chosen by kind. Kinds 0 and 2 may send a room call, kind
  * 1 calls addConditional, and kind 3 deletes the file held in state.
  */
-public final class CallVideoCoroutine extends SuspendLambda implements Function2 {
+public final class CallVideoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Selects which coroutine body invokeSuspend() runs
     public final int kind;
     public final Object data;
@@ -132,7 +132,7 @@ public final class CallVideoCoroutine extends SuspendLambda implements Function2
                 Conversation conversation = (Conversation) data;
                 // The call is sent only when the conversation is a channel and flag is set.
                 // Otherwise nothing happens.
-                if (conversation.channel && flag) {
+                if (conversation.getChannel() && flag) {
                     chatViewModel.sendCallAction(new RoomApiCall(conversation, 6), new StateUpdater(17, mutableState));
                 }
                 return unit;
@@ -146,7 +146,7 @@ public final class CallVideoCoroutine extends SuspendLambda implements Function2
             case 2: {
                 ResultKt.throwOnFailure(result);
                 Conversation conversation = (Conversation) data;
-                List themeOptions = AttachmentMenuKt.themeOptions;
+                List themeOptions = AttachmentMenuKt.getThemeOptions();
                 // Unlike kind 0, there is no channel check. Only flag decides whether the call is
                 // sent.
                 if (flag) {
@@ -159,7 +159,7 @@ public final class CallVideoCoroutine extends SuspendLambda implements Function2
                 // Runs only when flag is false. The file is deleted only if present, but data is
                 // cleared even when no file was set.
                 if (!flag) {
-                    CompositionLocal localChatStyle = AccountScreenKt.LocalChatStyle;
+                    CompositionLocal localChatStyle = AccountScreenKt.getLocalChatStyle();
                     File file = (File) mutableState.getValue();
                     if (file != null) {
                         chatViewModel.deleteFile(file);

@@ -3523,4 +3523,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         sendMediaFile(file, mime, caption, false)
         onDone()
     }
+    // --- callui (callui) ---
+    /** Drops a temporary file the app made (a prepared upload, a recording); nothing if it is gone already. */
+    fun deleteFile(file: File) {
+        file.delete()
+    }
 }

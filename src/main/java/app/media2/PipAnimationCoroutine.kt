@@ -16,7 +16,7 @@ class PipAnimationCoroutine(
         // Progress runs from 0 to 1 over 220 ms.
         val animatable = Animatable(0.0f)
         val targetValue = 1.0f
-        val spec = tween<Float>(durationMillis = 220, easing = w1.w_2.b)
+        val spec = tween<Float>(durationMillis = 220, easing = androidx.compose.animation.core.FastOutSlowInEasing)
         animatable.animateTo(targetValue, spec) {
             // Each frame passes both the previous and the current progress, so update can apply
             // only the step since the last frame. The previous value starts at 0.

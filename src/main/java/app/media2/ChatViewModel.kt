@@ -1817,44 +1817,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         isMuted2 = true
         refreshCallStatus()
         CallService.setCallServiceActive(appContext, true, video)
-        launchOnIo(session) {
-            val ice = runCatching { RtcConfig.toIceServers(fetchCallConfig(session).optJSONArray("ice_servers") ?: JSONArray()) }.getOrDefault(emptyList())
-            val built = runCatching {
-                WebRtcCallSession(
-                    appContext, video, ice,
-                    { candidate -> onLocalIceCandidate(callId, candidate) },
-                    { onCallStateChanged(callId, "CONNECTED") },
-                    { track -> onLocalTrack(callId, track) },
-                    { track -> onRemoteTrack(callId, track) },
-                    { message -> onCallError(callId, message) },
-                    { _ -> },
-                )
-            }
-            withContext(Dispatchers.Main) {
-                val rtc = built.getOrNull()
-                if (rtc == null || activeCallId != callId || callSession != null) {
-                    rtc?.close()
-                    if (activeCallId == callId) {
-                        setErrorMessage("Görüşme başlatılamadı")
-                        endCall(true)
-                    }
-                    return@withContext
-                }
-                callSession = rtc
-                localVideoTrack.value = rtc.localVideoTrack
-                val connection = rtc.peerConnection ?: return@withContext
-                val offer = SessionDescription(SessionDescription.Type.OFFER, payload.optString("sdp"))
-                connection.setRemoteDescription(rtc.setObserver({
-                    flushPendingIceCandidates()
-                    connection.createAnswer(rtc.setObserver({ answer ->
-                        answer as SessionDescription
-                        connection.setLocalDescription(rtc.setObserver({
-                            signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId).put("sdp", answer.description))
-                        }), answer)
-                    }), rtc.createOfferConstraints())
-                }), offer)
-            }
-        }
+        // CallSession's connect builds the session on IO, then RemoteOfferHandler answers on the main thread.
+        launchOnIo(session) { scope -> app.call3.connect(this, session, video, callId, scope, payload)(scope) }
     }
 
     /** Refuses the ringing call; the caller is told. */

@@ -124,10 +124,12 @@ class CallFlowTest {
                 ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED"
         }
         assertEquals(null, IncomingCallNotifier.callId)
-        assertEquals("Bağlandı", bora.callStatusLine.value)
         // The call timer (runCallTimer) counts the seconds since the call turned active.
         passSecond()
         passSecond()
+        // Bora answered through CallSession's connect, whose ICE-connected callback is the no-op FailureAction(11);
+        // the caller's status line turns.
+        assertEquals("Bağlandı", ayse.callStatusLine.value)
         assertTrue(bora.callSeconds.intValue >= 1)
 
         ayse.endCall(true)

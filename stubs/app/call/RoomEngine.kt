@@ -36,10 +36,14 @@ import livekit.org.webrtc.RtpTransceiver
 import livekit.org.webrtc.SdpObserver
 import livekit.org.webrtc.SessionDescription
 import livekit.org.webrtc.VideoTrack
+import events.EngineEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import org.json.JSONObject
 
 /** Stand-in for LiveKit's RoomEvent: what changed in the room and for whom. */
-sealed class RoomEvent(val room: RoomEngine) {
+sealed class RoomEvent(val room: RoomEngine) : events.EngineEvent() {
     class ParticipantConnected(room: RoomEngine, val participant: RemoteParticipant) : RoomEvent(room)
     class ParticipantDisconnected(room: RoomEngine, val participant: RemoteParticipant) : RoomEvent(room)
     class TrackSubscribed(room: RoomEngine, val participant: RemoteParticipant, val publication: TrackPublication) : RoomEvent(room)
@@ -51,6 +55,8 @@ class RoomEngine(val context: Context, val options: RoomSettings) {
     val audioHandler: Any? = null
     private val eventFlow = MutableSharedFlow<RoomEvent>(extraBufferCapacity = 256)
     val events: SharedFlow<RoomEvent> = eventFlow
+    /** The room's own scope: engine events are handled on it, after the call that reported them returns. */
+    val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val localParticipant = LocalParticipant(context, this)
     val remoteParticipants: MutableMap<String, RemoteParticipant> = ConcurrentHashMap()
     @Volatile
@@ -111,6 +117,11 @@ class RoomEngine(val context: Context, val options: RoomSettings) {
     }
 
     fun release() = disconnect()
+
+    /** Posts an engine event to the room's event flow; events of other kinds have no room-level collector here. */
+    internal suspend fun post(event: EngineEvent) {
+        if (event is RoomEvent) eventFlow.emit(event)
+    }
 
     // Another member arrived: it is reported, and the link that carries this member's tracks to it is made.
     private fun join(other: RoomEngine) {

@@ -2,4 +2,8 @@
 // the tree gives it: another member of the room, whose tracks arrive through the loopback.
 package app.session
 
-class RemoteParticipant(identity: String, name: String?) : Participant(identity, name)
+/**
+ * [clientProtocol] is the client protocol the member's SDK speaks (LiveKit's 1: RPC); every member of this JVM
+ * runs the same stand-in.
+ */
+class RemoteParticipant(identity: String, name: String?, val clientProtocol: Int = 1) : Participant(identity, name)

@@ -98,7 +98,6 @@ internal class CallMediaManager(
     }
 
     /** Güvenli wss:// \u00e7oklu-odaya ait adres gerekli. Aksi halde oda hi\u00e7 ba\u015flatılmaz. */
-    @Throws(URISyntaxException::class)
     suspend fun join(url: String, token: String, withCamera: Boolean, speaker: Boolean) {
         require(
             URI(url).scheme == "wss" &&

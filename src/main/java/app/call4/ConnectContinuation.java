@@ -20,7 +20,7 @@ public final class ConnectContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws URISyntaxException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Setting the sign bit tells join it is being resumed rather than called fresh.
         this.label |= Integer.MIN_VALUE;

@@ -6,7 +6,7 @@ import app.events.CallEventBus;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Suspension state for CallEventBus.process across its suspension points.
+ * Suspension state for CallEventBus.connect across its suspension points.
  */
 public final class OfferContinuation extends ContinuationImpl {
     public boolean started;
@@ -20,10 +20,10 @@ public final class OfferContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) throws URISyntaxException {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // The sign bit tells process it is resuming, not starting over.
         this.label |= Integer.MIN_VALUE;
-        return this.owner.process(null, null, false, this);
+        return this.owner.connect(null, null, false, this);
     }
 }

@@ -1,6 +1,6 @@
 package app.chat3
 
-import events.CallEventBus
+import app.events.CallEventBus
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.joinAll
 import logging.Logger2

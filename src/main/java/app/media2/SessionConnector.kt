@@ -1,5 +1,6 @@
 package app.media2
 
+import app.chat3.SessionCoroutine
 import app.events.CallEventBus
 import org.json.JSONObject
 
@@ -9,5 +10,6 @@ internal class SessionConnector(
     private val grant: JSONObject,
     private val talk: Boolean,
 ) {
-    suspend fun connect() = bus.connect(grant.getString("url"), grant.getString("token"), talk)
+    // The voice chat's connect is kind 2 of the R8-merged SessionCoroutine: "url" and "token" of the grant.
+    suspend fun connect() = SessionCoroutine(2, talk, bus, grant).run()
 }

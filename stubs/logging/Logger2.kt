@@ -1,0 +1,11 @@
+// Stands in for CameraX camera-pipe's log wrapper (androidx.camera.camera2.pipe.core.Log) under the name logging.Logger2:
+// a line at a level for a tag, handed to android.util.Log when that level is logged (the copies' messages were not kept).
+package logging
+
+import android.util.Log
+
+object Logger2 {
+    fun log(level: Int, tag: String) {
+        if (Log.isLoggable(tag, level)) Log.println(level, tag, tag)
+    }
+}

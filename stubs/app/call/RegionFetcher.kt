@@ -19,5 +19,13 @@ class RegionFetcher(val peerConnection: PeerConnection) {
         if (peerConnection.j() == null || pendingGatheredCandidates) pendingCandidates.add(candidate) else peerConnection.a(candidate)
     }
 
-    fun dispose() = peerConnection.dispose()
+    /** Set once the transport's connection is disposed. */
+    @Volatile
+    var isClosed = false
+        private set
+
+    fun dispose() {
+        isClosed = true
+        peerConnection.dispose()
+    }
 }

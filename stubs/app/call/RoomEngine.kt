@@ -108,8 +108,8 @@ class RoomEngine(val context: Context, val options: RoomSettings) {
             for (other in members) other.leave(localParticipant.identity().orEmpty())
         }
         (outgoing.values + incoming.values).forEach {
-            it.publisher.dispose()
-            it.subscriber.dispose()
+            it.publisherTransport.dispose()
+            it.subscriberTransport.dispose()
         }
         outgoing.clear()
         incoming.clear()
@@ -132,8 +132,8 @@ class RoomEngine(val context: Context, val options: RoomSettings) {
     }
 
     private fun leave(identity: String) {
-        outgoing.remove(identity)?.let { it.publisher.dispose(); it.subscriber.dispose() }
-        incoming.remove(identity)?.let { it.publisher.dispose(); it.subscriber.dispose() }
+        outgoing.remove(identity)?.let { it.publisherTransport.dispose(); it.subscriberTransport.dispose() }
+        incoming.remove(identity)?.let { it.publisherTransport.dispose(); it.subscriberTransport.dispose() }
         val remote = remoteParticipants.remove(identity) ?: return
         eventFlow.tryEmit(RoomEvent.ParticipantDisconnected(this, remote))
     }

@@ -2,7 +2,7 @@
 // of the audio processing that app code may hook in; the loopback carries audio unprocessed, so it is bypassed.
 package livekit.org.webrtc;
 
-public class ExternalAudioProcessingFactory {
+public class ExternalAudioProcessingFactory implements AudioProcessingFactory {
     private boolean bypass = true;
 
     public void setBypass(boolean bypass) {

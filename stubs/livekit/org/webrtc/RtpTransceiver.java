@@ -4,12 +4,15 @@ package livekit.org.webrtc;
 public class RtpTransceiver {
     private final String mid;
     private final RtpSender sender;
+    /** R8 name of the sender field. */
+    public final RtpSender b;
     private final RtpReceiver receiver;
     private volatile boolean stopped;
 
     RtpTransceiver(String mid, RtpSender sender, RtpReceiver receiver) {
         this.mid = mid;
         this.sender = sender;
+        this.b = sender;
         this.receiver = receiver;
     }
 

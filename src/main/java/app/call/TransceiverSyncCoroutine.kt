@@ -61,7 +61,7 @@ internal class TransceiverSyncCoroutine(
             val apiClient = viewModel.apiClient
             val conversationId = message.conversationId
             // This local payload shadows the constructor property.
-            val payload = apiClient.request(ApiClient.channelPath(conversationId) + "/discussion/join", sessionToken, "POST")
+            val payload = apiClient.callApi(ApiClient.conversationPath(conversationId) + "/discussion/join", sessionToken, "POST")
                 .getJSONObject("conversation")
             JsonMappers.parseConversation(payload)
         }

@@ -873,6 +873,10 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
         )
     }
 
+    /** Joins a public channel by its id; the server answers with the conversation. */
+    fun joinConversation(token: String, channelId: String): Conversation =
+        JsonMappers.parseConversation(callApi("/v1/channels/" + encodePathSegment(channelId) + "/join", token, "POST").getJSONObject("conversation"))
+
     @Throws(JSONException::class)
     fun listDevices(token: String, userId: String): List<JSONObject> {
         val devices = callApi("/v1/keys/" + encodePathSegment(userId) + "/devices", token)

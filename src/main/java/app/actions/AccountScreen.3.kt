@@ -3,6 +3,7 @@
 
 package app.actions
 
+import app.coroutines.SwitchTask
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -251,7 +252,7 @@ fun ShowChatActions(
                     for (folder in viewModel.getFolders()) {
                         FilterChip(
                             selected = getSelectedFolderId(selectedFolderId) == folder.id,
-                            onClick = { selectedFolderId.value = folder.id },
+                            onClick = { SwitchTask(12, folder, selectedFolderId).invoke() },
                             label = { Text(folder.name) },
                             shape = RoundedCornerShape(18.dp),
                         )

@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.camera.AccountButtonShape
 import app.camera.AccountInfoSection
+import app.coroutines.SwitchTask
 import app.camera.AppVersionFooter
 import app.camera.AvatarCropDialog
 import app.camera.ChatSettings
@@ -190,7 +191,7 @@ fun AccountScreen(
                 color = getSecondaryColor(),
                 fontSize = 12.sp,
             )
-            TextButton(onClick = { shareProfileLink(ctx, user) }) {
+            TextButton(onClick = { SwitchTask(11, user, ctx).invoke() }) {
                 Text("Linki paylaş")
             }
             TextButton(onClick = { avatarLauncher.launch("image/*") }, enabled = !busy) {

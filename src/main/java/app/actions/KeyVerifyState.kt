@@ -25,9 +25,3 @@ suspend fun KeyVerifyState(viewModel: ChatViewModel) {
     if (mismatch) viewModel.reportStatus("Kimlik anahtarın bu cihazdakiyle uyuşmuyor")
 }
 
-/** Shares the link others add the user by: their @username, never the phone number. */
-fun shareProfileLink(context: Context, user: User) {
-    val link = "https://links.example/@" + user.username
-    val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link)
-    runCatching { context.startActivity(Intent.createChooser(send, "Linki paylaş").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
-}

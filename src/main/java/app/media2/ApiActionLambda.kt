@@ -10,7 +10,7 @@ import app.chat2.UserParseFunction as OutgoingRequestParser
 import app.chat2.ParserFunction
 import app.chat2.Session
 import app.chat2.UserParseFunction2
-import handlers.StarsUpdateAction
+import app.coroutines.SwitchTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -141,7 +141,7 @@ class ApiActionLambda(
                     JsonMappers.parseArray(repository.repository.callApi("/v1/stars", session.sessionId), "stars", ParserFunction(5)).filterIsInstance<Pair<String, String>>().toMap()
                 }.getOrNull()
                 if (stars != null) {
-                    repository.runOnMain(arg, StarsUpdateAction(25, repository, stars))
+                    repository.runOnMain(arg, SwitchTask(25, repository, stars))
                 }
             }
             10 -> {

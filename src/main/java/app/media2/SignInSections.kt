@@ -1,5 +1,6 @@
 package app.media2
 
+import app.coroutines.SuspendTask
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -91,10 +92,7 @@ fun SmsSignInSection(viewModel: ChatViewModel, modifier: Modifier) {
     val state = flow.state
     // The resend countdown runs while a code is on its way or awaited.
     LaunchedEffect(state.sending, state.codeSent) {
-        while (state.sending || state.codeSent) {
-            flow.tick()
-            delay(1000)
-        }
+        if (state.sending || state.codeSent) SuspendTask(28, flow).invoke(this)
     }
     if (!state.codeSent) {
         OutlinedTextField(

@@ -2,6 +2,7 @@ package app.actions
 
 import app.compose.host.resetComposeMainDispatcher
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -212,6 +213,29 @@ class AccountScreenTest {
         tap("İş")
         assertEquals(1, AccountStore.getActiveSlot(activity))
         assertEquals(0, AccountStore.loadAccounts(activity).slots.first { it.slot == 1 }.unread)
+    }
+
+    @Test
+    fun addsAnAccountSlotAndSwitchesToIt() {
+        AccountStore.saveAccounts(activity, State(0, listOf(Slot(0, "Ayşe"), Slot(2, "İş"))))
+        activity.setContent { Column { AccountInfoSection(vm) } }
+        idle()
+        tap("Hesap ekle")
+        // The lowest free id is 1; the new slot becomes the active one.
+        assertEquals(listOf(0, 2, 1), AccountStore.loadAccounts(activity).slots.map { it.slot })
+        assertEquals(1, AccountStore.getActiveSlot(activity))
+    }
+
+    @Test
+    fun sharesTheProfileLink() {
+        signIn("ayse")
+        activity.setContent { AccountScreen(vm) {} }
+        idle()
+        tap("Linki paylaş")
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("@ayse\nhttps://chatapp.example/@ayse", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test

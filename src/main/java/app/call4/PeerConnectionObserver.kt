@@ -1,5 +1,6 @@
 package app.call4
 
+import app.media.DispatchTask
 import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
@@ -31,7 +32,7 @@ class PeerConnectionObserver(
     override fun onIceCandidate(candidate: IceCandidate) {
         // Each candidate is handed to the main handler rather than processed on the callback
         // thread.
-        call.mainHandler.post { if (!call.disposed) call.onSignal(candidate) }
+        call.mainHandler.post(DispatchTask(29, call, candidate))
     }
 
     override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) = Unit

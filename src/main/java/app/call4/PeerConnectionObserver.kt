@@ -7,6 +7,7 @@ import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.RtpReceiver
 import org.webrtc.RtpTransceiver
+import tasks.DeferredTask
 
 class PeerConnectionObserver(
     val call: WebRtcCallSession
@@ -21,7 +22,7 @@ class PeerConnectionObserver(
         ) {
             // The follow-up is posted to the main handler and happens only on CONNECTED or
             // COMPLETED.
-            call.mainHandler.post { if (!call.disposed) call.onIceConnected() }
+            call.mainHandler.post(DeferredTask(call, 5))
         }
     }
 

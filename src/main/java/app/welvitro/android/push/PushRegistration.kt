@@ -25,6 +25,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import tasks.DeferredTask
 
 @SuppressLint("StaticFieldLeak")
 object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
@@ -247,7 +248,7 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
     }
 
     private fun unregister(session: PushSession) {
-        worker.execute { unregisterInBackground(session) }
+        worker.execute(DeferredTask(session, 8))
     }
 
     fun unregisterInBackground(session: PushSession) {

@@ -7,6 +7,8 @@ import app.chat2.ApiClient
 import app.chat2.SessionPrefs
 import app.chat2.Slot
 import app.chat2.State
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -81,5 +83,20 @@ class PushRegistrationTest {
         PushRegistration.onRegistered(app, "fcm-2")
         assertEquals("Bearer tok9", server.takeRequest(5, TimeUnit.SECONDS)!!.getHeader("Authorization"))
         assertNull(server.takeRequest(3, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun aSignedOutSessionIsUnregistered() {
+        if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(
+            app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("whyo").build(),
+        )
+        AccountStore.saveAccounts(app, State(0, listOf(Slot(0))))
+        signIn(0, "tok5", "u5", "d5")
+        PushRegistration.start(app as Application)
+        // Signing out empties the slot's session: its push subscription is dropped on the server.
+        SessionPrefs.getEncryptedPrefs(app, "whyo.session.secure").edit().remove("session").commit()
+        val request = server.takeRequest(5, TimeUnit.SECONDS)!!
+        assertEquals("DELETE /v1/push/current/fcm HTTP/1.1", request.requestLine)
+        assertEquals("Bearer tok5", request.getHeader("Authorization"))
     }
 }

@@ -63,6 +63,7 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import app.chat2.User
+import app.compose.host.CallActionReference
 import app.media2.CallScreen as ActiveCallScreen
 import app.screens.CaptureScreen
 import app.media2.ChatViewModel
@@ -512,7 +513,7 @@ fun CallScreen(viewModel: ChatViewModel) {
                     { ActiveCallHeader(viewModel) },
                     viewModel::toggleMute,
                     viewModel::toggleSpeaker,
-                    viewModel::endCall,
+                    CallActionReference(viewModel, 9) as () -> Unit,
                     false,
                     !viewModel.isMuted.value,
                     viewModel::toggleVideo,

@@ -190,7 +190,7 @@ internal class CallMediaManager(
         }
     }
 
-    private fun configureAudioDevices(speaker: Boolean) {
+    fun configureAudioDevices(speaker: Boolean) {
         if (released) return
         (engine.audioHandler as? AudioSwitchManager)?.run {
             val output = if (speaker) {

@@ -3,6 +3,8 @@
 package app.media2
 
 import android.graphics.Outline
+import app.compose.host.CallActionReference
+import app.compose.host.DelegatingFunction3
 import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.compose.animation.core.animateFloatAsState
@@ -110,8 +112,9 @@ fun CallVideoScreen(
             localAudioLevel = localAudioLevel,
             remoteAudioLevel = remoteAudioLevel,
             uiState = uiState,
-            onSwapFeeds = vm::swapCallVideoFeeds,
-            onDragPip = vm::dragCallVideoPip,
+            onSwapFeeds = CallActionReference(vm, 15) as () -> Unit,
+            onDragPip = DelegatingFunction3(3, 0, ChatViewModel::class.java, vm, "dragCallVideoPip", "dragCallVideoPip(FFLapp/media2/CallVideoPipGeometry;)V")
+                as (Float, Float, CallVideoPipGeometry) -> Unit,
             onSwitchCamera = vm::switchCallCamera,
             onBindVideoSink = vm::bindCallVideoSink,
             onUnbindVideoSink = vm::unbindCallVideoSink,

@@ -3523,4 +3523,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         sendMediaFile(file, mime, caption, false)
         onDone()
     }
+
+    // --- libs (libs) ---
+    /** A group call's microphone toggle while it runs (CallActionReference kind 7): a second tap waits for it. */
+    var pollJob2: Job? = null
 }

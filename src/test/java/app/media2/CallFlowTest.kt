@@ -20,6 +20,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
+import app.compose.host.CallActionReference
 import app.call4.CallSharedState
 import app.call4.IncomingCallNotifier
 import app.chat2.ApiClient
@@ -252,7 +253,7 @@ class CallFlowTest {
         activity.setContent {
             CallScreen(
                 ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, { CallVideoScreen(ayse, compact = false) },
-                ayse::toggleMute, ayse::toggleSpeaker, ayse::endCall, false, !ayse.isMuted.value, ayse::toggleVideo,
+                ayse::toggleMute, ayse::toggleSpeaker, CallActionReference(ayse, 9) as () -> Unit, false, !ayse.isMuted.value, ayse::toggleVideo,
                 false, {}, {}, null, {}, 0, true, {}, false, false, {},
             )
         }
@@ -265,6 +266,11 @@ class CallFlowTest {
         assertEquals(2, renderers(root))
         assertTrue(tap(root, "Sen küçük kamera görüntüsü"))
         assertEquals(CallSide.Local, ayse.callVideoUiState.value.primaryFeed)
+        // The corner's "move left" action drags it (DelegatingFunction3, while the call is not idle).
+        val x = ayse.callVideoUiState.value.pipPosition.positionX
+        nodes(root).first { n -> n.config.getOrNull(SemanticsActions.CustomActions)?.any { it.label == "Sola taşı" } == true }
+            .config[SemanticsActions.CustomActions].first { it.label == "Sola taşı" }.action()
+        assertTrue(ayse.callVideoUiState.value.pipPosition.positionX < x)
 
         assertTrue(tap(root, "Mic"))
         assertTrue(ayse.isMuted.value)

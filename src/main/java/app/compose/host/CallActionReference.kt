@@ -6,11 +6,12 @@ import android.view.contentcapture.ContentCaptureSession
 import androidx.lifecycle.viewModelScope
 import app.media2.AccountActionJob
 import app.media2.CallResultHandler
-import app.media2.CallStageEvent
+import app.media2.SwapFeeds
 import app.media2.CallVideoUiState
 import app.media2.ChatViewModel
 import app.media2.MediaComposables
-import app.media2.ToggleMediaJob
+import app.media2.toggleCamera
+import app.media2.toggleMicrophone
 import capture.CaptureSessions
 import checks.StateErrors
 import focus.FocusInvalidator
@@ -18,10 +19,12 @@ import focus.FocusListenerNode
 import focus.FocusStateValue
 import kotlin.jvm.internal.FunctionReferenceImpl
 import kotlinx.coroutines.launch
-import mathutil.SigmaCalculator
 import modifier.ElementNode
 import node.NodeLookup
 import node.TreeNode
+import node.childKindSet
+import node.kindSet
+import node.parent
 import platform.ContentCaptureBridge
 import viewcompat.ContentCaptureSetup
 
@@ -204,7 +207,7 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
             }
             3 -> {
                 val viewModel = receiver as ChatViewModel
-                val chat = viewModel.currentChat()
+                val chat = viewModel.currentSession()
                 val presence = viewModel.presenceState
                 // This acts only when chat, pair and uri are all non-null.
                 if (chat != null) {
@@ -234,29 +237,29 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
             }
             6 -> {
                 val scope = receiver as ChatViewModel
-                scope.finishCall(true)
+                scope.endCall(true)
                 Unit
             }
             7 -> {
                 val vm = receiver as ChatViewModel
 
-                val media = vm.activeCall
+                val media = vm.activeGroupCall()
 
                 if (media != null) {
                     val job = vm.pollJob2
                     // A toggle requested while the previous job is still active is ignored.
                     if (job == null || !job.isActive) {
-                        val turnOn = !vm.isSpeakerOn2()
-                        vm.pollJob2 = vm.viewModelScope.launch(block = ToggleMediaJob(media, turnOn, vm, null, 1))
+                        val turnOn = !vm.isEditing.value
+                        vm.pollJob2 = vm.viewModelScope.launch { toggleMicrophone(media, turnOn, vm) }
                     }
                 } else {
-                    val turnOn = !vm.isSpeakerOn2()
+                    val turnOn = !vm.isEditing.value
                     vm.isEditing.value = turnOn
                     val callSession = vm.callSession
                     if (callSession != null) {
                         // The track follows a fresh isSpeakerOn2 read taken after isEditing is
                         // written, not turnOn.
-                        val turnOn2 = vm.isSpeakerOn2()
+                        val turnOn2 = vm.isEditing.value
                         callSession.audioTrack?.setEnabled(!turnOn2)
                     }
                 }
@@ -268,37 +271,37 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
                 viewModel.cameraOn.value = turnOn
                 // Both calls read isMicOn again after cameraOn is written.
                 viewModel.callSession?.setSpeakerphone(viewModel.isMicOn())
-                viewModel.activeCall?.configureAudioDevices(viewModel.isMicOn())
+                viewModel.activeGroupCall()?.configureAudioDevices(viewModel.isMicOn())
                 Unit
             }
             9 -> {
                 val vm = receiver as ChatViewModel
-                vm.finishCall(true)
+                vm.endCall(true)
                 Unit
             }
             10 -> {
                 val vm = receiver as ChatViewModel
                 // This acts only when video is on, the call is not yet connected and a call id
                 // exists.
-                if (vm.isVideoOn() && !vm.isConnected()) {
+                if (vm.isVideoCall && !vm.cameraSwitching.value) {
                     vm.activeCallId?.let { callId ->
-                        val media = vm.activeCall
+                        val media = vm.activeGroupCall()
                         if (media != null) {
-                            val turnOn = !vm.isRinging()
+                            val turnOn = !vm.isRinging.value
                             // The call is marked connected before the job is launched.
                             vm.setConnected2(true)
-                            vm.viewModelScope.launch(block = ToggleMediaJob(media, turnOn, vm, null, 0))
+                            vm.viewModelScope.launch { toggleCamera(media, turnOn, vm) }
                         } else {
                             val callSession = vm.callSession
                             if (callSession != null) {
-                                val turnOff = vm.isRinging()
+                                val turnOff = vm.isRinging.value
                                 val turnOn2 = !turnOff
                                 vm.setStatusMessage(null)
                                 vm.setConnected2(true)
                                 // This is true only when not ringing and isFetching is set.
                                 val allowCached = !turnOff && vm.isFetching
-                                callSession.runWhenReady(
-                                    CallResultHandler(vm, callId, callSession, turnOn2, 0),
+                                callSession.toggleCamera(
+                                    CallResultHandler(vm, callId, callSession, turnOn2, 0)::invoke,
                                     allowCached,
                                 )
                             }
@@ -331,37 +334,37 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
                 val callSession = viewModel.callSession
                 if (callSession != null) {
                     val level = viewModel.elapsedTimer.intValue
-                    val observer = callSession.videoObserver
+                    val observer = callSession.videoCallState
                     if (observer != null) {
-                        observer.rotationState = SigmaCalculator.clamp(level, 0, 2)
+                        observer.rotationState = level.coerceIn(0, 2)
                     }
                 }
-                val media = viewModel.activeCall
+                val media = viewModel.activeGroupCall()
                 if (media != null) {
                     val level = viewModel.elapsedTimer.intValue
-                    media.cameraRequester.rotationState = SigmaCalculator.clamp(level, 0, 2)
+                    media.cameraRequester.level = level.coerceIn(0, 2)
                 }
                 Unit
             }
             14 -> {
                 val viewModel = receiver as ChatViewModel
-                viewModel.resumeIncomingCall()
+                viewModel.resumeCallAction(viewModel.appContext, "accept")
                 Unit
             }
             15 -> {
                 val viewModel = receiver as ChatViewModel
                 val vidOn = viewModel.isVideoOn()
-                val banner = viewModel.callBanner
+                val banner = viewModel.callVideoUiState
                 // The banner is reduced only when video is on and the direction is not "idle".
                 if (vidOn && viewModel.getCallDirection() != "idle") {
-                    banner.value = MediaComposables.reduceState(banner.value as CallVideoUiState, CallStageEvent.instance)
+                    banner.value = MediaComposables.reduceCallVideo(banner.value as CallVideoUiState, SwapFeeds)
                 }
                 Unit
             }
             else -> {
                 // This does the same as type 14.
                 val viewModel = receiver as ChatViewModel
-                viewModel.resumeIncomingCall()
+                viewModel.resumeCallAction(viewModel.appContext, "accept")
                 Unit
             }
         }

@@ -2,10 +2,12 @@ package app.compose.host
 
 import android.content.res.Resources
 import android.view.View
-import app.media2.b5_2
-import app.media2.c5_2
-import app.media2.s3_2
-import app.media2.x4_2
+import app.media2.CallVideoPipGeometry as s3_2
+import app.media2.CallVideoUiState as b5_2
+import app.media2.ChatViewModel
+import app.media2.MediaComposables
+import app.media2.PipDragged
+import m3.a
 
 /**
  * Function3 that reads its inputs from the untyped arguments and from the bound receiver; kind
@@ -34,7 +36,7 @@ class DelegatingFunction3(
                 }
                 val size = (p2 as m3.e_2).a
                 val drawBlock = p3 as Function1<Any?, Any?>
-                val hostView: View = this.receiver as ActiveSession
+                val hostView: View = this.receiver as View
                 val resources: Resources = hostView.context.resources
                 val density = resources.displayMetrics.density
                 val fontScale = resources.configuration.fontScale
@@ -49,12 +51,12 @@ class DelegatingFunction3(
                 val x = (p1 as Number).toFloat()
                 val y = (p2 as Number).toFloat()
                 val event = p3 as s3_2
-                val target = this.receiver as x7.u2_2
-                val state = target.b0
+                val target = this.receiver as ChatViewModel
+                val state = target.callVideoUiState
                 // The state is written only while x0() holds and t0() is anything but "idle";
                 // otherwise nothing changes and Unit is still returned.
-                if (target.x0() && target.t0() != "idle") {
-                    state.value = c5_2.o(state.value as b5_2, x4_2(x, y, event))
+                if (target.isVideoOn() && target.getCallDirection() != "idle") {
+                    state.value = MediaComposables.reduceCallVideo(state.value as b5_2, PipDragged(event, x, y))
                 }
                 Unit
             }

@@ -3485,9 +3485,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         sendMediaFile(file, mime, caption, false)
         onDone()
     }
+
     // --- callui (callui) ---
     /** Drops a temporary file the app made (a prepared upload, a recording); nothing if it is gone already. */
     fun deleteFile(file: File) {
         file.delete()
     }
+
+    // --- libs (libs) ---
+    /** A group call's microphone toggle while it runs (CallActionReference kind 7): a second tap waits for it. */
+    var pollJob2: Job? = null
 }

@@ -11,6 +11,8 @@ package app.action
 
 import android.content.Context
 import android.graphics.Movie
+import android.webkit.WebView
+import android.webkit.WebViewClient
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -37,6 +39,7 @@ import app.media2.CallSignalCallback
 import app.media2.ChatViewModel
 import app.media2.GifView
 import app.media2.SearchQuery as MentionMatch
+import app.media2.TokenBridge
 
 class MultiActionCallback(
     val kind: Int,
@@ -186,9 +189,46 @@ class MultiActionCallback(
                 return Unit
             }
 
-            // Kinds 0-5, 7, 10-18, 22, 26 and above 27 (library internals, and app pieces that
-            // nothing constructs) are in MultiActionCallbackRest.kt.
-            else -> throw IllegalArgumentException("MultiActionCallback kind $kind")
+            // Kinds 0-5, 7, 10-18, 22 and 26 (library internals, and app pieces that nothing constructs)
+            // are in MultiActionCallbackRest.kt; every other kind builds the reCAPTCHA WebView.
+            else -> {
+                val siteKey = primary as String
+                val onToken = secondary as (Any?) -> Any?
+                val context = p1 as Context
+                val view = WebView(context)
+                // JavaScript and DOM storage are enabled for the widget script. TokenBridge is
+                // exposed under the name the page's callback calls, so a solved challenge hands
+                // its token to onToken.
+                view.settings.javaScriptEnabled = true
+                view.settings.domStorageEnabled = true
+                view.addJavascriptInterface(TokenBridge(view, onToken), "Whyo")
+                view.webViewClient = WebViewClient()
+                // Single quotes are stripped from siteKey so it cannot end the quoted JavaScript
+                // literal. The explicit-render script calls ok on load, which renders the widget
+                // into the div. The WebView is returned rather than shown here.
+                view.loadDataWithBaseURL(
+                    "https://app.example",
+                    """
+                    <html><head><meta name="viewport" content="width=device-width"></head>
+                    <body style="margin:0;background:#0b141a">
+                    <div id="r"></div>
+                    <script src="https://www.google.com/recaptcha/api.js?onload=ok&render=explicit" async defer></script>
+                    <script>
+                    function ok(){
+                      grecaptcha.render('r',{
+                        sitekey: '${siteKey.replace("'", "")}',
+                        callback: function(t){ Whyo.onToken(t); }
+                      });
+                    }
+                    </script>
+                    </body></html>
+                    """.trimIndent(),
+                    "text/html",
+                    "UTF-8",
+                    null,
+                )
+                return view
+            }
         }
     }
 }

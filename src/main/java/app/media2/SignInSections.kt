@@ -31,8 +31,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.actions.AuthActions
 import app.welvitro.android.sms.FirebasePhoneFlow
-import com.google.android.recaptcha.Recaptcha
-import com.google.android.recaptcha.RecaptchaAction
+import android.webkit.WebView
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.key
+import androidx.compose.ui.viewinterop.AndroidView
+import app.action.MultiActionCallback
 import kotlinx.coroutines.delay
 
 // The pieces SignInContent draws around and inside its forms.
@@ -57,26 +61,13 @@ fun AuthDivider(modifier: Modifier) {
     HorizontalDivider(modifier.padding(vertical = 8.dp), color = getOutlineColor())
 }
 
-/** Gets a reCAPTCHA token for the code request with [siteKey] and hands it to [onToken]. */
+/** The reCAPTCHA widget for [siteKey] in a WebView (MultiActionCallback builds it); a solved challenge's token goes to [onToken]. */
 @Composable
 fun GoogleVerificationField(siteKey: String, onToken: (String) -> Unit) {
-    val context = LocalContext.current
-    var verified by remember(siteKey) { mutableStateOf<Boolean?>(null) }
-    LaunchedEffect(siteKey) {
-        Recaptcha.fetchTaskClient(context.applicationContext as Application, siteKey)
-            .onSuccessTask { it.executeTask(RecaptchaAction.LOGIN) }
-            .addOnSuccessListener { onToken(it); verified = true }
-            .addOnFailureListener { verified = false }
+    key(siteKey) {
+        @Suppress("UNCHECKED_CAST")
+        AndroidView(factory = MultiActionCallback(28, siteKey, onToken) as (Context) -> WebView, modifier = Modifier.fillMaxWidth().height(78.dp))
     }
-    Text(
-        when (verified) {
-            null -> "Do\u011frulan\u0131yor\u2026"
-            true -> "Do\u011fruland\u0131"
-            false -> "Do\u011frulanamad\u0131"
-        },
-        color = getTileBackdropColor(),
-        fontSize = 12.sp
-    )
 }
 
 /**

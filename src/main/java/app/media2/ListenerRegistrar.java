@@ -21,17 +21,17 @@ public final class ListenerRegistrar implements Function0 {
     public final Object invoke() {
         switch (this.switching_field) {
             case 0: {
-                BotTokenRequest botTokenRequest = new BotTokenRequest(this.bot, 1);
+                BotTokenRequest botTokenRequest = new BotTokenRequest(1, this.bot);
                 MultiActionCallback multiActionCallback = new MultiActionCallback(27, this.bot, this.state);
-                this.viewModel.runBotRequest(botTokenRequest, multiActionCallback);
+                this.viewModel.sendCallAction(botTokenRequest, (kotlin.jvm.functions.Function1) multiActionCallback);
                 return Unit.INSTANCE;
             }
         }
-        BotTokenRequest botTokenRequest = new BotTokenRequest(this.bot, 0);
+        BotTokenRequest botTokenRequest = new BotTokenRequest(0, this.bot);
         ChatViewModel chatViewModel = this.viewModel;
         MutableState mutableState = this.state;
         ChatCallbacks chatCallbacks = new ChatCallbacks(chatViewModel, mutableState, 9);
-        chatViewModel.runBotRequest(botTokenRequest, chatCallbacks);
+        chatViewModel.sendCallAction(botTokenRequest, chatCallbacks);
         return Unit.INSTANCE;
     }
 

@@ -3372,6 +3372,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val registrationLock: RegLockState = mutableStateOf(false)
     /** Whether the server offers passkey sign-in (loadPasskeyEnabled). */
     val passkeyEnabled = mutableStateOf(false)
+    /** A search's people and message hits, shown by ConversationListBuilder modes 1 and 3 (no search in the tree fills them yet). */
+    val columnEntries = mutableStateListOf<User>()
+    val bottomSectionEntries = mutableStateListOf<app.chat2.HistoryHit>()
 
     // --- vmaction (vmaction) ---
     /** The Plus part of the account (/v1/me's "plus", a purchase claim's answer). */

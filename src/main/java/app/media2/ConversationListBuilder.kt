@@ -2,8 +2,6 @@ package app.media2
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.items
 import app.chat2.Conversation
 
 public class ConversationListBuilder(
@@ -27,34 +25,34 @@ public class ConversationListBuilder(
             }
             1 -> {
                 val entries = this.viewModel.columnEntries
-                (receiver as LazyListScope).items(entries, key = EntryKey(7)) { entry ->
-                    ColumnEntryItem(entry, viewModel, onChanged)
+                (receiver as LazyListScope).items(entries.size, key = { SelectorLambda(7)(entries[it])!! }) {
+                    StoryRowContent(0, entries, viewModel, onChanged)(it)
                 }
             }
             2 -> {
-                val entries = this.viewModel.listEntries
-                (receiver as LazyListScope).items(entries, key = EntryKey(9)) { entry ->
-                    ListEntryItem(entry, viewModel, onChanged)
+                val entries = this.viewModel.hangupState
+                (receiver as LazyListScope).items(entries.size, key = { SelectorLambda(9)(entries[it])!! }) {
+                    StoryRowContent(2, entries, viewModel, onChanged)(it)
                 }
             }
             3 -> {
                 val scope = receiver as LazyListScope
-                val topEntries = this.viewModel.topSectionEntries
+                val topEntries = this.viewModel.searchResults
                 // Top entries are emitted before bottom entries in the same scope, so keys from
                 // both sections must not collide.
-                scope.items(topEntries, key = EntryKey(12)) { entry ->
-                    TopSectionEntryItem(entry, viewModel, onChanged)
+                scope.items(topEntries.size, key = { SelectorLambda(12)(topEntries[it])!! }) {
+                    StoryRowContent(3, topEntries, viewModel, onChanged)(it)
                 }
                 val bottomEntries = this.viewModel.bottomSectionEntries
-                scope.items(bottomEntries, key = EntryKey(6)) { entry ->
-                    BottomSectionEntryItem(entry, viewModel, onChanged)
+                scope.items(bottomEntries.size, key = { SelectorLambda(6)(bottomEntries[it])!! }) {
+                    StoryRowContent(4, bottomEntries, viewModel, onChanged)(it)
                 }
             }
             else -> {
                 // Grid entries are read from the current value of the state.
-                val entries = this.viewModel.gridEntries.value
-                (receiver as LazyGridScope).items(entries, key = EntryKey(14)) { entry ->
-                    GridEntryItem(entry, viewModel, onChanged)
+                val entries = this.viewModel.gifResults.value
+                (receiver as LazyGridScope).items(entries.size, key = { SelectorLambda(14)(entries[it])!! }) {
+                    StoryRowContent(5, entries, viewModel, onChanged)(it)
                 }
             }
         }

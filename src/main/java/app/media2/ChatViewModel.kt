@@ -3426,6 +3426,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
     val isFetching: Boolean
         get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    /** The outgoing 1:1 session's EGL context as StartOutgoingCall sets it (eglBaseContext derives it for the feeds). */
+    val cameraState = mutableStateOf<org.webrtc.EglBase.Context?>(null)
 
     // --- runnable (runnable) ---
     /**

@@ -97,5 +97,5 @@ suspend fun ChatViewModel.startCallSession(
         withContext(Dispatchers.Main) { onCallSetupFailed(target, callId) }
         return
     }
-    withContext(Dispatchers.Main) { startOutgoingCall(target, callId, sess, video, conversation) }
+    withContext(Dispatchers.Main) { StartOutgoingCall(this@startCallSession, target, callId, sess, video, conversation)(this) }
 }

@@ -2,10 +2,9 @@ package app.media2
 
 import app.action.MultiActionCallback
 import app.call4.WebRtcCallSession
-import chat.Conversation
+import app.chat2.Conversation
 import app.chat2.SessionEpochOwner
 import kotlinx.coroutines.CoroutineScope
-import state.stateHolderOf
 
 /**
  * Attaches a prepared outgoing-call session to the controller, or closes it when this call is no
@@ -33,9 +32,9 @@ class StartOutgoingCall(
         }
         controller.callSession = peerSession
         val elapsed = controller.elapsedTimer.intValue
-        // Stats start from the current elapsed timer value, so the count carries on rather than
-        // restarting.
-        peerSession.callStats?.stateHolder = stateHolderOf(elapsed)
+        // The camera's downscaler starts at the saved video enhancement level (elapsedTimer holds
+        // it, 0..2), as the group call's camera does.
+        peerSession.videoCallState?.rotationState = elapsed.coerceIn(0, 2)
         controller.cameraState.value = peerSession.egl.eglBaseContext
         controller.setLocalVideoTrack(peerSession.localVideoTrack)
         controller.setRemoteVideoTrack(peerSession.remoteVideoTrack)
@@ -43,14 +42,14 @@ class StartOutgoingCall(
         controller.setConnected(peerSession.started)
         controller.setRinging(peerSession.videoCapturing)
         controller.setConnected2(false)
-        peerSession.localAudioTrack?.setEnabled(!controller.isSpeakerOn2())
-        peerSession.setMicEnabled(controller.isMicOn())
-        val flush = FlushOp(controller, roomId, savedAddress, videoEnabled, 1)
+        peerSession.audioTrack?.setEnabled(!controller.isEditing.value)
+        peerSession.setSpeakerphone(controller.isMicOn())
+        val flush = CallResultHandler(controller, roomId, savedAddress, videoEnabled, 1)
         // The offer is created only after the session is attached and its tracks are wired; the
         // flush step runs through the observer callback.
         peerSession.peerConnection?.createOffer(
-            peerSession.createSetObserver(MultiActionCallback(9, peerSession, flush)),
-            peerSession.offerConstraints(),
+            peerSession.setObserver(MultiActionCallback(9, peerSession, flush)),
+            peerSession.createOfferConstraints(),
         )
     }
 }

@@ -170,6 +170,16 @@ class CallFlowTest {
     }
 
     @Test
+    fun anOutgoingVideoCallStartsItsCameraAtTheSavedEnhancementLevel() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ayse.elapsedTimer.intValue = 2
+        // StartOutgoingCall attaches the session, hands the level to its camera and offers (the invite rang Bora).
+        ayseCallsBora(video = true)
+        assertEquals(2, ayse.callSession!!.videoCallState!!.rotationState)
+        assertTrue(ayse.isCameraOn)
+    }
+
+    @Test
     fun theCallCameraTurnsToTheBackAndToTheFrontAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val callId = ayseCallsBora(video = true)

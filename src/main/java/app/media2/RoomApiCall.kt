@@ -23,7 +23,7 @@ internal class RoomApiCall(private val p: Conversation, private val kind: Int) :
         1 -> (p1 as ApiClient).callApi(conversationPath(p.id)+"/request/accept",p2 as String,"POST")
         2 -> JsonMappers.parseArray((p1 as ApiClient).callApi(conversationPath(p.id)+"/join-requests",p2 as String),"users",UserParserAlt)
         3 -> JsonMappers.parseArray((p1 as ApiClient).callApi(conversationPath(p.id)+"/bans",p2 as String),"users",UserParseFunction)
-        // Ignores both arguments; only the channel flag picks the wording.
+        // Kind 4 is a composable: p1 is the composer; only the channel flag picks the wording.
         4 -> u2.q_2.call(p1 as androidx.compose.runtime.Composer, 0) { Text(if(p.channel)"Herkese açık adres (boşsa özel kanal)" else "Herkese açık adres (boşsa özel grup)") }
         5 -> JsonMappers.parseArray((p1 as ApiClient).callApi(conversationPath(p.id)+"/admin-log",p2 as String),"log",ParserFunction(3))
         else -> JsonMappers.parseArray((p1 as ApiClient).callApi(conversationPath(p.id)+"/members",p2 as String),"members",UserParseFunction)

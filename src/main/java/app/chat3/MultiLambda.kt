@@ -1,12 +1,12 @@
 package app.chat3
 
 import app.camera.FrameOp
-import app.capture.AccountNames
+import app.account.AccountNames
 import app.capture.CaptureFrame
 import app.chat2.ChannelHit
 import app.chat2.HistoryHit
 import app.frames.FrameDispatcher
-import app.media2.EmojiCategory
+import app.media2.WhyoEmojiCategory as EmojiCategory
 import app.semantics.SemanticsHelper
 import app.semantics.SemanticsScope
 import app.touch.TouchState
@@ -56,7 +56,7 @@ class MultiLambda private constructor(private val tag: Int) : (Any) -> Any? {
                 // The suffix depends on whether the hit is a channel or a group.
                 SemanticsHelper.setLabel(
                     scope,
-                    AccountNames.label(binder.title, if (is_channel) " kanalına abone ol" else " grubuna katıl")
+                    AccountNames.withSuffix(binder.title, if (is_channel) " kanalına abone ol" else " grubuna katıl")
                 )
                 Unit
             }

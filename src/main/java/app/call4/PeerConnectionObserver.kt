@@ -1,11 +1,13 @@
 package app.call4
 
+import app.media.DispatchTask
 import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.RtpReceiver
 import org.webrtc.RtpTransceiver
+import tasks.DeferredTask
 
 class PeerConnectionObserver(
     val call: WebRtcCallSession
@@ -20,7 +22,7 @@ class PeerConnectionObserver(
         ) {
             // The follow-up is posted to the main handler and happens only on CONNECTED or
             // COMPLETED.
-            call.mainHandler.post { if (!call.disposed) call.onIceConnected() }
+            call.mainHandler.post(DeferredTask(call, 5))
         }
     }
 
@@ -31,7 +33,7 @@ class PeerConnectionObserver(
     override fun onIceCandidate(candidate: IceCandidate) {
         // Each candidate is handed to the main handler rather than processed on the callback
         // thread.
-        call.mainHandler.post { if (!call.disposed) call.onSignal(candidate) }
+        call.mainHandler.post(DispatchTask(29, call, candidate))
     }
 
     override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) = Unit

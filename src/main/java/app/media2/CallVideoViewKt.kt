@@ -57,6 +57,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
+import app.webrtc.sink.VideoSinkBinder
 import org.webrtc.EglBase
 import org.webrtc.RendererCommon
 import org.webrtc.SurfaceViewRenderer
@@ -116,8 +117,10 @@ fun CallVideoScreen(
             onDragPip = DelegatingFunction3(3, 0, ChatViewModel::class.java, vm, "dragCallVideoPip", "dragCallVideoPip(FFLapp/media2/CallVideoPipGeometry;)V")
                 as (Float, Float, CallVideoPipGeometry) -> Unit,
             onSwitchCamera = vm::switchCallCamera,
-            onBindVideoSink = vm::bindCallVideoSink,
-            onUnbindVideoSink = vm::unbindCallVideoSink,
+            onBindVideoSink = VideoSinkBinder(2, vm, ChatViewModel::class.java, "bindCallVideoSink", "bindCallVideoSink(ZLorg/webrtc/VideoSink;)V", 0, 3)
+                as (Boolean, VideoSink) -> Unit,
+            onUnbindVideoSink = VideoSinkBinder(2, vm, ChatViewModel::class.java, "unbindCallVideoSink", "unbindCallVideoSink(ZLorg/webrtc/VideoSink;)V", 0, 4)
+                as (Boolean, VideoSink) -> Unit,
             modifier = modifier,
             compact = compact
         )

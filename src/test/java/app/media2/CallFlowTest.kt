@@ -276,8 +276,12 @@ class CallFlowTest {
         fun renderers(view: View): Int = (if (view is org.webrtc.SurfaceViewRenderer) 1 else 0) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { renderers(g.getChildAt(it)) } } ?: 0)
         assertEquals(2, renderers(root))
+        // The renderers are the call session's sinks (VideoSinkBinder kinds 3/4), and stay so when the feeds swap.
+        val session = ayse.callSession!!
+        assertTrue(session.remoteSink is org.webrtc.SurfaceViewRenderer && session.localSink is org.webrtc.SurfaceViewRenderer)
         assertTrue(tap(root, "Sen küçük kamera görüntüsü"))
         assertEquals(CallSide.Local, ayse.callVideoUiState.value.primaryFeed)
+        assertTrue(session.remoteSink is org.webrtc.SurfaceViewRenderer && session.localSink is org.webrtc.SurfaceViewRenderer)
         // The corner's "move left" action drags it (DelegatingFunction3, while the call is not idle).
         val x = ayse.callVideoUiState.value.pipPosition.positionX
         nodes(root).first { n -> n.config.getOrNull(SemanticsActions.CustomActions)?.any { it.label == "Sola taşı" } == true }

@@ -130,6 +130,18 @@ class SignInContentTest {
     }
 
     @Test
+    fun theResendCountdownTicksOncePerSecond() {
+        type("Telefon", "+905321234567")
+        tap("SMS kodu g\u00f6nder")
+        fun seconds() = shown().firstNotNullOfOrNull { Regex("Kodu tekrar g\u00f6nder \\((\\d+) sn\\)").find(it) }?.groupValues?.get(1)?.toInt()
+        await("geri say\u0131m") { seconds() != null }
+        val first = seconds()!!
+        // Five seconds on the clock: the next tick shows about five less.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        await("$first -> ${seconds()}") { seconds()!! in (first - 6)..(first - 4) }
+    }
+
+    @Test
     fun signsInByPassword() {
         stub.addUser("ayse", "sifre-ayse")
         tap("\u015eifre")

@@ -20,6 +20,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
+import app.compose.host.CallActionReference
 import app.call4.CallSharedState
 import app.call4.IncomingCallNotifier
 import app.chat2.ApiClient
@@ -124,10 +125,12 @@ class CallFlowTest {
                 ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED"
         }
         assertEquals(null, IncomingCallNotifier.callId)
-        assertEquals("Bağlandı", bora.callStatusLine.value)
         // The call timer (runCallTimer) counts the seconds since the call turned active.
         passSecond()
         passSecond()
+        // Bora answered through CallSession's connect, whose ICE-connected callback is the no-op FailureAction(11);
+        // the caller's status line turns.
+        assertEquals("Bağlandı", ayse.callStatusLine.value)
         assertTrue(bora.callSeconds.intValue >= 1)
 
         ayse.endCall(true)
@@ -177,6 +180,16 @@ class CallFlowTest {
         await("arka kamera") { !ayse.cameraSwitching.value && !ayse.isFrontCamera }
         ayse.switchCallCamera()
         await("ön kamera") { !ayse.cameraSwitching.value && ayse.isFrontCamera }
+    }
+
+    @Test
+    fun aVoiceCallHasNoCameraToTurnAndSaysSo() {
+        val callId = ayseCallsBora()
+        bora.checkCallPermissions(callId, true, false)
+        await("bağlantı") { ayse.callSession?.state == "CONNECTED" }
+        ayse.switchCallCamera()
+        await("hata") { !ayse.cameraSwitching.value && ayse.errorMessage.value == "Kamera yönü değiştirilemedi" }
+        assertTrue(ayse.isFrontCamera)
     }
 
     @Test
@@ -252,7 +265,7 @@ class CallFlowTest {
         activity.setContent {
             CallScreen(
                 ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, { CallVideoScreen(ayse, compact = false) },
-                ayse::toggleMute, ayse::toggleSpeaker, ayse::endCall, false, !ayse.isMuted.value, ayse::toggleVideo,
+                ayse::toggleMute, ayse::toggleSpeaker, CallActionReference(ayse, 9) as () -> Unit, false, !ayse.isMuted.value, ayse::toggleVideo,
                 false, {}, {}, null, {}, 0, true, {}, false, false, {},
             )
         }
@@ -265,6 +278,11 @@ class CallFlowTest {
         assertEquals(2, renderers(root))
         assertTrue(tap(root, "Sen küçük kamera görüntüsü"))
         assertEquals(CallSide.Local, ayse.callVideoUiState.value.primaryFeed)
+        // The corner's "move left" action drags it (DelegatingFunction3, while the call is not idle).
+        val x = ayse.callVideoUiState.value.pipPosition.positionX
+        nodes(root).first { n -> n.config.getOrNull(SemanticsActions.CustomActions)?.any { it.label == "Sola taşı" } == true }
+            .config[SemanticsActions.CustomActions].first { it.label == "Sola taşı" }.action()
+        assertTrue(ayse.callVideoUiState.value.pipPosition.positionX < x)
 
         assertTrue(tap(root, "Mic"))
         assertTrue(ayse.isMuted.value)

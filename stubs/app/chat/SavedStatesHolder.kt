@@ -10,7 +10,18 @@ import androidx.lifecycle.LifecycleObserver
 class SavedStatesHolder(
     val savedStates: MutableMap<Any?, Map<String, List<Any?>>> = HashMap(),
 ) {
-    val registries = HashMap<Any?, ChildRegistry>()
+    val registries = Registries()
+
+    // Under their R8 names (support.CallbackAdapter kind 1): a = savedStates, b = registries.
+    val a: MutableMap<Any?, Map<String, List<Any?>>> get() = savedStates
+    val b: Registries get() = registries
+}
+
+/** The registries by key; b = containsKey and m = put, their R8 names. */
+class Registries : HashMap<Any?, ChildRegistry>() {
+    fun b(key: Any?): Boolean = containsKey(key)
+
+    fun m(key: Any?, registry: ChildRegistry) = put(key, registry)
 }
 
 class ChildRegistry(val registry: SaveableStateRegistry) : SaveableStateRegistry by registry {

@@ -1,6 +1,6 @@
 // Stands in for CameraX's LifecycleCameraProviderImpl under the R8 name app.coroutines gives it, over the
 // ProcessCameraProvider stand-in: d = its CameraX, b = setCameraOperatingMode, c = bindToLifecycle with a use case
-// group.
+// group, e = configureInstanceInternal.
 package app.coroutines
 
 import androidx.camera.core.Camera
@@ -9,6 +9,13 @@ import androidx.lifecycle.LifecycleOwner
 
 class d2_2(@JvmField val kind: Int) {
     @JvmField var d: Any? = ProcessCameraProvider.instance.cameraX
+    @JvmField var context: android.content.Context? = null
+
+    /** configureInstanceInternal: the provider's CameraX and application context. */
+    fun e(cameraX: Any?, context: android.content.Context) {
+        d = cameraX
+        this.context = context
+    }
 
     companion object {
         @JvmStatic

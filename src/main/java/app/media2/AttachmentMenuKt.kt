@@ -3,6 +3,7 @@
 
 package app.media2
 
+import support.CallbackAdapter
 import android.content.Context
 import app.chat2.Conversation
 import java.io.File
@@ -1429,7 +1430,7 @@ fun ChatScreenContent(
             val forwardChanged = composer.f(forwarding) or composer.h(viewModel)
             var forwardSlot = composer.P()
             if (forwardChanged || forwardSlot === empty) {
-                forwardSlot = ForwardAction(forwarding, viewModel, forwardMessage)
+                forwardSlot = CallbackAdapter(forwarding, viewModel, forwardMessage, 10)
                 composer.l0(forwardSlot)
             }
             val onForward = forwardSlot as (Any?) -> Unit

@@ -6,6 +6,7 @@ import app.call4.CallMediaManager
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
+import support.CallbackAdapter
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -47,7 +48,7 @@ class CallConnectTask(
             val callSession =
                 CallMediaManager(
                     context = viewModel.appContext,
-                    onTilesChanged = { tiles -> viewModel.onGroupCallTiles(callId, callRequest, tiles) },
+                    onTilesChanged = CallbackAdapter(viewModel, callId, callRequest, 8) as (List<app.call4.GroupCallTile>) -> Unit,
                     onControlPipeChanged = GroupCallNotifier(0, viewModel, callId, callRequest),
                     onMediaPipeChanged = GroupCallNotifier(1, viewModel, callId, callRequest),
                     encryptionKey = encryptionKey,

@@ -32,16 +32,6 @@ class PinnedScrollAction(
     }
 }
 
-/** The forward dialog's pick: sends a copy of the message into the chosen chat, then closes the dialog. */
-class ForwardAction(private val message: Message, private val viewModel: ChatViewModel, private val dialog: MutableState<Any?>) : (Any?) -> Unit {
-    override fun invoke(target: Any?) {
-        val chat = target as Conversation
-        viewModel.sendMessage(message.kind, message.body.orEmpty(), chat)
-        viewModel.showNotice("Mesaj iletildi")
-        dialog.value = null
-    }
-}
-
 /** A picked mention: replaces the "@query" being typed with "@username " and puts the cursor after it. */
 class MentionInsertAction(private val mention: MentionParser.Mention, private val inputState: MutableState<Any?>) : (Any?) -> Unit {
     override fun invoke(member: Any?) {

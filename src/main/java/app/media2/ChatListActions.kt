@@ -32,13 +32,12 @@ class PinnedScrollAction(
     }
 }
 
-/** A picked mention: replaces the "@query" being typed with "@username " and puts the cursor after it. */
-class MentionInsertAction(private val mention: MentionParser.Mention, private val inputState: MutableState<Any?>) : (Any?) -> Unit {
-    override fun invoke(member: Any?) {
-        val value = inputState.value as TextFieldValue
-        val insert = "@" + (member as User).username + " "
-        val end = value.selection.end
-        val text = value.text.replaceRange(mention.start, end, insert)
-        inputState.value = TextFieldValue(text, TextRange(mention.start + insert.length))
+/** The forward dialog's pick: sends a copy of the message into the chosen chat, then closes the dialog. */
+class ForwardAction(private val message: Message, private val viewModel: ChatViewModel, private val dialog: MutableState<Any?>) : (Any?) -> Unit {
+    override fun invoke(target: Any?) {
+        val chat = target as Conversation
+        viewModel.sendMessage(message.kind, message.body.orEmpty(), chat)
+        viewModel.showNotice("Mesaj iletildi")
+        dialog.value = null
     }
 }

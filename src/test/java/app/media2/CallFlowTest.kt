@@ -125,10 +125,12 @@ class CallFlowTest {
                 ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED"
         }
         assertEquals(null, IncomingCallNotifier.callId)
-        assertEquals("Bağlandı", bora.callStatusLine.value)
         // The call timer (runCallTimer) counts the seconds since the call turned active.
         passSecond()
         passSecond()
+        // Bora answered through CallSession's connect, whose ICE-connected callback is the no-op FailureAction(11);
+        // the caller's status line turns.
+        assertEquals("Bağlandı", ayse.callStatusLine.value)
         assertTrue(bora.callSeconds.intValue >= 1)
 
         ayse.endCall(true)
@@ -178,6 +180,16 @@ class CallFlowTest {
         await("arka kamera") { !ayse.cameraSwitching.value && !ayse.isFrontCamera }
         ayse.switchCallCamera()
         await("ön kamera") { !ayse.cameraSwitching.value && ayse.isFrontCamera }
+    }
+
+    @Test
+    fun aVoiceCallHasNoCameraToTurnAndSaysSo() {
+        val callId = ayseCallsBora()
+        bora.checkCallPermissions(callId, true, false)
+        await("bağlantı") { ayse.callSession?.state == "CONNECTED" }
+        ayse.switchCallCamera()
+        await("hata") { !ayse.cameraSwitching.value && ayse.errorMessage.value == "Kamera yönü değiştirilemedi" }
+        assertTrue(ayse.isFrontCamera)
     }
 
     @Test

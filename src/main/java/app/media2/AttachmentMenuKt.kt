@@ -3,6 +3,7 @@
 
 package app.media2
 
+import support.CallbackAdapter
 import android.content.Context
 import app.chat2.Conversation
 import java.io.File
@@ -1429,7 +1430,7 @@ fun ChatScreenContent(
             val forwardChanged = composer.f(forwarding) or composer.h(viewModel)
             var forwardSlot = composer.P()
             if (forwardChanged || forwardSlot === empty) {
-                forwardSlot = ForwardAction(forwarding, viewModel, forwardMessage)
+                forwardSlot = CallbackAdapter(forwarding, viewModel, forwardMessage, 10)
                 composer.l0(forwardSlot)
             }
             val onForward = forwardSlot as (Any?) -> Unit
@@ -1715,7 +1716,7 @@ fun ChatScreenContent(
         // is null and nothing is shown.
         val mentionQuery = if (chatType == "group") {
             val inputText = readInputValue(inputState).text
-            MentionParser.find(readInputValue(inputState).selection.end, inputText)
+            MentionPatterns.findMentionAt(readInputValue(inputState).selection.end, inputText)
         } else {
             null
         }
@@ -1729,11 +1730,11 @@ fun ChatScreenContent(
                     candidates.add(member)
                 }
             }
-            val query = mentionQuery.query()
+            val query = mentionQuery.query
             val mentionChanged = composer.f(inputState) or composer.f(mentionQuery)
             var mentionSlot = composer.P()
             if (mentionChanged || mentionSlot === empty) {
-                mentionSlot = MentionInsertAction(mentionQuery, inputState)
+                mentionSlot = app.action.MultiActionCallback(23, mentionQuery, inputState)
                 composer.l0(mentionSlot)
             }
             ChatWidgets.MentionSuggestions(candidates, query, mentionSlot as (Any?) -> Unit, composer, 0)

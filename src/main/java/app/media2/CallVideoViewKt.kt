@@ -3,6 +3,8 @@
 package app.media2
 
 import android.graphics.Outline
+import app.compose.host.CallActionReference
+import app.compose.host.DelegatingFunction3
 import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.compose.animation.core.animateFloatAsState
@@ -55,6 +57,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
+import app.webrtc.sink.VideoSinkBinder
 import org.webrtc.EglBase
 import org.webrtc.RendererCommon
 import org.webrtc.SurfaceViewRenderer
@@ -110,11 +113,14 @@ fun CallVideoScreen(
             localAudioLevel = localAudioLevel,
             remoteAudioLevel = remoteAudioLevel,
             uiState = uiState,
-            onSwapFeeds = vm::swapCallVideoFeeds,
-            onDragPip = vm::dragCallVideoPip,
+            onSwapFeeds = CallActionReference(vm, 15) as () -> Unit,
+            onDragPip = DelegatingFunction3(3, 0, ChatViewModel::class.java, vm, "dragCallVideoPip", "dragCallVideoPip(FFLapp/media2/CallVideoPipGeometry;)V")
+                as (Float, Float, CallVideoPipGeometry) -> Unit,
             onSwitchCamera = vm::switchCallCamera,
-            onBindVideoSink = vm::bindCallVideoSink,
-            onUnbindVideoSink = vm::unbindCallVideoSink,
+            onBindVideoSink = VideoSinkBinder(2, vm, ChatViewModel::class.java, "bindCallVideoSink", "bindCallVideoSink(ZLorg/webrtc/VideoSink;)V", 0, 3)
+                as (Boolean, VideoSink) -> Unit,
+            onUnbindVideoSink = VideoSinkBinder(2, vm, ChatViewModel::class.java, "unbindCallVideoSink", "unbindCallVideoSink(ZLorg/webrtc/VideoSink;)V", 0, 4)
+                as (Boolean, VideoSink) -> Unit,
             modifier = modifier,
             compact = compact
         )

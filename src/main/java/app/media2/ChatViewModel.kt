@@ -1691,10 +1691,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 runCatching { group.isFrontCameraActive() }.onSuccess { cameraFront.value = it }
                 cameraSwitching.value = false
             }
-            session != null -> session.switchCamera { switched, front ->
-                if (switched) cameraFront.value = front
-                cameraSwitching.value = false
-            }
+            // The result goes through ContentLambda2 kind 3: a stale call's result is dropped, a failure says so.
+            session != null -> session.switchCamera(app.actions.ContentLambda2(this, activeCallId, session, 3) as (Boolean, Boolean) -> Unit)
             else -> {
                 cameraSwitching.value = false
                 switchCamera()
@@ -1817,44 +1815,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         isMuted2 = true
         refreshCallStatus()
         CallService.setCallServiceActive(appContext, true, video)
-        launchOnIo(session) {
-            val ice = runCatching { RtcConfig.toIceServers(fetchCallConfig(session).optJSONArray("ice_servers") ?: JSONArray()) }.getOrDefault(emptyList())
-            val built = runCatching {
-                WebRtcCallSession(
-                    appContext, video, ice,
-                    { candidate -> onLocalIceCandidate(callId, candidate) },
-                    { onCallStateChanged(callId, "CONNECTED") },
-                    { track -> onLocalTrack(callId, track) },
-                    { track -> onRemoteTrack(callId, track) },
-                    { message -> onCallError(callId, message) },
-                    { _ -> },
-                )
-            }
-            withContext(Dispatchers.Main) {
-                val rtc = built.getOrNull()
-                if (rtc == null || activeCallId != callId || callSession != null) {
-                    rtc?.close()
-                    if (activeCallId == callId) {
-                        setErrorMessage("Görüşme başlatılamadı")
-                        endCall(true)
-                    }
-                    return@withContext
-                }
-                callSession = rtc
-                localVideoTrack.value = rtc.localVideoTrack
-                val connection = rtc.peerConnection ?: return@withContext
-                val offer = SessionDescription(SessionDescription.Type.OFFER, payload.optString("sdp"))
-                connection.setRemoteDescription(rtc.setObserver({
-                    flushPendingIceCandidates()
-                    connection.createAnswer(rtc.setObserver({ answer ->
-                        answer as SessionDescription
-                        connection.setLocalDescription(rtc.setObserver({
-                            signalingClient?.send("call.answer", payload = JSONObject().put("call_id", callId).put("sdp", answer.description))
-                        }), answer)
-                    }), rtc.createOfferConstraints())
-                }), offer)
-            }
-        }
+        // CallSession's connect builds the session on IO, then RemoteOfferHandler answers on the main thread.
+        launchOnIo(session) { scope -> app.call3.connect(this, session, video, callId, scope, payload)(scope) }
     }
 
     /** Refuses the ringing call; the caller is told. */
@@ -3434,6 +3396,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val registrationLock: RegLockState = mutableStateOf(false)
     /** Whether the server offers passkey sign-in (loadPasskeyEnabled). */
     val passkeyEnabled = mutableStateOf(false)
+    /** A search's people and message hits, shown by ConversationListBuilder modes 1 and 3 (no search in the tree fills them yet). */
+    val columnEntries = mutableStateListOf<User>()
+    val bottomSectionEntries = mutableStateListOf<app.chat2.HistoryHit>()
 
     // --- vmaction (vmaction) ---
     /** The Plus part of the account (/v1/me's "plus", a purchase claim's answer). */
@@ -3488,6 +3453,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
     val isFetching: Boolean
         get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    /** The outgoing 1:1 session's EGL context as StartOutgoingCall sets it (eglBaseContext derives it for the feeds). */
+    val cameraState = mutableStateOf<org.webrtc.EglBase.Context?>(null)
 
     // --- runnable (runnable) ---
     /**
@@ -3547,4 +3514,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         sendMediaFile(file, mime, caption, false)
         onDone()
     }
+
+    // --- callui (callui) ---
+    /** Drops a temporary file the app made (a prepared upload, a recording); nothing if it is gone already. */
+    fun deleteFile(file: File) {
+        file.delete()
+    }
+
+    // --- libs (libs) ---
+    /** A group call's microphone toggle while it runs (CallActionReference kind 7): a second tap waits for it. */
+    var pollJob2: Job? = null
 }

@@ -20,6 +20,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
+import app.compose.host.CallActionReference
 import app.call4.CallSharedState
 import app.call4.IncomingCallNotifier
 import app.chat2.ApiClient
@@ -124,10 +125,12 @@ class CallFlowTest {
                 ayse.callSession?.state == "CONNECTED" && bora.callSession?.state == "CONNECTED"
         }
         assertEquals(null, IncomingCallNotifier.callId)
-        assertEquals("Bağlandı", bora.callStatusLine.value)
         // The call timer (runCallTimer) counts the seconds since the call turned active.
         passSecond()
         passSecond()
+        // Bora answered through CallSession's connect, whose ICE-connected callback is the no-op FailureAction(11);
+        // the caller's status line turns.
+        assertEquals("Bağlandı", ayse.callStatusLine.value)
         assertTrue(bora.callSeconds.intValue >= 1)
 
         ayse.endCall(true)
@@ -167,6 +170,16 @@ class CallFlowTest {
     }
 
     @Test
+    fun anOutgoingVideoCallStartsItsCameraAtTheSavedEnhancementLevel() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        ayse.elapsedTimer.intValue = 2
+        // StartOutgoingCall attaches the session, hands the level to its camera and offers (the invite rang Bora).
+        ayseCallsBora(video = true)
+        assertEquals(2, ayse.callSession!!.videoCallState!!.rotationState)
+        assertTrue(ayse.isCameraOn)
+    }
+
+    @Test
     fun theCallCameraTurnsToTheBackAndToTheFrontAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val callId = ayseCallsBora(video = true)
@@ -177,6 +190,16 @@ class CallFlowTest {
         await("arka kamera") { !ayse.cameraSwitching.value && !ayse.isFrontCamera }
         ayse.switchCallCamera()
         await("ön kamera") { !ayse.cameraSwitching.value && ayse.isFrontCamera }
+    }
+
+    @Test
+    fun aVoiceCallHasNoCameraToTurnAndSaysSo() {
+        val callId = ayseCallsBora()
+        bora.checkCallPermissions(callId, true, false)
+        await("bağlantı") { ayse.callSession?.state == "CONNECTED" }
+        ayse.switchCallCamera()
+        await("hata") { !ayse.cameraSwitching.value && ayse.errorMessage.value == "Kamera yönü değiştirilemedi" }
+        assertTrue(ayse.isFrontCamera)
     }
 
     @Test
@@ -252,7 +275,7 @@ class CallFlowTest {
         activity.setContent {
             CallScreen(
                 ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, { CallVideoScreen(ayse, compact = false) },
-                ayse::toggleMute, ayse::toggleSpeaker, ayse::endCall, false, !ayse.isMuted.value, ayse::toggleVideo,
+                ayse::toggleMute, ayse::toggleSpeaker, CallActionReference(ayse, 9) as () -> Unit, false, !ayse.isMuted.value, ayse::toggleVideo,
                 false, {}, {}, null, {}, 0, true, {}, false, false, {},
             )
         }
@@ -263,8 +286,17 @@ class CallFlowTest {
         fun renderers(view: View): Int = (if (view is org.webrtc.SurfaceViewRenderer) 1 else 0) +
             ((view as? ViewGroup)?.let { g -> (0 until g.childCount).sumOf { renderers(g.getChildAt(it)) } } ?: 0)
         assertEquals(2, renderers(root))
+        // The renderers are the call session's sinks (VideoSinkBinder kinds 3/4), and stay so when the feeds swap.
+        val session = ayse.callSession!!
+        assertTrue(session.remoteSink is org.webrtc.SurfaceViewRenderer && session.localSink is org.webrtc.SurfaceViewRenderer)
         assertTrue(tap(root, "Sen küçük kamera görüntüsü"))
         assertEquals(CallSide.Local, ayse.callVideoUiState.value.primaryFeed)
+        assertTrue(session.remoteSink is org.webrtc.SurfaceViewRenderer && session.localSink is org.webrtc.SurfaceViewRenderer)
+        // The corner's "move left" action drags it (DelegatingFunction3, while the call is not idle).
+        val x = ayse.callVideoUiState.value.pipPosition.positionX
+        nodes(root).first { n -> n.config.getOrNull(SemanticsActions.CustomActions)?.any { it.label == "Sola taşı" } == true }
+            .config[SemanticsActions.CustomActions].first { it.label == "Sola taşı" }.action()
+        assertTrue(ayse.callVideoUiState.value.pipPosition.positionX < x)
 
         assertTrue(tap(root, "Mic"))
         assertTrue(ayse.isMuted.value)

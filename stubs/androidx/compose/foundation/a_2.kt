@@ -1,4 +1,4 @@
-// Stands in for foundation's BackgroundKt and ClickableKt under their R8 name: b(modifier, color, shape) and
+// Stands in for foundation's BackgroundKt and ClickableKt under their R8 name: b(modifier, color, shape) (also with a Color) and
 // c(modifier, color) = background (colors packed as Longs), f(modifier, enabled, label, role, onClick, mask) =
 // clickable (a set mask bit 0/1 keeps enabled/label at their defaults).
 package androidx.compose.foundation

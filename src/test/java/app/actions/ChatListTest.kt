@@ -140,6 +140,18 @@ class ChatListTest {
     }
 
     @Test
+    fun aSearchShowsTheMatchingContactsAfterTheChatsAndATapOpensTheirChat() {
+        val cem = vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", "cem").put("password", "sifre-cem")).getString("id")
+        // As loadContacts fills it: Cem is a friend with no chat yet.
+        vm.contacts.add(app.chat2.JsonMappers.parseUser(JSONObject().put("id", cem).put("username", "cem").put("display_name", "Cem")))
+        query.value = "ce"
+        vm.search("ce")
+        assertTrue(texts().toString(), "@cem" in texts())
+        tap("@cem")
+        await("Cem ile sohbet") { vm.currentConversation()?.peer?.id == cem }
+    }
+
+    @Test
     fun tappingAPersonFoundBySearchAddsThemAndOpensASecretChat() {
         query.value = "bora"
         vm.search("bora")

@@ -23,6 +23,7 @@ import app.actions.CallPermissionResultHandler
 import app.compose.host.CallActionReference
 import app.call4.CallSharedState
 import app.call4.IncomingCallNotifier
+import app.call4.WebRtcCallSession
 import app.chat2.ApiClient
 import app.chat2.SessionPrefs
 import org.json.JSONObject
@@ -177,6 +178,15 @@ class CallFlowTest {
         ayseCallsBora(video = true)
         assertEquals(2, ayse.callSession!!.videoCallState!!.rotationState)
         assertTrue(ayse.isCameraOn)
+    }
+
+    @Test
+    fun aSessionBuiltForACallThatMovedOnIsClosedNotAttached() {
+        val session = WebRtcCallSession(app, false, emptyList(), {}, {}, {}, {}, {}, {})
+        val owner = ayse.toSessionRef(ayse.getActiveCall()!!)
+        kotlinx.coroutines.runBlocking { StartOutgoingCall(ayse, owner, "eski-arama", session, false, ayse.conversations[0])(this) }
+        await("kapanış") { session.disposed }
+        assertEquals(null, ayse.callSession)
     }
 
     @Test

@@ -579,12 +579,7 @@ fun renderSafetyBanner(chatViewModel: ChatViewModel, conversation: Conversation)
         AlertDialog(
             onDismissRequest = { dismissed.value = false },
             confirmButton = {
-                TextButton(onClick = {
-                    val fp = RatchetManager.fingerprint(ourPub, peerKey).replace(" ", "")
-                    AccountStore.saveSafetyState(context, conversation.id, fp, verified = true)
-                    safetyState.value = SafetyState.VERIFIED
-                    dismissed.value = false
-                }) {
+                TextButton(onClick = app.chat.DeferredAction(context, ourPub, peerKey, safetyState, dismissed, conversation) as () -> Unit) {
                     Text("Doğrulandı")
                 }
             },

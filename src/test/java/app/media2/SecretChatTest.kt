@@ -3,10 +3,21 @@ package app.media2
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.compose.host.nodes
+import app.compose.host.resetComposeMainDispatcher
+import app.compose.host.windowNodes
+import androidx.compose.ui.semantics.SemanticsNode
+import org.robolectric.Robolectric
 import app.chat2.ApiClient
 import app.chat2.Conversation
 import app.chat2.SessionPrefs
 import app.compose.host.await
+import app.crypto.EnvelopeCrypto
 import app.crypto.MediaCrypto
 import app.crypto.RatchetManager
 import java.io.File
@@ -178,5 +189,27 @@ class SecretChatTest {
         await("hata") { ayla.errorMessage.value != null }
         assertEquals("Mesaj gönderilemedi", ayla.errorMessage.value)
         assertEquals(0, ayla.apiClient.listMessages(token, conv.id, null).size)
+    }
+
+    @Test
+    fun theSafetyCodeIsMarkedVerifiedFromTheBannersDialog() {
+        val (ayla, _, conv) = secretChat()
+        resetComposeMainDispatcher()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { renderSafetyBanner(ayla, conv) }
+        // "Doğrula" opens the code's dialog; its "Doğrulandı" (DeferredAction branch 5) stores the code as verified.
+        val root = activity.window.decorView
+        for ((label, where) in listOf<Pair<String, () -> List<SemanticsNode>>>("Doğrula" to { nodes(root) }, "Doğrulandı" to { windowNodes() })) {
+            await("düğme: $label") {
+                where().lastOrNull { node ->
+                    node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                        (listOf(node) + node.children).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
+                }?.also { it.config[SemanticsActions.OnClick].action!!.invoke() } != null
+            }
+        }
+        await("doğrulandı") { windowNodes().any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { "doğrulandı." in it.text } == true } }
+        val saved = JSONObject(activity.getSharedPreferences("whyo.safety", 0).getString("whyo.safety.${conv.id}", null)!!)
+        assertTrue(saved.getBoolean("verified"))
+        assertEquals(RatchetManager.fingerprint(EnvelopeCrypto.getPublicKey(activity), conv.peer!!.identityPubkey).replace(" ", ""), saved.getString("fp"))
     }
 }

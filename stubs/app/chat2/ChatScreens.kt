@@ -1,0 +1,17 @@
+// Stands in for R8's outlined state writes under the name app.chat2.ChatScreens gives them (the sheet toggles of
+// app.chat.DeferredAction): resetState clears a state, setFlag sets a flag.
+package app.chat2
+
+import androidx.compose.runtime.MutableState
+
+object ChatScreens {
+    @JvmStatic
+    fun resetState(state: MutableState<Any?>) {
+        state.value = null
+    }
+
+    @JvmStatic
+    fun setFlag(state: MutableState<Any?>, value: Boolean) {
+        state.value = value
+    }
+}

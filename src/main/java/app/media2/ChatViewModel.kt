@@ -3372,6 +3372,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val registrationLock: RegLockState = mutableStateOf(false)
     /** Whether the server offers passkey sign-in (loadPasskeyEnabled). */
     val passkeyEnabled = mutableStateOf(false)
+    /** A search's people and message hits, shown by ConversationListBuilder modes 1 and 3 (no search in the tree fills them yet). */
+    val columnEntries = mutableStateListOf<User>()
+    val bottomSectionEntries = mutableStateListOf<app.chat2.HistoryHit>()
 
     // --- vmaction (vmaction) ---
     /** The Plus part of the account (/v1/me's "plus", a purchase claim's answer). */
@@ -3426,6 +3429,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
     val isFetching: Boolean
         get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+    /** The outgoing 1:1 session's EGL context as StartOutgoingCall sets it (eglBaseContext derives it for the feeds). */
+    val cameraState = mutableStateOf<org.webrtc.EglBase.Context?>(null)
 
     // --- runnable (runnable) ---
     /**

@@ -18,7 +18,7 @@ public final class CallOptionLambda implements kotlin.jvm.functions.Function2 {
         u2.q_2 composer = (u2.q_2) obj;
         // changed | 1 forces bit 0 on before w; for example, 6 becomes 7. defaults is passed
         // exactly as stored.
-        app.widgets.StatusDotKt.statusDot(this.active, this.enabled, composer, u2.x_2.w(this.changed | 1), this.defaults);
+        TileUi.statusDot(this.active, this.enabled, composer, u2.x_2.w(this.changed | 1), this.defaults);
         return kotlin.Unit.INSTANCE;
     }
 }

@@ -512,7 +512,7 @@ fun CallScreen(viewModel: ChatViewModel) {
                     viewModel.callState == "outgoing",
                     { ActiveCallHeader(viewModel) },
                     viewModel::toggleMute,
-                    viewModel::toggleSpeaker,
+                    CallActionReference(viewModel, 8) as () -> Unit,
                     CallActionReference(viewModel, 9) as () -> Unit,
                     false,
                     !viewModel.isMuted.value,

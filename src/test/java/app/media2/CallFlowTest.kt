@@ -275,7 +275,7 @@ class CallFlowTest {
         activity.setContent {
             CallScreen(
                 ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, { CallVideoScreen(ayse, compact = false) },
-                ayse::toggleMute, ayse::toggleSpeaker, CallActionReference(ayse, 9) as () -> Unit, false, !ayse.isMuted.value, ayse::toggleVideo,
+                ayse::toggleMute, CallActionReference(ayse, 8) as () -> Unit, CallActionReference(ayse, 9) as () -> Unit, false, !ayse.isMuted.value, ayse::toggleVideo,
                 false, {}, {}, null, {}, 0, true, {}, false, false, {},
             )
         }
@@ -301,6 +301,10 @@ class CallFlowTest {
         assertTrue(tap(root, "Mic"))
         assertTrue(ayse.isMuted.value)
         assertTrue(!ayse.callSession!!.audioTrack!!.enabled())
+        // The speaker control (CallActionReference kind 8) turns the loudspeaker over.
+        val speaker = ayse.isSpeakerOn
+        (CallActionReference(ayse, 8) as () -> Unit)()
+        assertEquals(!speaker, ayse.isSpeakerOn)
         assertTrue(tap(root, "Camera"))
         await("kamera kapalı") { !ayse.isCameraOn && !ayse.callSession!!.localVideoTrack!!.enabled() }
         assertTrue(tap(root, "End"))

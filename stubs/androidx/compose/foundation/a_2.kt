@@ -1,4 +1,4 @@
-// Stands in for foundation's BackgroundKt and ClickableKt under their R8 name: b(modifier, color, shape) and
+// Stands in for foundation's BackgroundKt and ClickableKt under their R8 name: b(modifier, color, shape) (also with a Color) and
 // c(modifier, color) = background (colors packed as Longs), f(modifier, enabled, label, role, onClick, mask) =
 // clickable (a set mask bit 0/1 keeps enabled/label at their defaults).
 package androidx.compose.foundation
@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.Role
 @Suppress("UNCHECKED_CAST")
 object a_2 {
     @JvmStatic fun b(modifier: Modifier, color: Long, shape: Shape): Modifier = modifier.background(Color(color.toULong()), shape)
+
+    @JvmStatic fun b(modifier: Modifier, color: Color, shape: Shape): Modifier = modifier.background(color, shape)
 
     @JvmStatic fun c(modifier: Modifier, color: Long): Modifier = modifier.background(Color(color.toULong()), RectangleShape)
 

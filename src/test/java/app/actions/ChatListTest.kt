@@ -113,6 +113,23 @@ class ChatListTest {
     }
 
     @Test
+    fun anArchivedChatLeavesTheListForTheArchiveRowAndShowsBehindIt() {
+        act("bora", SemanticsActions.OnLongClick).action?.invoke()
+        tap("Arşivle")
+        await("arşivlendi") { vm.conversations.any { it.archived } }
+        var shown = texts()
+        assertTrue(shown.toString(), "Arşivlenmiş sohbetler" in shown && "1" in shown)
+        assertFalse(shown.toString(), "bora" in shown)
+        // The archive row (ChatListLambda, ChatScreenContent kind 5) opens the archived view; its back row leaves it.
+        tap("Arşivlenmiş sohbetler")
+        shown = texts()
+        assertTrue(shown.toString(), "bora" in shown && "Sohbetlere dön" in shown)
+        assertFalse(shown.toString(), "Proje" in shown)
+        tap("Sohbetlere dön")
+        assertTrue(texts().toString(), "Proje" in texts())
+    }
+
+    @Test
     fun searchShowsOnlyTheMatchingChats() {
         // As the header's search field does: the query goes to the list and to the view model.
         query.value = "pro"
@@ -120,6 +137,18 @@ class ChatListTest {
         val shown = texts()
         assertTrue(shown.toString(), "Proje" in shown)
         assertFalse(shown.toString(), "bora" in shown)
+    }
+
+    @Test
+    fun aSearchShowsTheMatchingContactsAfterTheChatsAndATapOpensTheirChat() {
+        val cem = vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", "cem").put("password", "sifre-cem")).getString("id")
+        // As loadContacts fills it: Cem is a friend with no chat yet.
+        vm.contacts.add(app.chat2.JsonMappers.parseUser(JSONObject().put("id", cem).put("username", "cem").put("display_name", "Cem")))
+        query.value = "ce"
+        vm.search("ce")
+        assertTrue(texts().toString(), "@cem" in texts())
+        tap("@cem")
+        await("Cem ile sohbet") { vm.currentConversation()?.peer?.id == cem }
     }
 
     @Test

@@ -31,13 +31,3 @@ class PinnedScrollAction(
         if (index >= 0) scope.launch { listState.animateScrollToItem(index, offset) }
     }
 }
-
-/** The forward dialog's pick: sends a copy of the message into the chosen chat, then closes the dialog. */
-class ForwardAction(private val message: Message, private val viewModel: ChatViewModel, private val dialog: MutableState<Any?>) : (Any?) -> Unit {
-    override fun invoke(target: Any?) {
-        val chat = target as Conversation
-        viewModel.sendMessage(message.kind, message.body.orEmpty(), chat)
-        viewModel.showNotice("Mesaj iletildi")
-        dialog.value = null
-    }
-}

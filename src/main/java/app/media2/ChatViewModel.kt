@@ -1616,35 +1616,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         endCall(false)
     }
 
-    /**
-     * Attaches the built session to the outgoing call, then offers: the local description is set
-     * and the offer goes to the peer in call.invite. A session for a call that moved on is closed.
-     */
-    fun startOutgoingCall(target: SessionEpochOwner, callId: String, session: WebRtcCallSession, video: Boolean, conversation: Conversation) {
-        if (!isCurrentConnection(target) || activeCallId != callId || getCallDirection() != "outgoing" || callSession != null) {
-            session.close()
-            return
-        }
-        callSession = session
-        localVideoTrack.value = session.localVideoTrack
-        isRinging.value = video && session.localVideoTrack != null
-        session.audioTrack?.setEnabled(!isEditing.value)
-        val connection = session.peerConnection ?: return
-        connection.createOffer(session.setObserver({ offer ->
-            offer as SessionDescription
-            connection.setLocalDescription(session.setObserver({
-                if (activeCallId == callId) {
-                    val payload = JSONObject().put("call_id", callId).put("conversation_id", conversation.id)
-                        .put("media", if (video) "video" else "audio").put("sdp", offer.description)
-                    if (signalingClient?.send("call.invite", callId, payload) != true) {
-                        setErrorMessage("Bağlantı yok — arama gönderilemedi")
-                        endCall(false)
-                    }
-                }
-            }), offer)
-        }), session.createOfferConstraints())
-    }
-
     /** Remote candidates that came before the session or its remote description are applied. */
 
     // The call's video surface (CallVideoScreen): a group call's tiles, or the two 1:1 feeds and their layout.

@@ -31,7 +31,8 @@ import androidx.compose.runtime.MutableState
 
 import app.media2.ImageUtils as AccountScreens
 import app.media2.CallType
-import app.media2.CameraTarget
+import app.media2.InAppCameraTarget as CameraTarget
+import app.media2.CameraMode
 import app.media2.ChatViewModel
 
 /**
@@ -153,7 +154,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
                     } else {
                         null
                     }
-                    target = CameraTarget(container, status, pendingMediaId)
+                    target = CameraTarget(container, CameraMode.valueOf(status.name), pendingMediaId)
                 } catch (error: Exception) {
                     file?.let(second::deleteTempFile)
                     second.showMessage(error.message ?: "Kamera dosyası hazırlanamadı")

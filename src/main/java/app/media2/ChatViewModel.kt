@@ -1737,15 +1737,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { if (camera) toggleCamera(media, on, this@ChatViewModel) else toggleMicrophone(media, on, this@ChatViewModel) }
     }
 
-    /** A renderer shows the local or the remote feed. */
-    fun bindCallVideoSink(local: Boolean, sink: org.webrtc.VideoSink) {
-        (if (local) localVideoTrack.value else remoteVideoTrack.value)?.addSink(sink)
-    }
-
-    fun unbindCallVideoSink(local: Boolean, sink: org.webrtc.VideoSink) {
-        (if (local) localVideoTrack.value else remoteVideoTrack.value)?.removeSink(sink)
-    }
-
     // --- socket (socket) ---
     /** The secret chats' local history; socket acks and deletions keep it in step with the server. */
     val contactStore by lazy { SecretHistoryStore(appContext as Application) }

@@ -2,6 +2,7 @@ package app.media2
 
 import android.app.Application
 import android.os.Looper
+import androidx.compose.runtime.mutableStateOf
 import app.chat2.ApiClient
 import app.chat2.ApiException
 import app.chat2.Conversation
@@ -566,5 +567,25 @@ class ChatViewModelTest {
         await("sohbet silindi", { vm.errorMessage.value }) { vm.conversations.none { it.id == conv.id } }
         assertTrue(conv.id in vm.hiddenChatIds())
         assertNull(vm.currentConversation())
+    }
+
+    /** A bot's new token and its deletion (ListenerRegistrar). */
+    @Test
+    fun renewsABotsTokenThenDeletesTheBot() {
+        addUser("ayse")
+        val token = signIn("ayse").sessionId
+        val bot = JsonMappers.parseBot(vm.apiClient.callApi("/v1/bots", token, "POST", JSONObject().put("username", "havabot")).getJSONObject("bot"))
+
+        // Kind 0: the new token, paired with the bot's name, for the screen to show.
+        val shown = mutableStateOf<Any?>(null)
+        ListenerRegistrar(vm, bot, shown, 0).invoke()
+        await("yeni anahtar") { shown.value != null }
+        assertEquals(Pair("havabot", stub.state.bots[bot.id]!!.getString("token")), shown.value)
+
+        // Kind 1: deleted, then the list of the user's bots loaded again (now empty).
+        val bots = mutableStateOf<Any?>(null)
+        ListenerRegistrar(vm, bot, bots, 1).invoke()
+        await("silme") { bots.value == emptyList<Any>() }
+        assertEquals(0, stub.state.bots.size)
     }
 }

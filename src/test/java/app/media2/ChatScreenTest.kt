@@ -309,10 +309,10 @@ class ChatScreenTest {
     fun aMentionPickedInAGroupReplacesWhatWasTyped() {
         addUser("ayse")
         val bora = addUser("bora")
+        // The group stands before Ayşe signs in, so the list her sign-in loads holds it.
+        val ayse = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
+        vm.apiClient.createGroup(ayse.sessionId, "Gezi", listOf(bora), false)
         vm.signIn("ayse", "sifre-ayse")
-        await("giriş") { vm.getActiveCall() != null }
-        vm.apiClient.createGroup(vm.getActiveCall()!!.sessionId, "Gezi", listOf(bora), false)
-        vm.refresh()
         await("grup") { vm.conversations.isNotEmpty() }
         vm.openConversation(vm.conversations[0])
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

@@ -1,19 +1,19 @@
 package app.chat3
 
 import app.actions.CallUiLambda
-import app.logging.Logger2
+import logging.DebugLog as Logger2
 import kotlinx.coroutines.CompletableDeferred
 
 /** The camera-pipe half of the R8-merged StatsCollector: queues or starts a capture request. */
 internal class CaptureRequestRegistrar {
     suspend fun register(
-        path: ArrayList<PendingRequest>,
+        path: ArrayList<CaptureStrategy.CaptureConfig>,
         warn: Int,
         v: Int,
-        deferred: CompletableDeferred<Unit>,
+        deferred: CompletableDeferred<CaptureResult>,
         window: CaptureOwner
     ) {
-        val pendingRequest = PendingRequest(path, warn, v, deferred)
+        val pendingRequest = CaptureRequest(path, warn, v, deferred)
         val readyBarrier = window.ready
         // Without a ready barrier, or if it does not report ready, the request is queued under the
         // lock instead of started.
@@ -30,7 +30,7 @@ internal class CaptureRequestRegistrar {
             }
         } else {
             val cleanup = CaptureOwner.startRequest(window, pendingRequest, readyBarrier)
-            cleanup.invokeOnCompletion(CallUiLambda(window, cleanup, pendingRequest, readyBarrier, 3))
+            cleanup.invokeOnCompletion(CallUiLambda(window, cleanup, pendingRequest, readyBarrier, 3)::invoke)
         }
     }
 }

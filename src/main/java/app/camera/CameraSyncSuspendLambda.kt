@@ -2,10 +2,9 @@ package app.camera
 
 import app.chat3.CameraController
 import app.media2.ChatViewModel
-import call.ui.ViewModelTask
-import futures.ResultCompleter
+import androidx.compose.foundation.lazy.LazyListState as ViewModelTask
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as ResultCompleter
 import androidx.compose.runtime.MutableState
-import util.ListUtils
 
 /** Two suspendable tasks sharing one class; [arity] selects which one runs. */
 internal class CameraSyncSuspendLambda private constructor(private val arity: Int) {
@@ -18,7 +17,7 @@ internal class CameraSyncSuspendLambda private constructor(private val arity: In
     private var i1: Int = 0
 
     constructor(
-        wrapper: ResultCompleter,
+        wrapper: ResultCompleter<Any?>,
         controller: CameraController,
         slot: Int,
         domain: SavedConversationAction
@@ -58,7 +57,7 @@ internal class CameraSyncSuspendLambda private constructor(private val arity: In
 
                 val result = a.session.request(i0, i)
 
-                val r = f0 as ResultCompleter
+                val r = f0 as ResultCompleter<Any?>
                 r.set(result)
             }
             else -> {
@@ -66,13 +65,13 @@ internal class CameraSyncSuspendLambda private constructor(private val arity: In
                 val it = f0 as ChatViewModel
                 // A null element gives a null sender, which never equals the non-null fileId, so
                 // canShow is false.
-                val canShow = ListUtils.elementOrNull(it.getPendingMessages())?.senderId == f1
+                val canShow = it.pendingMessages.firstOrNull()?.senderId == f1
                 val flag = f2 as ArrayList<*>
                 // Runs the task only if capture is already shown or the sender matches, and there
                 // is a flag entry or a positive slot.
                 if ((captureProvider.value || canShow) && (flag.isNotEmpty() || i0 > 0)) {
                     val t = f3 as ViewModelTask
-                    ViewModelTask.execute(t, i1)
+                    t.scrollToItem(i1)
                     // Set after running, so later calls pass the first check whatever the sender.
                     captureProvider.value = true
                 }

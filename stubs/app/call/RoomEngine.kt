@@ -58,6 +58,14 @@ class RoomEngine(val context: Context, val options: RoomSettings) {
     /** The room's own scope: engine events are handled on it, after the call that reported them returns. */
     val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     val localParticipant = LocalParticipant(context, this)
+    /** The local participant's event hub; the room hands its events on to [events]. */
+    val eventHub = EventHub()
+    /** LiveKit Cloud's region provider; none for other servers, such as every room here. */
+    var regionProvider: RegionProvider? = null
+    /** LiveKit's enableMetrics: the engine's stats are collected while the room runs. */
+    var engineScopeEnabled = true
+    /** LiveKit's RTCEngine of the room; the loopback makes none. */
+    var engine: io.livekit.android.room.a_2? = null
     val remoteParticipants: MutableMap<String, RemoteParticipant> = ConcurrentHashMap()
     @Volatile
     var name: String? = null

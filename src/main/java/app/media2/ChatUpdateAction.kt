@@ -1,6 +1,6 @@
 package app.media2
 
-import model.Conversation
+import app.chat2.Conversation
 import androidx.compose.runtime.MutableState
 
 class ChatUpdateAction : (Any?) -> Unit {
@@ -33,7 +33,7 @@ class ChatUpdateAction : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
             // Kinds 0 and 1 receive a JSON response that is not read.
-            0 -> addConditional(callback, item, owner, refresh)
+            0 -> item?.let { addConditional(callback, it, owner, refresh) }
             // Kind 1 does nothing unless refresh is set.
             1 -> {
                 if (refresh) {
@@ -42,8 +42,8 @@ class ChatUpdateAction : (Any?) -> Unit {
             }
             else -> {
                 val chat = value as Conversation
-                owner.switchConversation(chat)
-                addConditional(callback, item, owner, refresh)
+                owner.openConversation(chat)
+                item?.let { addConditional(callback, it, owner, refresh) }
             }
         }
     }

@@ -3132,6 +3132,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** A search asked for from outside the chat screen; the screen opens its search with it. */
     val searchRequest = mutableStateOf("")
 
+    /** Searches the open chat's messages for [query]: the chat screen's search takes it (SearchRequestEffect). */
+    fun searchMessages(query: String) {
+        searchRequest.value = query
+    }
+
     /** The chat details sheet's save is running. */
     val detailsSaving = mutableStateOf(false)
 

@@ -1,12 +1,10 @@
 package app.media2;
 
-import java.util.List;
-
 /**
- * Variant 0 moves the caller name into the search query. Any other variant searches messages while
+ * Variant 0 moves a search asked for from outside (vm.searchRequest) into the search query. Any other variant searches messages while
  * the bar is in Search mode. Neither suspends.
  */
-public final class SearchSubmitCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class SearchSubmitCoroutine extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final int variant;
     public final ChatViewModel viewModel;
     public final androidx.compose.runtime.MutableState searchMode;
@@ -66,13 +64,12 @@ public final class SearchSubmitCoroutine extends kotlin.coroutines.jvm.internal.
         switch (variant) {
             case 0: {
                 ja.b_2.M(p0);
-                androidx.compose.runtime.MutableState callerName = viewModel.callerNameState;
-                androidx.compose.runtime.MutableState callerNameHolder = viewModel.callerNameState;
-                // Runs only when ud.j_2.R0 is false for the caller name. The query is set from the
-                // name before the name is cleared to "", so the query gets the name and not the
+                androidx.compose.runtime.MutableState callerName = viewModel.getSearchRequest();
+                androidx.compose.runtime.MutableState callerNameHolder = viewModel.getSearchRequest();
+                // Runs only when ud.j_2.R0 is false for the request. The query is set from the
+                // request before it is cleared to "", so the query gets the text and not the
                 // empty string.
                 if (!ud.j_2.R0((String) callerName.getValue())) {
-                    List items = AttachmentMenuKt.menuItems;
                     searchMode.setValue(Boolean.TRUE);
                     query.setValue((String) callerNameHolder.getValue());
                     callerNameHolder.setValue("");

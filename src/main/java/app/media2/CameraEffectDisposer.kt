@@ -10,10 +10,11 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 
 /**
- * ObserverEffect's dispose: the effect is marked stopped first, so a late provider callback sees it;
- * the pending capture is dropped, the progress and error states are cleared, and the provider the
+ * ObserverEffect's dispose, as LiveLocationDisposable does for the recorder: the effect is marked
+ * stopped first, so a late provider callback sees it; the pending capture is discarded (its file
+ * deleted, [onDiscarded] told), the progress and error states are cleared, and the provider the
  * listener stored (if it got that far) unbinds its use cases. Unbind errors are ignored so dispose
- * always completes. The title, the picked uris and the two result callbacks stay as they are.
+ * always completes. The title and the picked uris stay as they are.
  */
 class CameraEffectDisposer(
     private val holder: Ref.ObjectRef<Any?>,
@@ -24,13 +25,13 @@ class CameraEffectDisposer(
     private val errorState: MutableState<String?>,
     private val progressState: MutableState<Any?>,
     private val pendingRef: AtomicReference<Any?>,
-    @Suppress("UNUSED_PARAMETER") onSuccess: (ProcessCameraProvider) -> Unit,
-    @Suppress("UNUSED_PARAMETER") onFailure: (Exception) -> Unit,
+    private val onCaptured: (String) -> Unit,
+    private val onDiscarded: (String) -> Unit,
     private val providerErrorState: MutableState<String?>,
 ) : DisposableEffectResult {
     override fun dispose() {
         started.set(false)
-        pendingRef.set(null)
+        finishCapture(pendingRef as AtomicReference<InAppCameraTarget?>, onCaptured, onDiscarded, false)
         progressState.value = null
         errorState.value = null
         providerErrorState.value = null

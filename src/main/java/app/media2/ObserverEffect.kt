@@ -24,8 +24,8 @@ class ObserverEffect(
     private val errorFlow: MutableState<String?>,
     private val progressFlow: MutableState<Any?>,
     private val pendingRef: AtomicReference<Any?>,
-    private val onSuccess: (ProcessCameraProvider) -> kotlin.Unit,
-    private val onFailure: (Exception) -> kotlin.Unit,
+    private val onSuccess: (String) -> kotlin.Unit,
+    private val onFailure: (String) -> kotlin.Unit,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
 
     /**

@@ -17,6 +17,9 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.RadioButton
+import app.ui.callbacks.BoxPolicy
+import org.json.JSONObject
 import androidx.compose.material3.Switch
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.LocalContext
@@ -297,5 +300,84 @@ object AccountScreens {
             TextButton(onClick = app.actions.ActionTask(context, enabled, socks, host, port, user, pass, status)) { Text("Proxy kaydet") }
             status.value?.let { Text(it, color = app.actions.getSecondaryColor(), fontSize = 13.sp) }
         }
+    }
+
+    /** A video player choice: its name, marked when it is the one chosen, dimmed when it can't be chosen. */
+    @JvmStatic
+    @Composable
+    fun videoPlayer(title: String, selected: Boolean, enabled: Boolean, modifier: Modifier) {
+        Row(modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+            RadioButton(selected = selected, onClick = null, enabled = enabled)
+            Text(title, Modifier.padding(start = 8.dp), color = if (enabled) app.actions.getTextColor() else app.actions.getSecondaryColor())
+        }
+    }
+
+    /** A choice button: filled when [selected], tappable while [enabled]. */
+    @JvmStatic
+    @Composable
+    fun ActionButton(title: String, selected: Boolean, enabled: Boolean, onClick: () -> Unit) {
+        FilterChip(selected = selected, onClick = onClick, label = { Text(title) }, enabled = enabled)
+    }
+
+    /** Whether new chats start as secret (end-to-end encrypted) chats; PrivacySaveAction keeps the choice. */
+    @JvmStatic
+    @Composable
+    fun EndToEndEncryptionSetting(viewModel: ChatViewModel) {
+        val prefs = viewModel.callStateFlow.value
+        Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text("Uçtan uca şifreleme", color = app.actions.getTextColor())
+                Text("Yeni sohbetler gizli sohbet olarak başlar", color = app.actions.getSecondaryColor(), fontSize = 13.sp)
+            }
+            Switch(
+                checked = prefs.defaultSecretChats,
+                onCheckedChange = { PrivacySaveAction(viewModel, viewModel.callStateFlow.value.copy(defaultSecretChats = it), 1).invoke() }
+            )
+        }
+    }
+
+    /** When each kind of incoming media downloads by itself (ChatViewModel.getAutoDownloadPolicy). */
+    @JvmStatic
+    @Composable
+    fun MediaAutoDownloadSettings(viewModel: ChatViewModel) {
+        // Read again after each change, since the policy lives in the preferences, not in a state.
+        val revision = remember { mutableIntStateOf(0) }
+        Column(Modifier.fillMaxWidth()) {
+            Text("Otomatik medya indirme", fontSize = 18.sp, fontWeight = FontWeight.Bold, color = app.actions.getTextColor())
+            @Suppress("UNCHECKED_CAST")
+            for (kind in app.chat2.MediaTypeLabels.MEDIA_TYPES as List<String>) {
+                revision.intValue
+                val policy = viewModel.getAutoDownloadPolicy(kind)
+                Text((app.chat2.MediaTypeLabels.PLURAL_LABELS as Map<String, String>)[kind] ?: kind, Modifier.padding(top = 8.dp), color = app.actions.getTextColor())
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    for ((value, label) in listOf(BoxPolicy.ALWAYS to "Her zaman", BoxPolicy.WIFI to "Wi-Fi'da", BoxPolicy.NEVER to "Asla")) {
+                        FilterChip(
+                            selected = policy == value,
+                            onClick = {
+                                viewModel.setAutoDownloadPolicy(kind, value)
+                                revision.intValue++
+                            },
+                            label = { Text(label) }
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    /** The code a development backend sent back with the sign-in request, while there is one. */
+    @JvmStatic
+    @Composable
+    fun showAccountState(viewModel: ChatViewModel) {
+        viewModel.accountState.value?.let { code ->
+            Text("Geliştirme kodu: $code", color = app.actions.getSecondaryColor(), fontSize = 12.sp)
+        }
+    }
+
+    /** The password reset by e-mail (AccountRecoverySection); going back drops the error it raised. */
+    @JvmStatic
+    @Composable
+    fun ResetPasswordRoute(viewModel: ChatViewModel) {
+        AccountRecoverySection(viewModel, Modifier.fillMaxWidth(), onBack = { viewModel.clearError() })
     }
 }

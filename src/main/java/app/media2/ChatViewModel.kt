@@ -2812,6 +2812,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         return runCatching { app.ui.callbacks.BoxPolicy.valueOf(saved) }.getOrDefault(app.ui.callbacks.BoxPolicy.ALWAYS)
     }
 
+    /** Keeps [policy] as how media of [kind] loads from now on. */
+    fun setAutoDownloadPolicy(kind: String, policy: app.ui.callbacks.BoxPolicy) {
+        prefs.edit().putString("auto_download.$kind", policy.name).apply()
+    }
+
     /** True while a view-once photo or video is being fetched to be shown. */
     val viewOnceOpen = mutableStateOf(false)
 

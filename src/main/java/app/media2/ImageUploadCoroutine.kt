@@ -17,6 +17,9 @@ class ImageUploadCoroutine(
     private val caption: String,
     private val callback: () -> Unit,
 ) {
+    /** Posts the status on the view model's IO scope, for the signed-in session it was made for. */
+    fun start(): kotlinx.coroutines.Job = viewModel.launchOnIo(config) { invoke(viewModel.toSessionRef(config)) }
+
     suspend operator fun invoke(scope: SessionEpochOwner) {
         // Uses image/jpeg when no type is given.
         val detectedMime = if (!mimeType.isBlank()) mimeType else "image/jpeg"

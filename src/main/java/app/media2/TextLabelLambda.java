@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 /**
  * One function for three composables, and payload's type depends on the variant. 0 expects a
- * String for TextOptionRow, 1 a androidx.compose.ui.Modifier for LabeledButton, and 2 an ImageUploadCoroutine for
+ * String for TextRow, 1 a androidx.compose.ui.Modifier for ActionButton, and 2 an ImageUploadCoroutine for
  * ContentBox.
  */
 public final class TextLabelLambda implements Function2 {
@@ -55,12 +55,12 @@ public final class TextLabelLambda implements Function2 {
             }
             case 1: {
                 ((Integer)obj).intValue();
-                AttachmentMenuKt.LabeledButton(this.text, (androidx.compose.ui.Modifier)this.payload, this.enabled, this.onClick, (u2.q_2)o, u2.x_2.w(this.size | 0x1), this.flags);
+                AttachmentMenuKt.ActionButton(this.text, (androidx.compose.ui.Modifier)this.payload, this.enabled, this.onClick, (u2.q_2)o, u2.x_2.w(this.size | 0x1), this.flags);
                 return Unit.INSTANCE;
             }
             case 0:
                 ((Integer)obj).intValue();
-                AttachmentMenuKt.TextOptionRow(this.text, (String)this.payload, this.enabled, this.onClick, (u2.q_2)o, u2.x_2.w(this.size | 0x1), this.flags);
+                AttachmentMenuKt.TextRow(this.text, (String)this.payload, this.enabled, this.onClick, (u2.q_2)o, u2.x_2.w(this.size | 0x1), this.flags);
                 return Unit.INSTANCE;
         }
     }

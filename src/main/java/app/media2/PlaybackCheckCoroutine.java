@@ -1,7 +1,7 @@
 package app.media2;
 
-import cd.Continuation;
-import dd.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.ResultKt;
 import kotlinx.coroutines.CoroutineScope;
@@ -10,9 +10,10 @@ import kotlin.Unit;
 
 /**
  * Four coroutine bodies selected by `kind`. None has a suspension point, so each finishes on its
- * first call.
+ * first call. Kind 3's steps (a foundation scroll internal, z1.o1_2/q1_2, with no public form) are in
+ * PlaybackCheckCoroutineRest.java and throw here.
  */
-public final class PlaybackCheckCoroutine extends SuspendLambda implements Function2 {
+public final class PlaybackCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
     public final long time;
     public Object owner;
@@ -50,9 +51,7 @@ public final class PlaybackCheckCoroutine extends SuspendLambda implements Funct
                 PlaybackCheckCoroutine copy2 = new PlaybackCheckCoroutine(this.time, (ChatViewModel) this.owner, completion, 2);
                 return copy2;
             default:
-                PlaybackCheckCoroutine copy3 = new PlaybackCheckCoroutine(this.time, completion);
-                copy3.owner = value;
-                return copy3;
+                throw new IllegalArgumentException("PlaybackCheckCoroutine kind " + this.kind);
         }
     }
 
@@ -71,10 +70,7 @@ public final class PlaybackCheckCoroutine extends SuspendLambda implements Funct
                 copy2.invokeSuspend(unit2);
                 return unit2;
             default:
-                PlaybackCheckCoroutine copy3 = (PlaybackCheckCoroutine) create((z1.o1_2) scope, (Continuation) completion);
-                Unit unit3 = Unit.INSTANCE;
-                copy3.invokeSuspend(unit3);
-                return unit3;
+                throw new IllegalArgumentException("PlaybackCheckCoroutine kind " + this.kind);
         }
     }
 
@@ -92,29 +88,24 @@ public final class PlaybackCheckCoroutine extends SuspendLambda implements Funct
                 ChatViewModel owner = (ChatViewModel) this.owner;
                 // True only if no newer update has replaced lastUpdateTime and no call is active.
                 // Any later update makes this check false.
-                return time == owner.lastUpdateTime && owner.getActiveCall() == null ? true : matched;
+                return time == owner.getLastUpdateTime() && owner.getActiveCall() == null ? true : matched;
             case 1:
                 CoroutineSingletons suspended2 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 ChatViewModel owner2 = (ChatViewModel) this.owner;
-                return time == owner2.lastUpdateTime && owner2.getActiveCall() == null ? true : matched;
+                return time == owner2.getLastUpdateTime() && owner2.getActiveCall() == null ? true : matched;
             case 2:
                 CoroutineSingletons suspended3 = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 ChatViewModel owner3 = (ChatViewModel) this.owner;
                 // Only the session that started this check clears busy. A session begun since then
                 // keeps its busy flag.
-                if (time == owner3.currentSessionId) {
+                if (time == owner3.getCurrentSessionId()) {
                     owner3.setBusy(false);
                 }
                 return unit;
             default:
-                CoroutineSingletons suspended4 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                ResultKt.throwOnFailure(result);
-                z1.o1_2 scopeOwner = (z1.o1_2) this.owner;
-                z1.q1_2 state = scopeOwner.a;
-                z1.q1_2.a(state, state.j, time, 1);
-                return unit;
+                throw new IllegalArgumentException("PlaybackCheckCoroutine kind " + kind);
         }
     }
 }

@@ -7,19 +7,19 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler;
 import app.actions.ActionTask3;
 import app.actions.ContentLambda2;
 
-import cd.Continuation2;
+import kotlin.coroutines.Continuation;
 
-import dd.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import e3.MessageList;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
 
-import z1.PointerGestures;
+import z1.x_2;
 
-import z3.PointerScope;
+import androidx.compose.ui.input.pointer.PointerInputScope;
 
 /**
  * Runs drag detection on the bitmap, wiring four callbacks that all share pointsState.
@@ -28,10 +28,10 @@ public final class BitmapPointerHandler implements PointerInputEventHandler {
     public final Bitmap bitmap;
     public final MutableState styleState;
     public final MutableState pointsState;
-    public final MessageList messages;
+    public final SnapshotStateList messages;
     public final MutableState selection;
 
-    public BitmapPointerHandler(Bitmap bitmap, MutableState mutableState, MutableState mutableState2, MessageList messageList, MutableState mutableState3) {
+    public BitmapPointerHandler(Bitmap bitmap, MutableState mutableState, MutableState mutableState2, SnapshotStateList messageList, MutableState mutableState3) {
         this.bitmap = bitmap;
         this.styleState = mutableState;
         this.pointsState = mutableState2;
@@ -40,10 +40,10 @@ public final class BitmapPointerHandler implements PointerInputEventHandler {
     }
 
     @Override
-    public final Object invoke(PointerScope pointerScope, Continuation2 continuation2) {
+    public final Object invoke(PointerInputScope pointerScope, Continuation continuation2) {
         // All four callbacks read or change the same pointsState, so they see each other's updates
         // to the points.
-        Object result = PointerGestures.detectDrags(pointerScope, new BitmapCanvasDrawer(this.bitmap, this.styleState, this.pointsState, 1), new ActionTask3(this.messages, this.pointsState, this.selection, 27), new StateResetAction(13, this.pointsState), new ContentLambda2(this.bitmap, this.styleState, this.pointsState), continuation2);
+        Object result = x_2.c(pointerScope, new BitmapCanvasDrawer(this.bitmap, this.styleState, this.pointsState, 1), new ActionTask3(this.messages, this.pointsState, this.selection, 27), new StateResetAction(13, this.pointsState), new ContentLambda2(this.bitmap, this.styleState, this.pointsState), continuation2);
         // The suspended marker is passed through so the coroutine can resume. Any completed result
         // is reduced to Unit.
         return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;

@@ -40,6 +40,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -340,14 +341,13 @@ object AccountScreens {
     @JvmStatic
     @Composable
     fun MediaAutoDownloadSettings(viewModel: ChatViewModel) {
-        // Read again after each change, since the policy lives in the preferences, not in a state.
-        val revision = remember { mutableIntStateOf(0) }
+        // The choices made here show at once; the rest are read from the preferences.
+        val chosen = remember { mutableStateMapOf<String, BoxPolicy>() }
         Column(Modifier.fillMaxWidth()) {
             Text("Otomatik medya indirme", fontSize = 18.sp, fontWeight = FontWeight.Bold, color = app.actions.getTextColor())
             @Suppress("UNCHECKED_CAST")
             for (kind in app.chat2.MediaTypeLabels.MEDIA_TYPES as List<String>) {
-                revision.intValue
-                val policy = viewModel.getAutoDownloadPolicy(kind)
+                val policy = chosen[kind] ?: viewModel.getAutoDownloadPolicy(kind)
                 Text((app.chat2.MediaTypeLabels.PLURAL_LABELS as Map<String, String>)[kind] ?: kind, Modifier.padding(top = 8.dp), color = app.actions.getTextColor())
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     for ((value, label) in listOf(BoxPolicy.ALWAYS to "Her zaman", BoxPolicy.WIFI to "Wi-Fi'da", BoxPolicy.NEVER to "Asla")) {
@@ -355,7 +355,7 @@ object AccountScreens {
                             selected = policy == value,
                             onClick = {
                                 viewModel.setAutoDownloadPolicy(kind, value)
-                                revision.intValue++
+                                chosen[kind] = value
                             },
                             label = { Text(label) }
                         )

@@ -3,11 +3,12 @@ package app.actions
 import actions.ConversationUpdate
 import androidx.compose.runtime.MutableState
 import chat.ChatScreen
-import chat.ChatTask
+import app.media2.AccountActionJob as ChatTask
 import app.media2.ChatViewModel
-import chat.ConversationAction
+import app.media2.ChatStateUpdater as ConversationAction
 import chat.ConversationDialogContent
-import chat.StateAction
+import app.actions.FlagSetterAction as StateAction
+import app.actions.ChatActionHandler2 as ViewModelCallback
 import chat.SwitchDialogContent
 import chat.ToggleSettingTask
 import data.ChatLockStore

@@ -32,6 +32,9 @@ data class Conversation(
     val forum: Boolean,
     val voiceLive: Boolean,
     val peerReadSeq: Long,
+    /** This user's alerts for the chat: off when muted; vibration with them. */
+    val notifications: Boolean = true,
+    val vibration: Boolean = true,
 ) {
     val isSecure: Boolean get() = type == "secret" || encrypted
 

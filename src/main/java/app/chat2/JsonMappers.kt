@@ -89,6 +89,8 @@ object JsonMappers {
             json.optBoolean("forum"),
             json.optBoolean("voice_live"),
             json.optLong("peer_read_seq"),
+            !json.optBoolean("muted"),
+            json.optBoolean("vibration", true),
         )
     }
 

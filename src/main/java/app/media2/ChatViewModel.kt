@@ -137,6 +137,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     suspend fun runOnUi(ref: Any?, action: () -> Any?): Boolean = runOnMain(ref, action)
 
+    /** [launchOnIo] under the name the chat menu's rows call it by. */
+    fun launchForSession(session: Session, block: suspend (CoroutineScope) -> Any?): Job = launchOnIo(session, block)
+
+    /** A confirm dialog waiting for the user: its content ((Composer, Int) -> Unit) and what confirming runs. */
+    val confirmRequest = mutableStateOf<Pair<Function2<androidx.compose.runtime.Composer, Int, Unit>, Function<*>>?>(null)
+
+    /** Asks the user to confirm [onConfirm], showing [content]. */
+    fun confirm(content: Function2<androidx.compose.runtime.Composer, Int, Unit>, onConfirm: Function<*>) {
+        confirmRequest.value = content to onConfirm
+    }
+
     /** Runs [block] on IO for [session]; it is dropped once another account takes over. */
     fun launchOnIo(session: Session, block: suspend (CoroutineScope) -> Any?): Job {
         val generation = accountId

@@ -53,6 +53,16 @@ import kotlin.jvm.internal.Ref
 
 /** The account and picker screens' helpers, under the facade name their Kotlin and Java callers use. */
 object AccountScreens {
+    /**
+     * A setting edited as text: [name] labels the field holding [value], and each edit goes to [onChange]. The
+     * hand-expanded callers pass the changed flags first and the composer last.
+     */
+    @JvmStatic
+    fun SettingsItem(changed: Int, name: String, value: String, onChange: (String) -> Unit, composer: androidx.compose.runtime.Composer) =
+        u2.q_2.call(composer, changed) {
+            OutlinedTextField(value, onChange, Modifier.fillMaxWidth(), label = { Text(name) }, singleLine = true, colors = accountTextFieldColors())
+        }
+
     /** A boolean state's value, as the camera shutter's semantics read its finishing and recording flags. */
     @JvmStatic
     fun readBooleanFlag(state: MutableState<Boolean>): Boolean = state.value

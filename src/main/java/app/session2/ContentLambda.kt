@@ -4,15 +4,17 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.VisualTransformation
-import app.graphics.CursorBrush
-import app.navigation.NavigatorState
-import app.style.ChatPlaceholder
+import androidx.compose.foundation.interaction.MutableInteractionSource as NavigatorState
+import androidx.compose.foundation.text.KeyboardActions as CameraUploadBlock
+import androidx.compose.foundation.text.KeyboardOptions as CallStats
+import androidx.compose.ui.graphics.Brush as CursorBrush
+import androidx.compose.ui.text.TextStyle as ChatPlaceholder
 
 /**
  * Composable that forwards all of its arguments to [MessageInput].
  */
 @Composable
-fun ContentLambda(value: TextFieldValue, onValueChange: (String?) -> Unit,
+fun ContentLambda(value: TextFieldValue, onValueChange: (TextFieldValue) -> Unit,
                   modifier: Modifier, enabled: Boolean, placeholder: ChatPlaceholder, callStats: CallStats,
                   uploadBlock: CameraUploadBlock, maxLines: Int, minLines: Int, visualTransformation: VisualTransformation,
                   handler: (Any?) -> Unit, navigatorState: NavigatorState,

@@ -13,13 +13,9 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import app.coroutines.r_2
 import livekit.org.webrtc.RendererCommon
-import n0.w0_2
-import app.camera.u_2
+import livekit.org.webrtc.SurfaceViewRenderer
 import app.call4.GroupCallTile
-import app.chat3.c0_2
-import app.chat3.j0_2
 import app.media2.Palette
 
 class BranchedCallback(
@@ -34,24 +30,9 @@ class BranchedCallback(
 
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            0 -> {
-                val viewModel = captured as i_2
-                val answer = p1 as w6.b_2
-                // Both updates take the flag before the result is built from the answer and the
-                // view model.
-                viewModel.a.e(flag)
-                viewModel.b.f(flag)
-                return g_2(answer, viewModel)
-            }
-
-            1 -> {
-                val factory = captured as j0_2
-                val frameMetadata = p1 as r_2
-                val task = c0_2(frameMetadata, factory)
-                val store = factory.n
-                frameMetadata.a.frameNumber
-                return w0_2.a(u_2(store, task), flag)
-            }
+            // Kinds 0 (a library's effect over two enabled flags) and 1 (a camera-pipe frame request) are in
+            // BranchedCallbackRest.kt.
+            0, 1 -> throw IllegalArgumentException("BranchedCallback kind $kind")
 
             2 -> {
                 val scale = captured as State<Float>
@@ -96,8 +77,8 @@ class BranchedCallback(
 
             else -> {
                 val tile = captured as GroupCallTile
-                val view = p1 as dc.c_2
-                view.setMirror(tile.mirrored)
+                val view = p1 as SurfaceViewRenderer
+                view.setMirror(tile.mirror)
                 // Flag keeps the whole frame with aspect fit; otherwise the frame fills the view
                 // and is cropped.
                 view.setScalingType(

@@ -23,6 +23,7 @@ import support.TaskBridge as TasksKt
 
 import app.actions.CameraTarget as CaptureDestination
 
+import app.chat2.BotInfo as CreatedEntry
 import app.chat2.Conversation
 import app.chat2.Message
 
@@ -202,6 +203,20 @@ class CallbackAdapter : Function1<Any?, Any?> {
             }
         }
         when (kind) {
+            9 -> {
+                val first = firstArg as ChatViewModel
+                val second = secondArg as Conversation
+                val third = thirdArg as Pair<String, *>
+                first.updateConversation(
+                    second.copy(
+                        theme = third.first,
+                    ),
+                )
+                first.showMessage("Duvar kâğıdı: ${third.second}")
+                return Unit
+            }
+        }
+        when (kind) {
             10 -> {
                 val first = firstArg as Message
                 val second = secondArg as ChatViewModel
@@ -258,6 +273,18 @@ class CallbackAdapter : Function1<Any?, Any?> {
             }
         }
         when (kind) {
+            14 -> {
+                val first = firstArg as MutableState<Any?>
+                val second = secondArg as MutableState<Any?>
+                val third = thirdArg as MutableState<Any?>
+                val made = p1 as CreatedEntry
+                first.value = ""
+                second.value = ""
+                third.value = made
+                return Unit
+            }
+        }
+        when (kind) {
             15 -> {
                 val first = firstArg as ChatViewModel
                 val second = secondArg as d1_2
@@ -276,7 +303,7 @@ class CallbackAdapter : Function1<Any?, Any?> {
                 return Unit
             }
         }
-        // Kinds 5-7, 9, 12, 14, 16 and 17 up are in CallbackAdapterRest.kt.
+        // Kinds 5-7, 12, 16 and 17 up are in CallbackAdapterRest.kt.
         throw IllegalArgumentException("CallbackAdapter kind $kind")
     }
 }

@@ -15,7 +15,6 @@ import kotlinx.coroutines.launch
 import app.actions.ListItemLambda
 import model.CallSession
 import app.chat2.Conversation
-import model.CreatedEntry
 import app.media2.ChatViewModel
 import app.media2.LifecycleDisposer
 import app.media2.SelectorLambda
@@ -24,10 +23,9 @@ import ui.ChatJob
 import app.lifecycle.q_2
 
 /**
- * Kinds 5-7, 9, 12, 14, 16 and 17 up of the R8-merged [CallbackAdapter], moved here whole: a lifecycle effect on
+ * Kinds 5-7, 12, 16 and 17 up of the R8-merged [CallbackAdapter], moved here whole: a lifecycle effect on
  * w6.b_2 and app.lifecycle.q_2 (found nowhere), the call reconnect on model.CallSession, ChatJob and a call
- * generation (found nowhere), handleAction on d0.o_2 (found nowhere), a wallpaper on Conversation.wallpaper (which
- * the chat has not), the phone flow's lifecycle observer g.d_2 and model.CreatedEntry (found nowhere), the stories
+ * generation (found nowhere), handleAction on d0.o_2 (found nowhere), the phone flow's lifecycle observer g.d_2 (found nowhere), the stories
  * list rows on the R8 lazy-list scope f2.j_2 and key factory n2.j_2, and Firebase's heartbeat storage on DataStore
  * (za.h_2, m6). Nothing in the tree constructs these kinds; they stay pending while the others run.
  */
@@ -92,20 +90,6 @@ class CallbackAdapterRest(val kind: Int, val firstArg: Any?, val secondArg: Any?
             }
         }
         when (kind) {
-            9 -> {
-                val first = firstArg as ChatViewModel
-                val second = secondArg as Conversation
-                val third = thirdArg as Pair<String, *>
-                first.updateConversation(
-                    second.copy(
-                        wallpaper = third.first,
-                    ),
-                )
-                first.showMessage("Duvar kâğıdı: ${third.second}")
-                return Unit
-            }
-        }
-        when (kind) {
             12 -> {
                 val first = firstArg as LifecycleOwner
                 val second = secondArg as Activity?
@@ -121,18 +105,6 @@ class CallbackAdapterRest(val kind: Int, val firstArg: Any?, val secondArg: Any?
                     third.resume(second)
                 }
                 return LifecycleDisposer(first, effect, second, third, 1)
-            }
-        }
-        when (kind) {
-            14 -> {
-                val first = firstArg as MutableState<Any?>
-                val second = secondArg as MutableState<Any?>
-                val third = thirdArg as MutableState<Any?>
-                val made = p1 as CreatedEntry
-                first.value = ""
-                second.value = ""
-                third.value = made
-                return Unit
             }
         }
         when (kind) {

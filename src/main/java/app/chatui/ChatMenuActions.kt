@@ -63,7 +63,7 @@ class ChatOperationAction(
             }
             else -> {
                 val index = themeOptions.indexOfFirst { it.first == chat.theme }
-                viewModel.setChatTheme(chat, themeOptions[(index + 1) % themeOptions.size].first)
+                viewModel.setChatTheme(chat, themeOptions[(index + 1) % themeOptions.size])
             }
         }
     }

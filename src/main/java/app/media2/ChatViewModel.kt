@@ -374,6 +374,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (currentConversation()?.id == id) openConversationState.value = currentConversation()?.let(transform)
     }
 
+    /** Puts [chat] in place of the listed (and open) chat with its id. */
+    fun updateConversation(chat: Conversation) = updateConversation(chat.id) { chat }
+
     fun clearSession() = closeConversation()
     fun closeChat() = closeConversation()
     fun openChat(): Conversation? = currentConversation()
@@ -2718,9 +2721,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }).toString()).apply()
     }
 
-    /** Gives [chat] the wallpaper theme [theme] (one of themeOptions) for everyone in it. */
-    fun setChatTheme(chat: Conversation, theme: String) =
-        groupCall({ app.actions.ComposeLambda(7, chat, Pair(theme, null)).invoke(apiClient, it) })
+    /** Gives [chat] the wallpaper theme [option] (one of themeOptions: id and label) for everyone in it, then names it. */
+    fun setChatTheme(chat: Conversation, option: Pair<String, String>) {
+        val done = support.CallbackAdapter(this, chat, option, 9)
+        groupCall({ app.actions.ComposeLambda(7, chat, option).invoke(apiClient, it) }) { done(it) }
+    }
 
     /** Blocks the direct chat's peer. */
     fun blockPeer(chat: Conversation) {

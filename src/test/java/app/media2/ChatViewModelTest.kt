@@ -387,6 +387,8 @@ class ChatViewModelTest {
         // The chat had the default theme (""); the next one is "ocean", and Bora's copy of the chat has it too.
         await("tema", { vm.errorMessage.value }) { vm.conversations[0].theme == "ocean" }
         assertEquals(false, menuOpen.value)
+        // CallbackAdapter kind 9 names the new wallpaper.
+        await("duvar kâğıdı") { vm.statusMessage.value == "Duvar kâğıdı: Okyanus" }
         val seen = vm.apiClient.callApi("/v1/conversations", bora.sessionId).getJSONArray("conversations").getJSONObject(0)
         assertEquals("ocean", seen.getString("theme"))
     }

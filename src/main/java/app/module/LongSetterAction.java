@@ -1,8 +1,8 @@
 package app.module;
 
-import app.function.Function1;
+import androidx.datastore.preferences.core.MutablePreferences;
 
-import app.store.Store;
+import kotlin.jvm.functions.Function1;
 
 public final class LongSetterAction implements Function1 {
     public final long value;
@@ -16,7 +16,7 @@ public final class LongSetterAction implements Function1 {
      */
     @Override
     public final Object invoke(Object store) {
-        ((Store) store).put(ToggleAction.key, this.value);
+        ((MutablePreferences) store).set(ToggleAction.key, this.value);
         return null;
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for R8's outlined state writes under the name app.chat2.ChatScreens gives them (the sheet toggles of
-// app.chat.DeferredAction): resetState clears a state, setFlag sets a flag.
+// app.chat.DeferredAction): resetState clears a state, setFlag and setExportFlag set a flag.
 package app.chat2
 
 import androidx.compose.runtime.MutableState
@@ -12,6 +12,11 @@ object ChatScreens {
 
     @JvmStatic
     fun setFlag(state: MutableState<Any?>, value: Boolean) {
+        state.value = value
+    }
+
+    @JvmStatic
+    fun setExportFlag(state: MutableState<Boolean>, value: Boolean) {
         state.value = value
     }
 }

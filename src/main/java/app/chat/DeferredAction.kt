@@ -1,6 +1,14 @@
 package app.chat
 
 import android.content.Context
+import android.content.Intent
+import app.chat2.ATTACHMENT_TYPES
+import app.chat2.ComparatorByKind as MessageComparator
+import app.chat2.MediaLabels as ExportFormat
+import app.chat2.splitBody
+import app.media2.MarkdownParser
+import java.time.LocalDateTime
+import java.time.OffsetDateTime
 import app.chat2.ChatScreens
 import app.media2.ChatViewModel
 import app.crypto.RatchetManager
@@ -97,8 +105,59 @@ class DeferredAction(
                 Unit
             }
 
-            // Branches 1-4 and 6 are in DeferredActionRest.kt.
-            1, 2, 3, 4, 6 -> throw IllegalArgumentException("DeferredAction branch $branch")
+            // Branches 1, 2, 4 and 6 are in DeferredActionRest.kt.
+            1, 2, 4, 6 -> throw IllegalArgumentException("DeferredAction branch $branch")
+
+            3 -> {
+                val conversation = l0 as Conversation
+                val title = l1 as String
+                val viewModel = l2 as ChatViewModel
+                val me = l3 as String
+                val context = l4 as Context
+                val isExporting = l5 as MutableValue<Boolean>
+
+                // Participant id to display name, falling back to the username when blank.
+                val names = (listOfNotNull(conversation.peer) + conversation.members)
+                    .associate { it.id to it.displayName.ifBlank { it.username } } + (me to "Ben")
+                val snapshotMessages = viewModel.messages.toList()
+                val sb2 = StringBuilder(title + " \u2014 Parlo sohbet d\u00f6k\u00fcm\u00fc\n\n")
+                for (m in snapshotMessages.sortedWith(MessageComparator(0))) {
+                    val body = m.body
+                    val type = m.kind
+                    // Deleted, hidden-type and empty-bodied messages are skipped. A non-text type
+                    // without a label is also skipped, by the continue below.
+                    if (!m.deletedAt.isNullOrBlank() || ExportFormat.IGNORED_TYPES.contains(type) || body.isNullOrEmpty()) continue
+                    val text = if (type == "text") {
+                        MarkdownParser.emojiPattern.replace(body, "\ud83d\ude42")
+                    } else {
+                        val label = (ExportFormat.MEDIA_TYPE_LABELS as Map<*, *>)[type] ?: continue
+                        // Only captioned types contribute a caption. An empty caption yields just
+                        // the label in angle brackets.
+                        val caption = if (ATTACHMENT_TYPES.contains(type)) body.splitBody.second else ""
+                        "<$label>${if (caption.isNotEmpty()) " $caption" else ""}"
+                    }
+                    val sentAt = m.createdAt
+                    val formatter = ExportFormat.DATE_TIME_FORMAT
+                    // Offset timestamps first, then local ones; unparsable ones become empty.
+                    val formattedDate = runCatching { OffsetDateTime.parse(sentAt).format(formatter) }
+                        .getOrElse { runCatching { LocalDateTime.parse(sentAt).format(formatter) }.getOrDefault("") }
+                    // Senders missing from names get a fixed fallback label instead of their id.
+                    val senderLabel = names[m.senderId] ?: "Ki\u015fi"
+                    // Continuation lines are indented four spaces, e.g. "a\nb" becomes "a\n    b".
+                    val messageBody = text.replace("\n", "\n    ")
+                    sb2.append("[$formattedDate] $senderLabel: $messageBody\n")
+                }
+                val exportedText = sb2.toString()
+                val intent = Intent(Intent.ACTION_SEND)
+                    .setType("text/plain")
+                    .putExtra(Intent.EXTRA_SUBJECT, title)
+                    .putExtra(Intent.EXTRA_TEXT, exportedText)
+                context.startActivity(Intent.createChooser(intent, "Sohbeti d\u0131\u015fa aktar"))
+                // Runs only after startActivity returns; an exception from it leaves isExporting
+                // unchanged.
+                ChatScreens.setExportFlag(isExporting, false)
+                Unit
+            }
 
             5 -> {
                 val context = l0 as Context

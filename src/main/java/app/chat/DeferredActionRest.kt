@@ -5,10 +5,8 @@ import androidx.compose.runtime.MutableState as MutableValue
 import app.chat2.ChatScreens
 import app.chat2.Conversation
 import app.media2.ChatViewModel
-import android.content.Intent
 import app.chat2.ChatItem
 import app.chat2.Dimens
-import app.chat2.EmojiText
 import app.media2.PipAnimationCoroutine
 import app.chat2.PipAnimator
 import app.geometry.DensityInfo
@@ -16,23 +14,15 @@ import app.geometry.PackedSize
 import app.layout.ArrangeSpec
 import app.layout.ItemArranger
 import app.measure.MeasureTarget
-import app.messaging.Attachments
-import app.messaging.ExportFormat
-import app.messaging.MessageComparator
-import app.snapshot.StateLists
 import app.units.Sizes
-import app.util.Lists
-import java.time.LocalDateTime
-import java.time.OffsetDateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Branches 1-4 and 6 of the R8-merged [DeferredAction], moved here whole: a lazy layout's item arranger, the call
- * PiP's resize animation (waits for the pending PipAnimationCoroutine, on measure and density types found nowhere),
- * the chat export (its ExportFormat labels, hidden types and time format, Attachments, MessageComparator and the
- * message's type/sentAt found nowhere; the chat menu runs app.export.ChatExportAction) and two ChatScreens actions
+ * Branches 1, 2, 4 and 6 of the R8-merged [DeferredAction], moved here whole: a lazy layout's item arranger, the
+ * call PiP's resize animation (waits for the pending PipAnimationCoroutine, on measure and density types found
+ * nowhere) and two ChatScreens actions
  * (runConversationAction, runItemAction, ChatItem found nowhere). Nothing in the tree constructs them.
  */
 class DeferredActionRest(
@@ -80,57 +70,6 @@ class DeferredActionRest(
                 )
                 // The newest job replaces whatever jobRef held before.
                 jobRef.value = job
-                Unit
-            }
-
-            3 -> {
-                val conversation = l0 as Conversation
-                val title = l1 as String
-                val viewModel = l2 as ChatViewModel
-                val me = l3 as String
-                val context = l4 as Context
-                val isExporting = l5 as MutableValue<Boolean>
-
-                // Participant id to display name, falling back to the username when blank.
-                val names = (Lists.of(conversation.creator) + conversation.participants)
-                    .associate { it.id to it.displayName.ifBlank { it.username } } + (me to "Ben")
-                val snapshotMessages = StateLists.readRecord(viewModel.messages).items
-                val sb2 = StringBuilder(title + " \u2014 Parlo sohbet d\u00f6k\u00fcm\u00fc\n\n")
-                for (m in snapshotMessages.sortedWith(MessageComparator(0))) {
-                    val body = m.body
-                    val type = m.type
-                    // Deleted, hidden-type and empty-bodied messages are skipped. A non-text type
-                    // without a label is also skipped, by the continue below.
-                    if (!m.deletedAt.isNullOrBlank() || ExportFormat.HIDDEN_TYPES.contains(type) || body.isNullOrEmpty()) continue
-                    val text = if (type == "text") {
-                        EmojiText.normalizer.normalize(body, "\ud83d\ude42")
-                    } else {
-                        val label = ExportFormat.TYPE_LABELS[type] ?: continue
-                        // Only captioned types contribute a caption. An empty caption yields just
-                        // the label in angle brackets.
-                        val caption = if (Attachments.CAPTIONED_TYPES.contains(type)) Attachments.parse(body).second else ""
-                        "<$label>${if (caption.isNotEmpty()) " $caption" else ""}"
-                    }
-                    val sentAt = m.sentAt
-                    val formatter = ExportFormat.TIME_FORMATTER
-                    // Offset timestamps first, then local ones; unparsable ones become empty.
-                    val formattedDate = runCatching { OffsetDateTime.parse(sentAt).format(formatter) }
-                        .getOrElse { runCatching { LocalDateTime.parse(sentAt).format(formatter) }.getOrDefault("") }
-                    // Senders missing from names get a fixed fallback label instead of their id.
-                    val senderLabel = names[m.senderId] ?: "Ki\u015fi"
-                    // Continuation lines are indented four spaces, e.g. "a\nb" becomes "a\n    b".
-                    val messageBody = text.replace("\n", "\n    ")
-                    sb2.append("[$formattedDate] $senderLabel: $messageBody\n")
-                }
-                val exportedText = sb2.toString()
-                val intent = Intent(Intent.ACTION_SEND)
-                    .setType("text/plain")
-                    .putExtra(Intent.EXTRA_SUBJECT, title)
-                    .putExtra(Intent.EXTRA_TEXT, exportedText)
-                context.startActivity(Intent.createChooser(intent, "Sohbeti d\u0131\u015fa aktar"))
-                // Runs only after startActivity returns; an exception from it leaves isExporting
-                // unchanged.
-                ChatScreens.setExportFlag(isExporting, false)
                 Unit
             }
 

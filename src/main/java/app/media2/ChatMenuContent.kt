@@ -16,7 +16,7 @@ import app.chatui.FlagStateAction
 import app.chatui.SearchOpenAction
 import app.chatui.ViewModelAction
 import app.chatui.WallpaperResetAction
-import app.export.ChatExportAction
+import app.chat.DeferredAction
 import app.welvitro.android.R
 import app.chat2.Conversation
 import app.welvitro.android.data.isChatLockAvailable
@@ -130,7 +130,8 @@ class ChatMenuContent(
                 ChatMenuAction(
                     "export", "Sohbeti dışa aktar", R.drawable.ic_vec_file, tint = Color(4284181365L),
                     onClick = remember(chat, wallpaperPath, chatId, viewModel, this@ChatMenuContent.context) {
-                        ChatExportAction(chat, wallpaperPath, chatId, viewModel, this@ChatMenuContent.context, shareState)
+                        val export = DeferredAction(chat, wallpaperPath, chatId, viewModel, this@ChatMenuContent.context, shareState as MutableState<Boolean>)
+                        ({ export() })
                     }
                 )
             )

@@ -304,6 +304,31 @@ class ChatPanelsTest {
         assertEquals("", query.value)
     }
 
+    // DeferredAction branch 3: the menu's export row shares the chat as text, a custom emoji as 🙂, and closes the menu.
+    @Test
+    fun theChatMenuExportsTheChatAsText() {
+        val (bora, convId) = openChat()
+        vm.apiClient.sendMessage(bora, convId, "c1", "text", "selam :ce-0123abcd-0000-4000-8000-00000000abcd:", "", "")
+        await("mesaj") { vm.messages.isNotEmpty() }
+        val state = { v: Any? -> mutableStateOf(v) }
+        val menuOpen = state(true)
+        var screen: android.content.Context? = null
+        show {
+            screen = androidx.compose.ui.platform.LocalContext.current
+            val images = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) {}
+            val imports = androidx.activity.compose.rememberLauncherForActivityResult(androidx.activity.result.contract.ActivityResultContracts.OpenDocument()) {}
+            ChatMenuContent("Bora", vm.currentConversation()!!, vm, VoiceRecorder(), { null }, images, screen!!, vm.session!!.user.id, imports,
+                state(false), state(false), state(null), state(null), menuOpen, state(false), state(""), mutableIntStateOf(0),
+                state(false), state(false), state(false), state(false), state(false)).Content()
+        }
+        tap("Sohbeti dışa aktar")
+        val chooser = shadowOf(screen as android.app.Activity).nextStartedActivity
+        val text = (chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT))!!.getStringExtra(android.content.Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith("Bora — Parlo sohbet dökümü\n\n["))
+        assertTrue(text, text.endsWith("] bora: selam \ud83d\ude42\n"))
+        assertEquals(false, menuOpen.value)
+    }
+
     @Test
     fun theSharedMediaSheetsLinksTabListsOnlyMessagesWithALink() {
         val (bora, convId) = openChat()

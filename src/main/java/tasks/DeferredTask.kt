@@ -6,6 +6,8 @@ import app.welvitro.android.push.PushRegistration
 import app.welvitro.android.push.PushSession
 import app.call4.WebRtcCallSession
 import app.media2.AacRecorder
+import app.welvitro.android.WelvitroApp
+import java.io.File
 
 /**
  * kind selects how target is cast and which action runs.
@@ -22,10 +24,14 @@ class DeferredTask(@JvmField val target: Any?, @JvmField val kind: Int) : Runnab
                 val view = target as View
                 (view.context.getSystemService("input_method") as InputMethodManager).showSoftInput(view, 0)
             }
+            4 -> {
+                val welvitroApp = target as WelvitroApp
+                File(welvitroApp.cacheDir, "secret-media").deleteRecursively()
+            }
             8 -> PushRegistration.unregisterInBackground(target as PushSession)
             13 -> (target as AacRecorder).run()
-            // The camera-pipe, keyboard, font, buffer-pool, DataStore, audio-router and view kinds, and 4 (the
-            // secret-media cache cleanup, which nothing posts), are in DeferredTaskRest.kt.
+            // The camera-pipe, keyboard, font, buffer-pool, DataStore, audio-router and view kinds are in
+            // DeferredTaskRest.kt.
             else -> throw IllegalArgumentException("DeferredTask kind $kind")
         }
     }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.lifecycle.x0_2
-import app.welvitro.android.WelvitroApp
 import app.welvitro.android.push.PushRegistration
 import app.welvitro.android.push.PushSession
 import audioswitch.AudioRouter
@@ -17,7 +16,6 @@ import buffers.BufferUtils
 import app.call4.WebRtcCallSession
 import com.google.firebase.messaging.b0_2
 import dispatch.Dispatcher
-import files.FileHelper
 import ime.KeyboardController
 import input.KeyboardSession
 import app.util.WrappedHandler
@@ -42,8 +40,8 @@ import kotlin.math.max
 
 /**
  * The library kinds of the R8-merged [DeferredTask] (camera-pipe, keyboard session, typeface, buffer pool,
- * DataStore, Twilio's audio router, a view's detach) and kind 4, moved here whole: some 25 of their types are
- * found nowhere. They stay pending while kinds 5, 7, 8 and 13 run.
+ * DataStore, Twilio's audio router, a view's detach), moved here whole: some 25 of their types are
+ * found nowhere. They stay pending while kinds 4, 5, 7, 8 and 13 run.
  *
  * kind selects how target is cast and which action runs; any kind above 16 treats target as a
  * DetachableView.
@@ -111,10 +109,6 @@ class DeferredTaskRest(@JvmField val target: Any?, @JvmField val kind: Int) : Ru
             }
             2 -> (target as PendingUpdate).dispatch()
             3 -> WorkItem.process(target as WorkItem)
-            4 -> {
-                val welvitroApp = target as WelvitroApp
-                FileHelper.deleteRecursively(File(welvitroApp.cacheDir, "secret-media"))
-            }
             6 -> {
                 val session = target as KeyboardSession
                 val store = session.inputHost as AppDataStore

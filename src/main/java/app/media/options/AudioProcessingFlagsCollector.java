@@ -1,12 +1,12 @@
 package app.media.options;
 
 import audio.AudioProcessingFlags;
-import continuation.Continuation2;
-import coroutine.SuspendLambda;
-import function.QuadFunction;
-import intrinsics.SuspendMarker;
+import kotlin.ResultKt;
 import kotlin.Unit;
-import outcome.Results;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function4;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -15,11 +15,11 @@ import java.util.Set;
  * Four-argument suspend lambda. Only the first argument (the options) and the fourth (the
  * continuation) are used.
  */
-public final class AudioProcessingFlagsCollector extends SuspendLambda implements QuadFunction {
+public final class AudioProcessingFlagsCollector extends SuspendLambda implements Function4<Object, Object, Object, Object, Object> {
     public LocalAudioTrackOptions options;
     public final LockTheme owner;
 
-    public AudioProcessingFlagsCollector(LockTheme lockTheme, Continuation2 continuation) {
+    public AudioProcessingFlagsCollector(LockTheme lockTheme, Continuation continuation) {
         super(4, continuation);
         this.owner = lockTheme;
     }
@@ -29,16 +29,16 @@ public final class AudioProcessingFlagsCollector extends SuspendLambda implement
         LocalAudioTrackOptions localAudioTrackOptions = (LocalAudioTrackOptions) obj;
         // Each call builds a fresh instance, so the captured options are never shared between
         // invocations.
-        AudioProcessingFlagsCollector collector = new AudioProcessingFlagsCollector(this.owner, (Continuation2) obj4);
+        AudioProcessingFlagsCollector collector = new AudioProcessingFlagsCollector(this.owner, (Continuation) obj4);
         collector.options = localAudioTrackOptions;
         return collector.invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        SuspendMarker coroutineSuspended = SuspendMarker.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutineSuspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failure passed in on resume is rethrown before any flags are built.
-        Results.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         LocalAudioTrackOptions localAudioTrackOptions = this.options;
         LockThemeCompanion companion = LockTheme.companion;
         // All processing options are fixed on, so every flag is always reported.

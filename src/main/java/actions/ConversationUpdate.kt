@@ -11,6 +11,7 @@ class ConversationUpdate(
     @Suppress("unused") private val kind: Int,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.setChatTheme(chat, (value as Pair<*, *>).first as String)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.setChatTheme(chat, value as Pair<String, String>)
     }
 }

@@ -3,8 +3,8 @@ package app.chat2;
 import android.hardware.camera2.CameraCaptureSession;
 
 /**
- * The camera kinds (1 and 2) of the R8-merged DispatchRunnable, moved here whole: they carry camera-pipeline
- * callbacks (s.n_2, a0.k1_2, a0.n1_2) found nowhere, and nothing in the tree constructs them.
+ * The camera kinds (1 and 2) of the R8-merged DispatchRunnable, moved here whole: they hand CameraX callbacks
+ * (s.n_2, a0.k1_2, a0.n1_2, stand-ins in stubs/) their results on an executor; nothing in the tree constructs them.
  */
 public final class CaptureDispatchRunnable implements Runnable {
     public final int $classId;

@@ -9,13 +9,14 @@ import app.camera.Camera
 import app.camera.CameraState
 import app.camera.profiles.ProfileSettings
 import app.camera.profiles.ProfileUpdater
-import app.geometry.Offset
-import app.logging.Logger2
-import app.timing.Elapsed
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.input.pointer.PointerEventTimeoutCancellationException
+import logging.DebugLog as Logger2
 import app.timing.ScheduledAction
 import app.timing.ScheduledTask
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.coroutines.resumeWithException
 
 class DelayedActionCoroutine(
@@ -69,7 +70,7 @@ class DelayedActionCoroutine(
                 val cameraDeferred = action as CompletableDeferred<Boolean>
                 Logger2.isLoggable(3, "CXCP")
                 // This waits at most delayMillis; false means the wait timed out.
-                val completed = CacheLog.await(cameraDeferred, delayMillis)
+                val completed = withTimeoutOrNull(delayMillis) { cameraDeferred.await() } != null
                 if (completed)
                     Logger2.isLoggable(3, "CXCP")
                 else if (Logger2.isLoggable(5, "CXCP"))
@@ -83,7 +84,7 @@ class DelayedActionCoroutine(
                 delay(8L)
                 val cont = scheduledTask.completion
                 // A null completion means nothing is resumed.
-                cont?.resumeWithException(Elapsed(delayMillis))
+                cont?.resumeWithException(PointerEventTimeoutCancellationException(delayMillis))
             }
         }
     }

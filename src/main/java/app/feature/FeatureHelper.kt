@@ -1,17 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.feature
 
 import android.os.SystemClock
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.Preview
+import androidx.camera.core.UseCase
 import android.util.Log
 import bytes.ByteChecks
-import bytes.ByteString
+import okio.ByteString
 import camera.CacheDatabaseHelper
-import camera.ImageCapture
-import camera.Preview
-import camera.UseCase
 import camerafeature.FeatureCheck
 import camerafeature.FeatureGroup
 import camerafeature.FeatureType
-import cameraimpl.CameraInfoInternal
+import cameraimpl.CameraInfoData as CameraInfoInternal
 import cameraimpl.UseCaseConfig
 import com.google.firebase.components.ComponentRegistrar
 import components.ComponentSpec
@@ -23,20 +25,21 @@ import featureresult.Unsupported
 import featureresult.UnsupportedUseCase
 import features.GroupableFeature
 import hexcodec.HexDigits
-import injection.Provider
-import logging.Logger
+import javax.inject.Provider
+import logging.DebugLog as Logger
 import playback.MediaClock
 import playback.PlaybackInput
 import playback.PlaybackListener
 import playback.PlaybackOutput
-import profiling.DiagnosticsCallback
+import androidx.profileinstaller.ProfileInstaller.DiagnosticsCallback
 import scheduling.PriorityConfig
 import scheduling.SchedulerConfig
 import scheduling.SchedulerFlag
 import shared.NamedFactory
 import shared.StateCallback
 import shared.StreamSharing
-import transport.Priority
+import com.google.android.datatransport.Priority
+import com.google.android.datatransport.runtime.time.WallTimeClock
 import videoutil.VideoUseCases
 import java.util.Arrays
 import java.util.Collections
@@ -120,7 +123,7 @@ class FeatureHelper(@JvmField val kind: Int) :
             val resolver = FeatureGroupResolver(cameraInfo, 20)
             val preferredFeatures = session.preferredFeatures as List<GroupableFeature>
             session.toString()
-            cameraInfo.describe()
+            cameraInfo.lensFacing
             Logger.isLoggable(3, "ResolvedFeatureGroup")
             val requiredFeatures = session.requiredFeatures as Set<GroupableFeature>
             // With no required or preferred features there is no group. Null is returned before
@@ -195,7 +198,7 @@ class FeatureHelper(@JvmField val kind: Int) :
         }
     }
 
-    private fun onDiagnosticReceived(code: Int, data: Any?) {}
+    override fun onDiagnosticReceived(code: Int, data: Any?) {}
 
     override fun a(values: FloatArray?, index: Int) {}
 
@@ -250,7 +253,7 @@ class FeatureHelper(@JvmField val kind: Int) :
      * DEFAULT and HIGHEST carry no flags. VERY_LOW additionally requires DEVICE_IDLE.
      */
     override fun get(): SchedulerConfig {
-        val clock = livekit.org.webrtc.audio.b_2(16)
+        val clock = WallTimeClock()
         val configs = HashMap<Priority, PriorityConfig>()
         val flags: Set<SchedulerFlag>? = Collections.emptySet()
         if (flags == null) {

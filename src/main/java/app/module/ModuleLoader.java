@@ -11,7 +11,7 @@ import androidx.fragment.app.a0_2;
 
 import app.queue.QueueMarker;
 
-import com.google.android.gms.dynamite.DynamiteModule$DynamiteLoaderClassLoader;
+import com.google.android.gms.dynamite.DynamiteModule.DynamiteLoaderClassLoader;
 import com.google.protobuf.z_2;
 
 import app.call.Registry;
@@ -48,7 +48,7 @@ import app.dynamite.VersionSource;
 
 import app.tracking.Tracker;
 
-import app.provider.Provider;
+import javax.inject.Provider;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -156,7 +156,7 @@ public final class ModuleLoader implements Provider, Converter, QueueMarker, Lis
                 if (loaderChecked == null) {
                     try {
                         Field declaredField = context.getApplicationContext().getClassLoader()
-                                .loadClass(DynamiteModule$DynamiteLoaderClassLoader.class.getName())
+                                .loadClass(DynamiteLoaderClassLoader.class.getName())
                                 .getDeclaredField("sClassLoader");
                         // Reads and writes of sClassLoader are made under the lock of its
                         // declaring class, so other code that synchronizes on that class sees a

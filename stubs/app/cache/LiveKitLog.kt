@@ -1,22 +1,28 @@
-// Stands in for LiveKit's logger (io.livekit.android.util.LKLog and LoggingLevel, not served) under the names app.cache
-// gives them: a line is logged when its level is at least LogConfig.level (off unless the app turns it on), handed
-// to android.util.Log.
+// Stands in for LiveKit's logging (io.livekit.android.util.LoggingLevel, LiveKit.loggingLevel and LKLog; not served),
+// under the names app.cache gives them: a message at or above the set level goes to android.util.Log.
 package app.cache
 
 import android.util.Log
 
-enum class LogLevel(val priority: Int) {
-    VERBOSE(Log.VERBOSE), INFO(Log.INFO), DEBUG(Log.DEBUG), WARN(Log.WARN), ERROR(Log.ERROR), WTF(Log.ASSERT), OFF(0)
-}
+/** LiveKit's levels, in its order (INFO before DEBUG). */
+enum class LoggingLevel { VERBOSE, INFO, DEBUG, WARN, ERROR, WTF, OFF }
 
 object LogConfig {
-    @JvmStatic var level: LogLevel = LogLevel.OFF
+    /** LiveKit logs nothing unless the app sets a level. */
+    @Volatile
+    var level: LoggingLevel = LoggingLevel.OFF
 }
 
-object CacheLog {
-    @JvmStatic
-    fun log(level: LogLevel, t: Throwable?, message: String) {
-        if (level == LogLevel.OFF) return
-        Log.println(level.priority, "LiveKit", if (t == null) message else message + "\n" + Log.getStackTraceString(t))
+object Logger {
+    fun log(level: LoggingLevel, t: Throwable?, message: String) {
+        val priority = when (level) {
+            LoggingLevel.VERBOSE -> Log.VERBOSE
+            LoggingLevel.INFO -> Log.INFO
+            LoggingLevel.DEBUG -> Log.DEBUG
+            LoggingLevel.WARN -> Log.WARN
+            LoggingLevel.ERROR -> Log.ERROR
+            LoggingLevel.WTF, LoggingLevel.OFF -> Log.ASSERT
+        }
+        Log.println(priority, "LiveKit", if (t == null) message else message + "\n" + Log.getStackTraceString(t))
     }
 }

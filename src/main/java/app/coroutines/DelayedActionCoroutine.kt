@@ -1,9 +1,9 @@
 package app.coroutines
 
 import android.util.Log
-import app.cache.CacheLog
 import app.cache.LogConfig
-import app.cache.LogLevel
+import app.cache.Logger as CacheLog
+import app.cache.LoggingLevel as LogLevel
 import app.call.CallConnection
 import app.camera.Camera
 import app.camera.CameraState

@@ -24,6 +24,10 @@ class RegionFetcher(val peerConnection: PeerConnection) {
     var isClosed = false
         private set
 
+    /** Runs [action] on the peer connection, or gives null once the transport is closed. */
+    suspend fun <T> withPeerConnection(action: suspend PeerConnection.() -> T): T? =
+        if (isClosed) null else action(peerConnection)
+
     fun dispose() {
         isClosed = true
         peerConnection.dispose()

@@ -2,23 +2,24 @@
 
 package app.call
 
-import app.api.AccountSession
+import app.chat2.Session as AccountSession
 import app.media2.ChatViewModel
 import app.chat2.ApiClient
 import app.actions.AuthFlowContinuation
 import app.actions.ErrorMessageCoroutine
-import interaction.CancelledEvent
-import app.events.EventBus
-import interaction.FinishedEvent
-import interaction.InteractionEvent
-import interaction.StartedEvent
+import androidx.compose.foundation.interaction.PressInteraction.Cancel as CancelledEvent
+import androidx.compose.foundation.interaction.MutableInteractionSource as EventBus
+import androidx.compose.foundation.interaction.PressInteraction.Release as FinishedEvent
+import androidx.compose.foundation.interaction.Interaction as InteractionEvent
+import androidx.compose.foundation.interaction.PressInteraction.Press as StartedEvent
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.throwOnFailure
-import kotlinx.coroutines.BuildersKt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import androidx.compose.runtime.MutableState as MutableValue
 
@@ -26,10 +27,10 @@ import androidx.compose.runtime.MutableState as MutableValue
  * Runs one of three unrelated bodies chosen by kind; receiver, first and second hold different
  * types for each kind, as the field notes list.
  */
-class PurchaseClaimCoroutine(
-    @JvmField var receiver: Any?, // SessionCloseJob, MutableValue (kind 1 while suspended) or ChatViewModel
+internal class PurchaseClaimCoroutine(
+    @JvmField var receiver: Any?, // RegionFetcher, MutableValue (kind 1 while suspended) or ChatViewModel
     @JvmField val first: Any?,    // io.livekit.android.room.a_2, MutableValue or AccountSession
-    @JvmField val second: Any?,   // ClickHandler, EventBus or purchase token
+    @JvmField val second: Any?,   // TransceiverHolder, EventBus or purchase token
     @JvmField val flag: Boolean,
     completion: Continuation<Any?>?,
     @JvmField val kind: Int // 0: transceiver check, 1: interaction emit, 2: purchase claim
@@ -56,9 +57,9 @@ class PurchaseClaimCoroutine(
         // constructor, so receiver starts as null.
         return when (kind) {
             0 -> PurchaseClaimCoroutine(
-                receiver as SessionCloseJob,
+                receiver as RegionFetcher,
                 first as io.livekit.android.room.a_2,
-                second as ClickHandler,
+                second as TransceiverHolder,
                 flag,
                 completion as Continuation<Any?>,
                 0
@@ -88,18 +89,12 @@ class PurchaseClaimCoroutine(
                     end = result.getOrNull()
                 } else {
                     result.throwOnFailure()
-                    val y = receiver as SessionCloseJob
-                    val r7Claim = TransceiverSyncCoroutine(
-                        first as io.livekit.android.room.a_2,
-                        y,
-                        second as ClickHandler,
-                        flag,
-                        null
-                    )
+                    val y = receiver as RegionFetcher
+                    val r7Claim = TransceiverSyncCoroutine(0, flag, null, first as io.livekit.android.room.a_2, y, second as TransceiverHolder)
                     // Set before the call so that a suspended awaitResult resumes into the label 1
                     // branch.
                     label = 1
-                    end = y.awaitResult(r7Claim, this)
+                    end = (suspend { y.withPeerConnection { r7Claim(this, null) } }).startCoroutineUninterceptedOrReturn(this)
                     if (end === coroutineSuspended) return coroutineSuspended
                 }
                 // A null result from awaitResult counts as false.
@@ -130,7 +125,7 @@ class PurchaseClaimCoroutine(
                         if (bus != null) {
                             receiver = state
                             label = 1
-                            if (bus.emit(event, this) === coroutineSuspended) return coroutineSuspended
+                            if ((suspend { bus.emit(event) }).startCoroutineUninterceptedOrReturn(this) === coroutineSuspended) return coroutineSuspended
                         }
                         state.value = null
                     }
@@ -155,7 +150,7 @@ class PurchaseClaimCoroutine(
                                 "/v1/billing/play",
                                 (first as AccountSession).sessionId,
                                 "POST",
-                                ApiClient.buildJson(arrayOf<Pair<String, Any>>(Pair("purchase_token", second as String)))
+                                ApiClient.buildJson(*arrayOf<Pair<String, Any>>(Pair("purchase_token", second as String)))
                             ).getJSONObject("plus")
                             val claimedInfo = vm.parseAccountInfo(response)
                             // The Main-thread follow-up runs only when flag is set and the claimed
@@ -163,7 +158,7 @@ class PurchaseClaimCoroutine(
                             if (isPro && claimedInfo.isActive) {
                                 val main = Dispatchers.Main
                                 label = 1
-                                if (BuildersKt.withContext(main, AuthFlowContinuation(vm, null, 6), this) === coroutineSuspended) {
+                                if ((suspend { withContext(main, AuthFlowContinuation(vm, null, 6)) }).startCoroutineUninterceptedOrReturn(this) === coroutineSuspended) {
                                     return coroutineSuspended
                                 }
                             }
@@ -194,7 +189,7 @@ class PurchaseClaimCoroutine(
                 if (isPro) {
                     val main = Dispatchers.Main
                     label = 2
-                    if (BuildersKt.withContext(main, ErrorMessageCoroutine(vm, error, null, 4), this) === coroutineSuspended) {
+                    if ((suspend { withContext(main, ErrorMessageCoroutine(vm, error, null, 4) as suspend CoroutineScope.() -> Any?) }).startCoroutineUninterceptedOrReturn(this) === coroutineSuspended) {
                         return coroutineSuspended
                     }
                 }

@@ -3486,4 +3486,16 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- libs (libs) ---
     /** A group call's microphone toggle while it runs (CallActionReference kind 7): a second tap waits for it. */
     var pollJob2: Job? = null
+
+    // --- callui (callui) ---
+    /**
+     * A Play purchase's token claimed on the server for [session] (PurchaseClaimCoroutine kind 2); with [showResult]
+     * the claimed Plus or the failure is shown on the main thread. The server decides: an unverified purchase stays
+     * unpaid.
+     */
+    suspend fun purchaseClaimCoroutine(session: Session, token: String, showResult: Boolean) {
+        kotlinx.coroutines.coroutineScope {
+            (app.call.PurchaseClaimCoroutine(this@ChatViewModel, session, token, showResult, null, 2) as suspend CoroutineScope.() -> Any?).invoke(this)
+        }
+    }
 }

@@ -12,6 +12,7 @@ import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionPrefs
 import app.compose.host.await
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -587,5 +588,18 @@ class ChatViewModelTest {
         ListenerRegistrar(vm, bot, bots, 1).invoke()
         await("silme") { bots.value == emptyList<Any>() }
         assertEquals(0, stub.state.bots.size)
+    }
+
+    @Test
+    fun aPurchaseTheServerCannotVerifyIsReportedAndStaysUnpaid() {
+        addUser("ayse")
+        val session = signIn("ayse")
+        vm.statusMessage.value = null
+        // The claim runs off the main thread; its failure is shown on the main thread (PurchaseClaimCoroutine kind 2).
+        val claim = kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            vm.purchaseClaimCoroutine(session, "play-token-1", true)
+        }
+        await("satın alma yanıtı") { claim.isCompleted }
+        assertEquals("Satın alma doğrulanamadı", vm.statusMessage.value)
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Twilio AudioSwitch's AbstractAudioSwitch and its two kinds, AudioSwitch (API 31 on) and
-// LegacyAudioSwitch (not served), under the names the tree gives them: lists the outputs that are there, picks
+// LegacyAudioSwitch (not served; pb.AudioDeviceSwitch is the tree's own copy of the legacy one, on this base), under
+// the names the tree gives them: lists the outputs that are there, picks
 // the one asked for or else the first kind of the preferred list that is there, routes the call audio to it
 // while activated, and tells the listener when the list or the choice changes.
 package app.audioswitch
@@ -15,9 +16,23 @@ internal abstract class SwitchBase(
     val focusChangeListener: AudioManager.OnAudioFocusChangeListener,
     val receiver: DeviceReceiver,
     val logger: SignalingLogger,
-    preferredDeviceList: List<Class<out AudioDevice>>,
+    preferredDeviceList: List<*>,
     val helper: SwitchHelper,
 ) {
+    /** Kotlin's defaults constructor form (pb.AudioDeviceSwitch passes it): every argument is given, [mask] is unused. */
+    constructor(
+        context: Context,
+        focusChangeListener: AudioManager.OnAudioFocusChangeListener,
+        receiver: DeviceReceiver,
+        logger: SignalingLogger,
+        preferredDeviceList: List<*>,
+        helper: SwitchHelper,
+        @Suppress("UNUSED_PARAMETER") mask: Int,
+    ) : this(context, focusChangeListener, receiver, logger, preferredDeviceList, helper)
+
+    /** AudioSwitch's name for the helper that sets the speaker, SCO and focus. */
+    val deviceManager: SwitchHelper get() = helper
+
     var focusEnabled = true
     // Told only of a chosen device: the tree's dispatcher takes no empty choice.
     var listener: Function2<List<AudioDevice>, AudioDevice, Unit>? = null
@@ -27,7 +42,8 @@ internal abstract class SwitchBase(
     var selectedDevice: AudioDevice? = null
         private set
     internal var userSelectedDevice: AudioDevice? = null
-    private var preferred: List<Class<out AudioDevice>> = preferredDeviceList
+    @Suppress("UNCHECKED_CAST")
+    private var preferred: List<Class<out AudioDevice>> = preferredDeviceList as List<Class<out AudioDevice>>
 
     fun setPreferredDeviceList(list: List<Class<out AudioDevice>>) {
         preferred = list
@@ -42,16 +58,16 @@ internal abstract class SwitchBase(
                 helper.cacheAudioState()
                 helper.setAudioFocus(focusEnabled)
                 state = SwitchState.ACTIVATED
-                selectedDevice?.let { route(it) }
+                onActivate(selectedDevice)
             }
-            SwitchState.ACTIVATED -> selectedDevice?.let { route(it) }
+            SwitchState.ACTIVATED -> onActivate(selectedDevice)
             else -> throw IllegalStateException("activate() needs a started switch, state is $state")
         }
     }
 
     fun deactivate() {
         if (state == SwitchState.ACTIVATED) {
-            if (selectedDevice is BluetoothDevice) helper.setBluetoothScoOn(false)
+            onDeactivate()
             helper.restoreAudioState(focusEnabled)
             state = SwitchState.STARTED
         }
@@ -78,14 +94,22 @@ internal abstract class SwitchBase(
             ?: preferred.firstNotNullOfOrNull { kind -> devices.firstOrNull { kind.isInstance(it) } }
         val selectionChanged = pick != selectedDevice
         selectedDevice = pick
-        if (state == SwitchState.ACTIVATED && pick != null) route(pick)
+        if (state == SwitchState.ACTIVATED && pick != null) onActivate(pick)
         if (changed || selectionChanged) pick?.let { listener?.invoke(availableDevices.toList(), it) }
     }
 
-    private fun route(device: AudioDevice) {
+    /** An output went away: it leaves the list and the choice is made again. */
+    open fun onDeviceDisconnected(audioDevice: AudioDevice) {
+        availableDevices.remove(audioDevice)
+        updateDevices(this, true)
+    }
+
+    /** Routes the call audio to [device] (null: nothing to route). */
+    open fun onActivate(device: AudioDevice?) {
         logger.logDebug("AudioSwitch", "route to $device")
         // The other output goes off first, so speaker and SCO are never on together.
         when (device) {
+            null -> {}
             is BluetoothDevice -> {
                 helper.setSpeakerphoneOn(false)
                 helper.setBluetoothScoOn(true)
@@ -98,6 +122,18 @@ internal abstract class SwitchBase(
                 helper.setSpeakerphoneOn(false)
                 helper.setBluetoothScoOn(false)
             }
+        }
+    }
+
+    /** Undoes what activation turned on for the chosen output: only Bluetooth turned SCO on. */
+    open fun onDeactivate() {
+        if (selectedDevice is BluetoothDevice) helper.setBluetoothScoOn(false)
+    }
+
+    companion object {
+        /** The list changed ([listChanged]) or may have: the outputs are read again and the choice made again. */
+        fun updateDevices(switch: SwitchBase, listChanged: Boolean) {
+            switch.updateSelectedDevice(listChanged, switch.userSelectedDevice)
         }
     }
 }

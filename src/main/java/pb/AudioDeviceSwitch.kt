@@ -3,9 +3,16 @@ package pb
 import android.content.Context
 import android.media.AudioManager
 import app.call.SignalingLogger
-import sb.AudioSwitchListener
+import app.audio2.AudioDevice as QueueMarker
+import app.audioswitch.BluetoothDevice as EncryptedPrefsUtil
+import app.audioswitch.EarpieceDevice as LockTheme
+import app.audioswitch.SpeakerphoneDevice as SpeakerOutput
+import app.audioswitch.SwitchBase as AudioSwitchBase
+import app.audioswitch.SwitchHelper as CaptureCallback
+import app.audioswitch.WiredHeadsetDevice as ToggleAction
+import app.receiver.DeviceReceiver as AudioSwitchListener
 
-class AudioDeviceSwitch(
+internal class AudioDeviceSwitch(
     context: Context,
     onAudioFocusChangeListener: AudioManager.OnAudioFocusChangeListener,
     listener: AudioSwitchListener,

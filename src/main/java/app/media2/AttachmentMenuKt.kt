@@ -639,6 +639,18 @@ fun renderMediaSection(chatViewModel: ChatViewModel, conversation: Conversation,
     }
 }
 
+/**
+ * The shared media sheet's title row (CallActionFunction variant 0, beside renderMediaSection): its name and a close
+ * button that calls [onClose].
+ */
+@Composable
+fun renderMediaHeader(chatViewModel: ChatViewModel, conversation: Conversation, onClose: () -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text("Medya ve bağlantılar", modifier = Modifier.weight(1f), fontWeight = FontWeight.Medium)
+        TextButton(onClick = onClose) { Text("Kapat") }
+    }
+}
+
 fun loadMessagesBefore(
     chatViewModel: ChatViewModel,
     items: MutableState<List<Message>>,

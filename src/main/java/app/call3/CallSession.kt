@@ -1,13 +1,21 @@
 package app.call3
 
+import app.call.ActionTask
+import app.call.ConversationLoadTask
 import app.call4.RtcConfig
 import app.call4.WebRtcCallSession
 import app.chat2.ChatScope
+import app.chat2.Conversation
+import app.chat2.Message
 import app.chat2.Session
 import app.common.FailureAction
 import app.media2.CallSignalCallback
 import app.media2.CallFailureBlock
 import app.media2.ChatViewModel
+import app.media2.ConversationAction
+import app.media2.ErrorMessageAction
+import app.media2.ErrorReporter
+import app.media2.OpenConversationAction
 import app.media2.RemoteOfferHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -60,4 +68,70 @@ fun connect(
         Dispatchers.Main,
         RemoteOfferHandler(viewModel, scope, callId, callSession, videoEnabled, payload, null)
     )
+}
+
+fun createGroup(
+    viewModel: ChatViewModel,
+    session: Session,
+    title: String,
+    memberIds: List<String>,
+    isChannel: Boolean
+): suspend ChatScope.() -> Unit = {
+    try {
+        val group = viewModel.apiClient.createGroup(session.sessionId, title, memberIds, isChannel)
+        viewModel.dispatchAction(this, ConversationAction(viewModel, group, 3))
+    } catch (e: Exception) {
+        viewModel.dispatchAction(this, ErrorMessageAction(viewModel, e, 13))
+    }
+}
+
+fun openConversation(
+    viewModel: ChatViewModel,
+    session: Session,
+    message: Message
+): suspend ChatScope.() -> Unit = {
+    try {
+        // The first task's three results choose the key, the label shown and whether the load task
+        // creates a conversation.
+        val (lookupKey, label, createNew) =
+            withContext(Dispatchers.IO, ActionTask(viewModel, session, message, null, 17) as suspend CoroutineScope.() -> Triple<String, String, Boolean>)
+        val conversation = withContext(
+            Dispatchers.IO,
+            ConversationLoadTask(createNew, viewModel, session, lookupKey, message, null)
+        )
+        viewModel.dispatchAction(this, OpenConversationAction(viewModel, conversation, label))
+    } catch (e: Exception) {
+        viewModel.dispatchAction(this, ErrorMessageAction(viewModel, e, 25))
+    }
+}
+
+fun updateMembership(
+    viewModel: ChatViewModel,
+    session: Session,
+    conversation: Conversation,
+    userId: String,
+    enabled: Boolean
+): suspend ChatScope.() -> Unit = updateBlock@{
+    // The token and id are read before the try so the error path can still route the report to
+    // this conversation.
+    val token = session.sessionId
+    val conversationId = conversation.id
+    try {
+        viewModel.apiClient.removeMember(token, conversationId, userId, enabled)
+        // The signed-in user itself was affected.
+        if (userId == session.user.id) {
+            viewModel.dispatchAction(this, ConversationAction(viewModel, conversation, 6))
+            return@updateBlock
+        }
+        // For other members the conversation is fetched again after the update, so the dispatched
+        // copy reflects the new membership.
+        val refreshed = viewModel.apiClient.getConversation(token, conversationId)
+        ChatViewModel.dispatchConversationAction(
+            viewModel, this, conversationId, ConversationAction(viewModel, refreshed, 7)
+        )
+    } catch (e: Exception) {
+        ChatViewModel.dispatchConversationAction(
+            viewModel, this, conversationId, ErrorReporter(viewModel, e, 1)
+        )
+    }
 }

@@ -76,6 +76,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -517,22 +518,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Creates a group with [memberIds] and opens it. */
+    /** Creates a group with [memberIds] and opens it (CallSession's createGroup runs the request). */
     fun createGroup(title: String, memberIds: List<*>, encrypted: Boolean) {
         val session = activeSession ?: return
         if (title.isBlank()) {
             setErrorMessage("Grup adı gerekli")
             return
         }
-        launchOnIo(session) {
-            val created = runCatching { apiClient.createGroup(session.sessionId, title, memberIds.map { it?.toString() }, encrypted) }
-            withContext(Dispatchers.Main) {
-                created.onSuccess {
-                    conversations.add(0, it)
-                    openConversation(it)
-                }.onFailure { setErrorMessage(it.message ?: "Grup oluşturulamadı") }
-            }
-        }
+        launchOnIo(session, app.call3.createGroup(this, session, title, memberIds.map { it.toString() }, encrypted))
     }
 
     // --- Calls ---
@@ -2154,6 +2147,20 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         @JvmStatic
         fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
             vm.isCurrentSession(generation, owner, conversationId)
+
+        /** Runs [action] on the main thread while [scope] lives and the chat [conversationId] is still listed. */
+        suspend fun dispatchConversationAction(vm: ChatViewModel, scope: CoroutineScope, conversationId: String, action: () -> Any?) {
+            withContext(Dispatchers.Main) {
+                if (scope.isActive && vm.conversations.any { it.id == conversationId }) action()
+            }
+        }
+    }
+
+    /** Runs a job's result [action] on the main thread while the job's [scope] lives (CallSession's jobs). */
+    suspend fun dispatchAction(scope: CoroutineScope, action: () -> Any?) {
+        withContext(Dispatchers.Main) {
+            if (scope.isActive) action()
+        }
     }
 
     // --- home (home) ---

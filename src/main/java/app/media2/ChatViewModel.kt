@@ -2148,10 +2148,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
             vm.isCurrentSession(generation, owner, conversationId)
 
-        /** Runs [action] on the main thread while [scope] lives and the chat [conversationId] is still listed. */
+        /** Runs [action] on the main thread while [scope] lives and the chat [conversationId] is still listed or open. */
         suspend fun dispatchConversationAction(vm: ChatViewModel, scope: CoroutineScope, conversationId: String, action: () -> Any?) {
             withContext(Dispatchers.Main) {
-                if (scope.isActive && vm.conversations.any { it.id == conversationId }) action()
+                val shown = vm.conversations.any { it.id == conversationId } || vm.currentConversation()?.id == conversationId
+                if (scope.isActive && shown) action()
             }
         }
     }
@@ -2600,12 +2601,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun groupPath(id: String, rest: String): String = ApiClient.conversationPath(id) + rest
 
+    /** Takes [userId] out of the open group (CallSession's updateMembership): the user's own id leaves it. */
     fun leaveGroup(userId: String) {
         val conversation = currentConversation() ?: return
-        groupCall({ apiClient.removeMember(it, conversation.id, userId, false) }) {
-            conversations.removeAll { it.id == conversation.id }
-            closeConversation()
-        }
+        val session = activeSession ?: return
+        launchOnIo(session, app.call3.updateMembership(this, session, conversation, userId, false))
     }
 
     fun setOnlyAdminsCanCreateTopics(id: String, enabled: Boolean) =
@@ -2650,9 +2650,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         when (action) {
             GroupMemberAction.Promote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "admin") })
             GroupMemberAction.Demote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "member") })
-            GroupMemberAction.Remove -> groupCall({ apiClient.removeMember(it, conversation.id, member.id, false) }) {
-                updateConversation(conversation.id) { c -> c.copy(members = c.members.filter { it.id != member.id }, memberCount = c.memberCount - 1) }
-            }
+            GroupMemberAction.Remove -> leaveGroup(member.id)
             GroupMemberAction.Leave -> leaveGroup(member.id)
         }
     }

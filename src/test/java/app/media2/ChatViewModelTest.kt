@@ -254,6 +254,22 @@ class ChatViewModelTest {
     }
 
     @Test
+    fun removesAMemberThenLeavesTheGroup() {
+        addUser("ayse")
+        val bora = addUser("bora")
+        val cem = addUser("cem")
+        signIn("ayse")
+        vm.createGroup("Aile", listOf(bora, cem), false)
+        await("grup") { vm.currentConversation()?.title == "Aile" }
+        val group = vm.currentConversation()!!
+        vm.applyMemberAction(group.members.first { it.id == bora }, GroupMemberAction.Remove)
+        await("Bora çıkarıldı") { vm.currentConversation()?.members?.none { it.id == bora } == true }
+        assertEquals(setOf("ayse", "cem"), vm.currentConversation()!!.members.map { it.username }.toSet())
+        vm.leaveGroup(vm.getActiveCall()!!.user.id)
+        await("gruptan ayrıldı") { vm.currentConversation() == null && vm.conversations.none { it.id == group.id } }
+    }
+
+    @Test
     fun signsOut() {
         addUser("ayse")
         val session = signIn("ayse")

@@ -76,6 +76,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
@@ -531,22 +532,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Creates a group with [memberIds] and opens it. */
+    /** Creates a group with [memberIds] and opens it (CallSession's createGroup runs the request). */
     fun createGroup(title: String, memberIds: List<*>, encrypted: Boolean) {
         val session = activeSession ?: return
         if (title.isBlank()) {
             setErrorMessage("Grup adı gerekli")
             return
         }
-        launchOnIo(session) {
-            val created = runCatching { apiClient.createGroup(session.sessionId, title, memberIds.map { it?.toString() }, encrypted) }
-            withContext(Dispatchers.Main) {
-                created.onSuccess {
-                    conversations.add(0, it)
-                    openConversation(it)
-                }.onFailure { setErrorMessage(it.message ?: "Grup oluşturulamadı") }
-            }
-        }
+        launchOnIo(session, app.call3.createGroup(this, session, title, memberIds.map { it.toString() }, encrypted))
     }
 
     // --- Calls ---
@@ -2168,6 +2161,21 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         @JvmStatic
         fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
             vm.isCurrentSession(generation, owner, conversationId)
+
+        /** Runs [action] on the main thread while [scope] lives and the chat [conversationId] is still listed or open. */
+        suspend fun dispatchConversationAction(vm: ChatViewModel, scope: CoroutineScope, conversationId: String, action: () -> Any?) {
+            withContext(Dispatchers.Main) {
+                val shown = vm.conversations.any { it.id == conversationId } || vm.currentConversation()?.id == conversationId
+                if (scope.isActive && shown) action()
+            }
+        }
+    }
+
+    /** Runs a job's result [action] on the main thread while the job's [scope] lives (CallSession's jobs). */
+    suspend fun dispatchAction(scope: CoroutineScope, action: () -> Any?) {
+        withContext(Dispatchers.Main) {
+            if (scope.isActive) action()
+        }
     }
 
     // --- home (home) ---
@@ -2607,12 +2615,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun groupPath(id: String, rest: String): String = ApiClient.conversationPath(id) + rest
 
+    /** Takes [userId] out of the open group (CallSession's updateMembership): the user's own id leaves it. */
     fun leaveGroup(userId: String) {
         val conversation = currentConversation() ?: return
-        groupCall({ apiClient.removeMember(it, conversation.id, userId, false) }) {
-            conversations.removeAll { it.id == conversation.id }
-            closeConversation()
-        }
+        val session = activeSession ?: return
+        launchOnIo(session, app.call3.updateMembership(this, session, conversation, userId, false))
     }
 
     fun setOnlyAdminsCanCreateTopics(id: String, enabled: Boolean) =
@@ -2657,9 +2664,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         when (action) {
             GroupMemberAction.Promote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "admin") })
             GroupMemberAction.Demote -> groupCall({ apiClient.setMemberRole(it, conversation.id, member.id, "member") })
-            GroupMemberAction.Remove -> groupCall({ apiClient.removeMember(it, conversation.id, member.id, false) }) {
-                updateConversation(conversation.id) { c -> c.copy(members = c.members.filter { it.id != member.id }, memberCount = c.memberCount - 1) }
-            }
+            GroupMemberAction.Remove -> leaveGroup(member.id)
             GroupMemberAction.Leave -> leaveGroup(member.id)
         }
     }
@@ -3512,4 +3517,16 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- libs (libs) ---
     /** A group call's microphone toggle while it runs (CallActionReference kind 7): a second tap waits for it. */
     var pollJob2: Job? = null
+
+    // --- callui (callui) ---
+    /**
+     * A Play purchase's token claimed on the server for [session] (PurchaseClaimCoroutine kind 2); with [showResult]
+     * the claimed Plus or the failure is shown on the main thread. The server decides: an unverified purchase stays
+     * unpaid.
+     */
+    suspend fun purchaseClaimCoroutine(session: Session, token: String, showResult: Boolean) {
+        kotlinx.coroutines.coroutineScope {
+            (app.call.PurchaseClaimCoroutine(this@ChatViewModel, session, token, showResult, null, 2) as suspend CoroutineScope.() -> Any?).invoke(this)
+        }
+    }
 }

@@ -12,6 +12,7 @@ import app.chat2.OutboxSyncSocket
 import app.chat2.Session
 import app.chat2.SessionPrefs
 import app.compose.host.await
+import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -250,6 +251,22 @@ class ChatViewModelTest {
         vm.createGroup("Aile", listOf(bora), false)
         await("grup") { vm.currentConversation()?.title == "Aile" }
         assertEquals(setOf("ayse", "bora"), vm.currentConversation()!!.members.map { it.username }.toSet())
+    }
+
+    @Test
+    fun removesAMemberThenLeavesTheGroup() {
+        addUser("ayse")
+        val bora = addUser("bora")
+        val cem = addUser("cem")
+        signIn("ayse")
+        vm.createGroup("Aile", listOf(bora, cem), false)
+        await("grup") { vm.currentConversation()?.title == "Aile" }
+        val group = vm.currentConversation()!!
+        vm.applyMemberAction(group.members.first { it.id == bora }, GroupMemberAction.Remove)
+        await("Bora çıkarıldı") { vm.currentConversation()?.members?.none { it.id == bora } == true }
+        assertEquals(setOf("ayse", "cem"), vm.currentConversation()!!.members.map { it.username }.toSet())
+        vm.leaveGroup(vm.getActiveCall()!!.user.id)
+        await("gruptan ayrıldı") { vm.currentConversation() == null && vm.conversations.none { it.id == group.id } }
     }
 
     @Test
@@ -589,5 +606,18 @@ class ChatViewModelTest {
         ListenerRegistrar(vm, bot, bots, 1).invoke()
         await("silme") { bots.value == emptyList<Any>() }
         assertEquals(0, stub.state.bots.size)
+    }
+
+    @Test
+    fun aPurchaseTheServerCannotVerifyIsReportedAndStaysUnpaid() {
+        addUser("ayse")
+        val session = signIn("ayse")
+        vm.statusMessage.value = null
+        // The claim runs off the main thread; its failure is shown on the main thread (PurchaseClaimCoroutine kind 2).
+        val claim = kotlinx.coroutines.GlobalScope.launch(kotlinx.coroutines.Dispatchers.IO) {
+            vm.purchaseClaimCoroutine(session, "play-token-1", true)
+        }
+        await("satın alma yanıtı") { claim.isCompleted }
+        assertEquals("Satın alma doğrulanamadı", vm.statusMessage.value)
     }
 }

@@ -7,7 +7,7 @@ import chat.ChatDialogs
 import app.media2.ChatViewModel
 
 /**
- * state picks one of four composable bodies. p1 is cast to the composer and p2 to the changed
+ * state picks one of four composable bodies (0 the ringing call's answer button). p1 is cast to the composer and p2 to the changed
  * flags.
  */
 @Suppress("UNCHECKED_CAST")
@@ -83,8 +83,31 @@ class CallScreenContent : Function2<Any?, Any?, Unit> {
                 }
                 return
             }
-            // Kind 0 (a call button whose ClickHandler and ButtonLabel forms exist nowhere) is in CallScreenContentRest.kt.
-            0 -> throw IllegalArgumentException("CallScreenContent state 0")
+            0 -> {
+                val callState = target as MutableState<Any?>
+                val viewModel = action as ChatViewModel
+                val composer = p1 as u2.q_2
+                val changed = p2 as Int
+                if (composer.S(1 and changed, (changed and 3) != 2)) {
+                    // Kotlin's Boolean or does not short-circuit, so all three checks run on every
+                    // pass.
+                    val invalid = composer.f(callState) or composer.g(isVideoCall) or composer.h(viewModel)
+                    var onClick: Any? = composer.P()
+                    // A new ClickHandler is built only when an input check reports a change or the
+                    // stored value is u2.l_2.a. Otherwise the stored one is reused.
+                    if (invalid || onClick === u2.l_2.a) {
+                        onClick = ClickHandler(0, viewModel, callState, isVideoCall)
+                        composer.l0(onClick)
+                    }
+                    r2.b3_2.h(
+                        onClick as () -> Unit, null, false, null, null, null,
+                        c3.o_2.d(-1752044650, ButtonLabel(0, isVideoCall), composer),
+                        composer, 805306368, 510
+                    )
+                } else {
+                    composer.V()
+                }
+            }
             else -> {
                 val composer = p1 as u2.q_2
                 ChatDialogs.actionRow(target as String, isVideoCall, action as () -> Unit, composer, u2.x_2.w(7))

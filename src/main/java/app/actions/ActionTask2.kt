@@ -1,12 +1,15 @@
 package app.actions
 
 import android.content.Context
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import androidx.lifecycle.viewModelScope
+import app.action.TaskAction
 import app.chat2.AccountStore
+import app.chat2.BroadcastList
 import app.chat2.ComparatorByKind
 import app.chat2.Conversation
 import app.chat2.JsonMappers
@@ -14,7 +17,9 @@ import app.chat2.Message
 import app.chat2.MessageReminder
 import app.chat2.ReminderPreset
 import app.chat2.messagePreview
+import app.media2.ActionDispatcher2
 import app.media2.ChatViewModel
+import app.media2.chatSendResultHandler
 import app.media2.setBoolState
 import app.media2.wallpaperFile
 import org.json.JSONObject
@@ -37,6 +42,17 @@ class ActionTask2 private constructor(
     val thirdArg: Any?,
     val fourthArg: Any?,
 ) : () -> Any? {
+
+    /**
+     * This overload always builds task 0.
+     */
+    constructor(
+        thirdArg: ActivityResultLauncher<String>,
+        firstArg: MutableState<*>,
+        secondArg: MutableState<*>,
+        fourthArg: MutableState<*>,
+        owner: ChatViewModel,
+    ) : this(0, owner, firstArg, secondArg, thirdArg, fourthArg)
 
     /**
      * The parameter order differs from the primary constructor: fourthArg comes before thirdArg
@@ -80,7 +96,13 @@ class ActionTask2 private constructor(
         owner: ChatViewModel,
     ) : this(12, owner, firstArg, secondArg, thirdArg, fourthArg)
 
-    // The constructors that build tasks 0 and 10 are in ActionTask2Rest.kt with those tasks.
+    constructor(
+        owner: ChatViewModel,
+        thirdArg: ActivityResultLauncher<String>,
+        fourthArg: Conversation,
+        firstArg: MutableState<*>,
+        secondArg: MutableState<*>,
+    ) : this(10, owner, firstArg, secondArg, thirdArg, fourthArg)
 
     /**
      * Every branch casts its arguments to the types that task expects, so arguments that don't
@@ -267,10 +289,78 @@ class ActionTask2 private constructor(
                 // This toggles the flag rather than setting it, so each call flips it.
                 close.value = !(close.value as Boolean)
             }
-            // Tasks 0, 8-10, 12, 13 and the broadcast send (unlockChat, LauncherAction, the launcher's deliver,
-            // MediaFetcher, MediaTask's reference send, ContentLambda's and ActionDispatcher2's requests and
-            // ChatSendLambda, found nowhere or still pending) are in ActionTask2Rest.kt.
-            else -> throw IllegalArgumentException("ActionTask2 task $taskId")
+            0 -> {
+                val cs = owner as ChatViewModel
+                val cp1 = firstArg as MutableState<Any?>
+                val cp2 = secondArg as MutableState<Any?>
+                val cb = thirdArg as ActivityResultLauncher<String>
+                val co = fourthArg as MutableState<Any?>
+                val p1 = cp1.value as String
+                val p2 = cp2.value as String
+                if (p1.length < 8) cs.showMessage("Şifre en az 8 karakter")
+                else if (p1 != p2) cs.showMessage("Şifreler uyuşmuyor")
+                // The sealed key backup waits in co for the file the export launcher has the user pick.
+                else cs.createExport(p1, p2)?.let { co.value = it; cb.launch("yedek.bin") }
+            }
+            10 -> {
+                val cs = owner as ChatViewModel
+                val request = thirdArg as ActivityResultLauncher<String>
+                val peer = fourthArg as Conversation
+                val sender = firstArg as MutableState<Any?>
+                val pickerState = secondArg as MutableState<Any?>
+                val call = cs.getActiveCall()
+                if (call != null) {
+                    // The sender is set only while a call is active. The picker closes and deliver
+                    // runs either way.
+                    sender.value = call to peer.id
+                }
+                setBoolState(pickerState as MutableState<Boolean>, false)
+                request.launch("image/gif", null)
+            }
+            13 -> {
+                val cs = owner as ChatViewModel
+                val session = thirdArg as MutableState<Any?>
+                val firstState = firstArg as MutableState<Any?>
+                val secondState = secondArg as MutableState<Any?>
+                val fourthState = fourthArg as MutableState<Any?>
+                val close = ActionDispatcher2(firstState, secondState, 4)
+                val fail = TaskAction(fourthState, firstState, secondState, cs, session)
+                cs.sendCallAction(close) { fail(it) }
+            }
+            // Tasks 8, 9 and 12 (ContentLambda's group-rules request, MediaFetcher and MediaTask's reference send,
+            // found nowhere) are in ActionTask2Rest.kt.
+            8, 9, 12 -> throw IllegalArgumentException("ActionTask2 task $taskId")
+            else -> {
+                val cs = owner as ChatViewModel
+                val list = thirdArg as BroadcastList
+                val sending = firstArg as MutableState<Any?>
+                val input = secondArg as MutableState<Any?>
+                val extra = fourthArg as MutableState<Any?>
+                // The sending flag is raised, and the runner is launched even when no member has a
+                // chat.
+                sending.value = true
+                val clean = (input.value as String).trim()
+                val close = chatSendResultHandler(sending as MutableState<Boolean>, input as MutableState<String>, extra as MutableState<String>)
+                val chats = cs.conversations.toList()
+                val found = ArrayList<Conversation>()
+                val missing = ArrayList<String>()
+                // Each member gets their direct chat, else their secret chat; members without either are collected apart.
+                for (id in list.members as List<String>) {
+                    // Members are matched by peer id only; chats without a peer never match.
+                    val items = chats.filter { it.peer?.id == id }
+                    val target = items.firstOrNull { it.type == "direct" }
+                        ?: items.firstOrNull { it.type == "secret" }
+                    if (target != null) {
+                        found.add(target)
+                        continue
+                    }
+                    missing.add(id)
+                }
+                cs.viewModelScope.launch {
+                    for (chat in found) cs.sendMessage("text", clean, chat)
+                    close(found.size, missing.size)
+                }
+            }
         }
         return Unit
     }

@@ -37,10 +37,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Tasks 0, 8-10, 12, 13 and the broadcast send of the R8-merged [ActionTask2], moved here whole with the
- * constructors that build them: they name unlockChat, LauncherAction, the launcher's deliver, MediaFetcher and
- * MediaTask's reference send (found nowhere), ContentLambda, ActionDispatcher2 and ChatSendLambda (pending). They
- * stay pending while the other tasks run.
+ * Tasks 8, 9 and 12 of the R8-merged [ActionTask2], moved here whole: they name ContentLambda's group-rules request
+ * (kind 3, a route no client or server form holds), MediaFetcher and MediaTask's reference send (found nowhere), and
+ * the view model's fetch counter and busy flag. They stay pending while the other tasks run.
  */
 class ActionTask2Rest private constructor(
     val taskId: Int,
@@ -50,17 +49,6 @@ class ActionTask2Rest private constructor(
     val thirdArg: Any?,
     val fourthArg: Any?,
 ) : () -> Any? {
-
-    /**
-     * This overload always builds task 0, 88 always builds task 12, and 96 always builds task 10.
-     */
-    constructor(
-        thirdArg: ActionCallback,
-        firstArg: MutableState<*>,
-        secondArg: MutableState<*>,
-        fourthArg: MutableState<*>,
-        owner: ChatViewModel,
-    ) : this(0, owner, firstArg, secondArg, thirdArg, fourthArg)
 
     /**
      * The parameter order differs from the primary constructor: fourthArg comes before thirdArg
@@ -104,14 +92,6 @@ class ActionTask2Rest private constructor(
         owner: ChatViewModel,
     ) : this(12, owner, firstArg, secondArg, thirdArg, fourthArg)
 
-    constructor(
-        owner: ChatViewModel,
-        thirdArg: ActionCallback,
-        fourthArg: Conversation,
-        firstArg: MutableState<*>,
-        secondArg: MutableState<*>,
-    ) : this(10, owner, firstArg, secondArg, thirdArg, fourthArg)
-
     /**
      * Every branch casts its arguments to the types that task expects, so arguments that don't
      * match the taskId throw ClassCastException. The result is always Unit.
@@ -119,18 +99,6 @@ class ActionTask2Rest private constructor(
     override fun invoke(): Any? {
         // Any taskId outside 0 to 13 falls through to the broadcast branch at the end.
         when (taskId) {
-            0 -> {
-                val cs = owner as ChatViewModel
-                val cp1 = firstArg as MutableState<Any?>
-                val cp2 = secondArg as MutableState<Any?>
-                val cb = thirdArg as ActionCallback
-                val co = fourthArg as MutableState<Any?>
-                val p1 = cp1.value as String
-                val p2 = cp2.value as String
-                if (p1.length < 8) cs.showMessage("Şifre en az 8 karakter")
-                else if (p1 != p2) cs.showMessage("Şifreler uyuşmuyor")
-                else cs.unlockChat(p1, false, LauncherAction(5, cb, co))
-            }
             8 -> {
                 val cs = owner as ChatViewModel
                 val conv = thirdArg as Conversation
@@ -166,21 +134,6 @@ class ActionTask2Rest private constructor(
                     }
                 }
             }
-            10 -> {
-                val cs = owner as ChatViewModel
-                val request = thirdArg as ActionCallback
-                val peer = fourthArg as Conversation
-                val sender = firstArg as MutableState<Any?>
-                val pickerState = secondArg as MutableState<Any?>
-                val call = cs.getActiveCall()
-                if (call != null) {
-                    // The sender is set only while a call is active. The picker closes and deliver
-                    // runs either way.
-                    sender.value = call to peer.id
-                }
-                updateBoolState(pickerState, false)
-                request.deliver("image/gif", null)
-            }
             12 -> {
                 val cs = owner as ChatViewModel
                 val peer = fourthArg as Conversation
@@ -198,46 +151,7 @@ class ActionTask2Rest private constructor(
                     }
                 }
             }
-            13 -> {
-                val cs = owner as ChatViewModel
-                val session = thirdArg as MutableState<Any?>
-                val firstState = firstArg as MutableState<Any?>
-                val secondState = secondArg as MutableState<Any?>
-                val fourthState = fourthArg as MutableState<Any?>
-                val close = ActionDispatcher2(firstState, secondState, 4)
-                val fail = TaskAction(fourthState, firstState, secondState, cs, session)
-                cs.sendCallAction(close, fail)
-            }
-            else -> {
-                val cs = owner as ChatViewModel
-                val list = thirdArg as BroadcastList
-                val sending = firstArg as MutableState<Any?>
-                val input = secondArg as MutableState<Any?>
-                val extra = fourthArg as MutableState<Any?>
-                // The sending flag is raised, and the runner is launched even when no member has a
-                // chat.
-                sending.value = true
-                val clean = (input.value as String).trim()
-                val close = ChatSendLambda(sending, input, extra, 1)
-                val chats = cs.conversations.toList()
-                val found = ArrayList<Conversation>()
-                val missing = ArrayList<String>()
-                // Each member gets their direct chat, else their secret chat; members without either are collected apart.
-                for (id in list.members as List<String>) {
-                    // Members are matched by peer id only; chats without a peer never match.
-                    val items = chats.filter { it.peer?.id == id }
-                    val target = items.firstOrNull { it.type == "direct" }
-                        ?: items.firstOrNull { it.type == "secret" }
-                    if (target != null) {
-                        found.add(target)
-                        continue
-                    }
-                    missing.add(id)
-                }
-                cs.viewModelScope.launch {
-                    SuspendTaskRunner(found, cs, clean, close, missing).run()
-                }
-            }
+            else -> throw IllegalArgumentException("ActionTask2Rest task $taskId")
         }
         return Unit
     }

@@ -2,7 +2,13 @@ package app.actions
 
 import android.graphics.Bitmap
 import app.call4.WebRtcCallSession
+import android.content.Context
+import app.action.MultiActionCallback
+import app.chat2.Conversation
+import app.livelocation.LocationSnapshot
 import app.media2.ChatViewModel
+import app.media2.ConversationPredicate
+import app.media2.setBoolState
 import app.media2.NormalizedPoint
 import app.media2.CallVideoPipGeometry as PipLayout
 import z3.a
@@ -112,6 +118,53 @@ class ContentLambda2(
             }
 
             // Selectors 0-2, 5-9, 11, 12 and the GIF search body are in ContentLambda2Rest.kt.
+            7 -> {
+                val viewModel = thirdArg as ChatViewModel
+                val conversation = firstArg as Conversation
+                val pickerVisible = secondArg as androidx.compose.runtime.MutableState<Any?>
+                val latitude = param0 as Double
+                val longitude = param1 as Double
+                val current = viewModel.currentConversation()
+                // If another conversation became current while the map picker was open, nothing is
+                // sent and the picker is not closed here.
+                if (current?.id == conversation.id) {
+                    viewModel.sendLocation(LocationSnapshot(latitude, longitude, null, System.currentTimeMillis(), "map"))
+                    setBoolState(pickerVisible as androidx.compose.runtime.MutableState<Boolean>, false)
+                }
+                Unit
+            }
+
+            8 -> {
+                val context = firstArg as Context
+                val description = thirdArg as String
+                val checked = secondArg as androidx.compose.runtime.MutableState<Any?>
+                val composer = param0 as u2.q_2
+                if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
+                    val isChecked = checked.value as Boolean
+                    // Only context is checked. A different checked holder passed on a later run is
+                    // not picked up while the context stays the same.
+                    val contextChanged = composer.h(context)
+                    var onCheckedChange = composer.P()
+                    if (contextChanged || onCheckedChange === u2.l_2.a) {
+                        onCheckedChange = MultiActionCallback(25, context, checked)
+                        composer.l0(onCheckedChange)
+                    }
+                    val onChange = onCheckedChange as Function1<Any?, Any?>
+                    val descriptionChanged = composer.f(description)
+                    var semantics = composer.P()
+                    // The semantics block depends only on description and is rebuilt when it
+                    // changes.
+                    if (descriptionChanged || semantics === u2.l_2.a) {
+                        semantics = ConversationPredicate(description, 8)
+                        composer.l0(semantics)
+                    }
+                    androidx.compose.material3.a_2.a(isChecked, onChange,
+                        n4.l_2.a(androidx.compose.ui.Modifier, false, semantics as Function1<Any?, Any?>),
+                        false, null, composer, 0, 120)
+                } else composer.V()
+                Unit
+            }
+
             else -> throw IllegalArgumentException("ContentLambda2 selector $selector")
         }
     }

@@ -30,12 +30,11 @@ import app.media2.VideoCallLayout
 import app.livelocation.LocationSnapshot
 
 /**
- * Selectors 0-2, 5-9, 11, 12 and the GIF search of the R8-merged [ContentLambda2], moved here whole with the
- * constructors that build them: the step-up prompt, a status's media, the shared-media load, the map point send,
- * the diagnostics switch, the emoji picker, the chat and user panels, and the GIF grid name pieces found nowhere
- * (StepUpPrompt2, ActionRunner2, MessageDecoder, WireMessageParser2.parseList, setMapPickerVisible, EmojiPicker,
+ * Selectors 0-2, 5, 6, 9, 11, 12 and the GIF search of the R8-merged [ContentLambda2], moved here whole with the
+ * constructors that build them: the step-up prompt, a status's media, the shared-media load, the emoji picker, the chat and user panels, and the GIF grid name pieces found nowhere
+ * (StepUpPrompt2, ActionRunner2, MessageDecoder, WireMessageParser2.parseList, EmojiPicker,
  * ThemeColors, ThemeManager2, ItemRef, the step-up and GIF labels, AccountScreens' panels and players). They stay
- * pending while selectors 3, 4 and 10 run.
+ * pending while selectors 3, 4, 7, 8 and 10 run.
  *
  * Shared two-argument lambda. The body is selected by [selector]; each case
  * runs one callback or builds one piece of UI from its captured values.
@@ -261,53 +260,6 @@ class ContentLambda2Rest(
                 WireMessageParser2.parseList(
                     api.callApi("$path/shared?tab=$encodedTab" + beforeParam, token),
                     "messages", MessageDecoder.INSTANCE)
-            }
-
-            7 -> {
-                val viewModel = thirdArg as ChatViewModel
-                val conversation = firstArg as Conversation
-                val pickerVisible = secondArg as androidx.compose.runtime.MutableState<Any?>
-                val latitude = param0 as Double
-                val longitude = param1 as Double
-                val current = viewModel.currentConversation()
-                // If another conversation became current while the map picker was open, nothing is
-                // sent and the picker is not closed here.
-                if (current?.id == conversation.id) {
-                    viewModel.sendLocation(LocationSnapshot(latitude, longitude, null, System.currentTimeMillis(), "map"))
-                    AttachmentMenuKt.setMapPickerVisible(pickerVisible, false)
-                }
-                Unit
-            }
-
-            8 -> {
-                val context = firstArg as Context
-                val description = thirdArg as String
-                val checked = secondArg as androidx.compose.runtime.MutableState<Any?>
-                val composer = param0 as u2.q_2
-                if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
-                    val isChecked = checked.getValue() as Boolean
-                    // Only context is checked. A different checked holder passed on a later run is
-                    // not picked up while the context stays the same.
-                    val contextChanged = composer.h(context)
-                    var onCheckedChange = composer.P()
-                    if (contextChanged || onCheckedChange === u2.l_2.a) {
-                        onCheckedChange = MultiActionCallback(25, context, checked)
-                        composer.l0(onCheckedChange)
-                    }
-                    val onChange = onCheckedChange as Function1<Any?, Any?>
-                    val descriptionChanged = composer.f(description)
-                    var semantics = composer.P()
-                    // The semantics block depends only on description and is rebuilt when it
-                    // changes.
-                    if (descriptionChanged || semantics === u2.l_2.a) {
-                        semantics = ConversationPredicate(description, 8)
-                        composer.l0(semantics)
-                    }
-                    androidx.compose.material3.a_2.a(isChecked, onChange,
-                        n4.l_2.a(androidx.compose.ui.Modifier, false, semantics as Function1<Any?, Any?>),
-                        false, null, composer, 0, 120)
-                } else composer.V()
-                Unit
             }
 
             9 -> {

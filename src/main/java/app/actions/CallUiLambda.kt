@@ -3,7 +3,21 @@ package app.actions
 import android.app.Activity
 import android.os.Build
 import android.view.WindowManager
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
+import android.net.Uri
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.unit.dp
+import app.call.AppActionCoroutine
+import app.media2.MediaComposables
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardHost
@@ -22,7 +36,14 @@ class CallUiLambda(
   @JvmField val kind: Int
 ) : (Any?) -> Any? {
 
-  // The constructors that build kinds 5 and 7 are in CallUiLambdaRest.kt with those kinds.
+  /**
+   * Slots are filled as vm, scope, context, state, so that branch 5 finds each value where it
+   * casts it.
+   */
+  constructor(scope: CoroutineScope, context: Context, state: MutableState<*>, vm: ChatViewModel) :
+    this(vm, scope, context, state, 5)
+
+  // The constructor that builds kind 7 is in CallUiLambdaRest.kt with that kind.
 
   /**
    * Each branch casts first to fourth and arg by position, so a mismatched slot order throws
@@ -109,9 +130,62 @@ class CallUiLambda(
         loading.value = false
         return Unit
       }
-      // Kinds 1 and 3-7 and the emoji grid (ConversationJob, camera-pipe's request completion, the crop preview's
-      // R8 DrawScope, the avatar import's AppActionCoroutine form, the picker and emoji rows, found nowhere) are in
-      // CallUiLambdaRest.kt.
+      4 -> {
+        // Crop preview: dimmed bitmap with a full-opacity circular window and a ring
+        val bitmap = first as Bitmap
+        val zoom = second as androidx.compose.runtime.MutableFloatState
+        val offsetX = third as androidx.compose.runtime.MutableFloatState
+        val offsetY = fourth as androidx.compose.runtime.MutableFloatState
+        val drawScope = arg as DrawScope
+        val width = drawScope.size.width
+        val height = drawScope.size.height
+        // The circle spans 72% of the shorter side. For 1000x800 that gives 576, radius 288.
+        val diameter = Math.min(width, height) * 0.72f
+        val fitted = MediaComposables.fitSize(bitmap, width, height, zoom.floatValue)
+        val drawWidth = (fitted.first as Number).toFloat()
+        val drawHeight = (fitted.second as Number).toFloat()
+        val centerX = width / 2.0f
+        val centerY = height / 2.0f
+        // The fitted image is centred, then shifted by the pan offsets.
+        val left = offsetX.floatValue + (centerX - drawWidth / 2.0f)
+        val top = offsetY.floatValue + (centerY - drawHeight / 2.0f)
+        val dst = RectF(left, top, drawWidth + left, drawHeight + top)
+        val canvas = drawScope.drawContext.canvas.nativeCanvas
+        canvas.drawColor(-16315634)
+        // Flags 3 are ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG.
+        val paint = Paint(3)
+        // At alpha 96 of 255 the image outside the circle is dimmed.
+        paint.alpha = 96
+        canvas.drawBitmap(bitmap, null, dst, paint)
+        // save and restore bound the circular clip, so the ring drawn afterwards is not clipped.
+        canvas.save()
+        val path = Path()
+        val radius = diameter / 2.0f
+        path.addCircle(centerX, centerY, radius, Path.Direction.CW)
+        canvas.clipPath(path)
+        paint.alpha = 255
+        canvas.drawBitmap(bitmap, null, dst, paint)
+        canvas.restore()
+        val ringPaint = Paint(1)
+        ringPaint.style = Paint.Style.STROKE
+        ringPaint.strokeWidth = with(drawScope) { 2.dp.toPx() }
+        ringPaint.color = -335544321
+        canvas.drawCircle(centerX, centerY, radius, ringPaint)
+        return Unit
+      }
+      5 -> {
+        val scope = second as CoroutineScope
+        val context = third as Context
+        val state = fourth as MutableState<*>
+        val vm = first as ChatViewModel
+        val uri = arg as Uri?
+        if (uri != null) {
+          scope.launch(Dispatchers.IO, block = AppActionCoroutine(context, uri, state, vm, null, 18))
+        }
+        return Unit
+      }
+      // Kinds 1, 3, 6, 7 and the emoji grid (ConversationJob, camera-pipe's request completion, the picker and emoji
+      // rows, found nowhere) are in CallUiLambdaRest.kt.
       else -> throw IllegalArgumentException("CallUiLambda kind $kind")
     }
   }

@@ -55,9 +55,9 @@ import org.webrtc.SurfaceTextureHelper
 import java.util.concurrent.CancellationException
 
 /**
- * Kinds 1, 3-7 and the emoji grid of the R8-merged [CallUiLambda], moved here whole with the constructors that
- * build them: ConversationJob, runConversationJob, camera-pipe's ChatMessageSender/ChatJobOwner, the R8 DrawScope
- * `p3.d_2`, AppActionCoroutine's URI form, PickerController/PickerRowItems, CustomEmojis and ItemFactory exist
+ * Kinds 1, 3, 6, 7 and the emoji grid of the R8-merged [CallUiLambda], moved here whole with the constructors that
+ * build them: ConversationJob, runConversationJob, camera-pipe's ChatMessageSender/ChatJobOwner,
+ * PickerController/PickerRowItems, CustomEmojis and ItemFactory exist
  * nowhere. They stay pending while the other kinds run.
  */
 class CallUiLambdaRest(
@@ -67,13 +67,6 @@ class CallUiLambdaRest(
   @JvmField val fourth: Any?,
   @JvmField val kind: Int
 ) : (Any?) -> Any? {
-
-  /**
-   * Slots are filled as vm, scope, context, state, so that branch 5 finds each value where it
-   * casts it.
-   */
-  constructor(scope: CoroutineScope, context: Context, state: MutableState<*>, vm: ChatViewModel) :
-    this(vm, scope, context, state, 5)
 
   /**
    * Slots are filled as vm, onInsert, onDone, customMode, so that branch 7 finds each value where
@@ -142,62 +135,6 @@ class CallUiLambdaRest(
             // finished.
             destination.complete(deferred.getCompleted())
           }
-        }
-        return Unit
-      }
-      4 -> {
-        // Crop preview: dimmed bitmap with a full-opacity circular window and a ring
-        val bitmap = first as Bitmap
-        val zoom = second as androidx.compose.runtime.MutableFloatState
-        val offsetX = third as androidx.compose.runtime.MutableFloatState
-        val offsetY = fourth as androidx.compose.runtime.MutableFloatState
-        val drawScope = arg as p3.d_2
-        // The size packs width in the high 32 bits and height in the low 32 bits, both as float
-        // bits.
-        val width = java.lang.Float.intBitsToFloat((drawScope.c() shr 32).toInt())
-        val height = java.lang.Float.intBitsToFloat((drawScope.c() and 0xffffffffL).toInt())
-        // The circle spans 72% of the shorter side. For 1000x800 that gives 576, radius 288.
-        val diameter = Math.min(width, height) * 0.72f
-        val fitted = MediaComposables.fitSize(bitmap, width, height, zoom.floatValue)
-        val drawWidth = (fitted.first as Number).toFloat()
-        val drawHeight = (fitted.second as Number).toFloat()
-        val centerX = width / 2.0f
-        val centerY = height / 2.0f
-        // The fitted image is centred, then shifted by the pan offsets.
-        val left = offsetX.floatValue + (centerX - drawWidth / 2.0f)
-        val top = offsetY.floatValue + (centerY - drawHeight / 2.0f)
-        val dst = RectF(left, top, drawWidth + left, drawHeight + top)
-        val canvas = n3.c_2.a(drawScope.g0().B())
-        canvas.drawColor(-16315634)
-        // Flags 3 are ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG.
-        val paint = Paint(3)
-        // At alpha 96 of 255 the image outside the circle is dimmed.
-        paint.alpha = 96
-        canvas.drawBitmap(bitmap, null, dst, paint)
-        // save and restore bound the circular clip, so the ring drawn afterwards is not clipped.
-        canvas.save()
-        val path = Path()
-        val radius = diameter / 2.0f
-        path.addCircle(centerX, centerY, radius, Path.Direction.CW)
-        canvas.clipPath(path)
-        paint.alpha = 255
-        canvas.drawBitmap(bitmap, null, dst, paint)
-        canvas.restore()
-        val ringPaint = Paint(1)
-        ringPaint.style = Paint.Style.STROKE
-        ringPaint.strokeWidth = drawScope.d0(2)
-        ringPaint.color = -335544321
-        canvas.drawCircle(centerX, centerY, radius, ringPaint)
-        return Unit
-      }
-      5 -> {
-        val scope = second as CoroutineScope
-        val context = third as Context
-        val state = fourth as MutableState<*>
-        val vm = first as ChatViewModel
-        val uri = arg as Uri?
-        if (uri != null) {
-          scope.launch(Dispatchers.IO, block = AppActionCoroutine(context, uri, state, vm, null, 18))
         }
         return Unit
       }

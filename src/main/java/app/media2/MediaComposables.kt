@@ -81,6 +81,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object MediaComposables {
+    /** [bitmap]'s size fitted inside [width] x [height] with its aspect kept, times [zoom] (the avatar crop preview's). */
+    fun fitSize(bitmap: Bitmap, width: Float, height: Float, zoom: Float): Pair<Float, Float> {
+        val scale = minOf(width / bitmap.width, height / bitmap.height) * zoom
+        return Pair(bitmap.width * scale, bitmap.height * scale)
+    }
+
     /** The video view that currently owns playback, together with its listener. */
     val playbackSlot = PlaybackSlot()
 

@@ -269,8 +269,31 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
 
             }
 
-            // Kinds 2, 12-16, 20 and 21 up (ActionBar, EndToEndEncryptionSetting, the two ViewModelAction buttons, the
-            // purchase claim and the account sections under invented names, found nowhere) are in ChatScreenActionsRest.kt.
+            20 -> {
+                val token = first as String
+                val isAnnual = second as Boolean
+                // Without an active call nothing is launched and the token is dropped.
+                val active = viewModel.getActiveCall() ?: return
+
+                // The claim runs on the IO dispatcher inside viewModelScope, so clearing the view
+                // model cancels it. This call returns before the claim finishes.
+                viewModel.viewModelScope.launch(
+                    context = Dispatchers.IO
+                ) {
+
+                    viewModel.purchaseClaimCoroutine(
+                        active,
+                        token,
+                        isAnnual,
+                    )
+
+                }
+
+                return
+            }
+
+            // Kinds 2, 12-16 and 21 up (ActionBar, EndToEndEncryptionSetting, the two ViewModelAction buttons and the
+            // account sections under invented names, found nowhere) are in ChatScreenActionsRest.kt.
             else -> throw IllegalArgumentException("ChatScreenActions kind $kind")
         }
 

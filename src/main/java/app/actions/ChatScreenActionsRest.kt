@@ -12,11 +12,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Kinds 2, 12-16, 20 and 21 up of the R8-merged [ChatScreenActions], moved here whole: restart lambdas of
+ * Kinds 2, 12-16 and 21 up of the R8-merged [ChatScreenActions], moved here whole: restart lambdas of
  * composables found nowhere (ActionBar, EndToEndEncryptionSetting, and AccountScreen's ChatInfoContent,
  * InputsPanel, ChatScreen, ContentBox, ChatScreenBody, ResetPasswordRoute under invented names), the two buttons
- * whose ViewModelAction kinds (2, 3) and labels exist nowhere, and the purchase claim (its success step,
- * AuthFlowContinuation, exists nowhere). They stay pending while the other kinds run.
+ * whose ViewModelAction kinds (2, 3) and labels exist nowhere. They stay pending while the other kinds run.
  */
 class ChatScreenActionsRest(private val viewModel: ChatViewModel, private val kind: Int) : Function2<Any?, Any?, Unit> {
 
@@ -151,29 +150,6 @@ class ChatScreenActionsRest(private val viewModel: ChatViewModel, private val ki
 
                     composer17.skipToGroupEnd()
                 }
-            }
-
-            20 -> {
-                val token = first as String
-                val isAnnual = second as Boolean
-                // Without an active call nothing is launched and the token is dropped.
-                val active = viewModel.getActiveCall() ?: return
-
-                // The claim runs on the IO dispatcher inside viewModelScope, so clearing the view
-                // model cancels it. This call returns before the claim finishes.
-                viewModel.viewModelScope.launch(
-                    context = Dispatchers.IO
-                ) {
-
-                    viewModel.purchaseClaimCoroutine(
-                        active,
-                        token,
-                        isAnnual,
-                    )
-
-                }
-
-                return
             }
 
             21 -> {

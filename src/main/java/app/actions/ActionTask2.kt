@@ -17,7 +17,9 @@ import app.chat2.Message
 import app.chat2.MessageReminder
 import app.chat2.ReminderPreset
 import app.chat2.messagePreview
+import app.compose.host.MediaTask
 import app.media2.ActionDispatcher2
+import app.media2.StateLambda
 import app.media2.ChatViewModel
 import app.media2.chatSendResultHandler
 import app.media2.setBoolState
@@ -327,9 +329,33 @@ class ActionTask2 private constructor(
                 val fail = TaskAction(fourthState, firstState, secondState, cs, session)
                 cs.sendCallAction(close) { fail(it) }
             }
-            // Tasks 8, 9 and 12 (ContentLambda's group-rules request, MediaFetcher and MediaTask's reference send,
-            // found nowhere) are in ActionTask2Rest.kt.
-            8, 9, 12 -> throw IllegalArgumentException("ActionTask2 task $taskId")
+            8 -> {
+                val cs = owner as ChatViewModel
+                val conv = thirdArg as Conversation
+                val statusState = firstArg as MutableState<Any?>
+                val listState = secondArg as MutableState<Any?>
+                val idState = fourthArg as MutableState<Any?>
+                cs.sendCallAction(ContentLambda(conv, statusState, listState, idState, 3)) { ChatActionHandler2(cs, 17)(it) }
+            }
+            12 -> {
+                val cs = owner as ChatViewModel
+                val peer = fourthArg as Conversation
+                val refs = thirdArg as List<*>
+                val sender = firstArg as MutableState<Any?>
+                val close = secondArg as MutableState<Any?>
+                // The sender turns true even when nothing is launched because there is no call or
+                // refs is empty. finish is then never run from here.
+                sender.value = true
+                val finish = StateLambda(sender, close, 2)
+                val call = cs.getActiveCall()
+                if (call != null && refs.isNotEmpty()) {
+                    cs.launchOnIo(call) {
+                        MediaTask.sendItems(cs.toSessionRef(call), refs as List<String>, cs, peer) { finish(it) }
+                    }
+                }
+            }
+            // Task 9 (MediaFetcher, found nowhere) is in ActionTask2Rest.kt.
+            9 -> throw IllegalArgumentException("ActionTask2 task $taskId")
             else -> {
                 val cs = owner as ChatViewModel
                 val list = thirdArg as BroadcastList

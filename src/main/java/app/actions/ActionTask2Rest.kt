@@ -37,9 +37,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Tasks 8, 9 and 12 of the R8-merged [ActionTask2], moved here whole: they name ContentLambda's group-rules request
- * (kind 3, a route no client or server form holds), MediaFetcher and MediaTask's reference send (found nowhere), and
- * the view model's fetch counter and busy flag. They stay pending while the other tasks run.
+ * Task 9 of the R8-merged [ActionTask2], moved here whole: a message's fetch through MediaFetcher (found nowhere),
+ * whose two strings ActionDispatcher2 kind 0 keeps, numbered by the view model's currentSessionId. It stays pending
+ * while the other tasks run.
  */
 class ActionTask2Rest private constructor(
     val taskId: Int,
@@ -99,17 +99,6 @@ class ActionTask2Rest private constructor(
     override fun invoke(): Any? {
         // Any taskId outside 0 to 13 falls through to the broadcast branch at the end.
         when (taskId) {
-            8 -> {
-                val cs = owner as ChatViewModel
-                val conv = thirdArg as Conversation
-                val statusState = firstArg as MutableState<Any?>
-                val listState = secondArg as MutableState<Any?>
-                val idState = fourthArg as MutableState<Any?>
-                cs.sendCallAction(
-                    ContentLambda(conv, statusState, listState, idState, 3),
-                    ChatActionHandler2(cs, 17),
-                )
-            }
             9 -> {
                 val cs = owner as ChatViewModel
                 val media = thirdArg as Message
@@ -131,23 +120,6 @@ class ActionTask2Rest private constructor(
                         cs.viewModelScope.launch(Dispatchers.IO) {
                             MediaFetcher(cs, call, media, requestId, id, close, fail).run()
                         }
-                    }
-                }
-            }
-            12 -> {
-                val cs = owner as ChatViewModel
-                val peer = fourthArg as Conversation
-                val refs = thirdArg as List<*>
-                val sender = firstArg as MutableState<Any?>
-                val close = secondArg as MutableState<Any?>
-                // The sender turns true even when nothing is launched because there is no call or
-                // refs is empty. finish is then never run from here.
-                sender.value = true
-                val finish = StateLambda(sender, close, 2)
-                val call = cs.getActiveCall()
-                if (call != null && refs.isNotEmpty()) {
-                    cs.launchOnIo(call) {
-                        MediaTask(refs, cs, peer, finish).run()
                     }
                 }
             }

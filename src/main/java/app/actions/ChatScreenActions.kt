@@ -292,8 +292,87 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 return
             }
 
-            // Kinds 2, 12-16 and 21 up (ActionBar, EndToEndEncryptionSetting, the two ViewModelAction buttons and the
-            // account sections under invented names, found nowhere) are in ChatScreenActionsRest.kt.
+            15 -> {
+                val composer16 = first as Composer
+                val int5 = second as Int
+                val flags5 = int5 and 1
+                if (composer16.shouldExecute(int5 and 3 != 2, flags5)) {
+
+                    val model5 = viewModel
+                    val changed3 = composer16.changed(model5)
+
+                    val next3 = composer16.rememberedValue()
+                    // Remembered the same way as kind 0, keyed on the view model.
+                    val nextValue3 = if (changed3 || next3 === Composer.Empty) {
+
+                        val action = ChatViewModelAction(model5, 3)
+                        composer16.updateRememberedValue(action)
+                        action
+
+                    }
+                    else next3
+
+                    TextButton(
+                        nextValue3 as Function0<Unit>,
+                        null,
+                        false,
+                        null,
+                        null,
+                        null,
+                        LockTheme.primaryButtonContent,
+                        composer16,
+                        805306368,
+                        510,
+                    )
+
+                } else {
+
+                    composer16.skipToGroupEnd()
+                }
+            }
+
+            16 -> {
+                val composer17 = first as Composer
+                val int6 = second as Int
+                val flags6 = int6 and 1
+                if (composer17.shouldExecute(int6 and 3 != 2, flags6)) {
+
+                    val model6 = viewModel
+                    // The step-up prompt's cancel: disabled while its password check runs.
+                    val canCancel = !model6.locked.value
+                    val changed4 = composer17.changed(model6)
+
+                    val next4 = composer17.rememberedValue()
+                    val nextValue4 = if (changed4 || next4 === Composer.Empty) {
+
+                        val action2 = ChatViewModelAction(model6, 2)
+                        composer17.updateRememberedValue(action2)
+                        action2
+
+                    }
+                    else next4
+
+                    TextButton(
+                        nextValue4 as Function0<Unit>,
+                        null,
+                        canCancel,
+                        null,
+                        null,
+                        null,
+                        LockTheme.audioButtonContent,
+                        composer17,
+                        805306368,
+                        506,
+                    )
+
+                } else {
+
+                    composer17.skipToGroupEnd()
+                }
+            }
+
+            // Kinds 2, 12-14 and 21 up (ActionBar, EndToEndEncryptionSetting and the account sections under invented
+            // names, found nowhere) are in ChatScreenActionsRest.kt.
             else -> throw IllegalArgumentException("ChatScreenActions kind $kind")
         }
 

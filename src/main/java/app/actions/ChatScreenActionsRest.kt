@@ -12,10 +12,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Kinds 2, 12-16 and 21 up of the R8-merged [ChatScreenActions], moved here whole: restart lambdas of
+ * Kinds 2, 12-14 and 21 up of the R8-merged [ChatScreenActions], moved here whole: restart lambdas of
  * composables found nowhere (ActionBar, EndToEndEncryptionSetting, and AccountScreen's ChatInfoContent,
- * InputsPanel, ChatScreen, ContentBox, ChatScreenBody, ResetPasswordRoute under invented names), the two buttons
- * whose ViewModelAction kinds (2, 3) and labels exist nowhere. They stay pending while the other kinds run.
+ * InputsPanel, ChatScreen, ContentBox, ChatScreenBody, ResetPasswordRoute under invented names). They stay pending while the other kinds run.
  */
 class ChatScreenActionsRest(private val viewModel: ChatViewModel, private val kind: Int) : Function2<Any?, Any?, Unit> {
 
@@ -70,86 +69,6 @@ class ChatScreenActionsRest(private val viewModel: ChatViewModel, private val ki
                     changedMask11,
                 )
 
-            }
-
-            15 -> {
-                val composer16 = first as Composer
-                val int5 = second as Int
-                val flags5 = int5 and 1
-                if (composer16.shouldExecute(int5 and 3 != 2, flags5)) {
-
-                    val model5 = viewModel
-                    val changed3 = composer16.changed(model5)
-
-                    val next3 = composer16.rememberedValue()
-                    // Remembered the same way as kind 0, keyed on the view model.
-                    val nextValue3 = if (changed3 || next3 === Composer.Empty) {
-
-                        val action = ViewModelAction(model5, 3)
-                        composer16.updateRememberedValue(action)
-                        action
-
-                    }
-                    else next3
-
-                    TextButton(
-                        nextValue3 as Function0<Unit>,
-                        null,
-                        false,
-                        null,
-                        null,
-                        null,
-                        LockTheme.primaryButtonContent,
-                        composer16,
-                        805306368,
-                        510,
-                    )
-
-                } else {
-
-                    composer16.skipToGroupEnd()
-                }
-            }
-
-            16 -> {
-                val composer17 = first as Composer
-                val int6 = second as Int
-                val flags6 = int6 and 1
-                if (composer17.shouldExecute(int6 and 3 != 2, flags6)) {
-
-                    val model6 = viewModel
-                    // The button is marked selected while audio is not muted. A muted call passes
-                    // false.
-                    val selectedFlag = !model6.isAudioMuted()
-                    val changed4 = composer17.changed(model6)
-
-                    val next4 = composer17.rememberedValue()
-                    val nextValue4 = if (changed4 || next4 === Composer.Empty) {
-
-                        val action2 = ViewModelAction(model6, 2)
-                        composer17.updateRememberedValue(action2)
-                        action2
-
-                    }
-                    else next4
-
-                    TextButton(
-                        nextValue4 as Function0<Unit>,
-                        null,
-                        selectedFlag,
-                        null,
-                        null,
-                        null,
-                        LockTheme.audioButtonContent,
-                        composer17,
-                        805306368,
-                        506,
-                    )
-
-                } else {
-
-                    composer17.skipToGroupEnd()
-                }
             }
 
             21 -> {

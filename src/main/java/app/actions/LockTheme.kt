@@ -22,6 +22,9 @@ object LockTheme {
     // The opened invite's answers (ChatScreenActions kinds 0 and 1).
     val acceptInviteContent: @Composable RowScope.() -> Unit = { Text("Katıl") }
     val dismissInviteContent: @Composable RowScope.() -> Unit = { Text("Vazgeç") }
+    // The caller label dialog's close (ChatScreenActions kind 15) and the step-up prompt's cancel (kind 16).
+    val primaryButtonContent: @Composable RowScope.() -> Unit = { Text("Tamam") }
+    val audioButtonContent: @Composable RowScope.() -> Unit = { Text("Vazgeç") }
 }
 
 // The theme's field and button colours as the hand-expanded form reads them, with its composer.

@@ -21,6 +21,8 @@ import app.compose.host.MediaTask
 import app.media2.ActionDispatcher2
 import app.media2.StateLambda
 import app.media2.ChatViewModel
+import app.media2.MediaFetcher
+import app.media2.StateUpdateAction
 import app.media2.chatSendResultHandler
 import app.media2.setBoolState
 import app.media2.wallpaperFile
@@ -354,8 +356,30 @@ class ActionTask2 private constructor(
                     }
                 }
             }
-            // Task 9 (MediaFetcher, found nowhere) is in ActionTask2Rest.kt.
-            9 -> throw IllegalArgumentException("ActionTask2 task $taskId")
+            9 -> {
+                val cs = owner as ChatViewModel
+                val media = thirdArg as Message
+                val sender = firstArg as MutableState<Any?>
+                val secondState = secondArg as MutableState<Any?>
+                val fourthState = fourthArg as MutableState<Any?>
+                val close = ActionDispatcher2(sender, secondState, 0)
+                val fail = StateUpdateAction(20, fourthState)
+                val call = cs.getActiveCall()
+                if (call != null) {
+                    val id = cs.toSessionRef(call)
+                    // While busy, a repeat tap does nothing. Busy is set before launching, so a
+                    // second tap before the coroutine starts is also ignored.
+                    if (!cs.isBusy()) {
+                        // Each fetch gets an id one above the last one handed out.
+                        val requestId = cs.currentSessionId + 1
+                        cs.currentSessionId = requestId
+                        cs.setBusy(true)
+                        cs.viewModelScope.launch(Dispatchers.IO) {
+                            MediaFetcher(cs, call, media, requestId, id, close, fail).run()
+                        }
+                    }
+                }
+            }
             else -> {
                 val cs = owner as ChatViewModel
                 val list = thirdArg as BroadcastList

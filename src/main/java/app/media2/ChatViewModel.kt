@@ -2137,9 +2137,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         setPlaybackState(VoicePlaybackState(conversationId, reason, 0, duration))
     }
 
-    /** True while [generation] and [owner] are still current and [conversationId] is the open chat. */
-    fun isCurrentSession(generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
-        generation == accountId && isCurrentConnection(owner) && currentConversation()?.id == conversationId
+    /**
+     * True while [requestId] is still the latest request (currentSessionId), [owner]'s account is current and
+     * [conversationId] is the open chat; its callers (PendingSendAction, ResolveMediaTask) number requests so.
+     */
+    fun isCurrentSession(requestId: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+        requestId == currentSessionId && isCurrentConnection(owner) && currentConversation()?.id == conversationId
 
     companion object {
         @JvmStatic

@@ -4,7 +4,10 @@ import android.graphics.Bitmap
 import app.call4.WebRtcCallSession
 import android.content.Context
 import app.action.MultiActionCallback
+import app.chat2.ApiClient
 import app.chat2.Conversation
+import app.chat2.WireMessageParser2
+import app.chat2.parseArray
 import app.livelocation.LocationSnapshot
 import app.media2.ChatViewModel
 import app.media2.ConversationPredicate
@@ -163,6 +166,23 @@ class ContentLambda2(
                         false, null, composer, 0, 120)
                 } else composer.V()
                 Unit
+            }
+
+            6 -> {
+                val conversation = firstArg as Conversation
+                val beforeSeq = thirdArg as Long?
+                val tab = secondArg as androidx.compose.runtime.MutableState<Any?>
+                val api = param0 as ApiClient
+                val token = param1 as String
+                val conversationId = conversation.id
+                val tabName = tab.value as String
+                val path = ApiClient.conversationPath(conversationId)
+                val encodedTab = ApiClient.encodePathSegment(tabName)
+                // With no beforeSeq, the query carries only the tab parameter. The tab value
+                // passes through ApiClient.encode before being placed in the URL.
+                val beforeParam = beforeSeq?.let { "&before_seq=$it" } ?: ""
+                // The response is parsed as a list taken from its "messages" field, each a wire message.
+                parseArray(api.callApi("$path/shared?tab=$encodedTab" + beforeParam, token), "messages", WireMessageParser2)
             }
 
             else -> throw IllegalArgumentException("ContentLambda2 selector $selector")

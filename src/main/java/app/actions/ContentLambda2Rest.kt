@@ -30,11 +30,11 @@ import app.media2.VideoCallLayout
 import app.livelocation.LocationSnapshot
 
 /**
- * Selectors 0-2, 5, 6, 9, 11, 12 and the GIF search of the R8-merged [ContentLambda2], moved here whole with the
- * constructors that build them: the step-up prompt, a status's media, the shared-media load, the emoji picker, the chat and user panels, and the GIF grid name pieces found nowhere
- * (StepUpPrompt2, ActionRunner2, MessageDecoder, WireMessageParser2.parseList, EmojiPicker,
+ * Selectors 0-2, 5, 9, 11, 12 and the GIF search of the R8-merged [ContentLambda2], moved here whole with the
+ * constructors that build them: the step-up prompt, a status's media, the emoji picker, the chat and user panels, and the GIF grid name pieces found nowhere
+ * (StepUpPrompt2, ActionRunner2, EmojiPicker,
  * ThemeColors, ThemeManager2, ItemRef, the step-up and GIF labels, AccountScreens' panels and players). They stay
- * pending while selectors 3, 4, 7, 8 and 10 run.
+ * pending while selectors 3, 4, 6-8 and 10 run.
  *
  * Shared two-argument lambda. The body is selected by [selector]; each case
  * runs one callback or builds one piece of UI from its captured values.
@@ -241,25 +241,6 @@ class ContentLambda2Rest(
                     composer.p(true)
                 } else composer.V()
                 Unit
-            }
-
-            6 -> {
-                val conversation = firstArg as Conversation
-                val beforeSeq = thirdArg as Long?
-                val tab = secondArg as androidx.compose.runtime.MutableState<Any?>
-                val api = param0 as ApiClient
-                val token = param1 as String
-                val conversationId = conversation.id
-                val tabName = tab.getValue() as String
-                val path = ApiClient.conversationPath(conversationId)
-                val encodedTab = ApiClient.encodePathSegment(tabName)
-                // With no beforeSeq, the query carries only the tab parameter. The tab value
-                // passes through ApiClient.encode before being placed in the URL.
-                val beforeParam = beforeSeq?.let { a0.e_2.k(it, "&before_seq=") } ?: ""
-                // The response is parsed as a list taken from its "messages" field.
-                WireMessageParser2.parseList(
-                    api.callApi("$path/shared?tab=$encodedTab" + beforeParam, token),
-                    "messages", MessageDecoder.INSTANCE)
             }
 
             9 -> {

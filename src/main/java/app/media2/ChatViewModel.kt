@@ -2144,9 +2144,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         setPlaybackState(VoicePlaybackState(conversationId, reason, 0, duration))
     }
 
-    /** True while [generation] and [owner] are still current and [conversationId] is the open chat. */
-    fun isCurrentSession(generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
-        generation == accountId && isCurrentConnection(owner) && currentConversation()?.id == conversationId
+    /**
+     * True while [requestId] is still the latest request (currentSessionId), [owner]'s account is current and
+     * [conversationId] is the open chat; its callers (PendingSendAction, ResolveMediaTask) number requests so.
+     */
+    fun isCurrentSession(requestId: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
+        requestId == currentSessionId && isCurrentConnection(owner) && currentConversation()?.id == conversationId
 
     companion object {
         @JvmStatic
@@ -3408,6 +3411,20 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun setCaptchaClient(client: purchases.CaptchaClient?) {
         if (client !== captchaClient) runCatching { captchaClient?.close() }
         captchaClient = client
+    }
+
+    /**
+     * Claims the Play purchase [token] for [session] on the server (POST /v1/billing/play), on IO as ChatScreenActions
+     * kind 20 runs it; with [report], an active Plus is announced and a failed claim shown (ErrorMessageCoroutine kind 4).
+     */
+    suspend fun purchaseClaimCoroutine(session: Session, token: String, report: Boolean) {
+        val claimed = try {
+            parseAccountInfo(apiClient.callApi("/v1/billing/play", session.sessionId, "POST", ApiClient.buildJson("purchase_token" to token)).getJSONObject("plus"))
+        } catch (e: Exception) {
+            if (report) withContext(Dispatchers.Main, app.actions.ErrorMessageCoroutine(this, e, null, 4) as suspend CoroutineScope.() -> Any?)
+            return
+        }
+        if (report && claimed.isActive) withContext(Dispatchers.Main) { showNotice("Plus etkin") }
     }
 
     /** Subscriptions bought on Play that Play hasn't seen acknowledged yet are claimed on the server (POST /v1/billing/play). */

@@ -68,7 +68,7 @@ class CameraPipelineTask : Runnable {
                 if (delay > 0L) {
                     futureRef.a =
                         (owner.c as ScheduledExecutorService)
-                            .schedule(CallTask2(3, guard, timeout), delay, TimeUnit.MILLISECONDS)
+                            .schedule(CameraPipelineTask(3, guard, timeout), delay, TimeUnit.MILLISECONDS)
                 }
                 try {
                     timeout.action.invoke(guard)
@@ -155,8 +155,8 @@ class CameraPipelineTask : Runnable {
             12 -> {
                 val target = first as RenderTarget
                 val callbackRef = second as java.util.concurrent.atomic.AtomicReference<ResultListener>
-                // Kinds 12 to 15 hand one value to a callback. In kind 15, a null listener drops
-                // the device update.
+                // Kinds 12 to 15 hand one value to a callback. In kind 15, with no device listener
+                // registered the update is dropped.
                 callbackRef.get().accept(RenderResult(target))
             }
 
@@ -168,8 +168,10 @@ class CameraPipelineTask : Runnable {
 
             15 -> {
                 val manager = first as AudioSwitchManager
-                val devices = second as List<*>
-                manager.listener?.updateDevices(devices)
+                val devices = second as List<app.audio2.AudioDevice>
+                synchronized(manager.deviceChangeListeners) {
+                    manager.deviceChangeListeners.forEach { it.invoke(devices, null) }
+                }
             }
 
             16 -> {

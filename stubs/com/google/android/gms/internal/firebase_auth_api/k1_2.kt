@@ -1,0 +1,8 @@
+// Stands in for Firebase Auth's timeout executor under its R8 name (Firebase Auth is not served): the scheduled
+// executor [c] that runs an action, and its timeout when the action is not done in time (app.call4's
+// CameraPipelineTask kinds 2 and 3 with a PendingTimeout).
+package com.google.android.gms.internal.firebase_auth_api
+
+import java.util.concurrent.ScheduledExecutorService
+
+class k1_2(@JvmField val c: ScheduledExecutorService)

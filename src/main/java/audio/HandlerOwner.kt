@@ -1,0 +1,8 @@
+package audio
+
+import android.os.Handler
+
+/** Something that runs its work on [handler] (RunnableExecutor kind 1 posts there). */
+interface HandlerOwner {
+    val handler: Handler
+}

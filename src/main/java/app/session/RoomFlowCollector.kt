@@ -1,30 +1,15 @@
 package app.session
 
-import app.action.TimelineAction
-import app.call.AppActionCoroutine
-import app.dispatch.ActionContext
-import app.events.AppEvent
-import app.events.Attach
-import app.events.Detach
-import app.events.Dispose
-import app.events.Header
-import app.events.Message
-import app.events.SinkRegistry
-import app.events.SinkRemoval
 import app.feature.ClientRequest
 import app.feature.LocalTrackUpdate
 import app.feature.TrackFlag
-import app.list.ItemListState
-import app.list.ListItem
 import app.media.options.SessionInfo
-import app.media2.accountScreens
 import app.media2.isNearEnd
-import app.state.ToggleState
+import androidx.compose.animation.core.Transition
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.launch
 
 /**
  * Each kind reads target, context and payload as different types; a mismatched pairing fails with
@@ -57,54 +42,30 @@ public class RoomFlowCollector(
                     .build()
                 engine.a.sendRequest(q)
             }
-            1 -> {
-                value as AppEvent
-                val cfg = target as ArrayList<AppEvent>
-                // Attach, SinkRemoval, Detach and Dispose events remove the event they name
-                // (origin) instead of being stored.
-                when (value) {
-                    is Header -> cfg.add(value)
-                    is Attach -> cfg.remove(value.origin)
-                    is SinkRegistry -> cfg.add(value)
-                    is SinkRemoval -> cfg.remove(value.origin)
-                    is Message -> cfg.add(value)
-                    is Detach -> cfg.remove(value.origin)
-                    is Dispose -> cfg.remove(value.origin)
-                }
-                // The newest entry still in the list is passed on, or null once every entry has
-                // been removed.
-                val last = cfg.lastOrNull()
-                val scope = context as CoroutineScope
-                val factory = payload as ActionContext
-                // A new coroutine is launched for every event and never awaited, so emit returns
-                // before it runs.
-                scope.launch {
-                    AppActionCoroutine(factory, last)
-                }
-            }
+            // Kind 1 (a ripple's interaction tracking, on material-ripple's internal StateLayer) is in
+            // RoomFlowCollectorRest.kt.
+            1 -> throw IllegalArgumentException("RoomFlowCollector kind $kind")
             2 -> {
                 val enabled = value as Boolean
-                val ts = context as TimelineAction
-                (target as ToggleState).value = if (enabled) {
+                val ts = context as Transition<*>
+                (target as MutableState<Boolean>).value = if (enabled) {
                     val predicate = (payload as MutableState<*>).value as (Any?, Any?) -> Any?
-                    predicate.invoke(ts.currentPosition(), ts.targetState.value) as Boolean
+                    predicate.invoke(ts.currentState, ts.targetState) as Boolean
                 } else false
             }
             else -> {
                 val isPrior = value as Boolean
-                val listState = context as ItemListState
+                val listState = context as LazyListState
                 val flag = target as Ref.BooleanRef
                 // Fires only on a true-to-false change between emissions; the first emission only
                 // records the value.
                 if (flag.element && !isPrior) {
                     val message = payload as MutableState<Boolean>
-                    val h = (listState.currentState().items as List<*>).lastOrNull() as ListItem?
+                    val h = listState.layoutInfo.visibleItemsInfo.lastOrNull()
                     var catId: Int? = null
                     // An empty item list passes a null id.
-                    if (h != null) catId = h.id
-                    val checkbox = isNearEnd(listState.currentState().selection, catId)
-                    // value not used
-                    accountScreens
+                    if (h != null) catId = h.index
+                    val checkbox = isNearEnd(listState.layoutInfo.totalItemsCount, catId)
                     message.value = checkbox
                 }
                 flag.element = isPrior

@@ -2168,6 +2168,19 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // --- home (home) ---
+
+        /**
+         * The conversations [firstId] and [secondId] for [owner]: each from the chat list, else asked of the server;
+         * null when either can't be had or the session changed meanwhile.
+         */
+        @JvmStatic
+        suspend fun resolveConversations(vm: ChatViewModel, owner: SessionEpochOwner, firstId: String, secondId: String): Pair<Conversation, Conversation>? {
+            suspend fun resolve(id: String): Conversation? = vm.conversations.firstOrNull { it.id == id }
+                ?: withContext(Dispatchers.IO) { runCatching { vm.apiClient.getConversation(owner.accessToken, id) }.getOrNull() }
+            val first = resolve(firstId) ?: return null
+            val second = resolve(secondId) ?: return null
+            return if (vm.isCurrentConnection(owner)) Pair(first, second) else null
+        }
     /** The chat list's search text and the chats it matched. */
     val searchQuery = mutableStateOf("")
     val searchResults = mutableStateListOf<Conversation>()

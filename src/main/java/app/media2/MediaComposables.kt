@@ -96,6 +96,12 @@ object MediaComposables {
     @JvmField val lambdaR: @Composable () -> Unit = { Text("Mesaj") }
     // The new-chat dialog's start button (CaptionTarget kind 10 opens the chat with the typed user).
     @JvmField val lambdaF1: @Composable RowScope.() -> Unit = { Text("Sohbet başlat") }
+    // ComposeActionHandler's button kinds 2 to 6 (kinds 0 and 1 are the update banner): each button runs its action.
+    @JvmField val buttonContentForKind2: @Composable RowScope.() -> Unit = { Text("Tamam") }
+    @JvmField val buttonContentForKind3: @Composable RowScope.() -> Unit = { Text("İptal") }
+    @JvmField val buttonContentForKind4: @Composable RowScope.() -> Unit = { Text("Tekrar dene") }
+    @JvmField val buttonContentForKind5: @Composable RowScope.() -> Unit = { Text("Aç") }
+    @JvmField val buttonContentForKind6: @Composable RowScope.() -> Unit = { Text("Devam") }
 
     @Composable
     fun showHelpButton() {

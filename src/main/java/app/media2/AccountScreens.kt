@@ -1,6 +1,8 @@
 package app.media2
 
+import android.Manifest
 import android.graphics.Bitmap
+import androidx.activity.result.ActivityResultLauncher
 import android.net.Uri
 import android.widget.VideoView
 import android.media.AudioFormat
@@ -66,6 +68,30 @@ object AccountScreens {
         u2.q_2.call(composer, changed) {
             OutlinedTextField(value, onChange, Modifier.fillMaxWidth(), label = { Text(name) }, singleLine = true, colors = accountTextFieldColors())
         }
+
+    /**
+     * The in-app camera's photo/video switch (CaptureTypeAction): while a recording runs or is being finished the
+     * mode stays; otherwise [mode] becomes [type] and the last error goes, and video asks for the microphone once
+     * ([micAsked]) through [micPermission].
+     */
+    @JvmStatic
+    fun onMediaTypeSelected(
+        micPermission: ActivityResultLauncher<String>,
+        mode: MutableState<CallType>,
+        recording: MutableState<Any?>,
+        finishing: MutableState<Boolean>,
+        micAsked: MutableState<Boolean>,
+        error: MutableState<String?>,
+        type: CallType,
+    ) {
+        if (recording.value != null || finishing.value) return
+        mode.value = type
+        error.value = null
+        if (type == CallType.VIDEO && !micAsked.value) {
+            micAsked.value = true
+            micPermission.launch(Manifest.permission.RECORD_AUDIO)
+        }
+    }
 
     /** A boolean state's value, as the camera shutter's semantics read its finishing and recording flags. */
     @JvmStatic

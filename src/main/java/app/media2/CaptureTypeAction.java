@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.action.PermissionRequester;
+import androidx.activity.result.ActivityResultLauncher;
 import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
@@ -10,14 +10,14 @@ import kotlin.Unit;
  */
 public final class CaptureTypeAction implements Function0 {
     public final int kind;
-    public final PermissionRequester activity;
+    public final ActivityResultLauncher activity;
     public final MutableState loading;
     public final MutableState playing;
     public final MutableState visible;
     public final MutableState progress;
     public final MutableState error;
 
-    public CaptureTypeAction(PermissionRequester activity, MutableState loading, MutableState playing, MutableState visible, MutableState progress, MutableState error, int kind) {
+    public CaptureTypeAction(ActivityResultLauncher activity, MutableState loading, MutableState playing, MutableState visible, MutableState progress, MutableState error, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.loading = loading;

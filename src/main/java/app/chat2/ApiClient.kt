@@ -462,6 +462,18 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
         }
     }
 
+    /** The bytes at [path] (a media path goes through its ticket's address first). */
+    fun fetchFile(token: String?, path: String): ByteArray {
+        val request = Request.Builder().url(resolveMediaUrl(token, path)).get().build()
+        downloadClient.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) throw ApiException(null, response.code, "Dosya indirilemedi", 0, "")
+            return response.body?.bytes() ?: throw IOException("Dosya boş")
+        }
+    }
+
+    /** The server's listing at [path], as it answers it. */
+    fun list(token: String?, path: String): JSONObject = callApi(path, token)
+
     fun downloadImage(token: String?, mediaId: String): ByteArray {
         val url = resolveMediaUrl(token, "/v1/media/$mediaId")
         // Built without newRequestBuilder, so this request carries no Authorization or X- app

@@ -1931,6 +1931,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Attachments fetched to this device, by message id. */
     val downloadedMedia = mutableStateMapOf<String, File>()
+    /** What FetchJob fetched (bytes) and listed (the server's answer), by path. */
+    val fetchedFiles = mutableStateMapOf<String, ByteArray>()
+    val fileListings = mutableStateMapOf<String, JSONObject>()
     /** Message ids whose media shows although auto-download is off: the user tapped to download. */
     val closeEvents = mutableStateListOf<String>()
     /** The one voice note or capture waiting to be sent; another can't start before it goes. */
@@ -2165,9 +2168,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         @JvmStatic
         fun isCurrentSession(vm: ChatViewModel, generation: Long, owner: SessionEpochOwner, conversationId: String): Boolean =
             vm.isCurrentSession(generation, owner, conversationId)
-    }
-
-    // --- home (home) ---
 
         /**
          * The conversations [firstId] and [secondId] for [owner]: each from the chat list, else asked of the server;
@@ -2181,6 +2181,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val second = resolve(secondId) ?: return null
             return if (vm.isCurrentConnection(owner)) Pair(first, second) else null
         }
+    }
+
+    // --- home (home) ---
     /** The chat list's search text and the chats it matched. */
     val searchQuery = mutableStateOf("")
     val searchResults = mutableStateListOf<Conversation>()

@@ -10,8 +10,8 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
 import app.actions.runDocumentTask
 import app.chat2.Message
-import app.compose.host.LocalHandler
-import app.crypto.ChatRepository
+import androidx.compose.ui.platform.UriHandler as LocalHandler
+import app.chat2.ApiClient as ChatRepository
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -107,7 +107,7 @@ internal class ThumbnailRenderer(
                 val appContext = context as Context
                 val handler = mediaDownloader as LocalHandler
                 // Call and chat ids are captured now, before the coroutine runs.
-                val callId = viewModel.getActiveCall()?.session?.id
+                val callId = viewModel.activeCallId
                 val chatId = viewModel.currentConversation()?.id
                 val downloadingState = liveData as MutableState<Boolean>
                 // Set before launching so the UI shows downloading immediately.

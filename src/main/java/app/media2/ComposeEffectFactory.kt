@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import app.chat2.LocationService
+import app.chat2.Conversation
 import kotlinx.coroutines.CoroutineScope
 
 // Mode 0: boolean result, 1: location permission result, 2 and 3: lifecycle effects.
@@ -15,8 +15,8 @@ class ComposeEffectFactory private constructor(
     private val resultHandler: ((Any?) -> Any?)?,
     private val context: Context?,
     private val lifecycleOwner: LifecycleOwner?,
-    private val controller: ChatScreenController?,
-    private val locationService: LocationService?,
+    private val controller: VoiceRecorder?,
+    private val locationService: Conversation?,
     private val scope: CoroutineScope?,
     private val boundController: LifecycleBoundController?,
     private val disposeHandler: BoundDisposeHandler?,
@@ -33,7 +33,7 @@ class ComposeEffectFactory private constructor(
         context: Context,
         viewModel: ChatViewModel,
         pendingState: MutableState<Any?>,
-        locationService: LocationService,
+        locationService: Conversation,
         scope: CoroutineScope,
         primaryState: MutableState<Any?>,
         secondaryState: MutableState<Any?>,
@@ -46,7 +46,7 @@ class ComposeEffectFactory private constructor(
         lifecycleOwner: LifecycleOwner,
         viewModel: ChatViewModel,
         pendingState: MutableState<Any?>,
-        controller: ChatScreenController,
+        controller: VoiceRecorder,
         primaryState: MutableState<Any?>,
         secondaryState: MutableState<Any?>,
         extraState: MutableState<Any?>,
@@ -72,12 +72,13 @@ class ComposeEffectFactory private constructor(
         viewModel: ChatViewModel,
         resultHandler: (Any?) -> Any?,
         pendingState: MutableState<Any?>,
-        controller: ChatScreenController,
+        controller: VoiceRecorder,
         primaryState: MutableState<Any?>,
         secondaryState: MutableState<Any?>,
         extraState: MutableState<Any?>,
     ) : this(0, viewModel, resultHandler, null, null, controller, null, null, null, null, pendingState, primaryState, secondaryState, extraState)
 
+    @Suppress("UNCHECKED_CAST")
     override operator fun invoke(arg: Any?): Any? {
         // Each branch reads only the fields its constructor set. The rest are null, so !! holds
         // only when mode and constructor agree.
@@ -99,7 +100,7 @@ class ComposeEffectFactory private constructor(
                 // Without permission or a pending request code, the user is told location
                 // permission is needed.
                 if (granted && requestCode != null) {
-                    continueLocationRequest(viewModel!!, locationService!!, scope!!, primaryState, context, secondaryState, requestCode)
+                    sendLocation(viewModel!!, locationService!!, scope!!, primaryState as MutableState<Boolean>, context, secondaryState as MutableState<Boolean>, requestCode)
                 } else {
                     viewModel!!.showMessage("Konum izni gerekli")
                 }
@@ -107,11 +108,11 @@ class ComposeEffectFactory private constructor(
             }
             2 -> {
                 val owner = lifecycleOwner!!
-                val observer = ChatLifecycleObserver(viewModel!!, pendingState, controller!!, primaryState, secondaryState, extraState!!)
+                val observer = StopLifecycleObserver(viewModel!!, pendingState, controller!!, primaryState, secondaryState, extraState!!)
                 owner.lifecycle.addObserver(observer)
                 // The disposer receives the owner and the observer just added, and it is returned
                 // as the effect result.
-                ChatLifecycleDisposer(owner, observer, viewModel, controller, primaryState, pendingState, secondaryState, extraState)
+                LifecycleEffectDisposer(owner, observer, viewModel, controller, primaryState as MutableState<Boolean>, pendingState as MutableState<PlayerHandle?>, secondaryState as MutableState<java.io.File?>, extraState as MutableState<Boolean>)
             }
             else -> {
                 val owner = lifecycleOwner!!

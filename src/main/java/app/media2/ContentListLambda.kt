@@ -23,10 +23,10 @@ internal fun LazyListScope.ContentListLambda(
         when (val item = rows[index]) {
             is Day -> DateHeaderRow(item.label)
             is Msg -> {
-                val m = item.source
+                val m = item.m
                 // A reply whose source is not in the map gets a null source and an empty author
                 // name.
-                val replySource = m.replyToId
+                val replySource = m.replyTo
                     ?.let { messagesById[it] }
                 val replyAuthor = replySource?.let {
                     senderName(it.senderId, currentId, conversation)
@@ -48,15 +48,16 @@ internal fun LazyListScope.ContentListLambda(
                 }
                 val selected =
                     m.id in uiState.value.selectedMessageIds
-                MessageRow(
+                // The chat's bubble: a run's later messages sit closer and take the grouped shape until its tail.
+                renderMessageContent(
                     chatViewModel,
                     conversation,
                     m,
                     item.album,
                     m.senderId == currentId,
+                    item.cluster,
+                    !item.tail,
                     item.showName,
-                    item.showAvatar,
-                    item.isLastInGroup,
                     replySource,
                     replyAuthor,
                     reactionChips,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.runtime.Composer
@@ -13,11 +14,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.call.CallManager
+import app.call4.GroupCallTile
 
 /** Grid of entries whose cell size follows the width and height the box allows. */
 internal class AdaptiveLayoutContent(
                         private val compact: Boolean,
-        private val entries: List<Any?>,
+        private val entries: List<Pair<String, GroupCallTile>>,
         private val selection: CallManager,
         private val enabled: Boolean,
         private val onAction: () -> Unit,
@@ -26,7 +28,7 @@ internal class AdaptiveLayoutContent(
         boxWithConstraintsScope: BoxWithConstraintsScope?,
         composer: Composer?,
         changed: Int,
-    ) {
+    ) = u2.q_2.call(composer!!, changed) {
                         // The bounds come in dp and are truncated to whole numbers. A null scope
                         // fails here.
                         val w = boxWithConstraintsScope!!.maxWidth.value.toInt()
@@ -35,18 +37,18 @@ internal class AdaptiveLayoutContent(
                         val wide = compact ||
                             kotlin.math.min(w, h) >=
                             600
-                        // Wide layouts pass 240 to g2.a_2 and others pass 150. For example,
+                        // Wide layouts take cells of at least 240dp and others 150dp. For example,
                         // 800×500 has a short side of 500, which is under 600, so it gets 150.
-                        // Compact layouts use g2.b_2() regardless.
-                        val columns = if (compact) g2.b_2() else g2.a_2(if (wide) 240 else 150)
+                        // Compact layouts show one tile a row regardless.
+                        val columns = if (compact) GridCells.Fixed(1) else GridCells.Adaptive((if (wide) 240 else 150).dp)
                         // Only the non-compact branch gets the 80dp top and 118dp bottom padding,
                         // plus 10dp content padding. The compact branch fills the box with a
-                        // Color.b background and has no padding.
+                        // black background and has no padding.
                         LazyVerticalGrid(
                             columns = columns,
                             modifier = if (compact) Modifier
                                 .fillMaxSize()
-                                .background(Color.b) else d2.c_2.g(d2.c_2.h(Modifier.fillMaxSize()))
+                                .background(Color.Black) else d2.c_2.g(d2.c_2.h(Modifier.fillMaxSize()))
                                 .padding(top = 80.dp, bottom = 118.dp),
                             contentPadding = PaddingValues(
                                 start = if (compact) 0.dp else 10.dp,

@@ -19,7 +19,7 @@ import livekit.org.webrtc.SurfaceViewRenderer
 
 /** One group call tile's camera (mirrored when asked and the tile's camera faces the user), or its initial. */
 @Composable
-internal fun ParticipantVideoTile(callManager: CallMediaManager, tile: GroupCallTile, mirror: Boolean) {
+internal fun ParticipantVideoTile(callManager: CallMediaManager?, tile: GroupCallTile, mirror: Boolean) {
     val video = tile.video
     if (video == null) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -1927,6 +1927,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Attachments fetched to this device, by message id. */
     val downloadedMedia = mutableStateMapOf<String, File>()
+    /** What FetchJob fetched (bytes) and listed (the server's answer), by path. */
+    val fetchedFiles = mutableStateMapOf<String, ByteArray>()
+    val fileListings = mutableStateMapOf<String, JSONObject>()
     /** Message ids whose media shows although auto-download is off: the user tapped to download. */
     val closeEvents = mutableStateListOf<String>()
     /** The one voice note or capture waiting to be sent; another can't start before it goes. */
@@ -2171,6 +2174,19 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 val shown = vm.conversations.any { it.id == conversationId } || vm.currentConversation()?.id == conversationId
                 if (scope.isActive && shown) action()
             }
+        }
+
+        /**
+         * The conversations [firstId] and [secondId] for [owner]: each from the chat list, else asked of the server;
+         * null when either can't be had or the session changed meanwhile.
+         */
+        @JvmStatic
+        suspend fun resolveConversations(vm: ChatViewModel, owner: SessionEpochOwner, firstId: String, secondId: String): Pair<Conversation, Conversation>? {
+            suspend fun resolve(id: String): Conversation? = vm.conversations.firstOrNull { it.id == id }
+                ?: withContext(Dispatchers.IO) { runCatching { vm.apiClient.getConversation(owner.accessToken, id) }.getOrNull() }
+            val first = resolve(firstId) ?: return null
+            val second = resolve(secondId) ?: return null
+            return if (vm.isCurrentConnection(owner)) Pair(first, second) else null
         }
     }
 

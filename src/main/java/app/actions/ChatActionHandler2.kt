@@ -11,6 +11,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.journeyapps.barcodescanner.ScanIntentResult
 import c3.i_2 as TrackedLambda
+import effects.DisposeAction
 import kotlinx.coroutines.launch
 import app.chat2.Conversation
 import org.json.JSONObject
@@ -21,7 +22,8 @@ import app.media2.AuthCall as TokenTask
 class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function1<Any?, Any?> {
     /**
      * Each branch casts arg to the type it expects, so a mismatched argument throws
-     * ClassCastException. Most branches return Unit, but kind 18 returns a String.
+     * ClassCastException. Most branches return Unit, but kind 14 returns a DisposeAction and kind
+     * 18 returns a String.
      */
     override fun invoke(arg: Any?): Any? {
         when (kind) {
@@ -146,8 +148,7 @@ class ChatActionHandler2(val viewModel: ChatViewModel, val kind: Int) : Function
                 return Unit
             }
 
-            // Kind 14 (an effect's DisposeAction over the view model) is in ChatActionHandler2Effect.kt.
-            14 -> throw IllegalArgumentException("ChatActionHandler2 kind 14")
+            14 -> return DisposeAction(viewModel, 10)
 
             15 -> {
                 viewModel.openConversation(arg as Conversation)

@@ -1,5 +1,5 @@
 // Stands in for androidx.compose.foundation.shape.RoundedCornerShapeKt under its R8 name: a = d() = CircleShape,
-// a(size) = RoundedCornerShape(size.dp), b(topStart, topEnd, bottomEnd, bottomStart) in dp.
+// a(size) = RoundedCornerShape(size.dp), a(percent: Int) = RoundedCornerShape(percent), b(topStart, topEnd, bottomEnd, bottomStart) in dp.
 package k2
 
 import androidx.compose.foundation.shape.CircleShape
@@ -12,6 +12,9 @@ object e_2 {
     @JvmStatic fun d(): RoundedCornerShape = CircleShape
 
     @JvmStatic fun a(size: Float): RoundedCornerShape = RoundedCornerShape(size.dp)
+
+    /** RoundedCornerShape(percent): an Int is a percentage of the shorter side. */
+    @JvmStatic fun a(percent: Int): RoundedCornerShape = RoundedCornerShape(percent)
 
     @JvmStatic
     fun b(topStart: Float, topEnd: Float, bottomEnd: Float, bottomStart: Float): RoundedCornerShape =

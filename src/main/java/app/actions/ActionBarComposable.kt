@@ -5,7 +5,8 @@ import chat.ChatDialogs
 import app.media2.ChatViewModel
 
 /**
- * mode 0 draws the action panel in a rounded box. Any other mode draws the submit button.
+ * mode 0 draws the action panel (the step-up password prompt, ChatDialogs.actionPanel) in a rounded box. Any
+ * other mode draws its submit button.
  */
 @Suppress("UNCHECKED_CAST")
 class ActionBarComposable(
@@ -48,7 +49,7 @@ class ActionBarComposable(
                     // yet. No inputs are checked, so it keeps the state captured at first
                     // creation.
                     if (onClose === u2.l_2.a) {
-                        onClose = StateCallback(12, this.state)
+                        onClose = FlagSetterAction(12, this.state)
                         composer.l0(onClose)
                     }
                     ChatDialogs.actionPanel(this.viewModel, onClose as () -> Unit, composer, 48)
@@ -71,12 +72,12 @@ class ActionBarComposable(
                     // SubmitHandler is rebuilt when the view model or state check reports a
                     // change, so it never holds stale references.
                     if (invalid || onClick === u2.l_2.a) {
-                        onClick = SubmitHandler(this.viewModel, this.state, 5)
+                        onClick = ActionInvoker(this.viewModel, this.state, 5)
                         composer.l0(onClick)
                     }
                     r2.b3_2.h(
                         onClick as () -> Unit, null, enabled, null, null, null,
-                        c3.o_2.d(1361065438, ViewModelContent(this.viewModel, 4), composer),
+                        c3.o_2.d(1361065438, ChatScreenContent(this.viewModel, 4), composer),
                         composer, 805306368, 506
                     )
                 } else {

@@ -3188,6 +3188,37 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         callEvent.value = prompt
     }
 
+    /**
+     * Deletes the signed-in account for good ([confirm] is the typed confirmation). A server that wants the password
+     * re-checked first gets the step-up prompt (TaskCoroutine kind 3), whose retry comes back here with its token.
+     */
+    fun deleteAccount(confirm: String) {
+        val session = activeSession ?: return
+        viewModelScope.launch {
+            val deleted = withContext(Dispatchers.IO) {
+                runCatching { apiClient.deleteAccount(session.sessionId, confirm, stepUpToken) }
+            }
+            deleted.onSuccess {
+                stepUpToken = null
+                // The server ended the account's sessions with it.
+                signOut(true)
+                setStatusMessage("Hesabın silindi")
+            }.onFailure { e ->
+                app.session2.TaskCoroutine(3, null, e as? Exception ?: Exception(e), this@ChatViewModel, confirm).invoke(this)
+            }
+        }
+    }
+
+    /** The open chat shown as read (b0.y_2, the chat root's read receipt). */
+    fun markConversationRead(conversation: Conversation) {
+        viewModelScope.launch { b0.y_2(this@ChatViewModel, conversation, null, 23).invoke(this) }
+    }
+
+    /** Tells [conversation]'s members whether this user is typing there. */
+    fun sendTyping(conversation: Conversation, on: Boolean) {
+        signalingClient?.send("typing", payload = JSONObject().put("conversation_id", conversation.id).put("on", on))
+    }
+
     /** The caller label the call dialog shows; cleared when that dialog closes. */
     val callerLabel = mutableStateOf<Any?>(null)
 

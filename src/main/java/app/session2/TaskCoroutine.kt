@@ -4,8 +4,7 @@ import android.graphics.BitmapFactory
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.input.TextFieldValue
-import app.chat2.ApiClient
-import app.chat2.AuthErrors
+import app.chat2.ChatUtils
 import app.chat2.Conversation
 import app.chat2.GifHit
 import app.chat2.JsonMappers
@@ -14,9 +13,6 @@ import app.chat2.LocationUtils
 import app.chat2.Message
 import app.chat2.Session
 import app.chat2.SessionEpochOwner
-import app.coroutines.CoroutineTask
-import app.support.Helper
-import app.text.ViewModelRef
 import app.media2.ChatViewModel
 import app.media2.OpenHistoryResult
 import app.media2.PlayerHandle
@@ -24,8 +20,6 @@ import app.media2.StepUpPrompt
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.launch
 
 /**
  * Suspend blocks run on a coroutine scope; [caseId] selects which block runs
@@ -34,27 +28,19 @@ import kotlinx.coroutines.launch
 class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
         when(caseId) {
-            0 -> {
-        val t = firstArg as ViewModelRef
-        val j = secondArg as LocaleRef
-        // UNDISPATCHED runs each child on the calling thread until its first suspension, so Timer
-        // has started before CoroutineTask is launched.
-        scope.launch(start = CoroutineStart.UNDISPATCHED, block = Timer(t, j))
-        val l = thirdArg as Helper
-        scope.launch(start = CoroutineStart.UNDISPATCHED, block = CoroutineTask(t, l))
-        Unit
-}
+            // Kinds 0 and 5 are in TaskCoroutineRest.kt.
+            0, 5 -> throw IllegalArgumentException("TaskCoroutine kind $caseId")
             1 -> {
                 val q0 = firstArg as ChatViewModel
                 // A failed save is swallowed so the caller is not cancelled; nothing reports
                 // whether the messages were stored.
-                runCatching { q0.chatDao.saveMessages(secondArg as String, JsonMappers.encodeMessages(thirdArg as List<Message>)) }
+                runCatching { q0.chatDao.insertMessages(q0.currentSession()!!.user.id, secondArg as String, thirdArg as List<Message>) }
         Unit
 }
             2 -> {
                 val expected = receiver as SessionEpochOwner
                 val q0 = firstArg as ChatViewModel
-                val f1 = q0.userId
+                val f1 = q0.accountId
                 val seskur = q0.currentSession()?.user?.id
                 val sesid = q0.currentSession()?.sessionId
                 val cdconid = secondArg as String
@@ -76,15 +62,14 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
                 val e = firstArg as Exception
     val q0 = secondArg as ChatViewModel
     val resp = receiver as String?
-    if (resp == null && AuthErrors.isStepUpRequired(e)) {
+    if (resp == null && ChatUtils.isStepUpRequired(e)) {
         q0.setErrorMessage(null)
         val id = thirdArg as String
-        val retry = { ApiClient.deleteAccount(q0, id) }
         q0.setCallEvent(
             StepUpPrompt(
                 title = "Hesabı silmek için şifreni doğrula",
-                message = "Hesabını kalıcı olarak silmeden önce şifreni yeniden doğrulaman gerekiyor.",
-                retry = retry
+                reason = "Hesabını kalıcı olarak silmeden önce şifreni yeniden doğrulaman gerekiyor.",
+                retry = { q0.deleteAccount(id) }
             )
         )
 
@@ -98,19 +83,10 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
                 // Yields null if either the download or the decode throws; decodeByteArray also
                 // returns null for bytes it cannot decode.
                 runCatching {
-            val dldGif = ApiClient.downloadGif(q0.apiClient, ses.sessionId, gif.preview)
+            val dldGif = q0.apiClient.downloadGif(ses.sessionId, gif.preview)
             BitmapFactory.decodeByteArray(dldGif, 0, dldGif.size)
         }.getOrNull()
 }
-            5 -> {
-            val q0 = receiver as ChatViewModel
-            val epoch = firstArg as SessionEpochOwner
-            // A participant from an older connection is dropped rather than stored.
-            if (q0.isCurrentConnection(epoch)) {
-                q0.callParticipants[secondArg as String] = thirdArg as Pair<String, Endpoint>
-            }
-            Unit
-        }
             6 -> {
             val q0 = receiver as ChatViewModel
             val epoch = firstArg as SessionEpochOwner
@@ -120,7 +96,7 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
                 Unit
             } else if (q0.currentConversation()?.id != (secondArg as Conversation).id) {
                 Unit
-            } else q0.showHistoryError((thirdArg as Exception).message ?: "Mesaj geçmişi yüklenemedi")
+            } else q0.setErrorMessage((thirdArg as Exception).message ?: "Mesaj geçmişi yüklenemedi")
         }
             7 -> {
         val convo0 = secondArg as Conversation
@@ -137,7 +113,7 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
             q0.setCurrentChat(convo)
                 pending.clear()
                 pending.addAll(loaded.messages)
-                q0.recordMaxTimestamp(q0.contacts,convo0.id,convo.unread.toLong())
+                q0.recordMaxTimestamp(q0.groupFlow, convo0.id, convo.peerReadSeq)
                 q0.markConversationRead(convo)
                 true
             }
@@ -147,7 +123,7 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
         val q0 = firstArg as ChatViewModel
         val epoch = receiver as SessionEpochOwner
         val messages = q0.pendingMessages
-        val f1 = q0.userId
+        val f1 = q0.accountId
         val seskur = q0.currentSession()?.user?.id
         val cdconid = secondArg as String
         val condid = q0.currentConversation()?.id
@@ -156,7 +132,7 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
         if (!epoch.userId.isBlank() && epoch.epoch == f1 && epoch.userId == seskur && !cdconid.isBlank() && cdconid == condid) {
     // Keyed by id so each message needs only one lookup to test whether its share is still
     // reported.
-    val loc0 = locs.associateBy(LiveLocationState::id)
+    val loc0 = locs.associateBy(LiveLocationState::shareId)
             for (replacement in locs) {
             q0.updateLocationMessage(replacement)
     }
@@ -164,18 +140,12 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
             for (i in messages.indices) {
             val msg = messages[i]
             if (msg.kind == "location") {
-            val payload = JsonMappers.parseLocationShare(msg.body) ?: continue
-            val id = payload.id
-            if (!payload.isLive() || !payload.active || id in loc0) continue
-            // Zeroed timing marks the share as ended; it is written only when shouldReplace
-            // accepts the change.
-            val ended = payload.withTiming(
-                firstPointAtMs = 0,
-                livePointAtMs = 0,
-                reportedAtMs = 0,
-                recordedAtMs = 0,
-                sampleCount = 0
-            )
+            val payload = JsonMappers.parseLiveLocation(msg.body) ?: continue
+            val id = payload.shareId
+            if (!payload.isLive || !payload.active || id in loc0) continue
+            // withTiming marks the share as ended (its timing kept); it is written only when
+            // shouldReplace accepts the change.
+            val ended = payload.withTiming()
             if (!LocationUtils.shouldReplace(payload, ended)) continue
             // Replacing by index keeps message order.
             messages[i] = msg.copy(body = ended.toJson())
@@ -192,7 +162,7 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
         // Writing only on a change avoids repeated draft updates when the text is unchanged.
         if (textField.value.text != s2.value) {
             s2.value = textField.value.text
-            qq.setDraftText(firstArg as Conversation, !textField.value.text.isBlank())
+            qq.sendTyping(firstArg as Conversation, !textField.value.text.isBlank())
         }
         Unit
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.camera.AccountInfoSection
+import app.camera.DangerZoneSettings
 import app.camera.SecuritySettings
 import app.chat2.AccountStore
 import app.chat2.ApiClient
@@ -259,5 +260,26 @@ class AccountScreenTest {
         // The server session ends too.
         await("oturum kapandı") { runCatching { vm.apiClient.callApi("/v1/me", token) }.exceptionOrNull() is ApiException }
         assertFalse("Kaydet" in screenTexts())
+    }
+
+    @Test
+    fun deletesTheAccountAfterThePasswordReCheck() {
+        signIn("cem")
+        activity.setContent { Column { DangerZoneSettings(vm) } }
+        idle()
+        tap("Hesabı sil")
+        // The confirmation opens in its own window.
+        fun dialog() = app.compose.host.windowNodes()
+        dialog().first { it.config.getOrNull(SemanticsActions.SetText) != null && "Onaylamak için SİL yaz" in texts(it) }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("SİL"))
+        dialog().last { it.config.getOrNull(SemanticsActions.OnClick) != null && "Hesabımı kalıcı olarak sil" in texts(it) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        // The server wants the password first: the step-up prompt shows, and the account is still there.
+        await("şifre sorusu") { vm.callEvent.value?.title == "Hesabı silmek için şifreni doğrula" }
+        assertTrue(stub.state.users.values.any { it.username == "cem" })
+        vm.submitStepUp("sifre-cem")
+        await("hesap silindi") { vm.currentSession() == null }
+        assertFalse(stub.state.users.values.any { it.username == "cem" })
+        assertEquals("Hesabın silindi", vm.statusMessage.value)
     }
 }

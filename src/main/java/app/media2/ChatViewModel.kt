@@ -1774,6 +1774,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         answerCall(isFlipped.value && cameraGranted)
     }
 
+    /** The ringing call's permission request while it waits for the system's answer (SelectionRestoreTask). */
+    val callPermissionState = mutableStateOf<app.call4.IncomingCallPermissionRequest?>(null)
+
+    fun pendingCallPermission(): app.call4.IncomingCallPermissionRequest? = callPermissionState.value
+
+    /** Whether [callId] is still the call in progress or ringing. */
+    fun isCallActive(callId: String): Boolean = activeCallId == callId
+
     /** Answers the ringing call: a session is built, the offer applied and the answer sent back. */
     fun answerCall(video: Boolean) {
         val callId = activeCallId ?: return

@@ -4,26 +4,18 @@ import android.Manifest
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.pm.PackageManager
-import app.action.ResultLauncher
-import app.call.DispatchAction
-import app.call.DispatchLambda
 import app.call4.IncomingCallPermissionRequest
 import app.call4.IncomingCallPermissionTransition
-import app.chat2.ChatUtils
+import app.call4.PermissionEffect
 import app.chat2.Conversation
-import app.chat2.Session
-import app.compat.PermissionCompat
-import app.lookup.LookupSource
 import app.media2.ChatViewModel
 import app.media2.DateTimePickerListener
 import app.media2.DialogCancelListener
-import app.media2.StepUpPrompt
-import app.passkey.PasskeyCredential
 import androidx.compose.runtime.MutableState
-import app.transfer.Job2
 import java.util.Calendar
+import androidx.activity.result.ActivityResultLauncher as ResultLauncher
+import androidx.core.content.ContextCompat as PermissionCompat
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 /** Suspend work that carries its inputs and runs once in the given scope. */
 internal sealed interface DeferredTask {
@@ -33,24 +25,11 @@ internal sealed interface DeferredTask {
     suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any?
 }
 
-internal data class TransferTask(
-    val context: TransferController,
-    val scope: Job2,
-    val onContinue: DispatchLambda,
-    val onPause: DispatchAction,
-) : DeferredTask {
-    override suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any? {
-        coroutineScope.launch { context.observe(scope, onContinue) }
-        // observe runs in its own coroutine. Only the job running forward is returned.
-        return coroutineScope.launch { context.forward(onPause) }
-    }
-}
-
 internal data class SelectionRestoreTask(
     val permissionRequest: IncomingCallPermissionRequest?,
     val localPlatformContext: Context,
     val payloadState: ChatViewModel,
-    val permissionLauncher: ResultLauncher,
+    val permissionLauncher: ResultLauncher<Array<String>>,
     val onRequestPermission: MutableState<String?>,
 ) : DeferredTask {
     override suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any? {
@@ -68,7 +47,7 @@ internal data class SelectionRestoreTask(
         ) == PackageManager.PERMISSION_GRANTED
         if (audioGranted && cameraGranted) {
             // Everything needed is already granted, so the result is reported without asking.
-            payloadState.onCallPermissions(requestedCallId, audioGranted, cameraGranted)
+            payloadState.checkCallPermissions(requestedCallId, audioGranted, cameraGranted)
             return Unit
         }
         // A permission request is already pending, or this one was already started.
@@ -81,17 +60,17 @@ internal data class SelectionRestoreTask(
             current?.callId != requestedCallId -> IncomingCallPermissionTransition(current)
             !callActive -> IncomingCallPermissionTransition(
                 null,
-                IncomingCallPermissionTransition.Effect.DROP_STALE
+                PermissionEffect.DROP_STALE
             )
             // Reached only when current's callId equals the requested one.
             current!!.requestStarted -> IncomingCallPermissionTransition(current)
             else -> IncomingCallPermissionTransition(
                 current.copy(requestStarted = false),
-                IncomingCallPermissionTransition.Effect.REQUEST_PERMISSIONS
+                PermissionEffect.REQUEST_PERMISSIONS
             )
         }
-        payloadState.callPermissionState.value = transition.request
-        if (transition.effect != IncomingCallPermissionTransition.Effect.REQUEST_PERMISSIONS) return Unit
+        payloadState.callPermissionState.value = transition.state
+        if (transition.effect != PermissionEffect.REQUEST_PERMISSIONS) return Unit
         // The request is marked pending before launching, so a later run of this task stops at the
         // check above.
         onRequestPermission.value = requestedCallId
@@ -112,55 +91,6 @@ internal data class SelectionRestoreTask(
     }
 }
 
-internal data class DangerousActionTask(
-    val message: String?,
-    val payload: Exception,
-    val secretChatService: ChatViewModel,
-    val cmd: String,
-    val onCancelDown: PasskeyCredential,
-) : DeferredTask {
-    override suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any? {
-        // The password prompt is offered only when no message was supplied and the error asks for
-        // reauthentication.
-        if (message == null && ChatUtils.isStepUpRequired(payload)) {
-            // Ask for the account password before retrying the deletion.
-            secretChatService.setPendingAction(null)
-            // Confirming the prompt retries deleting the same passkey with the entered password.
-            secretChatService.showStepUpPrompt(
-                StepUpPrompt(
-                    "Passkey silmek için şifreni doğrula",
-                    "Bu işlem için güncel hesap şifresi doğrulaması gerekiyor.",
-                    { password: String -> secretChatService.deletePasskey(cmd, onCancelDown, password) }
-                )
-            )
-            return Unit
-        }
-        secretChatService.showError(payload.message ?: "İşlem başarısız")
-        return Unit
-    }
-}
-
-internal data class LookupTask(
-    val source: LookupSource?,
-    val payloadState: ChatViewModel,
-    val session: Session,
-    val key: String,
-) : DeferredTask {
-    override suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any? {
-        val sessionId = session.id
-        if (source != null) {
-            // With a source, any failure gives null.
-            return runCatching { payloadState.resolveWith(sessionId, source) }.getOrNull()
-        }
-        // Without a source, a repository failure falls back to the local value for key.
-        return try {
-            payloadState.repository.load(sessionId, key)
-        } catch (e: Exception) {
-            payloadState.localFallback(key)
-        }
-    }
-}
-
 internal data class SelectionAnimationTask(
     val scheduler: Context,
     val comparisonToken: ChatViewModel,
@@ -173,14 +103,9 @@ internal data class SelectionAnimationTask(
         // Calendar's month is zero-based, which is what DatePickerDialog expects.
         val dialog = DatePickerDialog(
             scheduler,
-            DateTimePickerListener(
-                context = scheduler,
-                calendar = calendar,
-                viewModel = comparisonToken,
-                payloadState = owner,
-                scheduledDate = context,
-                isEnabled = holder
-            ),
+            // The listener takes the context, the calendar, the view model, the chat, the scheduled text and the
+            // sending flag, in that order.
+            DateTimePickerListener(scheduler, calendar, comparisonToken, owner, context, holder),
             calendar.get(Calendar.YEAR),
             calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH)

@@ -1770,6 +1770,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         answerCall(isFlipped.value && cameraGranted)
     }
 
+    /** The ringing call's permission request while it waits for the system's answer (SelectionRestoreTask). */
+    val callPermissionState = mutableStateOf<app.call4.IncomingCallPermissionRequest?>(null)
+
+    fun pendingCallPermission(): app.call4.IncomingCallPermissionRequest? = callPermissionState.value
+
+    /** Whether [callId] is still the call in progress or ringing. */
+    fun isCallActive(callId: String): Boolean = activeCallId == callId
+
     /** Answers the ringing call: a session is built, the offer applied and the answer sent back. */
     fun answerCall(video: Boolean) {
         val callId = activeCallId ?: return
@@ -3215,6 +3223,37 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Sets the step-up prompt the password dialog shows (null closes it). */
     fun setCallEvent(prompt: StepUpPrompt?) {
         callEvent.value = prompt
+    }
+
+    /**
+     * Deletes the signed-in account for good ([confirm] is the typed confirmation). A server that wants the password
+     * re-checked first gets the step-up prompt (TaskCoroutine kind 3), whose retry comes back here with its token.
+     */
+    fun deleteAccount(confirm: String) {
+        val session = activeSession ?: return
+        viewModelScope.launch {
+            val deleted = withContext(Dispatchers.IO) {
+                runCatching { apiClient.deleteAccount(session.sessionId, confirm, stepUpToken) }
+            }
+            deleted.onSuccess {
+                stepUpToken = null
+                // The server ended the account's sessions with it.
+                signOut(true)
+                setStatusMessage("Hesabın silindi")
+            }.onFailure { e ->
+                app.session2.TaskCoroutine(3, null, e as? Exception ?: Exception(e), this@ChatViewModel, confirm).invoke(this)
+            }
+        }
+    }
+
+    /** The open chat shown as read (b0.y_2, the chat root's read receipt). */
+    fun markConversationRead(conversation: Conversation) {
+        viewModelScope.launch { b0.y_2(this@ChatViewModel, conversation, null, 23).invoke(this) }
+    }
+
+    /** Tells [conversation]'s members whether this user is typing there. */
+    fun sendTyping(conversation: Conversation, on: Boolean) {
+        signalingClient?.send("typing", payload = JSONObject().put("conversation_id", conversation.id).put("on", on))
     }
 
     /** The caller label the call dialog shows; cleared when that dialog closes. */

@@ -3468,20 +3468,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         captchaClient = client
     }
 
-    /**
-     * Claims the Play purchase [token] for [session] on the server (POST /v1/billing/play), on IO as ChatScreenActions
-     * kind 20 runs it; with [report], an active Plus is announced and a failed claim shown (ErrorMessageCoroutine kind 4).
-     */
-    suspend fun purchaseClaimCoroutine(session: Session, token: String, report: Boolean) {
-        val claimed = try {
-            parseAccountInfo(apiClient.callApi("/v1/billing/play", session.sessionId, "POST", ApiClient.buildJson("purchase_token" to token)).getJSONObject("plus"))
-        } catch (e: Exception) {
-            if (report) withContext(Dispatchers.Main, app.actions.ErrorMessageCoroutine(this, e, null, 4) as suspend CoroutineScope.() -> Any?)
-            return
-        }
-        if (report && claimed.isActive) withContext(Dispatchers.Main) { showNotice("Plus etkin") }
-    }
-
     /** Subscriptions bought on Play that Play hasn't seen acknowledged yet are claimed on the server (POST /v1/billing/play). */
     fun onCaptchaItemsLoaded(items: List<com.android.billingclient.api.Purchase>) {
         val session = activeSession ?: return

@@ -1,12 +1,10 @@
 package app.actions
 
-import android.app.Application
 import android.os.Looper
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
@@ -19,32 +17,23 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** The app shell sets the window up while a call shows (CallUiLambda kind 0) and undoes it afterwards. */
 @RunWith(RobolectricTestRunner::class)
 class CallWindowTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
 
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        vm = ChatViewModel(app)
+        backend = TestBackend()
+        vm = backend.viewModel()
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     @Test
     fun aRingingCallKeepsTheScreenOnOverTheLockScreenUntilItEnds() {

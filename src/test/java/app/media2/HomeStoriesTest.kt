@@ -1,8 +1,6 @@
 package app.media2
 
-import android.app.Application
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import org.json.JSONObject
 import org.junit.After
@@ -12,30 +10,21 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.BackendStub
 
 /** The home screen's stories tab (StoryComposer's view-model calls) on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeStoriesTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        vm = ChatViewModel(app)
+        backend = TestBackend()
+        vm = backend.viewModel()
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     @Test
     fun aTextStoryIsPostedAndListed() {

@@ -1,7 +1,7 @@
 package app.actions
 
+import app.compose.host.TestBackend
 import app.compose.host.resetComposeMainDispatcher
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -19,13 +19,10 @@ import androidx.compose.ui.text.AnnotatedString
 import app.camera.AccountInfoSection
 import app.camera.SecuritySettings
 import app.chat2.AccountStore
-import app.chat2.ApiClient
 import app.chat2.ApiException
-import app.chat2.SessionPrefs
 import app.chat2.Slot
 import app.chat2.State
 import app.media2.ChatViewModel
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,15 +34,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** The account screen's jobs, tapped and typed through its semantics on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreenTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
+    private val stub get() = backend.stub
     private lateinit var vm: ChatViewModel
     private lateinit var controller: ActivityController<ComponentActivity>
     private val activity: ComponentActivity get() = controller.get()
@@ -53,14 +49,8 @@ class AccountScreenTest {
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        // No AndroidKeyStore here: the encrypted stores are plain preferences files.
-        for (name in listOf("whyo.session.secure", "welvitro.lock")) {
-            SessionPrefs.prefsCache[name] = app.getSharedPreferences("$name.test", 0)
-        }
-        vm = ChatViewModel(app)
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        vm = backend.viewModel()
         controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
     }
 
@@ -69,12 +59,7 @@ class AccountScreenTest {
         // Disposes the screen, so its QR refresh loop ends with the test.
         controller.pause().stop().destroy()
         idle()
-        // The store cache outlives the test's application.
-        SessionPrefs.prefsCache.remove("welvitro.lock")
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
+        backend.close()
     }
 
     /** Runs pending work with state changes applied (the clock stays, so later tests' frames are not put off). */
@@ -131,7 +116,7 @@ class AccountScreenTest {
     }
 
     private fun signIn(name: String) {
-        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
+        backend.addUser(name)
         vm.signIn(name, "sifre-$name")
         await("giriş") { vm.currentSession() != null }
     }

@@ -1,6 +1,5 @@
 package app.actions
 
-import android.app.Application
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -8,9 +7,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.ViewModelStore
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await as awaitMainLooper
 import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
@@ -19,27 +16,28 @@ import app.media2.ChatViewModel
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** The calls list (ChatActionHandler2 kind 2 with call.ui.CallItemSlot's row) over the backend stand-in's call log. */
 @RunWith(RobolectricTestRunner::class)
 class CallHistoryListTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
 
-    @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ViewModelStore().apply { put("vm", vm) }.clear()
-        ApiClient.baseUrlOverride = null
-        stub.close()
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        backend = TestBackend()
+        vm = backend.viewModel()
     }
+
+    @After
+    fun tearDown() = backend.close()
 
     private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, step = ::frame, done = done)
 
@@ -47,16 +45,9 @@ class CallHistoryListTest {
 
     @Test
     fun aMissedVideoCallShowsWithItsPeerInTheCallsList() {
-        resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        vm = ChatViewModel(app)
-        val ayse = vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", "ayse").put("password", "sifre-ayse")).getString("id")
-        vm.apiClient.callApi("/_stub/users", null, "POST",
-            JSONObject().put("username", "bora").put("password", "sifre-bora").put("display_name", "Bora Demir"))
-        val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        val ayse = backend.addUser("ayse")
+        backend.addUser("bora", "Bora Demir")
+        val bora = backend.login("bora")
         vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
         vm.signIn("ayse", "sifre-ayse")
         await("sohbet ve soket") { vm.conversations.isNotEmpty() && vm.connectedState.value }

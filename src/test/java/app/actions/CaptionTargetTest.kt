@@ -1,9 +1,7 @@
 package app.actions
 
-import android.app.Application
 import androidx.compose.runtime.mutableStateOf
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import app.media2.ChatViewModel
 import kotlinx.coroutines.runBlocking
@@ -16,39 +14,25 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.BackendStub
 
 /** The account form actions of CaptionTarget and QrCodeRefresh against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CaptionTargetTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        for (name in listOf("whyo.session.secure", "welvitro.lock")) {
-            SessionPrefs.prefsCache[name] = app.getSharedPreferences("$name.test", 0)
-        }
-        vm = ChatViewModel(app)
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        vm = backend.viewModel()
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        SessionPrefs.prefsCache.remove("welvitro.lock")
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun signIn(name: String) {
-        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
-        vm.signIn(name, "sifre-$name")
-        await("giriş") { vm.getActiveCall() != null }
+        backend.addUser(name)
+        backend.signIn(vm, name)
     }
 
     @Test

@@ -1,9 +1,9 @@
 package app.actions
 
+import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.windowNodes
 import app.compose.host.resetComposeMainDispatcher
-import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
@@ -11,8 +11,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
 import app.media2.ChatViewModel
 import org.json.JSONObject
 import org.junit.After
@@ -24,13 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.BackendStub
 
 /** The home's chat list (ShowChatActions) for a signed-in user on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChatListTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
     private val query = mutableStateOf("")
     private lateinit var bora: String
@@ -38,16 +34,12 @@ class ChatListTest {
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        vm = ChatViewModel(app)
+        backend = TestBackend()
+        vm = backend.viewModel()
         // Ayşe has a direct chat with Bora and a group "Proje" with both.
-        fun addUser(name: String) = vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
-        addUser("ayse")
-        bora = addUser("bora")
-        val token = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse")).sessionId
+        backend.addUser("ayse")
+        bora = backend.addUser("bora")
+        val token = backend.login("ayse").sessionId
         vm.apiClient.openDirectConversation(token, bora, false)
         vm.apiClient.createGroup(token, "Proje", listOf(bora), false)
         vm.signIn("ayse", "sifre-ayse")
@@ -57,11 +49,7 @@ class ChatListTest {
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun texts(): List<String> = windowNodes().flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()

@@ -1,7 +1,7 @@
 package app.actions
 
+import app.compose.host.TestBackend
 import app.compose.host.resetComposeMainDispatcher
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,8 +17,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
 import app.camera.SecuritySettings
 import app.media2.ChatViewModel
 import com.google.firebase.FirebaseApp
@@ -34,42 +32,33 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** SignInContent on the backend stand-in: a person taps and types as on the phone. */
 @RunWith(RobolectricTestRunner::class)
 class SignInContentTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
+    private val stub get() = backend.stub
     private lateinit var vm: ChatViewModel
     private lateinit var activity: ComponentActivity
 
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("welvitro.lock.test", 0)
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        val app = backend.app
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(
             app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("whyo").build(),
         )
         FirebaseAuth.backendUrl = stub.baseUrl
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        vm = ChatViewModel(app)
+        vm = backend.viewModel()
         activity.setContent { SignInContent(vm) }
         idle()
     }
 
     @After
-    fun tearDown() {
-        SessionPrefs.prefsCache.remove("welvitro.lock")
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,6 +1,5 @@
 package app.call
 
-import android.content.Context
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.view.View
@@ -9,8 +8,7 @@ import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await as awaitLooper
 import app.compose.host.resetComposeMainDispatcher
 import app.compose.host.shownTexts
@@ -30,32 +28,24 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
-import stubs.server.BackendStub
 
 /** ActionTask's kinds as the app starts them: the app lock's biometric prompt (kind 7). */
 @RunWith(RobolectricTestRunner::class)
 class ActionTaskTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private var controller: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("action.session", Context.MODE_PRIVATE)
-        SessionPrefs.prefsCache["welvitro.lock"] = RuntimeEnvironment.getApplication().getSharedPreferences("action.lock", Context.MODE_PRIVATE)
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
     }
 
     @After
     fun tearDown() {
         controller?.get()?.viewModel?.signalingClient?.pause()
         controller?.pause()?.stop()?.destroy()
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        SessionPrefs.prefsCache.remove("welvitro.lock")
-        stub.close()
+        backend.close()
     }
 
     private fun shown(): List<String> = shownTexts(controller!!.get().window.decorView)

@@ -14,9 +14,8 @@ import android.Manifest
 import android.app.Application
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
 import app.media2.ChatViewModel
@@ -132,14 +131,11 @@ class GroupCallTest {
         resetComposeMainDispatcher()
         val app = RuntimeEnvironment.getApplication() as Application
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        BackendStub.start().use { stub ->
-            ApiClient.baseUrlOverride = stub.baseUrl
+        TestBackend().use { backend ->
             val (ayse, bora) = listOf("ayse", "bora").map { name ->
-                ChatViewModel(app).also { vm ->
-                    vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
-                    vm.signIn(name, "sifre-$name")
-                    await("giriş $name") { vm.getActiveCall() != null }
+                backend.viewModel().also { vm ->
+                    backend.addUser(name)
+                    backend.signIn(vm, name)
                 }
             }
             try {
@@ -181,13 +177,6 @@ class GroupCallTest {
             } finally {
                 ayse.endCall(true)
                 bora.endCall(true)
-                ayse.signalingClient?.pause()
-                bora.signalingClient?.pause()
-                ViewModelStore().apply {
-                    put("ayse", ayse)
-                    put("bora", bora)
-                }.clear()
-                ApiClient.baseUrlOverride = null
             }
         }
     }

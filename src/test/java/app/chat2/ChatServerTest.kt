@@ -19,26 +19,23 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
+import app.compose.host.TestBackend
 
 /** The chat core against the backend stand-in on a free localhost port. */
 @RunWith(RobolectricTestRunner::class)
 class ChatServerTest {
-    private lateinit var server: BackendStub
+    private lateinit var backend: TestBackend
+    private val server get() = backend.stub
     // The code's own default; the base-URL setting sends it to the stand-in.
     private val api = ApiClient("https://api.example")
 
     @Before
     fun start() {
-        server = BackendStub.start()
-        ApiClient.baseUrlOverride = server.baseUrl
+        backend = TestBackend(stores = emptyList())
     }
 
     @After
-    fun stop() {
-        ApiClient.baseUrlOverride = null
-        server.close()
-    }
+    fun stop() = backend.close()
 
     private fun login(username: String): Session {
         server.addUser(username, "sifre-$username")

@@ -1,5 +1,6 @@
 package app.media2
 
+import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.nodes
 import android.Manifest
@@ -18,15 +19,11 @@ import androidx.compose.ui.semantics.getOrNull
 import app.compose.host.resetComposeMainDispatcher
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
 import app.compose.host.CallActionReference
 import app.call4.CallSharedState
 import app.call4.IncomingCallNotifier
 import app.call4.WebRtcCallSession
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,13 +36,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import app.welvitro.android.MainActivity
-import stubs.server.BackendStub
 import java.time.Duration
 
 /** 1:1 calls between two signed-in view models over the backend stand-in and the WebRTC loopback. */
 @RunWith(RobolectricTestRunner::class)
 class CallFlowTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
+    private val stub get() = backend.stub
     private lateinit var ayse: ChatViewModel
     private lateinit var bora: ChatViewModel
     private val app get() = RuntimeEnvironment.getApplication() as Application
@@ -53,19 +50,12 @@ class CallFlowTest {
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        backend = TestBackend()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ayse = ChatViewModel(app)
-        bora = ChatViewModel(app)
-        for (name in listOf("ayse", "bora")) {
-            ayse.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
-        }
-        for ((vm, name) in listOf(ayse to "ayse", bora to "bora")) {
-            vm.signIn(name, "sifre-$name")
-            await("giriş $name") { vm.getActiveCall() != null }
-        }
+        ayse = backend.viewModel()
+        bora = backend.viewModel()
+        for (name in listOf("ayse", "bora")) backend.addUser(name)
+        for ((vm, name) in listOf(ayse to "ayse", bora to "bora")) backend.signIn(vm, name)
         ayse.apiClient.openDirectConversation(ayse.getActiveCall()!!.sessionId, bora.getActiveCall()!!.user.id, false)
         ayse.refresh()
         await("sohbet ve soketler") { ayse.conversations.isNotEmpty() && ayse.connectedState.value && bora.connectedState.value }
@@ -76,15 +66,7 @@ class CallFlowTest {
     fun tearDown() {
         ayse.endCall(true)
         bora.endCall(true)
-        ayse.signalingClient?.pause()
-        bora.signalingClient?.pause()
-        // The view models' own jobs (chat list polling, call timer) end with them.
-        ViewModelStore().apply {
-            put("ayse", ayse)
-            put("bora", bora)
-        }.clear()
-        ApiClient.baseUrlOverride = null
-        stub.close()
+        backend.close()
     }
 
 

@@ -1,5 +1,6 @@
 package app.media2
 
+import app.compose.host.TestBackend
 import app.compose.host.nodes
 import android.app.Application
 import android.net.Uri
@@ -30,7 +31,6 @@ import androidx.compose.ui.semantics.getOrNull
 import app.actions.MediaLoadCoroutine
 import app.chat2.ApiClient
 import app.chat2.Message
-import app.chat2.SessionPrefs
 import app.compose.host.await as awaitMainLooper
 import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
@@ -45,17 +45,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubs.server.BackendStub
 import java.io.File
 
 /** The chat screen's panels on the backend stand-in: the attachment sheet, voice notes, the group's members. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RenamingOs::class])
 class ChatPanelsTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
+    private val stub get() = backend.stub
     private lateinit var app: Application
     private lateinit var vm: ChatViewModel
     private lateinit var root: View
@@ -63,33 +62,24 @@ class ChatPanelsTest {
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("welvitro.lock.test", 0)
-        vm = ChatViewModel(app)
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        app = backend.app
+        vm = backend.viewModel()
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("welvitro.lock")
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { vm.errorMessage.value }, step = ::frame, done = done)
 
-    private fun addUser(name: String): String =
-        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+    private fun addUser(name: String): String = backend.addUser(name)
 
     /** Ayşe signs in and opens the chat Bora started: a direct one, or a group with [others] too. Returns Bora's token and the chat id. */
     private fun openChat(vararg others: String): Pair<String, String> {
         val ayse = addUser("ayse")
         addUser("bora")
         val extra = others.map { addUser(it) }
-        val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        val bora = backend.login("bora")
         val conv = if (others.isEmpty()) vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
             else vm.apiClient.createGroup(bora.sessionId, "Gezi", listOf(ayse) + extra, false)
         vm.signIn("ayse", "sifre-ayse")

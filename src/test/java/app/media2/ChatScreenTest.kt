@@ -1,5 +1,6 @@
 package app.media2
 
+import app.compose.host.TestBackend
 import app.compose.host.nodes
 import app.compose.host.windowNodes
 import app.compose.host.await
@@ -36,8 +37,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.input.TextFieldValue
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,12 +49,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** The chat screen's input bar and message menu on the backend stand-in: Ayşe writes to Bora. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
     private val input: MutableState<Any?> = mutableStateOf(TextFieldValue(""))
     private val editing: MutableState<Any?> = mutableStateOf(null)
@@ -64,30 +62,21 @@ class ChatScreenTest {
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        // The chat lock's list of locked chats (encrypted on a phone).
-        SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("welvitro.lock.test", 0)
-        vm = ChatViewModel(app)
+        // With the chat lock's list of locked chats (encrypted on a phone).
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        vm = backend.viewModel()
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
-    private fun addUser(name: String): String =
-        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+    private fun addUser(name: String): String = backend.addUser(name)
 
     /** Ayşe signs in and opens her chat with Bora, who asked first. Returns Bora's token and the chat id. */
     private fun openChat(): Pair<String, String> {
         val ayse = addUser("ayse")
         addUser("bora")
-        val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        val bora = backend.login("bora")
         val conv = vm.apiClient.openDirectConversation(bora.sessionId, ayse, false)
         vm.apiClient.sendMessage(bora.sessionId, conv.id, "b1", "text", "Naber?", "", "")
         vm.signIn("ayse", "sifre-ayse")

@@ -2,39 +2,38 @@ package app.media2
 
 import android.app.Application
 import android.content.Context
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.resetComposeMainDispatcher
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.BackendStub
 
 /** Switching the view model to an account session (ChatSessionAction kind 0) on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSessionActionTest {
-    private val stub = BackendStub.start()
+    private lateinit var backend: TestBackend
     private val app = RuntimeEnvironment.getApplication() as Application
 
-    @After
-    fun tearDown() {
-        ApiClient.baseUrlOverride = null
-        stub.close()
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        backend = TestBackend()
     }
+
+    @After
+    fun tearDown() = backend.close()
 
     @Test
     fun aSwitchedSessionBringsBackItsUsersRemindersButNotExpiredOnes() {
-        resetComposeMainDispatcher()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        val vm = ChatViewModel(app)
-        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
-        val session = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "ayse").put("password", "sifre-ayse"))
+        val vm = backend.viewModel()
+        backend.addUser("ayse")
+        val session = backend.login("ayse")
         val now = System.currentTimeMillis()
         fun reminder(id: String, dueAt: Long) = JSONObject().put("id", id).put("conversation_id", "c1").put("message_id", "m-$id").put("due_at", dueAt)
         app.getSharedPreferences("whyo.msg.reminders.v1", Context.MODE_PRIVATE).edit()

@@ -10,7 +10,7 @@ import app.chat2.JsonMappers
 import app.chat2.Outbox
 import app.chat2.OutboxSyncSocket
 import app.chat2.Session
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import org.json.JSONObject
 import org.junit.After
@@ -22,44 +22,29 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** The view model's jobs against the backend stand-in on a free localhost port. */
 @RunWith(RobolectricTestRunner::class)
 class ChatViewModelTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
+    private val stub get() = backend.stub
     private lateinit var vm: ChatViewModel
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        // No AndroidKeyStore here: the session store is a plain preferences file.
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        vm = ChatViewModel(app)
+        backend = TestBackend()
+        vm = backend.viewModel()
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
-    private fun addUser(name: String): String =
-        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+    private fun addUser(name: String): String = backend.addUser(name)
 
-    private fun login(name: String): Session =
-        vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", name).put("password", "sifre-$name"))
+    private fun login(name: String): Session = backend.login(name)
 
-    private fun signIn(name: String): Session {
-        vm.signIn(name, "sifre-$name")
-        await("giriş") { vm.getActiveCall() != null }
-        return vm.getActiveCall()!!
-    }
+    private fun signIn(name: String): Session = backend.signIn(vm, name)
 
     /** Bora's session and his direct chat with Ayşe, who is not signed in yet. */
     private fun boraChatsWithAyse(): Pair<Session, Conversation> {

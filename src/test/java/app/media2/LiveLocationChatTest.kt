@@ -7,8 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import app.livelocation.LiveLocationStore
 import app.welvitro.android.location.LiveLocationService
@@ -25,33 +24,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** Live location started and stopped from a chat: ChatViewModel, the media2 location code and the service. */
 @RunWith(RobolectricTestRunner::class)
 class LiveLocationChatTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
     private val app = RuntimeEnvironment.getApplication() as Application
     private val manager = app.getSystemService(LocationManager::class.java)
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.location", 0)
+        backend = TestBackend()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        vm = ChatViewModel(app)
+        vm = backend.viewModel()
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun nextServiceIntent(): Intent {
         var intent: Intent? = null

@@ -14,14 +14,12 @@ import androidx.compose.runtime.mutableStateOf
 import app.actions.ActionTask
 import app.actions.CaptureAction
 import app.actions.SelectedPhoto
-import app.chat2.ApiClient
 import app.chat2.Session
-import app.chat2.SessionPrefs
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import app.compose.host.TestBackend
 import app.compose.host.await as awaitMainLooper
 import org.junit.Assert.fail
 import org.junit.Before
@@ -29,13 +27,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import stubs.server.BackendStub
 import java.io.File
 import java.io.RandomAccessFile
 import java.nio.file.Files
@@ -59,7 +55,7 @@ class RenamingOs {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RenamingOs::class])
 class MediaSendTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var app: Application
     private lateinit var ayse: ChatViewModel
     private lateinit var bora: Session
@@ -84,15 +80,13 @@ class MediaSendTest {
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
+        backend = TestBackend()
+        app = backend.app
         Robolectric.setupContentProvider(PickedFiles::class.java, "app.welvitro.test.files")
-        ayse = ChatViewModel(app)
+        ayse = backend.viewModel()
         val ayseId = addUser("ayse")
         addUser("bora")
-        bora = ayse.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        bora = backend.login("bora")
         ayse.apiClient.openDirectConversation(bora.sessionId, ayseId, false)
         ayse.signIn("ayse", "sifre-ayse")
         await("sohbet") { ayse.conversations.isNotEmpty() }
@@ -101,16 +95,11 @@ class MediaSendTest {
     }
 
     @After
-    fun tearDown() {
-        ayse.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { ayse.errorMessage.value }, done = done)
 
-    private fun addUser(name: String): String =
-        ayse.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+    private fun addUser(name: String): String = backend.addUser(name)
 
     private fun picked(name: String, type: String, file: File): Uri {
         PickedFiles.files[name] = file
@@ -128,7 +117,7 @@ class MediaSendTest {
 
     /** Bora's own app with his chat with Ayşe open and its messages loaded. */
     private fun borasChat(): ChatViewModel {
-        val borasApp = ChatViewModel(app)
+        val borasApp = backend.viewModel()
         borasApp.signIn("bora", "sifre-bora")
         await("Bora'nın sohbeti") { borasApp.conversations.isNotEmpty() }
         borasApp.openConversation(borasApp.conversations[0])

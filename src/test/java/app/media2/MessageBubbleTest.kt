@@ -1,5 +1,6 @@
 package app.media2
 
+import app.compose.host.TestBackend
 import app.compose.host.nodes
 import android.app.Application
 import android.graphics.Bitmap
@@ -16,9 +17,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.chat2.ApiClient
 import app.chat2.Message
-import app.chat2.SessionPrefs
 import app.compose.host.await as awaitMainLooper
 import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
@@ -32,16 +31,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVideoView
-import stubs.server.BackendStub
 
 /** Message bubbles in Ayşe's chat with Bora, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MessageBubbleTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var app: Application
     private lateinit var ayse: ChatViewModel
     private lateinit var bora: ChatViewModel
@@ -51,15 +48,13 @@ class MessageBubbleTest {
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        ayse = ChatViewModel(app)
-        bora = ChatViewModel(app)
+        backend = TestBackend()
+        app = backend.app
+        ayse = backend.viewModel()
+        bora = backend.viewModel()
         val ayseId = addUser("ayse")
         addUser("bora")
-        val token = ayse.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        val token = backend.login("bora")
         val conv = ayse.apiClient.openDirectConversation(token.sessionId, ayseId, false)
         ayse.apiClient.sendMessage(token.sessionId, conv.id, "b1", "text", "Naber?", "", "")
         for ((vm, name) in listOf(bora to "bora", ayse to "ayse")) {
@@ -71,17 +66,11 @@ class MessageBubbleTest {
     }
 
     @After
-    fun tearDown() {
-        ayse.signalingClient?.pause()
-        bora.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { ayse.errorMessage.value }, step = ::frame, done = done)
 
-    private fun addUser(name: String): String =
-        ayse.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
+    private fun addUser(name: String): String = backend.addUser(name)
 
     /** Ayşe's last message once the server has numbered it. */
     private fun sent(kind: String): Message {

@@ -1,8 +1,6 @@
 package app.media2
 
-import android.app.Application
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -11,30 +9,21 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import stubs.server.BackendStub
 
 /** A code asked for again too soon: the server's retry_after holds the resend button back. */
 @RunWith(RobolectricTestRunner::class)
 class OtpResendTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.otp", 0)
-        vm = ChatViewModel(app)
+        backend = TestBackend()
+        vm = backend.viewModel()
     }
 
     @After
-    fun tearDown() {
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     @Test
     fun aCodeAskedAgainTooSoonWaitsForTheServer() {

@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.compose.host.TestBackend
 import app.compose.host.nodes
 import app.compose.host.resetComposeMainDispatcher
 import app.compose.host.windowNodes
@@ -15,7 +16,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import org.robolectric.Robolectric
 import app.chat2.ApiClient
 import app.chat2.Conversation
-import app.chat2.SessionPrefs
 import app.compose.host.await
 import app.crypto.EnvelopeCrypto
 import app.crypto.MediaCrypto
@@ -41,7 +41,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubs.server.BackendStub
 
 /** One phone: its own preference files, so each user keeps his own identity, prekeys and ratchet state. */
 private class Phone(base: Context, private val owner: String) : Application() {
@@ -54,28 +53,20 @@ private class Phone(base: Context, private val owner: String) : Application() {
 /** Two users in a secret chat, each on a ChatViewModel of his own phone, through the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SecretChatTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private val app = RuntimeEnvironment.getApplication() as Application
-    private val phones = mutableListOf<ChatViewModel>()
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.secret", 0)
+        backend = TestBackend()
     }
 
     @After
-    fun tearDown() {
-        phones.forEach { it.signalingClient?.pause() }
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun signedIn(name: String): ChatViewModel {
-        val vm = ChatViewModel(Phone(app, name)).also { phones += it }
-        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
+        val vm = backend.viewModel(Phone(app, name))
+        backend.addUser(name)
         vm.signIn(name, "sifre-$name")
         await("giriş $name") { vm.getActiveCall() != null && vm.connectedState.value }
         return vm

@@ -1,10 +1,8 @@
 package app.media2
 
-import android.app.Application
 import android.os.Looper
-import app.chat2.ApiClient
 import app.chat2.ScheduledMessage
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import app.livelocation.SharedFlows
 import org.json.JSONObject
@@ -15,38 +13,25 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 import java.time.Duration
 
 /** What the view model runs by itself once made: the due scheduled messages, the live-location service's signals. */
 @RunWith(RobolectricTestRunner::class)
 class ViewModelBackgroundTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
 
     @Before
     fun setUp() {
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.background", 0)
-        vm = ChatViewModel(app)
-        for (name in listOf("ayse", "bora")) {
-            vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
-        }
-        vm.signIn("ayse", "sifre-ayse")
-        await("giriş") { vm.getActiveCall() != null }
+        backend = TestBackend()
+        vm = backend.viewModel()
+        for (name in listOf("ayse", "bora")) backend.addUser(name)
+        backend.signIn(vm, "ayse")
     }
 
     @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     @Test
     fun aScheduledMessageKeptOnTheDeviceGoesOutWhenDue() {

@@ -5,7 +5,7 @@ import android.app.Application
 import app.call.RoomEngine
 import app.chat2.ApiClient
 import app.chat2.Conversation
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
@@ -16,25 +16,28 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** A group's live voice chat: the chat screen's join button puts the phone in the voice chat's room (LiveKit stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class VoiceChatTest {
-    private val stub = BackendStub.start()
+    private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
 
-    @After
-    fun tearDown() {
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        backend = TestBackend()
+        app = backend.app
+        vm = backend.viewModel()
     }
+
+    @After
+    fun tearDown() = backend.close()
 
     private lateinit var app: Application
     private lateinit var boraRoom: RoomEngine
@@ -43,16 +46,9 @@ class VoiceChatTest {
 
     /** Bora starts the group's voice chat and is in its room; Ayşe signs in and has the chat. */
     private fun startVoiceChat(): Conversation {
-        resetComposeMainDispatcher()
-        app = RuntimeEnvironment.getApplication() as Application
-        ApiClient.baseUrlOverride = stub.baseUrl
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        vm = ChatViewModel(app)
-        fun addUser(name: String) =
-            vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
-        ayse = addUser("ayse")
-        addUser("bora")
-        val bora = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora"))
+        ayse = backend.addUser("ayse")
+        backend.addUser("bora")
+        val bora = backend.login("bora")
         chatId = vm.apiClient.createGroup(bora.sessionId, "Gezi", listOf(ayse), false).id
         val path = ApiClient.conversationPath(chatId)
         vm.apiClient.callApi("$path/voice", bora.sessionId, "POST", JSONObject().put("live", true))

@@ -9,8 +9,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.chat2.ApiClient
 import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await as awaitLooper
 import app.compose.host.resetComposeMainDispatcher
 import app.compose.host.shownTexts
@@ -27,31 +27,24 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stubs.server.BackendStub
 
 /** The app as Android starts it: MainActivity with its content chain, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private var controller: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        // The host has no Android keystore: plain prefs play the encrypted session store.
-        SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("main.session", Context.MODE_PRIVATE)
+        backend = TestBackend()
     }
 
     @After
     fun tearDown() {
         controller?.get()?.viewModel?.signalingClient?.pause()
         controller?.pause()?.stop()?.destroy()
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        stub.close()
+        backend.close()
     }
 
     private fun shown(): List<String> = shownTexts(controller!!.get().window.decorView)

@@ -1,6 +1,5 @@
 package app.welvitro.android
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -14,9 +13,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.Lifecycle
-import app.chat2.ApiClient
+import app.compose.host.TestBackend
 import app.compose.host.resetComposeMainDispatcher
-import app.chat2.SessionPrefs
 import com.google.firebase.auth.FirebaseAuth
 import java.io.File
 import java.time.Duration
@@ -27,11 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.BackendStub
 
 /**
  * The start command's launcher: the host's part only. Starts the backend stand-in on a free port, points the
@@ -41,26 +37,20 @@ import stubs.server.BackendStub
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-    private lateinit var server: BackendStub
+    private lateinit var backend: TestBackend
     private lateinit var controller: ActivityController<MainActivity>
-    private val stores = listOf("whyo.session.secure", "welvitro.lock", "welvitro.ratchet.secure", "whyo.proxy")
 
     @Before
     fun start() {
         resetComposeMainDispatcher()
-        server = BackendStub.start()
-        ApiClient.baseUrlOverride = server.baseUrl
-        FirebaseAuth.backendUrl = server.baseUrl
-        // The host has no Android keystore: plain prefs play the encrypted stores.
-        for (name in stores) SessionPrefs.prefsCache[name] = RuntimeEnvironment.getApplication().getSharedPreferences("start.$name", Context.MODE_PRIVATE)
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK, "welvitro.ratchet.secure", "whyo.proxy"))
+        FirebaseAuth.backendUrl = backend.baseUrl
     }
 
     @After
     fun stop() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
-        ApiClient.baseUrlOverride = null
-        stores.forEach { SessionPrefs.prefsCache.remove(it) }
-        server.close()
+        backend.close()
     }
 
     @Test

@@ -42,12 +42,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import stubs.server.BackendStub
+import app.compose.host.TestBackend
 
 /** Live location through LiveLocationService against the backend stand-in; fixes come from Robolectric's LocationManager. */
 @RunWith(RobolectricTestRunner::class)
 class LiveLocationServiceTest {
-    private lateinit var server: BackendStub
+    private lateinit var backend: TestBackend
+    private val server get() = backend.stub
     private val app = RuntimeEnvironment.getApplication()
     private val api = ApiClient("https://api.example")
     private var controller: ServiceController<LiveLocationService>? = null
@@ -55,10 +56,8 @@ class LiveLocationServiceTest {
 
     @Before
     fun start() {
-        server = BackendStub.start()
-        ApiClient.baseUrlOverride = server.baseUrl
-        // The signed-in session where JsonMappers.loadSession reads it; plain prefs, as there is no Android keystore here.
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("test.session", Context.MODE_PRIVATE)
+        // The signed-in session where JsonMappers.loadSession reads it.
+        backend = TestBackend()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
@@ -67,9 +66,7 @@ class LiveLocationServiceTest {
     @After
     fun stop() {
         controller?.destroy()
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        server.close()
+        backend.close()
     }
 
     private fun login(name: String, signedIn: Boolean = false): Session {

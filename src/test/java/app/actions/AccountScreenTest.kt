@@ -1,16 +1,15 @@
 package app.actions
 
 import app.compose.host.TestBackend
+import app.compose.host.await as awaitMainLooper
+import app.compose.host.nodes as nodesUnder
 import app.compose.host.resetComposeMainDispatcher
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,31 +66,9 @@ class AccountScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
-    }
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, step = ::idle, done = done)
 
-    private fun roots(view: View): List<SemanticsNode> = when (view) {
-        is RootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            out.add(node)
-            node.children.forEach { walk(it) }
-        }
-        roots(activity.window.decorView).forEach { walk(it) }
-        return out
-    }
+    private fun nodes(): List<SemanticsNode> = nodesUnder(activity.window.decorView)
 
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }

@@ -1,17 +1,16 @@
 package app.actions
 
 import app.compose.host.TestBackend
+import app.compose.host.await as awaitMainLooper
+import app.compose.host.nodes as nodesUnder
 import app.compose.host.resetComposeMainDispatcher
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -26,7 +25,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,33 +60,13 @@ class SignInContentTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun nodes(view: View = activity.window.decorView): List<SemanticsNode> {
-        if (view is RootForTest) {
-            val out = ArrayList<SemanticsNode>()
-            fun walk(node: SemanticsNode) {
-                out.add(node)
-                node.children.forEach { walk(it) }
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            return out
-        }
-        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        return emptyList()
-    }
+    private fun nodes(): List<SemanticsNode> = nodesUnder(activity.window.decorView)
 
     private fun SemanticsNode.texts(): List<String> = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     private fun shown(): List<String> = nodes().flatMap { it.texts() }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what; ekranda: ${shown()}")
-    }
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { "ekranda: ${shown()}" }, ::idle, done)
 
     /** Types [value] into the field labelled [label]. */
     private fun type(label: String, value: String) {

@@ -2,12 +2,9 @@ package app.call4
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.Manifest
@@ -17,6 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import app.actions.CallPermissionResultHandler
 import app.compose.host.TestBackend
 import app.compose.host.await
+import app.compose.host.nodes
 import app.compose.host.resetComposeMainDispatcher
 import app.media2.ChatViewModel
 import app.media2.CameraContent
@@ -36,19 +34,7 @@ import stubs.server.BackendStub
 /** A group call: its members join the call's room with the grant the backend stand-in gives (LiveKit stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class GroupCallTest {
-    private fun texts(view: View): List<String> {
-        if (view is RootForTest) {
-            val out = mutableListOf<SemanticsNode>()
-            fun walk(node: SemanticsNode) {
-                out.add(node)
-                node.children.forEach { walk(it) }
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            return out.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-        }
-        if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        return emptyList()
-    }
+    private fun texts(view: View): List<String> = nodes(view).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
     @Test
     fun twoMembersJoinTheRoomAndSeeEachOther() {

@@ -20,7 +20,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,11 +41,7 @@ class ActionTaskTest {
     }
 
     @After
-    fun tearDown() {
-        controller?.get()?.viewModel?.signalingClient?.pause()
-        controller?.pause()?.stop()?.destroy()
-        backend.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun shown(): List<String> = shownTexts(controller!!.get().window.decorView)
 
@@ -64,7 +59,7 @@ class ActionTaskTest {
         sensor.setCanAuthenticate(true)
         sensor.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
 
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = backend.launch()
         val vm = controller!!.get().viewModel
         vm.signInWithSavedCredential(controller!!.get())
         await("sohbet listesi") { vm.session != null }

@@ -22,7 +22,6 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,11 +40,7 @@ class MainActivityTest {
     }
 
     @After
-    fun tearDown() {
-        controller?.get()?.viewModel?.signalingClient?.pause()
-        controller?.pause()?.stop()?.destroy()
-        backend.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun shown(): List<String> = shownTexts(controller!!.get().window.decorView)
 
@@ -67,7 +62,7 @@ class MainActivityTest {
 
     @Test
     fun startsOnTheSignInScreen() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = backend.launch()
         await("giriş ekranı") { it.containsAll(listOf("Whyo", "SMS", "Şifre", "SMS kodu gönder")) }
     }
 
@@ -84,7 +79,7 @@ class MainActivityTest {
         awaitLooper("oturum") { earlier.session != null }
         earlier.signalingClient?.pause()
 
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = backend.launch()
         tap("Şifre")
         await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
         tap("Kayıtlı hesapla gir")
@@ -106,7 +101,7 @@ class MainActivityTest {
         earlier.signalingClient?.pause()
         SessionPrefs.prefsCache["welvitro.lock"] = RuntimeEnvironment.getApplication().getSharedPreferences("main.lock", Context.MODE_PRIVATE)
 
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = backend.launch()
         tap("Şifre")
         await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
         tap("Kayıtlı hesapla gir")

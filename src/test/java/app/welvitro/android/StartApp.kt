@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -48,14 +47,11 @@ class StartApp {
     }
 
     @After
-    fun stop() {
-        if (::controller.isInitialized) controller.pause().stop().destroy()
-        backend.close()
-    }
+    fun stop() = backend.close()
 
     @Test
     fun run() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = backend.launch()
         val steps = System.getProperty("steps").orEmpty().split(';').map { it.trim() }.filter { it.isNotEmpty() }
         settle(1)
         val first = show("start")

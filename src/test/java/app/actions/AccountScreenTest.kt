@@ -1,16 +1,15 @@
 package app.actions
 
+import app.compose.host.TestBackend
+import app.compose.host.await as awaitMainLooper
+import app.compose.host.nodes as nodesUnder
 import app.compose.host.resetComposeMainDispatcher
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.snapshots.Snapshot
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -20,33 +19,28 @@ import app.camera.AccountInfoSection
 import app.camera.DangerZoneSettings
 import app.camera.SecuritySettings
 import app.chat2.AccountStore
-import app.chat2.ApiClient
 import app.chat2.ApiException
-import app.chat2.SessionPrefs
 import app.chat2.Slot
 import app.chat2.State
 import app.media2.ChatViewModel
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** The account screen's jobs, tapped and typed through its semantics on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountScreenTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
+    private val stub get() = backend.stub
     private lateinit var vm: ChatViewModel
     private lateinit var controller: ActivityController<ComponentActivity>
     private val activity: ComponentActivity get() = controller.get()
@@ -54,14 +48,8 @@ class AccountScreenTest {
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        // No AndroidKeyStore here: the encrypted stores are plain preferences files.
-        for (name in listOf("whyo.session.secure", "welvitro.lock")) {
-            SessionPrefs.prefsCache[name] = app.getSharedPreferences("$name.test", 0)
-        }
-        vm = ChatViewModel(app)
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        vm = backend.viewModel()
         controller = Robolectric.buildActivity(ComponentActivity::class.java).setup()
     }
 
@@ -70,12 +58,7 @@ class AccountScreenTest {
         // Disposes the screen, so its QR refresh loop ends with the test.
         controller.pause().stop().destroy()
         idle()
-        // The store cache outlives the test's application.
-        SessionPrefs.prefsCache.remove("welvitro.lock")
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
+        backend.close()
     }
 
     /** Runs pending work with state changes applied (the clock stays, so later tests' frames are not put off). */
@@ -84,31 +67,9 @@ class AccountScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what")
-    }
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, step = ::idle, done = done)
 
-    private fun roots(view: View): List<SemanticsNode> = when (view) {
-        is RootForTest -> listOf(view.semanticsOwner.unmergedRootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodes(): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) {
-            out.add(node)
-            node.children.forEach { walk(it) }
-        }
-        roots(activity.window.decorView).forEach { walk(it) }
-        return out
-    }
+    private fun nodes(): List<SemanticsNode> = nodesUnder(activity.window.decorView)
 
     private fun texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
@@ -132,7 +93,7 @@ class AccountScreenTest {
     }
 
     private fun signIn(name: String) {
-        vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
+        backend.addUser(name)
         vm.signIn(name, "sifre-$name")
         await("giriş") { vm.currentSession() != null }
     }

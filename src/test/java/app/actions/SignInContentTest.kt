@@ -1,24 +1,21 @@
 package app.actions
 
+import app.compose.host.TestBackend
+import app.compose.host.await as awaitMainLooper
+import app.compose.host.nodes as nodesUnder
 import app.compose.host.resetComposeMainDispatcher
-import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import app.chat2.ApiClient
-import app.chat2.SessionPrefs
 import app.camera.SecuritySettings
 import app.media2.ChatViewModel
 import com.google.firebase.FirebaseApp
@@ -28,78 +25,48 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.server.BackendStub
 
 /** SignInContent on the backend stand-in: a person taps and types as on the phone. */
 @RunWith(RobolectricTestRunner::class)
 class SignInContentTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
+    private val stub get() = backend.stub
     private lateinit var vm: ChatViewModel
     private lateinit var activity: ComponentActivity
 
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        val app = RuntimeEnvironment.getApplication() as Application
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("welvitro.lock.test", 0)
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        val app = backend.app
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(
             app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("whyo").build(),
         )
         FirebaseAuth.backendUrl = stub.baseUrl
         activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        vm = ChatViewModel(app)
+        vm = backend.viewModel()
         activity.setContent { SignInContent(vm) }
         idle()
     }
 
     @After
-    fun tearDown() {
-        SessionPrefs.prefsCache.remove("welvitro.lock")
-        vm.signalingClient?.pause()
-        ApiClient.baseUrlOverride = null
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun nodes(view: View = activity.window.decorView): List<SemanticsNode> {
-        if (view is RootForTest) {
-            val out = ArrayList<SemanticsNode>()
-            fun walk(node: SemanticsNode) {
-                out.add(node)
-                node.children.forEach { walk(it) }
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            return out
-        }
-        if (view is ViewGroup) return (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        return emptyList()
-    }
+    private fun nodes(): List<SemanticsNode> = nodesUnder(activity.window.decorView)
 
     private fun SemanticsNode.texts(): List<String> = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     private fun shown(): List<String> = nodes().flatMap { it.texts() }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < until) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("zaman aşımı: $what; ekranda: ${shown()}")
-    }
+    private fun await(what: String, done: () -> Boolean) = awaitMainLooper(what, { "ekranda: ${shown()}" }, ::idle, done)
 
     /** Types [value] into the field labelled [label]. */
     private fun type(label: String, value: String) {

@@ -2,22 +2,19 @@ package app.call4
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import android.Manifest
 import android.app.Application
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import androidx.lifecycle.ViewModelStore
 import app.actions.CallPermissionResultHandler
-import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await
+import app.compose.host.nodes
 import app.compose.host.resetComposeMainDispatcher
 import app.media2.ChatViewModel
 import app.media2.CameraContent
@@ -37,19 +34,7 @@ import stubs.server.BackendStub
 /** A group call: its members join the call's room with the grant the backend stand-in gives (LiveKit stand-in). */
 @RunWith(RobolectricTestRunner::class)
 class GroupCallTest {
-    private fun texts(view: View): List<String> {
-        if (view is RootForTest) {
-            val out = mutableListOf<SemanticsNode>()
-            fun walk(node: SemanticsNode) {
-                out.add(node)
-                node.children.forEach { walk(it) }
-            }
-            walk(view.semanticsOwner.unmergedRootSemanticsNode)
-            return out.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
-        }
-        if (view is ViewGroup) return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        return emptyList()
-    }
+    private fun texts(view: View): List<String> = nodes(view).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
     @Test
     fun twoMembersJoinTheRoomAndSeeEachOther() {
@@ -132,14 +117,11 @@ class GroupCallTest {
         resetComposeMainDispatcher()
         val app = RuntimeEnvironment.getApplication() as Application
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
-        SessionPrefs.prefsCache["whyo.session.secure"] = app.getSharedPreferences("whyo.session.test", 0)
-        BackendStub.start().use { stub ->
-            ApiClient.baseUrlOverride = stub.baseUrl
+        TestBackend().use { backend ->
             val (ayse, bora) = listOf("ayse", "bora").map { name ->
-                ChatViewModel(app).also { vm ->
-                    vm.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name"))
-                    vm.signIn(name, "sifre-$name")
-                    await("giriş $name") { vm.getActiveCall() != null }
+                backend.viewModel().also { vm ->
+                    backend.addUser(name)
+                    backend.signIn(vm, name)
                 }
             }
             try {
@@ -181,13 +163,6 @@ class GroupCallTest {
             } finally {
                 ayse.endCall(true)
                 bora.endCall(true)
-                ayse.signalingClient?.pause()
-                bora.signalingClient?.pause()
-                ViewModelStore().apply {
-                    put("ayse", ayse)
-                    put("bora", bora)
-                }.clear()
-                ApiClient.baseUrlOverride = null
             }
         }
     }

@@ -9,8 +9,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.chat2.ApiClient
 import app.chat2.SessionPrefs
+import app.compose.host.TestBackend
 import app.compose.host.await as awaitLooper
 import app.compose.host.resetComposeMainDispatcher
 import app.compose.host.shownTexts
@@ -22,37 +22,25 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import stubs.server.BackendStub
 
 /** The app as Android starts it: MainActivity with its content chain, on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private lateinit var stub: BackendStub
+    private lateinit var backend: TestBackend
     private var controller: ActivityController<MainActivity>? = null
 
     @Before
     fun setUp() {
         resetComposeMainDispatcher()
-        stub = BackendStub.start()
-        ApiClient.baseUrlOverride = stub.baseUrl
-        // The host has no Android keystore: plain prefs play the encrypted session store.
-        SessionPrefs.prefsCache["whyo.session.secure"] = RuntimeEnvironment.getApplication()
-            .getSharedPreferences("main.session", Context.MODE_PRIVATE)
+        backend = TestBackend()
     }
 
     @After
-    fun tearDown() {
-        controller?.get()?.viewModel?.signalingClient?.pause()
-        controller?.pause()?.stop()?.destroy()
-        ApiClient.baseUrlOverride = null
-        SessionPrefs.prefsCache.remove("whyo.session.secure")
-        stub.close()
-    }
+    fun tearDown() = backend.close()
 
     private fun shown(): List<String> = shownTexts(controller!!.get().window.decorView)
 
@@ -74,7 +62,7 @@ class MainActivityTest {
 
     @Test
     fun startsOnTheSignInScreen() {
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = backend.launch()
         await("giriş ekranı") { it.containsAll(listOf("Whyo", "SMS", "Şifre", "SMS kodu gönder")) }
     }
 
@@ -91,7 +79,7 @@ class MainActivityTest {
         awaitLooper("oturum") { earlier.session != null }
         earlier.signalingClient?.pause()
 
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = backend.launch()
         tap("Şifre")
         await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
         tap("Kayıtlı hesapla gir")
@@ -113,7 +101,7 @@ class MainActivityTest {
         earlier.signalingClient?.pause()
         SessionPrefs.prefsCache["welvitro.lock"] = RuntimeEnvironment.getApplication().getSharedPreferences("main.lock", Context.MODE_PRIVATE)
 
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = backend.launch()
         tap("Şifre")
         await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
         tap("Kayıtlı hesapla gir")

@@ -2,15 +2,15 @@ package app.compose.host
 
 import android.content.Context
 import android.content.res.Configuration
-import focus.FocusTargetNodeImpl
-import input.InputEvent
+import androidx.compose.ui.focus.FocusTargetModifierNode
+import androidx.compose.ui.input.rotary.RotaryScrollEvent
 import kotlin.jvm.internal.Lambda
 import androidx.compose.runtime.CompositionLocalMap
 import runtime.LocalReader
 
 /**
- * type picks the behaviour and arity is only passed to Lambda. Any type outside 0 to 3 delegates
- * to ColumnSpec.transform.
+ * type picks the behaviour and arity is only passed to Lambda. Type 4 (ColumnSpec.transform) is in
+ * HostFunctionLambdaRest.kt.
  */
 class HostFunctionLambda(arity: Int, val type: Int) : Lambda<Any?>(arity), (Any?) -> Any? {
 
@@ -21,13 +21,13 @@ class HostFunctionLambda(arity: Int, val type: Int) : Lambda<Any?>(arity), (Any?
                 Unit
             }
             1 -> {
-                // The cast still runs, so an argument that is not a FocusTargetNodeImpl throws
+                // The cast still runs, so an argument that is not a focus target node throws
                 // ClassCastException instead of returning true.
-                val unused = p0 as FocusTargetNodeImpl
+                val unused = p0 as FocusTargetModifierNode
                 true
             }
             2 -> {
-                val unused2 = p0 as InputEvent
+                val unused2 = p0 as RotaryScrollEvent
                 false
             }
             3 -> {
@@ -36,9 +36,7 @@ class HostFunctionLambda(arity: Int, val type: Int) : Lambda<Any?>(arity), (Any?
                 LocalReader.read(compositionLocals, HostLocals.configurationLocal) // result unused
                 (LocalReader.read(compositionLocals, HostLocals.contextLocal) as Context).resources
             }
-            else -> {
-                ColumnSpec.transform(p0)
-            }
+            else -> throw IllegalArgumentException("HostFunctionLambda type $type")
         }
     }
 

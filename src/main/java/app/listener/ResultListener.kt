@@ -2,12 +2,12 @@ package app.listener
 
 import app.call.CallResult
 import app.call.ResultBundle
-import app.consumer.Acceptor
 import app.fetch.FetchCallback
 import app.util.WrappedHandler
+import androidx.core.util.Consumer
 import kotlinx.coroutines.CompletableDeferred
 
-public class ResultListener : Acceptor {
+public class ResultListener : Consumer<Any?> {
 	public val kind: Int
 
 	public var payload: Any? = null
@@ -39,14 +39,14 @@ public class ResultListener : Acceptor {
 				}
 				var i = 0
 				while (i < list.size) {
-					(list[i] as Acceptor).accept(result)
+					(list[i] as Consumer<Any?>).accept(result)
 					i++
 				}
 			}
 			2 -> {
 				// The no-argument constructor leaves payload null, so it must be assigned before
 				// accept is called.
-				val listener = this.payload as Acceptor?
+				val listener = this.payload as Consumer<Any?>?
 					?: throw NullPointerException("Listener is not set.")
 				listener.accept(value)
 			}
@@ -54,7 +54,7 @@ public class ResultListener : Acceptor {
 				val stateResult = value as CallResult?
 				val state = ArrayList<Any>()
 				val events = ArrayList<Any>()
-				val cont = (this.payload as WrappedHandler).m_target as
+				val cont = (this.payload as WrappedHandler).target as
 						CompletableDeferred<ResultBundle>
 				// A null value fails here with NullPointerException. The state list is always
 				// empty.

@@ -96,6 +96,9 @@ object MediaComposables {
     @JvmField val lambdaR: @Composable () -> Unit = { Text("Mesaj") }
     // The new-chat dialog's start button (CaptionTarget kind 10 opens the chat with the typed user).
     @JvmField val lambdaF1: @Composable RowScope.() -> Unit = { Text("Sohbet başlat") }
+    // ActionDispatcher2's buttons: the toggle (kind 1) and the confirm (kind 2).
+    @JvmField val toggleButtonContent: @Composable RowScope.() -> Unit = { Text("Değiştir") }
+    @JvmField val confirmButtonContent: @Composable RowScope.() -> Unit = { Text("Onayla") }
 
     @Composable
     fun showHelpButton() {

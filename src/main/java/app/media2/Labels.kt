@@ -12,4 +12,8 @@ object Labels {
     val changePasswordButtonText: @Composable RowScope.() -> Unit = { Text("Şifreyi değiştir") }
     val passkeyItemButtonText: @Composable RowScope.() -> Unit = { Text("Kaldır") }
     val newPasskeyButtonText: @Composable RowScope.() -> Unit = { Text("Passkey ekle") }
+    // textFieldsContent's three fields, in order.
+    val firstFieldLabel: @Composable () -> Unit = { Text("Birinci alan") }
+    val secondFieldLabel: @Composable () -> Unit = { Text("İkinci alan") }
+    val thirdFieldLabel: @Composable () -> Unit = { Text("Üçüncü alan") }
 }

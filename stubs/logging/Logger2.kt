@@ -5,6 +5,9 @@ package logging
 import android.util.Log
 
 object Logger2 {
+    /** Whether lines at [level] for [tag] are logged. */
+    fun isLoggable(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)
+
     fun log(level: Int, tag: String) {
         if (Log.isLoggable(tag, level)) Log.println(level, tag, tag)
     }

@@ -35,5 +35,12 @@ interface SessionRequester {
     fun requestAsync(items: Set<Ping0>, flag: Boolean): Deferred<Any?>
 }
 
-/** A camera session and the processor its requests go to. */
-class SessionHolder(val requester: SessionRequester)
+/** A camera session and the processor its requests go to; [captureSession] is the open capture session, if any. */
+class SessionHolder(val requester: SessionRequester) {
+    var captureSession: CaptureSession? = null
+}
+
+/** camera-pipe's capture session: closed when its holder is done with it. */
+interface CaptureSession {
+    fun close()
+}

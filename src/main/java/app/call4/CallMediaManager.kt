@@ -41,7 +41,7 @@ internal class CallMediaManager(
     context: Context,
     private val onTilesChanged: (List<GroupCallTile>) -> Unit,
     private val onControlPipeChanged: () -> Unit,
-    private val onMediaPipeChanged: () -> Unit,
+    val onMediaPipeChanged: () -> Unit,
     encryptionKey: String?,
 ) {
     private val engine = RoomFactory.create(context.applicationContext, RoomSettings(
@@ -68,7 +68,8 @@ internal class CallMediaManager(
     private val cameraLock = Mutex()
     private val micLock = Mutex()
     private val screenLock = Mutex()
-    private var released = false
+    var released = false
+        private set
     internal val cameraRequester = CameraRequester { notifyTiles() }
 
     /**

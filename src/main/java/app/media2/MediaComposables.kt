@@ -108,6 +108,9 @@ object MediaComposables {
     @JvmField val buttonContentForKind4: @Composable RowScope.() -> Unit = { Text("Tekrar dene") }
     @JvmField val buttonContentForKind5: @Composable RowScope.() -> Unit = { Text("Aç") }
     @JvmField val buttonContentForKind6: @Composable RowScope.() -> Unit = { Text("Devam") }
+    // ActionDispatcher2's buttons: the toggle (kind 1) and the confirm (kind 2).
+    @JvmField val toggleButtonContent: @Composable RowScope.() -> Unit = { Text("Değiştir") }
+    @JvmField val confirmButtonContent: @Composable RowScope.() -> Unit = { Text("Onayla") }
 
     @Composable
     fun showHelpButton() {

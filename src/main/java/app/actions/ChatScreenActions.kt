@@ -7,6 +7,7 @@ import u2.x_2
 import androidx.lifecycle.viewModelScope
 import app.crypto.RatchetManager
 import app.material.TextButton
+import app.media2.AccountScreens
 import app.media2.CallVideoScreen
 import app.media2.ChatViewModel
 import app.media2.MediaComposables
@@ -371,9 +372,141 @@ class ChatScreenActions(private val viewModel: ChatViewModel, private val kind: 
                 }
             }
 
-            // Kinds 2, 12-14 and 21 up (ActionBar, EndToEndEncryptionSetting and the account sections under invented
-            // names, found nowhere) are in ChatScreenActionsRest.kt.
-            else -> throw IllegalArgumentException("ChatScreenActions kind $kind")
+            2 -> {
+                val composer3 = first as Composer
+                // These kinds ignore the second argument and always call through, forwarding a
+                // fresh changed mask built from 1.
+                val changedMask = x_2.w(1)
+
+                u2.q_2.call(composer3, changedMask) { ActionBar(
+                    viewModel,
+                ) }
+
+            }
+
+            12 -> {
+                val composer13 = first as Composer
+                val changedMask9 = x_2.w(1)
+
+                // Kinds 12, 13 and 14 all render EndToEndEncryptionSetting.
+                u2.q_2.call(composer13, changedMask9) { AccountScreens.EndToEndEncryptionSetting(
+                    viewModel,
+                ) }
+
+            }
+
+            13 -> {
+                val composer14 = first as Composer
+                val changedMask10 = x_2.w(1)
+
+                u2.q_2.call(composer14, changedMask10) { AccountScreens.EndToEndEncryptionSetting(
+                    viewModel,
+                ) }
+
+            }
+
+            14 -> {
+                val composer15 = first as Composer
+                val changedMask11 = x_2.w(1)
+
+                u2.q_2.call(composer15, changedMask11) { AccountScreens.EndToEndEncryptionSetting(
+                    viewModel,
+                ) }
+
+            }
+
+            21 -> {
+                val composer20 = first as Composer
+                val changedMask14 = x_2.w(1)
+
+                u2.q_2.call(composer20, changedMask14) { AccountScreen.ChatInfoContent(
+                    viewModel,
+                ) }
+
+            }
+
+            // Kinds 21 and 22 render ChatInfoContent; 23 and 24 render InputsPanel; 27 and 28
+            // render ChatScreenBody.
+            22 -> {
+                val composer21 = first as Composer
+                val changedMask15 = x_2.w(1)
+
+                u2.q_2.call(composer21, changedMask15) { AccountScreen.ChatInfoContent(
+                    viewModel,
+                ) }
+
+            }
+
+            23 -> {
+                val composer22 = first as Composer
+                val changedMask16 = x_2.w(1)
+
+                u2.q_2.call(composer22, changedMask16) { AccountScreen.InputsPanel(
+                    viewModel,
+                ) }
+
+            }
+
+            24 -> {
+                val composer23 = first as Composer
+                val changedMask17 = x_2.w(1)
+
+                u2.q_2.call(composer23, changedMask17) { AccountScreen.InputsPanel(
+                    viewModel,
+                ) }
+
+            }
+
+            25 -> {
+                val composer24 = first as Composer
+                val changedMask18 = x_2.w(1)
+
+                u2.q_2.call(composer24, changedMask18) { AccountScreen.ChatScreen(
+                    viewModel,
+                ) }
+
+            }
+
+            26 -> {
+                val composer25 = first as Composer
+                val changedMask19 = x_2.w(1)
+
+                u2.q_2.call(composer25, changedMask19) { AccountScreen.ContentBox(
+                    viewModel,
+                ) }
+
+            }
+
+            27 -> {
+                val composer26 = first as Composer
+                val changedMask20 = x_2.w(1)
+
+                u2.q_2.call(composer26, changedMask20) { AccountScreen.ChatScreenBody(
+                    viewModel,
+                ) }
+
+            }
+
+            28 -> {
+                val composer27 = first as Composer
+                val changedMask21 = x_2.w(1)
+
+                u2.q_2.call(composer27, changedMask21) { AccountScreen.ChatScreenBody(
+                    viewModel,
+                ) }
+
+            }
+
+            else -> {
+
+                val composer28 = first as Composer
+                val changedMask22 = x_2.w(1)
+
+                u2.q_2.call(composer28, changedMask22) { AccountScreens.ResetPasswordRoute(
+                    viewModel,
+                ) }
+
+            }
         }
 
     }

@@ -1,5 +1,11 @@
 package app.call3
 
+import app.actions.ClearAndNotifyAction
+import app.crypto.KeyStore
+import app.media2.StateUpdateAction2
+import kotlin.jvm.internal.Ref
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicInteger
 import app.call.ActionTask
 import app.call.ConversationLoadTask
 import app.call4.RtcConfig
@@ -133,5 +139,60 @@ fun updateMembership(
         ChatViewModel.dispatchConversationAction(
             viewModel, this, conversationId, ErrorReporter(viewModel, e, 1)
         )
+    }
+}
+
+/**
+ * Takes the next sequence number, sends [value] to the sink and, if [notify] is set,
+ * posts a sequenced event for it.
+ */
+fun emitWithSequence(
+    sequence: Ref.IntRef,
+    dispatcher: EventDispatcher,
+    value: Any?,
+    notify: Boolean
+): suspend EventSink.() -> Unit = {
+    val counter = dispatcher.sequenceCounter()
+    sequence.element = (counter.state.counter as AtomicInteger).incrementAndGet()
+    send(value)
+    if (notify) {
+        // The event is keyed by the value's hash code, or 0 for null, and carries the sequence
+        // number taken just above.
+        dispatcher.updates.post(SequencedEvent(value?.hashCode() ?: 0, sequence.element, value))
+    }
+}
+
+/**
+ * Encrypts [text] with the key derived from the signed-in user. When [upload] is set the
+ * result is stored on the server, otherwise it is handed to [onEncrypted].
+ */
+fun sendEncryptedText(
+    viewModel: ChatViewModel,
+    session: Session,
+    text: String,
+    upload: Boolean,
+    onEncrypted: (String) -> Unit
+): suspend ChatScope.() -> Unit = {
+    val token = session.sessionId
+    try {
+        val context = viewModel.context
+        val apiClient = viewModel.apiClient
+        val user = session.user
+        val encrypted = KeyStore.encrypt(KeyStore.deriveKey(context, user.id, user.username), text)
+        if (upload) {
+            apiClient.restoreBackup(token, encrypted)
+            // After uploading, the account state is fetched so the dispatched state includes the
+            // stored text.
+            val state = apiClient.getBackupMeta(token)
+            viewModel.dispatchAction(this, StateUpdateAction2(viewModel, state, 0))
+        } else {
+            viewModel.dispatchAction(this, ClearAndNotifyAction(viewModel, onEncrypted, encrypted))
+        }
+    } catch (e: CancellationException) {
+        // Cancellation is rethrown before the generic handler so a cancelled coroutine stops
+        // instead of being shown to the user as error 12.
+        throw e
+    } catch (e: Exception) {
+        viewModel.dispatchAction(this, ErrorMessageAction(viewModel, e, 12))
     }
 }

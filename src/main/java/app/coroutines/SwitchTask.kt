@@ -7,7 +7,11 @@ import android.content.Intent
 import app.action.PermissionRequester
 import app.actions.CallUiLambda
 import app.call4.WebRtcCallSession
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import app.action.MultiActionCallback
+import app.actions.writeInt
+import app.media2.CallbackHolder
 import app.chat2.AccountStore
 import app.chat2.ChatFolder
 import app.chat2.Slot
@@ -126,9 +130,41 @@ class SwitchTask(
                 return Unit
             }
 
-            // The camera-pipe, CameraX, Compose slot-table, hash-map, regex and MP4-muxer kinds, and 7, 9, 10, 17 and
-            // the search results (names found nowhere), are in SwitchTaskRest.kt.
-            else -> throw IllegalArgumentException("SwitchTask kind $kind")
+            7 -> {
+                (first as CallbackHolder).callback = second as Function0<Any>?
+                return Unit
+            }
+
+            10 -> {
+                val chatState = first as MutableIntState
+                val flag = second as MutableState<Boolean>
+                writeInt(chatState, 0); flag.value = true
+                return Unit
+            }
+
+            17 -> { val session = first as WebRtcCallSession; val callback = second as CallSignalCallback
+                val peer = session.peerConnection
+                // Without a peer connection this does nothing and the callback is never invoked.
+                if (peer != null) {
+                    // The answer made is set as the local description and its text handed to callback.
+                    val observer = session.setObserver(MultiActionCallback(8, session, callback))
+                    val constraints = session.createOfferConstraints()
+                    peer.createAnswer(observer, constraints)
+                }
+                return Unit }
+
+            // The camera-pipe, CameraX, Compose slot-table, hash-map, regex and MP4-muxer kinds, and 9 (SuspendActions,
+            // found nowhere), are in SwitchTaskRest.kt.
+            0, 1, 2, 3, 4, 5, 6, 8, 9, 14, 21, 22, 23 -> throw IllegalArgumentException("SwitchTask kind $kind")
+
+            // The GIF search's hits (ResultListAction kind 29 is its twin).
+            else -> {
+                val viewModel = first as ChatViewModel
+                val results = second as List<Any?>
+                viewModel.gifResults.value = results.filterNotNull()
+                viewModel.gifError.value = if (results.isEmpty()) "Sonuç yok" else ""
+                return Unit
+            }
         }
     }
 }

@@ -12,10 +12,8 @@ import android.util.Range
 import android.util.Size
 import androidx.camera.camera2.pipe.integration.compat.quirk.AeFpsRangeLegacyQuirk
 import androidx.lifecycle.viewModelScope
-import app.action.ActionHolder
 import app.action.PermissionRequester
 import app.actions.CallUiLambda
-import app.actions.writeInt
 import app.call4.WebRtcCallSession
 import app.chat2.AccountStore
 import app.chat2.ChatFolder
@@ -39,9 +37,9 @@ import java.util.concurrent.CompletableFuture
 
 /**
  * The library kinds of the R8-merged [SwitchTask] (camera-pipe, CameraX, Compose slot table, a hash map's visit,
- * a regex outline, the MP4 muxer's capture rate) and the app kinds 7, 9, 10, 17 and the search results, moved here
- * whole: `ActionHolder`, `SuspendActions`, `ChatState`, `createSetObserver`, `isRecordingLocked`/`networkState`
- * and the library internals are found nowhere. They stay pending while the other kinds run.
+ * a regex outline, the MP4 muxer's capture rate) and the app kind 9, moved here whole: `SuspendActions` (kind 5
+ * of a merged suspend lambda whose body no caller shows) and the library internals are found nowhere. They stay
+ * pending while the other kinds run.
  *
  * Runs one of several small actions, selected by [kind], on [first] and [second].
  */
@@ -235,11 +233,6 @@ class SwitchTaskRest(
                 return nodes
             }
 
-            7 -> {
-                (first as ActionHolder).callback = second as Function0<Any>?
-                return Unit
-            }
-
             8 -> {
                 val holder = first as CaptureHolder
                 val format = second as MediaFormat
@@ -286,13 +279,6 @@ class SwitchTaskRest(
                 return Unit
             }
 
-            10 -> {
-                val chatState = first as ChatState
-                val flag = second as MutableState<Boolean>
-                writeInt(chatState, 0); flag.value = true
-                return Unit
-            }
-
             14 -> {
                 val cameraInfo = first as CameraInfo
                 val streams = second as List<StreamConfig>
@@ -317,16 +303,6 @@ class SwitchTaskRest(
                 }
                 return false
             }
-
-            17 -> { val session = first as WebRtcCallSession; val callback = second as CallSignalCallback
-                val peer = session.peerConnection
-                // Without a peer connection this does nothing and the callback is never invoked.
-                if (peer != null) {
-                    val observer = session.createSetObserver({ desc: String -> callback.invoke(desc); Unit })
-                    val constraints = session.createOfferConstraints()
-                    peer.createAnswer(observer, constraints)
-                }
-                return Unit }
 
             21 -> {
                 val metadata = first as CameraMetadata
@@ -393,13 +369,7 @@ class SwitchTaskRest(
                 return MatcherUtils.find(matcher, 0, input)
             }
 
-            else -> {
-                val viewModel = first as ChatViewModel
-                val results = second as List<Any?>
-                viewModel.isRecordingLocked.value = results
-                viewModel.networkState.value = if (results.isEmpty()) "Sonuç yok" else ""
-                return Unit
-            }
+            else -> throw IllegalArgumentException("SwitchTaskRest kind $kind")
         }
     }
 }

@@ -1,6 +1,12 @@
 package support
 
 import android.Manifest
+import android.app.Activity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import app.media2.LifecycleDisposer
+import app.welvitro.android.sms.FirebasePhoneFlow
+import app.welvitro.android.sms.PhoneFlowResumeObserver
 import android.content.Context
 import android.content.pm.PackageManager
 
@@ -303,7 +309,25 @@ class CallbackAdapter : Function1<Any?, Any?> {
                 return Unit
             }
         }
-        // Kinds 5-7, 12, 16 and 17 up are in CallbackAdapterRest.kt.
+        when (kind) {
+            12 -> {
+                val first = firstArg as LifecycleOwner
+                val second = secondArg as Activity?
+                val third = thirdArg as FirebasePhoneFlow
+                val effect = PhoneFlowResumeObserver(second, third)
+                first.lifecycle.addObserver(effect)
+                if (
+                    first.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) &&
+                    second != null
+                ) {
+                    // The flow is resumed directly only when the lifecycle is already STARTED and
+                    // an activity is present.
+                    third.resume(second)
+                }
+                return LifecycleDisposer(first, effect, second, third, 1)
+            }
+        }
+        // Kinds 5-7, 16 and 17 up are in CallbackAdapterRest.kt.
         throw IllegalArgumentException("CallbackAdapter kind $kind")
     }
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.compose.runtime.MutableState
-import app.welvitro.android.sms.FirebasePhoneFlow
 import c3.i_2
 import d0.o_2
 import kotlin.jvm.internal.b0_2
@@ -16,16 +15,15 @@ import app.actions.ListItemLambda
 import model.CallSession
 import app.chat2.Conversation
 import app.media2.ChatViewModel
-import app.media2.LifecycleDisposer
 import app.media2.SelectorLambda
 import app.media2.StoryRowContent
 import ui.ChatJob
 import app.lifecycle.q_2
 
 /**
- * Kinds 5-7, 12, 16 and 17 up of the R8-merged [CallbackAdapter], moved here whole: a lifecycle effect on
+ * Kinds 5-7, 16 and 17 up of the R8-merged [CallbackAdapter], moved here whole: a lifecycle effect on
  * w6.b_2 and app.lifecycle.q_2 (found nowhere), the call reconnect on model.CallSession, ChatJob and a call
- * generation (found nowhere), handleAction on d0.o_2 (found nowhere), the phone flow's lifecycle observer g.d_2 (found nowhere), the stories
+ * generation (found nowhere), handleAction on d0.o_2 (found nowhere), the stories
  * list rows on the R8 lazy-list scope f2.j_2 and key factory n2.j_2, and Firebase's heartbeat storage on DataStore
  * (za.h_2, m6). Nothing in the tree constructs these kinds; they stay pending while the others run.
  */
@@ -87,24 +85,6 @@ class CallbackAdapterRest(val kind: Int, val firstArg: Any?, val secondArg: Any?
                 val conversationId = p1 as String
                 first.handleAction(second, conversationId, third)
                 return Unit
-            }
-        }
-        when (kind) {
-            12 -> {
-                val first = firstArg as LifecycleOwner
-                val second = secondArg as Activity?
-                val third = thirdArg as FirebasePhoneFlow
-                val effect = g.d_2(2, second, third)
-                first.lifecycle.addObserver(effect)
-                if (
-                    first.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) &&
-                    second != null
-                ) {
-                    // The flow is resumed directly only when the lifecycle is already STARTED and
-                    // an activity is present.
-                    third.resume(second)
-                }
-                return LifecycleDisposer(first, effect, second, third, 1)
             }
         }
         when (kind) {

@@ -17,6 +17,10 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import support.CallbackAdapter
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -81,6 +85,11 @@ fun SmsSignInSection(viewModel: ChatViewModel, modifier: Modifier) {
     var phone by remember { mutableStateOf("+90") }
     var code by remember { mutableStateOf("") }
     val state = flow.state
+    // The flow takes up a waiting send when the screen is back (after the reCAPTCHA page) and ends with the section.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner, activity, flow) {
+        CallbackAdapter(lifecycleOwner, activity, flow, 12).invoke(Unit) as DisposableEffectResult
+    }
     // The resend countdown runs while a code is on its way or awaited.
     LaunchedEffect(state.sending, state.codeSent) {
         if (state.sending || state.codeSent) SuspendTask(28, flow).invoke(this)

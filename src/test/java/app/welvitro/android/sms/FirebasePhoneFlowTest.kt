@@ -2,6 +2,8 @@ package app.welvitro.android.sms
 
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleRegistry
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.auth.FirebaseAuth
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.BackendStub
+import support.CallbackAdapter
 import java.time.Duration
 import org.robolectric.shadows.ShadowSystemClock
 
@@ -78,5 +81,20 @@ class FirebasePhoneFlowTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60))
         flow.send(activity, "+905321234567")
         assertTrue(flow.state.sending)
+    }
+
+    @Test
+    fun leavingTheSignInSectionEndsTheFlow() {
+        // SmsSignInSection's effect: the flow follows the activity's lifecycle and ends when the section goes.
+        val flow = FirebasePhoneFlow {}
+        val registry = activity.lifecycle as LifecycleRegistry
+        val observers = registry.observerCount
+        val effect = CallbackAdapter(activity, activity, flow, 12).invoke(Unit) as DisposableEffectResult
+        assertEquals(observers + 1, registry.observerCount)
+        flow.send(activity, "+905321234567")
+        assertTrue(flow.state.sending)
+        effect.dispose()
+        assertFalse(flow.state.sending)
+        assertEquals(observers, registry.observerCount)
     }
 }

@@ -5,9 +5,9 @@ package app.chat3
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 
 /** The camera's request control: ready once its capture session is, then it takes still-capture requests. */
@@ -23,15 +23,14 @@ class CaptureOwner(val scope: CoroutineScope = CoroutineScope(SupervisorJob() + 
     val requests = ArrayList<CaptureRequest>()
 
     companion object {
-        /** Runs [request] on [control]; a failure of the control fails the request's result. */
-        fun startRequest(owner: CaptureOwner, request: CaptureRequest, control: CaptureControl): Job =
-            owner.scope.launch {
-                try {
-                    control.submit(request)
-                } catch (e: Exception) {
-                    request.result.completeExceptionally(e)
-                    throw e
-                }
+        /**
+         * Runs [request] on [control]; the returned deferred ends with the request's result. Its completion handler
+         * (CallUiLambda kind 3) hands the outcome on to the request, or queues the request again when the camera closed.
+         */
+        fun startRequest(owner: CaptureOwner, request: CaptureRequest, control: CaptureControl): Deferred<CaptureResult> =
+            owner.scope.async {
+                control.submit(request)
+                request.result.await()
             }
     }
 }

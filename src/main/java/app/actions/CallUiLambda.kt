@@ -24,6 +24,17 @@ import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardHost
 import app.media2.ChatViewModel
 import app.media2.ThemeManager
 import app.ui.callbacks.ScreenEffectResult
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.compose.runtime.State
+import app.chat2.Conversation
+import app.chat3.CaptureControl
+import app.chat3.CaptureOwner
+import app.chat3.CaptureRequest
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.sync.withLock
+import java.util.concurrent.CancellationException
 
 /**
  * Shared one-argument callback; [kind] selects which of the bundled behaviours runs.
@@ -43,7 +54,16 @@ class CallUiLambda(
   constructor(scope: CoroutineScope, context: Context, state: MutableState<*>, vm: ChatViewModel) :
     this(vm, scope, context, state, 5)
 
-  // The constructor that builds kind 7 is in CallUiLambdaRest.kt with that kind.
+  /**
+   * Slots are filled as vm, onInsert, onDone, customMode, so that branch 7 finds each value where
+   * it casts it.
+   */
+  constructor(
+    onInsert: ((Any?) -> Any?)?,
+    vm: ChatViewModel,
+    onDone: () -> Any?,
+    customMode: MutableState<Boolean>
+  ) : this(vm, onInsert, onDone, customMode, 7)
 
   /**
    * Each branch casts first to fourth and arg by position, so a mismatched slot order throws
@@ -184,8 +204,62 @@ class CallUiLambda(
         }
         return Unit
       }
-      // Kinds 1, 3, 6, 7 and the emoji grid (ConversationJob, camera-pipe's request completion, the picker and emoji
-      // rows, found nowhere) are in CallUiLambdaRest.kt.
+      3 -> {
+        // Completion of a still-capture request started by CaptureRequestRegistrar
+        val owner = first as CaptureOwner
+        val deferred = second as Deferred<*>
+        val request = third as CaptureRequest
+        val control = fourth as CaptureControl
+        val error = arg as Throwable?
+        if (error is ImageCaptureException && error.imageCaptureError == ImageCapture.ERROR_CAMERA_CLOSED) {
+          // The camera closed under the request: it waits in the queue again for the next ready control.
+          owner.scope.launch {
+            owner.lock.withLock { owner.requests.add(request) }
+          }
+        } else {
+          // Forward the outcome of the deferred to the request's result
+          val destination = request.result as CompletableDeferred<Any?>
+          if (error != null) {
+            // Cancellation is passed on as cancel, so awaiters see a cancellation rather than a
+            // failure.
+            if (error is CancellationException) {
+              destination.cancel(error)
+            } else {
+              destination.completeExceptionally(error)
+            }
+          } else {
+            // getCompleted throws if the deferred is still active, so this relies on it having
+            // finished.
+            destination.complete(deferred.getCompleted())
+          }
+        }
+        return Unit
+      }
+      7 -> {
+        val onInsert = second as ((Any?) -> Any?)?
+        val vm = first as ChatViewModel
+        val onDone = third as () -> Any?
+        val customMode = fourth as State<Boolean>
+        val id = arg as String
+        if (customMode.value && onInsert != null) {
+          // The id is wrapped as a token. "wave" becomes ":ce-wave:".
+          onInsert(":ce-" + id + ":")
+        } else {
+          val conversation: Conversation? = vm.currentConversation()
+          if (conversation != null) {
+            val session = vm.currentSession()
+            // Sending needs both an open conversation and a session. onDone still runs when either
+            // is missing. The emoji goes as its token, which the bubbles draw from its image.
+            if (session != null) {
+              vm.sendMessage("text", ":ce-" + id + ":", conversation)
+            }
+          }
+          onDone()
+        }
+        return Unit
+      }
+      // Kinds 1, 6 and the emoji grid (ConversationJob, the picker and emoji rows, found nowhere) are in
+      // CallUiLambdaRest.kt.
       else -> throw IllegalArgumentException("CallUiLambda kind $kind")
     }
   }

@@ -55,10 +55,8 @@ import org.webrtc.SurfaceTextureHelper
 import java.util.concurrent.CancellationException
 
 /**
- * Kinds 1, 3, 6, 7 and the emoji grid of the R8-merged [CallUiLambda], moved here whole with the constructors that
- * build them: ConversationJob, runConversationJob, camera-pipe's ChatMessageSender/ChatJobOwner,
- * PickerController/PickerRowItems, CustomEmojis and ItemFactory exist
- * nowhere. They stay pending while the other kinds run.
+ * Kinds 1, 6 and the emoji grid of the R8-merged [CallUiLambda], moved here whole: ConversationJob,
+ * runConversationJob, PickerController/PickerRowItems and the lazy grid's pieces exist nowhere. They stay pending while the other kinds run.
  */
 class CallUiLambdaRest(
   @JvmField val first: Any?,
@@ -67,17 +65,6 @@ class CallUiLambdaRest(
   @JvmField val fourth: Any?,
   @JvmField val kind: Int
 ) : (Any?) -> Any? {
-
-  /**
-   * Slots are filled as vm, onInsert, onDone, customMode, so that branch 7 finds each value where
-   * it casts it.
-   */
-  constructor(
-    onInsert: ((Any?) -> Any?)?,
-    vm: ChatViewModel,
-    onDone: () -> Any?,
-    customMode: MutableState<Boolean>
-  ) : this(vm, onInsert, onDone, customMode, 7)
 
   /**
    * Each branch casts first to fourth and arg by position, so a mismatched slot order throws
@@ -111,33 +98,6 @@ class CallUiLambdaRest(
         }
         return Unit
       }
-      3 -> {
-        val sender = first as ChatMessageSender
-        val deferred = second as Deferred<*>
-        val request = third as CaptureRequest
-        val jobOwner = fourth as ChatJobOwner
-        val error = arg as Throwable?
-        if (error is StatusException && error.code == 3) {
-          sender.owner.scope.launch(block = MediaTask(sender, jobOwner, request, null, 4))
-        } else {
-          // Forward the outcome of the deferred to the request's result
-          val destination: CompletableDeferred<Any?> = request.result
-          if (error != null) {
-            // Cancellation is passed on as cancel, so awaiters see a cancellation rather than a
-            // failure.
-            if (error is CancellationException) {
-              destination.cancel(error)
-            } else {
-              destination.completeExceptionally(error)
-            }
-          } else {
-            // getCompleted throws if the deferred is still active, so this relies on it having
-            // finished.
-            destination.complete(deferred.getCompleted())
-          }
-        }
-        return Unit
-      }
       6 -> {
         val picker = first as PickerController
         val firstState = second as MutableState<*>
@@ -153,35 +113,6 @@ class CallUiLambdaRest(
         val contentType = ListItemLambda(5, items)
         val content = PickerRowItemContent(items, picker, firstState, secondState, feedback)
         scope.items(size, key, contentType, c3.i_2(true, -632812321, content) as @androidx.compose.runtime.Composable androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit)
-        return Unit
-      }
-      7 -> {
-        val onInsert = second as ((Any?) -> Any?)?
-        val vm = first as ChatViewModel
-        val onDone = third as () -> Any?
-        val customMode = fourth as State<Boolean>
-        val id = arg as String
-        if (customMode.value && onInsert != null) {
-          CustomEmojis.ids
-          // The id is wrapped as a token. "wave" becomes ":ce-wave:".
-          onInsert(":ce-" + id + ":")
-        } else {
-          val conversation: Conversation? = vm.currentConversation()
-          if (conversation != null) {
-            val session = vm.currentSession()
-            // Sending needs both an open conversation and a session. onDone still runs when either
-            // is missing.
-            if (session != null) {
-              val accountId = session.accountId
-              val context = vm.conversationContext(conversation)
-              vm.viewModelScope.launch(
-                Dispatchers.IO,
-                block = MediaTask(vm, conversation, id, context, accountId, null, 9)
-              )
-            }
-          }
-          onDone()
-        }
         return Unit
       }
       else -> {

@@ -40,6 +40,16 @@ import app.media2.ChatViewModel
 import app.media2.GifView
 import app.media2.SearchQuery as MentionMatch
 import app.media2.TokenBridge
+import app.media2.VoicePlaybackState
+import app.media2.stateLabel
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.stateDescription
+import app.welvitro.android.SecureScanActivity
+import com.journeyapps.barcodescanner.ScanOptions
+import java.util.concurrent.CompletableFuture
 
 class MultiActionCallback(
     val kind: Int,
@@ -48,6 +58,58 @@ class MultiActionCallback(
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
+            2 -> {
+                // kotlinx.coroutines' asCompletableFuture: the job's outcome completes the future
+                val ctx = primary as CompletableFuture<in Any?>
+                val job = secondary as Deferred<Any?>
+                try {
+                    ctx.complete(job.getCompleted())
+                } catch (t: Throwable) {
+                    ctx.completeExceptionally(t)
+                }
+                return Unit
+            }
+
+            4 -> {
+                val state = primary as ChatViewModel
+                val out = secondary as ActivityResultLauncher<ScanOptions>
+                val success = p1 as Boolean
+                when {
+                    // A call that is not idle takes priority over the permission result: the call
+                    // is brought forward and a message is shown, even if permission was granted.
+                    state.callState() != "idle" -> {
+                        state.resetIfNotIdle()
+                        state.showMessage("Görüşme sürerken kamera açılamaz")
+                    }
+
+                    // The scanner is limited to QR codes, runs silent and orientation-locked, and
+                    // uses SecureScanActivity; the options go to the launcher with no activity
+                    // options.
+                    success -> out.launch(
+                        ScanOptions()
+                            .setCaptureActivity(SecureScanActivity::class.java)
+                            .setDesiredBarcodeFormats(ScanOptions.QR_CODE)
+                            .setPrompt("Arkadaş karekodu veya web giriş kodunu tara")
+                            .setBeepEnabled(false)
+                            .setOrientationLocked(true),
+                        null,
+                    )
+
+                    else -> state.showMessage("Kamera izni gerekli")
+                }
+                return Unit
+            }
+
+            5 -> {
+                val viewModel = primary as ActivityResultLauncher<String>
+                val backupSuccess = secondary as MutableState<String>
+                val created = p1 as String
+                // The state is set before the document launcher is asked for the fixed file name.
+                created.also { backupSuccess.value = it }
+                viewModel.launch("app-backup.wbv1", null)
+                return Unit
+            }
+
             6 -> {
                 val result = primary as Deferred<Any?>
                 val completableJob = secondary as CompletableDeferred<Any?>
@@ -131,6 +193,27 @@ class MultiActionCallback(
                 return Unit
             }
 
+            22 -> {
+                val playback = primary as VoicePlaybackState
+                val item = secondary as VoicePlaybackState
+                val receiver = p1 as SemanticsPropertyReceiver
+                // The spoken label follows playback's phase, with ordinals 0 to 5 each mapped to
+                // their own text; the state description comes from stateLabel(item). An ordinal
+                // above 5 throws.
+                val label = when (playback.phase.ordinal) {
+                    0 -> "Sesli mesajı oynat"
+                    1 -> "Sesli mesaj yüklemesini iptal et"
+                    2 -> "Sesli mesajı duraklat"
+                    3 -> "Sesli mesajı sürdür"
+                    4 -> "Sesli mesajı yeniden oynat"
+                    5 -> "Sesli mesajı yeniden dene"
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                receiver.contentDescription = label
+                receiver.stateDescription = stateLabel(item)
+                return Unit
+            }
+
             23 -> {
                 val item = primary as MentionMatch
                 val mention = secondary as MutableState<TextFieldValue>
@@ -189,7 +272,7 @@ class MultiActionCallback(
                 return Unit
             }
 
-            // Kinds 0-5, 7, 10-18, 22 and 26 (library internals, and app pieces that nothing constructs)
+            // Kinds 0, 1, 3, 7, 10-18 and 26 (library internals, and app pieces that nothing constructs)
             // are in MultiActionCallbackRest.kt; every other kind builds the reCAPTCHA WebView.
             else -> {
                 val siteKey = primary as String

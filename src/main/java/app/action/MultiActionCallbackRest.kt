@@ -1,8 +1,8 @@
 /*
- * Kinds 0-5, 7, 10-18, 22 and 26 of the R8-merged MultiActionCallback, moved here whole:
+ * Kinds 0, 1, 3, 7, 10-18 and 26 of the R8-merged MultiActionCallback, moved here whole:
  * androidx.activity, kotlinx.coroutines, camera-pipe, Compose runtime and LiveKit internals under R8
  * names, and app kinds that nothing constructs, on names found nowhere (Tab, NavTarget,
- * SecureScanActivity, EffectDisposer, LifecycleCallback, the launcher m).
+ * EffectDisposer, LifecycleCallback).
  */
 package app.action
 
@@ -110,13 +110,6 @@ class MultiActionCallbackRest(
                 return HandlerContext.j(backPressedCallback, view, touchableInsets)
             }
 
-            2 -> {
-                val ctx = primary as CompletableFuture<in Any?>
-                val job = secondary as Deferred<Any?>
-                val completion = p1 as Throwable?
-                return FutureKt.d(ctx, job, completion)
-            }
-
             3 -> {
                 val tab = primary as Tab
                 val state = secondary as ChatViewModel
@@ -129,46 +122,6 @@ class MultiActionCallbackRest(
                 } else {
                     state.openChat(button)
                 }
-                return Unit
-            }
-
-            4 -> {
-                val state = primary as ChatViewModel
-                val out = secondary as m
-                val success = p1 as Boolean
-                when {
-                    // A call that is not idle takes priority over the permission result: the call
-                    // is brought forward and a message is shown, even if permission was granted.
-                    state.callState() != "idle" -> {
-                        state.focusCall()
-                        state.showMessage("Görüşme sürerken kamera açılamaz")
-                    }
-
-                    // The scanner is limited to QR codes, runs silent and orientation-locked, and
-                    // uses SecureScanActivity; the options go to out.a with a null second
-                    // argument.
-                    success -> out.a(
-                        ScanOptions()
-                            .setCaptureActivity(SecureScanActivity::class.java)
-                            .setDesiredBarcodeFormats(ScanOptions.QR_CODE)
-                            .setPrompt("Arkadaş karekodu veya web giriş kodunu tara")
-                            .setBeepEnabled(false)
-                            .setOrientationLocked(true),
-                        null,
-                    )
-
-                    else -> state.showMessage("Kamera izni gerekli")
-                }
-                return Unit
-            }
-
-            5 -> {
-                val viewModel = primary as m
-                val backupSuccess = secondary as MutableState<String>
-                val created = p1 as String
-                // The state is set before viewModel.a is called with the fixed file name and null.
-                created.also { backupSuccess.value = it }
-                viewModel.a("app-backup.wbv1", null)
                 return Unit
             }
 
@@ -298,27 +251,6 @@ class MultiActionCallbackRest(
                 val x = LifecycleCallback(state, 2)
                 owner.addObserver(x)
                 return EffectDisposer(13, owner, x)
-            }
-
-            22 -> {
-                val playback = primary as VoicePlaybackState
-                val item = secondary as VoicePlaybackState
-                val receiver = p1 as k_2
-                // The spoken label follows playback's phase, with ordinals 0 to 5 each mapped to
-                // their own text; the second text comes from stateLabel(item). An ordinal above 5
-                // throws.
-                val label = when (playback.phase.ordinal) {
-                    0 -> "Sesli mesajı oynat"
-                    1 -> "Sesli mesaj yüklemesini iptal et"
-                    2 -> "Sesli mesajı duraklat"
-                    3 -> "Sesli mesajı sürdür"
-                    4 -> "Sesli mesajı yeniden oynat"
-                    5 -> "Sesli mesajı yeniden dene"
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                v_2.c(receiver, label)
-                v_2.e(receiver, stateLabel(item))
-                return Unit
             }
 
             26 -> {

@@ -50,6 +50,9 @@ import androidx.compose.ui.semantics.stateDescription
 import app.welvitro.android.SecureScanActivity
 import com.journeyapps.barcodescanner.ScanOptions
 import java.util.concurrent.CompletableFuture
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import app.call4.RunOnceGuard
+import app.coroutines.SwitchTask
 
 class MultiActionCallback(
     val kind: Int,
@@ -122,6 +125,23 @@ class MultiActionCallback(
                 return Unit
             }
 
+            7 -> {
+                // A coroutine's outcome handed to a ListenableFuture's completer
+                val tab = primary as CallbackToFutureAdapter.Completer<Any?>
+                val promise = secondary as Deferred<Any?>
+                val button = p1 as Throwable?
+                if (button != null) {
+                    when (button) {
+                        is CancellationException -> tab.setCancelled()
+                        else -> tab.setException(button)
+                    }
+                } else {
+                    val unit = promise.getCompleted()
+                    tab.set(unit)
+                }
+                return Unit
+            }
+
             8 -> {
                 val tab = primary as WebRtcCallSession
                 val button = secondary as CallSignalCallback
@@ -159,6 +179,21 @@ class MultiActionCallback(
                     tab.setObserver(onSuccess = { button(session.description) }),
                     session,
                 )
+                return Unit
+            }
+
+            11 -> {
+                val tab = primary as () -> Any?
+                val button = secondary as CompletableFuture<in Any?>
+                val pair = p1 as RunOnceGuard
+                // Every Throwable from the call is caught, cancellation included, so the guard runs
+                // SwitchTask 19 (complete with the result) or 20 (complete with the error) once.
+                try {
+                    val result = tab()
+                    pair.executeOnce(SwitchTask(19, button, result))
+                } catch (e: Throwable) {
+                    pair.executeOnce(SwitchTask(20, button, e))
+                }
                 return Unit
             }
 
@@ -272,7 +307,7 @@ class MultiActionCallback(
                 return Unit
             }
 
-            // Kinds 0, 1, 3, 7, 10-18 and 26 (library internals, and app pieces that nothing constructs)
+            // Kinds 0, 1, 3, 10, 12-18 and 26 (library internals, and app pieces that nothing constructs)
             // are in MultiActionCallbackRest.kt; every other kind builds the reCAPTCHA WebView.
             else -> {
                 val siteKey = primary as String

@@ -1,5 +1,5 @@
 /*
- * Kinds 0, 1, 3, 7, 10-18 and 26 of the R8-merged MultiActionCallback, moved here whole:
+ * Kinds 0, 1, 3, 10, 12-18 and 26 of the R8-merged MultiActionCallback, moved here whole:
  * androidx.activity, kotlinx.coroutines, camera-pipe, Compose runtime and LiveKit internals under R8
  * names, and app kinds that nothing constructs, on names found nowhere (Tab, NavTarget,
  * EffectDisposer, LifecycleCallback).
@@ -125,22 +125,6 @@ class MultiActionCallbackRest(
                 return Unit
             }
 
-            7 -> {
-                val tab = primary as h5.h_2
-                val promise = secondary as Deferred<Any?>
-                val button = p1 as Throwable?
-                if (button != null) {
-                    when (button) {
-                        is CancellationException -> tab.c()
-                        else -> tab.d(button)
-                    }
-                } else {
-                    val unit = promise.getCompleted()
-                    tab.b(unit)
-                }
-                return Unit
-            }
-
             10 -> {
                 val tab = primary as WebRtcCallSession
                 val button = secondary as CameraSwitchCallback
@@ -156,21 +140,6 @@ class MultiActionCallbackRest(
                     // callback.
                     runCatching { camera.switchCamera(CameraSwitchListener(action, tab, button)) }
                         .onFailure { action.complete(CallbackTask(tab, button, 2)) }
-                }
-                return Unit
-            }
-
-            11 -> {
-                val tab = primary as () -> Any?
-                val button = secondary as CompletableFuture<in Any?>
-                val pair = p1 as RunOnceGuard
-                // Every Throwable from the call is caught, cancellation included, so the guard is
-                // completed with BoundAction 19 on a result or 20 on an error.
-                try {
-                    val result = tab()
-                    pair.complete(BoundAction(19, button, result))
-                } catch (e: Throwable) {
-                    pair.complete(BoundAction(20, button, e))
                 }
                 return Unit
             }

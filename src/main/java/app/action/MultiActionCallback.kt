@@ -52,6 +52,9 @@ import com.journeyapps.barcodescanner.ScanOptions
 import java.util.concurrent.CompletableFuture
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import app.call4.RunOnceGuard
+import app.call4.ActionDispatcher
+import app.call4.CallbackTask
+import app.call4.CameraSwitchListener
 import app.coroutines.SwitchTask
 
 class MultiActionCallback(
@@ -182,6 +185,24 @@ class MultiActionCallback(
                 return Unit
             }
 
+            10 -> {
+                val tab = primary as WebRtcCallSession
+                val button = secondary as (Boolean, Boolean) -> Unit
+                val action = p1 as RunOnceGuard
+                val camera = tab.cameraCapturer
+                // A released session, disabled video, an inactive camera or a missing capturer
+                // completes the guard with CallbackTask kind 1 without touching the camera.
+                if (tab.disposed || !tab.hasVideo || !tab.cameraStarted || camera == null) {
+                    action.executeOnce(CallbackTask(button, tab, 1))
+                } else {
+                    // If switchCamera throws, the guard completes with kind 2. Otherwise the
+                    // switch's result reaches the callback through CameraSwitchListener.
+                    runCatching { camera.switchCamera(CameraSwitchListener(ActionDispatcher(), tab, button)) }
+                        .onFailure { action.executeOnce(CallbackTask(button, tab, 2)) }
+                }
+                return Unit
+            }
+
             11 -> {
                 val tab = primary as () -> Any?
                 val button = secondary as CompletableFuture<in Any?>
@@ -307,7 +328,7 @@ class MultiActionCallback(
                 return Unit
             }
 
-            // Kinds 0, 1, 3, 10, 12-18 and 26 (library internals, and app pieces that nothing constructs)
+            // Kinds 0, 1, 3, 12-18 and 26 (library internals, and app pieces that nothing constructs)
             // are in MultiActionCallbackRest.kt; every other kind builds the reCAPTCHA WebView.
             else -> {
                 val siteKey = primary as String

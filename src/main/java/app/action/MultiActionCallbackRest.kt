@@ -1,5 +1,5 @@
 /*
- * Kinds 0, 1, 3, 10, 12-18 and 26 of the R8-merged MultiActionCallback, moved here whole:
+ * Kinds 0, 1, 3, 12-18 and 26 of the R8-merged MultiActionCallback, moved here whole:
  * androidx.activity, kotlinx.coroutines, camera-pipe, Compose runtime and LiveKit internals under R8
  * names, and app kinds that nothing constructs, on names found nowhere (Tab, NavTarget,
  * EffectDisposer, LifecycleCallback).
@@ -121,25 +121,6 @@ class MultiActionCallbackRest(
                     state.openTarget(outcome.id)
                 } else {
                     state.openChat(button)
-                }
-                return Unit
-            }
-
-            10 -> {
-                val tab = primary as WebRtcCallSession
-                val button = secondary as CameraSwitchCallback
-                val action = p1 as RunOnceGuard
-                val camera = tab.videoCapturer
-                // A released session, disabled video, an inactive camera or a missing capturer
-                // completes the guard with CallbackTask kind 1 without touching the camera.
-                if (tab.released || !tab.videoEnabled || !tab.cameraActive || camera == null) {
-                    action.complete(CallbackTask(tab, button, 1))
-                } else {
-                    // If switchCamera throws, the guard completes with kind 2. Otherwise the guard
-                    // is handed to CameraSwitchListener together with the session and the
-                    // callback.
-                    runCatching { camera.switchCamera(CameraSwitchListener(action, tab, button)) }
-                        .onFailure { action.complete(CallbackTask(tab, button, 2)) }
                 }
                 return Unit
             }

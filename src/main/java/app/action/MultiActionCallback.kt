@@ -40,6 +40,22 @@ import app.media2.ChatViewModel
 import app.media2.GifView
 import app.media2.SearchQuery as MentionMatch
 import app.media2.TokenBridge
+import app.media2.VoicePlaybackState
+import app.media2.stateLabel
+
+import androidx.activity.result.ActivityResultLauncher
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.stateDescription
+import app.welvitro.android.SecureScanActivity
+import com.journeyapps.barcodescanner.ScanOptions
+import java.util.concurrent.CompletableFuture
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import app.call4.RunOnceGuard
+import app.call4.ActionDispatcher
+import app.call4.CallbackTask
+import app.call4.CameraSwitchListener
+import app.coroutines.SwitchTask
 
 class MultiActionCallback(
     val kind: Int,
@@ -48,6 +64,58 @@ class MultiActionCallback(
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (kind) {
+            2 -> {
+                // kotlinx.coroutines' asCompletableFuture: the job's outcome completes the future
+                val ctx = primary as CompletableFuture<in Any?>
+                val job = secondary as Deferred<Any?>
+                try {
+                    ctx.complete(job.getCompleted())
+                } catch (t: Throwable) {
+                    ctx.completeExceptionally(t)
+                }
+                return Unit
+            }
+
+            4 -> {
+                val state = primary as ChatViewModel
+                val out = secondary as ActivityResultLauncher<ScanOptions>
+                val success = p1 as Boolean
+                when {
+                    // A call that is not idle takes priority over the permission result: the call
+                    // is brought forward and a message is shown, even if permission was granted.
+                    state.callState() != "idle" -> {
+                        state.resetIfNotIdle()
+                        state.showMessage("Görüşme sürerken kamera açılamaz")
+                    }
+
+                    // The scanner is limited to QR codes, runs silent and orientation-locked, and
+                    // uses SecureScanActivity; the options go to the launcher with no activity
+                    // options.
+                    success -> out.launch(
+                        ScanOptions()
+                            .setCaptureActivity(SecureScanActivity::class.java)
+                            .setDesiredBarcodeFormats(ScanOptions.QR_CODE)
+                            .setPrompt("Arkadaş karekodu veya web giriş kodunu tara")
+                            .setBeepEnabled(false)
+                            .setOrientationLocked(true),
+                        null,
+                    )
+
+                    else -> state.showMessage("Kamera izni gerekli")
+                }
+                return Unit
+            }
+
+            5 -> {
+                val viewModel = primary as ActivityResultLauncher<String>
+                val backupSuccess = secondary as MutableState<String>
+                val created = p1 as String
+                // The state is set before the document launcher is asked for the fixed file name.
+                created.also { backupSuccess.value = it }
+                viewModel.launch("app-backup.wbv1", null)
+                return Unit
+            }
+
             6 -> {
                 val result = primary as Deferred<Any?>
                 val completableJob = secondary as CompletableDeferred<Any?>
@@ -56,6 +124,23 @@ class MultiActionCallback(
                     it is CancellationException -> completableJob.cancel(it)
                     it != null -> completableJob.completeExceptionally(it)
                     else -> completableJob.complete(result.getCompleted())
+                }
+                return Unit
+            }
+
+            7 -> {
+                // A coroutine's outcome handed to a ListenableFuture's completer
+                val tab = primary as CallbackToFutureAdapter.Completer<Any?>
+                val promise = secondary as Deferred<Any?>
+                val button = p1 as Throwable?
+                if (button != null) {
+                    when (button) {
+                        is CancellationException -> tab.setCancelled()
+                        else -> tab.setException(button)
+                    }
+                } else {
+                    val unit = promise.getCompleted()
+                    tab.set(unit)
                 }
                 return Unit
             }
@@ -100,6 +185,39 @@ class MultiActionCallback(
                 return Unit
             }
 
+            10 -> {
+                val tab = primary as WebRtcCallSession
+                val button = secondary as (Boolean, Boolean) -> Unit
+                val action = p1 as RunOnceGuard
+                val camera = tab.cameraCapturer
+                // A released session, disabled video, an inactive camera or a missing capturer
+                // completes the guard with CallbackTask kind 1 without touching the camera.
+                if (tab.disposed || !tab.hasVideo || !tab.cameraStarted || camera == null) {
+                    action.executeOnce(CallbackTask(button, tab, 1))
+                } else {
+                    // If switchCamera throws, the guard completes with kind 2. Otherwise the
+                    // switch's result reaches the callback through CameraSwitchListener.
+                    runCatching { camera.switchCamera(CameraSwitchListener(ActionDispatcher(), tab, button)) }
+                        .onFailure { action.executeOnce(CallbackTask(button, tab, 2)) }
+                }
+                return Unit
+            }
+
+            11 -> {
+                val tab = primary as () -> Any?
+                val button = secondary as CompletableFuture<in Any?>
+                val pair = p1 as RunOnceGuard
+                // Every Throwable from the call is caught, cancellation included, so the guard runs
+                // SwitchTask 19 (complete with the result) or 20 (complete with the error) once.
+                try {
+                    val result = tab()
+                    pair.executeOnce(SwitchTask(19, button, result))
+                } catch (e: Throwable) {
+                    pair.executeOnce(SwitchTask(20, button, e))
+                }
+                return Unit
+            }
+
             19 -> {
                 val action = primary as Movie
                 val session = secondary as d1_2
@@ -128,6 +246,27 @@ class MultiActionCallback(
                 // Any job held in the state is cancelled before tab.j(); a null job is skipped.
                 button.value?.cancel()
                 tab.j()
+                return Unit
+            }
+
+            22 -> {
+                val playback = primary as VoicePlaybackState
+                val item = secondary as VoicePlaybackState
+                val receiver = p1 as SemanticsPropertyReceiver
+                // The spoken label follows playback's phase, with ordinals 0 to 5 each mapped to
+                // their own text; the state description comes from stateLabel(item). An ordinal
+                // above 5 throws.
+                val label = when (playback.phase.ordinal) {
+                    0 -> "Sesli mesajı oynat"
+                    1 -> "Sesli mesaj yüklemesini iptal et"
+                    2 -> "Sesli mesajı duraklat"
+                    3 -> "Sesli mesajı sürdür"
+                    4 -> "Sesli mesajı yeniden oynat"
+                    5 -> "Sesli mesajı yeniden dene"
+                    else -> throw NoWhenBranchMatchedException()
+                }
+                receiver.contentDescription = label
+                receiver.stateDescription = stateLabel(item)
                 return Unit
             }
 
@@ -189,7 +328,7 @@ class MultiActionCallback(
                 return Unit
             }
 
-            // Kinds 0-5, 7, 10-18, 22 and 26 (library internals, and app pieces that nothing constructs)
+            // Kinds 0, 1, 3, 12-18 and 26 (library internals, and app pieces that nothing constructs)
             // are in MultiActionCallbackRest.kt; every other kind builds the reCAPTCHA WebView.
             else -> {
                 val siteKey = primary as String

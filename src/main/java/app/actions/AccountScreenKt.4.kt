@@ -132,7 +132,7 @@ fun CallScreen(viewModel: ChatViewModel) {
     val launchPermission = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission(),
     ) { granted ->
-        if (granted) launchScan.launch(ScanOptions())
+        app.action.MultiActionCallback(4, viewModel, launchScan).invoke(granted)
     }
     val openCameraAction: () -> Unit = {
         launchPermission.launch(Manifest.permission.CAMERA)

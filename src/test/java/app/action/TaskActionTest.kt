@@ -15,6 +15,7 @@ import app.chat2.JsonMappers
 import app.chat2.SessionPrefs
 import app.media2.ChatViewModel
 import app.media2.wallpaperFile
+import app.welvitro.android.SecureScanActivity
 import java.io.File
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -64,6 +65,31 @@ class TaskActionTest {
         assertEquals(1, asked.size)
         assertFalse(dialog.value)
         assertEquals("Devam eden görüşme varken yeni arama başlatılamaz", vm.statusMessage.value)
+    }
+
+    /** The home screen's QR scan (MultiActionCallback kind 4): granted opens the QR-only scanner; refused or in a call, a message. */
+    @Test
+    fun theCameraPermissionOpensTheQrScannerUnlessACallRuns() {
+        val scans = mutableListOf<com.journeyapps.barcodescanner.ScanOptions>()
+        val launcher = object : ActivityResultLauncher<com.journeyapps.barcodescanner.ScanOptions>() {
+            override val contract: ActivityResultContract<com.journeyapps.barcodescanner.ScanOptions, *> = com.journeyapps.barcodescanner.ScanContract()
+            override fun launch(input: com.journeyapps.barcodescanner.ScanOptions, options: ActivityOptionsCompat?) {
+                scans.add(input)
+            }
+            override fun unregister() {}
+        }
+        val permissionResult = MultiActionCallback(4, vm, launcher)
+
+        permissionResult(true)
+        val scan = scans.single().createScanIntent(app)
+        assertEquals("QR_CODE", scan.getStringExtra("SCAN_FORMATS"))
+        assertEquals(SecureScanActivity::class.java.name, scan.component?.className)
+        permissionResult(false)
+        assertEquals("Kamera izni gerekli", vm.statusMessage.value)
+        vm.setCallDirection("active")
+        permissionResult(true)
+        assertEquals(1, scans.size)
+        assertEquals("Görüşme sürerken kamera açılamaz", vm.statusMessage.value)
     }
 
     /** The chat's wallpaper pick (kind 5): the picked image is stored at most 1280 px on its long side and the chat redraws. */

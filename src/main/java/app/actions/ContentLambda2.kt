@@ -10,6 +10,13 @@ import app.chat2.WireMessageParser2
 import app.chat2.parseArray
 import app.livelocation.LocationSnapshot
 import app.media2.ChatViewModel
+import app.media2.ClassicColors
+import app.media2.ConversationListBuilder
+import app.media2.DefaultColors
+import app.media2.EmojiPickerKt
+import app.media2.MediaComposables
+import app.media2.StepUpPrompt
+import app.media2.ThemeSettings
 import app.media2.ConversationPredicate
 import app.media2.setBoolState
 import app.media2.NormalizedPoint
@@ -120,7 +127,7 @@ class ContentLambda2(
                 Unit
             }
 
-            // Selectors 0-2, 5-9, 11, 12 and the GIF search body are in ContentLambda2Rest.kt.
+            // Selectors 1, 2, 5, 11 and 12 are in ContentLambda2Rest.kt.
             7 -> {
                 val viewModel = thirdArg as ChatViewModel
                 val conversation = firstArg as Conversation
@@ -185,9 +192,159 @@ class ContentLambda2(
                 parseArray(api.callApi("$path/shared?tab=$encodedTab" + beforeParam, token), "messages", WireMessageParser2)
             }
 
-            else -> throw IllegalArgumentException("ContentLambda2 selector $selector")
+            0 -> {
+                val prompt = firstArg as StepUpPrompt
+                val viewModel = thirdArg as ChatViewModel
+                val codeState = secondArg as androidx.compose.runtime.MutableState<Any?>
+                val composer = param0 as u2.q_2
+                if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
+                    val topArrangement = d2.j_2.a
+                    val measurePolicy = d2.w_2.a(d2.g_2(10f), g3.c_2.n, composer, 6)
+                    val keyHash = java.lang.Long.hashCode(composer.T)
+                    val localMap = composer.l()
+                    val modifier = g3.a_2.c(androidx.compose.ui.Modifier, composer)
+                    f4.k_2.A.javaClass
+                    val nodeFactory = f4.j_2.b
+                    // composer.e0 here is closed by composer.p(true) at the end of this branch.
+                    // Every composer.b0 opened in between closes with composer.p(false) in the
+                    // same branch, and each branch uses its own key. Keep these pairs matched when
+                    // adding or removing content.
+                    composer.e0()
+                    if (composer.S) composer.k(nodeFactory) else composer.o0()
+                    u2.x_2.u(measurePolicy, f4.j_2.f, composer)
+                    u2.x_2.u(localMap, f4.j_2.e, composer)
+                    val setKeyHash = f4.j_2.g
+                    if (composer.S || composer.P() != keyHash) s.g0_2.n(keyHash, composer, keyHash, setKeyHash)
+                    u2.x_2.u(modifier, f4.j_2.d, composer)
+                    r2.u4_2.b(prompt.reason, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                        composer, 0, 0, 131070)
+                    val code = codeState.value as String
+                    // The code field is passed this as its enabled flag, so it only accepts input
+                    // while no submission is running.
+                    val enabled = !viewModel.locked.value
+                    val transformation = v4.q_2()
+                    val keyboardOptions = l2.z0_2(7, 7, 115)
+                    val fillWidth: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.a
+                    val codeChanged = composer.f(codeState)
+                    var onValueChange = composer.P()
+                    // A new change handler is made only when codeState reports a change or the
+                    // stored value is the u2.l_2.a marker.
+                    if (codeChanged || onValueChange === u2.l_2.a) {
+                        onValueChange = TextFieldUpdater(12, codeState)
+                        composer.l0(onValueChange)
+                    }
+                    r2.p2_2.a(code, onValueChange as Function1<Any?, Any?>,
+                        fillWidth, enabled, null, app.media2.ComposableLambdas.stepUpCodeLabel, null, null, transformation,
+                        keyboardOptions, null, true, 0, 0, null, null, composer, 1573248, 12779520, 8208304)
+                    // The error line is emitted only when stepUpError holds a non-null string.
+                    val error = viewModel.draftText.value
+                    if (error == null) {
+                        composer.b0(-374553138)
+                        composer.p(false)
+                    } else {
+                        r2.u4_2.b(error, null,
+                            if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-374553137, "classic", composer))
+                                ClassicColors.errorColor.value.toLong() else DefaultColors.errorColor.value.toLong(),
+                            r0.f_2.s(13), null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                            composer, 3072, 0, 131058)
+                        composer.p(false)
+                    }
+                    composer.p(true)
+                } else composer.V()
+                Unit
+            }
+
+            9 -> {
+                val onPick = firstArg as Function1<Any?, Any?>
+                val onDismiss = thirdArg as Function0<Any?>
+                val modifier = secondArg as androidx.compose.ui.Modifier
+                val composer = param0 as u2.q_2
+                (param1 as Int).javaClass
+                EmojiPickerKt.EmojiPicker(onPick, onDismiss, modifier, composer, u2.x_2.w(1))
+                Unit
+            }
+
+            1, 2, 5, 11, 12 -> throw IllegalArgumentException("ContentLambda2 selector $selector")
+
+            // Any other selector runs the GIF search body, not an error path.
+            else -> {
+                val onDismiss = firstArg as Function0<Unit>
+                val viewModel = thirdArg as ChatViewModel
+                val query = secondArg as androidx.compose.runtime.MutableState<Any?>
+                val composer = param0 as u2.q_2
+                if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
+                    val measurePolicy = d2.w_2.a(d2.j_2.c, g3.c_2.n, composer, 0)
+                    val keyHash = java.lang.Long.hashCode(composer.T)
+                    val localMap = composer.l()
+                    val modifier = g3.a_2.c(androidx.compose.ui.Modifier, composer)
+                    f4.k_2.A.javaClass
+                    val nodeFactory = f4.j_2.b
+                    composer.e0()
+                    if (composer.S) composer.k(nodeFactory) else composer.o0()
+                    u2.x_2.u(measurePolicy, f4.j_2.f, composer)
+                    u2.x_2.u(localMap, f4.j_2.e, composer)
+                    val setKeyHash = f4.j_2.g
+                    if (composer.S || composer.P() != keyHash) s.g0_2.n(keyHash, composer, keyHash, setKeyHash)
+                    u2.x_2.u(modifier, f4.j_2.d, composer)
+                    val text = query.value as String
+                    val fillWidth: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.a
+                    var onValueChange = composer.P()
+                    // This handler is created once, with no input check. A different query holder
+                    // passed later keeps the first one.
+                    if (onValueChange === u2.l_2.a) {
+                        onValueChange = TextFieldUpdater(3, query)
+                        composer.l0(onValueChange)
+                    }
+                    r2.p2_2.a(text, onValueChange as Function1<Any?, Any?>,
+                        fillWidth, false, null,
+                        MediaComposables.gifSearchLabel,
+                        null, null, null, null, null, true, 0, 0,
+                        null, null, composer, 1573296, 12582912, 8257464)
+                    // The message line is emitted only when gifSearchMessage passes the negated
+                    // ud.j_2.R0 check. Both branches still end at the shared composer.p(false)
+                    // below.
+                    if (!ud.j_2.R0(viewModel.gifSearchMessage.value)) {
+                        composer.b0(317880798)
+                        r2.u4_2.b(viewModel.gifSearchMessage.value, null,
+                            if (ThemeSettings.currentTheme() == "classic")
+                                ClassicColors.captionColor.value.toLong() else DefaultColors.captionColor.value.toLong(),
+                            0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131066)
+                    } else composer.b0(1264414354)
+                    composer.p(false)
+                    val columns = g2.a_2(96f)
+                    val gridModifier = androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 0f, 360f, 1)
+                    // The same 6f spacing is used for both grid axes.
+                    val spacing = 6f
+                    val horizontalSpacing = d2.g_2(spacing)
+                    val verticalSpacing = d2.g_2(spacing)
+                    // The grid content is rebuilt when the view model or onDismiss reports a
+                    // change.
+                    val inputsChanged = composer.h(viewModel) or composer.f(onDismiss)
+                    var content = composer.P()
+                    if (inputsChanged || content === u2.l_2.a) {
+                        content = ConversationListBuilder(viewModel, onDismiss, 4)
+                        composer.l0(content)
+                    }
+                    f9.f_2.e(columns, gridModifier, null, null, verticalSpacing, horizontalSpacing, null,
+                        false, null, content as Function1<Any?, Any?>,
+                        composer, 1769520, 924)
+                    r2.u4_2.b("Tenor", null,
+                        if (ThemeSettings.currentTheme() == "classic")
+                            ClassicColors.captionColor.value.toLong() else DefaultColors.captionColor.value.toLong(),
+                        r0.f_2.s(11), null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3078, 0, 131058)
+                    composer.p(true)
+                } else composer.V()
+                Unit
+            }
         }
     }
+
+    /**
+     * flags is not stored. onPick, onDismiss and modifier land in firstArg, thirdArg and
+     * secondArg, matching case 9.
+     */
+    constructor(onPick: Function1<Any?, Any?>, onDismiss: Function0<Any?>, modifier: androidx.compose.ui.Modifier, flags: Int) :
+        this(onPick as Any?, onDismiss, modifier, 9)
 
     /**
      * The arguments arrive as (bitmap, size, points), but the primary constructor's order is

@@ -52,68 +52,6 @@ class ContentLambda2Rest(
         // path.
         return when (selector) {
 
-            0 -> {
-                val prompt = firstArg as StepUpPrompt
-                val viewModel = thirdArg as ChatViewModel
-                val codeState = secondArg as androidx.compose.runtime.MutableState<Any?>
-                val composer = param0 as u2.q_2
-                if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
-                    val topArrangement = d2.j_2.a
-                    val measurePolicy = d2.w_2.a(d2.g_2(10f), g3.c_2.n, composer, 6)
-                    val keyHash = java.lang.Long.hashCode(composer.T)
-                    val localMap = composer.l()
-                    val modifier = g3.a_2.c(androidx.compose.ui.Modifier, composer)
-                    f4.k_2.A.javaClass
-                    val nodeFactory = f4.j_2.b
-                    // composer.e0 here is closed by composer.p(true) at the end of this branch.
-                    // Every composer.b0 opened in between closes with composer.p(false) in the
-                    // same branch, and each branch uses its own key. Keep these pairs matched when
-                    // adding or removing content.
-                    composer.e0()
-                    if (composer.S) composer.k(nodeFactory) else composer.o0()
-                    u2.x_2.u(measurePolicy, f4.j_2.f, composer)
-                    u2.x_2.u(localMap, f4.j_2.e, composer)
-                    val setKeyHash = f4.j_2.g
-                    if (composer.S || composer.P() != keyHash) s.g0_2.n(keyHash, composer, keyHash, setKeyHash)
-                    u2.x_2.u(modifier, f4.j_2.d, composer)
-                    r2.u4_2.b(prompt.message, null, 0L, 0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
-                        composer, 0, 0, 131070)
-                    val code = codeState.getValue() as String
-                    // The code field is passed this as its enabled flag, so it only accepts input
-                    // while no submission is running.
-                    val enabled = !viewModel.isSubmitting()
-                    val transformation = v4.q_2()
-                    val keyboardOptions = l2.z0_2(7, 7, 115)
-                    val fillWidth: FillElement = androidx.compose.foundation.layout.d_2.a
-                    val codeChanged = composer.f(codeState)
-                    var onValueChange = composer.P()
-                    // A new change handler is made only when codeState reports a change or the
-                    // stored value is the u2.l_2.a marker.
-                    if (codeChanged || onValueChange === u2.l_2.a) {
-                        onValueChange = ValueChangeLambda(12, codeState)
-                        composer.l0(onValueChange)
-                    }
-                    r2.p2_2.a(code, onValueChange as Function1<Any?, Any?>,
-                        fillWidth, enabled, null, ComposableLambdas.stepUpCodeLabel, null, null, transformation,
-                        keyboardOptions, null, true, 0, 0, null, null, composer, 1573248, 12779520, 8208304)
-                    // The error line is emitted only when stepUpError holds a non-null string.
-                    val error = viewModel.stepUpError.getValue() as String?
-                    if (error == null) {
-                        composer.b0(-374553138)
-                        composer.p(false)
-                    } else {
-                        r2.u4_2.b(error, null,
-                            if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-374553137, "classic", composer))
-                                ClassicColors.errorColor else ThemeColors.errorColor,
-                            r0.f_2.s(13), null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
-                            composer, 3072, 0, 131058)
-                        composer.p(false)
-                    }
-                    composer.p(true)
-                } else composer.V()
-                Unit
-            }
-
             1 -> {
                 val status = firstArg as StatusRow
                 val mediaUrl = status.mediaUrl
@@ -243,16 +181,6 @@ class ContentLambda2Rest(
                 Unit
             }
 
-            9 -> {
-                val onPick = firstArg as Function1<Any?, Any?>
-                val onDismiss = thirdArg as Function0<Any?>
-                val modifier = secondArg as androidx.compose.ui.Modifier
-                val composer = param0 as u2.q_2
-                (param1 as Int).javaClass
-                EmojiPickerKt.EmojiPicker(onPick, onDismiss, modifier, composer, u2.x_2.w(1))
-                Unit
-            }
-
             11 -> {
                 val viewModel = thirdArg as ChatViewModel
                 val modifier = firstArg as androidx.compose.ui.Modifier
@@ -273,84 +201,10 @@ class ContentLambda2Rest(
                 Unit
             }
 
-            else -> {
-                val onDismiss = firstArg as Function0<Any?>
-                val viewModel = thirdArg as ChatViewModel
-                val query = secondArg as androidx.compose.runtime.MutableState<Any?>
-                val composer = param0 as u2.q_2
-                if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
-                    val measurePolicy = d2.w_2.a(d2.j_2.c, g3.c_2.n, composer, 0)
-                    val keyHash = java.lang.Long.hashCode(composer.T)
-                    val localMap = composer.l()
-                    val modifier = g3.a_2.c(androidx.compose.ui.Modifier, composer)
-                    f4.k_2.A.javaClass
-                    val nodeFactory = f4.j_2.b
-                    composer.e0()
-                    if (composer.S) composer.k(nodeFactory) else composer.o0()
-                    u2.x_2.u(measurePolicy, f4.j_2.f, composer)
-                    u2.x_2.u(localMap, f4.j_2.e, composer)
-                    val setKeyHash = f4.j_2.g
-                    if (composer.S || composer.P() != keyHash) s.g0_2.n(keyHash, composer, keyHash, setKeyHash)
-                    u2.x_2.u(modifier, f4.j_2.d, composer)
-                    val text = query.getValue() as String
-                    val fillWidth: FillElement = androidx.compose.foundation.layout.d_2.a
-                    var onValueChange = composer.P()
-                    // This handler is created once, with no input check. A different query holder
-                    // passed later keeps the first one.
-                    if (onValueChange === u2.l_2.a) {
-                        onValueChange = ItemRef(3, query)
-                        composer.l0(onValueChange)
-                    }
-                    r2.p2_2.a(text, onValueChange as Function1<Any?, Any?>,
-                        fillWidth, false, null,
-                        MediaComposables.gifSearchLabel,
-                        null, null, null, null, null, true, 0, 0,
-                        null, null, composer, 1573296, 12582912, 8257464)
-                    // The message line is emitted only when gifSearchMessage passes the negated
-                    // ud.j_2.R0 check. Both branches still end at the shared composer.p(false)
-                    // below.
-                    if (!ud.j_2.R0(viewModel.gifSearchMessage.getValue() as String)) {
-                        composer.b0(317880798)
-                        r2.u4_2.b(viewModel.gifSearchMessage.getValue() as String, null,
-                            if (ThemeManager2.currentTheme() == "classic")
-                                ClassicColors.captionColor else ThemeColors.captionColor,
-                            0L, null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131066)
-                    } else composer.b0(1264414354)
-                    composer.p(false)
-                    val columns = g2.a_2(96f)
-                    val gridModifier = androidx.compose.foundation.layout.d_2.g(androidx.compose.ui.Modifier, 0f, 360f, 1)
-                    // The same 6f spacing is used for both grid axes.
-                    val spacing = 6f
-                    val horizontalSpacing = d2.g_2(spacing)
-                    val verticalSpacing = d2.g_2(spacing)
-                    // The grid content is rebuilt when the view model or onDismiss reports a
-                    // change.
-                    val inputsChanged = composer.h(viewModel) or composer.f(onDismiss)
-                    var content = composer.P()
-                    if (inputsChanged || content === u2.l_2.a) {
-                        content = ConversationListBuilder(viewModel, onDismiss, 4)
-                        composer.l0(content)
-                    }
-                    f9.f_2.e(columns, gridModifier, null, null, verticalSpacing, horizontalSpacing, null,
-                        false, null, content as Function1<Any?, Any?>,
-                        composer, 1769520, 924)
-                    r2.u4_2.b("Tenor", null,
-                        if (ThemeManager2.currentTheme() == "classic")
-                            ClassicColors.captionColor else ThemeColors.captionColor,
-                        r0.f_2.s(11), null, null, null, 0L, null, 0L, 0, false, 0, 0, null, composer, 3078, 0, 131058)
-                    composer.p(true)
-                } else composer.V()
-                Unit
-            }
+            else -> throw IllegalArgumentException("ContentLambda2Rest selector $selector")
+
         }
     }
-
-    /**
-     * flags is not stored. onPick, onDismiss and modifier land in firstArg, thirdArg and
-     * secondArg, matching case 9.
-     */
-    constructor(onPick: Function1<Any?, Any?>, onDismiss: Function0<Any?>, modifier: androidx.compose.ui.Modifier, flags: Int) :
-        this(onPick as Any?, onDismiss, modifier, 9)
 
     /**
      * user goes to firstArg, viewModel to thirdArg and visible to secondArg, as case 5 reads them.

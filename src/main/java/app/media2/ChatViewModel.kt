@@ -3587,4 +3587,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             (app.call.PurchaseClaimCoroutine(this@ChatViewModel, session, token, showResult, null, 2) as suspend CoroutineScope.() -> Any?).invoke(this)
         }
     }
+
+    // --- w3b ---
+    /** The GIF search's line under the field: the last search's failure text, empty when it worked. */
+    val gifSearchMessage: State<String> = derivedStateOf { gifError.value.orEmpty() }
 }

@@ -45,6 +45,7 @@ object DefaultColors {
     val sectionTitle = Color(0xFF1F1B16)
     val subtitleText = Color(0xFF6F6A64)
     val secondaryText = Color(0xFF6F6A64)
+    val captionColor = Color(0xFF6F6A64)
     val divider = Color(0xFFD8D2C8)
     val errorColor = Color(0xFFB3261E)
     val callEnd = Color(0xFFB3261E)

@@ -17,6 +17,8 @@ object ComposableLambdas {
     val undoButtonContent = TextButtonContent(16) as @Composable RowScope.() -> Unit
     val clearButtonContent: @Composable RowScope.() -> Unit = { Text("Temizle", color = Color.White) }
     val captionLabel: @Composable () -> Unit = { Text("Açıklama") }
+    /** The step-up prompt's field: the account password the server asked for again. */
+    val stepUpCodeLabel: @Composable () -> Unit = { Text("Hesap şifresi") }
 }
 
 /** The send options' edit button: relabelled once an edited photo is kept. */

@@ -19,7 +19,7 @@ import u2.q_2
 
 /** The emoji panel under the input bar: a tap puts the emoji in at the cursor, ⌫ deletes before it. */
 object EmojiPanel {
-    private val emojis = listOf(
+    val emojis = listOf(
         "😀", "😂", "🥲", "😊", "😍", "😘", "😎", "🤔", "😮", "😢", "😭", "😡", "👍", "👎", "👏", "🙏",
         "💪", "👋", "❤️", "💔", "🔥", "✨", "🎉", "🎂", "☕", "🌹", "⚽", "🚗", "✈️", "🏠", "📷", "✅"
     )

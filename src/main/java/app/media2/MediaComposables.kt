@@ -93,6 +93,8 @@ object MediaComposables {
     // Button and field labels the hand-expanded dialogs pass as content (ComposeBlockLambda, ActionBarContent).
     // The ComposeBlockLambda buttons each clear their dialog's state: they close it.
     @JvmField val lambdaR0: @Composable RowScope.() -> Unit = { Text("Kapat") }
+    /** The GIF search field's label. */
+    @JvmField val gifSearchLabel: @Composable () -> Unit = { Text("GIF ara") }
     @JvmField val lambdaV0: @Composable RowScope.() -> Unit = { Text("Kapat") }
     @JvmField val lambdaEE: @Composable RowScope.() -> Unit = { Text("Kapat") }
     @JvmField val lambdaP: @Composable RowScope.() -> Unit = { Text("Kapat") }

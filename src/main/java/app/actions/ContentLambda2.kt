@@ -9,7 +9,10 @@ import app.chat2.Conversation
 import app.chat2.WireMessageParser2
 import app.chat2.parseArray
 import app.livelocation.LocationSnapshot
+import app.chat2.StatusRow
+import app.media2.AccountScreens
 import app.media2.ChatViewModel
+import app.media2.ChatWidgets
 import app.media2.ClassicColors
 import app.media2.ConversationListBuilder
 import app.media2.DefaultColors
@@ -127,7 +130,7 @@ class ContentLambda2(
                 Unit
             }
 
-            // Selectors 1, 2, 5, 11 and 12 are in ContentLambda2Rest.kt.
+            // Selectors 5, 11 and 12 are in ContentLambda2Rest.kt.
             7 -> {
                 val viewModel = thirdArg as ChatViewModel
                 val conversation = firstArg as Conversation
@@ -264,7 +267,91 @@ class ContentLambda2(
                 Unit
             }
 
-            1, 2, 5, 11, 12 -> throw IllegalArgumentException("ContentLambda2 selector $selector")
+            1 -> {
+                val status = firstArg as StatusRow
+                val mediaUrl = status.media_url
+                val viewModel = thirdArg as ChatViewModel
+                val caption = secondArg as String
+                val composer = param0 as u2.q_2
+                if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
+                    val fillWidth: androidx.compose.ui.Modifier = androidx.compose.foundation.layout.d_2.a
+                    val measurePolicy = d2.w_2.a(d2.j_2.c, g3.c_2.n, composer, 0)
+                    val keyHash = java.lang.Long.hashCode(composer.T)
+                    val localMap = composer.l()
+                    val modifier = g3.a_2.c(fillWidth, composer)
+                    f4.k_2.A.javaClass
+                    val nodeFactory = f4.j_2.b
+                    composer.e0()
+                    if (composer.S) composer.k(nodeFactory) else composer.o0()
+                    u2.x_2.u(measurePolicy, f4.j_2.f, composer)
+                    u2.x_2.u(localMap, f4.j_2.e, composer)
+                    val setKeyHash = f4.j_2.g
+                    if (composer.S || composer.P() != keyHash) s.g0_2.n(keyHash, composer, keyHash, setKeyHash)
+                    u2.x_2.u(modifier, f4.j_2.d, composer)
+                    // Media is shown only when mediaUrl passes the ud.j_2.R0 check negated here.
+                    if (!ud.j_2.R0(mediaUrl)) {
+                        composer.b0(1188592213)
+                        // Only the exact string "video" selects the player; any other mediaType,
+                        // including null, takes the image path.
+                        if (status.media_kind == "video") {
+                            composer.b0(1188642774)
+                            AccountScreens.VideoPlayer(viewModel, mediaUrl, null, false, false, composer, 0, 28)
+                            composer.p(false)
+                        } else {
+                            composer.b0(1188740486)
+                            AccountScreens.RemoteImage(viewModel, mediaUrl,
+                                androidx.compose.foundation.layout.d_2.g(fillWidth, 0f, 360f, 1),
+                                false, false, composer, 384, 24)
+                            composer.p(false)
+                        }
+                        composer.p(false)
+                    } else {
+                        composer.b0(1188895889)
+                        composer.p(false)
+                    }
+                    // The caption uses the same ud.j_2.R0 check, so media and caption can each
+                    // appear without the other.
+                    if (!ud.j_2.R0(caption)) {
+                        composer.b0(1188970971)
+                        val color = ChatWidgets.primaryTextColor()
+                        val fontSize = r0.f_2.s(16)
+                        r2.u4_2.b(caption,
+                            androidx.compose.foundation.layout.a_2.n(androidx.compose.ui.Modifier, 0f, 8f, 0f, 0f, 13),
+                            color, fontSize, null, null, null, 0L, null, 0L, 0, false, 0, 0, null,
+                            composer, 3120, 0, 131056)
+                        composer.p(false)
+                    } else {
+                        composer.b0(1189075441)
+                        composer.p(false)
+                    }
+                    composer.p(true)
+                } else composer.V()
+                Unit
+            }
+
+            2 -> {
+                val viewModel = thirdArg as ChatViewModel
+                val activity = firstArg as androidx.fragment.app.FragmentActivity
+                val label = secondArg as String
+                val composer = param0 as u2.q_2
+                if (composer.S((param1 as Int) and 1, param1 and 3 != 2)) {
+                    // The click handler is rebuilt when any of the view model, the activity or the
+                    // label reports a change.
+                    val inputsChanged = composer.h(viewModel) or
+                        composer.h(activity) or
+                        composer.f(label)
+                    var onClick = composer.P()
+                    if (inputsChanged || onClick === u2.l_2.a) {
+                        onClick = StepUpPrompt2(viewModel, activity, label, 1)
+                        composer.l0(onClick)
+                    }
+                    r2.b3_2.h(onClick as Function0<Any?>, null, false, null, null, null,
+                        app.media2.ComposableLambdas.actionButtonContent, composer, 805306368, 510)
+                } else composer.V()
+                Unit
+            }
+
+            5, 11, 12 -> throw IllegalArgumentException("ContentLambda2 selector $selector")
 
             // Any other selector runs the GIF search body, not an error path.
             else -> {

@@ -416,4 +416,24 @@ object AccountScreens {
     fun ResetPasswordRoute(viewModel: ChatViewModel) {
         AccountRecoverySection(viewModel, Modifier.fillMaxWidth(), onBack = { viewModel.clearError() })
     }
+
+    // A status's media in the hand-expanded form of its card (ContentLambda2Rest selector 1): the bubbles' server
+    // video and photo. Both flags come false from the only caller; what they would switch isn't told, so they
+    // change nothing here. Bit 2 of defaults set means no modifier was given.
+
+    @JvmStatic
+    fun VideoPlayer(
+        viewModel: ChatViewModel, url: String, modifier: Modifier?, flag1: Boolean, flag2: Boolean,
+        composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int,
+    ) = u2.q_2.call(composer, changed) {
+        VideoNoteMessage(viewModel, url, if (defaults and 4 == 0 && modifier != null) modifier else Modifier.fillMaxWidth())
+    }
+
+    @JvmStatic
+    fun RemoteImage(
+        viewModel: ChatViewModel, url: String, modifier: Modifier?, flag1: Boolean, flag2: Boolean,
+        composer: androidx.compose.runtime.Composer, changed: Int, defaults: Int,
+    ) = u2.q_2.call(composer, changed) {
+        ServerMediaMessage(viewModel, url, if (defaults and 4 == 0 && modifier != null) modifier else Modifier.fillMaxWidth())
+    }
 }

@@ -19,6 +19,8 @@ object ComposableLambdas {
     val captionLabel: @Composable () -> Unit = { Text("Açıklama") }
     /** The step-up prompt's field: the account password the server asked for again. */
     val stepUpCodeLabel: @Composable () -> Unit = { Text("Hesap şifresi") }
+    /** The biometric dialog's confirm button (ContentLambda2 selector 2). */
+    val actionButtonContent: @Composable RowScope.() -> Unit = { Text("Doğrula") }
 }
 
 /** The send options' edit button: relabelled once an edited photo is kept. */

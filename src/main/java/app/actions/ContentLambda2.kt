@@ -10,6 +10,7 @@ import app.chat2.WireMessageParser2
 import app.chat2.parseArray
 import app.livelocation.LocationSnapshot
 import app.chat2.StatusRow
+import app.chat2.User
 import app.media2.AccountScreens
 import app.media2.ChatViewModel
 import app.media2.ChatWidgets
@@ -130,7 +131,7 @@ class ContentLambda2(
                 Unit
             }
 
-            // Selectors 5, 11 and 12 are in ContentLambda2Rest.kt.
+            // Selector 5 is in ContentLambda2Rest.kt.
             7 -> {
                 val viewModel = thirdArg as ChatViewModel
                 val conversation = firstArg as Conversation
@@ -351,7 +352,27 @@ class ContentLambda2(
                 Unit
             }
 
-            5, 11, 12 -> throw IllegalArgumentException("ContentLambda2 selector $selector")
+            11 -> {
+                val viewModel = thirdArg as ChatViewModel
+                val modifier = firstArg as androidx.compose.ui.Modifier
+                val onDismiss = secondArg as Function0<Any?>
+                val composer = param0 as u2.q_2
+                (param1 as Int).javaClass
+                AccountScreens.ChatPanel(viewModel, modifier, onDismiss, composer, u2.x_2.w(1))
+                Unit
+            }
+
+            12 -> {
+                val viewModel = thirdArg as ChatViewModel
+                val user = firstArg as User
+                val onDismiss = secondArg as Function0<Any?>
+                val composer = param0 as u2.q_2
+                (param1 as Int).javaClass
+                AccountScreens.UserPanel(viewModel, user, onDismiss, composer, u2.x_2.w(1))
+                Unit
+            }
+
+            5 -> throw IllegalArgumentException("ContentLambda2 selector $selector")
 
             // Any other selector runs the GIF search body, not an error path.
             else -> {
@@ -446,4 +467,10 @@ class ContentLambda2(
      */
     constructor(viewModel: ChatViewModel, first: Any?, second: Any?, selector: Int) :
         this(first, viewModel, second, selector)
+
+    /**
+     * flags is not stored. callback becomes secondArg, which cases 11 and 12 read as onDismiss.
+     */
+    constructor(viewModel: ChatViewModel, first: Any?, callback: Function0<Any?>, flags: Int, selector: Int) :
+        this(first, viewModel, callback, selector)
 }

@@ -97,26 +97,6 @@ class ContentLambda2Rest(
                 Unit
             }
 
-            11 -> {
-                val viewModel = thirdArg as ChatViewModel
-                val modifier = firstArg as androidx.compose.ui.Modifier
-                val onDismiss = secondArg as Function0<Any?>
-                val composer = param0 as u2.q_2
-                (param1 as Int).javaClass
-                AccountScreens.ChatPanel(viewModel, modifier, onDismiss, composer, u2.x_2.w(1))
-                Unit
-            }
-
-            12 -> {
-                val viewModel = thirdArg as ChatViewModel
-                val user = firstArg as User
-                val onDismiss = secondArg as Function0<Any?>
-                val composer = param0 as u2.q_2
-                (param1 as Int).javaClass
-                AccountScreens.UserPanel(viewModel, user, onDismiss, composer, u2.x_2.w(1))
-                Unit
-            }
-
             else -> throw IllegalArgumentException("ContentLambda2Rest selector $selector")
 
         }
@@ -127,9 +107,4 @@ class ContentLambda2Rest(
      */
     constructor(visible: androidx.compose.runtime.MutableState<Any?>, viewModel: ChatViewModel, user: User) : this(user, viewModel, visible, 5)
 
-    /**
-     * flags is not stored. callback becomes secondArg, which cases 11 and 12 read as onDismiss.
-     */
-    constructor(viewModel: ChatViewModel, first: Any?, callback: Function0<Any?>, flags: Int, selector: Int) :
-        this(first, viewModel, callback, selector)
 }

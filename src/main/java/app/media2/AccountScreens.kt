@@ -46,6 +46,7 @@ import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.chat2.User
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.text.font.FontWeight
@@ -436,4 +437,36 @@ object AccountScreens {
     ) = u2.q_2.call(composer, changed) {
         ServerMediaMessage(viewModel, url, if (defaults and 4 == 0 && modifier != null) modifier else Modifier.fillMaxWidth())
     }
+
+    // Two info panels whose restart lambdas are ContentLambda2 selectors 11 and 12; each shows what its
+    // arguments hold and closes with onDismiss.
+
+    /** The open chat's panel: its name, description and member count. */
+    @JvmStatic
+    fun ChatPanel(viewModel: ChatViewModel, modifier: Modifier, onDismiss: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+        u2.q_2.call(composer, changed) {
+            val chat = viewModel.currentConversation()
+            Column(modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (chat == null) {
+                    Text("Açık sohbet yok")
+                } else {
+                    Text(chat.title ?: chat.peer?.displayName.orEmpty(), fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                    if (chat.description.isNotBlank()) Text(chat.description)
+                    if (chat.peer == null) Text("${chat.memberCount} üye", fontSize = 13.sp)
+                }
+                TextButton({ onDismiss() }) { Text("Kapat") }
+            }
+        }
+
+    /** A user's panel: name, @handle and bio. */
+    @JvmStatic
+    fun UserPanel(viewModel: ChatViewModel, user: User, onDismiss: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =
+        u2.q_2.call(composer, changed) {
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                Text(user.displayName.ifBlank { user.username }, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("@" + user.username, fontSize = 13.sp)
+                if (user.bio.isNotBlank()) Text(user.bio)
+                TextButton({ onDismiss() }) { Text("Kapat") }
+            }
+        }
 }

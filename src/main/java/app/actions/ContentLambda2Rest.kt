@@ -1,40 +1,15 @@
 package app.actions
 
-import android.content.Context
-import android.graphics.Bitmap
-import androidx.compose.foundation.layout.FillElement
-import app.call4.WebRtcCallSession
-import app.chat2.ApiClient
-import app.chat2.Conversation
-import app.chat2.MessageDecoder
-import app.chat2.StatusRow
 import app.chat2.User
-import app.chat2.WireMessageParser2
-import app.action.MultiActionCallback
-import app.media2.AccountScreens
 import app.media2.ActionRunner2
-import app.media2.AttachmentMenuKt
 import app.media2.ChatViewModel
-import app.media2.ClassicColors
-import app.media2.ConversationListBuilder
-import app.media2.ConversationPredicate
-import app.media2.EmojiPickerKt
-import app.media2.ItemRef
 import app.media2.MediaComposables
-import app.media2.NormalizedPoint
-import app.media2.PipLayout
-import app.media2.StepUpPrompt
-import app.media2.ThemeColors
-import app.media2.ThemeManager2
-import app.media2.VideoCallLayout
-import app.livelocation.LocationSnapshot
 
 /**
- * Selectors 0-2, 5, 9, 11, 12 and the GIF search of the R8-merged [ContentLambda2], moved here whole with the
- * constructors that build them: the step-up prompt, a status's media, the emoji picker, the chat and user panels, and the GIF grid name pieces found nowhere
- * (StepUpPrompt2, ActionRunner2, EmojiPicker,
- * ThemeColors, ThemeManager2, ItemRef, the step-up and GIF labels, AccountScreens' panels and players). They stay
- * pending while selectors 3, 4, 6-8 and 10 run.
+ * Selector 5 of the R8-merged [ContentLambda2], moved here whole with its constructor: a row of two buttons on a
+ * user and a visibility state, whose actions (ActionRunner2 kinds 0 and 1) and labels
+ * (MediaComposables.primaryActionLabel/secondaryActionLabel) are found nowhere and nothing tells what they do. It
+ * stays pending while the other selectors run in ContentLambda2.
  *
  * Shared two-argument lambda. The body is selected by [selector]; each case
  * runs one callback or builds one piece of UI from its captured values.
@@ -48,8 +23,6 @@ class ContentLambda2Rest(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(param0: Any?, param1: Any?): Any? {
-        // Any selector outside 0 to 12 runs the GIF search body in the else branch, not an error
-        // path.
         return when (selector) {
 
             5 -> {

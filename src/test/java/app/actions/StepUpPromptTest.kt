@@ -1,0 +1,61 @@
+package app.actions
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.compose.host.TestBackend
+import app.compose.host.await
+import app.compose.host.nodes
+import app.compose.host.resetComposeMainDispatcher
+import app.compose.host.shownTexts
+import app.media2.ChatViewModel
+import app.media2.StepUpPrompt
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** ContentLambda2 selector 0, the step-up prompt's body: the reason, the password field and the re-check's error. */
+@RunWith(RobolectricTestRunner::class)
+class StepUpPromptTest {
+    private lateinit var backend: TestBackend
+    private lateinit var vm: ChatViewModel
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        backend = TestBackend()
+        vm = backend.viewModel()
+    }
+
+    @After
+    fun tearDown() = backend.close()
+
+    @Test
+    fun typingFillsTheCodeAndTheErrorShowsUnderIt() {
+        val prompt = StepUpPrompt("Doğrulama", "Hesabını silmek için şifreni yaz", {})
+        @Suppress("UNCHECKED_CAST")
+        val code = mutableStateOf("") as MutableState<Any?>
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { ContentLambda2(vm, prompt, code, 0).invoke(u2.q_2.of(currentComposer), 1) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        await("gerekçe") { "Hesabını silmek için şifreni yaz" in shownTexts(root) }
+        nodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("gizli-1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("gizli-1", code.value)
+        vm.setDraftText("Şifre doğrulanamadı")
+        await("hata") { "Şifre doğrulanamadı" in shownTexts(root) }
+    }
+}

@@ -25,9 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** ContentLambda2 selector 0, the step-up prompt's body: the reason, the password field and the re-check's error. */
+/** ContentLambda2's sheets: the step-up prompt's body (selector 0) and the GIF search (any selector past 12). */
 @RunWith(RobolectricTestRunner::class)
-class StepUpPromptTest {
+class ContentLambda2Test {
     private lateinit var backend: TestBackend
     private lateinit var vm: ChatViewModel
 
@@ -57,5 +57,22 @@ class StepUpPromptTest {
         assertEquals("gizli-1", code.value)
         vm.setDraftText("Şifre doğrulanamadı")
         await("hata") { "Şifre doğrulanamadı" in shownTexts(root) }
+    }
+
+    @Test
+    fun gifSearchFillsTheQueryAndShowsTheFailure() {
+        @Suppress("UNCHECKED_CAST")
+        val query = mutableStateOf("") as MutableState<Any?>
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { ContentLambda2(vm, {}, query, 13).invoke(u2.q_2.of(currentComposer), 1) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        await("Tenor") { "Tenor" in shownTexts(root) }
+        nodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("kedi"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("kedi", query.value)
+        vm.gifError.value = "GIF araması başarısız"
+        await("hata") { "GIF araması başarısız" in shownTexts(root) }
     }
 }

@@ -17,6 +17,10 @@ object ComposableLambdas {
     val undoButtonContent = TextButtonContent(16) as @Composable RowScope.() -> Unit
     val clearButtonContent: @Composable RowScope.() -> Unit = { Text("Temizle", color = Color.White) }
     val captionLabel: @Composable () -> Unit = { Text("Açıklama") }
+    /** The step-up prompt's field: the account password the server asked for again. */
+    val stepUpCodeLabel: @Composable () -> Unit = { Text("Hesap şifresi") }
+    /** The biometric dialog's confirm button (ContentLambda2 selector 2). */
+    val actionButtonContent: @Composable RowScope.() -> Unit = { Text("Doğrula") }
 }
 
 /** The send options' edit button: relabelled once an edited photo is kept. */

@@ -1,18 +1,22 @@
 package app.media2
 
-import androidx.compose.foundation.layout.FillElement
-import app.actions.LoadMoreLabelLambda
-import app.chat2.AttachmentParser
-import app.chat2.ChatInfo
-import app.chat2.ChatMessage
-import app.chat2.MappingLambda
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import app.actions.ActionButtonContent
+import app.chat2.Conversation as ChatInfo
+import app.chat2.Message as ChatMessage
 import app.chat2.SharedMediaTabs
+import app.chat2.splitBody
+import data.MessageFilters
 
 /**
  * Shared media gallery - photos, links, documents grid.
  * Variants 0 to 2 recompose the chat details screen, variant 3 draws the shared media content.
  */
-class SharedMediaContentLambda : Function2 {
+class SharedMediaContentLambda : Function2<Any?, Any?, Any?> {
     @JvmField val variant: Int
     /**
      * The six captures have no fixed type. Their meaning depends on the variant: actions and
@@ -55,12 +59,12 @@ class SharedMediaContentLambda : Function2 {
      */
     constructor(
         viewModel: ChatViewModel,
-        firstAction: Function0,
-        secondAction: Function0,
-        thirdAction: Function0,
-        fourthAction: Function0,
-        fifthAction: Function0,
-        content: Function1,
+        firstAction: () -> Unit,
+        secondAction: () -> Unit,
+        thirdAction: () -> Unit,
+        fourthAction: () -> Unit,
+        fifthAction: () -> Unit,
+        content: (Any?) -> Unit,
         changed: Int,
         variant: Int
     ) {
@@ -85,36 +89,36 @@ class SharedMediaContentLambda : Function2 {
             // The branches for 0, 1 and 2 are identical, so these variants differ only in the
             // value stored, not in what is drawn.
             0 -> {
-                val firstAction = firstCapture as Function0
-                val secondAction = secondCapture as Function0
-                val thirdAction = thirdCapture as Function0
-                val fourthAction = fourthCapture as Function0
-                val fifthAction = fifthCapture as Function0
-                val content = sixthCapture as Function1
+                val firstAction = firstCapture as () -> Unit
+                val secondAction = secondCapture as () -> Unit
+                val thirdAction = thirdCapture as () -> Unit
+                val fourthAction = fourthCapture as () -> Unit
+                val fifthAction = fifthCapture as () -> Unit
+                val content = sixthCapture as (Any?) -> Unit
                 val composer = composerArg as u2.q_2
                 val changed = u2.x_2.w(1)
                 ChatScreens.ChatDetailsScreen(viewModel, firstAction, secondAction, thirdAction, fourthAction, fifthAction, content, composer, changed)
                 return unit
             }
             1 -> {
-                val firstAction = firstCapture as Function0
-                val secondAction = secondCapture as Function0
-                val thirdAction = thirdCapture as Function0
-                val fourthAction = fourthCapture as Function0
-                val fifthAction = fifthCapture as Function0
-                val content = sixthCapture as Function1
+                val firstAction = firstCapture as () -> Unit
+                val secondAction = secondCapture as () -> Unit
+                val thirdAction = thirdCapture as () -> Unit
+                val fourthAction = fourthCapture as () -> Unit
+                val fifthAction = fifthCapture as () -> Unit
+                val content = sixthCapture as (Any?) -> Unit
                 val composer = composerArg as u2.q_2
                 val changed = u2.x_2.w(1)
                 ChatScreens.ChatDetailsScreen(viewModel, firstAction, secondAction, thirdAction, fourthAction, fifthAction, content, composer, changed)
                 return unit
             }
             2 -> {
-                val firstAction = firstCapture as Function0
-                val secondAction = secondCapture as Function0
-                val thirdAction = thirdCapture as Function0
-                val fourthAction = fourthCapture as Function0
-                val fifthAction = fifthCapture as Function0
-                val content = sixthCapture as Function1
+                val firstAction = firstCapture as () -> Unit
+                val secondAction = secondCapture as () -> Unit
+                val thirdAction = thirdCapture as () -> Unit
+                val fourthAction = fourthCapture as () -> Unit
+                val fifthAction = fifthCapture as () -> Unit
+                val content = sixthCapture as (Any?) -> Unit
                 val composer = composerArg as u2.q_2
                 val changed = u2.x_2.w(1)
                 ChatScreens.ChatDetailsScreen(viewModel, firstAction, secondAction, thirdAction, fourthAction, fifthAction, content, composer, changed)
@@ -138,14 +142,15 @@ class SharedMediaContentLambda : Function2 {
                     // Only the exact theme name "classic" selects the classic palette. Every other
                     // name, including an unknown one, uses the modern colours. The same rule is
                     // applied at each colour choice below.
-                    val titleColor = if (ThemeManager.themeName() == "classic") ClassicColors.sectionTitle else DefaultColors.sectionTitle
+                    val titleColor = if (ThemeManager.theme == "classic") ClassicColors.sectionTitle else DefaultColors.sectionTitle
+                    val titleColorValue = titleColor.value.toLong()
                     val semiBold = u4.k_2.f
                     val horizontalPadding = 20f
                     val smallSpacing = 8f
                     val modifier = androidx.compose.ui.Modifier
                     r2.u4_2.b(
                         "Medya, ba\u011flant\u0131lar, belgeler",
-                        androidx.compose.foundation.layout.a_2.k(modifier, horizontalPadding, smallSpacing), titleColor, 0L, null, semiBold, null, 0L, null,
+                        androidx.compose.foundation.layout.a_2.k(modifier, horizontalPadding, smallSpacing), titleColorValue, 0L, null, semiBold, null, 0L, null,
                         0L, 0, false, 0, 0, null, composer, 196662, 0, 131032
                     )
                     val contentPadding = 12f
@@ -184,13 +189,18 @@ class SharedMediaContentLambda : Function2 {
                         val tabChanged = composer.f(selectedTab) or composer.f(key)
                         var onTabClick = composer.P()
                         if (tabChanged || onTabClick === empty) {
-                            onTabClick = StateUpdateLambda(4, key, selectedTab)
+                            onTabClick = { (selectedTab as MutableState<Any?>).value = key }
                             composer.l0(onTabClick)
                         }
                         r2.b3_2.h(
-                            onTabClick as Function0, androidx.compose.foundation.layout.d_2.g(modifier, 48f, 0.0f, 2), false,
+                            onTabClick as () -> Unit, androidx.compose.foundation.layout.d_2.g(modifier, 48f, 0.0f, 2), false,
                             null, null, null,
-                            c3.o_2.d(-207387656, kotlinx.coroutines.channels.b_2(key, label, selectedTab, 1), composer),
+                            c3.o_2.d(-207387656, { _: RowScope, labelComposer: u2.q_2, labelChanged: Int ->
+                                // The open tab's label is drawn bold.
+                                u2.q_2.call(labelComposer, labelChanged) {
+                                    Text(label, fontWeight = if (selectedTab.value == key) FontWeight.SemiBold else FontWeight.Normal)
+                                }
+                            }, composer),
                             composer, 805306416, 508
                         )
                     }
@@ -198,9 +208,9 @@ class SharedMediaContentLambda : Function2 {
                     composer.p(true)
                     // The hint is drawn only for secret chats. Other chats get an empty group in
                     // its place, so both paths keep the same group structure.
-                    if (chat.isSecret()) {
-                        val hintColor = if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-2002699932, "classic", composer))
-                            ClassicColors.secondaryText else DefaultColors.secondaryText
+                    if (chat.isSecure) {
+                        val hintColor = (if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-2002699932, "classic", composer))
+                            ClassicColors.secondaryText else DefaultColors.secondaryText).value.toLong()
                         val hintSize = r0.f_2.s(12)
                         r2.u4_2.b(
                             "Gizli sohbette yaln\u0131zca bu cihazda y\u00fckl\u00fc mesajlar listelenir.",
@@ -215,8 +225,8 @@ class SharedMediaContentLambda : Function2 {
                     // request is running, an empty list shows nothing here. The tab branches below
                     // still run and draw zero items.
                     if ((messages.value as List<*>).isEmpty() && !(loading.value as Boolean)) {
-                        val emptyColor = if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-2002498680, "classic", composer))
-                            ClassicColors.secondaryText else DefaultColors.secondaryText
+                        val emptyColor = (if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-2002498680, "classic", composer))
+                            ClassicColors.secondaryText else DefaultColors.secondaryText).value.toLong()
                         r2.u4_2.b(
                             "Burada hen\u00fcz bir \u015fey yok",
                             androidx.compose.foundation.layout.a_2.j(modifier, horizontalPadding), emptyColor, 0L, null, null, null, 0L,
@@ -261,11 +271,11 @@ class SharedMediaContentLambda : Function2 {
                             for (message in rowItems) {
                                 // Null content is parsed as an empty string, so parsing never gets
                                 // null. The first element of the result must be a String.
-                                val content = message.content ?: ""
-                                val path = AttachmentParser.parse(content).first as String
+                                val content = message.body ?: ""
+                                val path = content.splitBody.first
                                 val thumbnailModifier = androidx.compose.foundation.a_2.b(
                                     x3.c_2.h(androidx.compose.foundation.layout.d_2.k(modifier, 110f), k2.e_2.a(6f)),
-                                    if (ThemeManager.themeName() == "classic") ClassicColors.thumbnailBackground else DefaultColors.thumbnailBackground,
+                                    (if (ThemeManager.theme == "classic") ClassicColors.thumbnailBackground else DefaultColors.thumbnailBackground).value.toLong(),
                                     n3.g0_2.a_3
                                 )
                                 val boxPolicy = d2.q_2.d(boxAlignment, false)
@@ -288,7 +298,7 @@ class SharedMediaContentLambda : Function2 {
                                 u2.x_2.u(boxModifierMaterialized, f4.j_2.d, composer)
                                 // Only the type "video" gets a video thumbnail. Every other type,
                                 // including null, is drawn as an image.
-                                if (message.type == "video") {
+                                if (message.kind == "video") {
                                     composer.b0(1727175075)
                                     MediaThumbnails.VideoThumbnail(viewModel, path, androidx.compose.foundation.layout.d_2.c, false, false, composer, 384, 24)
                                     composer.p(false)
@@ -325,10 +335,11 @@ class SharedMediaContentLambda : Function2 {
                                 s.g0_2.n(boxKey, composer, boxKey, boxSetKey)
                             }
                             u2.x_2.u(boxModifierMaterialized, f4.j_2.d, composer)
-                            val content = message.content ?: ""
+                            val content = message.body ?: ""
                             // The file item receives the message with its content replaced by the
                             // parsed first element, not the raw attachment text.
-                            ChatScreens.SharedFileItem(viewModel, message.copy(content = AttachmentParser.parse(content).first as String), composer, 0)
+                            val fileMessage = message.copy(body = content.splitBody.first)
+                            u2.q_2.call(composer, 0) { DocumentCard(viewModel, fileMessage) }
                             composer.p(true)
                         }
                         composer.p(false)
@@ -336,29 +347,28 @@ class SharedMediaContentLambda : Function2 {
                         composer.b0(-2001439224)
                         for (message in messages.value as List<ChatMessage>) {
                             composer.b0(1736555662)
-                            val content = message.content ?: ""
+                            val content = message.body ?: ""
                             // Links are extracted again from each message's content. A message
                             // with no match draws no rows but still opens and closes its own
                             // group.
-                            val matches = ud.h_2.a(SharedMediaTabs.linkPattern, content)
-                            val toLink = MappingLambda(15)
-                            for (link in td.k_2.K(jd.h_2(3, matches, toLink)) as List<String>) {
-                                val linkColor = if (ThemeManager.themeName() == "classic") ClassicColors.link else DefaultColors.link
+                            val matches = MessageFilters.linkPattern.findAll(content)
+                            for (link in matches.map { it.value }.toList()) {
+                                val linkColor = (if (ThemeManager.theme == "classic") ClassicColors.link else DefaultColors.link).value.toLong()
                                 val linkSize = r0.f_2.s(14)
-                                val fillWidth: FillElement = androidx.compose.foundation.layout.d_2.a
-                                val role = n4.h_2(0)
+                                val fillWidth: Modifier = androidx.compose.foundation.layout.d_2.a
+                                val role = n4.h_2.a(0)
                                 // Each link's click handler is rebuilt only when uriHandler or the
                                 // link text changes. Otherwise the one stored earlier is reused.
                                 val linkChanged = composer.h(uriHandler) or composer.f(link)
                                 var onLinkClick = composer.P()
                                 if (linkChanged || onLinkClick === empty) {
-                                    onLinkClick = OpenLinkLambda(uriHandler, link, 0)
+                                    onLinkClick = { uriHandler.openUri(link) }
                                     composer.l0(onLinkClick)
                                 }
                                 r2.u4_2.b(
                                     link,
                                     androidx.compose.foundation.layout.a_2.k(
-                                        androidx.compose.foundation.a_2.f(fillWidth, false, null, role, onLinkClick as Function0, 3),
+                                        androidx.compose.foundation.a_2.f(fillWidth, false, null, role, onLinkClick as () -> Unit, 3),
                                         horizontalPadding, 10f
                                     ),
                                     linkColor, linkSize, null, null, null, 0L,
@@ -382,13 +392,17 @@ class SharedMediaContentLambda : Function2 {
                             composer.h(chat) or composer.f(selectedTab) or composer.f(hasMore)
                         var onLoadMore = composer.P()
                         if (loadMoreChanged || onLoadMore === empty) {
-                            val loadMore = d3.b_2(viewModel, messages, loading, chat, selectedTab, hasMore, 4)
+                            // The next page, before the oldest message shown, is added to the list.
+                            val loadMore = {
+                                loadMessagesBefore(viewModel, messages as MutableState<List<ChatMessage>>, loading as MutableState<Boolean>, chat,
+                                    selectedTab as MutableState<String>, hasMore as MutableState<Boolean>, false)
+                            }
                             composer.l0(loadMore)
                             onLoadMore = loadMore
                         }
                         r2.b3_2.h(
-                            onLoadMore as Function0, buttonModifier, enabled, null, null, null,
-                            c3.o_2.d(1969224552, LoadMoreLabelLambda(4, loading), composer), composer, 805306416, 504
+                            onLoadMore as () -> Unit, buttonModifier, enabled, null, null, null,
+                            c3.o_2.d(1969224552, ActionButtonContent(4, loading), composer), composer, 805306416, 504
                         )
                     } else {
                         composer.b0(-2000824246)

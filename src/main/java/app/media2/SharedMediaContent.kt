@@ -209,7 +209,7 @@ class SharedMediaContentLambda : Function2<Any?, Any?, Any?> {
                     // The hint is drawn only for secret chats. Other chats get an empty group in
                     // its place, so both paths keep the same group structure.
                     if (chat.isSecure) {
-                        val hintColor = (if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-2002699932, "classic", composer))
+                        val hintColor = (if (run { composer.b0(-2002699932); ThemeManager.theme == "classic" })
                             ClassicColors.secondaryText else DefaultColors.secondaryText).value.toLong()
                         val hintSize = r0.f_2.s(12)
                         r2.u4_2.b(
@@ -225,7 +225,7 @@ class SharedMediaContentLambda : Function2<Any?, Any?, Any?> {
                     // request is running, an empty list shows nothing here. The tab branches below
                     // still run and draw zero items.
                     if ((messages.value as List<*>).isEmpty() && !(loading.value as Boolean)) {
-                        val emptyColor = (if (org.bouncycastle.jcajce.provider.asymmetric.cmce.a_2.A(-2002498680, "classic", composer))
+                        val emptyColor = (if (run { composer.b0(-2002498680); ThemeManager.theme == "classic" })
                             ClassicColors.secondaryText else DefaultColors.secondaryText).value.toLong()
                         r2.u4_2.b(
                             "Burada hen\u00fcz bir \u015fey yok",

@@ -57,5 +57,9 @@ class CaptchaClient(context: Context, private val onPurchases: (List<Purchase>) 
     /** Purchases Play reported, from a query ([fromQuery], app.camera.CallbackAdapter's answer) or a finished buy flow. */
     fun update(purchases: List<*>, fromQuery: Boolean) = onPurchases(purchases.filterIsInstance<Purchase>())
 
+    /** Opens Play's buy flow for [params] over [activity]; Play answers through [onPurchasesUpdated]. */
+    fun launchFlow(activity: android.app.Activity, params: com.android.billingclient.api.BillingFlowParams): BillingResult =
+        client.launchBillingFlow(activity, params)
+
     fun close() = client.endConnection()
 }

@@ -13,12 +13,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import app.compose.host.resetComposeMainDispatcher
 
 /** The phone form's Google verification: the reCAPTCHA page for the site key, whose solved token reaches the form. */
 @RunWith(RobolectricTestRunner::class)
 class GoogleVerificationFieldTest {
     @Test
     fun theSolvedChallengesTokenReachesTheForm() {
+        resetComposeMainDispatcher()
         var token = ""
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent { GoogleVerificationField("site-'key'") { token = it } }

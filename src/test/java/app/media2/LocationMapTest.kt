@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import app.compose.host.resetComposeMainDispatcher
 
 /** A location message's bubble hosts the map, tied to the screen's lifecycle while it shows (no map draws here). */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +32,7 @@ class LocationMapTest {
 
     @Test
     fun theBubbleHostsTheMapUntilItLeaves() {
+        resetComposeMainDispatcher()
         val app = RuntimeEnvironment.getApplication() as Application
         val vm = ChatViewModel(app)
         val message = Message("m1", "c1", "u2", 1, "location", """{"lat":41.0082,"lng":28.9784,"mode":"static"}""", "", "k1")

@@ -10,8 +10,8 @@ import kotlin.Unit;
 
 /**
  * Four coroutine bodies selected by `kind`. None has a suspension point, so each finishes on its
- * first call. Kind 3's steps (a foundation scroll internal, z1.o1_2/q1_2, with no public form) are in
- * PlaybackCheckCoroutineRest.java and throw here.
+ * first call. Kind 3 scrolls by `time` (a packed Offset) through foundation's ScrollingLogic (z1.q1_2,
+ * a stand-in) as user input.
  */
 public final class PlaybackCheckCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int kind;
@@ -51,7 +51,9 @@ public final class PlaybackCheckCoroutine extends SuspendLambda implements Funct
                 PlaybackCheckCoroutine copy2 = new PlaybackCheckCoroutine(this.time, (ChatViewModel) this.owner, completion, 2);
                 return copy2;
             default:
-                throw new IllegalArgumentException("PlaybackCheckCoroutine kind " + this.kind);
+                PlaybackCheckCoroutine copy3 = new PlaybackCheckCoroutine(this.time, completion);
+                copy3.owner = value;
+                return copy3;
         }
     }
 
@@ -70,7 +72,10 @@ public final class PlaybackCheckCoroutine extends SuspendLambda implements Funct
                 copy2.invokeSuspend(unit2);
                 return unit2;
             default:
-                throw new IllegalArgumentException("PlaybackCheckCoroutine kind " + this.kind);
+                PlaybackCheckCoroutine copy3 = (PlaybackCheckCoroutine) create((z1.o1_2) scope, (Continuation) completion);
+                Unit unit3 = Unit.INSTANCE;
+                copy3.invokeSuspend(unit3);
+                return unit3;
         }
     }
 
@@ -105,7 +110,12 @@ public final class PlaybackCheckCoroutine extends SuspendLambda implements Funct
                 }
                 return unit;
             default:
-                throw new IllegalArgumentException("PlaybackCheckCoroutine kind " + kind);
+                CoroutineSingletons suspended4 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(result);
+                z1.o1_2 scopeOwner = (z1.o1_2) this.owner;
+                z1.q1_2 state = scopeOwner.a;
+                z1.q1_2.a(state, state.j, time, 1);
+                return unit;
         }
     }
 }

@@ -3591,4 +3591,48 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- w3b ---
     /** The GIF search's line under the field: the last search's failure text, empty when it worked. */
     val gifSearchMessage: State<String> = derivedStateOf { gifError.value.orEmpty() }
+
+    // --- media ---
+    /** Runs [job] on IO for [session] (ActionRunner's relation button), dropped once another account takes over. */
+    fun runForSession(session: Session, job: suspend (CoroutineScope) -> Any?): Job = launchOnIo(session, job)
+
+    /**
+     * Asks whether to join the community that [prompt] names (ArgAction kind 13): confirming joins its announcement
+     * channel, and the joined chat goes to [onJoined]; a failure is shown.
+     */
+    fun showJoinPrompt(prompt: app.common.ArgAction, onJoined: (Any?) -> Unit) {
+        val community = prompt.arg as app.chat2.Community
+        val join: () -> Unit = {
+            activeSession?.let { session ->
+                val ref = toSessionRef(session)
+                launchOnIo(session) {
+                    val joined = runCatching { apiClient.joinConversation(session.sessionId, community.announce_conversation_id) }
+                    runOnMain(ref) { joined.onSuccess(onJoined).onFailure { showMessage(it.message ?: "Topluluğa katılınamadı") } }
+                }
+            }
+        }
+        confirm(prompt, join)
+    }
+
+    /**
+     * Opens an app link (ActionRunner's last kind): a chat already listed under the link's last part opens, and any
+     * other code is looked up as an invite, whose join prompt shows (AccountActionJob kind 8). [onResult] gets what
+     * opened or was looked up, or null when the link names nothing. [from] is the chat the link was tapped in.
+     */
+    fun openLink(link: String, from: Conversation?, onResult: (Any?) -> Unit) {
+        val code = link.trim().trimEnd('/').substringAfterLast('/').removePrefix("@")
+        val chat = conversations.firstOrNull { it.id == code }
+        val session = activeSession
+        when {
+            chat != null -> {
+                openConversation(chat)
+                onResult(chat)
+            }
+            code.isBlank() || session == null -> onResult(null)
+            else -> {
+                launchOnIo(session, AccountActionJob(this, session, code, null, 8))
+                onResult(code)
+            }
+        }
+    }
 }

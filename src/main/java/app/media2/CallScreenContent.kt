@@ -138,9 +138,9 @@ class CallScreenContent private constructor(
                         // Only the exact value "video" uses the camera player. Every other type is
                         // shown as a still box capped at 420dp.
                         if (mediaType.value == "video") {
-                            CameraContent(viewModel, url, Modifier.fillMaxWidth().height(280.dp), true, true)
+                            VideoNoteMessage(viewModel, url, Modifier.fillMaxWidth().height(280.dp))
                         } else {
-                            ContentBox(viewModel, url, Modifier.fillMaxWidth().heightIn(max = 420.dp), false, true)
+                            ServerMediaMessage(viewModel, url, Modifier.fillMaxWidth().heightIn(max = 420.dp))
                         }
                     }
                 }

@@ -3635,4 +3635,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
         }
     }
+
+    /**
+     * Runs [request] with the API client and the session's token on IO (PipClickAction's call link); the answer and
+     * the failure (one of them null) reach [onResult] on the main thread.
+     */
+    fun launchAction(request: (ApiClient, String) -> Any?, onResult: (Any?, Any?) -> Any?) {
+        val session = activeSession ?: return
+        val ref = toSessionRef(session)
+        launchOnIo(session) {
+            val answer = runCatching { request(apiClient, session.sessionId) }
+            runOnMain(ref) { onResult(answer.getOrNull(), answer.exceptionOrNull()) }
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package app.compose.host
 
+import g3.a_3
+import g3.p
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
@@ -31,7 +33,7 @@ class StateLambda1(
                 if (states != null) {
                     states.add(prefetchState)
                 } else {
-                    states = a8.a_2.G(arrayOf(prefetchState))
+                    states = a8.a_2.G(*arrayOf(prefetchState))
                 }
                 ref.element = states
                 // Children of a visited node are not entered, but its siblings still are.

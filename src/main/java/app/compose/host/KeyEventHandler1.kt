@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.compose.host
 
 import android.graphics.Rect
@@ -8,6 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
 import kotlin.jvm.internal.Lambda
+import l3.a
+import x3.a
 import kotlinx.coroutines.CoroutineScope
 
 class KeyEventHandler1(view: ActiveSession, kind: Int) : Lambda<Any?>(1), Function1<Any?, Any?> {
@@ -51,7 +55,7 @@ class KeyEventHandler1(view: ActiveSession, kind: Int) : Lambda<Any?>(1), Functi
                     // Only events for which s() returns 2 are acted on; all others return false.
                     if (x3.c_2.s(keyEvent) == 2) {
                         val androidDirection = l3.f_2.C(value)
-                        val hostView = this.view
+                        val hostView = this.view.view
                         val focusRect = hostView.embeddedViewFocusRect
                         val focusOwner = hostView.focusOwner
                         val onFound = DirectionLambda1(direction, 1)
@@ -137,7 +141,7 @@ class KeyEventHandler1(view: ActiveSession, kind: Int) : Lambda<Any?>(1), Functi
 
             1 -> {
                 val action = p1 as Function0<*>
-                val hostView: View = this.view
+                val hostView: View = this.view.view
                 val handler: Handler? = hostView.handler
                 // If the view has no handler and the calling thread has no looper, both sides are
                 // null and the action runs inline; with no handler on a looper thread it is

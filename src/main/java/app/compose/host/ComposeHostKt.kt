@@ -11,6 +11,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import runtime.CompositionParent
 import runtime.CompositionRecord
+import runtime.effectContext
 import snapshot.SnapshotGlobals
 import tasks.ChannelDrainTask
 

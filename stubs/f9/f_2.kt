@@ -1,4 +1,5 @@
-// Stands in for foundation's ScrollKt under its R8 name: C(modifier, state) = horizontalScroll, H(composer) =
+// Stands in for foundation's ScrollKt under its R8 name: C(modifier, state) = horizontalScroll, I(modifier, state,
+// enabled) = verticalScroll, H(composer) =
 // rememberScrollState() with the caller's composer; e(..) = LazyVerticalGrid in its hand-expanded form (columns,
 // modifier, state, contentPadding, vertical and horizontal arrangement, flingBehavior, userScrollEnabled, an unused
 // slot, the content block on LazyGridScope, composer, changed, defaults), the defaulted ones left to the library.
@@ -6,6 +7,7 @@ package f9
 
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -22,6 +24,9 @@ import androidx.compose.ui.unit.dp
 @Suppress("UNCHECKED_CAST")
 object f_2 {
     @JvmStatic fun C(modifier: Modifier, state: ScrollState): Modifier = modifier.horizontalScroll(state)
+
+    /** verticalScroll(state, enabled) */
+    @JvmStatic fun I(modifier: Modifier, state: ScrollState, enabled: Boolean): Modifier = modifier.verticalScroll(state, enabled)
 
     @JvmStatic
     fun H(composer: Composer): ScrollState {

@@ -20,6 +20,9 @@ import androidx.compose.ui.text.input.VisualTransformation
 
 @Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
 object p2_2 {
+    /** OutlinedTextFieldInnerPadding (4.dp, private to Material3): the gap each side of the label in the border. */
+    @JvmField val a: Float = 4f
+
     @JvmStatic
     fun a(
         value: String, onValueChange: Any, modifier: Modifier?, enabled: Boolean, textStyle: TextStyle?, label: Any?,

@@ -9,8 +9,8 @@ import androidx.compose.runtime.CompositionLocalMap
 import runtime.LocalReader
 
 /**
- * type picks the behaviour and arity is only passed to Lambda. Type 4 (ColumnSpec.transform) is in
- * HostFunctionLambdaRest.kt.
+ * type picks the behaviour and arity is only passed to Lambda. Any type outside 0 to 3 delegates
+ * to ColumnSpec.transform.
  */
 class HostFunctionLambda(arity: Int, val type: Int) : Lambda<Any?>(arity), (Any?) -> Any? {
 
@@ -36,7 +36,9 @@ class HostFunctionLambda(arity: Int, val type: Int) : Lambda<Any?>(arity), (Any?
                 LocalReader.read(compositionLocals, HostLocals.configurationLocal) // result unused
                 (LocalReader.read(compositionLocals, HostLocals.contextLocal) as Context).resources
             }
-            else -> throw IllegalArgumentException("HostFunctionLambda type $type")
+            else -> {
+                ColumnSpec.transform(p0)
+            }
         }
     }
 

@@ -85,7 +85,7 @@ class ContentLambda2 : Lambda<Any?>, Function2<Any?, Any?, Any?> {
             2 -> {
                 val composer = p1 as u2.q_2
                 (p2 as Number).toInt()
-                throw IllegalArgumentException("ContentLambda2 kind 2: moved aside to ContentLambda2Rest.kt")
+                l2.w0_2.g(first as androidx.compose.ui.Modifier, second as p2.n0_2, third as c3.i_2, composer, u2.x_2.w(385))
                 return Unit
             }
 

@@ -11,7 +11,16 @@ object LogConfig {
     /** LiveKit logs nothing unless the app sets a level. */
     @Volatile
     var level: LoggingLevel = LoggingLevel.OFF
+
+    /** The same level under the name other copies read. */
+    var loggingLevel: LoggingLevel
+        get() = level
+        set(value) {
+            level = value
+        }
 }
+
+typealias LogLevel = LoggingLevel
 
 object Logger {
     fun log(level: LoggingLevel, t: Throwable?, message: String) {

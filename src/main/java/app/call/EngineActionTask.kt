@@ -168,9 +168,9 @@ internal class EngineActionTask(
             val message = this.secondArg as Message
             (this.receiver as ChatViewModel).messageStore.openPost(
                 this.firstArg as String,
-                message.channelId,
-                message.postId,
-                message.title,
+                message.conversationId,
+                message.id,
+                message.body,
             )
             Unit
         }

@@ -3591,4 +3591,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- w3b ---
     /** The GIF search's line under the field: the last search's failure text, empty when it worked. */
     val gifSearchMessage: State<String> = derivedStateOf { gifError.value.orEmpty() }
+
+    // --- call ---
+    /** The channel post opened from a chat (EngineActionTask kind 13). */
+    val messageStore = PostStore()
+
+    /** The action waiting for the user's pick, set with [pendingText] (EngineActionTask kind 14). */
+    var pendingAction: ee.e_2? = null
+
+    /** Drops the pending action and its text before a new one is set. */
+    fun resetPending() {
+        pendingAction = null
+        pendingText.value = null
+    }
 }

@@ -8,7 +8,7 @@ package node
 
 import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.ui.node.DelegatableNode
-import androidx.compose.ui.node.LayoutNode
+import androidx.compose.ui.node.LayoutNode as UiLayoutNode
 import androidx.compose.ui.node.requireLayoutNode
 import androidx.compose.ui.node.requireOwner
 import app.compose.host.ActiveSession
@@ -17,7 +17,7 @@ import app.compose.host.ActiveSession
 open class NodeOwner(val owner: Any)
 
 /** A node's layout node: its composition locals, its chain of modifier nodes and its parent. */
-class LayoutNodeRef internal constructor(private val layoutNode: LayoutNode) {
+class LayoutNodeRef internal constructor(private val layoutNode: UiLayoutNode) {
     val localMap: CompositionLocalMap get() = layoutNode.compositionLocalMap
 
     val nodes: NodeChainRef get() = NodeChainRef(layoutNode.nodes.head, layoutNode.nodes.tail)

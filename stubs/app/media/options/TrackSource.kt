@@ -2,9 +2,19 @@
 // gives it.
 package app.media.options
 
+import app.feature.Source
+
 enum class TrackSource {
     CAMERA,
     MICROPHONE,
     SCREEN_SHARE,
-    UNKNOWN,
+    UNKNOWN;
+
+    /** LiveKit's Track.Source.toProto: the source in the signal protocol. */
+    fun toProto(): Source = when (this) {
+        CAMERA -> Source.CAMERA
+        MICROPHONE -> Source.MICROPHONE
+        SCREEN_SHARE -> Source.SCREEN_SHARE
+        UNKNOWN -> Source.UNKNOWN
+    }
 }

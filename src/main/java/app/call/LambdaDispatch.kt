@@ -1,7 +1,7 @@
 package app.call
 
 import android.content.res.Resources
-import androidx.compose.ui.draw.ShadowGraphicsLayerElement
+import y1.ShadowGraphicsLayerElement
 import app.cache.LogConfig
 import app.cache.LogLevel
 import app.cache.Logger
@@ -16,6 +16,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import n4.f
 
 // One-argument lambda whose body is picked by caseIndex; captured is the value the body closes over.
 class LambdaDispatch(

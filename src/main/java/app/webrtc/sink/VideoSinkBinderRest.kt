@@ -241,7 +241,7 @@ class VideoSinkBinderRest(
                             // Activation launches the call task and observes the receiver. The
                             // handle set by the observer is retained before it is stored.
                             receiver.getCallScope()
-                                .launch(block = SuspendTask(receiver, null, 25))
+                                .launch(block = BringIntoViewTask(receiver, null, 25))
                             val handleRef = Ref.ObjectRef<Disposable?>()
                             Coroutines.observe(
                                 receiver,

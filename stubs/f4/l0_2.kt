@@ -1,11 +1,9 @@
-// Stand-in for a Compose ui node scope under its R8 name (LambdaDispatch kind 20): b() ends the block run in it,
-// counted.
+// Stand-in for Compose ui's LayoutNodeDrawScope (internal) under its R8 name: a ContentDrawScope whose b() is
+// drawContent (LambdaDispatch kind 20 draws behind the content, then the content).
 package f4
 
-class l0_2 {
-    @JvmField var completed: Int = 0
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
-    fun b() {
-        completed++
-    }
+class l0_2(private val scope: ContentDrawScope) : ContentDrawScope by scope {
+    fun b() = drawContent()
 }

@@ -1,11 +1,10 @@
-// Stand-in for the receiver of a g3.p_2 event in LambdaDispatch kind 5 (a Compose ui handler under its R8 name):
-// b(event) handles it; the events handled are kept, newest last.
+// Stand-in for a Compose runtime list under its R8 name (its internal object lists): items kept in the order added (b).
 package w2
 
 class e_2 {
-    val handled = ArrayList<g3.p_2>()
+    val items: MutableList<Any?> = mutableListOf()
 
-    fun b(event: g3.p_2) {
-        handled.add(event)
+    fun b(item: Any?) {
+        items.add(item)
     }
 }

@@ -3648,4 +3648,17 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             runOnMain(ref) { onResult(answer.getOrNull(), answer.exceptionOrNull()) }
         }
     }
+
+    // --- call ---
+    /** The channel post opened from a chat (EngineActionTask kind 13). */
+    val messageStore = PostStore()
+
+    /** The action waiting for the user's pick, set with [pendingText] (EngineActionTask kind 14). */
+    var pendingAction: ee.e_2? = null
+
+    /** Drops the pending action and its text before a new one is set. */
+    fun resetPending() {
+        pendingAction = null
+        pendingText.value = null
+    }
 }

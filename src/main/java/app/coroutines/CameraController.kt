@@ -204,7 +204,7 @@ class CameraController : Provider {
     fun onCaptureError(error: CaptureException) {
         // Does nothing unless the flag in context is set.
         if (!(context as AtomicBoolean).get()) return
-        (prefsName as MutableValue<Any?>).setValue(false)
+        (prefsName as MutableValue<Any?>).value = false
         CaptureCallbackHelper.consumeAndDispatch(
             cameraSystem as AtomicReference<*>,
             masterKey as Callback,
@@ -216,7 +216,7 @@ class CameraController : Provider {
         // Used when the exception carries no message. The same text goes to the state value first
         // and then to the callback.
         val message = error.message ?: "Fotoğraf çekilemedi"
-        state.setValue(message)
+        state.value = message
         callback.invoke(message)
     }
 

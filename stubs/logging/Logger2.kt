@@ -11,4 +11,14 @@ object Logger2 {
     fun log(level: Int, tag: String) {
         if (Log.isLoggable(tag, level)) Log.println(level, tag, tag)
     }
+
+    /** A warning line for [tag]. */
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
+    /** An error line for [tag], with its cause. */
+    fun error(tag: String, message: String, error: Throwable?) {
+        Log.e(tag, message, error)
+    }
 }

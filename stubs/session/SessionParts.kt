@@ -1,5 +1,6 @@
-// Stand-in for the parts of the resource session that app.coroutines.CameraController.startSession hands on (an R8
-// library whose classes exist nowhere in the tree) under the names session gives them.
+// Stand-in for the parts of the resource session that app.coroutines.CameraController.startSession hands on, and the
+// session hub callback of com.google.firebase.messaging.g_2 (R8-merged libraries whose classes exist nowhere in the
+// tree), under the names session gives them.
 package session
 
 /** Keeps what each running session stored, by session name. */
@@ -22,4 +23,9 @@ class SessionReporter {
     }
 
     fun last(name: String): Any? = synchronized(reports) { reports[name] }
+}
+
+/** Told of a session hub's events. */
+fun interface SessionCallback {
+    fun onEvent(event: Any?)
 }

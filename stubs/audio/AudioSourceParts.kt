@@ -41,3 +41,12 @@ class AudioCallback(@JvmField val stream: AudioStreamImpl) : AudioManager.AudioR
         stream.silenced = config.isClientSilenced
     }
 }
+
+/** AudioSource as its release reads it: the executor it runs on, and whether it was released. */
+class AudioSourceHolder(@JvmField val executor: java.util.concurrent.Executor) {
+    @JvmField @Volatile var released = false
+
+    fun release() {
+        released = true
+    }
+}

@@ -1,4 +1,5 @@
-// Stand-in for CameraX's internal init state (CameraX.InternalInitState, not served) under the name state gives it.
+// Stand-in for CameraX's internal init state (CameraX.InternalInitState, not served) under the name state gives it,
+// and the owner-to-target role app.dispatch.MultiTaskDispatcher implements.
 package state
 
 enum class InitializationState {
@@ -9,4 +10,9 @@ enum class InitializationState {
         @JvmField
         val initial = UNINITIALIZED
     }
+}
+
+/** Gives the target it holds for an owner (app.dispatch.MultiTaskDispatcher's getTarget). */
+interface StateListener {
+    fun getTarget(owner: androidx.lifecycle.x0_2): Any?
 }

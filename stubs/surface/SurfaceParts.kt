@@ -42,7 +42,7 @@ open class SurfaceEdge {
     @JvmField val pendingUpdates: MutableList<Any?> = CopyOnWriteArrayList()
 }
 
-class SurfaceEdgeImpl : SurfaceEdge()
+open class SurfaceEdgeImpl : SurfaceEdge()
 
 /** Hands a session's events and its audio events to the callbacks given with them; keeps the last of each. */
 class SessionHub {

@@ -16,10 +16,15 @@ class EncoderProfiles(@JvmField val videoSpec: VideoSpec, @JvmField val videoPro
     class VideoProfile(@JvmField val profile: Int, @JvmField val width: Int, @JvmField val height: Int, @JvmField val frameRate: Int, @JvmField val bitrate: Int)
 }
 
-/** Reads an observable's current value (a camera's StateData, or a value as it is). */
-object CaptureResultHolder {
-    @JvmStatic
-    fun getObservableData(observable: Any?): Any? = if (observable is camera.StateData) observable.value else observable
+/** A capture result's holder: the frame info it was given. */
+class CaptureResultHolder {
+    @JvmField var frameInfo: imaging.FrameInfo? = null
+
+    companion object {
+        /** Reads an observable's current value (a camera's StateData, or a value as it is). */
+        @JvmStatic
+        fun getObservableData(observable: Any?): Any? = if (observable is camera.StateData) observable.value else observable
+    }
 }
 
 /**
@@ -70,10 +75,21 @@ class SessionStartTask(@JvmField val session: VideoEncoderSession, @JvmField val
 
 /**
  * R8-merged: kind 0 resolves a session's output config (the encoder config it was configured with), kind 1 is the
- * critical section that stores a scheduled event in the event store.
+ * critical section that stores a scheduled event in the event store, kind 4 reads the dropped-event counts from a
+ * cursor (log_source, reason, events_dropped_count) into the map it was given.
  */
 class StreamOwner(@JvmField val target: Any?, @JvmField val arg1: Any?, @JvmField val arg2: Any?, @JvmField val kind: Int) :
-    CallbackToFutureAdapter.Resolver<Any?>, storage.CriticalSection {
+    CallbackToFutureAdapter.Resolver<Any?>, storage.CriticalSection, storage.CursorFunction {
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(cursor: android.database.Cursor): Any? {
+        val bySource = arg1 as MutableMap<String, MutableList<Pair<metrics.EventReason, Long>>>
+        while (cursor.moveToNext()) {
+            val source = cursor.getString(0)
+            bySource.getOrPut(source) { ArrayList() }.add(metrics.EventReason.forNumber(cursor.getInt(1)) to cursor.getLong(2))
+        }
+        return metrics.DroppedEventCount(bySource)
+    }
+
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any {
         val session = target as VideoEncoderSession
         session.outputConfigCompleter = completer
@@ -86,5 +102,19 @@ class StreamOwner(@JvmField val target: Any?, @JvmField val arg1: Any?, @JvmFiel
         val dispatcher = target as scheduling.EventDispatcher
         (dispatcher.guard as storage.EventStore).persist(arg1 as events.EventInfo, arg2)
         return null
+    }
+}
+
+/** What a VideoCapture stream update is made from: the conversation action it serves (a type only here). */
+class ConversationAction
+
+/** The camera callback of a stream update: completes the update's completer with the first update, unless cancelled. */
+class Camera(
+    @JvmField val cancelled: java.util.concurrent.atomic.AtomicBoolean,
+    @JvmField val completer: futures.ResultCompleter,
+    @JvmField val edge: pipeline.ClickHandler
+) : SurfaceUpdateListener {
+    override fun onUpdate(update: Any?) {
+        if (!cancelled.get()) completer.set(update)
     }
 }

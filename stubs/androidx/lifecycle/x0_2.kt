@@ -1,5 +1,5 @@
 // Stands in, under the R8 name the tree's copy of LiveKit's PeerConnectionTransport gives it, for LiveKit's
-// CoroutineSdpObserver (not served): an SdpObserver whose n() waits for the set's outcome.
+// CoroutineSdpObserver (not served): an SdpObserver whose n() waits for the set's outcome; also FCM's GmsRpc (c, B()).
 package androidx.lifecycle
 
 import app.cache.Failed
@@ -26,4 +26,11 @@ class x0_2 : SdpObserver {
 
     /** Waits until the description is set or refused. */
     suspend fun n(): Outcome = outcome.await()
+
+    // The R8 class also merges FCM's GmsRpc (app.dispatch.MultiTaskDispatcher kind 2): c = its Firebase
+    // installations, B() = getToken, which with no Play services here fails as the real one does without them.
+    @JvmField var c: Any? = null
+
+    fun B(): com.google.android.gms.tasks.Task<String> =
+        com.google.android.gms.tasks.Tasks.forException(java.io.IOException("SERVICE_NOT_AVAILABLE"))
 }

@@ -69,7 +69,7 @@ import pipeline.ImageReaderListener;
 import pipeline.ImageSource;
 import pipeline.TagStore;
 
-import okhttp3.EventListener;
+import storage.EventListener;
 
 import preview.ActiveSession;
 

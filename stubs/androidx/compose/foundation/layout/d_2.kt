@@ -1,6 +1,7 @@
 // Stands in for foundation-layout's SizeKt under its R8 name: a = fillMaxWidth(), c = fillMaxSize(),
 // g(modifier, min, max, mask) = heightIn(min.dp, max.dp) (a set mask bit 0/1 keeps min/max unspecified),
-// k(modifier, size) = size(size.dp), o(modifier, width) = width(width.dp); c(modifier) = fillMaxSize, d(modifier) = fillMaxWidth, e(modifier, height) = height.
+// k(modifier, size) = size(size.dp), o(modifier, width) = width(width.dp); c(modifier) = fillMaxSize, d(modifier) = fillMaxWidth, e(modifier, height) = height,
+// a(modifier, minWidth, minHeight) = defaultMinSize(minWidth.dp, minHeight.dp).
 package androidx.compose.foundation.layout
 
 import androidx.compose.ui.Modifier
@@ -24,4 +25,7 @@ object d_2 {
     @JvmStatic fun d(modifier: Modifier): Modifier = modifier.fillMaxWidth()
 
     @JvmStatic fun e(modifier: Modifier, height: Float): Modifier = modifier.height(height.dp)
+
+    @JvmStatic
+    fun a(modifier: Modifier, minWidth: Float, minHeight: Float): Modifier = modifier.defaultMinSize(minWidth.dp, minHeight.dp)
 }

@@ -1,6 +1,6 @@
 // Stands in for ui's GraphicsLayerModifierKt under its R8 name: c(modifier, scaleX, rotationZ, shape, mask) is the
 // graphicsLayer $default form R8 cut down to the values it was called with; a set mask bit keeps that value at its
-// default (bit 0 scaleX, bit 8 rotationZ, bit 11 shape), as the real $default does.
+// default (bit 0 scaleX, bit 8 rotationZ, bit 11 shape), as the real $default does. a(modifier, block) = graphicsLayer(block).
 package androidx.compose.ui.graphics
 
 import androidx.compose.ui.Modifier
@@ -13,4 +13,7 @@ object a_2 {
             rotationZ = if (mask and (1 shl 8) != 0) 0f else rotationZ,
             shape = if (mask and (1 shl 11) != 0 || shape == null) RectangleShape else shape,
         )
+
+    @JvmStatic
+    fun a(modifier: Modifier, block: (Any?) -> Unit): Modifier = modifier.graphicsLayer { block(this) }
 }

@@ -1,5 +1,6 @@
 // Stands in for animation-core's Transition under the invented name animation.Transition, in the form the code reads it
-// (currentState() and segment() as calls, targetState as a state): it wraps the real Transition.
+// (currentState() and segment() as calls, targetState as a state): it wraps the real Transition. Also AnimationSpec (a
+// float FiniteAnimationSpec) and Converters (floatConverter = Float.VectorConverter).
 package animation
 
 import androidx.compose.animation.core.AnimationVector1D

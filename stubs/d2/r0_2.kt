@@ -1,4 +1,6 @@
-// Stands in for foundation-layout's PaddingValues under its R8 name d2.r0_2.
+// Stand-in for foundation-layout's PaddingValues under its R8 name.
 package d2
 
-typealias r0_2 = androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.PaddingValues
+
+typealias r0_2 = PaddingValues

@@ -8,7 +8,18 @@ object Logger2 {
     /** Whether lines at [level] for [tag] are logged. */
     fun isLoggable(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)
 
+    @JvmStatic
     fun log(level: Int, tag: String) {
         if (Log.isLoggable(tag, level)) Log.println(level, tag, tag)
+    }
+
+    @JvmStatic
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+
+    @JvmStatic
+    fun error(tag: String, message: String, error: Throwable?) {
+        Log.e(tag, message, error)
     }
 }

@@ -21,6 +21,9 @@ import androidx.compose.ui.unit.dp
 
 @Suppress("UNCHECKED_CAST")
 object f_2 {
+    /** R8 merged camera-pipe's Log.isLoggable check into this class: E(level, tag). */
+    @JvmStatic fun E(level: Int, tag: String): Boolean = android.util.Log.isLoggable(tag, level)
+
     @JvmStatic fun C(modifier: Modifier, state: ScrollState): Modifier = modifier.horizontalScroll(state)
 
     @JvmStatic

@@ -3591,4 +3591,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- w3b ---
     /** The GIF search's line under the field: the last search's failure text, empty when it worked. */
     val gifSearchMessage: State<String> = derivedStateOf { gifError.value.orEmpty() }
+
+    // --- cama ---
+    /** Whether the main activity is in front: it marks itself active (a5.CameraTaskDispatcher kind 12). */
+    val appActive = mutableStateOf(false)
+
+    fun setActive(active: Boolean) {
+        appActive.value = active
+    }
 }

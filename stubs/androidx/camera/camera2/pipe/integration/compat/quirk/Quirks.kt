@@ -7,7 +7,7 @@ package androidx.camera.camera2.pipe.integration.compat.quirk
 import androidx.camera.core.impl.Quirk
 
 class AeFpsRangeLegacyQuirk(val cameraMetadata: Any?) : Quirk
-class CamcorderProfileResolutionQuirk(val a: Any?) : Quirk
+class CamcorderProfileResolutionQuirk(val a: androidx.camera.camera2.pipe.integration.compat.StreamConfigurationMapCompat) : Quirk
 class JpegCaptureDownsizingQuirk : Quirk {
     companion object {
         @JvmField val a = JpegCaptureDownsizingQuirk()

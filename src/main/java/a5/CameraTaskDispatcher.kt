@@ -46,6 +46,8 @@ import n0.z1_2
 import m3.a
 import m3.e
 import android.view.ViewParent
+import k7.LifecycleHost
+import k7.a
 import androidx.lifecycle.d1_2
 import androidx.lifecycle.r0_2
 import app.chat3.q2_2
@@ -85,6 +87,18 @@ class CameraTaskDispatcher(
         2 -> r0_2.g(taskArg as d1_2)
         3 -> (taskArg as e1_2).d.get() as c1.c_2
         4 -> (taskArg as c0.i_2).invoke() as Executor
+        5 -> {
+                val holder = taskArg as d3.c_2
+                // If holder.d is still null, this throws IllegalArgumentException instead of
+                // passing null on.
+                holder.a.d(holder, holder.d
+                    ?: throw IllegalArgumentException("Value should be initialized"))
+            }
+        10 -> {
+                val host = taskArg as LifecycleHost
+                host.lifecycle.a(k7.b_2(host, 0))
+                Unit
+            }
         12 -> {
                 (taskArg as MainActivity).viewModel.setActive(true)
                 Unit
@@ -361,9 +375,9 @@ class CameraTaskDispatcher(
                 }
                 Unit
             }
-        // Kinds 1, 5-11, 13 and 15 (camera-pipe, Compose, saveable and lifecycle internals on names found nowhere,
+        // Kinds 1, 6-9, 11, 13 and 15 (camera-pipe, Compose, saveable and lifecycle internals on names found nowhere,
         // and 15's CallMediaManager job) are in CameraTaskDispatcherRest.kt.
-        1, 5, 6, 7, 8, 9, 10, 11, 13, 15 -> throw IllegalArgumentException("CameraTaskDispatcher kind $taskId")
+        1, 6, 7, 8, 9, 11, 13, 15 -> throw IllegalArgumentException("CameraTaskDispatcher kind $taskId")
         else -> kotlin.jvm.internal.n_2.i(taskArg as Array<Any?>)
     }
     }

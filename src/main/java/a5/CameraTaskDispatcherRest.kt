@@ -69,7 +69,7 @@ import app.chat3.q2_2
 import app.media2.ChatActionRunnable
 
 /**
- * Kinds 1, 5-11, 13 and 15 of the R8-merged [CameraTaskDispatcher], moved here whole: they name camera-pipe,
+ * Kinds 1, 6-9, 11, 13 and 15 of the R8-merged [CameraTaskDispatcher], moved here whole: they name camera-pipe,
  * CameraX, Compose and savedstate internals under R8 names found nowhere (`m0_2`, `a0_2`, `z_2`, `k7`...),
  * and the call manager's private scope with an R8 suspend lambda `m2_2` whose body is found nowhere. They stay
  * pending while the other kinds run.
@@ -86,13 +86,6 @@ class CameraTaskDispatcherRest(
 
     override fun invoke(): Any? = when (taskId) {
         1 -> m0_2.d(taskArg as LockTheme, (taskArg as LockTheme).state)
-        5 -> {
-                val holder = taskArg as d3.c_2
-                // If holder.d is still null, this throws IllegalArgumentException instead of
-                // passing null on.
-                holder.a.d(holder, holder.d
-                    ?: throw IllegalArgumentException("Value should be initialized"))
-            }
         6 -> {
                 val bundle = a8.a_2.k(*emptyArray())
                 (taskArg as d3.k_2).b.b(bundle)
@@ -186,11 +179,6 @@ class CameraTaskDispatcherRest(
                 else if (it == 3) { 3 }
                 else if (it == 4) { 4 }
                 else throw androidx.fragment.app.a0_2()
-            }
-        10 -> {
-                val host = taskArg as LifecycleHost
-                host.lifecycle.a(k7.b_2(host, 0))
-                Unit
             }
         11 -> (taskArg as o1.a_2).c.R(34)
         13 -> {

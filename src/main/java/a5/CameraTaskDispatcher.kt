@@ -46,6 +46,8 @@ import n0.z1_2
 import m3.a
 import m3.e
 import android.view.ViewParent
+import e3.a0_2
+import e3.z_2
 import k7.LifecycleHost
 import k7.a
 import androidx.lifecycle.d1_2
@@ -93,6 +95,82 @@ class CameraTaskDispatcher(
                 // passing null on.
                 holder.a.d(holder, holder.d
                     ?: throw IllegalArgumentException("Value should be initialized"))
+            }
+        7 -> {
+                val observer = taskArg as a0_2
+                // Repeats until no further pending changes remain
+                while (true) {
+                    // The flag is checked and set under observer.g. A nested call on the same
+                    // thread, which synchronized lets back in, skips the drain instead of running
+                    // it twice.
+                    synchronized(observer.g) {
+                        if (!observer.c) {
+                            observer.c = true
+                            try {
+                                val scopeMaps = observer.f
+                                val content = scopeMaps.a
+                                val size = scopeMaps.c
+                                for (index in 0 until size) {
+                                    val scopeMap = content[index] as z_2
+                                    val invalidated = scopeMap.g
+                                    val onChanged = scopeMap.a
+                                    val elements = invalidated.b
+                                    val metadata = invalidated.a
+                                    // Each Long in metadata packs eight one-byte entries, so with
+                                    // three Longs lastGroup is 1 and groups 0 and 1 are scanned.
+                                    // With fewer than two Longs nothing is scanned, but
+                                    // invalidated.b() below still runs.
+                                    val lastGroup = metadata.size - 2
+                                    if (lastGroup >= 0) {
+                                        var group = 0
+                                        while (true) {
+                                            var slot = metadata[group]
+                                            // A group that fails this mask test is skipped whole,
+                                            // without looking at its eight entries one by one.
+                                            if ((((slot.inv() shl 7) and slot) and -9187201950435737472L) != -9187201950435737472L) {
+                                                // The count is 8 for every group before the last and
+                                                // 7 for the last one. For example, group 0 with
+                                                // lastGroup 1 gives (-1).inv() = 0, so 8 - 0 = 8;
+                                                // group 1 gives (0).inv() = -1, ushr 31 = 1, so 8 -
+                                                // 1 = 7.
+                                                val count = 8 - ((group - lastGroup).inv() ushr 31)
+                                                for (offset in 0 until count) {
+                                                    // An entry whose low byte is below 128 marks a
+                                                    // filled element. Its element index is group * 8 +
+                                                    // offset, so offset 3 in group 2 is element 19.
+                                                    if ((slot and 255L) < 128) {
+                                                        onChanged.invoke(elements[(group shl 3) + offset])
+                                                    }
+                                                    slot = slot shr 8
+                                                }
+                                                // Only the last group yields a count other than 8,
+                                                // so this ends the scan after it.
+                                                if (count != 8) {
+                                                    break
+                                                }
+                                            }
+                                            if (group == lastGroup) {
+                                                break
+                                            }
+                                            group++
+                                        }
+                                    }
+                                    // The invalidated set is cleared only after every filled
+                                    // element has been passed to onChanged.
+                                    invalidated.b()
+                                }
+                            } finally {
+                                // Resetting in finally keeps the flag from staying set when
+                                // onChanged throws. Otherwise every later drain would be skipped.
+                                observer.c = false
+                            }
+                        }
+                    }
+                    if (!observer.b()) {
+                        break
+                    }
+                }
+                Unit
             }
         10 -> {
                 val host = taskArg as LifecycleHost
@@ -375,9 +453,9 @@ class CameraTaskDispatcher(
                 }
                 Unit
             }
-        // Kinds 1, 6-9, 11, 13 and 15 (camera-pipe, Compose, saveable and lifecycle internals on names found nowhere,
+        // Kinds 1, 6, 8, 9, 11, 13 and 15 (camera-pipe, Compose, saveable and lifecycle internals on names found nowhere,
         // and 15's CallMediaManager job) are in CameraTaskDispatcherRest.kt.
-        1, 6, 7, 8, 9, 11, 13, 15 -> throw IllegalArgumentException("CameraTaskDispatcher kind $taskId")
+        1, 6, 8, 9, 11, 13, 15 -> throw IllegalArgumentException("CameraTaskDispatcher kind $taskId")
         else -> kotlin.jvm.internal.n_2.i(taskArg as Array<Any?>)
     }
     }

@@ -3661,4 +3661,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         pendingAction = null
         pendingText.value = null
     }
+
+    // --- cama ---
+    /** Whether the main activity is in front: it marks itself active (a5.CameraTaskDispatcher kind 12). */
+    val appActive = mutableStateOf(false)
+
+    fun setActive(active: Boolean) {
+        appActive.value = active
+    }
 }

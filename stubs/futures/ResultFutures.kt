@@ -25,6 +25,11 @@ class ResultCompleter(@JvmField val future: ResultFuture) {
 
     fun setException(t: Throwable): Boolean = future.setException(t)
 
+    /** set and setException under the names app.media.DispatchTask calls. */
+    fun succeed(value: Any?): Boolean = set(value)
+
+    fun fail(t: Throwable): Boolean = setException(t)
+
     fun setCancelled(): Boolean = future.cancel(true)
 
     /** addCancellationListener: [listener] runs on [executor] when the future is cancelled. */

@@ -1,6 +1,8 @@
 // Stands in for foundation's internal LazyList composable under its R8 name u9.c_2 (a), in the vertical form R8 cut it
 // down to (isVertical and beyondBoundsItemCount gone): it hands on to the real LazyColumn with the caller's composer.
 // The changed flags are laid out for LazyList's parameters, not LazyColumn's, so only the force bit is passed on.
+// r() is the device check of CameraX's AbnormalStreamWhenImageAnalysisBindWithTemplateRecordQuirk, merged into the same
+// R8 name: the copy kept no list of models, so no device matches here.
 package u9;
 
 import androidx.compose.foundation.OverscrollEffect;
@@ -16,6 +18,10 @@ import kotlin.jvm.functions.Function1;
 
 public final class c_2 {
     private c_2() {}
+
+    public static boolean r() {
+        return false;
+    }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void a(Modifier modifier, LazyListState state, PaddingValues contentPadding, boolean reverseLayout,

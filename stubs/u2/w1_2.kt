@@ -6,6 +6,9 @@ import androidx.compose.runtime.ScopeUpdateScope
 
 class w1_2(private val scope: ScopeUpdateScope) {
 
+    /** The scope's owner (the slot-table removal releases the scope unless its owner is a u2.n_2). */
+    @JvmField var a: Any? = null
+
     /** updateScope */
     fun f(block: Function2<*, *, *>) {
         @Suppress("UNCHECKED_CAST")

@@ -13,6 +13,12 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.LifecycleResumePauseEffectScope
+import app.camera.FrameOp
+import app.capture.CaptureFrameResult
+import app.chat3.FrameRequest
+import app.chat3.Timer
+import app.frames.FrameDispatcher
 import livekit.org.webrtc.RendererCommon
 import livekit.org.webrtc.SurfaceViewRenderer
 import app.call4.GroupCallTile
@@ -30,9 +36,28 @@ class BranchedCallback(
 
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            // Kinds 0 (a library's effect over two enabled flags) and 1 (a camera-pipe frame request) are in
-            // BranchedCallbackRest.kt.
-            0, 1 -> throw IllegalArgumentException("BranchedCallback kind $kind")
+            0 -> {
+                val handlers = captured as i_2
+                val scope = p1 as LifecycleResumePauseEffectScope
+                // Both handlers take the flag on resume; the result turns them off again on pause or
+                // dispose.
+                handlers.a.e(flag)
+                handlers.b.f(flag)
+                return scope.onPauseOrDispose {
+                    handlers.a.e(false)
+                    handlers.b.f(false)
+                }
+            }
+
+            1 -> {
+                // A frame's result goes to the camera's frame store as a request, as MultiLambda tag 0 does.
+                val timer = captured as Timer
+                val frameResult = p1 as CaptureFrameResult
+                val request = FrameRequest(frameResult, timer)
+                val store = timer.store
+                frameResult.captureResult.frameNumber
+                return FrameDispatcher.dispatch(FrameOp(store, request), flag)
+            }
 
             2 -> {
                 val scale = captured as State<Float>

@@ -37,6 +37,8 @@ import app.chat2.BotInfo as Claim
 import app.media2.CallResultHandler
 import app.media2.CallSignalCallback
 import app.media2.ChatViewModel
+import app.media2.NavTarget
+import app.actions.Tab
 import app.media2.GifView
 import app.media2.SearchQuery as MentionMatch
 import app.media2.TokenBridge
@@ -328,8 +330,23 @@ class MultiActionCallback(
                 return Unit
             }
 
-            // Kinds 0, 1, 3, 12-18 and 26 (library internals, and app pieces that nothing constructs)
-            // are in MultiActionCallbackRest.kt; every other kind builds the reCAPTCHA WebView.
+            3 -> {
+                val tab = primary as Tab
+                val state = secondary as ChatViewModel
+                val outcome = p1 as NavTarget
+                val button = outcome.chatId
+                // The chat is opened only on the CHAT tab with a non-null chatId; any other tab,
+                // or a missing chatId, opens the target by id.
+                if (tab != Tab.CHAT || button == null) {
+                    state.openTarget(outcome.id)
+                } else {
+                    state.openChat(button)
+                }
+                return Unit
+            }
+
+            // Kinds 0, 1, 12-18 and 26 (library internals) are in MultiActionCallbackRest.kt; every other
+            // kind builds the reCAPTCHA WebView.
             else -> {
                 val siteKey = primary as String
                 val onToken = secondary as (Any?) -> Any?

@@ -1,8 +1,7 @@
 /*
- * Kinds 0, 1, 3, 12-18 and 26 of the R8-merged MultiActionCallback, moved here whole:
+ * Kinds 0, 1, 12-18 and 26 of the R8-merged MultiActionCallback, moved here whole:
  * androidx.activity, kotlinx.coroutines, camera-pipe, Compose runtime and LiveKit internals under R8
- * names, and app kinds that nothing constructs, on names found nowhere (Tab, NavTarget,
- * EffectDisposer, LifecycleCallback).
+ * names, on names found nowhere (EffectDisposer, LifecycleCallback).
  */
 package app.action
 
@@ -48,7 +47,6 @@ import org.webrtc.SessionDescription
 import ui.chat.SharedLambda
 
 import app.actions.CameraSwitchCallback
-import app.actions.Tab
 
 import app.call4.CallbackTask
 import app.call4.CameraSwitchListener
@@ -68,7 +66,6 @@ import app.media2.CallResultHandler
 import app.media2.CallSignalCallback
 import app.media2.ChatViewModel
 import app.media2.GifView
-import app.media2.NavTarget
 import app.media2.VoicePlaybackState
 import app.media2.stateLabel
 
@@ -108,21 +105,6 @@ class MultiActionCallbackRest(
                 val view = secondary as c0.j_2
                 val touchableInsets = p1 as Throwable?
                 return HandlerContext.j(backPressedCallback, view, touchableInsets)
-            }
-
-            3 -> {
-                val tab = primary as Tab
-                val state = secondary as ChatViewModel
-                val outcome = p1 as NavTarget
-                val button = outcome.chatId
-                // The chat is opened only on the CHAT tab with a non-null chatId; any other tab,
-                // or a missing chatId, opens the target by id.
-                if (tab != Tab.CHAT || button == null) {
-                    state.openTarget(outcome.id)
-                } else {
-                    state.openChat(button)
-                }
-                return Unit
             }
 
             12 -> {

@@ -9,6 +9,8 @@ import app.chat2.Community
 import app.chat2.Conversation
 import app.chat2.StatusRow
 import app.crypto.RatchetManager
+import app.media2.AccountScreenState
+import app.media2.AccountScreens
 import app.media2.ButtonContent
 import app.media2.ChatViewModel
 import app.media2.CallColors
@@ -84,9 +86,37 @@ public class ComposeLambda(private val kind: Int, private val first: Any?, priva
                 return Unit
             }
 
-            // Kinds 2, 10 and 11 (Compose's slot-table removal and the restart lambdas of AccountPanel and
-            // PickerList, found nowhere) are in ComposeLambdaRest.kt.
-            2, 10, 11 -> throw IllegalArgumentException("ComposeLambda kind $kind")
+            2 -> {
+                val manager = first as c0.f_2
+                val writer = second as u2.d2_2
+                val index = arg1 as Int
+                // Only these three runtime types of arg2 cause any work. Any other value is
+                // ignored.
+                if (arg2 is u2.j_2) {
+                    (manager.f as w2.e_2).b(arg2)
+                } else if (arg2 is u2.w1_2) {
+                    if (arg2.a !is u2.n_2) {
+                        u2.r_2.g(writer, index, arg2)
+                        manager.d(arg2)
+                    }
+                } else if (arg2 is u2.q1_2) {
+                    u2.r_2.g(writer, index, arg2)
+                    arg2.d()
+                }
+                return Unit
+            }
+
+            10 -> {
+                val composer = arg1 as u2.q_2
+                arg2 as Int
+                AccountScreens.AccountPanel(
+                    first as AccountScreenState,
+                    second as (Any?) -> Unit,
+                    composer,
+                    u2.x_2.w(49)
+                )
+                return Unit
+            }
 
             3 -> {
                 val conversation = first as Conversation

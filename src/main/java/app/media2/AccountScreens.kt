@@ -458,6 +458,25 @@ object AccountScreens {
             }
         }
 
+    /**
+     * An account's panel (restarted by ComposeLambda kind 10): its name and @handle; a tap on "Bu hesabı kullan"
+     * hands the account to onAction.
+     */
+    @JvmStatic
+    fun AccountPanel(state: AccountScreenState, onAction: (Any?) -> Unit, composer: androidx.compose.runtime.Composer, changed: Int) =
+        u2.q_2.call(composer, changed) {
+            val account = state.account
+            Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                if (account == null) {
+                    Text("Oturum açılmadı")
+                } else {
+                    Text(account.displayName.ifBlank { account.username }, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                    Text("@" + account.username, fontSize = 13.sp)
+                    TextButton({ onAction(account) }) { Text("Bu hesabı kullan") }
+                }
+            }
+        }
+
     /** A user's panel: name, @handle and bio. */
     @JvmStatic
     fun UserPanel(viewModel: ChatViewModel, user: User, onDismiss: () -> Any?, composer: androidx.compose.runtime.Composer, changed: Int) =

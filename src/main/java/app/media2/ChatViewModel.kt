@@ -3591,4 +3591,24 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- w3b ---
     /** The GIF search's line under the field: the last search's failure text, empty when it worked. */
     val gifSearchMessage: State<String> = derivedStateOf { gifError.value.orEmpty() }
+
+    // --- actions ---
+    /** A call's participants by id: each one's name and endpoint (TaskCoroutine kind 5 stores them). */
+    val callParticipants: MutableMap<String, Pair<String, app.session2.Endpoint>> = mutableMapOf()
+
+    /** Opens the chat [chatId] from the list (MultiActionCallback kind 3); a chat not in the list is reported. */
+    fun openChat(chatId: String) {
+        val chat = conversations.firstOrNull { it.id == chatId }
+        if (chat == null) {
+            setErrorMessage("Sohbet bulunamadı")
+            return
+        }
+        openConversation(chat)
+    }
+
+    /** Opens a result with no chat of its own by its id: joins it, as a found channel is joined, and opens it. */
+    fun openTarget(id: String) {
+        val session = activeSession ?: return
+        launchOnIo(session, AccountActionJob(this, session, id, null, 5))
+    }
 }

@@ -102,6 +102,9 @@ object MediaComposables {
     @JvmField val lambdaG1: @Composable RowScope.() -> Unit = { Text("Kapat") }
     @JvmField val lambdaZ1: @Composable RowScope.() -> Unit = { Text("Kapat") }
     @JvmField val lambdaR: @Composable () -> Unit = { Text("Mesaj") }
+    // A user panel's two buttons (ContentLambda2 selector 5, ActionRunner2 kinds 0 and 1).
+    @JvmField val primaryActionLabel: @Composable RowScope.() -> Unit = { Text("Mesaj gönder") }
+    @JvmField val secondaryActionLabel: @Composable RowScope.() -> Unit = { Text("Kapat") }
     // The new-chat dialog's start button (CaptionTarget kind 10 opens the chat with the typed user).
     @JvmField val lambdaF1: @Composable RowScope.() -> Unit = { Text("Sohbet başlat") }
     // ComposeActionHandler's button kinds 2 to 6 (kinds 0 and 1 are the update banner): each button runs its action.

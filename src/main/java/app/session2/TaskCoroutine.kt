@@ -17,9 +17,14 @@ import app.media2.ChatViewModel
 import app.media2.OpenHistoryResult
 import app.media2.PlayerHandle
 import app.media2.StepUpPrompt
+import app.coroutines.CoroutineTask
+import app.support.Helper
+import app.text.ViewModelRef
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
 
 /**
  * Suspend blocks run on a coroutine scope; [caseId] selects which block runs
@@ -28,8 +33,16 @@ import kotlinx.coroutines.CoroutineScope
 class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val secondArg: Any?, val thirdArg: Any?) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =
         when(caseId) {
-            // Kinds 0 and 5 are in TaskCoroutineRest.kt.
-            0, 5 -> throw IllegalArgumentException("TaskCoroutine kind $caseId")
+            0 -> {
+        val t = firstArg as ViewModelRef
+        val j = secondArg as LocaleRef
+        // UNDISPATCHED runs each child on the calling thread until its first suspension, so Timer
+        // has started before CoroutineTask is launched.
+        scope.launch(start = CoroutineStart.UNDISPATCHED, block = Timer(t, j))
+        val l = thirdArg as Helper
+        scope.launch(start = CoroutineStart.UNDISPATCHED, block = CoroutineTask(t, l))
+        Unit
+}
             1 -> {
                 val q0 = firstArg as ChatViewModel
                 // A failed save is swallowed so the caller is not cancelled; nothing reports
@@ -87,6 +100,15 @@ class TaskCoroutine(val caseId: Int, val receiver: Any?, val firstArg: Any?, val
             BitmapFactory.decodeByteArray(dldGif, 0, dldGif.size)
         }.getOrNull()
 }
+            5 -> {
+            val q0 = receiver as ChatViewModel
+            val epoch = firstArg as SessionEpochOwner
+            // A participant from an older connection is dropped rather than stored.
+            if (q0.isCurrentConnection(epoch)) {
+                q0.callParticipants[secondArg as String] = thirdArg as Pair<String, Endpoint>
+            }
+            Unit
+        }
             6 -> {
             val q0 = receiver as ChatViewModel
             val epoch = firstArg as SessionEpochOwner

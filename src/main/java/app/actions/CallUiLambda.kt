@@ -21,6 +21,7 @@ import kotlinx.coroutines.launch
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardController
 import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardHost
+import app.media2.ApiActionLambda
 import app.media2.ChatViewModel
 import app.media2.ThemeManager
 import app.ui.callbacks.ScreenEffectResult
@@ -258,8 +259,35 @@ class CallUiLambda(
         }
         return Unit
       }
-      // Kinds 1, 6 and the emoji grid (ConversationJob, the picker and emoji rows, found nowhere) are in
-      // CallUiLambdaRest.kt.
+      1 -> {
+        // The home bottom bar's tab change.
+        val vm = first as ChatViewModel
+        val searchOpen = second as MutableState<Boolean>
+        val query = third as MutableState<String>
+        val selectedTab = fourth as androidx.compose.runtime.MutableIntState
+        val index = arg as Int
+        // Search is cleared in both the UI state and the view model before the tab changes.
+        searchOpen.value = false
+        query.value = ""
+        vm.setSearchQuery("")
+        vm.resetSearch()
+        writeInt(selectedTab, index)
+        // Tab 1 (calls) reloads the call log and tab 2 the stories, for the signed-in account
+        // (ApiActionLambda kinds 4 and 10, the jobs refresh(tab) runs).
+        if (index == 1) {
+          val session = vm.currentSession()
+          if (session != null) {
+            vm.launchOnIo(session, ApiActionLambda(vm, session, null, 4))
+          }
+        } else if (index == 2) {
+          val session = vm.currentSession()
+          if (session != null) {
+            vm.launchOnIo(session, ApiActionLambda(vm, session, null, 10))
+          }
+        }
+        return Unit
+      }
+      // Kind 6 and the emoji grid (the picker and emoji rows, found nowhere) are in CallUiLambdaRest.kt.
       else -> throw IllegalArgumentException("CallUiLambda kind $kind")
     }
   }

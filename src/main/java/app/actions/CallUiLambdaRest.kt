@@ -33,7 +33,6 @@ import app.lists.RowKeyLambda
 import app.logging.logThrowable
 import app.media.options.ScreenCaptureListener
 import app.media2.ChatViewModel
-import app.media2.ConversationJob
 import app.media2.CustomEmojis
 import app.media2.GridKeyLambda
 import app.media2.MediaComposables
@@ -55,8 +54,8 @@ import org.webrtc.SurfaceTextureHelper
 import java.util.concurrent.CancellationException
 
 /**
- * Kinds 1, 6 and the emoji grid of the R8-merged [CallUiLambda], moved here whole: ConversationJob,
- * runConversationJob, PickerController/PickerRowItems and the lazy grid's pieces exist nowhere. They stay pending while the other kinds run.
+ * Kind 6 and the emoji grid of the R8-merged [CallUiLambda], moved here whole: PickerController/PickerRowItems and
+ * the lazy grid's pieces exist nowhere. They stay pending while the other kinds run.
  */
 class CallUiLambdaRest(
   @JvmField val first: Any?,
@@ -72,32 +71,6 @@ class CallUiLambdaRest(
    */
   override operator fun invoke(arg: Any?): Any? {
     when (kind) {
-      1 -> {
-        val vm = first as ChatViewModel
-        val searchOpen = second as MutableState<Boolean>
-        val query = third as MutableState<String>
-        val selectedTab = fourth as androidx.compose.runtime.MutableIntState
-        val index = arg as Int
-        // Search is cleared in both the UI state and the view model before the tab changes.
-        searchOpen.value = false
-        query.value = ""
-        vm.setSearchQuery("")
-        vm.resetSearch()
-        writeInt(selectedTab, index)
-        // Tabs 1 and 2 start a conversation job only when a conversation is open.
-        if (index == 1) {
-          val conversation = vm.currentConversation()
-          if (conversation != null) {
-            vm.runConversationJob(conversation, ConversationJob(vm, conversation, null, 4))
-          }
-        } else if (index == 2) {
-          val conversation = vm.currentConversation()
-          if (conversation != null) {
-            vm.runConversationJob(conversation, ConversationJob(vm, conversation, null, 10))
-          }
-        }
-        return Unit
-      }
       6 -> {
         val picker = first as PickerController
         val firstState = second as MutableState<*>

@@ -75,7 +75,7 @@ private val colorWhite = Color(0xFFE9EDEF)
  */
 private val colorGray = Color(0xFF9AA6AE)
 
-private val defaultFlags = 0
+const val defaultFlags = 0
 
 /* ---------------- Call controls: Camera | Mic | End ---------------- */
 

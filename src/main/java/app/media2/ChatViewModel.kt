@@ -3611,4 +3611,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val session = activeSession ?: return
         launchOnIo(session, AccountActionJob(this, session, id, null, 5))
     }
+
+    /** Drops the chat list's search under way: the channel lookup still running and the chats it matched. */
+    fun resetSearch() {
+        channelSearchJob?.cancel()
+        searchResults.clear()
+    }
 }

@@ -19,6 +19,14 @@ import u2.q_2
 
 /** The emoji picker sheet: a tap hands the emoji to [EmojiPicker]'s onPick, "Kapat" closes it. */
 object EmojiPickerKt {
+    /** The picker's categories over the emoji panel's set, in its order; the first is selected at first. */
+    @JvmField val categories: List<WhyoEmojiCategory> = listOf(
+        WhyoEmojiCategory("faces", "Yüzler", "😀", ArrayList(EmojiPanel.emojis.subList(0, 12))),
+        WhyoEmojiCategory("hands", "El hareketleri", "👍", ArrayList(EmojiPanel.emojis.subList(12, 18))),
+        WhyoEmojiCategory("symbols", "Semboller", "❤️", ArrayList(EmojiPanel.emojis.subList(18, 23))),
+        WhyoEmojiCategory("objects", "Nesneler", "☕", ArrayList(EmojiPanel.emojis.subList(23, EmojiPanel.emojis.size))),
+    )
+
     fun EmojiPicker(onPick: (Any?) -> Any?, onDismiss: () -> Any?, modifier: Modifier, composer: Composer, changed: Int) =
         q_2.call(composer, changed) {
             Column(modifier.fillMaxWidth()) {

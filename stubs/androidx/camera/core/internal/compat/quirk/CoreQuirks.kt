@@ -15,7 +15,12 @@ object DeviceQuirks {
 }
 
 class SurfaceOrderQuirk : Quirk
-class BackportedFixQuirk : Quirk
+class BackportedFixQuirk : Quirk {
+    companion object {
+        /** The devices whose backported fixes are in (its R8 name); the host is none of them. */
+        @JvmField val a: lang.PresetList = lang.PresetList(emptyList())
+    }
+}
 
 /** A quirk that surface processing can work around; b() is workaroundBySurfaceProcessing under its R8 name. */
 interface SurfaceProcessingQuirk : Quirk {

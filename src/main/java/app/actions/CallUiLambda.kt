@@ -23,6 +23,10 @@ import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardContro
 import androidx.compose.ui.platform.SoftwareKeyboardController as KeyboardHost
 import app.media2.ApiActionLambda
 import app.media2.ChatViewModel
+import app.media2.EmojiPickerKt
+import app.media2.OptionRowContent
+import app.media2.SelectorLambda
+import app.media2.WhyoEmojiCategory
 import app.media2.ThemeManager
 import app.ui.callbacks.ScreenEffectResult
 import androidx.camera.core.ImageCapture
@@ -287,8 +291,40 @@ class CallUiLambda(
         }
         return Unit
       }
-      // Kind 6 and the emoji grid (the picker and emoji rows, found nowhere) are in CallUiLambdaRest.kt.
-      else -> throw IllegalArgumentException("CallUiLambda kind $kind")
+      6 -> {
+        // The emoji picker's category row: the selected category and its state, the search query.
+        val picker = first as WhyoEmojiCategory
+        val firstState = second as MutableState<WhyoEmojiCategory>
+        val secondState = third as MutableState<String>
+        val feedback = fourth as androidx.compose.ui.hapticfeedback.HapticFeedback
+        val scope = arg as androidx.compose.foundation.lazy.LazyListScope
+        val items = EmojiPickerKt.categories
+        val selector = SelectorLambda(2)
+        val size = items.size
+        // Count, keys and content types all derive from the same items list, so they stay
+        // index-aligned.
+        val key = ItemContent(22, selector, items)
+        val contentType = ListItemLambda(5, items)
+        val row = OptionRowContent(items, picker, firstState, secondState, feedback)
+        scope.items(size, key, contentType) { index -> row(this, index) }
+        return Unit
+      }
+      else -> {
+        val items = first as ArrayList<*>
+        val context = second as Context
+        val onClick = third as (Any?) -> Any?
+        val selected = fourth as String
+        // The sticker grid.
+        val scope = arg as androidx.compose.foundation.lazy.grid.LazyGridScope
+        val selector = SelectorLambda(13)
+        val size = items.size
+        // Count, keys and item types all derive from items, so they stay index-aligned.
+        val key = ItemContent(1, selector, items)
+        val itemLambda = ListItemLambda(7, items)
+        val content = ItemFactory(items, context, onClick, selected)
+        scope.items(size, key, null, itemLambda, content)
+        return Unit
+      }
     }
   }
 }

@@ -139,6 +139,13 @@ abstract class UseCase {
     open var targetRotation: Int = Surface.ROTATION_0
 
     internal open fun onFrame(frame: Frame) {}
+
+    /** bindToCamera: a generated camera binds the use case; the two configs are CameraX's and change nothing here. */
+    fun bindToCamera(camera: Any?, extendedConfig: Any?, cameraConfig: Any?) {
+        val generated = camera as? GeneratedCamera ?: return
+        this.camera = generated
+        onBound(generated)
+    }
     internal open fun onBound(camera: GeneratedCamera) {}
     internal open fun onUnbound() {}
 

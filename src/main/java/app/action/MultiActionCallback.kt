@@ -37,6 +37,19 @@ import app.chat2.BotInfo as Claim
 import app.media2.CallResultHandler
 import app.media2.CallSignalCallback
 import app.media2.ChatViewModel
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.lifecycle.Lifecycle
+import app.chat3.o1_2
+import app.chat3.s2_2
+import app.media.options.VideoTrack2
+import app.ui.callbacks.EffectDisposer
+import g.a0_2
+import g.z_2
+import h0.n1_2
+import m7.LifecycleCallback
+import n0.d0_2
+import u2.u1_2
+import java.util.HashMap
 import app.media2.NavTarget
 import app.actions.Tab
 import app.media2.GifView
@@ -345,8 +358,122 @@ class MultiActionCallback(
                 return Unit
             }
 
-            // Kinds 0, 1, 12-18 and 26 (library internals) are in MultiActionCallbackRest.kt; every other
-            // kind builds the reCAPTCHA WebView.
+            0 -> {
+                val id = primary as i.b_2
+                val callbacks = secondary as i_2
+                val dispatcher = id.a
+                // Only one path runs. When id.a is set, callbacks.b goes to it; otherwise id.b
+                // must be present, or IllegalStateException is thrown.
+                if (dispatcher != null) {
+                    h7.c_2.a(dispatcher, callbacks.b)
+                } else {
+                    val owner = id.b ?: throw IllegalStateException("Unreachable")
+                    val callback = callbacks.a
+                    val cancellable = z_2(callback, a0_2(callback, null))
+                    // The cancellable is added to callback.a before it is passed on with
+                    // owner.b().c.
+                    callback.a.add(cancellable)
+                    h7.c_2.a(owner.b().c, cancellable)
+                }
+                // The disposer keeps id and callbacks, the same pair used for registration.
+                return EffectDisposer(3, id, callbacks)
+            }
+
+            1 -> {
+                // kotlinx.coroutines' HandlerContext: a cancelled delay takes its pending resume off the handler.
+                val handler = primary as android.os.Handler
+                val block = secondary as Runnable
+                handler.removeCallbacks(block)
+                return Unit
+            }
+
+            12 -> {
+                val key = primary as t.h_2
+                val event = secondary as t.g_2
+                key.b.b(event)
+                return Unit
+            }
+
+            13 -> {
+                val snapshot = primary as HashMap<*, *>
+                val branch = secondary as d0_2
+                val path = p1 as n1_2
+                // The path must be a key of snapshot; a missing or null entry throws
+                // IllegalArgumentException before path.q is called.
+                val audioExtraData = (snapshot[path]
+                    ?: throw IllegalArgumentException("Required value was null.")) as t0.d_2
+                return path.bindToCamera(branch, audioExtraData.a, audioExtraData.b)
+            }
+
+            14 -> {
+                val tab = primary as u2.w_2
+                val button = secondary as androidx.collection.MutableScatterSet<Any?>?
+                tab.z(p1)
+                button?.add(p1)
+                return Unit
+            }
+
+            15 -> {
+                val tab = primary as u1_2
+                val button = secondary as Throwable?
+                val state = p1 as Throwable?
+                synchronized(tab.b) {
+                    // A non-cancellation cause of the runner job is kept as suppressed on the close cause
+                    tab.d = button?.apply {
+                        state?.takeIf { it !is CancellationException }?.let { addSuppressed(it) }
+                    }
+                    // Both writes happen under tab.b, so code that holds that lock sees d and
+                    // ShutDown change together. A null close cause leaves d null and drops the
+                    // runner cause.
+                    tab.t.value = androidx.compose.runtime.Recomposer.State.ShutDown
+                }
+                return Unit
+            }
+
+            16 -> {
+                val jobs = primary as List<CompletableDeferred<Unit>>
+                val out = secondary as o1_2
+                val nef = p1 as Throwable?
+                when {
+                    nef != null -> jobs.forEach { it.completeExceptionally(nef) }
+                    else -> jobs.forEach { it.complete(Unit) }
+                }
+                // Waiters are all completed first with the same outcome, and only then removed
+                // from out.f while holding out.d.
+                synchronized(out.d) {
+                    out.f.removeAll(jobs)
+                }
+                return Unit
+            }
+
+            17 -> {
+                val chain = primary as s2_2
+                val callback = secondary as Job
+                synchronized(chain.k) {
+                    chain.w.remove(callback)
+                }
+                return Unit
+            }
+
+            18 -> {
+                val owner = primary as Lifecycle
+                val state = secondary as MutableState<*>
+                // The same LifecycleCallback instance is registered through owner.addObserver and stored in
+                // the returned disposer.
+                val x = LifecycleCallback(state, 2)
+                owner.addObserver(x)
+                return EffectDisposer(13, owner, x)
+            }
+
+            26 -> {
+                // LiveKit's video renderer: the track takes the renderer now, and the disposer takes it off.
+                val p = primary as VideoTrack2
+                val session = secondary as livekit.org.webrtc.SurfaceViewRenderer
+                p.addRenderer(session)
+                return EffectDisposer(p1 as DisposableEffectScope, session, p)
+            }
+
+            // Every other kind builds the reCAPTCHA WebView.
             else -> {
                 val siteKey = primary as String
                 val onToken = secondary as (Any?) -> Any?

@@ -3617,4 +3617,25 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         channelSearchJob?.cancel()
         searchResults.clear()
     }
+
+    /**
+     * Deletes the passkey [credential] with the session token [token], sending the step-up token a password re-check
+     * gave (DangerousActionTask's retry); the passkey card reloads its list on the status.
+     */
+    fun deletePasskey(token: String, credential: app.passkey.PasskeyCredential) {
+        viewModelScope.launch {
+            val deleted = withContext(Dispatchers.IO) {
+                runCatching {
+                    apiClient.callApi(
+                        "/v1/auth/passkeys/" + app.chat2.ApiClient.encodePathSegment(credential.id), token, "DELETE", null,
+                        stepUpToken?.takeIf { it.isNotBlank() }?.let { mapOf("X-Step-Up-Token" to it) } ?: emptyMap(),
+                    )
+                }
+            }
+            deleted.onSuccess {
+                stepUpToken = null
+                reportStatus("Passkey kaldırıldı")
+            }.onFailure { setErrorMessage(it.message ?: "Passkey kaldırılamadı") }
+        }
+    }
 }

@@ -7,15 +7,20 @@ import android.content.pm.PackageManager
 import app.call4.IncomingCallPermissionRequest
 import app.call4.IncomingCallPermissionTransition
 import app.call4.PermissionEffect
+import app.chat2.ChatUtils
 import app.chat2.Conversation
+import app.passkey.PasskeyCredential
+import app.transfer.Job2
 import app.media2.ChatViewModel
 import app.media2.DateTimePickerListener
 import app.media2.DialogCancelListener
+import app.media2.StepUpPrompt
 import androidx.compose.runtime.MutableState
 import java.util.Calendar
 import androidx.activity.result.ActivityResultLauncher as ResultLauncher
 import androidx.core.content.ContextCompat as PermissionCompat
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /** Suspend work that carries its inputs and runs once in the given scope. */
 internal sealed interface DeferredTask {
@@ -114,6 +119,47 @@ internal data class SelectionAnimationTask(
         dialog.datePicker.minDate = System.currentTimeMillis() - 1000
         dialog.setOnCancelListener(DialogCancelListener(0, holder))
         dialog.show()
+        return Unit
+    }
+}
+
+internal data class TransferTask(
+    val context: TransferController,
+    val scope: Job2,
+    val onContinue: () -> Any?,
+    val onPause: () -> Any?,
+) : DeferredTask {
+    override suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any? {
+        coroutineScope.launch { context.observe(scope, onContinue) }
+        // observe runs in its own coroutine. Only the job running forward is returned.
+        return coroutineScope.launch { context.forward(onPause) }
+    }
+}
+
+internal data class DangerousActionTask(
+    val message: String?,
+    val payload: Exception,
+    val secretChatService: ChatViewModel,
+    val cmd: String,
+    val onCancelDown: PasskeyCredential,
+) : DeferredTask {
+    override suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any? {
+        // The password prompt is offered only when no message was supplied and the error asks for
+        // reauthentication.
+        if (message == null && ChatUtils.isStepUpRequired(payload)) {
+            // Ask for the account password before retrying the deletion.
+            secretChatService.setErrorMessage(null)
+            // Confirming the prompt retries deleting the same passkey with the step-up token it got.
+            secretChatService.setCallEvent(
+                StepUpPrompt(
+                    "Passkey silmek için şifreni doğrula",
+                    "Bu işlem için güncel hesap şifresi doğrulaması gerekiyor.",
+                    { secretChatService.deletePasskey(cmd, onCancelDown) }
+                )
+            )
+            return Unit
+        }
+        secretChatService.showError(payload.message ?: "İşlem başarısız")
         return Unit
     }
 }

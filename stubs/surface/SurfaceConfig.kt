@@ -14,5 +14,8 @@ enum class ConfigOption { DEFAULT }
 data class SurfaceConfig(val type: ConfigType, val size: ConfigSize, val option: ConfigOption) {
     companion object {
         @JvmField val DEFAULT_OPTION: ConfigOption = ConfigOption.DEFAULT
+
+        @JvmStatic
+        fun create(type: ConfigType, size: ConfigSize, option: ConfigOption): SurfaceConfig = SurfaceConfig(type, size, option)
     }
 }

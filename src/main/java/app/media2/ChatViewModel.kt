@@ -3669,4 +3669,52 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun setActive(active: Boolean) {
         appActive.value = active
     }
+    }
+
+    // --- actions ---
+    /** A call's participants by id: each one's name and endpoint (TaskCoroutine kind 5 stores them). */
+    val callParticipants: MutableMap<String, Pair<String, app.session2.Endpoint>> = mutableMapOf()
+
+    /** Opens the chat [chatId] from the list (MultiActionCallback kind 3); a chat not in the list is reported. */
+    fun openChat(chatId: String) {
+        val chat = conversations.firstOrNull { it.id == chatId }
+        if (chat == null) {
+            setErrorMessage("Sohbet bulunamadı")
+            return
+        }
+        openConversation(chat)
+    }
+
+    /** Opens a result with no chat of its own by its id: joins it, as a found channel is joined, and opens it. */
+    fun openTarget(id: String) {
+        val session = activeSession ?: return
+        launchOnIo(session, AccountActionJob(this, session, id, null, 5))
+    }
+
+    /** Drops the chat list's search under way: the channel lookup still running and the chats it matched. */
+    fun resetSearch() {
+        channelSearchJob?.cancel()
+        searchResults.clear()
+    }
+
+    /**
+     * Deletes the passkey [credential] with the session token [token], sending the step-up token a password re-check
+     * gave (DangerousActionTask's retry); the passkey card reloads its list on the status.
+     */
+    fun deletePasskey(token: String, credential: app.passkey.PasskeyCredential) {
+        viewModelScope.launch {
+            val deleted = withContext(Dispatchers.IO) {
+                runCatching {
+                    apiClient.callApi(
+                        "/v1/auth/passkeys/" + app.chat2.ApiClient.encodePathSegment(credential.id), token, "DELETE", null,
+                        stepUpToken?.takeIf { it.isNotBlank() }?.let { mapOf("X-Step-Up-Token" to it) } ?: emptyMap(),
+                    )
+                }
+            }
+            deleted.onSuccess {
+                stepUpToken = null
+                reportStatus("Passkey kaldırıldı")
+            }.onFailure { setErrorMessage(it.message ?: "Passkey kaldırılamadı") }
+        }
+    }
 }

@@ -3669,7 +3669,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun setActive(active: Boolean) {
         appActive.value = active
     }
-    }
 
     // --- actions ---
     /** A call's participants by id: each one's name and endpoint (TaskCoroutine kind 5 stores them). */

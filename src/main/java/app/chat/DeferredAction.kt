@@ -25,6 +25,19 @@ import androidx.compose.runtime.MutableState as MutableValue
 import app.state.EntryHandle
 import app.state.current
 import app.state.update
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Velocity
+import app.chat2.ChatItem
+import app.chat2.runConversationAction
+import app.chat2.runItemAction
+import app.layout.ArrangeSpec
+import app.layout.ItemArranger
+import app.media2.CallVideoPipGeometry
+import app.media2.CallVideoRectHolder
+import app.media2.PipAnimationCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Deferred action, dispatched by [branch].
@@ -105,8 +118,63 @@ class DeferredAction(
                 Unit
             }
 
-            // Branches 1, 2, 4 and 6 are in DeferredActionRest.kt.
-            1, 2, 4, 6 -> throw IllegalArgumentException("DeferredAction branch $branch")
+            1 -> {
+                (l0 as ItemArranger).arrange(
+                    l1 as ArrangeSpec,
+                    l2 as ArrayList<Any?>,
+                    l3 as LinkedHashMap<Any?, Any?>,
+                    l4 as List<Any?>,
+                    l5 as ArrayList<Any?>
+                )
+            }
+
+            2 -> {
+                // The call PiP's drag end (PointerGestureHandler): the fling settles through
+                // PipAnimationCoroutine.
+                val tracker = l0 as a4.e_2
+                val density = l1 as Density
+                val coroutineScope = l2 as CoroutineScope
+                val geometry = l3 as CallVideoPipGeometry
+                val pipState = l4 as MutableValue<CallVideoRectHolder>
+                val jobRef = l5 as MutableValue<Job?>
+                // Measured with no upper bound on either axis, so the tracker reports the fling's
+                // own velocity before it is converted to dp.
+                val velocity = tracker.tracker.calculateVelocity(Velocity(Float.MAX_VALUE, Float.MAX_VALUE))
+                val targetWidth = velocity.x / density.density
+                val targetHeight = velocity.y / density.density
+                val job = coroutineScope.launch {
+                    PipAnimationCoroutine(targetWidth, targetHeight, geometry, pipState).invokeSuspend()
+                }
+                // The newest job replaces whatever jobRef held before.
+                jobRef.value = job
+                Unit
+            }
+
+            4 -> {
+                ChatScreens.runConversationAction(
+                    l0 as ChatViewModel,
+                    l1 as MutableValue<Any?>,
+                    l2 as MutableValue<Any?>,
+                    l3 as Conversation,
+                    l4 as MutableValue<Any?>,
+                    l5 as MutableValue<Any?>,
+                    false
+                )
+                Unit
+            }
+
+            6 -> {
+                ChatScreens.runItemAction(
+                    l0 as ChatViewModel,
+                    l1 as ChatItem,
+                    l2 as MutableValue<Any?>,
+                    l3 as MutableValue<Any?>,
+                    l4 as MutableValue<Any?>,
+                    l5 as MutableValue<Any?>,
+                    false
+                )
+                Unit
+            }
 
             3 -> {
                 val conversation = l0 as Conversation

@@ -29,4 +29,10 @@ public final class b_2 {
         T value = preferences.get(key);
         return value != null ? value : fallback;
     }
+
+    /** The same read on the R8-named heartbeat preferences (m6.b_2, m6.d_2). */
+    public static Object t(m6.b_2 preferences, m6.d_2 key, Object fallback) {
+        Object value = preferences.get(key);
+        return value != null ? value : fallback;
+    }
 }

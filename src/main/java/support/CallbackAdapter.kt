@@ -41,6 +41,19 @@ import app.media2.CallType
 import app.media2.InAppCameraTarget as CameraTarget
 import app.media2.CameraMode
 import app.media2.ChatViewModel
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.lifecycle.viewModelScope
+import app.actions.ItemContent
+import app.actions.ListItemLambda
+import app.lifecycle.q_2
+import app.media2.SelectorLambda
+import app.media2.StoryRowContent
+import d0.o_2
+import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.b0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import ui.ChatJob
 
 /**
  * One Function1 whose behaviour is picked by kind. The three slots hold captured values whose
@@ -79,6 +92,18 @@ class CallbackAdapter : Function1<Any?, Any?> {
         this.secondArg = viewModel
     }
 
+    /**
+     * storage is not stored. Kind 17 has no branch of its own, so it runs the channel recording
+     * code at the end of invoke.
+     */
+    constructor(storage: za.h_2, channelId: String, userId: String, channelsKey: m6.d_2) {
+        this.kind = 17
+        this.firstArg = channelId
+        this.secondArg = userId
+        this.thirdArg = channelsKey
+    }
+
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
         when (kind) {
             0 -> {
@@ -327,7 +352,153 @@ class CallbackAdapter : Function1<Any?, Any?> {
                 return LifecycleDisposer(first, effect, second, third, 1)
             }
         }
-        // Kinds 5-7, 16 and 17 up are in CallbackAdapterRest.kt.
-        throw IllegalArgumentException("CallbackAdapter kind $kind")
+        when (kind) {
+            5 -> {
+                val first = firstArg as LifecycleOwner
+                val second = secondArg as w6.b_2
+                val third = thirdArg as Function1<Any?, Any?>
+                // The counter starts at 0 and is shared by the observer and the returned disposer.
+                val counter = Ref.ObjectRef<Any?>()
+                val observer = q_2(second, counter, third, 1)
+                first.lifecycle.addObserver(observer)
+                return d3.e_2(first, observer, counter, 2)
+            }
+        }
+        when (kind) {
+            6 -> {
+                val first = firstArg as ChatViewModel
+                val connected = first.callConnected
+                val second = secondArg as CallSession
+                val third = thirdArg as b0_2
+                val isResumed = p1 as Boolean
+                // Results from another session, or from an older call generation, are dropped.
+                if (first.isCurrentConnection(second) && first.callGeneration == third.a) {
+                    if (isResumed) {
+                        connected.value = true
+                        first.setReconnecting(false)
+                        first.onCallConnected()
+                        first.getActiveConversation()?.let(first::refreshConversation)
+                    } else {
+                        connected.value = false
+                        first.setReconnecting(true)
+                        first.viewModelScope.launch(
+                            block = ChatJob(first, second, third, null, 3) as suspend CoroutineScope.() -> Unit,
+                        )
+                    }
+                }
+                return Unit
+            }
+        }
+        when (kind) {
+            7 -> {
+                val first = firstArg as ChatViewModel
+                val second = secondArg as String
+                val third = thirdArg as o_2
+                val conversationId = p1 as String
+                first.handleAction(second, conversationId, third)
+                return Unit
+            }
+        }
+        when (kind) {
+            16 -> {
+                val first = firstArg as MutableState<Any?>
+                val second = secondArg as ChatViewModel
+                val third = thirdArg as () -> Unit
+                val list = p1 as LazyListScope
+                val records = first.value as List<Any?>
+                // One row per record, with keys and content types computed from the same list.
+                val selector = SelectorLambda(11)
+                val count = records.size
+                val key = ItemContent(24, selector, records)
+                val contentType = ListItemLambda(7, records)
+                list.items(count, key, contentType) { index -> StoryRowContent(0, records, second, third)(index) }
+                return Unit
+            }
+        }
+        // Any other kind: records channelId in the stored sets.
+        val channelId = firstArg as String
+        val userId = secondArg as String
+        val channelsKey = thirdArg as m6.d_2
+        val preferences = p1 as m6.b_2
+        val countKey = za.h_2.c
+        val lastKey = za.h_2.d
+        var oldestKeyName = ""
+
+        // The same channel as last time is recorded again only when its presence belongs to a
+        // different user. The count is not changed in that case.
+        if ((ja.b_2.t(preferences, lastKey, "") as String) == channelId) {
+            val presence = za.h_2.c(preferences, channelId)
+            if (presence != null && presence.a != userId) {
+                za.h_2.d(preferences, channelId)
+                val channels = HashSet(
+                    ja.b_2.t(preferences, channelsKey, HashSet<Any?>()) as Collection<*>
+                )
+                channels.add(channelId)
+                preferences.e(channelsKey, channels)
+            }
+        } else {
+            // A new channel raises the stored count by one.
+            var tenantCount = ja.b_2.t(
+                preferences,
+                countKey,
+                0L
+            ) as Long
+
+            // At 30 entries the smallest stored value is removed before adding.
+            if (tenantCount + 1L == 30L) {
+                // This reads the same key as tenantCount with nothing written in between, so both
+                // values are equal.
+                val currentTenantCount = ja.b_2.t(
+                    preferences,
+                    countKey,
+                    0L
+                ) as Long
+                var finished: Set<*> = HashSet<Any?>()
+                var oldestEntry: String? = null
+
+                // The scan covers every set-valued entry and keeps the smallest string by
+                // compareTo. On a tie, the first one found is kept.
+                for ((entryKey, value) in preferences.a()) {
+                    if (value is Set<*>) {
+                        for (finishedChannelId in value as Set<String>) {
+                            if (oldestEntry != null && oldestEntry.compareTo(finishedChannelId) <= 0) {
+                                continue
+                            }
+                            oldestKeyName = (entryKey as m6.d_2).a
+                            finished = value
+                            oldestEntry = finishedChannelId
+                        }
+                    }
+                }
+
+                // A new set is written instead of editing the set that was read.
+                val updatedFinished = HashSet(finished)
+                updatedFinished.remove(oldestEntry)
+                preferences.e(f9.f_2.P(oldestKeyName), updatedFinished)
+
+                tenantCount = currentTenantCount - 1L
+                preferences.e(
+                    countKey,
+                    tenantCount
+                )
+            }
+
+            val channels = HashSet(
+                ja.b_2.t(preferences, channelsKey, HashSet<Any?>()) as Collection<*>
+            )
+            channels.add(channelId)
+            preferences.e(channelsKey, channels)
+
+            preferences.e(
+                countKey,
+                tenantCount + 1L
+            )
+
+            // Storing the last channel sends a repeat of the same channel into the first branch
+            // next time.
+            preferences.e(lastKey, channelId)
+        }
+
+        return null
     }
 }

@@ -3591,4 +3591,42 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- w3b ---
     /** The GIF search's line under the field: the last search's failure text, empty when it worked. */
     val gifSearchMessage: State<String> = derivedStateOf { gifError.value.orEmpty() }
+
+    // --- tasks ---
+    /**
+     * The call's connection generation: support.CallbackAdapter kind 6 drops a media-connection result whose
+     * generation (captured when its watch began) is not this one any more; a new watch bumps it.
+     */
+    var callGeneration = 0L
+
+    /** The call's media connection dropped and is being made again (CallbackAdapter kind 6, ChatJob kind 3). */
+    val callReconnecting = mutableStateOf(false)
+
+    fun setReconnecting(value: Boolean) {
+        callReconnecting.value = value
+    }
+
+    /** The call's media connection came (back) up: the call's status line follows. */
+    fun onCallConnected() = refreshCallStatus()
+
+    /** Reloads [conversation]'s latest page while it is the open chat (what a dropped connection may have missed). */
+    fun refreshConversation(conversation: Conversation) {
+        if (getActiveConversation()?.id == conversation.id) openConversation(conversation)
+    }
+
+    /**
+     * A chat action picked by name for [conversationId] (CallbackAdapter kind 7): pin, archive, mute, read, unread,
+     * delete; an unknown name or a chat no longer listed does nothing.
+     */
+    fun handleAction(action: String, conversationId: String, source: d0.o_2) {
+        val chat = conversations.firstOrNull { it.id == conversationId } ?: return
+        when (action) {
+            "pin" -> togglePin(chat)
+            "archive" -> toggleArchive(chat)
+            "mute" -> toggleMute(chat)
+            "read" -> markConversationRead(chat)
+            "unread" -> markUnread(chat)
+            "delete" -> deleteChat(chat)
+        }
+    }
 }

@@ -10,6 +10,10 @@ import livekit.org.webrtc.SdpObserver
 import livekit.org.webrtc.SessionDescription
 
 class x0_2 : SdpObserver {
+    /** The entry map that tasks.DeferredTask kind 16 refreshes (another class R8 merged under this name). */
+    @JvmField
+    var d: Any? = null
+
     private val outcome = CompletableDeferred<Outcome>()
 
     override fun onCreateSuccess(sdp: SessionDescription) = Unit

@@ -3629,4 +3629,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             "delete" -> deleteChat(chat)
         }
     }
+
+    /** A sign-in that ran on its own (SuspendActions kind 5, the passkey) ends: its session becomes the active account, or its failure shows. */
+    fun finishSignIn(result: Result<Session>) {
+        setScreenSharing(false)
+        result.onSuccess { applySignedIn(it) }.onFailure { setErrorMessage(it.message ?: "Giriş yapılamadı") }
+    }
 }

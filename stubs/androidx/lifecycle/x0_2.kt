@@ -30,4 +30,12 @@ class x0_2 : SdpObserver {
 
     /** Waits until the description is set or refused. */
     suspend fun n(): Outcome = outcome.await()
+
+    companion object {
+        /** Waits for [observer]'s outcome (app.coroutines.SuspendTask kind 4). */
+        @JvmStatic
+        suspend fun k(observer: x0_2) {
+            observer.n()
+        }
+    }
 }

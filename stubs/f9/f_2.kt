@@ -1,4 +1,4 @@
-// Stands in for foundation's ScrollKt under its R8 name (and P(name) = DataStore's stringSetPreferencesKey as m6.d_2): C(modifier, state) = horizontalScroll, H(composer) =
+// Stands in for foundation's ScrollKt under its R8 name: C(modifier, state) = horizontalScroll, H(composer) =
 // rememberScrollState() with the caller's composer; e(..) = LazyVerticalGrid in its hand-expanded form (columns,
 // modifier, state, contentPadding, vertical and horizontal arrangement, flingBehavior, userScrollEnabled, an unused
 // slot, the content block on LazyGridScope, composer, changed, defaults), the defaulted ones left to the library.
@@ -21,9 +21,6 @@ import androidx.compose.ui.unit.dp
 
 @Suppress("UNCHECKED_CAST")
 object f_2 {
-    /** stringSetPreferencesKey(name), as the R8-named key Firebase's heartbeat storage uses (m6.d_2). */
-    @JvmStatic fun P(name: String) = m6.d_2(name, androidx.datastore.preferences.core.stringSetPreferencesKey(name))
-
     @JvmStatic fun C(modifier: Modifier, state: ScrollState): Modifier = modifier.horizontalScroll(state)
 
     @JvmStatic
@@ -60,4 +57,7 @@ object f_2 {
         }
         (call as (Composer, Int) -> Unit)(composer, changed)
     }
+
+    /** stringSetPreferencesKey(name), as the R8-named key Firebase's heartbeat storage uses (m6.d_2). */
+    @JvmStatic fun P(name: String) = m6.d_2(name, androidx.datastore.preferences.core.stringSetPreferencesKey(name))
 }

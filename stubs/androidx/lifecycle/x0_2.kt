@@ -14,6 +14,14 @@ class x0_2 : SdpObserver {
     @JvmField
     var d: Any? = null
 
+    companion object {
+        /** Waits for [observer]'s outcome (app.coroutines.SuspendTask kind 4). */
+        @JvmStatic
+        suspend fun k(observer: x0_2) {
+            observer.n()
+        }
+    }
+
     private val outcome = CompletableDeferred<Outcome>()
 
     override fun onCreateSuccess(sdp: SessionDescription) = Unit
@@ -30,12 +38,4 @@ class x0_2 : SdpObserver {
 
     /** Waits until the description is set or refused. */
     suspend fun n(): Outcome = outcome.await()
-
-    companion object {
-        /** Waits for [observer]'s outcome (app.coroutines.SuspendTask kind 4). */
-        @JvmStatic
-        suspend fun k(observer: x0_2) {
-            observer.n()
-        }
-    }
 }

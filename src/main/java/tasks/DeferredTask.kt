@@ -15,7 +15,7 @@ import audioswitch.AudioRouter
 import audioswitch.RouterState
 import batch.BatchFlusher
 import buffers.BufferUtils
-import com.google.firebase.messaging.b0_2
+import androidx.emoji2.text.MetadataRepo
 import dispatch.Dispatcher
 import ime.KeyboardController
 import input.KeyboardSession
@@ -92,7 +92,7 @@ class DeferredTask(@JvmField val target: Any?, @JvmField val kind: Int) : Runnab
                         if (buffer == null || typeface == null) {
                             throw RuntimeException("Unable to open file.")
                         }
-                        b0_2.g(typeface, buffer)
+                        MetadataRepo.create(typeface, buffer)
                     } catch (e: Throwable) {
                         Trace.endSection()
                         throw e

@@ -6,6 +6,7 @@ import android.credentials.CredentialOption
 import android.credentials.GetCredentialException
 import android.credentials.GetCredentialRequest
 import android.credentials.GetCredentialResponse
+import android.os.Build
 import android.os.Bundle
 import android.os.CancellationSignal
 import android.os.OutcomeReceiver
@@ -52,6 +53,8 @@ class SuspendActions(
 
     /** The platform's passkey answer (Credential Manager, as androidx.credentials asks it) to the server's options. */
     private suspend fun assertPasskey(options: JSONObject): JSONObject {
+        // The platform's Credential Manager is there from Android 14 on.
+        check(Build.VERSION.SDK_INT >= 34) { "Bu cihazda passkey kullanılamıyor" }
         val manager = activity.getSystemService(CredentialManager::class.java)
             ?: error("Bu cihazda passkey kullanılamıyor")
         val requestJson = (options.optJSONObject("publicKey") ?: options).toString()

@@ -14,7 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** A conversation picked from a list (DeferredAction branch 4) and a chat action by name (CallbackAdapter kind 7). */
+/**
+ * A conversation picked from a list (DeferredAction branch 4), a chat action by name (CallbackAdapter kind 7), the
+ * passkey sign-in (SwitchTask kind 9).
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RenamingOs::class])
 class ChatListActionsTest {
@@ -59,5 +62,15 @@ class ChatListActionsTest {
         val chat = vm.conversations[0]
         support.CallbackAdapter(vm, "pin", d0.o_2(), 7).invoke(chat.id)
         await("sabitlendi") { vm.conversations[0].pinned }
+    }
+
+    // The backend stand-in has passkeys off: the sign-in ends with that message and the form is free again.
+    @Test
+    fun thePasskeySignInEndsWithTheServersAnswer() {
+        val activity = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+        app.coroutines.SwitchTask(9, vm, activity).invoke()
+        awaitMainLooper("yanıt", step = ::frame) { vm.errorMessage.value != null }
+        assertEquals("Passkey ile giriş bu sunucuda kapalı", vm.errorMessage.value)
+        assertEquals(false, vm.isScreenSharing2())
     }
 }

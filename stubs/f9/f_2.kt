@@ -65,4 +65,7 @@ object f_2 {
         }
         (call as (Composer, Int) -> Unit)(composer, changed)
     }
+
+    /** stringSetPreferencesKey(name), as the R8-named key Firebase's heartbeat storage uses (m6.d_2). */
+    @JvmStatic fun P(name: String) = m6.d_2(name, androidx.datastore.preferences.core.stringSetPreferencesKey(name))
 }

@@ -10,6 +10,18 @@ import livekit.org.webrtc.SdpObserver
 import livekit.org.webrtc.SessionDescription
 
 class x0_2 : SdpObserver {
+    /** The entry map that tasks.DeferredTask kind 16 refreshes (another class R8 merged under this name). */
+    @JvmField
+    var d: Any? = null
+
+    companion object {
+        /** Waits for [observer]'s outcome (app.coroutines.SuspendTask kind 4). */
+        @JvmStatic
+        suspend fun k(observer: x0_2) {
+            observer.n()
+        }
+    }
+
     private val outcome = CompletableDeferred<Outcome>()
 
     override fun onCreateSuccess(sdp: SessionDescription) = Unit

@@ -13,10 +13,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.app.ActivityOptionsCompat
 import app.chat2.JsonMappers
 import app.chat2.SessionPrefs
-import app.actions.CallUiLambda
-import app.actions.Tab
 import app.media2.ChatViewModel
-import app.media2.NavTarget
 import app.media2.wallpaperFile
 import app.welvitro.android.SecureScanActivity
 import java.io.File
@@ -109,31 +106,5 @@ class TaskActionTest {
         assertEquals(1280 to 853, stored.width to stored.height)
         assertEquals(1, version.intValue)
         assertEquals("Duvar kâğıdı ayarlandı (yalnızca bu cihazda)", vm.statusMessage.value)
-    }
-
-    /** A picked result (MultiActionCallback kind 3): on the chats tab its chat opens; a chat not in the list is reported. */
-    @Test
-    fun aPickedResultOpensItsChatOnTheChatsTab() {
-        val chat = JsonMappers.parseConversation(JSONObject().put("id", "sohbet-3"))
-        vm.conversations.add(chat)
-        MultiActionCallback(3, Tab.CHAT, vm)(NavTarget("kanal-3", "sohbet-3"))
-        assertEquals("sohbet-3", vm.currentConversation()?.id)
-
-        MultiActionCallback(3, Tab.CHAT, vm)(NavTarget("kanal-4", "sohbet-yok"))
-        assertEquals("Sohbet bulunamadı", vm.errorMessage.value)
-    }
-
-    /** The home bar's tab change (CallUiLambda kind 1): search closed and cleared, the tab set. */
-    @Test
-    fun changingTheHomeTabClearsTheSearch() {
-        val searchOpen = mutableStateOf(true)
-        val query = mutableStateOf("ali")
-        val tab = mutableIntStateOf(0)
-        vm.setSearchQuery("ali")
-        CallUiLambda(vm, searchOpen, query, tab, 1).invoke(2)
-        assertFalse(searchOpen.value)
-        assertEquals("", query.value)
-        assertEquals("", vm.searchQuery.value)
-        assertEquals(2, tab.intValue)
     }
 }

@@ -8,6 +8,10 @@ object Logger2 {
     /** Whether lines at [level] for [tag] are logged. */
     fun isLoggable(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)
 
+    /** CameraX Logger.isLogLevelEnabled: the same check, called for its answer only. */
+    @JvmStatic
+    fun isLogLevelEnabled(level: Int, tag: String): Boolean = isLoggable(level, tag)
+
     @JvmStatic
     fun log(level: Int, tag: String) {
         if (Log.isLoggable(tag, level)) Log.println(level, tag, tag)

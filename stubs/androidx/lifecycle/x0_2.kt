@@ -43,6 +43,10 @@ class x0_2 : SdpObserver {
     // installations, B() = getToken, which with no Play services here fails as the real one does without them.
     @JvmField var c: Any? = null
 
+    // And CameraX's DualSurfaceProcessorNode (app.media2.BillingEventLogger's output callback): a_3 = its surface
+    // processor, told of each output surface (a processing.OutputSink).
+    @JvmField var a_3: Any? = null
+
     fun B(): com.google.android.gms.tasks.Task<String> =
         com.google.android.gms.tasks.Tasks.forException(java.io.IOException("SERVICE_NOT_AVAILABLE"))
 }

@@ -52,6 +52,19 @@ class ServiceHelper : EventSink, Function<Any?, Any?>, FontProvider, Continuatio
         this.kind = kind
     }
 
+    // Kind 8: what a LiveKit Dagger provider builds from its service context and closeable manager
+    // (app.media2.BillingEventLogger); it keeps both.
+    @JvmField
+    var serviceContext: Any? = null
+    @JvmField
+    var closeables: Any? = null
+
+    constructor(kind: Int, serviceContext: Any?, closeables: Any?) {
+        this.kind = kind
+        this.serviceContext = serviceContext
+        this.closeables = closeables
+    }
+
 
     override fun onScrollProgress(deviceId: Int, source: Int, axis: Int, deltaInPixels: Int) {
     }

@@ -5,13 +5,13 @@ import android.os.Looper
 import androidx.lifecycle.x0_2
 import billing.BillingCallback
 import billing.BillingClientImpl
-import billing.BillingResult
+import com.android.billingclient.api.BillingResult
 import billing.BillingResults
 import billing.LogTransformer
 import billing.ReconnectListener
 import camera.TargetNames
 import cct.CctDestination
-import closeable.CloseableManager
+import closeables.CloseableManager
 import com.google.android.gms.internal.play_billing.a4_2
 import com.google.android.gms.internal.play_billing.b3_2
 import com.google.android.gms.internal.play_billing.c3_2
@@ -41,6 +41,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CancellationException
 import livekit.org.webrtc.audio.JavaAudioDeviceModule
 import logging.Logger2
+import pb.ServiceHelper
 import processing.OutputConfig
 import processing.OutputSink
 import processing.SurfaceOutput
@@ -58,7 +59,7 @@ import wrapping.ComponentWrapper
  * the constructor and kind. Methods cast them without checking, so each method works only on an
  * instance built for its role.
  */
-class BillingEventLogger : FutureCallback<Any?>, ReconnectListener, BillingCallback, Provider<Any> {
+class BillingEventLogger : FutureCallback, ReconnectListener, BillingCallback, Provider {
     // Selects what get() builds.
     @JvmField
     val kind: Int
@@ -265,16 +266,16 @@ class BillingEventLogger : FutureCallback<Any?>, ReconnectListener, BillingCallb
                 (this.first as EagerProvider).get()
                 // Always false, so the audio device module branch is taken.
                 val booleanValue = false
-                val module = (this.second as Provider<*>).get() as JavaAudioDeviceModule
+                val module = (this.second as Provider).get() as JavaAudioDeviceModule
                 return if (booleanValue) FallbackComponent(25) else IndexedProvider(module, 8)
             }
             10 -> {
-                val webrtcInitialization = (this.first as Provider<*>).get() as WebRtcInitialization
+                val webrtcInitialization = (this.first as Provider).get() as WebRtcInitialization
                 (this.second as PreloadProvider).get()
                 return ComponentWrapper(DefaultComponent())
             }
             else -> {
-                val closeableManager = (this.first as Provider<*>).get() as CloseableManager
+                val closeableManager = (this.first as Provider).get() as CloseableManager
                 val serviceContext = (this.second as IndexedProvider).get() as ServiceContext
                 return ServiceHelper(8, serviceContext, closeableManager)
             }

@@ -29,9 +29,13 @@ class CameraStateWatcher(val controller: StateSource, val callback: Callback) {
     }
 }
 
-/** The state a camera flow is waited for: kind 0, a state the [CameraStateWatcher] accepts (not null). */
+/**
+ * The state a camera flow is waited for: kind 0, a state the [CameraStateWatcher] accepts (not null); kind 2, a camera
+ * no longer unopened ([StatusClosing]), for SuspendTask kind 3.
+ */
 class StatePredicate(val arity: Int, completion: Any?, val kind: Int) : suspend (Any?) -> Boolean {
-    override suspend fun invoke(state: Any?): Boolean = state != null
+    override suspend fun invoke(state: Any?): Boolean =
+        if (kind == 2) state != null && state !is StatusClosing else state != null
 }
 
 /** Hands the events of [events] on to [target] (OwnerCollector kind 0). */

@@ -518,6 +518,15 @@ class CameraController : Provider {
         }
     }
 
+    // --- rest ---
+    // camera-pipe's AndroidCameraState, which R8 merged here too (SuspendTask kind 3 waits on it): the state of the
+    // camera this opens, unopened until the device reports, and close(), which leaves it closed.
+    val state = kotlinx.coroutines.flow.MutableStateFlow<DeviceStatus>(StatusClosing)
+
+    fun close() {
+        if (state.value !is StatusClosed) state.value = StatusClosed(null)
+    }
+
     companion object {
 
         /**

@@ -334,8 +334,26 @@ class SuspendTask(
                     node.requests?.receive()
                 }
             }
-            // Kind 3 (the camera open on app.coroutines.CameraController, still pending) is in SuspendTaskRest.kt.
-            3 -> throw IllegalArgumentException("SuspendTask kind $kind")
+            3 -> {
+                val controller = owner as CameraController
+                // Suspends until the state matches. Every non-opened outcome closes the controller
+                // first, so it is not left half-open.
+                when (val status = controller.state.first(StatePredicate(2, null, 2))) {
+                    is StatusOpened -> OpenResult(controller, null, 2)
+                    is StatusFailed -> {
+                        controller.close()
+                        OpenResult(null, status.error, 1)
+                    }
+                    is StatusClosed -> {
+                        controller.close()
+                        OpenResult(null, status.reason, 1)
+                    }
+                    is StatusClosing -> {
+                        controller.close()
+                        throw IllegalStateException("Unexpected CameraState: $status")
+                    }
+                }
+            }
             else -> {
                 val combiner = owner as StateCombiner
                 combiner.firstSource.combine(combiner.secondSource, PairTransform(3, null))

@@ -3760,4 +3760,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         setScreenSharing(false)
         result.onSuccess { applySignedIn(it) }.onFailure { setErrorMessage(it.message ?: "Giriş yapılamadı") }
     }
+
+    // --- rest ---
+    /** A value looked up for the session [sessionId] from the caller's own [source] (LookupTask); none without one. */
+    suspend fun resolveWith(sessionId: String, source: app.lookup.LookupSource?): Any? = source?.lookup(sessionId)
+
+    /** The value kept on this device under [key]: what LookupTask gives when the backend can't be asked. */
+    fun localFallback(key: String): String? = prefs.getString(key, null)
 }

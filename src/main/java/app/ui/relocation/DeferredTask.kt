@@ -9,6 +9,8 @@ import app.call4.IncomingCallPermissionTransition
 import app.call4.PermissionEffect
 import app.chat2.ChatUtils
 import app.chat2.Conversation
+import app.chat2.Session
+import app.lookup.LookupSource
 import app.passkey.PasskeyCredential
 import app.transfer.Job2
 import app.media2.ChatViewModel
@@ -161,5 +163,27 @@ internal data class DangerousActionTask(
         }
         secretChatService.showError(payload.message ?: "İşlem başarısız")
         return Unit
+    }
+}
+
+internal data class LookupTask(
+    val source: LookupSource?,
+    val payloadState: ChatViewModel,
+    val session: Session,
+    val key: String,
+) : DeferredTask {
+    override suspend fun invokeSuspend(coroutineScope: CoroutineScope): Any? {
+        val sessionId = session.sessionId
+        if (source != null) {
+            // With a source, any failure gives null.
+            return runCatching { payloadState.resolveWith(sessionId, source) }.getOrNull()
+        }
+        // Without a source, a repository failure falls back to the local value for key (the route [key] read with
+        // the session's token).
+        return try {
+            payloadState.repository.list(sessionId, key)
+        } catch (e: Exception) {
+            payloadState.localFallback(key)
+        }
     }
 }

@@ -26,6 +26,16 @@ class Registries : HashMap<Any?, ChildRegistry>() {
 
 class ChildRegistry(val registry: SaveableStateRegistry) : SaveableStateRegistry by registry {
     fun saveAll(): Map<String, List<Any?>> = registry.performSave()
+
+    // Under its R8 name (a5.CameraTaskDispatcher kind 6): what writes the saved values into a bundle.
+    val b: BundleWriter get() = BundleWriter(this)
+}
+
+/** b writes each saved key's values into the bundle, as Compose's saved-state provider does (toBundle). */
+class BundleWriter(private val registry: ChildRegistry) {
+    fun b(bundle: android.os.Bundle) {
+        registry.saveAll().forEach { (key, values) -> bundle.putSerializable(key, ArrayList(values)) }
+    }
 }
 
 /** androidx.lifecycle's Lifecycle.removeObserver under its R8 name. */

@@ -63,6 +63,13 @@ import app.chat2.AccountStore
 import app.chat2.Slot
 import app.chat2.State
 import app.media2.ChatActionRunnable
+import ae.LockTheme
+import app.call4.CallMediaManager
+import app.coroutines.m2_2
+import ce.m0_2
+import g.c0_2
+import g.e0_2
+import kotlinx.coroutines.launch
 
 /**
  * Runs one of several unrelated tasks on taskArg, chosen by taskId. Each branch casts taskArg to
@@ -453,9 +460,36 @@ class CameraTaskDispatcher(
                 }
                 Unit
             }
-        // Kinds 1, 6, 8, 9, 11, 13 and 15 (camera-pipe, Compose, saveable and lifecycle internals on names found nowhere,
-        // and 15's CallMediaManager job) are in CameraTaskDispatcherRest.kt.
-        1, 6, 8, 9, 11, 13, 15 -> throw IllegalArgumentException("CameraTaskDispatcher kind $taskId")
+        1 -> m0_2.d(taskArg as LockTheme, (taskArg as LockTheme).state)
+        6 -> {
+                val bundle = a8.a_2.k(*emptyArray())
+                (taskArg as d3.k_2).b.b(bundle)
+                // An empty bundle becomes null, so callers get null instead of a bundle with
+                // nothing in it.
+                if (!bundle.isEmpty()) bundle else null
+            }
+        8 -> c0_2(taskArg as e0_2)
+        // Ordinals 0 to 4 map to the same Int. Any other ordinal throws, so adding an enum
+        // constant needs a new case here.
+        9 -> (taskArg as i0.a_2).a().ordinal.let {
+                if (it == 0) { 0 }
+                else if (it == 1) { 1 }
+                else if (it == 2) { 2 }
+                else if (it == 3) { 3 }
+                else if (it == 4) { 4 }
+                else throw androidx.fragment.app.a0_2()
+            }
+        11 -> (taskArg as o1.a_2).c.R(34)
+        13 -> {
+                val cameraInfo = (taskArg as s.a0_2).a
+                val cameraId = cameraInfo.a.a
+                z.b_2()
+            }
+        15 -> {
+                val manager = taskArg as CallMediaManager
+                manager.scope.launch(block = m2_2(manager, null, 7))
+                Unit
+            }
         else -> kotlin.jvm.internal.n_2.i(taskArg as Array<Any?>)
     }
     }

@@ -64,7 +64,7 @@ internal class CallMediaManager(
      * SupervisorJob keeps one failed child from cancelling the others. Main.immediate runs work at
      * once when the caller is already on the main thread.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
     private val cameraLock = Mutex()
     private val micLock = Mutex()
     private val screenLock = Mutex()

@@ -65,10 +65,11 @@ import app.chat2.State
 import app.media2.ChatActionRunnable
 import ae.LockTheme
 import app.call4.CallMediaManager
-import app.coroutines.m2_2
+import app.coroutines.CaptureCoroutine
 import ce.m0_2
 import g.c0_2
 import g.e0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -487,7 +488,8 @@ class CameraTaskDispatcher(
             }
         15 -> {
                 val manager = taskArg as CallMediaManager
-                manager.scope.launch(block = m2_2(manager, null, 7))
+                // The R8 suspend lambda m2_2 is CaptureCoroutine (its kind 7: the notice unless the manager is released).
+                manager.scope.launch(block = CaptureCoroutine(manager, null, 7) as suspend CoroutineScope.() -> Unit)
                 Unit
             }
         else -> kotlin.jvm.internal.n_2.i(taskArg as Array<Any?>)

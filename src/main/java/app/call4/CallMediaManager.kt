@@ -2,6 +2,7 @@ package app.call4
 
 import android.content.Context
 import android.content.Intent
+import a5.CameraTaskDispatcher
 import android.os.Looper
 import app.audio2.AudioSwitchManager
 import app.audioswitch.BluetoothDevice as BluetoothHeadsetDevice
@@ -127,7 +128,7 @@ internal class CallMediaManager(
                     // Captured frames pass through the video enhancement at the call's level; when it
                     // switches itself off, onMediaPipeChanged tells the user.
                     val captureTrack = local.createVideoTrack(eventsHandler = cameraRequester,
-                        videoProcessor = ScaledVideoSink(onMediaPipeChanged).apply { rotation = cameraRequester.level })
+                        videoProcessor = ScaledVideoSink { CameraTaskDispatcher(this, 15).invoke() }.apply { rotation = cameraRequester.level })
                     try {
                         captureTrack.startCapture()
                         val published = local.publishVideoTrack(captureTrack)

@@ -106,6 +106,20 @@ class GroupCallTest {
     }
 
     @Test
+    fun theVideoEnhancementSwitchingOffTellsTheCallOnTheMainThreadUntilItIsReleased() {
+        var notices = 0
+        val media = CallMediaManager(RuntimeEnvironment.getApplication(), {}, {}, { notices++ }, null)
+        // ScaledVideoSink's switch-off (CameraTaskDispatcher kind 15) comes from the capture thread.
+        Thread { a5.CameraTaskDispatcher(media, 15).invoke() }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, notices)
+        media.release()
+        a5.CameraTaskDispatcher(media, 15).invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, notices)
+    }
+
+    @Test
     fun aGroupCallRefusesAMediaAddressThatIsNotSecure() {
         val media = CallMediaManager(RuntimeEnvironment.getApplication(), {}, {}, {}, null)
         val error = runCatching { runBlocking { media.join("ws://media.example/v1/sfu", "a.b.c", false, false) } }.exceptionOrNull()

@@ -28,6 +28,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import app.actions.ChatOperationTask
 import app.actions.MediaLoadCoroutine
 import app.chat2.ApiClient
 import app.chat2.Message
@@ -343,5 +344,30 @@ class ChatPanelsTest {
         CameraCloseAction({ closed = true }, busy, mutableStateOf(true), mutableStateOf(false), ref, { fail("kept") }, { dropped += it }, 0).invoke()
         assertEquals(listOf<Any?>(clip.absolutePath), dropped)
         assertTrue(closed && !clip.exists() && !busy.value && ref.get() == null)
+    }
+
+    @Test
+    fun theStickerPanelSendsATappedStickerAndCloses() {
+        val (bora, convId) = openChat()
+        val panel = mutableStateOf<Any?>(true)
+        // The chat screen's sticker panel (AttachmentMenuKt builds it with kind 2).
+        show { StickerPanelContent(vm, mutableStateOf(TextFieldValue("")), panel, 2)(androidx.compose.runtime.currentComposer, 0) }
+        tap("🦊")
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
+        val sent = vm.apiClient.listMessages(bora, convId, null).single()
+        assertEquals("sticker" to "🦊", sent.kind to sent.body)
+        assertEquals(false, panel.value)
+    }
+
+    @Test
+    fun aGifTappedInTheSearchPanelIsSent() {
+        val (bora, convId) = openChat()
+        val gif = kotlinx.coroutines.runBlocking { gifSearchRequest(vm, vm.getActiveCall()!!, "kedi") }.single()
+        var closed = false
+        // A GIF's tile in the search panel (StoryRowContent kind 5) runs ChatOperationTask kind 5 (MediaTask.saveGifFile).
+        ChatOperationTask(vm, gif, { closed = true }, 5).invoke()
+        assertTrue(closed)
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
+        assertEquals("image", vm.apiClient.listMessages(bora, convId, null).single().kind)
     }
 }

@@ -357,4 +357,15 @@ class ChatScreenTest {
         button!!.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    @Test
+    fun anEmojiPickedFromThePanelIsSent() {
+        val (bora, convId) = openChat()
+        showInputBar("")
+        // The emoji panel's pick, as the input bar's screen builds it (StateUpdate kind 15), then the bar's send.
+        StateUpdate(15, input).invoke("🙂")
+        tapButton("Gönder")
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).size == 2 }
+        assertEquals("🙂", vm.apiClient.listMessages(bora, convId, null).last().body)
+    }
 }

@@ -605,4 +605,27 @@ class ChatViewModelTest {
         await("satın alma yanıtı") { claim.isCompleted }
         assertEquals("Satın alma doğrulanamadı", vm.statusMessage.value)
     }
+
+    @Test
+    fun theBackupIsExportedToThePickedFile() {
+        addUser("ayse")
+        signIn("ayse")
+        // The secret chats' key store the backup seals (encrypted on a phone).
+        app.chat2.SessionPrefs.prefsCache[RATCHET] = vm.appContext.getSharedPreferences("$RATCHET.test", 0)
+        try {
+            // The backup screen's export button: the sealed backup, then the file the picker gave.
+            assertNull(vm.createExport("gizli-sifre", "baska-sifre"))
+            val blob = vm.createExport("gizli-sifre", "gizli-sifre")!!
+            val file = java.io.File(vm.appContext.cacheDir, "yedek.bin")
+            vm.writeExport(vm.appContext, android.net.Uri.fromFile(file), blob)
+            assertEquals(blob, file.readText())
+            assertEquals("Yedek dışa aktarıldı", vm.statusMessage.value)
+        } finally {
+            app.chat2.SessionPrefs.prefsCache.remove(RATCHET)
+        }
+    }
+
+    private companion object {
+        const val RATCHET = "welvitro.ratchet.secure"
+    }
 }

@@ -326,7 +326,7 @@ object MediaTask {
                 val gifFile = File(
                     ImageUtils.getPendingMediaDir(viewModel.context),
                     "gif-${UUID.randomUUID()}.gif"
-                )
+                ).also { it.parentFile.mkdirs() }
                 // Assigned before writing so a partly written file is still deleted by the finally
                 // block.
                 file = gifFile

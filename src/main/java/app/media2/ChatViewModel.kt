@@ -2541,21 +2541,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** Fetches the GIF [gif] through the server and sends it into the open chat. */
-    fun sendGif(gif: app.chat2.GifHit) {
-        val session = activeSession ?: return
-        val ref = toSessionRef(session)
-        launchOnIo(session) {
-            val file = runCatching {
-                java.io.File.createTempFile("gif", ".gif", appContext.cacheDir).also { it.writeBytes(apiClient.downloadGif(session.sessionId, gif.url)) }
-            }
-            runOnMain(ref) {
-                file.onSuccess { sendMediaFile(it, "image/gif", "", false) }
-                    .onFailure { setErrorMessage(it.message ?: "GIF gönderilemedi") }
-            }
-        }
-    }
-
     /**
      * Turns the registration lock on with the new [pin] ([enable]) or off with the current one; once the server
      * took it, [lockState] gets the new state and the status line says so (ToggleRecordingLockCoroutine), else

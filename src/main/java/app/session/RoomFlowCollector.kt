@@ -1,5 +1,15 @@
 package app.session
 
+import app.call.AppActionCoroutine
+import app.dispatch.ActionContext
+import app.events.AppEvent
+import app.events.Attach
+import app.events.Detach
+import app.events.Dispose
+import app.events.Header
+import app.events.Message
+import app.events.SinkRegistry
+import app.events.SinkRemoval
 import app.feature.ClientRequest
 import app.feature.LocalTrackUpdate
 import app.feature.TrackFlag
@@ -9,7 +19,9 @@ import androidx.compose.animation.core.Transition
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
 
 /**
  * Each kind reads target, context and payload as different types; a mismatched pairing fails with
@@ -42,9 +54,31 @@ public class RoomFlowCollector(
                     .build()
                 engine.a.sendRequest(q)
             }
-            // Kind 1 (a ripple's interaction tracking, on material-ripple's internal StateLayer) is in
-            // RoomFlowCollectorRest.kt.
-            1 -> throw IllegalArgumentException("RoomFlowCollector kind $kind")
+            1 -> {
+                value as AppEvent
+                val cfg = target as ArrayList<AppEvent>
+                // Attach, SinkRemoval, Detach and Dispose events remove the event they name
+                // (origin) instead of being stored.
+                when (value) {
+                    is Header -> cfg.add(value)
+                    is Attach -> cfg.remove(value.origin)
+                    is SinkRegistry -> cfg.add(value)
+                    is SinkRemoval -> cfg.remove(value.origin)
+                    is Message -> cfg.add(value)
+                    is Detach -> cfg.remove(value.origin)
+                    is Dispose -> cfg.remove(value.origin)
+                }
+                // The newest entry still in the list is passed on, or null once every entry has
+                // been removed.
+                val last = cfg.lastOrNull()
+                val scope = context as CoroutineScope
+                val factory = payload as ActionContext
+                // A new coroutine is launched for every event and never awaited, so emit returns
+                // before it runs.
+                scope.launch {
+                    AppActionCoroutine(factory, last)
+                }
+            }
             2 -> {
                 val enabled = value as Boolean
                 val ts = context as Transition<*>

@@ -2500,20 +2500,10 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Joins the channel [channel] found by search and opens it. */
-    fun openChannel(channel: app.chat2.ChannelHit) {
-        val session = activeSession ?: return
-        launchOnIo(session, AccountActionJob(this, session, channel.id, null, 5))
-    }
+    fun openChannel(channel: app.chat2.ChannelHit) = openTarget(channel.id)
 
     /** Opens the chat of a message-history search hit. */
-    fun openHistoryHit(hit: app.chat2.HistoryHit) {
-        val chat = conversations.firstOrNull { it.id == hit.conversation_id }
-        if (chat == null) {
-            setErrorMessage("Sohbet bulunamadı")
-            return
-        }
-        openConversation(chat)
-    }
+    fun openHistoryHit(hit: app.chat2.HistoryHit) = openChat(hit.conversation_id)
 
     /** Opens (or creates) the direct chat with [user]. */
     fun openDirectChat(user: User) {

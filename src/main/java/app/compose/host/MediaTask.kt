@@ -323,10 +323,7 @@ object MediaTask {
         try {
             try {
                 val gifContent = viewModel.api.downloadGif(auth.sessionId, gif.url)
-                val gifFile = File(
-                    ImageUtils.getPendingMediaDir(viewModel.context),
-                    "gif-${UUID.randomUUID()}.gif"
-                ).also { it.parentFile.mkdirs() }
+                val gifFile = ImageUtils.createTempFile(ImageUtils.getPendingMediaDir(viewModel.context), "gif", "gif")
                 // Assigned before writing so a partly written file is still deleted by the finally
                 // block.
                 file = gifFile

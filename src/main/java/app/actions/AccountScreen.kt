@@ -26,6 +26,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -40,6 +41,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -196,7 +199,8 @@ fun StoryComposer(
     val pendingMedia = pendingPath?.let { path ->
         File(path).takeIf { it.isFile && it.length() > 0L }?.let { Pair(it, pendingMimeType) }
     }
-    var selectedStory by remember { mutableStateOf<StatusRow?>(null) }
+    val viewerState = remember { mutableStateOf<StatusRow?>(null) }
+    var selectedStory by viewerState
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var isProcessing by remember { mutableStateOf(false) }
@@ -291,17 +295,11 @@ fun StoryComposer(
                 72
             )
         }
-        LazyColumn(Modifier.weight(1f).fillMaxWidth()) {
-            items(viewModel.stories) { story ->
-                Text(
-                    text = stripHexPrefix(story.id),
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable { selectedStory = story }
-                        .padding(12.dp)
-                )
-            }
-        }
+        // The rows show the author and the text; a tap opens the story in viewerState and marks it seen.
+        LazyColumn(
+            Modifier.weight(1f).fillMaxWidth(),
+            content = ChatCallbacks(viewModel, viewerState as MutableState<Any?>, 3) as LazyListScope.() -> Unit
+        )
     }
 
     if (pendingMedia != null) {
@@ -366,14 +364,14 @@ fun StoryComposer(
     // Copied to a local so the null check can smart-cast the delegated state.
     val story = selectedStory
     if (story != null) {
-        val storyLabel = stripHexPrefix(story.id)
+        val storyLabel = stripHexPrefix(story.body)
         AlertDialog(
             onDismissRequest = { selectedStory = null },
             confirmButton = {
                 TextButton(onClick = { selectedStory = null }) { Text("Kapat") }
             },
-            title = { Text("Hikâye") },
-            text = { Text(storyLabel) }
+            title = { Text(story.author?.displayName ?: "Hikâye") },
+            text = { ContentLambda2(story, viewModel, storyLabel, 1).invoke(u2.q_2.of(currentComposer), 0) }
         )
     }
 }

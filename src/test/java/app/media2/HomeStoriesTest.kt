@@ -1,7 +1,12 @@
 package app.media2
 
 import app.compose.host.TestBackend
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.compose.host.await
+import app.compose.host.resetComposeMainDispatcher
+import app.compose.host.windowNodes
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +24,8 @@ class HomeStoriesTest {
 
     @Before
     fun setUp() {
-        backend = TestBackend()
+        resetComposeMainDispatcher()
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
         vm = backend.viewModel()
     }
 
@@ -40,5 +46,34 @@ class HomeStoriesTest {
         // Opening it marks the row seen (ChatAction kind 8).
         vm.markStorySeen(vm.stories.single())
         assertTrue(vm.stories.single().viewed)
+    }
+
+    private fun shown() = windowNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Taps the clickable that shows [text], in any window. */
+    private fun tap(text: String) {
+        var node = windowNodes().first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    @Test
+    fun aPeersStoryShowsItsAuthorAndTextAndIsSeenWhenOpened() {
+        backend.addUser("ayse")
+        backend.addUser("bora", "Bora")
+        val bora = backend.login("bora")
+        vm.apiClient.openDirectConversation(bora.sessionId, backend.login("ayse").user.id, false)
+        vm.apiClient.callApi("/v1/statuses", bora.sessionId, "POST", JSONObject().put("body", "Tatildeyim"))
+        val app = backend.launch().get()
+        backend.signIn(app.viewModel, "ayse")
+
+        // The stories tab lists the story by its author and text (StoryComposer's list, ChatCallbacks kind 3).
+        tap("Hikâyeler")
+        await("hikâye satırı", { shown() }) { shown().containsAll(listOf("Bora", "Tatildeyim")) }
+        // Opening it shows the viewer and tells the stand-in it was seen (ChatOperationTask kind 0).
+        tap("Tatildeyim")
+        await("hikâye açıldı", { shown() }) { "Kapat" in shown() }
+        val views = { vm.apiClient.callApi("/v1/statuses", bora.sessionId, "GET").getJSONArray("statuses").getJSONObject(0).getInt("views") }
+        await("görüldü") { views() == 1 }
     }
 }

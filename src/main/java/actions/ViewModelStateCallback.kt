@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 /**
  * A chat-screen result that closes or clears its state, by kind: 5 the poll dialog's (question, options,
- * multiple) sends a poll, 6 the event dialog's title sends an event, 7 a photo picked for a sticker of the chat
+ * multiple) sends a poll, 6 the event dialog's (title, date, place) sends an event, 7 a photo picked for a sticker of the chat
  * waiting in the state is sent there; any other kind is the sticker panel's pick, sent into the open chat.
  */
 class ViewModelStateCallback(private val viewModel: ChatViewModel, private val panel: MutableState<Any?>, private val kind: Int) : (Any?) -> Unit {
@@ -22,7 +22,8 @@ class ViewModelStateCallback(private val viewModel: ChatViewModel, private val p
                 panel.value = false
             }
             6 -> {
-                viewModel.sendMessage("event", JSONObject().put("title", sticker as String).toString(), null)
+                val (title, at, place) = sticker as Triple<*, *, *>
+                viewModel.sendMessage("event", JSONObject().put("title", title).put("at", at).put("place", place).toString(), null)
                 panel.value = false
             }
             7 -> {

@@ -1598,12 +1598,17 @@ fun renderMessage(viewModel: ChatViewModel, message: Message, conversation: Conv
                     fontWeight = FontWeight.SemiBold
                 )
                 val options = json?.optJSONArray("options")
+                // "votes" holds each option's voters by id: the count shows, and one's own choice is marked.
+                val votes = json?.optJSONObject("votes")
+                val me = viewModel.session?.user?.id
                 if (options != null) {
                     for (i in 0 until options.length()) {
                         val option = options.getJSONObject(i)
                         val optionId = option.optString("id")
                         val optionText = option.optString("text")
-                        ActionButton(optionText, Modifier.fillMaxWidth(), true) {
+                        val voters = votes?.optJSONArray(optionId)
+                        val mine = voters != null && (0 until voters.length()).any { voters.optString(it) == me }
+                        ActionButton((if (mine) "\u2713 " else "") + "$optionText · ${voters?.length() ?: 0}", Modifier.fillMaxWidth(), true) {
                             // The vote is sent with the option's "id", not its position. A missing
                             // id is sent as "".
                             viewModel.votePoll(message, optionId)
@@ -1626,14 +1631,21 @@ fun renderMessage(viewModel: ChatViewModel, message: Message, conversation: Conv
                     color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText,
                     fontSize = 12.sp
                 )
+                val place = json?.optString("place") ?: ""
+                if (place.isNotBlank()) Text(place, color = if (ThemeManager.theme == "classic") ClassicColors.secondaryText else DefaultColors.secondaryText, fontSize = 12.sp)
+                // "rsvp" holds each member's answer by id: each answer shows its count, one's own is marked.
+                val rsvp = json?.optJSONObject("rsvp")
+                val answers = rsvp?.keys()?.asSequence()?.map { rsvp.optString(it) }?.toList().orEmpty()
+                val myAnswer = viewModel.session?.user?.id?.let { rsvp?.optString(it) }
+                val answer = { choice: String, label: String -> (if (myAnswer == choice) "\u2713 " else "") + "$label · ${answers.count { it == choice }}" }
                 Row(
                     Modifier.fillMaxWidth().padding(top = 4.dp),
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    ActionButton("Geliyorum", Modifier.weight(1f), true) { viewModel.sendAttachment(message, "going") }
-                    ActionButton("Belki", Modifier.weight(1f)) { viewModel.sendAttachment(message, "maybe") }
-                    ActionButton("Hay\u0131r", Modifier.weight(1f)) { viewModel.sendAttachment(message, "no") }
+                    ActionButton(answer("going", "Geliyorum"), Modifier.weight(1f), true) { viewModel.sendAttachment(message, "going") }
+                    ActionButton(answer("maybe", "Belki"), Modifier.weight(1f)) { viewModel.sendAttachment(message, "maybe") }
+                    ActionButton(answer("no", "Hay\u0131r"), Modifier.weight(1f)) { viewModel.sendAttachment(message, "no") }
                 }
             }
         }
@@ -3034,7 +3046,7 @@ fun AttachmentMenu(
                 entryResultSlot = ViewModelStateCallback(vm, entryDialogOpen, 6)
                 composer.l0(entryResultSlot)
             }
-            u2.q_2.call(composer, 6) { CallIconButton.ChatScaffold(onDismiss as () -> Unit, entryResultSlot as (String) -> Unit) }
+            u2.q_2.call(composer, 6) { CallIconButton.ChatScaffold(onDismiss as () -> Unit, entryResultSlot as (Any?) -> Unit) }
         } else {
             composer.b0(1383490442)
         }

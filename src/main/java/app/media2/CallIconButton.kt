@@ -291,7 +291,7 @@ object CallIconButton {
     @Composable
     fun ChatScaffold(
         onDismiss: () -> Unit,
-        onConfirm: (String) -> Unit
+        onConfirm: (Any?) -> Unit
     ) {
         // These values are held by remember only while the dialog is in composition, so closing
         // and reopening it starts with empty fields.
@@ -305,7 +305,7 @@ object CallIconButton {
             onDismissRequest = onDismiss,
             confirmButton = {
                 TextButton(
-                    onClick = { onConfirm(first) },
+                    onClick = { onConfirm(Triple(first, second, third)) },
                     enabled = first.isNotBlank() && second.isNotBlank() && third.isNotBlank()
                 ) {
                     Text("Tamam")
@@ -319,9 +319,9 @@ object CallIconButton {
             title = ChatComposables.dialogTitle,
             text = {
                 Column {
-                    OutlinedTextField(value = first, onValueChange = { first = it })
-                    OutlinedTextField(value = second, onValueChange = { second = it })
-                    OutlinedTextField(value = third, onValueChange = { third = it })
+                    OutlinedTextField(value = first, onValueChange = { first = it }, label = { Text("Etkinlik") })
+                    OutlinedTextField(value = second, onValueChange = { second = it }, label = { Text("Tarih ve saat") })
+                    OutlinedTextField(value = third, onValueChange = { third = it }, label = { Text("Yer") })
                 }
             }
         )

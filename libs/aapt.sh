@@ -45,6 +45,7 @@ aapt package -f -m --auto-add-overlay \
     -J "$gen" \
     -M "$main/AndroidManifest.xml" \
     -S "$main/res" "${resdirs[@]}" \
+    -A "$main/assets" \
     --extra-packages "$extra" \
     -I "$framework" \
     -F "$target/resources.ap_"

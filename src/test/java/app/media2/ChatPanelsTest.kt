@@ -2,6 +2,7 @@ package app.media2
 
 import app.compose.host.TestBackend
 import app.compose.host.nodes
+import app.compose.host.windowNodes
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
@@ -59,6 +60,7 @@ class ChatPanelsTest {
     private lateinit var app: Application
     private lateinit var vm: ChatViewModel
     private lateinit var root: View
+    private lateinit var activity: ComponentActivity
 
     @Before
     fun setUp() {
@@ -90,7 +92,7 @@ class ChatPanelsTest {
     }
 
     private fun show(content: @androidx.compose.runtime.Composable () -> Unit) {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         activity.setContent(content = content)
         root = activity.window.decorView
         shadowOf(Looper.getMainLooper()).idle()
@@ -98,6 +100,13 @@ class ChatPanelsTest {
 
 
     private fun texts(): List<String> = nodes(root).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    /** The node in any window, laid out, that has [action] and shows [what] (as its text or description, or a child's). */
+    private fun find(what: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>) = windowNodes().firstOrNull { node ->
+        node.config.getOrNull(action) != null && (listOf(node) + node.children).any { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == what } || what in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        }
+    }
 
     /** Taps the clickable element that holds [label]. */
     private fun tap(label: String) {
@@ -347,27 +356,58 @@ class ChatPanelsTest {
     }
 
     @Test
+    @Config(qualifiers = "tr")
     fun theStickerPanelSendsATappedStickerAndCloses() {
         val (bora, convId) = openChat()
         val panel = mutableStateOf<Any?>(true)
         // The chat screen's sticker panel (AttachmentMenuKt builds it with kind 2).
         show { StickerPanelContent(vm, mutableStateOf(TextFieldValue("")), panel, 2)(androidx.compose.runtime.currentComposer, 0) }
-        tap("🦊")
+        // The bundled stickers (assets/stickers) show by their Turkish name; a tap sends the sticker's picture (ChatCallbacks kind 8).
+        await("çıkartmalar") { find("Kedi", SemanticsActions.OnClick) != null }
+        find("Kedi", SemanticsActions.OnClick)!!.config[SemanticsActions.OnClick].action!!.invoke()
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
-        val sent = vm.apiClient.listMessages(bora, convId, null).single()
-        assertEquals("sticker" to "🦊", sent.kind to sent.body)
+        assertEquals("image", vm.apiClient.listMessages(bora, convId, null).single().kind)
         assertEquals(false, panel.value)
     }
 
     @Test
-    fun aGifTappedInTheSearchPanelIsSent() {
+    fun aGifFoundFromTheStickerPanelIsSent() {
         val (bora, convId) = openChat()
-        val gif = kotlinx.coroutines.runBlocking { gifSearchRequest(vm, vm.getActiveCall()!!, "kedi") }.single()
-        var closed = false
-        // A GIF's tile in the search panel (StoryRowContent kind 5) runs ChatOperationTask kind 5 (MediaTask.saveGifFile).
-        ChatOperationTask(vm, gif, { closed = true }, 5).invoke()
-        assertTrue(closed)
+        show { StickerPanelContent(vm, mutableStateOf(TextFieldValue("")), mutableStateOf<Any?>(true), 2)(androidx.compose.runtime.currentComposer, 0) }
+        // The panel's "GIF" opens the search (ContentLambda2's GIF body); the query searches after a pause.
+        tap("GIF")
+        await("GIF arama") { find("GIF ara", SemanticsActions.SetText) != null }
+        find("GIF ara", SemanticsActions.SetText)!!.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("kedi"))
+        val gif = kotlinx.coroutines.runBlocking { gifSearchRequest(vm, vm.getActiveCall()!!, "kedi") }.single() as app.chat2.GifHit
+        // A GIF's tile (StoryRowContent kind 5) runs ChatOperationTask kind 5 (MediaTask.saveGifFile) and closes the search.
+        await("GIF kutusu") { find(gif.preview, SemanticsActions.OnClick) != null }
+        find(gif.preview, SemanticsActions.OnClick)!!.config[SemanticsActions.OnClick].action!!.invoke()
         await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
         assertEquals("image", vm.apiClient.listMessages(bora, convId, null).single().kind)
+        await("arama kapandı") { find("GIF ara", SemanticsActions.SetText) == null }
+    }
+
+    @Test
+    fun aStickerPackIsMadeFromPickedImagesSentFromAndDeleted() {
+        val (bora, convId) = openChat()
+        show { StickerPanelContent(vm, mutableStateOf(TextFieldValue("")), mutableStateOf<Any?>(true), 2)(androidx.compose.runtime.currentComposer, 0) }
+        tap("Paketlerim")
+        await("paketler") { "\u2190 Çıkartmalar" in texts() }
+        nodes(root).first { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.children.any { c -> c.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Paket adı" } == true } }
+            .config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString("Kediler"))
+        // The picker answers with one image.
+        tap("Görsel seç (0)")
+        val image = java.io.File(app.cacheDir, "secilen.png").apply { writeBytes(java.io.File("../src/main/assets/stickers/kedi.png").readBytes()) }
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(image)))
+        tap("Paket oluştur")
+        await("paket") { "Kediler" in texts() }
+        // Its sticker goes into the open chat as a picture.
+        tap("\u25a3")
+        await("gönderildi") { vm.apiClient.listMessages(bora, convId, null).isNotEmpty() }
+        assertEquals("image", vm.apiClient.listMessages(bora, convId, null).single().kind)
+        tap("Sil")
+        await("silindi") { "Kediler" !in texts() }
+        assertEquals(0, vm.apiClient.callApi("/v1/sticker-packs", vm.getActiveCall()!!.sessionId).getJSONArray("packs").length())
     }
 }

@@ -360,10 +360,7 @@ object MediaTask {
                 val stickerContent = viewModel.api.downloadImage(auth.sessionId, stickerId)
                 // The extension comes from the detected type; GIF downloads always use .gif.
                 val (mime, ext) = viewModel.detectImageType(stickerContent)
-                val stickerFile = File(
-                    ImageUtils.getPendingMediaDir(viewModel.context),
-                    "sticker-${UUID.randomUUID()}.$ext"
-                )
+                val stickerFile = ImageUtils.createTempFile(ImageUtils.getPendingMediaDir(viewModel.context), "sticker", ext)
                 file = stickerFile
                 stickerFile.writeBytes(stickerContent)
                 val handedOff = Ref.BooleanRef()

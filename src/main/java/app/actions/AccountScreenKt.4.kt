@@ -179,7 +179,7 @@ fun CallScreen(viewModel: ChatViewModel) {
     }
 
     val pendingPhoto = remember { mutableStateOf<PendingPhoto?>(null) }
-    val photoTarget = remember { mutableStateOf<String?>(null) }
+    val photoTarget = remember { mutableStateOf<Pair<String, String>?>(null) }
     val chatPhotoLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.GetContent(),
     ) { uri ->
@@ -198,7 +198,7 @@ fun CallScreen(viewModel: ChatViewModel) {
         // label and flags.
         val photoCaption = remember(currentPhoto) { mutableStateOf(currentPhoto.caption) }
         val photoLabel = remember(currentPhoto) { mutableStateOf("") }
-        val sendAsViewOnce = remember(currentPhoto) { mutableStateOf(false) }
+        val sendAsViewOnce = remember(currentPhoto) { mutableStateOf(currentPhoto.viewOnce) }
         val sendOriginalQuality = remember(currentPhoto) { mutableStateOf(false) }
         val editedBitmap = remember(currentPhoto) { mutableStateOf<Bitmap?>(null) }
         val photoSendJob = remember(currentPhoto) { mutableStateOf<Job?>(null) }

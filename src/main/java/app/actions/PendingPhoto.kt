@@ -8,5 +8,5 @@ data class PendingPhoto(
     val caption: String,
     val userId: String?,
     val conversationId: String?,
-    val profile: Boolean,
+    val viewOnce: Boolean,
 )

@@ -1240,7 +1240,8 @@ fun renderMessageContent(
     reactions: List<*>,
     showStatus: Boolean,
     onReaction: (String) -> Unit,
-    onClick: () -> Unit
+    onClick: () -> Unit,
+    edited: Boolean
 ) {
     val conversationId = conversation.id
     val (content, text) = remember(message) { message.splitMessageBody }
@@ -1386,7 +1387,7 @@ fun renderMessageContent(
                     }
                     ReactionsRow(reactions, onReaction)
                     Box(modifier = Modifier.align(Alignment.End).padding(end = 4.dp)) {
-                        MessageStatusRow(content, isMine, statusMapper(message), highlighted = showStatus)
+                        MessageStatusRow(content, isMine, statusMapper(message), highlighted = showStatus, edited = edited)
                     }
                 }
             } else {
@@ -1409,7 +1410,7 @@ fun renderMessageContent(
                 }
                 ReactionsRow(reactions, onReaction)
                 Box(modifier = Modifier.align(Alignment.End)) {
-                    MessageStatusRow(content, isMine, statusMapper(message), highlighted = showStatus)
+                    MessageStatusRow(content, isMine, statusMapper(message), highlighted = showStatus, edited = edited)
                 }
             }
         }
@@ -2811,7 +2812,8 @@ fun AttachmentMenu(
             rowsSlot = x.r_2(rows, headerCount, listState, lastIndex, followBottom, null)
             composer.l0(rowsSlot)
         }
-        u2.j0_2.g(chatKey, rowsSlot as Function2<*, *, *>, composer)
+        // Keyed on the rows' arrival too: a chat's messages load after it opens, and it opens at the newest.
+        u2.j0_2.f(chatKey, rows.isEmpty(), rowsSlot as Function2<*, *, *>, composer)
 
         val scrollKey = conversation.id
         val scrollChanged = composer.f(listState) or composer.f(followBottom)
@@ -2997,6 +2999,16 @@ fun AttachmentMenu(
             composer.b0(1383249386)
             composer.s()
         }
+
+        // The attach sheet's "Kişi" (ViewModelPanelAction 17): one's own contact card goes to the chat once confirmed.
+        composer.b0(1383260000)
+        if (vm.contactPickerOpen.value) {
+            val contactOpen = vm.contactPickerOpen as MutableState<Any?>
+            u2.q_2.call(composer, 0) {
+                ConfirmDialog("Kişi paylaş", "Kişi kartın bu sohbete gönderilsin mi?", "Gönder", false, ActionInvoker(vm, contactOpen, 17)) { contactOpen.value = false }
+            }
+        }
+        composer.s()
 
         if (pickerDialogOpen.value as Boolean) {
             composer.b0(183168988)

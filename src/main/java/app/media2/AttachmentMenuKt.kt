@@ -622,7 +622,11 @@ fun renderMediaSection(chatViewModel: ChatViewModel, conversation: Conversation,
             }
             items.value.forEach { message ->
                 val body = message.body ?: ""
-                Text(
+                // The media tab shows each photo and video itself, as the chat's bubble does.
+                val url = chatViewModel.mediaUrlOf(message).takeIf { mode.value == "media" }
+                if (url != null && message.kind == "image") ServerMediaMessage(chatViewModel, url, Modifier.fillMaxWidth())
+                else if (url != null && message.kind == "video") VideoNoteMessage(chatViewModel, url, Modifier.fillMaxWidth())
+                else Text(
                     body,
                     modifier = Modifier.clickable(enabled = mode.value == "links") { uriHandler.openUri(body) },
                 )
@@ -2170,6 +2174,13 @@ fun ChatScreenContent(
                 composer.l0(stopSlot)
             }
             val onStopRecording = stopSlot as () -> Unit
+            // The recording bar's "İptal": the recording stops and its file goes, nothing is sent.
+            var cancelSlot = composer.P()
+            if (stopChanged || cancelSlot === empty) {
+                cancelSlot = InputBarAction(viewModel, recorder, isRecordingLocked, recorderState, recordingPath, isRecording, 9)
+                composer.l0(cancelSlot)
+            }
+            val onCancelRecording = cancelSlot as () -> Unit
             val emojiToggleChanged = composer.h(focusManager) or composer.f(keyboardController)
             var emojiToggleSlot = composer.P()
             if (emojiToggleChanged || emojiToggleSlot === empty) {
@@ -2198,7 +2209,7 @@ fun ChatScreenContent(
             }
             val onCameraShortcut = cameraShortcutSlot as () -> Unit
             u2.q_2.call(composer, 0) { MessageInputBar(inputValue, onValueChange, inputEnabled, recording, recordingLocked, recorderStateValue, duration, skipInsetsPadding,
-                secret, emojiOpen, attachOpen, onSendClick, onRequest, onAttachClick, onStopRecording, onEmojiToggle, onAttachToggle,
+                secret, emojiOpen, attachOpen, onSendClick, onCancelRecording, onAttachClick, onStopRecording, onEmojiToggle, onAttachToggle,
                 onClosePanels, onCameraShortcut) }
             composer.s()
         }

@@ -1096,12 +1096,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         pendingNotice.value = null
     }
 
-    // Picked photos and files, sent from the root shell's dialogs to the chat they were picked in.
-    fun preparePhoto(uri: Uri, caption: String?): PendingPhoto? =
-        activeSession?.let { PendingPhoto(uri, caption.orEmpty(), it.user.id, currentConversation()?.id, false) }
+    // Picked photos and files, sent from the root shell's dialogs to the chat they were picked in: the
+    // gallery's picker and the one-time photo's hold the (user, chat) ids that the attach sheet stored.
+    fun preparePhoto(uri: Uri, target: Pair<String, String>?): PendingPhoto? =
+        target?.let { PendingPhoto(uri, "", it.first, it.second, false) }
 
-    fun prepareProfilePhoto(uri: Uri, caption: String?): PendingPhoto? =
-        activeSession?.let { PendingPhoto(uri, caption.orEmpty(), it.user.id, currentConversation()?.id, true) }
+    fun prepareProfilePhoto(uri: Uri, target: Pair<String, String>?): PendingPhoto? =
+        target?.let { PendingPhoto(uri, "", it.first, it.second, true) }
 
     fun prepareFile(uri: Uri): Triple<Uri, String?, String?> = Triple(uri, activeSession?.user?.id, currentConversation()?.id)
 
@@ -1124,12 +1125,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Sends [photo]: the edited copy when there is one, else [bitmap] re-encoded, else the original
-     * file. A profile photo becomes the avatar. Says whether it went out.
+     * file. Says whether it went out.
      */
     suspend fun sendPhoto(context: Context, photo: PendingPhoto, bitmap: Bitmap?, caption: String, viewOnce: Boolean): Boolean {
         val session = activeSession ?: return false
         val conversation = currentConversation()?.takeIf { it.id == photo.conversationId }
-        if (!photo.profile && conversation == null) return false
+        if (conversation == null) return false
         val edited = editedPhoto
         editedPhoto = null
         val sent = withContext(Dispatchers.IO) {
@@ -1142,20 +1143,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     }
                 }
                 try {
-                    if (photo.profile) apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
-                    else apiClient.uploadMedia(file, session.sessionId, "image/jpeg", false)
+                    apiClient.uploadMedia(file, session.sessionId, "image/jpeg", false)
                 } finally {
                     file.delete()
                 }
             }
         }
-        sent.onSuccess { result ->
-            if (result is User) {
-                if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = result)
-            } else {
-                sendUploaded(result as Triple<*, *, *>, caption, viewOnce, conversation)
-            }
-        }.onFailure { setErrorMessage(it.message ?: "Fotoğraf gönderilemedi") }
+        sent.onSuccess { sendUploaded(it, caption, viewOnce, conversation) }.onFailure { setErrorMessage(it.message ?: "Fotoğraf gönderilemedi") }
         return sent.isSuccess
     }
 

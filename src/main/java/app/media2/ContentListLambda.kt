@@ -72,6 +72,7 @@ internal fun LazyListScope.ContentListLambda(
                             actionTarget.value = item
                         }
                     },
+                    false,
                 )
             }
         }

@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 
 /**
  * Input-bar buttons over the panels and the recorder, by kind: 6 sends the voice note being
- * recorded, 7 toggles the attach panel (back to text input), 8 opens the camera with the keyboard
+ * recorded, 9 cancels it (the recording bar's "İptal"), 7 toggles the attach panel (back to text input), 8 opens the camera with the keyboard
  * and the panels gone.
  */
 class InputBarAction private constructor(
@@ -33,9 +33,9 @@ class InputBarAction private constructor(
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (kind) {
-            6 -> finishRecording(
+            6, 9 -> finishRecording(
                 a as ChatViewModel, b as VoiceRecorder, c as MutableState<Boolean>, d as MutableState<PlayerHandle?>,
-                e as MutableState<java.io.File?>, f as MutableState<Boolean>, true
+                e as MutableState<java.io.File?>, f as MutableState<Boolean>, kind == 6
             )
             7 -> {
                 (a as FocusManager).clearFocus()

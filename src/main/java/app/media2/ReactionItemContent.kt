@@ -49,34 +49,20 @@ class ReactionItemContent(
                     Text(row.label, fontSize = 12.sp, color = Color(ChatWidgets.secondaryTextColor().toULong()))
                 }
                 is ThreadItem.MessageGroup -> {
+                    // The chat's bubble (renderMessageContent): media, caption, reply quote, translation, reactions
+                    // and the time/receipt row; a run's later messages sit closer and take the grouped shape.
                     val message = row.head
-                    val mine = message.senderId == myUserId
-                    val classic = ThemeManager.theme == "classic"
-                    val bubble = if (mine) (if (classic) ClassicColors.secondaryContainer else DefaultColors.secondaryContainer)
-                    else (if (classic) ClassicColors.container else DefaultColors.container)
-                    Column(
-                        Modifier.fillMaxWidth().padding(top = if (row.senderGroupStart) 6.dp else 1.dp),
-                        horizontalAlignment = if (mine) Alignment.End else Alignment.Start
-                    ) {
-                        Column(
-                            Modifier.widthIn(max = 300.dp)
-                                .background(bubble, RoundedCornerShape(12.dp))
-                                .combinedClickable(onClick = {}, onLongClick = app.actions.ChatOperationTask(haptics, row, selectedMessage, 1))
-                                .padding(horizontal = 10.dp, vertical = 6.dp),
-                            verticalArrangement = Arrangement.spacedBy(2.dp)
-                        ) {
-                            if (row.showSenderName && !mine) {
-                                val name = userNames[message.senderId] as String? ?: senderName(message.senderId, myUserId, chat)
-                                Text(name, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, color = if (classic) ClassicColors.accent else DefaultColors.accent)
-                            }
-                            MessageContent(viewModel, message, chat)
-                        }
-                        val reactions = (messagesState.value as MessageTimeline).reactions()[message.id]?.values?.filter { it.isNotEmpty() }
-                        if (!reactions.isNullOrEmpty()) {
-                            Text(reactions.groupingBy { it }.eachCount().entries.joinToString(" ") { (emoji, n) -> if (n > 1) "$emoji$n" else emoji },
-                                fontSize = 13.sp, modifier = Modifier.padding(horizontal = 6.dp))
-                        }
-                    }
+                    val timeline = messagesState.value as MessageTimeline
+                    val replySource = message.replyTo?.let { id -> timeline.messages().firstOrNull { it.id == id } }
+                    val replyAuthor = replySource?.let { userNames[it.senderId] as String? ?: senderName(it.senderId, myUserId, chat) }.orEmpty()
+                    val chips = timeline.reactions()[message.id].orEmpty().entries.filter { it.value.isNotEmpty() }
+                        .groupBy({ it.value }, { it.key }).map { (emoji, users) -> Chip(emoji, users.size, myUserId in users) }
+                        .sortedByDescending { it.count }
+                    renderMessageContent(
+                        viewModel, chat, message, row.album, message.senderId == myUserId, row.senderGroupStart, !row.senderGroupEnd,
+                        row.showSenderName, replySource, replyAuthor, chips, false, { emoji -> viewModel.toggleReaction(message, emoji) },
+                        app.actions.ChatOperationTask(haptics, row, selectedMessage, 1), message.id in timeline.editedIds
+                    )
                 }
             }
         }

@@ -2812,8 +2812,10 @@ fun AttachmentMenu(
             rowsSlot = x.r_2(rows, headerCount, listState, lastIndex, followBottom, null)
             composer.l0(rowsSlot)
         }
-        // Keyed on the rows' arrival too: a chat's messages load after it opens, and it opens at the newest.
-        u2.j0_2.f(chatKey, rows.isEmpty(), rowsSlot as Function2<*, *, *>, composer)
+        // Keyed on the rows' arrival and on one's own newest message (its client id outlives the server's answer): a
+        // chat's messages load after it opens, and it opens at the newest; what one sends comes into view.
+        val newestOwn = messages.lastOrNull { it.senderId == sessionId }?.clientId
+        u2.j0_2.e(chatKey, rows.isEmpty(), newestOwn, rowsSlot as Function2<*, *, *>, composer)
 
         val scrollKey = conversation.id
         val scrollChanged = composer.f(listState) or composer.f(followBottom)

@@ -159,6 +159,9 @@ class ChatMediaTest {
         openChat()
         await("en yeni", { texts() }) { "Mesaj 30" in texts() }
         assertTrue("Mesaj 1" !in texts())
+        // One's own new message comes into view.
+        vm.sendMessage("text", "Ben de buradayım", vm.currentConversation())
+        await("kendi mesajı", { texts() }) { "Ben de buradayım" in texts() }
     }
 
     @Test

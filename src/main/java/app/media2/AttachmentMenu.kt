@@ -1241,7 +1241,7 @@ fun renderMessageContent(
     showStatus: Boolean,
     onReaction: (String) -> Unit,
     onClick: () -> Unit,
-    edited: Boolean
+    edited: Boolean = false
 ) {
     val conversationId = conversation.id
     val (content, text) = remember(message) { message.splitMessageBody }

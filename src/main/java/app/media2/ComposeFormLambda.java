@@ -47,7 +47,7 @@ public final class ComposeFormLambda implements kotlin.jvm.functions.Function2 {
     public final Object invoke(Object obj, Object obj2) {
         u2.q_2 composer = (u2.q_2) obj;
         // The mask is always w(1), whatever was captured.
-        AttachmentMenuKt.renderMessageContent(this.viewModel, this.conversation, this.message, this.items, this.isEnabled, this.isExpanded, this.isEditing, this.isLoading, this.otherMessage, this.text, this.extraItems, this.isSelected, this.onChange, this.onDismiss, false, composer, u2.x_2.w(1), 0);
+        AttachmentMenuKt.renderMessageContent(this.viewModel, this.conversation, this.message, this.items, this.isEnabled, this.isExpanded, this.isEditing, this.isLoading, this.otherMessage, this.text, this.extraItems, this.isSelected, this.onChange, this.onDismiss, false, composer, u2.x_2.w(1), 0, 0);
         return kotlin.Unit.INSTANCE;
     }
 }

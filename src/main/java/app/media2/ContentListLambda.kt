@@ -72,7 +72,6 @@ internal fun LazyListScope.ContentListLambda(
                             actionTarget.value = item
                         }
                     },
-                    false,
                 )
             }
         }

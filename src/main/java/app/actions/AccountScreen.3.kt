@@ -80,6 +80,10 @@ fun ShowChatActions(
     // When true, the query is treated as a lookup. The start-chat button appears, and the list is
     // not replaced by search results.
     val pickerOpen = StringUtils.isSecure(query)
+    // A typed search (not a lookup) also looks through the messages of every chat (SearchSubmitCoroutine kind 1).
+    val messageSearchMode = if (query.isBlank() || pickerOpen) app.media2.ChatBarMode.Default else app.media2.ChatBarMode.Search
+    androidx.compose.runtime.LaunchedEffect(query, messageSearchMode, block = app.media2.SearchSubmitCoroutine(viewModel, mutableStateOf(messageSearchMode), mutableStateOf(query), null, 1)
+        as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)
     // Read once per composition. The dialogs at the bottom use this value, so they act on the chat
     // that was selected when they were drawn.
     val ref = pickerChat.value
@@ -357,6 +361,11 @@ fun ShowChatActions(
             ) {
                 // The archive entry, the chats, the empty state and the contacts a search found.
                 ChatListLambda(query, viewModel, folderScrolled, pickerOpen, pickerChat)(this)
+                // Then the messages it found; a tap opens the hit's chat (StoryRowContent kind 4).
+                if (!query.isBlank() && !pickerOpen) {
+                    val hits = viewModel.bottomSectionEntries
+                    items(hits.size, key = { hits[it].message_id }) { app.media2.StoryRowContent(4, hits, viewModel, {})(it) }
+                }
             }
         }
 

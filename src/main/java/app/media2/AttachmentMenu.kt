@@ -2727,6 +2727,12 @@ fun AttachmentMenu(
             composer.l0(messagePageSlot)
         }
         val messagePage = messagePageSlot as androidx.compose.runtime.State<Any?>
+        // Scrolling up to the list's first row loads the page before the oldest message (kind 25).
+        val olderPage: suspend (kotlinx.coroutines.CoroutineScope) -> Unit = {
+            androidx.compose.runtime.snapshotFlow { listState.firstVisibleItemIndex == 0 && listState.lastScrolledBackward && vm.hasMoreHistory.value }
+                .collect { atTop -> if (atTop) ChatActionCallback(vm, 25).invoke() }
+        }
+        u2.j0_2.f(chatId, listState, olderPage as Function2<*, *, *>, composer)
 
         // Group chats with topics show only the messages of the active topic.
         val topicsMode = conversation.forum && chatType == "group"

@@ -1117,6 +1117,11 @@ fun ChatScreenContent(
                 composer.b0(544821151)
                 composer.s()
             }
+            // Another member's stored message can be reported (MessageActionTask kind 4).
+            if (message.senderId != myUserId && message.seq != 0L) {
+                menuItems.add(MenuAction("report", "\u015eik\u00e2yet et", R.drawable.ic_vec_info, 0L,
+                    MessageActionTask(viewModel, message, selectedMessage as androidx.compose.runtime.MutableState<Message?>, 4), 16))
+            }
             val deleteMineChanged = composer.h(viewModel) or composer.f(message)
             var deleteMineSlot = composer.P()
             if (deleteMineChanged || deleteMineSlot === empty) {

@@ -252,6 +252,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         purgeExpiredReminders(System.currentTimeMillis())
         startPolling(showLoading = true)
         connectSignaling(session.sessionId)
+        // The access token lasts 15 minutes: it is renewed every 10 (as ChatSessionAction's sign-in kinds do).
+        scheduleDelayedRefresh(600_000L)
         uploadPendingAvatar(session)
         // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds);
         // the starred messages, so the message menu and the starred list know them (ApiActionLambda kind 9).
@@ -325,6 +327,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         loaded.onSuccess {
             conversations.clear()
             conversations.addAll(it)
+            sortContacts()
         }.onFailure { if (showLoading) setErrorMessage(it.message ?: "Sohbetler yüklenemedi") }
     }
 
@@ -425,6 +428,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val unread = if (currentConversation()?.id == row.id || message.senderId == activeSession?.user?.id) row.unread else row.unread + 1
         conversations.removeAt(index)
         conversations.add(0, row.copy(lastMessagePreview = message.body, lastMessageAt = message.createdAt, unread = unread))
+        // Pinned chats stay above the one that just moved up.
+        sortContacts()
     }
 
     // --- Sending and the socket ---
@@ -721,13 +726,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         cameraFront.value = front
     }
 
+    private var refreshJob: Job? = null
+
+    /** Renews the session's tokens after [delayMs], then every 10 minutes (sessionRefreshLoop); one loop at a time. */
     fun scheduleDelayedRefresh(delayMs: Long) {
-        val session = activeSession ?: return
-        val ref = toSessionRef(session)
-        viewModelScope.launch(supervisorJob) {
-            delay(delayMs)
-            if (isCurrentConnection(ref)) loadConversations(ref, showLoading = false)
-        }
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch(supervisorJob) { sessionRefreshLoop(delayMs, this@ChatViewModel) }
     }
 
     /** The session as the auth reply JsonMappers.loadSession reads back. */
@@ -2265,6 +2269,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }
             withContext(Dispatchers.Main) {
                 opened.onSuccess { chat ->
+                    // An error left by an earlier try (an unknown @handle) goes with this success.
+                    setErrorMessage(null)
                     if (conversations.none { it.id == chat.id }) conversations.add(0, chat)
                     openConversation(chat)
                     onDone("")
@@ -2286,7 +2292,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 )
             }
             withContext(Dispatchers.Main) {
-                updated.onSuccess { row -> updateConversation(chat.id) { row } }
+                updated.onSuccess { row -> updateConversation(chat.id) { row }; sortContacts() }
                     .onFailure { setErrorMessage(it.message ?: "İşlem başarısız") }
             }
         }
@@ -2809,7 +2815,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             loadConversations(ref, showLoading)
             while (true) {
                 delay(10_000L)
-                loadConversations(ref, showLoading = false)
+                // A renewed session polls with its new access token.
+                loadConversations(ref.withAccessToken(activeSession?.sessionId ?: ref.accessToken), showLoading = false)
             }
         }
     }
@@ -3160,9 +3167,23 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** A search asked for from outside the chat screen; the screen opens its search with it. */
     val searchRequest = mutableStateOf("")
 
-    /** Searches the open chat's messages for [query]: the chat screen's search takes it (SearchRequestEffect). */
+    private var messageSearchJob: Job? = null
+
+    /** Looks for [query] in the messages of all the user's chats; the hits (bottomSectionEntries) follow the home search's chats. */
     fun searchMessages(query: String) {
-        searchRequest.value = query
+        messageSearchJob?.cancel()
+        bottomSectionEntries.clear()
+        val session = activeSession ?: return
+        if (query.isBlank()) return
+        messageSearchJob = launchOnIo(session) {
+            val found = runCatching {
+                JsonMappers.parseArray(apiClient.callApi("/v1/search/messages?q=" + ApiClient.encodePathSegment(query.trim()), session.sessionId), "results", app.chat2.ParserFunction(9))
+            }
+            runOnMain(toSessionRef(session)) {
+                found.onSuccess { hits -> bottomSectionEntries.addAll(hits.filterIsInstance<app.chat2.HistoryHit>()) }
+                    .onFailure { setErrorMessage(it.message ?: "Mesajlarda arama yapılamadı") }
+            }
+        }
     }
 
     /** The chat details sheet's save is running. */

@@ -146,7 +146,15 @@ suspend fun CoroutineScope.handleSocketEvent(
                         chat.removeAt(i)
                     }
                 }
+                // The stored message goes into the chat's row and, outside secret chats (kept in their own history), the cache.
+                val sent = chat.first { it.id == realId }
+                viewModel.addMessageToChat(sent)
+                if (viewModel.conversations.none { it.id == sent.conversationId && it.isSecure }) {
+                    viewModel.viewModelScope.launch(Dispatchers.IO) { runCatching { viewModel.chatDao.insertMessages(sessionUserId, sent.conversationId, listOf(sent)) } }
+                }
             }
+            // A send refused earlier (flood.wait, a retryable error) has now gone through: its error goes.
+            viewModel.setErrorMessage(null)
             // Background follow-up runs only when the event id, message id and conversation id are
             // all present.
             if (eventId.isNotBlank() && messageId.isNotBlank() && convId.isNotBlank()) {

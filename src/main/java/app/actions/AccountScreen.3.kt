@@ -355,8 +355,13 @@ fun ShowChatActions(
                             }
                         }
                 }
+            // At its top the list stays at its top, rather than following its first chat down, so a chat moving up (pinned) shows there.
+            val listState = androidx.compose.foundation.lazy.rememberLazyListState()
+            val atTop = remember { androidx.compose.runtime.derivedStateOf { listState.firstVisibleItemIndex == 0 && listState.firstVisibleItemScrollOffset == 0 } }
+            if (atTop.value) listState.requestScrollToItem(0)
             LazyColumn(
                 modifier = Modifier.weight(1f),
+                state = listState,
                 contentPadding = PaddingValues(bottom = 152.dp),
             ) {
                 // The archive entry, the chats, the empty state and the contacts a search found.

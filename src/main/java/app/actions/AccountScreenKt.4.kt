@@ -163,6 +163,16 @@ fun CallScreen(viewModel: ChatViewModel) {
         // once.
         pendingPermissionAction.value = null
     }
+    // The chat's call buttons (TaskAction kind 2) set the start flag and the video flags and ask for the
+    // microphone (and camera) here; the result (CallPermissionResultHandler kind 0, with no ringing call's id
+    // waiting) places the call.
+    val callStartRequested = rememberSaveable { mutableStateOf(false) }
+    val callStartVideo = rememberSaveable { mutableStateOf(false) }
+    val callStartCamera = rememberSaveable { mutableStateOf(false) }
+    val callStartLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { results ->
+        CallPermissionResultHandler(viewModel, context, mutableStateOf(null), callStartCamera as MutableState<Any?>,
+            callStartVideo as MutableState<Any?>, callStartRequested as MutableState<Any?>)(results)
+    }
     val mediaRequest = viewModel.mediaRequest
     // requestedPermission works as an in-flight guard: no new request starts while one is pending.
     // Because the effect is keyed on it, clearing it in the result callback re-runs the check, and
@@ -351,8 +361,8 @@ fun CallScreen(viewModel: ChatViewModel) {
         ChatHome(
             viewModel, selectedTab, chatPhotoLauncher, profilePhotoLauncher, mediaPickerTypeName, context,
             captureMediaType, captureModeName, capturePermissionPending, capturePermissionDenied,
-            capturePermissionLauncher, fileLauncher, pendingPermissionAction, showPermissionRationale,
-            showPermissionSettings, callPermissionLauncher, photoTarget, activeConversation, isConversationOpen,
+            capturePermissionLauncher, fileLauncher, callStartRequested, callStartVideo,
+            callStartCamera, callStartLauncher, photoTarget, activeConversation, isConversationOpen,
             conversationQuery, openCameraAction, previousTab, showAccountMenu, settingsPage, captureOutputUri,
             captureThumbnail,
         )
@@ -432,7 +442,8 @@ fun CallScreen(viewModel: ChatViewModel) {
     val screenCaptureLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
     ) { result ->
-        viewModel.onScreenCaptureResult(result)
+        // ChatActionHandler2 kind 0: the screen-share service starts, then the call shares the capture.
+        ChatActionHandler2(viewModel, 0)(result)
     }
 
     val callState = viewModel.callState
@@ -503,6 +514,8 @@ fun CallScreen(viewModel: ChatViewModel) {
                     } else {
                         null
                     }
+                // The call's chat: "Chat" opens it under the minimized call, with its unread count.
+                val callChat = viewModel.conversations.firstOrNull { it.id == viewModel.conversationId }
                 ActiveCallScreen(
                     callTitle,
                     callSubtitle,
@@ -510,21 +523,22 @@ fun CallScreen(viewModel: ChatViewModel) {
                     viewModel.isCameraOn,
                     viewModel.isSpeakerOn,
                     viewModel.callState == "outgoing",
-                    { ActiveCallHeader(viewModel) },
+                    { ActiveCallHeader(viewModel, screenShareAction) },
                     viewModel::toggleMute,
                     CallActionReference(viewModel, 8) as () -> Unit,
                     CallActionReference(viewModel, 9) as () -> Unit,
                     false,
                     !viewModel.isMuted.value,
                     viewModel::toggleVideo,
-                    viewModel.isOnHold,
-                    screenShareAction ?: {},
-                    viewModel::switchCamera,
-                    callPeerAvatar.value,
+                    callChat != null,
+                    { callChat?.let(viewModel::openConversation); viewModel.minimizeCall() },
                     viewModel::minimizeCall,
-                    viewModel.networkQuality,
-                    true,
-                    viewModel::toggleCallLayout,
+                    callPeerAvatar.value,
+                    { viewModel.setCaptionText(null) },
+                    callChat?.unread?.toInt() ?: 0,
+                    // "Video" turns the camera on in a voice call: a group call's room can, a 1:1 audio session has none.
+                    viewModel.callConnected.value,
+                    viewModel::toggleVideo,
                     viewModel.screenShareSession != null,
                     LocalInPictureInPicture.current,
                     { ActiveCallBackground(viewModel) },
@@ -844,14 +858,28 @@ fun IncomingCallBackground(viewModel: ChatViewModel) {
     CallPeerInitial(viewModel)
 }
 
-// The call screen's video slot: the call's feeds (or a group call's tiles), with the quality or hold note over them.
+// The call screen's video slot: the call's feeds (or a group call's tiles), with the quality or hold note over them,
+// and the screen share's button ("Ekranı paylaş" / "Paylaşımı durdur") when it is offered.
 @Composable
-fun ActiveCallHeader(viewModel: ChatViewModel) {
+fun ActiveCallHeader(viewModel: ChatViewModel, screenShare: (() -> Unit)? = null) {
     app.media2.CallVideoScreen(viewModel, compact = LocalInPictureInPicture.current)
     val note = viewModel.callQualityLabel ?: if (viewModel.isOnHold) "Arama beklemede" else null
     if (note != null) {
         Text(note, Modifier.fillMaxWidth().padding(8.dp), color = Color.White)
     }
+    if (screenShare != null && !LocalInPictureInPicture.current) {
+        Box(Modifier.fillMaxSize().padding(top = 96.dp, end = 12.dp), contentAlignment = Alignment.TopEnd) {
+            androidx.compose.material3.Button(screenShare) { ButtonContentLambda(2, viewModel.screenShareSession != null).invoke() }
+        }
+    }
+}
+
+// The calls tab (home tab 1): the calls from /v1/calls as ChatActionHandler2 kind 2 lists them, loaded as it opens.
+@Composable
+fun CallHistoryList(viewModel: ChatViewModel) {
+    LaunchedEffect(viewModel.session?.sessionId) { viewModel.loadCallHistory() }
+    @Suppress("UNCHECKED_CAST")
+    androidx.compose.foundation.lazy.LazyColumn(Modifier.fillMaxSize(), content = ChatActionHandler2(viewModel, 2) as androidx.compose.foundation.lazy.LazyListScope.() -> Unit)
 }
 
 @Composable

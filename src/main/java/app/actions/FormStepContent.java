@@ -81,7 +81,7 @@ public final class FormStepContent implements Function3 {
             ChatViewModel localChatViewModel = this.viewModel;
             androidx.compose.runtime.MutableIntState localChatState = this.mediaItem;
             Object empty = u2.l_2.a;
-            // Page 0 shows ShowChatActions, page 1 BackupActionButton and page 2 StoryComposer.
+            // Page 0 shows ShowChatActions, page 1 the calls list and page 2 StoryComposer.
             // Every other value, negative ones included, shows AccountScreen.
             if (page != 0) {
                 if (page != 1) {
@@ -142,7 +142,7 @@ public final class FormStepContent implements Function3 {
                 }
                 else {
                     composer.b0(959189482);
-                    AccountScreenKt.BackupActionButton(localChatViewModel, composer, 0);
+                    AccountScreenKt.CallHistoryList(localChatViewModel, composer, 0);
                     composer.p(false);
                 }
             }

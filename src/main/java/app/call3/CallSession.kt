@@ -14,7 +14,6 @@ import app.chat2.ChatScope
 import app.chat2.Conversation
 import app.chat2.Message
 import app.chat2.Session
-import app.common.FailureAction
 import app.media2.CallSignalCallback
 import app.media2.CallFailureBlock
 import app.media2.ChatViewModel
@@ -58,7 +57,7 @@ fun connect(
             videoEnabled,
             iceServers,
             CallSignalCallback(viewModel, callId, 0),
-            FailureAction(11),
+            { viewModel.onCallStateChanged(callId, "CONNECTED") },
             CallSignalCallback(viewModel, callId, 1),
             CallSignalCallback(viewModel, callId, 2),
             CallSignalCallback(viewModel, callId, 3),

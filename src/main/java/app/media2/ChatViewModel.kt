@@ -748,7 +748,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** "idle", "outgoing", "incoming" or "active", as the call screens compare it. */
     val callState: String get() = callDirection.value
     fun callState(): String = callDirection.value
-    val isCallConnected: Boolean get() = callConnected.value
+    val isCallConnected: Boolean get() = callConnected.value || peerConnected.value
+    /** A 1:1 call's ICE reached the peer (onCallStateChanged); a group call is connected through callConnected. */
+    val peerConnected = mutableStateOf(false)
     /** Hangs up from the home screen's call banner; the other side is told. */
     fun endCall() = endCall(true)
     /** Whether the chat lock covers the app until it is unlocked. */
@@ -953,7 +955,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** The call screen covers the app unless this call was minimized to the banner. */
     val isCallScreenOpen: Boolean get() = minimizedCallId.value == null || minimizedCallId.value != activeCallId
     var screenShareSession by mutableStateOf<Intent?>(null)
-    val canShareScreen: Boolean get() = callConnected.value
+    val canShareScreen: Boolean get() = isCallConnected
 
     init {
         // Counts the seconds of each active call from 0.
@@ -1558,6 +1560,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Clears what the last call left behind before a new one is placed. */
     fun resetCallState() {
+        peerConnected.value = false
         callSession?.close()
         callSession = null
         activeGroupCall()?.release()
@@ -1601,6 +1604,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** ICE reached the peer: the call is connected. */
     fun onCallStateChanged(callId: String, state: String) {
         if (activeCallId != callId) return
+        peerConnected.value = true
         refreshCallStatus()
     }
 
@@ -1790,6 +1794,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         ringGate = null
         setCallDirection("active")
         isMuted2 = true
+        isRinging.value = video
         refreshCallStatus()
         CallService.setCallServiceActive(appContext, true, video)
         // CallSession's connect builds the session on IO, then RemoteOfferHandler answers on the main thread.
@@ -2229,7 +2234,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun refresh(tab: Int) {
         when (tab) {
             0 -> refresh()
-            1 -> loadCallLog()
+            1 -> { loadCallLog(); loadCallHistory() }
             2 -> refreshStories()
         }
     }
@@ -2426,13 +2431,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** The call screen is shown; hidden, the home screen shows the ongoing-call banner instead. */
-    val callStageVisible = mutableStateOf(true)
-
-    fun isCallStageVisible(): Boolean = callStageVisible.value
+    /** The call screen is shown; minimized (minimizeCall), the home screen shows the ongoing-call banner instead. */
+    fun isCallStageVisible(): Boolean = isCallScreenOpen
 
     fun showCallStage() {
-        callStageVisible.value = true
+        minimizedCallId.value = null
     }
 
     /** The capture waiting to be sent, if any. */

@@ -111,8 +111,8 @@ class CallFlowTest {
         // The call timer (runCallTimer) counts the seconds since the call turned active.
         passSecond()
         passSecond()
-        // Bora answered through CallSession's connect, whose ICE-connected callback is the no-op FailureAction(11);
-        // the caller's status line turns.
+        // Both sides' ICE-connected callbacks (the caller's invite job, the callee's CallSession connect) turn the
+        // status line.
         assertEquals("Bağlandı", ayse.callStatusLine.value)
         assertTrue(bora.callSeconds.intValue >= 1)
 

@@ -16,5 +16,6 @@ class ReminderAction(private val viewModel: ChatViewModel, private val reminder:
         } else {
             reminders.removeAt(index)
         }
+        viewModel.saveReminders()
     }
 }

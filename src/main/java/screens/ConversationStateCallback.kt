@@ -8,7 +8,8 @@ import app.media2.ChatViewModel
 import kotlinx.coroutines.launch
 
 /**
- * The location sheet's live row (kind 7), as (start, stop): start begins a 15-minute live share in the chat,
+ * The location sheet's live row (kind 7), as (start, stop): start begins a live share in the chat for the first of
+ * the app's durations (an hour),
  * stop ends the user's running live share there; the sheet closes either way.
  */
 class ConversationStateCallback(
@@ -28,7 +29,7 @@ class ConversationStateCallback(
             viewModel.stopLiveLocationShare(running)
         } else if (start == true) {
             viewModel.viewModelScope.launch {
-                viewModel.shareLocation(viewModel.appContext, viewModel.currentSession(), conversation.id, 900)
+                viewModel.shareLocation(viewModel.appContext, viewModel.currentSession(), conversation.id, app.chat2.LocationUtils.durations.first())
             }
         }
     }

@@ -274,10 +274,7 @@ object JsonMappers {
         context.getSystemService(AlarmManager::class.java)?.set(AlarmManager.RTC_WAKEUP, atMs, pending)
     }
 
-    /**
-     * Keeps [userId]'s message reminders where signing in reads them back (ChatSessionAction) and arms the alarm
-     * for the first of them ([reminders] come sorted by time).
-     */
+    /** Keeps [userId]'s message reminders where signing in reads them back (ChatSessionAction). */
     fun saveReminders(context: Context, userId: String, reminders: List<MessageReminder>) {
         val saved = JSONArray()
         for (r in reminders) {
@@ -286,7 +283,6 @@ object JsonMappers {
         }
         context.getSharedPreferences("whyo.msg.reminders.v1", Context.MODE_PRIVATE).edit()
             .putString("items_$userId", saved.toString()).apply()
-        reminders.firstOrNull()?.let { scheduleReminderAlarm(context, it.dueAtMs) }
     }
 
     /** The privacy object under the keys the settings send; a missing key keeps [base]'s value. */

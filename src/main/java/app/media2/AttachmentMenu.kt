@@ -3042,7 +3042,8 @@ fun AttachmentMenu(
 
         if (detailsOpen.value as Boolean) {
             composer.b0(1383535609)
-            val systemChat = conversation.isSystemChat()
+            // The sheet offers the stop while the user's own live share runs in this chat.
+            val liveSharing = vm.liveLocations.values.any { it.conversationId == conversation.id && it.senderId == vm.currentSession()?.user?.id }
             // Either the local busy flag or the view model's flag is enough to mark the sheet as
             // saving.
             if (detailsBusy.value as Boolean || vm.detailsSaving.value as Boolean) {
@@ -3071,7 +3072,7 @@ fun AttachmentMenu(
                 detailsUpdateSlot = ConversationStateCallback(vm, conversation, detailsOpen, 7)
                 composer.l0(detailsUpdateSlot)
             }
-            u2.q_2.call(composer, 0) { ModalSheet(systemChat, saving, onDismiss as () -> Unit, onSave as (Boolean) -> Unit, detailsUpdateSlot as (Boolean, Boolean) -> Unit) }
+            u2.q_2.call(composer, 0) { ModalSheet(liveSharing, saving, onDismiss as () -> Unit, onSave as (Boolean) -> Unit, detailsUpdateSlot as (Boolean, Boolean) -> Unit) }
             composer.s()
         } else {
             composer.b0(1384074730)

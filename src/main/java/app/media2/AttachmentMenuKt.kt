@@ -1548,9 +1548,9 @@ fun ChatScreenContent(
             composer.s()
             composer.s()
         }
-        // At most one reminder banner is shown, taken from viewModel.blockedUsers. With none, nothing
+        // At most one reminder banner is shown, taken from viewModel.reminders. With none, nothing
         // is drawn.
-        val reminder = zc.n_2.c0(viewModel.blockedUsers) as Reminder?
+        val reminder = zc.n_2.c0(viewModel.reminders) as Reminder?
         if (reminder == null) {
             composer.b0(-1304408612)
             composer.s()

@@ -245,12 +245,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Makes [session] the active account: a new generation, its chat list polled, its socket opened. */
     private fun applySignedIn(session: Session) {
         SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
-        accountId++
-        supervisorJob.cancel()
-        supervisorJob = SupervisorJob(viewModelScope.coroutineContext[Job])
-        setActiveSession(session)
-        purgeExpiredReminders(System.currentTimeMillis())
+        // The account switch with the user's kept reminders read back; the chat list loads at once, and the due
+        // reminders come to the home's row every 30 s.
+        ChatSessionAction(this, session, 0).invoke()
         startPolling(showLoading = true)
+        viewModelScope.launch(supervisorJob) { DelayedStateUpdate(this@ChatViewModel, toSessionRef(session), 1).execute() }
         connectSignaling(session.sessionId)
         uploadPendingAvatar(session)
         // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds);
@@ -707,9 +706,19 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun notice(message: String) = setStatusMessage(message)
     fun showError(error: Throwable) = setErrorMessage(error.message ?: "İşlem başarısız")
 
-    /** Drops the reminders whose time has come before [nowMs]. */
+    /** Moves the reminders whose time has come by [nowMs] from the queue to the home's due row. */
     fun purgeExpiredReminders(nowMs: Long) {
-        blockedUsers.removeAll { it.dueAtMs <= nowMs }
+        val due = blockedUsers.filter { it.dueAtMs <= nowMs }
+        if (due.isEmpty()) return
+        blockedUsers.removeAll(due)
+        dueReminders += due
+        dueReminders.sortBy { it.dueAtMs }
+    }
+
+    /** Keeps the queued and due reminders where signing in reads them back. */
+    fun saveReminders() {
+        val userId = activeSession?.user?.id ?: return
+        JsonMappers.saveReminders(appContext, userId, (blockedUsers + dueReminders).sortedBy { it.dueAtMs })
     }
 
     /** Keeps the phone from listening on the front camera when sending is not possible. */
@@ -2376,24 +2385,27 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         saveFolders(getFolders().map { if (it.id == folder.id) it.copy(chats = chats) else it })
     }
 
-    /** Reminders whose time has come, first due first (the home screen's banner). */
-    val dueReminders: List<MessageReminder>
-        get() = blockedUsers.filter { it.dueAtMs <= System.currentTimeMillis() }.sortedBy { it.dueAtMs }
+    /** Reminders whose time has come, first due first (the home screen's banner); purgeExpiredReminders fills it. */
+    val dueReminders = mutableStateListOf<MessageReminder>()
+
+    /** The open chat's queued reminders (the chat's reminder bar). */
+    val reminders: List<MessageReminder> get() = blockedUsers.filter { it.conversationId == currentConversation()?.id }
 
     /** Opens the reminder's chat; the reminder is done. */
     fun openReminder(reminder: MessageReminder) {
-        blockedUsers.remove(reminder)
+        dismissReminder(reminder)
         conversations.firstOrNull { it.id == reminder.conversationId }?.let { openConversation(it) }
     }
 
     /** Asks again in 15 minutes. */
     fun snoozeReminder(reminder: MessageReminder) {
-        val index = blockedUsers.indexOf(reminder)
-        if (index >= 0) blockedUsers[index] = reminder.copy(dueAtMs = System.currentTimeMillis() + 15 * 60_000L)
+        if (dueReminders.remove(reminder)) blockedUsers += reminder.copy(dueAtMs = System.currentTimeMillis() + 15 * 60_000L)
+        saveReminders()
     }
 
     fun dismissReminder(reminder: MessageReminder) {
-        blockedUsers.remove(reminder)
+        dueReminders.remove(reminder)
+        saveReminders()
     }
 
     /** The first connection of the chat socket is still being made (no offline banner yet). */
@@ -2698,22 +2710,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Share ids whose stop request is under way (their messages show "Durduruluyor…"). */
     val stoppingShareIds = mutableStateListOf<String>()
 
-    /** Stops the user's own live location of [message] on the server; the ended share leaves the shown ones. */
-    fun stopLiveLocationShare(message: Message) {
-        val payload = JsonMappers.parseLiveLocation(message.body) ?: return
-        val session = activeSession ?: return
-        if (payload.shareId in stoppingShareIds) return
-        stoppingShareIds.add(payload.shareId)
-        launchOnIo(session) {
-            val stopped = runCatching {
-                apiClient.stopLiveLocation(payload.sequence + 1, System.currentTimeMillis(), session.sessionId, message.conversationId, payload.shareId)
-            }
-            runOnMain(toSessionRef(session)) {
-                stoppingShareIds.remove(payload.shareId)
-                stopped.onSuccess { applyLiveLocationState(it) }.onFailure { setErrorMessage(it.message ?: "Canlı konum durdurulamadı") }
-            }
-        }
-    }
+    /**
+     * Stops the user's own live location of [message] through the live-location service (LocationStatusAction's
+     * stop), which ends it on the server and drops it from its notification; the ended share leaves the shown ones.
+     */
+    fun stopLiveLocationShare(message: Message) = LocationStatusAction(this, message, 4).invoke()
     /** The secret chats' scheduled messages: kept on this device only, sent by the app when due. */
     val folderList = mutableStateOf<List<app.chat2.ScheduledMessage>>(emptyList())
     /** Set once the list has been read from storage. */
@@ -2731,12 +2732,16 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         folderListDirty = true
     }
 
-    /** Replaces the secret chats' scheduled messages with [list] and stores it. */
+    /**
+     * Replaces the secret chats' scheduled messages with [list] and stores it; the reminder to open the app
+     * (ScheduledReminderReceiver) is armed for the first one still waiting.
+     */
     fun rotateGroupKey(list: List<app.chat2.ScheduledMessage>) {
         folderList.value = list
         prefs.edit().putString(scheduledKey(), JSONArray(list.map {
             JSONObject().put("id", it.id).put("conversation_id", it.conversationId).put("body", it.body).put("at", it.at)
         }).toString()).apply()
+        list.minByOrNull { it.at }?.let { JsonMappers.scheduleReminderAlarm(appContext, it.at) }
     }
 
     /** Gives [chat] the wallpaper theme [option] (one of themeOptions: id and label) for everyone in it, then names it. */

@@ -23,9 +23,9 @@ class DetailsSaveCallback(
 ) : (Any?) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(live: Any?) {
-        // A live share runs for 15 minutes; mode 0 sends the fix once. MapScreenBlock mode 0 sends it, or
-        // asks for the permission with the mode kept.
-        val mode = if (live == true) 900 else 0
+        // A live share runs for the first of the app's durations (an hour); mode 0 sends the fix once.
+        // MapScreenBlock mode 0 sends it, or asks for the permission with the mode kept.
+        val mode = if (live == true) app.chat2.LocationUtils.durations.first() else 0
         MapScreenBlock(
             context, permissionLauncher as ManagedActivityResultLauncher<Array<String>, *>, viewModel, conversation, scope,
             busy as MutableState<Boolean>, sheetOpen as MutableState<Boolean>, pendingMode as MutableState<Int?>,

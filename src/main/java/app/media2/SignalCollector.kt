@@ -9,8 +9,9 @@ class SignalCollector(val viewModel: ChatViewModel, val kind: Int) : FlowCollect
         when (kind) {
             0 -> {
                 val (shareId, active) = value as Pair<*, *>
-                // A share that stopped leaves the shown list.
-                if (active == false) viewModel.liveLocations.remove(shareId)
+                // A stop under way shows on its bubble; a share that stopped leaves the shown list.
+                if (active == true) viewModel.stoppingShareIds.add(shareId as String)
+                else { viewModel.liveLocations.remove(shareId); viewModel.stoppingShareIds.remove(shareId) }
             }
             else -> {
                 val session = value as Session

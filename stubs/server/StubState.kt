@@ -125,7 +125,7 @@ class StubConversation(val id: String, var type: String, val createdBy: String) 
     var sendPolicy = "all"
     var inviteCode = newId().replace("-", "").take(10)
     var discussionId = ""
-    /** member id -> role (owner, admin, member) */
+    /** member id -> role (admin, member); the creator is [createdBy] */
     val members = LinkedHashMap<String, String>()
     val joinRequests = LinkedHashSet<String>()
     val bans = LinkedHashSet<String>()
@@ -151,7 +151,9 @@ class StubConversation(val id: String, var type: String, val createdBy: String) 
             .put("id", id).put("type", type).put("title", title).put("description", description)
             .put("unread", visible.count { it.seq > read && it.senderId != viewer })
             .put("disappear_sec", disappearSec)
-            .put("members", JSONArray(members.keys.mapNotNull { state.users[it]?.toJson(state, viewer) }))
+            // A bot that wrote here is listed with the members, so its messages carry its name.
+            .put("members", JSONArray(members.keys.mapNotNull { state.users[it]?.toJson(state, viewer)?.put("role", members[it]) } +
+                messages.map { it.senderId }.distinct().mapNotNull { state.bots[it] }.map { JSONObject().put("id", it.getString("id")).put("username", it.getString("username")).put("display_name", it.optString("display_name")) }))
             .put("seal_keys", JSONArray())
             .put("archived", viewer in archived).put("pinned", viewer in pinned).put("muted", viewer in muted)
             .put("vibration", viewer !in noVibration)

@@ -165,7 +165,9 @@ fun TabContent(
     onOpenSettings: () -> Unit,
     onBack: () -> Unit,
     onNewChat: () -> Unit,
-    onNewGroup: () -> Unit
+    onNewGroup: () -> Unit,
+    onCommunities: () -> Unit = {},
+    onBots: () -> Unit = {}
 ) {
     // Tabs are 0 to 3, and any other index falls back to the app name.
     val title = when (selectedTab) {
@@ -246,6 +248,8 @@ fun TabContent(
                         if (selectedTab == 0) {
                             DropdownMenuItem(text = { Text("Yeni sohbet") }, onClick = { menuExpanded = false; onNewChat() })
                             DropdownMenuItem(text = { Text("Yeni grup") }, onClick = { menuExpanded = false; onNewGroup() })
+                            DropdownMenuItem(text = { Text("Topluluklar") }, onClick = { menuExpanded = false; onCommunities() })
+                            DropdownMenuItem(text = { Text("Botlar") }, onClick = { menuExpanded = false; onBots() })
                         }
                         DropdownMenuItem(text = { Text("Ayarlar") }, onClick = { menuExpanded = false; onOpenSettings() })
                         DropdownMenuItem(text = { Text("Çıkış yap") }, onClick = { menuExpanded = false; onLogout() })

@@ -122,6 +122,10 @@ fun ConversationScreenContent(
 	photoState: MutableState<String?>
 ): @Composable BoxWithConstraintsScope.() -> Unit = {
 	val twoPane = maxWidth >= 840.dp && tabIndex.intValue == 0
+	// The header menu's "Yeni grup" opens the group and channel form.
+	val newGroupOpen = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+	// Its "Topluluklar" and "Botlar" open those screens over the home.
+	val homeScreen = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
 	val detailContent: @Composable () -> Unit = {
 		CaptureScreenContent(
 			callSession,
@@ -180,7 +184,9 @@ fun ConversationScreenContent(
 					},
 					{ tabIndex.intValue = elapsedSeconds.intValue },
 					{ expanded.value = true },
-					{ callSession.refresh(tabIndex.intValue) }
+					{ newGroupOpen.value = true },
+					{ homeScreen.value = "communities" },
+					{ homeScreen.value = "bots" }
 				)
 				// The offline banner is shown only when there is no connection, no reconnect is in
 				// progress and there is no call.
@@ -274,6 +280,11 @@ fun ConversationScreenContent(
 						HomeDialogContent(callSession, expanded)
 					}
 				}
+				if (newGroupOpen.value) {
+					Dialog(onDismissRequest = { newGroupOpen.value = false }) {
+						NewGroupDialogContent(callSession, newGroupOpen)
+					}
+				}
 				if (tabIndex.intValue != 3) {
 					val selectedTab = tabIndex.intValue
 					// Changing tabs also closes and clears any active search before switching.
@@ -321,6 +332,10 @@ fun ConversationScreenContent(
 				}
 			}
 		}
+	}
+	when (homeScreen.value) {
+		"communities" -> androidx.compose.material3.Surface(Modifier.fillMaxSize()) { app.media2.AccountScreens.showCommunities(callSession) { homeScreen.value = null } }
+		"bots" -> androidx.compose.material3.Surface(Modifier.fillMaxSize()) { app.media2.BotsScreen(callSession) { homeScreen.value = null } }
 	}
 	val callStageVisible = callSession.isCallStageVisible()
 	val callSeconds = callSession.callSeconds

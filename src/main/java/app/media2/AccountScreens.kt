@@ -17,6 +17,9 @@ import android.media.audiofx.AudioEffect
 import android.media.audiofx.NoiseSuppressor
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.currentComposer
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.RadioButton
@@ -247,11 +250,13 @@ object AccountScreens {
     @Composable
     fun showCommunities(viewModel: ChatViewModel, onBack: () -> Unit) {
         val communities = remember { mutableStateOf<List<Community>?>(null) }
-        LaunchedEffect(Unit) {
-            @Suppress("UNCHECKED_CAST")
-            viewModel.sendCallAction(ApiLambdaDispatcher(3)) { communities.value = it as List<Community> }
-        }
-        Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        @Suppress("UNCHECKED_CAST")
+        val reload = { viewModel.sendCallAction(ApiLambdaDispatcher(3)) { communities.value = it as List<Community> } }
+        LaunchedEffect(Unit) { reload() }
+        val title = remember { mutableStateOf<Any?>("") }
+        val description = remember { mutableStateOf<Any?>("") }
+        val joined = remember { mutableStateOf<Any?>(null) }
+        Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton(onBack) { Text("← Geri") }
             Text("Topluluklar", fontSize = 20.sp, fontWeight = FontWeight.Bold)
             val list = communities.value
@@ -261,8 +266,25 @@ object AccountScreens {
                 else -> list.forEach { community ->
                     Text(community.title, fontWeight = FontWeight.SemiBold)
                     Text("${community.member_count} üye", fontSize = 13.sp)
+                    // Each group of the community joins (GroupMembershipAction 0) and lands in the chat list (SaveCallback).
+                    community.groups.forEach { group ->
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text(group.title, Modifier.weight(1f))
+                            TextButton({ viewModel.sendCallAction(GroupMembershipAction(community, group, 0), SaveCallback(viewModel, community, joined)) }) {
+                                (TextButtonContent(29) as @Composable androidx.compose.foundation.layout.RowScope.() -> Unit)()
+                            }
+                        }
+                    }
                 }
             }
+            // A new community (ActionDispatcher2 kind 3): the list reloads with it.
+            OutlinedTextField(title.value as String, { title.value = it }, Modifier.fillMaxWidth(), label = { Text("Topluluk adı") }, singleLine = true)
+            OutlinedTextField(description.value as String, { description.value = it }, Modifier.fillMaxWidth(), label = { DialogTextLambda(15).invoke(u2.q_2.of(currentComposer), 0) })
+            Button(
+                { viewModel.sendCallAction(ActionDispatcher2(title, description, 3)) { title.value = ""; description.value = ""; reload() } },
+                Modifier.fillMaxWidth(),
+                enabled = (title.value as String).isNotBlank()
+            ) { Text("Topluluk oluştur") }
         }
     }
 

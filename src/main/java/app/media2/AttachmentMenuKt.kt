@@ -2227,7 +2227,7 @@ fun ChatScreenContent(
                 closeSettingsSlot = StateCommand(4, showGroupSettings)
                 composer.l0(closeSettingsSlot)
             }
-            GroupSettingsDialog(viewModel, chat, closeSettingsSlot as () -> Unit, composer, 384)
+            u2.q_2.call(composer, 384) { GroupMembersContent(viewModel, chat, closeSettingsSlot as () -> Unit) }
             composer.s()
         } else {
             composer.b0(1055831252)

@@ -335,7 +335,7 @@ fun ConversationScreenContent(
 	}
 	when (homeScreen.value) {
 		"communities" -> androidx.compose.material3.Surface(Modifier.fillMaxSize()) { app.media2.AccountScreens.showCommunities(callSession) { homeScreen.value = null } }
-		"bots" -> androidx.compose.material3.Surface(Modifier.fillMaxSize()) { app.media2.BotsScreen(callSession) { homeScreen.value = null } }
+		"bots" -> androidx.compose.material3.Surface(Modifier.fillMaxSize()) { app.media2.AccountScreens.showBots(callSession) { homeScreen.value = null } }
 	}
 	val callStageVisible = callSession.isCallStageVisible()
 	val callSeconds = callSession.callSeconds

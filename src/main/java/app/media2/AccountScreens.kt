@@ -288,6 +288,43 @@ object AccountScreens {
         }
     }
 
+    /**
+     * The user's bots: a new one from a user name and a display name (ActionTask2 kind 13), and for each a new token
+     * or its deletion (ListenerRegistrar kinds 0 and 1). A bot's token shows once, beside its name, when it is made.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    @Composable
+    fun showBots(viewModel: ChatViewModel, onBack: () -> Unit) {
+        val bots = remember { mutableStateOf<Any?>(null) }
+        val username = remember { mutableStateOf<Any?>("") }
+        val displayName = remember { mutableStateOf<Any?>("") }
+        val shownToken = remember { mutableStateOf<Any?>(null) }
+        LaunchedEffect(Unit) { viewModel.sendCallAction(ApiLambdaDispatcher(2), StateSetter(6, bots)) }
+        Column(Modifier.fillMaxSize().padding(16.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            TextButton(onBack) { Text("← Geri") }
+            Text("Botlar", fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            (shownToken.value as Pair<String, String>?)?.let { (name, token) -> Text("@$name: $token", fontSize = 13.sp) }
+            (bots.value as List<app.chat2.BotInfo>?)?.forEach { bot ->
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(bot.display_name.ifBlank { bot.username }, Modifier.weight(1f), fontWeight = FontWeight.SemiBold)
+                    TextButton({ ListenerRegistrar(viewModel, bot, shownToken, 0).invoke() }) { with(ActionButtonContent(4)) { Content() } }
+                    TextButton({ ListenerRegistrar(viewModel, bot, bots, 1).invoke() }) { with(ActionButtonContent(5)) { Content() } }
+                }
+            }
+            OutlinedTextField(
+                username.value as String, { username.value = it }, Modifier.fillMaxWidth(),
+                label = { DialogTextLambda(18).invoke(u2.q_2.of(currentComposer), 0) }, singleLine = true
+            )
+            OutlinedTextField(displayName.value as String, { displayName.value = it }, Modifier.fillMaxWidth(), label = { Text("Görünen ad") }, singleLine = true)
+            Button(
+                { app.actions.ActionTask2(viewModel, bots, username, displayName, shownToken, 13).invoke() },
+                Modifier.fillMaxWidth(),
+                enabled = (username.value as String).isNotBlank()
+            ) { Text("Bot oluştur") }
+        }
+    }
+
     /** A new chat by user name (with or without "@"): starting sends the friend request, opens the chat and closes. */
     @JvmStatic
     @Composable

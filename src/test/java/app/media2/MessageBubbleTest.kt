@@ -246,7 +246,7 @@ class MessageBubbleTest {
         ayse.sendMessage("poll", JSONObject().put("question", "Nereye?").put("options", options).toString(), null)
         val poll = sent("poll")
         showBubble(poll)
-        tap("Dağ")
+        tap("Dağ · 0")
         val me = ayse.getActiveCall()!!
         await("oy") {
             val body = ayse.apiClient.listMessages(me.sessionId, poll.conversationId, null).first { it.id == poll.id }.body

@@ -54,9 +54,9 @@ class CallActionCoroutine(
                     } ?: viewModel.conversations.find {
                         it.peer?.id ==  contactId
                     }?.peer
-                    // default_secret counts as true when unset. Only the "secret" result opens a
-                    // secret conversation.
-                    val chatType = JsonMappers.resolveChatType(member, viewModel.chatTypeOverrides.toList(), viewModel.prefs.getBoolean("default_secret", true))
+                    // default_secret counts as false when unset, as PrivacyPrefs and the privacy
+                    // screen have it. Only the "secret" result opens a secret conversation.
+                    val chatType = JsonMappers.resolveChatType(member, viewModel.chatTypeOverrides.toList(), viewModel.prefs.getBoolean("default_secret", false))
                     val conversation = viewModel.apiClient.openDirectConversation(accountId, contactId, chatType ==  "secret")
                     // Clears the sheet and search state in the same main-thread block that opens
                     // the conversation.

@@ -140,14 +140,15 @@ class ChatListTest {
     }
 
     @Test
-    fun tappingAPersonFoundBySearchAddsThemAndOpensASecretChat() {
+    fun tappingAChatFoundBySearchAddsThePeerAndOpensThatChat() {
+        val found = vm.conversations.first { it.peer?.id == bora }
         query.value = "bora"
         vm.search("bora")
         tap("bora")
         // SelectChatLambda hands the found peer to the add-contact step (CallActionCoroutine 0):
-        // a friend request goes out and a direct chat opens, secret as default_secret is unset.
-        await("gizli sohbet") { vm.currentConversation()?.isSecure == true }
-        assertEquals(bora, vm.currentConversation()?.peer?.id)
+        // a friend request goes out and, default_secret being unset, the found direct chat opens.
+        await("sohbet") { vm.currentConversation() != null }
+        assertEquals(found.id, vm.currentConversation()?.id)
         val boraToken = vm.apiClient.registerDevice("/v1/auth/login", "", JSONObject().put("username", "bora").put("password", "sifre-bora")).sessionId
         val incoming = vm.apiClient.callApi("/v1/friends/requests", boraToken).getJSONArray("incoming")
         assertEquals("ayse", incoming.getJSONObject(0).getString("username"))

@@ -90,6 +90,8 @@ class StubMessage(
     var deletedAt: String? = null
     val viewedBy = HashSet<String>()
     val reactions = LinkedHashMap<String, String>()
+    /** The message's tag as the sender gave it, like "topic:<topic id>" in a forum. */
+    var meta: String? = null
 
     fun toJson(viewer: String?): JSONObject {
         val json = JSONObject()
@@ -98,6 +100,7 @@ class StubMessage(
             .put("viewed", viewer != null && viewer in viewedBy)
         replyTo?.let { json.put("reply_to", it) }
         deletedAt?.let { json.put("deleted_at", it) }
+        meta?.let { json.put("meta", it) }
         ciphertext?.let { json.put("ciphertext", it) }
         ratchetHeader?.let { json.put("ratchet_header", it) }
         if (reactions.isNotEmpty()) {
@@ -336,6 +339,7 @@ class StubState {
             newId(), conv.id, senderId, conv.nextSeq++, kind, body, clientId.ifBlank { newId() },
             payload.optString("reply_to").ifBlank { null }, ciphertext, payload.optString("ratchet_header").ifBlank { null },
         )
+        message.meta = payload.optString("meta").ifBlank { null }
         conv.messages.add(message)
         conv.readSeq[senderId] = message.seq
         conv.drafts.remove(senderId)

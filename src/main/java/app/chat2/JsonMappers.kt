@@ -145,6 +145,7 @@ object JsonMappers {
         .put("ciphertext", message.ciphertext ?: JSONObject.NULL)
         .put("ratchet_header", message.ratchetHeader ?: JSONObject.NULL)
         .put("viewed", message.viewed)
+        .put("meta", message.meta ?: JSONObject.NULL)
 
     /** A JSON array text of the messages, read back by parseWireMessage. */
     @JvmStatic

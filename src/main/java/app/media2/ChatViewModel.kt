@@ -447,8 +447,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
         if (replyTo != null) payload.put("reply_to", replyTo)
+        // In a forum the message goes under the topic picked for the chat ("" is the general one).
+        val meta = selectedTopicIds[target.id]?.takeIf { target.forum && it.isNotEmpty() }?.let { "topic:$it" }
+        if (meta != null) payload.put("meta", meta)
         if (target.id == currentConversation()?.id) {
-            messages.add(Message(clientId, target.id, session.user.id, Long.MAX_VALUE, kind, body, "", clientId, replyTo))
+            messages.add(Message(clientId, target.id, session.user.id, Long.MAX_VALUE, kind, body, "", clientId, replyTo, meta = meta))
         }
         val socket = signalingClient
         if (socket != null && socket.send("msg.send", clientId, payload)) return

@@ -25,6 +25,8 @@ import org.bouncycastle.crypto.params.X25519PublicKeyParameters
 import org.bouncycastle.crypto.signers.Ed25519Signer
 import org.bouncycastle.pqc.crypto.mlkem.MLKEMExtractor
 import org.bouncycastle.pqc.crypto.mlkem.MLKEMGenerator
+import org.bouncycastle.pqc.crypto.mlkem.MLKEMKeyGenerationParameters
+import org.bouncycastle.pqc.crypto.mlkem.MLKEMKeyPairGenerator
 import org.bouncycastle.pqc.crypto.mlkem.MLKEMParameters
 import org.bouncycastle.pqc.crypto.mlkem.MLKEMPrivateKeyParameters
 import org.bouncycastle.pqc.crypto.mlkem.MLKEMPublicKeyParameters
@@ -99,6 +101,42 @@ object RatchetManager {
         // The pair is returned from the serialized JSON, matching what later calls read back.
         val saved = JSONObject(material)
         return saved.getString("publicKey") to saved.getString("privateKey")
+    }
+
+    /**
+     * This device's public prekey bundle, as PUT /v1/keys takes it and initiateSession reads it: the signed prekey,
+     * the one-time prekeys not used yet and the ML-KEM prekey, signed with the signing key. Their private halves
+     * are made once and kept under PREKEYS_KEY, where acceptSession reads them.
+     */
+    @Synchronized fun prekeyBundle(context: Context?): JSONObject {
+        val prekeys = getValue(context, PREKEYS_KEY)?.let { runCatching { JSONObject(it) }.getOrNull() } ?: run {
+            val (signedPriv, signedPub) = generateDhKeyPair()
+            val oneTime = JSONArray()
+            for (id in 1..10) generateDhKeyPair().let { (priv, pub) -> oneTime.put(JSONObject().put("id", id).put("publicKey", toB64(pub)).put("privateKey", toB64(priv))) }
+            val pq = MLKEMKeyPairGenerator().apply { init(MLKEMKeyGenerationParameters(random, MLKEMParameters.ml_kem_768)) }.generateKeyPair()
+            JSONObject().put("signed", JSONObject().put("id", 1).put("publicKey", toB64(signedPub)).put("privateKey", toB64(signedPriv)))
+                .put("oneTime", oneTime)
+                .put("pq", JSONObject().put("id", 1).put("publicKey", toB64((pq.public as MLKEMPublicKeyParameters).encoded))
+                    .put("secretKey", toB64((pq.private as MLKEMPrivateKeyParameters).encoded)))
+                .also { putValue(context, PREKEYS_KEY, it.toString()) }
+        }
+        val (signPub, signPriv) = getOrCreateSigningKey(context)
+        fun sign(message: ByteArray): String = Ed25519Signer().run {
+            init(true, Ed25519PrivateKeyParameters(fromB64(signPriv), 0))
+            update(message, 0, message.size)
+            toB64(generateSignature())
+        }
+        val signed = prekeys.getJSONObject("signed")
+        val pq = prekeys.getJSONObject("pq")
+        val oneTime = prekeys.getJSONArray("oneTime")
+        return JSONObject().put("identity_pubkey", identityKeys(context).first).put("signing_pubkey", signPub).put("caps", "dr2")
+            .put("signed_prekey", JSONObject().put("key_id", signed.optInt("id", 1)).put("public_key", signed.getString("publicKey"))
+                .put("signature", sign(fromB64(signed.getString("publicKey")))))
+            .put("one_time_prekeys", JSONArray((0 until oneTime.length()).map { oneTime.getJSONObject(it) }.map {
+                JSONObject().put("key_id", it.getInt("id")).put("public_key", it.getString("publicKey"))
+            }))
+            .put("pq_prekey", JSONObject().put("key_id", pq.getInt("id")).put("public_key", pq.getString("publicKey"))
+                .put("signature", sign("whyo-pq-prekey-v1".toByteArray() + fromB64(pq.getString("publicKey")))))
     }
 
     fun fingerprint(ourPub: String, theirPub: String): String {

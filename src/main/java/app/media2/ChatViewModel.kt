@@ -253,6 +253,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         startPolling(showLoading = true)
         connectSignaling(session.sessionId)
         uploadPendingAvatar(session)
+        // This device's prekeys go to the server, so a peer can start a secret chat with it.
+        launchOnIo(session) { runCatching { apiClient.callApi("/v1/keys", session.sessionId, "PUT", RatchetManager.prekeyBundle(appContext)) } }
         // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds);
         // the starred messages, so the message menu and the starred list know them (ApiActionLambda kind 9).
         startCallAsCaller()

@@ -21,14 +21,6 @@ import app.crypto.EnvelopeCrypto
 import app.crypto.MediaCrypto
 import app.crypto.RatchetManager
 import java.io.File
-import java.security.SecureRandom
-import java.util.Base64
-import org.bouncycastle.crypto.generators.X25519KeyPairGenerator
-import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
-import org.bouncycastle.crypto.params.X25519KeyGenerationParameters
-import org.bouncycastle.crypto.params.X25519PrivateKeyParameters
-import org.bouncycastle.crypto.params.X25519PublicKeyParameters
-import org.bouncycastle.crypto.signers.Ed25519Signer
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -72,31 +64,11 @@ class SecretChatTest {
         return vm
     }
 
-    private fun b64(bytes: ByteArray) = Base64.getEncoder().encodeToString(bytes)
-
-    /** The app has no code that makes or uploads prekeys: the phone's signed prekey is made and published here. */
-    private fun publishPrekeys(vm: ChatViewModel) {
-        val pair = X25519KeyPairGenerator().apply { init(X25519KeyGenerationParameters(SecureRandom())) }.generateKeyPair()
-        val spkPub = b64((pair.public as X25519PublicKeyParameters).encoded)
-        val (signPub, signPriv) = RatchetManager.getOrCreateSigningKey(vm.appContext)
-        RatchetManager.write(vm.appContext, "welvitro.prekeys", JSONObject()
-            .put("signed", JSONObject().put("publicKey", spkPub).put("privateKey", b64((pair.private as X25519PrivateKeyParameters).encoded)))
-            .put("oneTime", JSONArray()).toString())
-        val signature = Ed25519Signer().run {
-            init(true, Ed25519PrivateKeyParameters(Base64.getDecoder().decode(signPriv), 0))
-            val key = Base64.getDecoder().decode(spkPub)
-            update(key, 0, key.size)
-            b64(generateSignature())
-        }
-        vm.apiClient.callApi("/v1/keys", vm.getActiveCall()!!.sessionId, "PUT", JSONObject()
-            .put("identity_pubkey", RatchetManager.identityKeys(vm.appContext).first).put("signing_pubkey", signPub)
-            .put("signed_prekey", JSONObject().put("key_id", 1).put("public_key", spkPub).put("signature", signature)))
-    }
-
     /** Ayla and Bora, each with the secret chat open; Bora's prekeys are on the server. */
     private fun secretChat(): Triple<ChatViewModel, ChatViewModel, Conversation> {
         val bora = signedIn("bora")
-        publishPrekeys(bora)
+        // Bora's phone publishes its prekeys as it signs in.
+        await("bora'nın anahtarları") { backend.stub.state.users.values.single { it.username == "bora" }.prekeys != null }
         val ayla = signedIn("ayla")
         val conv = ayla.apiClient.openDirectConversation(ayla.getActiveCall()!!.sessionId, bora.getActiveCall()!!.user.id, true)
         ayla.openConversation(conv)
@@ -171,10 +143,11 @@ class SecretChatTest {
 
     @Test
     fun withoutThePeersPrekeysNothingLeavesInPlaintext() {
-        val bora = signedIn("bora")
+        // Bora has an account but has signed in on no phone, so no prekeys are published.
+        val bora = backend.addUser("bora")
         val ayla = signedIn("ayla")
         val token = ayla.getActiveCall()!!.sessionId
-        val conv = ayla.apiClient.openDirectConversation(token, bora.getActiveCall()!!.user.id, true)
+        val conv = ayla.apiClient.openDirectConversation(token, bora, true)
         ayla.openConversation(conv)
         ayla.sendMessage("text", "Merhaba Bora", null)
         await("hata") { ayla.errorMessage.value != null }

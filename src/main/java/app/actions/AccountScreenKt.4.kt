@@ -347,6 +347,18 @@ fun CallScreen(viewModel: ChatViewModel) {
         )
     }
 
+    // An opened invite link's preview (AccountActionJob kind 8): "Katıl" joins, the other answer drops it.
+    val invite = viewModel.presenceState.value
+    if (invite != null) {
+        AlertDialog(
+            onDismissRequest = viewModel::dismissInvite,
+            confirmButton = { ChatScreenActions(viewModel, 0)(androidx.compose.runtime.currentComposer, 0) },
+            dismissButton = { ChatScreenActions(viewModel, 1)(androidx.compose.runtime.currentComposer, 0) },
+            title = { JoinPromptDialog(invite.second, 0).invoke(u2.q_2.of(androidx.compose.runtime.currentComposer), 0) },
+            text = { JoinPromptDialog(invite.second, 1).invoke(u2.q_2.of(androidx.compose.runtime.currentComposer), 0) },
+        )
+    }
+
     BoxWithConstraints(Modifier.fillMaxSize()) {
         ChatHome(
             viewModel, selectedTab, chatPhotoLauncher, profilePhotoLauncher, mediaPickerTypeName, context,

@@ -154,7 +154,7 @@ object AccountStore {
             }
             val uri = URI(s)
             if (uri.scheme != "https" ||
-                uri.host !in setOf("links.example", "www.links.example", "local.example") ||
+                uri.host !in setOf("links.example", "www.links.example", "local.example", "chatter.example") ||
                 uri.userInfo != null) return null
             val params = (uri.rawQuery ?: "").split('&').filter { it.isNotEmpty() }
                 .associate {

@@ -3595,12 +3595,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Opens an app link (ActionRunner's last kind): a chat already listed under the link's last part opens, and any
-     * other code is looked up as an invite, whose join prompt shows (AccountActionJob kind 8). [onResult] gets what
-     * opened or was looked up, or null when the link names nothing. [from] is the chat the link was tapped in.
+     * Opens an app link (ActionRunner's last kind): an invite link's code (AccountStore.parseLink's Join), else the
+     * link's last part; a chat already listed under it opens, and any other code is looked up as an invite, whose
+     * join prompt shows (AccountActionJob kind 8). [onResult] gets what opened or was looked up, or null when the
+     * link names nothing. [from] is the chat the link was tapped in.
      */
     fun openLink(link: String, from: Conversation?, onResult: (Any?) -> Unit) {
-        val code = link.trim().trimEnd('/').substringAfterLast('/').removePrefix("@")
+        val code = (app.chat2.AccountStore.parseLink(link) as? app.chat2.Join)?.code
+            ?: link.trim().trimEnd('/').substringAfterLast('/').removePrefix("@")
         val chat = conversations.firstOrNull { it.id == code }
         val session = activeSession
         when {

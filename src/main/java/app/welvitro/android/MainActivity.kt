@@ -32,6 +32,7 @@ class MainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         callPip = PictureInPictureController(this)
         onCallAnswer(intent)
+        openLink(intent)
         // The app's content: the hand-expanded root chain (PiP, theme, surface, the root gate StoryRow).
         setContent { ActivityContentLambda(this, 0).invoke(q_2.of(currentComposer), 0) }
     }
@@ -45,6 +46,14 @@ class MainActivity : FragmentActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         onCallAnswer(intent)
+        openLink(intent)
+    }
+
+    /** A tapped app link (an invite link) opens in the app: its chat, or the invite's join prompt. */
+    private fun openLink(intent: Intent) {
+        if (intent.action != Intent.ACTION_VIEW) return
+        val link = intent.dataString ?: return
+        app.media2.ActionRunner(viewModel, link, {}, 7).invoke()
     }
 
     /** Answer or Decline on the incoming-call screen of a call that rang by push. */

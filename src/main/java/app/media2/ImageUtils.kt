@@ -97,7 +97,11 @@ object ImageUtils {
                 return compressForUpload(incoming, getPendingMediaDir(ctx), contentType, allowLarge).also { incoming.delete() }.let { it.file to it.mime }
             }
             val type = findMimeType(contentType, suggestedName) ?: throw IOException("Bu dosya türü desteklenmiyor")
-            val output = createTempFile(getPendingMediaDir(ctx), "up", type.extension)
+            // A picked file keeps its own name, which its upload and a secret chat's descriptor carry; a name already
+            // pending gets a unique one.
+            val output = suggestedName?.substringAfterLast('/')?.let { File(getPendingMediaDir(ctx), it) }
+                ?.takeIf { it.name.isNotBlank() && !it.exists() }
+                ?: createTempFile(getPendingMediaDir(ctx), "up", type.extension)
             try {
                 // Both files are in the pending directory, so the rename stays on one filesystem.
                 // Once it succeeds, incoming no longer exists.

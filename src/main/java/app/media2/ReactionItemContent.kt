@@ -23,6 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.chat2.Conversation
+import app.chat2.splitMessageBody
 
 /**
  * One row of the message list (MapScreenBlock mode 1), by its index in [items]: a day header, or a
@@ -69,7 +70,10 @@ class ReactionItemContent(
                                 val name = userNames[message.senderId] as String? ?: senderName(message.senderId, myUserId, chat)
                                 Text(name, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, color = if (classic) ClassicColors.accent else DefaultColors.accent)
                             }
-                            MessageContent(viewModel, message, chat)
+                            // An attachment's caption is the body's line after its reference (formatMessage).
+                            val (content, caption) = message.splitMessageBody
+                            MessageContent(viewModel, content, chat)
+                            if (caption.isNotEmpty()) renderText(viewModel, caption, chat)
                         }
                         val reactions = (messagesState.value as MessageTimeline).reactions()[message.id]?.values?.filter { it.isNotEmpty() }
                         if (!reactions.isNullOrEmpty()) {

@@ -254,6 +254,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // The access token lasts 15 minutes: it is renewed every 10 (as ChatSessionAction's sign-in kinds do).
         scheduleDelayedRefresh(600_000L)
         uploadPendingAvatar(session)
+        // This device's prekeys go to the server, so a peer can start a secret chat with it.
+        launchOnIo(session) { runCatching { apiClient.callApi("/v1/keys", session.sessionId, "PUT", RatchetManager.prekeyBundle(appContext)) } }
         // The friends with their requests, and the drafts kept on the server unless "draft_sync" is off (as ChatSessionAction's sign-in kinds);
         // the starred messages, so the message menu and the starred list know them (ApiActionLambda kind 9).
         startCallAsCaller()
@@ -451,8 +453,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val clientId = UUID.randomUUID().toString()
         val payload = JSONObject().put("conversation_id", target.id).put("client_id", clientId).put("kind", kind).put("body", body)
         if (replyTo != null) payload.put("reply_to", replyTo)
+        // In a forum the message goes under the topic picked for the chat ("" is the general one).
+        val meta = selectedTopicIds[target.id]?.takeIf { target.forum && it.isNotEmpty() }?.let { "topic:$it" }
+        if (meta != null) payload.put("meta", meta)
         if (target.id == currentConversation()?.id) {
-            messages.add(Message(clientId, target.id, session.user.id, Long.MAX_VALUE, kind, body, "", clientId, replyTo))
+            messages.add(Message(clientId, target.id, session.user.id, Long.MAX_VALUE, kind, body, "", clientId, replyTo, meta = meta))
         }
         val socket = signalingClient
         if (socket != null && socket.send("msg.send", clientId, payload)) return
@@ -3613,12 +3618,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Opens an app link (ActionRunner's last kind): a chat already listed under the link's last part opens, and any
-     * other code is looked up as an invite, whose join prompt shows (AccountActionJob kind 8). [onResult] gets what
-     * opened or was looked up, or null when the link names nothing. [from] is the chat the link was tapped in.
+     * Opens an app link (ActionRunner's last kind): an invite link's code (AccountStore.parseLink's Join), else the
+     * link's last part; a chat already listed under it opens, and any other code is looked up as an invite, whose
+     * join prompt shows (AccountActionJob kind 8). [onResult] gets what opened or was looked up, or null when the
+     * link names nothing. [from] is the chat the link was tapped in.
      */
     fun openLink(link: String, from: Conversation?, onResult: (Any?) -> Unit) {
-        val code = link.trim().trimEnd('/').substringAfterLast('/').removePrefix("@")
+        val code = (app.chat2.AccountStore.parseLink(link) as? app.chat2.Join)?.code
+            ?: link.trim().trimEnd('/').substringAfterLast('/').removePrefix("@")
         val chat = conversations.firstOrNull { it.id == code }
         val session = activeSession
         when {

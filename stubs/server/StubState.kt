@@ -200,6 +200,8 @@ class StubState {
     val firebaseTokens = HashMap<String, String>()
     val deviceLinks = HashMap<String, JSONObject>()
     val backups = HashMap<String, Pair<String, String>>()
+    /** Published Android releases: version name -> APK bytes. */
+    val androidReleases = LinkedHashMap<String, ByteArray>()
     val reports = ArrayList<JSONObject>()
     val bots = LinkedHashMap<String, JSONObject>()
     val communities = LinkedHashMap<String, JSONObject>()

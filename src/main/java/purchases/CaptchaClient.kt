@@ -5,9 +5,12 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
+import app.chat2.SubscriptionOffer
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
@@ -24,6 +27,31 @@ class CaptchaClient(context: Context, private val onPurchases: (List<Purchase>) 
         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build()
 
     suspend fun fetchItems(): List<Purchase> {
+        connect()
+        return suspendCancellableCoroutine { cont ->
+            val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
+            client.queryPurchasesAsync(params) { result, purchases ->
+                if (result.responseCode == BillingClient.BillingResponseCode.OK) cont.resume(purchases)
+                else cont.resumeWithException(IllegalStateException("Satın almalar okunamadı (" + result.responseCode + ")"))
+            }
+        }
+    }
+
+    /** Play's offer for the subscription [productId] (its first base plan or offer), which the buy flow needs. */
+    suspend fun fetchOffer(productId: String): SubscriptionOffer {
+        connect()
+        val details = suspendCancellableCoroutine<ProductDetails?> { cont ->
+            val product = QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.SUBS).build()
+            client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()) { result, list ->
+                if (result.responseCode == BillingClient.BillingResponseCode.OK) cont.resume(list.firstOrNull())
+                else cont.resumeWithException(IllegalStateException("Abonelik bilgisi okunamadı (" + result.responseCode + ")"))
+            }
+        }
+        val offer = details?.subscriptionOfferDetails?.firstOrNull() ?: throw IllegalStateException("Plus aboneliği Google Play'de bulunamadı")
+        return SubscriptionOffer(details, offer.offerToken)
+    }
+
+    private suspend fun connect() {
         // Play may never answer the bind; the wait is bounded so the caller's empty list follows.
         withTimeout(10_000L) {
             if (!client.isReady) suspendCancellableCoroutine { cont ->
@@ -38,13 +66,6 @@ class CaptchaClient(context: Context, private val onPurchases: (List<Purchase>) 
                         if (cont.isActive) cont.resumeWithException(IllegalStateException("Google Play bağlantısı kesildi"))
                     }
                 })
-            }
-        }
-        return suspendCancellableCoroutine { cont ->
-            val params = QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()
-            client.queryPurchasesAsync(params) { result, purchases ->
-                if (result.responseCode == BillingClient.BillingResponseCode.OK) cont.resume(purchases)
-                else cont.resumeWithException(IllegalStateException("Satın almalar okunamadı (" + result.responseCode + ")"))
             }
         }
     }

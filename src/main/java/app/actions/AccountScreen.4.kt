@@ -165,7 +165,8 @@ fun TabContent(
     onOpenSettings: () -> Unit,
     onBack: () -> Unit,
     onNewChat: () -> Unit,
-    onNewGroup: () -> Unit
+    onNewGroup: () -> Unit,
+    onScanQr: () -> Unit
 ) {
     // Tabs are 0 to 3, and any other index falls back to the app name.
     val title = when (selectedTab) {
@@ -247,6 +248,7 @@ fun TabContent(
                             DropdownMenuItem(text = { Text("Yeni sohbet") }, onClick = { menuExpanded = false; onNewChat() })
                             DropdownMenuItem(text = { Text("Yeni grup") }, onClick = { menuExpanded = false; onNewGroup() })
                         }
+                        DropdownMenuItem(text = { Text("Karekodu tara") }, onClick = { menuExpanded = false; onScanQr() })
                         DropdownMenuItem(text = { Text("Ayarlar") }, onClick = { menuExpanded = false; onOpenSettings() })
                         DropdownMenuItem(text = { Text("Çıkış yap") }, onClick = { menuExpanded = false; onLogout() })
                     }

@@ -63,6 +63,8 @@ import app.camera.SecuritySettings
 import app.camera.SettingsHeader
 import app.camera.StatusIndicator
 import app.camera.StorageSettings
+import app.camera.PlusSettings
+import app.camera.UpdateSettings
 import app.camera.accountButtonColors
 import app.camera.accountTextFieldColors
 import app.camera.applyTheme
@@ -313,8 +315,10 @@ fun AccountScreen(
             SecuritySettings(viewModel)
             DeviceSettings(viewModel)
             StorageSettings(viewModel)
+            PlusSettings(viewModel)
             SectionDivider(Modifier.fillMaxWidth())
             AppVersionFooter()
+            UpdateSettings(viewModel)
             DangerZoneSettings(viewModel)
             TextButton(
                 onClick = { viewModel.signOut() },

@@ -171,7 +171,8 @@ fun ConversationScreenContent(
 						statusText.value = text
 						callSession.search(text)
 					},
-					onTap,
+					// The menu's "Çıkış yap" signs out; its "Karekodu tara" (last argument) opens the scanner.
+					{ callSession.signOut() },
 					{
 						// Saves the current tab in elapsedSeconds before switching to tab 3, so
 						// the matching callback can restore it; tab 3 also hides the bottom bar.
@@ -180,7 +181,8 @@ fun ConversationScreenContent(
 					},
 					{ tabIndex.intValue = elapsedSeconds.intValue },
 					{ expanded.value = true },
-					{ callSession.refresh(tabIndex.intValue) }
+					{ callSession.refresh(tabIndex.intValue) },
+					onTap
 				)
 				// The offline banner is shown only when there is no connection, no reconnect is in
 				// progress and there is no call.
@@ -263,7 +265,8 @@ fun ConversationScreenContent(
 							menuState,
 							filterState,
 							onRefresh,
-							onTap,
+							// The account screen's "Geri" goes back like the header's arrow.
+							{ tabIndex.intValue = elapsedSeconds.intValue },
 							expanded
 						).invoke(page, q_2.of(currentComposer), 0)
 					}

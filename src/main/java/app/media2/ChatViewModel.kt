@@ -804,7 +804,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     apiClient.updateProfile(session.sessionId, null, bio)
                 }
             }
-            updated.onSuccess { user -> if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = user) }
+            updated.onSuccess { user -> setErrorMessage(null); if (activeSession?.sessionId == session.sessionId) activeSession = session.copy(user = user) }
                 .onFailure { setErrorMessage(it.message ?: "Profil kaydedilemedi") }
         }
     }
@@ -905,7 +905,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session) {
             val approved = runCatching { apiClient.approveDeviceLink(session.sessionId, payload, stepUpToken) }
             withContext(Dispatchers.Main) {
-                approved.onSuccess { showNotice("Cihaz bağlandı") }.onFailure { setErrorMessage(it.message ?: "Cihaz bağlanamadı") }
+                approved.onSuccess { stepUpToken = null; setErrorMessage(null); showNotice("Cihaz bağlandı") }.onFailure {
+                    // A server that wants the password re-checked first gets the step-up prompt (as deleteAccount does);
+                    // its retry comes back here with the token.
+                    if (app.chat2.ChatUtils.isStepUpRequired(it)) {
+                        setErrorMessage(null)
+                        setCallEvent(StepUpPrompt("Cihaz bağlamak için şifreni doğrula", "Yeni bir cihaz bağlamadan önce şifreni yeniden doğrulaman gerekiyor.") { importPairingPayload(payload) })
+                    } else setErrorMessage(it.message ?: "Cihaz bağlanamadı")
+                }
             }
         }
     }
@@ -1317,6 +1324,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             accountStatus.value = "idle"
             revealStatus.value = false
             result.onSuccess { user ->
+                // A success clears the error an earlier try left on screen.
+                setErrorMessage(null)
                 if (user != null && activeSession?.sessionId == session.sessionId) {
                     activeSession = session.copy(user = user)
                     saveSession(session.copy(user = user))
@@ -1465,7 +1474,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch(supervisorJob) {
             val result = withContext(Dispatchers.IO) { runCatching { task(session) } }
             setScreenSharing(false)
-            result.onSuccess { showMessage(done); refreshBackupStatus() }.onFailure { setErrorMessage(it.message ?: "Yedek işlemi başarısız") }
+            result.onSuccess { setErrorMessage(null); showMessage(done); refreshBackupStatus() }.onFailure { setErrorMessage(it.message ?: "Yedek işlemi başarısız") }
         }
     }
 
@@ -1483,7 +1492,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun writeExport(context: Context, uri: android.net.Uri, blob: String?) {
         blob ?: return
         runCatching { context.contentResolver.openOutputStream(uri)!!.use { it.write(blob.toByteArray(Charsets.UTF_8)) } }
-            .onSuccess { showMessage("Yedek dışa aktarıldı") }.onFailure { setErrorMessage(it.message ?: "Yedek yazılamadı") }
+            .onSuccess { setErrorMessage(null); showMessage("Yedek dışa aktarıldı") }.onFailure { setErrorMessage(it.message ?: "Yedek yazılamadı") }
     }
 
     fun restoreCloudBackup(password: String) {
@@ -3441,6 +3450,24 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun setCaptchaClient(client: purchases.CaptchaClient?) {
         if (client !== captchaClient) runCatching { captchaClient?.close() }
         captchaClient = client
+    }
+
+    /** The Plus card's opening: the server's Plus state, and a bought subscription Play holds claimed (ApiActionLambda kind 7). */
+    fun loadPlus() {
+        val session = activeSession ?: return
+        launchOnIo(session, ApiActionLambda(this, session, 7))
+    }
+
+    /** Opens Play's buy flow for Plus (ActionRunner kind 4) with the offer Play gives; a store that can't be reached is told. */
+    fun buyPlus(context: Context) {
+        val session = activeSession ?: return
+        launchOnIo(session) {
+            val offer = runCatching { getCaptchaClient().fetchOffer("plus") }
+            runOnMain(toSessionRef(session)) {
+                offer.onSuccess { ActionRunner(context, this@ChatViewModel, it, 4).invoke() }
+                    .onFailure { showMessage(it.message ?: "Google Play satın alma ekranı açılamadı") }
+            }
+        }
     }
 
     /** Subscriptions bought on Play that Play hasn't seen acknowledged yet are claimed on the server (POST /v1/billing/play). */

@@ -34,7 +34,7 @@ class HomeSearchTest {
         val vm = ChatViewModel(app)
         val query = mutableStateOf("pro")
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { TabContent(vm, 0, true, query.value, {}, {}, { query.value = it }, {}, {}, {}, {}, {}) }
+        activity.setContent { TabContent(vm, 0, true, query.value, {}, {}, { query.value = it }, {}, {}, {}, {}, {}, {}) }
 
         // The clear icon's description is on the icon; the click is on its button.
         val icon = clearIcon(activity) ?: throw AssertionError("temizle düğmesi yok")

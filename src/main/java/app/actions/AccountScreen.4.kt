@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.ui.res.painterResource
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.rounded.AccountCircle
 import androidx.compose.material.icons.rounded.MoreVert
@@ -235,6 +236,8 @@ fun TabContent(
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
+                // The QR scanner's own button.
+                IconButton(onScanQr) { Icon(painterResource(app.welvitro.android.R.drawable.ic_vec_qr), "Karekodu tara") }
                 // The search icon is offered only on tab 0.
                 if (selectedTab == 0) {
                     IconButton(onOpenSearch) { Icon(Icons.Rounded.Search, null) }
@@ -248,7 +251,6 @@ fun TabContent(
                             DropdownMenuItem(text = { Text("Yeni sohbet") }, onClick = { menuExpanded = false; onNewChat() })
                             DropdownMenuItem(text = { Text("Yeni grup") }, onClick = { menuExpanded = false; onNewGroup() })
                         }
-                        DropdownMenuItem(text = { Text("Karekodu tara") }, onClick = { menuExpanded = false; onScanQr() })
                         DropdownMenuItem(text = { Text("Ayarlar") }, onClick = { menuExpanded = false; onOpenSettings() })
                         DropdownMenuItem(text = { Text("Çıkış yap") }, onClick = { menuExpanded = false; onLogout() })
                     }

@@ -171,7 +171,7 @@ fun ConversationScreenContent(
 						statusText.value = text
 						callSession.search(text)
 					},
-					// The menu's "Çıkış yap" signs out; its "Karekodu tara" (last argument) opens the scanner.
+					// The menu's "Çıkış yap" signs out; the header's "Karekodu tara" (last argument) opens the scanner.
 					{ callSession.signOut() },
 					{
 						// Saves the current tab in elapsedSeconds before switching to tab 3, so

@@ -175,7 +175,8 @@ fun ConversationScreenContent(
 						statusText.value = text
 						callSession.search(text)
 					},
-					onTap,
+					// The menu's "Çıkış yap" signs out; the header's "Karekodu tara" (last argument) opens the scanner.
+					{ callSession.signOut() },
 					{
 						// Saves the current tab in elapsedSeconds before switching to tab 3, so
 						// the matching callback can restore it; tab 3 also hides the bottom bar.
@@ -185,6 +186,7 @@ fun ConversationScreenContent(
 					{ tabIndex.intValue = elapsedSeconds.intValue },
 					{ expanded.value = true },
 					{ newGroupOpen.value = true },
+					onTap,
 					{ homeScreen.value = "communities" },
 					{ homeScreen.value = "bots" }
 				)
@@ -269,7 +271,8 @@ fun ConversationScreenContent(
 							menuState,
 							filterState,
 							onRefresh,
-							onTap,
+							// The account screen's "Geri" goes back like the header's arrow.
+							{ tabIndex.intValue = elapsedSeconds.intValue },
 							expanded
 						).invoke(page, q_2.of(currentComposer), 0)
 					}

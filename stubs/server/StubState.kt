@@ -224,15 +224,18 @@ class StubState {
         return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
     }
 
-    /** A six-digit code made per request; printed to the log so the start command and tests can read it. */
-    fun issueCode(key: String): String {
+    /**
+     * A code made per request (six digits, or five for a phone send without a reCAPTCHA token, as the app's backend-code
+     * form expects); printed to the log so the start command and tests can read it.
+     */
+    fun issueCode(key: String, digits: Int = 6): String {
         val nowMs = System.currentTimeMillis()
         val previous = codes[key]
         if (previous != null && nowMs - previous[1] < smsCooldownMs) {
             val wait = ((smsCooldownMs - (nowMs - previous[1])) / 1000L + 1).toInt()
             throw StubError(429, "rate_limited", "Yeni kod için $wait saniye bekle", wait)
         }
-        val code = String.format("%06d", random.nextInt(1_000_000))
+        val code = String.format("%0${digits}d", random.nextInt(if (digits == 5) 100_000 else 1_000_000))
         codes[key] = longArrayOf(nowMs + 5 * 60_000L, nowMs, 0L)
         codeText[key] = code
         println("[backend-stub] code for $key: $code")

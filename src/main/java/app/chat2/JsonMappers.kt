@@ -198,10 +198,10 @@ object JsonMappers {
         parseArray(json, "stickers") { PackSticker(it.getString("media_id"), optStringOr("emoji", "", it)) },
     )
 
-    /** The signed-in session kept in the encrypted "whyo.session.secure" prefs, or null. */
+    /** The signed-in session of the active account slot, kept in its encrypted "whyo.session.secure[@acctN]" prefs, or null. */
     @JvmStatic
     fun loadSession(context: Context): Session? =
-        parseSessionOrNull(SessionPrefs.getEncryptedPrefs(context, "whyo.session.secure").getString("session", null))
+        parseSessionOrNull(SessionPrefs.getSlotPrefs(context, AccountStore.getActiveSlot(context)).getString("session", null))
 
     /** A stored auth reply as a Session; null when absent or unreadable. */
     @JvmStatic

@@ -26,7 +26,7 @@ internal object SessionLock {
                 "/v1/auth/refresh", null, "POST", JSONObject().put("refresh_token", stored.token),
             )
             synchronized(JsonMappers.sessionLock) {
-                SessionPrefs.getEncryptedPrefs(context, "whyo.session.secure").edit()
+                SessionPrefs.getSlotPrefs(context, AccountStore.getActiveSlot(context)).edit()
                     .putString("session", reply.toString()).commit()
             }
             JsonMappers.parseSession(reply)

@@ -35,10 +35,10 @@ object SessionPrefs {
     @kotlin.Throws(IOException::class, GeneralSecurityException::class)
     @Synchronized
     fun getSlotPrefs(context: Context, slot: Int): SharedPreferences {
-        // The active slot shares the unsuffixed file and the cache entry used by
-        // getEncryptedPrefs.
+        // The active slot shares its file's cache entry with getEncryptedPrefs (slot 0 keeps the
+        // unsuffixed name).
         if (slot == AccountStore.getActiveSlot(context)) {
-            return getEncryptedPrefs(context, "whyo.session.secure")
+            return getEncryptedPrefs(context, "whyo.session.secure" + AccountStore.accountSuffix(slot))
         }
         val name: String = "whyo.session.secure" + AccountStore.accountSuffix(slot)
         // The slot: prefix keeps these entries apart from plain names in the same map.

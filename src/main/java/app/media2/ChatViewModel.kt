@@ -44,6 +44,7 @@ import app.call4.WebRtcCallSession
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 import app.welvitro.android.call.CallService
+import app.chat2.AccountStore
 import app.chat2.ApiClient
 import app.chat2.ApiException
 import app.chat2.BackupMeta
@@ -99,7 +100,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val appContext: Context = application.applicationContext
     val context: Context get() = appContext
     @JvmField val prefs: SharedPreferences = appContext.getSharedPreferences("whyo.prefs", Context.MODE_PRIVATE)
-    val apiClient = ApiClient(prefs.getString("api_base", null) ?: "https://api.example", OkHttpClient())
+    // REST goes through the user's proxy, as the socket and the push registration do.
+    val apiClient = ApiClient(prefs.getString("api_base", null) ?: "https://api.example", OkHttpClient.Builder()
+        .proxySelector(app.chat2.ProxySettings.proxySelector)
+        .proxyAuthenticator { _, response -> app.chat2.ProxySettings.basicAuthHeader()?.let { response.request.newBuilder().header("Proxy-Authorization", it).build() } }
+        .build())
     val api: ApiClient get() = apiClient
     val repository: ApiClient get() = apiClient
 
@@ -244,7 +249,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Makes [session] the active account: a new generation, its chat list polled, its socket opened. */
     private fun applySignedIn(session: Session) {
-        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
+        SessionPrefs.getSlotPrefs(appContext, AccountStore.getActiveSlot(appContext)).edit().putString("session", sessionJson(session).toString()).apply()
         accountId++
         supervisorJob.cancel()
         supervisorJob = SupervisorJob(viewModelScope.coroutineContext[Job])
@@ -278,7 +283,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         conversations.clear()
         messages.clear()
         openConversationState.value = null
-        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().remove("session").apply()
+        SessionPrefs.getSlotPrefs(appContext, AccountStore.getActiveSlot(appContext)).edit().remove("session").apply()
     }
 
     fun signOut() = signOut(false)
@@ -325,8 +330,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         loaded.onSuccess {
             conversations.clear()
             conversations.addAll(it)
+            // The chat a tapped notification asked for opens once the list holds it.
+            pendingChatId?.takeIf { id -> it.any { chat -> chat.id == id } }?.let { id -> pendingChatId = null; openChat(id) }
         }.onFailure { if (showLoading) setErrorMessage(it.message ?: "Sohbetler yüklenemedi") }
     }
+
+    /** The chat to open at start (MainActivity reads it from "welvitro"/active_id). */
+    var pendingChatId: String? = null
 
     /** Opens [conversation] and loads its latest page of messages. */
     fun openConversation(conversation: Conversation) {
@@ -1304,7 +1314,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun currentStatus(): String = accountStatus.value
 
     fun saveSession(session: Session) {
-        SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure").edit().putString("session", sessionJson(session).toString()).apply()
+        SessionPrefs.getSlotPrefs(appContext, AccountStore.getActiveSlot(appContext)).edit().putString("session", sessionJson(session).toString()).apply()
     }
 
     /** Runs one request of the account screen on IO; a user it answers with replaces the session's. */
@@ -3121,7 +3131,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Takes [session] out of the stored sessions (callers hold the job lock); the stored entry, or null when another is stored. */
     fun sessionCache(session: Session): String? {
-        val prefs = SessionPrefs.getEncryptedPrefs(appContext, "whyo.session.secure")
+        val prefs = SessionPrefs.getSlotPrefs(appContext, AccountStore.getActiveSlot(appContext))
         val stored = prefs.getString("session", null) ?: return null
         if (JsonMappers.parseSessionOrNull(stored)?.user?.id != session.user.id) return null
         prefs.edit().remove("session").apply()
@@ -3742,4 +3752,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The value kept on this device under [key]: what LookupTask gives when the backend can't be asked. */
     fun localFallback(key: String): String? = prefs.getString(key, null)
+
+    init {
+        // The active slot's kept session is entered again at start: the account's state, then its chat list, socket and refresh.
+        JsonMappers.loadSession(appContext)?.let { ChatSessionAction(this, it, 0)(); ChatSessionAction(this, it, 1)() }
+    }
 }

@@ -90,6 +90,12 @@ fun SmsSignInSection(viewModel: ChatViewModel, modifier: Modifier) {
     DisposableEffect(lifecycleOwner, activity, flow) {
         CallbackAdapter(lifecycleOwner, activity, flow, 12).invoke(Unit) as DisposableEffectResult
     }
+    // While the code is awaited, the SMS that brings it fills the field (SMS Retriever, as the backend-code form does).
+    val context = LocalContext.current
+    DisposableEffect(state.codeSent) {
+        if (state.codeSent) viewModel.listenForSmsCode(context) { code = it }
+        onDispose { viewModel.stopSmsCodeListener(context) }
+    }
     // The resend countdown runs while a code is on its way or awaited.
     LaunchedEffect(state.sending, state.codeSent) {
         if (state.sending || state.codeSent) SuspendTask(28, flow).invoke(this)

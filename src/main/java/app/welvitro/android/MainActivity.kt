@@ -1,5 +1,6 @@
 package app.welvitro.android
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
@@ -28,9 +29,19 @@ class MainActivity : FragmentActivity() {
     /** Picture-in-picture for an ongoing call; made once the window exists. */
     internal lateinit var callPip: PictureInPictureController
 
+    // The active account slot's stores, as the services and PushOpenActivity open them.
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(app.chat2.AccountStore.withActiveAccount(base))
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         callPip = PictureInPictureController(this)
+        // The theme chosen on the account screen (ThemeManager.applyTheme keeps it).
+        getSharedPreferences("whyo.theme", 0).getString("id", null)?.let { app.media2.ThemeManager.themeState.value = it }
+        // The chat a tapped notification (PushOpenActivity) or an account switch left to open.
+        val opened = getSharedPreferences("welvitro", Context.MODE_PRIVATE)
+        opened.getString("active_id", null)?.let { opened.edit().remove("active_id").apply(); viewModel.pendingChatId = it }
         onCallAnswer(intent)
         // The app's content: the hand-expanded root chain (PiP, theme, surface, the root gate StoryRow).
         setContent { ActivityContentLambda(this, 0).invoke(q_2.of(currentComposer), 0) }

@@ -67,7 +67,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aSavedSessionLeadsToTheChatList() {
+    fun aKeptSessionOpensTheChatListAtStart() {
         // Ayşe signed in on this phone before (her session is kept) and has a chat with Bora.
         val earlier = ChatViewModel(RuntimeEnvironment.getApplication())
         fun addUser(name: String) = earlier.apiClient.callApi("/_stub/users", null, "POST", JSONObject().put("username", name).put("password", "sifre-$name")).getString("id")
@@ -80,9 +80,6 @@ class MainActivityTest {
         earlier.signalingClient?.pause()
 
         controller = backend.launch()
-        tap("Şifre")
-        await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
-        tap("Kayıtlı hesapla gir")
         await("sohbet listesi") { "bora" in it }
     }
 
@@ -102,9 +99,6 @@ class MainActivityTest {
         SessionPrefs.prefsCache["welvitro.lock"] = RuntimeEnvironment.getApplication().getSharedPreferences("main.lock", Context.MODE_PRIVATE)
 
         controller = backend.launch()
-        tap("Şifre")
-        await("kayıtlı hesap") { "Kayıtlı hesapla gir" in it }
-        tap("Kayıtlı hesapla gir")
         await("sohbet listesi") { "bora" in it }
         // The open chat (the chat root, AttachmentMenu) shows Bora's message under its day.
         assertFalse("Bugün" in shown())

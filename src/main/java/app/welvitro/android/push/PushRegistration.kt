@@ -92,7 +92,7 @@ object PushRegistration : SharedPreferences.OnSharedPreferenceChangeListener {
         val context = appContext ?: return
         val current = try {
             // Done on every sync so changes in the secure session store also trigger sync.
-            SessionPrefs.getEncryptedPrefs(context, "whyo.session.secure").registerOnSharedPreferenceChangeListener(PushRegistration)
+            SessionPrefs.getSlotPrefs(context, AccountStore.getActiveSlot(context)).registerOnSharedPreferenceChangeListener(PushRegistration)
             allSlotSessions(context).associate { it.slot to it.session }
         } catch (_: Exception) {
             return

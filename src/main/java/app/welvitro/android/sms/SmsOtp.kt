@@ -33,9 +33,9 @@ internal fun appSmsHash(ctx: Context): String =
         ""
     }
 
-/** SMS retriever govdesinde 5 haneli dogrulama kodu. */
+/** SMS retriever govdesinde 5 ya da 6 haneli dogrulama kodu (reCAPTCHA ile istenen kod ve Firebase kodu 6 hane). */
 internal fun extractOtp(text: String): String? =
-    Regex("""(?<![0-9])([0-9]{5})(?![0-9])""").find(text)?.groupValues?.get(1)
+    Regex("""(?<![0-9])([0-9]{5,6})(?![0-9])""").find(text)?.groupValues?.get(1)
 
 /** SMS Retriever'i baslatir. */
 internal fun startOtpListen(ctx: Context) {

@@ -17,7 +17,7 @@ class SmsRetrieverReceiver : BroadcastReceiver() {
         // A missing status or any non-success code drops the broadcast.
         if (status?.statusCode != CommonStatusCodes.SUCCESS) return
         val message = extras.getString("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE") ?: return
-        // Messages without a standalone five-digit code are dropped without emitting.
+        // Messages without a standalone five- or six-digit code are dropped without emitting.
         extractOtp(message)?.let(OtpBus::emit)
     }
 }

@@ -1,0 +1,90 @@
+package app.welvitro.android.sms
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.compose.host.TestBackend
+import app.compose.host.await
+import app.compose.host.resetComposeMainDispatcher
+import app.compose.host.windowNodes
+import app.welvitro.android.MainActivity
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The SMS that brings the phone code fills the sign-in form that shows (Play services' SMS Retriever broadcast, reaching
+ * SmsRetrieverReceiver), and the code signs in: the Firebase form here, the backend-code form in [BackendSmsAutoFillTest].
+ */
+@RunWith(RobolectricTestRunner::class)
+open class SmsAutoFillTest {
+    private lateinit var backend: TestBackend
+    private val phone = "+905551112233"
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        FirebaseAuth.backendUrl = backend.baseUrl
+    }
+
+    @After
+    fun tearDown() = backend.close()
+
+    private fun nodes(): List<SemanticsNode> = windowNodes()
+
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it) }
+
+    private fun shown(): List<String> = nodes().flatMap { it.texts() }
+
+    private fun field(label: String): SemanticsNode {
+        fun SemanticsNode.labelled(): Boolean = label in texts() || children.any { it.labelled() }
+        return nodes().first { SemanticsActions.SetText in it.config && it.labelled() }
+    }
+
+    private fun tap(text: String) =
+        nodes().last { SemanticsActions.OnClick in it.config && text in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** The form's buttons: the one that asks for the code, the one that signs in with it. */
+    open val send = "SMS kodu gönder"
+    open val verify = "Doğrula ve gir"
+
+    @Test
+    fun theSmsCodeFillsTheFormAndSignsIn() {
+        val app = backend.launch().get()
+        await("giriş ekranı", { shown() }) { send in shown() }
+        field("Telefon").config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(phone))
+        tap(send)
+        await("kod alanı", { shown() }) { "SMS kodu" in shown() }
+        val code = backend.stub.smsCode(phone)!!
+        // What Play services broadcasts once the SMS with the app's hash arrives.
+        backend.app.sendBroadcast(Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED").setPackage(backend.app.packageName)
+            .putExtra("com.google.android.gms.auth.api.phone.EXTRA_STATUS", Status(CommonStatusCodes.SUCCESS))
+            .putExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE", "<#> Whyo kodun: $code\nFA+9qCX9VSu"))
+        await("kod doldu", { shown() }) { code in shown() }
+        tap(verify)
+        await("giriş", { shown() }) { app.viewModel.session != null }
+    }
+}
+
+/** With the setting whyo.firebase=off the app starts without Firebase: the form asks the backend for the code. */
+class BackendSmsAutoFillTest : SmsAutoFillTest() {
+    override val send = "Kod gönder"
+    override val verify = "Doğrula"
+
+    companion object {
+        @JvmStatic @BeforeClass fun firebaseOff() { System.setProperty("whyo.firebase", "off") }
+        @JvmStatic @AfterClass fun firebaseOn() { System.clearProperty("whyo.firebase") }
+    }
+}

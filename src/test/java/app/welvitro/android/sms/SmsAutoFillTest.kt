@@ -13,6 +13,7 @@ import app.compose.host.windowNodes
 import app.welvitro.android.MainActivity
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
+import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.AfterClass
@@ -21,6 +22,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The SMS that brings the phone code fills the sign-in form that shows (Play services' SMS Retriever broadcast, reaching
@@ -53,8 +55,10 @@ open class SmsAutoFillTest {
         return nodes().first { SemanticsActions.SetText in it.config && it.labelled() }
     }
 
-    private fun tap(text: String) =
-        nodes().last { SemanticsActions.OnClick in it.config && text in it.texts() }.config[SemanticsActions.OnClick].action!!.invoke()
+    private fun tap(text: String) {
+        fun SemanticsNode.shows(): Boolean = text in texts() || children.any { it.shows() }
+        nodes().last { SemanticsActions.OnClick in it.config && it.shows() }.config[SemanticsActions.OnClick].action!!.invoke()
+    }
 
     /** The form's buttons: the one that asks for the code, the one that signs in with it. */
     open val send = "SMS kodu gönder"
@@ -82,6 +86,10 @@ open class SmsAutoFillTest {
 class BackendSmsAutoFillTest : SmsAutoFillTest() {
     override val send = "Kod gönder"
     override val verify = "Doğrula"
+
+    // The Firebase apps that earlier tests in this JVM started stay registered.
+    @Before
+    fun noEarlierFirebaseApp() = FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
 
     companion object {
         @JvmStatic @BeforeClass fun firebaseOff() { System.setProperty("whyo.firebase", "off") }

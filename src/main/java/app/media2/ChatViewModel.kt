@@ -3752,9 +3752,4 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The value kept on this device under [key]: what LookupTask gives when the backend can't be asked. */
     fun localFallback(key: String): String? = prefs.getString(key, null)
-
-    init {
-        // The active slot's kept session is entered again at start: the account's state, then its chat list, socket and refresh.
-        JsonMappers.loadSession(appContext)?.let { ChatSessionAction(this, it, 0)(); ChatSessionAction(this, it, 1)() }
-    }
 }

@@ -232,8 +232,8 @@ class CallFlowTest {
         val answer = Intent(app, MainActivity::class.java).putExtra("whyo.accept_call", true).putExtra("whyo.reject_call", false)
             .putExtra("whyo.call_id", callId).putExtra("whyo.conversation_id", ayse.conversations[0].id)
         val main = Robolectric.buildActivity(MainActivity::class.java, answer).setup()
+        // Bora's kept session (he signed in last on this host) opens with the app.
         val opened = main.get().viewModel
-        opened.signIn("bora", "sifre-bora")
         try {
             await("bağlantı") { opened.getCallDirection() == "active" && opened.callSession?.state == "CONNECTED" && ayse.callSession?.state == "CONNECTED" }
             assertEquals(callId, opened.activeCallId)

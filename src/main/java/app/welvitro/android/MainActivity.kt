@@ -37,6 +37,13 @@ class MainActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         callPip = PictureInPictureController(this)
+        // The active slot's kept session (none if its store can't be opened) is entered again at start (not on a
+        // recreation, which keeps the view model):
+        // the account's state, then its chat list, socket and refresh.
+        if (viewModel.session == null) runCatching { app.chat2.JsonMappers.loadSession(this) }.getOrNull()?.let {
+            app.media2.ChatSessionAction(viewModel, it, 0)()
+            app.media2.ChatSessionAction(viewModel, it, 1)()
+        }
         // The theme chosen on the account screen (ThemeManager.applyTheme keeps it).
         getSharedPreferences("whyo.theme", 0).getString("id", null)?.let { app.media2.ThemeManager.themeState.value = it }
         // The chat a tapped notification (PushOpenActivity) or an account switch left to open.

@@ -87,9 +87,13 @@ class BackendSmsAutoFillTest : SmsAutoFillTest() {
     override val send = "Kod gönder"
     override val verify = "Doğrula"
 
-    // The Firebase apps that earlier tests in this JVM started stay registered.
+    // The Firebase apps that earlier tests in this JVM started stay registered; the stand-in's FirebaseAuth of a
+    // deleted app goes with it, so that later tests' apps get their own.
     @Before
     fun noEarlierFirebaseApp() = FirebaseApp.getApps(RuntimeEnvironment.getApplication()).forEach { it.delete() }
+
+    @After
+    fun forgetDeletedApps() = (FirebaseAuth::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     companion object {
         @JvmStatic @BeforeClass fun firebaseOff() { System.setProperty("whyo.firebase", "off") }

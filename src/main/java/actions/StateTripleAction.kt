@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
 /**
- * A chat-screen button on three states, by kind: 2 asks for the typed text to go out as a message
- * request (not while editing, not blank), 3 closes the emoji, sticker and attach panels.
+ * A chat-screen button on three states, by kind: 2 asks for the typed text to be scheduled
+ * (not while editing, not blank; the chat then picks the date and time), 3 closes the emoji, sticker and attach panels.
  */
 class StateTripleAction(
     private val first: MutableState<Any?>,

@@ -1469,7 +1469,9 @@ fun ChatScreenContent(
             val effectChanged = composer.h(localContext) or composer.h(viewModel) or composer.h(chat) or composer.f(inputState)
             var effectSlot = composer.P()
             if (effectChanged || effectSlot === empty) {
-                val effect = RequestSendEffect(localContext, viewModel, chat, inputState, pendingRequest, null, 4)
+                // Picks the date, then the time, and schedules the draft (ScheduleTimeSetListener).
+                val task = app.ui.relocation.SelectionAnimationTask(localContext, viewModel, chat, inputState, pendingRequest)
+                val effect: suspend (CoroutineScope) -> Unit = { task.invokeSuspend(it) }
                 composer.l0(effect)
                 effectSlot = effect
             }
@@ -2215,7 +2217,7 @@ fun ChatScreenContent(
             val onCameraShortcut = cameraShortcutSlot as () -> Unit
             u2.q_2.call(composer, 0) { MessageInputBar(inputValue, onValueChange, inputEnabled, recording, recordingLocked, recorderStateValue, duration, skipInsetsPadding,
                 secret, emojiOpen, attachOpen, onSendClick, onCancelRecording, onAttachClick, onStopRecording, onEmojiToggle, onAttachToggle,
-                onClosePanels, onCameraShortcut) }
+                onClosePanels, onCameraShortcut, onRequest) }
             composer.s()
         }
         composer.r()

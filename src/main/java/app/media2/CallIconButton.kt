@@ -192,7 +192,7 @@ object CallIconButton {
                         enabled = buttonMode != ButtonMode.STARTING_RECORDING,
                         role = Role.Button,
                         onLongClick = {
-                            if (buttonMode == ButtonMode.RECORD_VOICE_NOTE) onCancelEdit()
+                            if (buttonMode == ButtonMode.RECORD_VOICE_NOTE || buttonMode == ButtonMode.SEND_MESSAGE) onCancelEdit()
                         },
                         onClick = {
                             haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
@@ -200,7 +200,7 @@ object CallIconButton {
                                 // Only SEND_MESSAGE and SEND_RECORDING call back on tap. Other
                                 // modes give haptic feedback only, and STARTING_RECORDING is
                                 // disabled entirely. A long press calls onCancelEdit only in
-                                // RECORD_VOICE_NOTE.
+                                // RECORD_VOICE_NOTE and SEND_MESSAGE.
                                 ButtonMode.SEND_MESSAGE -> onFocusChanged()
                                 ButtonMode.SEND_RECORDING -> onSendMessage()
                                 else -> Unit

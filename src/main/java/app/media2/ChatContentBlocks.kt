@@ -158,24 +158,3 @@ class StickerPanelContent(
         }
     }
 }
-
-/**
- * While a message request is pending, sends the typed text as the first message of the request
- * chat (a text message, the input then empties) and clears the request.
- */
-class RequestSendEffect(
-    private val context: Context,
-    private val viewModel: ChatViewModel,
-    private val chat: Conversation,
-    private val inputState: MutableState<Any?>,
-    private val pending: MutableState<Any?>,
-    private val unused: Any?,
-    private val kind: Int
-) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        val text = (inputState.value as TextFieldValue).text
-        viewModel.sendMessage("text", text.trim(), chat)
-        inputState.value = TextFieldValue("")
-        pending.value = false
-    }
-}

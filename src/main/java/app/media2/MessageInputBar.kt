@@ -11,8 +11,8 @@ import androidx.compose.ui.text.input.TextFieldValue
 
 /**
  * The chat screen's input bar: [CallIconButton.InputBar] fed from the screen's states. The round
- * button sends only while [hasText] (the draft is not blank); recording shows the level bar in
- * place of the text row. Unless [skipInsetsPadding], the bar keeps clear of the navigation bar.
+ * button sends only while [hasText] (the draft is not blank), a long press then schedules it ([onSchedule]);
+ * recording shows the level bar in place of the text row. Unless [skipInsetsPadding], the bar keeps clear of the navigation bar.
  */
 @Composable
 fun MessageInputBar(
@@ -34,7 +34,8 @@ fun MessageInputBar(
     onEmojiToggle: () -> Unit,
     onAttachToggle: () -> Unit,
     onClosePanels: () -> Unit,
-    onCamera: () -> Unit
+    onCamera: () -> Unit,
+    onSchedule: () -> Unit = {}
 ) {
     Box(if (skipInsetsPadding) Modifier else Modifier.navigationBarsPadding()) {
         CallIconButton.InputBar(
@@ -45,7 +46,8 @@ fun MessageInputBar(
             recorder, recordingStartedAt,
             // A locked recording keeps the draft as it is; the field grows up to six lines.
             recordingLocked, secret, emojiOpen, attachOpen, 6,
-            onSend, onStartRecording,
+            // A long press sends a typed draft to scheduling and starts a voice note otherwise.
+            onSend, { if (hasText) onSchedule() else onStartRecording() },
             onSendRecording, onCancelRecording,
             onAttachToggle, onEmojiToggle,
             onClosePanels, onCamera

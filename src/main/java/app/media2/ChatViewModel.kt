@@ -538,19 +538,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         signalingClient?.ensureConnected()
     }
 
-    /** Schedules [body] to be sent in the open conversation at [sendAtMs]. */
-    fun scheduleMessage(body: String, sendAtMs: Long) {
-        val session = activeSession ?: return
-        val conversation = currentConversation() ?: return
-        if (body.isBlank()) return
-        launchOnIo(session) {
-            val result = runCatching { apiClient.scheduleMessage(sendAtMs, session.sessionId, conversation.id, body) }
-            withContext(Dispatchers.Main) {
-                result.onSuccess { reportStatus("Mesaj zamanlandı") }.onFailure { setErrorMessage(it.message ?: "Mesaj zamanlanamadı") }
-            }
-        }
-    }
-
     /** Creates a group with [memberIds] and opens it (CallSession's createGroup runs the request). */
     fun createGroup(title: String, memberIds: List<*>, encrypted: Boolean) {
         val session = activeSession ?: return

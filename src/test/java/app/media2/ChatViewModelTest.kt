@@ -193,19 +193,6 @@ class ChatViewModelTest {
     }
 
     @Test
-    fun aScheduledMessageIsSentWhenDue() {
-        val ayse = addUser("ayse")
-        addUser("bora")
-        vm.apiClient.openDirectConversation(login("bora").sessionId, ayse, false)
-        openFirstChatAs("ayse")
-        await("soket") { vm.connectedState.value }
-        vm.scheduleMessage("Sonra görüşürüz", System.currentTimeMillis() + 1_500)
-        await("zamanlandı") { vm.statusMessage.value == "Mesaj zamanlandı" }
-        assertTrue(vm.messages.isEmpty())
-        await("zamanı gelince gönderildi") { vm.messages.any { it.body == "Sonra görüşürüz" } }
-    }
-
-    @Test
     fun aMessageInAChatNotLoadedYetBringsTheChat() {
         val ayse = addUser("ayse")
         addUser("bora")

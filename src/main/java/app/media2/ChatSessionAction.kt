@@ -83,6 +83,8 @@ class ChatSessionAction(
                 reminderQueue.clear()
                 reminderQueue += reminders
                 viewModel.purgeExpiredReminders(System.currentTimeMillis())
+                // Reminders that come due move to the home's row within 30 s (DelayedStateUpdate kind 1).
+                viewModel.viewModelScope.launch(viewModel.supervisorJob) { DelayedStateUpdate(viewModel, viewModel.toSessionRef(session), 1).execute() }
                 val refreshedSession = viewModel.toSessionRef(session)
                 // First load runs after 1 s with the loading indicator. Later loads run every 10 s
                 // without it, until pollJob is cancelled by the next session switch.

@@ -254,7 +254,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         // reminders come to the home's row every 30 s.
         ChatSessionAction(this, session, 0).invoke()
         startPolling(showLoading = true)
-        viewModelScope.launch(supervisorJob) { DelayedStateUpdate(this@ChatViewModel, toSessionRef(session), 1).execute() }
         connectSignaling(session.sessionId)
         // The access token lasts 15 minutes: it is renewed every 10 (as ChatSessionAction's sign-in kinds do).
         scheduleDelayedRefresh(600_000L)

@@ -67,8 +67,7 @@ class KeptRemindersTest {
         earlier.signalingClient?.pause()
         SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("reminders.lock", Context.MODE_PRIVATE)
         activity = backend.launch().get()
-        tap("Şifre")
-        tap("Kayıtlı hesapla gir")
+        // The kept session opens the home at start.
         await("sohbet listesi", { shown() }) { peers.all { it in shown() } }
         return ayse.user.id
     }

@@ -71,8 +71,7 @@ class LiveLocationSheetTest {
         SessionPrefs.prefsCache["welvitro.lock"] = app.getSharedPreferences("sheet.lock", Context.MODE_PRIVATE)
         val controller = backend.launch()
         activity = controller.get()
-        tap("Şifre")
-        tap("Kayıtlı hesapla gir")
+        // The kept session opens the home at start.
         tap("bora")
 
         tap("Ekle")

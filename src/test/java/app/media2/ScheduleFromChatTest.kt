@@ -45,8 +45,7 @@ class ScheduleFromChatTest {
         earlier.signalingClient?.pause()
         SessionPrefs.prefsCache["welvitro.lock"] = backend.app.getSharedPreferences("schedule.lock", Context.MODE_PRIVATE)
         val activity = backend.launch().get()
-        tapIn(activity, "Şifre")
-        tapIn(activity, "Kayıtlı hesapla gir")
+        // The kept session opens the home at start.
         tapIn(activity, "bora")
 
         await("mesaj alanı") { activityNodes(activity).any { SemanticsActions.SetText in it.config } }

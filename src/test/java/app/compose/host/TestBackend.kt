@@ -53,7 +53,8 @@ class TestBackend(private val stores: List<String> = listOf(SESSION)) : Closeabl
     /** Signs [name] in on [vm] and waits until the view model holds the session. */
     fun signIn(vm: ChatViewModel, name: String): Session {
         vm.signIn(name, "sifre-$name")
-        await("giriş $name") { vm.getActiveCall() != null }
+        // The app may already hold a kept session of another user: wait for this one's.
+        await("giriş $name") { vm.getActiveCall()?.user?.username == name }
         return vm.getActiveCall()!!
     }
 

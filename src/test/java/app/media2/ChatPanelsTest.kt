@@ -2,7 +2,6 @@ package app.media2
 
 import app.compose.host.TestBackend
 import app.compose.host.nodes
-import app.compose.host.windowNodes
 import android.app.Application
 import android.net.Uri
 import android.os.Looper
@@ -101,12 +100,9 @@ class ChatPanelsTest {
 
     private fun texts(): List<String> = nodes(root).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
-    /** The node in any window, laid out, that has [action] and shows [what] (as its text or description, or a child's). */
-    private fun find(what: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>) = windowNodes().firstOrNull { node ->
-        node.config.getOrNull(action) != null && (listOf(node) + node.children).any { n ->
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == what } || what in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-        }
-    }
+    /** The node in the activity's windows, laid out, that has [action] and shows [what] (as its text or description, or a child's). */
+    private fun find(what: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>) =
+        activityNodes(activity).firstOrNull { node -> node.config.getOrNull(action) != null && (listOf(node) + node.children).any { what in label(it) } }
 
     /** Taps the clickable element that holds [label]. */
     private fun tap(label: String) {

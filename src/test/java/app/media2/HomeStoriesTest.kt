@@ -1,12 +1,8 @@
 package app.media2
 
 import app.compose.host.TestBackend
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
-import app.compose.host.windowNodes
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,15 +44,6 @@ class HomeStoriesTest {
         assertTrue(vm.stories.single().viewed)
     }
 
-    private fun shown() = windowNodes().flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-
-    /** Taps the clickable that shows [text], in any window. */
-    private fun tap(text: String) {
-        var node = windowNodes().first { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-    }
-
     @Test
     fun aPeersStoryShowsItsAuthorAndTextAndIsSeenWhenOpened() {
         backend.addUser("ayse")
@@ -66,6 +53,8 @@ class HomeStoriesTest {
         vm.apiClient.callApi("/v1/statuses", bora.sessionId, "POST", JSONObject().put("body", "Tatildeyim"))
         val app = backend.launch().get()
         backend.signIn(app.viewModel, "ayse")
+        fun shown() = shownIn(app)
+        fun tap(text: String) = tapIn(app, text)
 
         // The stories tab lists the story by its author and text (StoryComposer's list, ChatCallbacks kind 3).
         tap("Hikâyeler")

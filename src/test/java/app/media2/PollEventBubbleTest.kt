@@ -1,14 +1,11 @@
 package app.media2
 
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
-import app.compose.host.windowNodes
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -37,29 +34,27 @@ class PollEventBubbleTest {
         val poll = JSONObject().put("question", "Çay mı kahve mi?").put("multiple", false)
             .put("options", JSONArray().put(JSONObject().put("id", "o0").put("text", "Çay")).put(JSONObject().put("id", "o1").put("text", "Kahve")))
         api.sendMessage(bora, convId, "b1", "poll", poll.toString(), "", "")
-        backend.signIn(backend.launch().get().viewModel, "ayse")
+        activity = backend.launch().get()
+        backend.signIn(activity.viewModel, "ayse")
         tap("bora")
     }
 
     @After
     fun tearDown() = backend.close()
 
-    private fun texts(node: SemanticsNode) = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    private lateinit var activity: app.welvitro.android.MainActivity
 
-    private fun shown() = windowNodes().flatMap { texts(it) }
+    private fun shown() = shownIn(activity)
 
-    /** The node showing [text] (its text or content description), or its nearest parent that has [action]. */
-    private fun <T> node(text: String, action: androidx.compose.ui.semantics.SemanticsPropertyKey<T>): T {
-        await("'$text'", { shown() }) { text in shown() }
-        var node = windowNodes().first { text in texts(it) }
-        while (node.config.getOrNull(action) == null) node = node.parent!!
-        return node.config[action]
+    private fun tap(text: String) = tapIn(activity, text)
+
+    /** Types [value] into the field labelled [label]. */
+    private fun type(label: String, value: String) {
+        await("'$label'", { shown() }) { label in shown() }
+        var node = activityNodes(activity).first { label in label(it) }
+        while (node.config.getOrNull(SemanticsActions.SetText) == null) node = node.parent!!
+        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
     }
-
-    private fun tap(text: String) { node(text, SemanticsActions.OnClick).action!!.invoke() }
-
-    private fun type(label: String, value: String) { node(label, SemanticsActions.SetText).action!!.invoke(AnnotatedString(value)) }
 
     private fun body() = backend.viewModel().apiClient.listMessages(bora, convId, null).last().body.let { JSONObject(it) }
 

@@ -223,7 +223,7 @@ class StubSockets(private val state: StubState) {
                     record.remove("invite")
                     val answered = record.optLong("answered_ms")
                     if (answered > 0) record.put("duration_sec", ((System.currentTimeMillis() - answered) / 1000L).toInt())
-                    record.put("status", if (answered > 0) "ended" else if (type == "call.hangup") "missed" else "rejected")
+                    record.put("status", if (answered > 0) "answered" else if (type == "call.hangup") "missed" else "rejected")
                 }
                 sendTo(others, type, out)
             }

@@ -168,7 +168,7 @@ class StubConversation(val id: String, var type: String, val createdBy: String) 
             .put("forum", forum).put("voice_live", voiceLive)
             .put("peer_read_seq", members.keys.filter { it != viewer }.maxOfOrNull { readSeq[it] ?: 0L } ?: 0L)
         if (last != null) {
-            json.put("last_message_preview", if (last.ciphertext != null) "" else last.body.orEmpty().take(120))
+            json.put("last_message_preview", if (last.ciphertext != null) "" else app.chat2.messagePreview(4, last.kind, last.body, false).take(120))
                 .put("last_message_at", last.createdAt)
         }
         peerId?.let { state.users[it] }?.let { json.put("peer", it.toJson(state, viewer)) }

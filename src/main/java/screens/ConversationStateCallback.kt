@@ -8,8 +8,8 @@ import app.media2.ChatViewModel
 import kotlinx.coroutines.launch
 
 /**
- * The location sheet's live row (kind 7), as (start, stop): start begins a live share in the chat for the first of
- * the app's durations (an hour),
+ * The location sheet's live row (kind 7), as (start, stop): start hands on to the sheet's [send] with live on (a live
+ * share for the first of the app's durations, an hour, once the location permission is there),
  * stop ends the user's running live share there; the sheet closes either way.
  */
 class ConversationStateCallback(
@@ -17,6 +17,7 @@ class ConversationStateCallback(
     private val conversation: Conversation,
     private val sheetOpen: MutableState<Any?>,
     @Suppress("UNUSED_PARAMETER") kind: Int,
+    private val send: Function1<*, *>,
 ) : (Any?, Any?) -> Unit {
     override fun invoke(start: Any?, stop: Any?) {
         sheetOpen.value = false
@@ -28,9 +29,9 @@ class ConversationStateCallback(
             } ?: return
             viewModel.stopLiveLocationShare(running)
         } else if (start == true) {
-            viewModel.viewModelScope.launch {
-                viewModel.shareLocation(viewModel.appContext, viewModel.currentSession(), conversation.id, app.chat2.LocationUtils.durations.first())
-            }
+            // The sheet's send with live on (DetailsSaveCallback): the location permission is asked first when missing.
+            @Suppress("UNCHECKED_CAST")
+            (send as (Any?) -> Any?)(true)
         }
     }
 }

@@ -16,7 +16,8 @@ class r_2(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        followBottom.value = true
+        // A list scrolled up to older rows stays where it is (n2.b_2 keeps the flag); every chat starts following.
+        if (followBottom.value != true) return
         if (rows.isNotEmpty() || headerCount > 0) listState.scrollToItem(lastIndex)
     }
 }

@@ -243,7 +243,10 @@ fun CallScreen(viewModel: ChatViewModel) {
                     editedBitmap.value = edited
                     // The job is kept so that cancel, dismiss and a context change can cancel it.
                     // A second edit replaces the reference to the earlier job.
-                    photoSendJob.value = scope.launch { viewModel.cacheEditedPhoto(context, edited) }
+                    val saving = scope.launch { viewModel.cacheEditedPhoto(context, edited) }
+                    photoSendJob.value = saving
+                    // The dialog enables again once the edit is saved (a send started meanwhile keeps its job).
+                    saving.invokeOnCompletion { if (photoSendJob.value === saving) photoSendJob.value = null }
                 },
             )
         }
@@ -540,7 +543,7 @@ fun CallScreen(viewModel: ChatViewModel) {
                     CallActionReference(viewModel, 8) as () -> Unit,
                     CallActionReference(viewModel, 9) as () -> Unit,
                     false,
-                    !viewModel.isMuted.value,
+                    !viewModel.isEditing.value,
                     viewModel::toggleVideo,
                     callChat != null,
                     { callChat?.let(viewModel::openConversation); viewModel.minimizeCall() },

@@ -2799,6 +2799,23 @@ fun AttachmentMenu(
         if (lastIndex < 0) {
             lastIndex = 0
         }
+        // A page loaded above keeps the user on the message that was the oldest (the day's header keeps its key and
+        // would hold the list at the top), so the next arrival at the top loads the next page.
+        val oldestId = messages.firstOrNull()?.id
+        val oldestChanged = composer.f(chatId)
+        var oldestSlot: Any? = composer.P()
+        if (oldestChanged || oldestSlot == empty) {
+            oldestSlot = arrayOfNulls<String>(1)
+            composer.l0(oldestSlot)
+        }
+        val shownOldest = oldestSlot as Array<String?>
+        val keepPlace: suspend (CoroutineScope) -> Unit = {
+            val before = shownOldest[0]
+            shownOldest[0] = oldestId
+            val at = rows.indexOfFirst { it is ThreadItem.MessageGroup && (it.head.id == before || it.album.any { m -> m.id == before }) } + headerCount
+            if (before != null && at > headerCount && listState.firstVisibleItemIndex == 0) listState.scrollToItem(at)
+        }
+        u2.j0_2.f(chatId, oldestId, keepPlace as Function2<*, *, *>, composer)
 
         val pageChanged = composer.f(messagePage.value as MessageTimeline)
         var byIdSlot: Any? = composer.P()
@@ -2830,10 +2847,12 @@ fun AttachmentMenu(
             rowsSlot = x.r_2(rows, headerCount, listState, lastIndex, followBottom, null)
             composer.l0(rowsSlot)
         }
-        // Keyed on the rows' arrival and on one's own newest message (its client id outlives the server's answer): a
-        // chat's messages load after it opens, and it opens at the newest; what one sends comes into view.
-        val newestOwn = messages.lastOrNull { it.senderId == sessionId }?.clientId
-        u2.j0_2.e(chatKey, rows.isEmpty(), newestOwn, rowsSlot as Function2<*, *, *>, composer)
+        // Keyed on the rows' arrival and on the newest message (one's own by its client id, which outlives the server's
+        // answer): a chat's messages load after it opens, and it opens at the newest; a new row comes into view while
+        // the list follows the bottom (followBottom).
+        val newest = messages.lastOrNull()
+        val newestKey = if (newest?.senderId == sessionId) newest?.clientId else newest?.id
+        u2.j0_2.e(chatKey, rows.isEmpty(), newestKey, rowsSlot as Function2<*, *, *>, composer)
 
         val scrollKey = conversation.id
         val scrollChanged = composer.f(listState) or composer.f(followBottom)
@@ -3098,10 +3117,10 @@ fun AttachmentMenu(
                 detailsSaveSlot = detailsSave
             }
             val onSave = detailsSaveSlot as Function1<*, *>
-            val detailsUpdateChanged = composer.h(vm) or composer.h(conversation) or composer.f(detailsOpen)
+            val detailsUpdateChanged = composer.h(vm) or composer.h(conversation) or composer.f(detailsOpen) or composer.h(onSave)
             var detailsUpdateSlot: Any? = composer.P()
             if (detailsUpdateChanged || detailsUpdateSlot == empty) {
-                detailsUpdateSlot = ConversationStateCallback(vm, conversation, detailsOpen, 7)
+                detailsUpdateSlot = ConversationStateCallback(vm, conversation, detailsOpen, 7, onSave)
                 composer.l0(detailsUpdateSlot)
             }
             u2.q_2.call(composer, 0) { ModalSheet(liveSharing, saving, onDismiss as () -> Unit, onSave as (Boolean) -> Unit, detailsUpdateSlot as (Boolean, Boolean) -> Unit) }

@@ -1541,7 +1541,8 @@ fun ChatScreenContent(
             composer.b0(-1304635810)
         }
         composer.s()
-        val connectionError = viewModel.errorMessage.value
+        // The chat's notices too (statusNotice: an error first, else the last status).
+        val connectionError = viewModel.statusNotice()
         if (connectionError == null) {
             composer.b0(-1304609120)
             composer.s()

@@ -134,8 +134,10 @@ class ChatSessionAction(
             }
 
             else -> {
-                // Camera and audio-only are both turned off before signaling connects.
+                // Camera and audio-only are both turned off before signaling connects; the renewal clears an
+                // expired session's error.
                 viewModel.setActiveSession(session)
+                viewModel.setErrorMessage(null)
                 viewModel.setCameraEnabled(false)
                 viewModel.setAudioOnly(false)
 

@@ -44,6 +44,7 @@ import app.call4.WebRtcCallSession
 import org.webrtc.IceCandidate
 import org.webrtc.SessionDescription
 import app.welvitro.android.call.CallService
+import app.chat2.messagePreview
 import app.chat2.AccountStore
 import app.chat2.ApiClient
 import app.chat2.ApiException
@@ -330,6 +331,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (!isCurrentConnection(ref)) return
         if (showLoading) setLoading(false)
         loaded.onSuccess {
+            // A load the user waits on clears what an earlier one failed with.
+            if (showLoading) setErrorMessage(null)
             conversations.clear()
             conversations.addAll(it)
             sortContacts()
@@ -369,6 +372,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             withContext(Dispatchers.Main) {
                 if (currentConversation()?.id != conversation.id) return@withContext
                 shown.onSuccess { older ->
+                    setErrorMessage(null)
                     val known = messages.map { it.id }.toSet()
                     messages.addAll(0, older.filter { it.id !in known })
                     hasMoreHistory.value = older.isNotEmpty() && older.first().seq > 1
@@ -437,7 +441,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val row = conversations[index]
         val unread = if (currentConversation()?.id == row.id || message.senderId == activeSession?.user?.id) row.unread else row.unread + 1
         conversations.removeAt(index)
-        conversations.add(0, row.copy(lastMessagePreview = message.body, lastMessageAt = message.createdAt, unread = unread))
+        conversations.add(0, row.copy(lastMessagePreview = messagePreview(4, message.kind, message.body, message.deletedAt != null), lastMessageAt = message.createdAt, unread = unread))
         // Pinned chats stay above the one that just moved up.
         sortContacts()
     }
@@ -1035,6 +1039,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (screenShareSession != null) {
             screenShareSession = null
             applyScreenShare(null)
+            CallHelpers.stopScreenShare(context)
             return
         }
         launcher.launch((context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent())
@@ -1578,6 +1583,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Clears what the last call left behind before a new one is placed. */
     fun resetCallState() {
         peerConnected.value = false
+        // A screen share ends with its call.
+        if (screenShareSession != null) {
+            screenShareSession = null
+            CallHelpers.stopScreenShare(appContext)
+        }
         callSession?.close()
         callSession = null
         activeGroupCall()?.release()
@@ -1750,7 +1760,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Hands the screen capture to the call's media (null stops it); a share that can't start or that ends clears the state. */
     fun applyScreenShare(intent: Intent?) {
-        val stopped = { screenShareSession = null }
+        val stopped = { screenShareSession = null; CallHelpers.stopScreenShare(appContext) }
         callSession?.toggleScreenShare(intent, stopped) { changed -> if (!changed && intent != null) stopped() }
         activeGroupCall()?.let { media ->
             viewModelScope.launch {
@@ -1848,7 +1858,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun toggleMute() {
         isEditing.value = !isEditing.value
-        isMuted.value = isEditing.value
         callSession?.audioTrack?.setEnabled(!isEditing.value)
         activeGroupCall()?.let { toggleGroupMedia(it, camera = false, !isEditing.value) }
     }
@@ -2484,6 +2493,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             val created = runCatching { apiClient.createChannel(session.sessionId, title, description, handle) }
             withContext(Dispatchers.Main) {
                 created.onSuccess {
+                    setErrorMessage(null)
                     conversations.add(0, it)
                     openConversation(it)
                 }.onFailure { setErrorMessage(it.message ?: "Kanal oluşturulamadı") }
@@ -2500,7 +2510,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val ref = toSessionRef(session)
         launchOnIo(session) {
             val answer = runCatching { request(apiClient, session.sessionId) }
-            runOnMain(ref) { answer.onSuccess(onResult).onFailure { setErrorMessage(it.message ?: "İstek başarısız") } }
+            runOnMain(ref) { answer.onSuccess { setErrorMessage(null); onResult(it) }.onFailure { setErrorMessage(it.message ?: "İstek başarısız") } }
         }
     }
 

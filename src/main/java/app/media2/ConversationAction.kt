@@ -29,6 +29,7 @@ class ConversationAction private constructor(
         val conversation = conversation!!
         when (kind) {
             3 -> {
+                viewModel.setErrorMessage(null)
                 viewModel.conversations.add(0, conversation)
                 viewModel.openConversation(conversation)
             }

@@ -16,7 +16,7 @@ import java.io.IOException
 /** Downloads a release's APK and hands it to the system installer. */
 class UpdateClient(private val context: Context, private val http: OkHttpClient = OkHttpClient()) {
 
-    /** The latest Android release the backend publishes, or null when it has none. */
+    /** The latest Android release the backend publishes, or null when it has none newer than the one installed. */
     suspend fun fetchLatest(): UpdateInfo? = withContext(Dispatchers.IO) {
         val base = ApiClient.resolveBaseUrl(
             context.getSharedPreferences("whyo.prefs", Context.MODE_PRIVATE).getString("api_base", null) ?: "https://api.example"
@@ -26,8 +26,22 @@ class UpdateClient(private val context: Context, private val http: OkHttpClient 
             val json = JSONObject(response.body?.string() ?: return@withContext null)
             val version = json.optString("version_name")
             val apk = json.optString("apk_url")
-            if (version.isEmpty() || apk.isEmpty()) null else UpdateInfo(version, apk)
+            if (version.isEmpty() || apk.isEmpty() || !isNewer(version, installedVersion())) null else UpdateInfo(version, apk)
         }
+    }
+
+    private fun installedVersion(): String =
+        context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty()
+
+    /** Whether dotted version [candidate] is above [installed], part by part as numbers ("1.10" is above "1.9"). */
+    private fun isNewer(candidate: String, installed: String): Boolean {
+        val a = candidate.split('.').map { it.toIntOrNull() ?: 0 }
+        val b = installed.split('.').map { it.toIntOrNull() ?: 0 }
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val diff = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (diff != 0) return diff > 0
+        }
+        return false
     }
 
     /** Downloads [info]'s APK (reporting percents) and hands it to the installer. */

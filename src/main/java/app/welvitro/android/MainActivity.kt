@@ -10,6 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import app.call4.PictureInPictureController
 import app.actions.ActivityContentLambda
 import app.media2.ChatViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import u2.q_2
 
 /**
@@ -38,19 +42,32 @@ class MainActivity : FragmentActivity() {
         super.onCreate(savedInstanceState)
         callPip = PictureInPictureController(this)
         // The active slot's kept session (none if its store can't be opened) is entered again at start (not on a
-        // recreation, which keeps the view model):
-        // the account's state, then its chat list, socket and refresh.
-        if (viewModel.session == null) runCatching { app.chat2.JsonMappers.loadSession(this) }.getOrNull()?.let {
-            app.media2.ChatSessionAction(viewModel, it, 0)()
-            app.media2.ChatSessionAction(viewModel, it, 1)()
+        // recreation, which keeps the view model): its tokens are renewed first (SessionLock.refreshSignedIn; the
+        // access token may have expired while the app was closed), then the account's state, its chat list, socket
+        // and refresh. The home shows meanwhile.
+        // A call answered from its push and a tapped link are taken once the session is entered.
+        val kept = if (viewModel.session == null) runCatching { app.chat2.JsonMappers.loadSession(this) }.getOrNull() else null
+        if (kept != null) {
+            viewModel.setActiveSession(kept)
+            viewModel.viewModelScope.launch {
+                val session = runCatching {
+                    withContext(Dispatchers.IO) { app.chat2.SessionLock.refreshSignedIn(this@MainActivity, kept.user.id, kept.sessionId, viewModel.apiClient.baseUrl) }
+                }.getOrDefault(kept)
+                app.media2.ChatSessionAction(viewModel, session, 0)()
+                app.media2.ChatSessionAction(viewModel, session, 1)()
+                onCallAnswer(intent)
+                openLink(intent)
+            }
         }
         // The theme chosen on the account screen (ThemeManager.applyTheme keeps it).
         getSharedPreferences("whyo.theme", 0).getString("id", null)?.let { app.media2.ThemeManager.themeState.value = it }
         // The chat a tapped notification (PushOpenActivity) or an account switch left to open.
         val opened = getSharedPreferences("welvitro", Context.MODE_PRIVATE)
         opened.getString("active_id", null)?.let { opened.edit().remove("active_id").apply(); viewModel.pendingChatId = it }
-        onCallAnswer(intent)
-        openLink(intent)
+        if (kept == null) {
+            onCallAnswer(intent)
+            openLink(intent)
+        }
         // The app's content: the hand-expanded root chain (PiP, theme, surface, the root gate StoryRow).
         setContent { ActivityContentLambda(this, 0).invoke(q_2.of(currentComposer), 0) }
     }

@@ -1,0 +1,109 @@
+package app.media2
+
+import android.view.View
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.compose.host.TestBackend
+import app.compose.host.await
+import app.compose.host.frame
+import app.compose.host.nodes
+import app.compose.host.resetComposeMainDispatcher
+import app.compose.host.shownTexts
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The open chat's list as the user sees it: notices on the chat screen, following new messages, older pages. */
+@RunWith(RobolectricTestRunner::class)
+class ChatScreenFollowTest {
+    private lateinit var backend: TestBackend
+    private lateinit var vm: ChatViewModel
+    private lateinit var root: View
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK))
+        vm = backend.viewModel()
+    }
+
+    @After
+    fun tearDown() = backend.close()
+
+    /** Bora writes [count] messages to Ayşe, who signs in and opens the chat; returns Bora's token and the chat id. */
+    private fun openChat(count: Int): Pair<String, String> {
+        val ayse = backend.addUser("ayse")
+        backend.addUser("bora")
+        val bora = backend.login("bora").sessionId
+        val conv = vm.apiClient.openDirectConversation(bora, ayse, false)
+        for (i in 1..count) vm.apiClient.sendMessage(bora, conv.id, "b$i", "text", "Mesaj $i", "", "")
+        backend.signIn(vm, "ayse")
+        await("sohbet") { vm.conversations.isNotEmpty() && vm.connectedState.value }
+        vm.openConversation(vm.conversations[0])
+        await("mesajlar") { vm.messages.isNotEmpty() }
+        return bora to conv.id
+    }
+
+    /** The chat root (AttachmentMenu) on the screen, showing [text]. */
+    private fun showChatRoot(text: String) {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { AttachmentMenu(vm, {}, {}, {}, {}, {}, { null }, u2.q_2.of(currentComposer), 0) }
+        root = activity.window.decorView
+        await("ekranda: $text", step = ::frame) { text in shownTexts(root) }
+    }
+
+    private fun node(text: String): SemanticsNode = nodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+
+    /** Whether [text] shows whole inside the message list's bounds (not cut off at its edge). */
+    private fun inView(text: String): Boolean {
+        if (text !in shownTexts(root)) return false
+        val list = nodes(root).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.boundsInRoot
+        val node = node(text)
+        val top = node.positionInRoot.y
+        return top >= list.top && top + node.size.height <= list.bottom
+    }
+
+    /** Ayşe reports Bora's message from its long-press menu and sees "Mesaj şikâyet edildi" on the chat screen. */
+    @Test
+    fun aReportNoticeShowsOnTheChatScreen() {
+        openChat(1)
+        showChatRoot("Mesaj 1")
+        var bubble: SemanticsNode? = node("Mesaj 1")
+        while (bubble!!.config.getOrNull(SemanticsActions.OnLongClick) == null) bubble = bubble.parent
+        bubble.config[SemanticsActions.OnLongClick].action!!.invoke()
+        await("menü", step = ::frame) { "Şikâyet et" in shownTexts(root) }
+        var item: SemanticsNode? = node("Şikâyet et")
+        while (item!!.config.getOrNull(SemanticsActions.OnClick) == null) item = item.parent
+        item.config[SemanticsActions.OnClick].action!!.invoke()
+        await("bildirim ekranda", { shownTexts(root) }, step = ::frame) { shownTexts(root).any { it.endsWith("Mesaj şikâyet edildi") } }
+    }
+
+    /** With the chat at its newest message, Bora's new message comes into view without Ayşe scrolling. */
+    @Test
+    fun aPeersNewMessageScrollsIntoViewAtTheBottom() {
+        val (bora, convId) = openChat(30)
+        showChatRoot("Mesaj 30")
+        await("en altta", step = ::frame) { inView("Mesaj 30") }
+        vm.apiClient.sendMessage(bora, convId, "b31", "text", "Yeni mesaj", "", "")
+        await("yeni mesaj görünür", { shownTexts(root) }, step = ::frame) { inView("Yeni mesaj") }
+    }
+
+    /** Ayşe drags up to the top again and again: each arrival loads the next older page until all 130 are there. */
+    @Test
+    fun eachArrivalAtTheTopLoadsTheNextOlderPage() {
+        openChat(130)
+        showChatRoot("Mesaj 130")
+        await("tüm sayfalar", { vm.messages.size }, step = {
+            nodes(root).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, -4000f)
+            repeat(5) { frame() }
+        }) { vm.messages.size == 130 }
+    }
+}

@@ -2,6 +2,7 @@ package x
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.Snapshot
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -14,10 +15,13 @@ class r_2(
     private val followBottom: MutableState<Any?>,
     @Suppress("UNUSED_PARAMETER") completion: Continuation<Unit>?,
 ) : suspend (CoroutineScope) -> Unit {
+    // Whether the list followed the bottom when these rows came: read as they are composed, before a layout with the
+    // new row turns the flag (n2.b_2), and without observing it. Every chat starts following.
+    private val following = Snapshot.withoutReadObservation { followBottom.value == true }
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // A list scrolled up to older rows stays where it is (n2.b_2 keeps the flag); every chat starts following.
-        if (followBottom.value != true) return
+        // A list scrolled up to older rows stays where it is.
+        if (!following) return
         if (rows.isNotEmpty() || headerCount > 0) listState.scrollToItem(lastIndex)
     }
 }

@@ -55,6 +55,8 @@ class InviteLinkTest {
     private fun tapLinkAndJoin(link: String): ChatViewModel {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         assertEquals(MainActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        // Ayşe's phone keeps no session of Bora's (the test's phones share one store; the start would renew it).
+        app.chat2.SessionPrefs.prefsCache[TestBackend.SESSION]!!.edit().remove("session").commit()
         val app = backend.launch()
         val ayse = app.get().viewModel
         backend.signIn(ayse, "ayse")

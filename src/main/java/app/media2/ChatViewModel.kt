@@ -1583,7 +1583,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Clears what the last call left behind before a new one is placed. */
     fun resetCallState() {
         peerConnected.value = false
-        // A screen share ends with its call.
+        // The microphone starts on in the next call; a screen share ends with its call.
+        isEditing.value = false
         if (screenShareSession != null) {
             screenShareSession = null
             CallHelpers.stopScreenShare(appContext)

@@ -660,8 +660,9 @@ class ApiClient(var baseUrl: String, val httpClient: OkHttpClient) {
         )
     }
 
-    fun setMemberRole(token: String?, conversationId: String, userId: String, role: String?) {
-        callApi(
+    /** The server answers with the conversation, its members' roles as they now are. */
+    fun setMemberRole(token: String?, conversationId: String, userId: String, role: String?): JSONObject {
+        return callApi(
             conversationPath(conversationId) + "/members/" + encodePathSegment(userId) + "/role",
             token,
             "POST",

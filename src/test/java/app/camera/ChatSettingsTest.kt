@@ -1,0 +1,71 @@
+package app.camera
+
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.AnnotatedString
+import app.compose.host.TestBackend
+import app.compose.host.await
+import app.compose.host.nodes
+import app.compose.host.resetComposeMainDispatcher
+import app.media2.activityNodes
+import app.media2.forgetViewModelFactory
+import app.media2.label
+import app.media2.shownIn
+import app.media2.tapIn
+import app.welvitro.android.MainActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The account screen's "Sohbetler" settings (ChatSettings), in the app as Android starts it. */
+@RunWith(RobolectricTestRunner::class)
+class ChatSettingsTest {
+    private lateinit var backend: TestBackend
+
+    @Before
+    fun setUp() {
+        resetComposeMainDispatcher()
+        forgetViewModelFactory()
+        backend = TestBackend(listOf(TestBackend.SESSION, TestBackend.LOCK, "welvitro.ratchet.secure"))
+    }
+
+    @After
+    fun tearDown() = backend.close()
+
+    /** The user turns on "Uçtan uca şifreleme" on the account screen; the chat then opened from the home search is secret. */
+    @Test
+    fun withEndToEndEncryptionOnTheChatOpenedFromTheSearchIsSecret() {
+        backend.addUser("ayse")
+        val bora = backend.addUser("bora")
+        backend.viewModel().apiClient.openDirectConversation(backend.login("ayse").sessionId, bora, false)
+        val activity = backend.launch().get()
+        backend.signIn(activity.viewModel, "ayse")
+        await("sohbet listesi", { shownIn(activity) }) { "bora" in shownIn(activity) }
+
+        // The header's first icon opens the account screen; the switch follows its title.
+        headerIcon(activity, 0)
+        await("Uçtan uca şifreleme", { shownIn(activity) }) { "Uçtan uca şifreleme" in shownIn(activity) }
+        val shown = activityNodes(activity)
+        shown.drop(shown.indexOfFirst { "Uçtan uca şifreleme" in label(it) }).first { SemanticsProperties.ToggleableState in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        tapIn(activity, "Geri")
+
+        // The header's search (third icon), then the chat found.
+        await("ana ekran", { shownIn(activity) }) { "Geri" !in shownIn(activity) }
+        headerIcon(activity, 2)
+        await("arama alanı") { activityNodes(activity).any { SemanticsActions.SetText in it.config } }
+        activityNodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("bora"))
+        tapIn(activity, "bora")
+        await("gizli sohbet", { activity.viewModel.currentConversation()?.type }) { activity.viewModel.currentConversation()?.type == "secret" }
+        assertTrue(activity.viewModel.currentConversation()!!.isSecure)
+    }
+
+    /** The home header's icon buttons, which show no text: 0 the account, then the scanner, search and the ⋮ menu. */
+    private fun headerIcon(activity: MainActivity, index: Int) {
+        activityNodes(activity)
+        nodes(activity.window.decorView).filter { SemanticsActions.OnClick in it.config }[index].config[SemanticsActions.OnClick].action!!.invoke()
+    }
+}

@@ -318,6 +318,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Fetches the chat list for [ref] and shows it if the session is still current. */
     suspend fun loadConversations(ref: SessionEpochOwner, showLoading: Boolean) {
         if (showLoading) setLoading(true)
+        val errorBefore = errorMessage.value
         // The list is cached per user; without the server the cached one is shown.
         val loaded = withContext(Dispatchers.IO) {
             runCatching {
@@ -331,8 +332,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (!isCurrentConnection(ref)) return
         if (showLoading) setLoading(false)
         loaded.onSuccess {
-            // A load the user waits on clears what an earlier one failed with.
-            if (showLoading) setErrorMessage(null)
+            // A load the user waits on clears what an earlier one failed with (not an error that came meanwhile).
+            if (showLoading && errorMessage.value == errorBefore) setErrorMessage(null)
             conversations.clear()
             conversations.addAll(it)
             sortContacts()
@@ -362,6 +363,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val session = activeSession ?: return
         val conversation = currentConversation() ?: return
         val before = messages.firstOrNull()?.seq
+        val errorBefore = errorMessage.value
         launchOnIo(session) {
             val page = runCatching { apiClient.listMessages(session.sessionId, conversation.id, before) }
             page.onSuccess { chatDao.insertMessages(session.user.id, conversation.id, it) }
@@ -372,7 +374,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             withContext(Dispatchers.Main) {
                 if (currentConversation()?.id != conversation.id) return@withContext
                 shown.onSuccess { older ->
-                    setErrorMessage(null)
+                    // What an earlier load failed with goes (not an error that came meanwhile, a refused send).
+                    if (errorMessage.value == errorBefore) setErrorMessage(null)
                     val known = messages.map { it.id }.toSet()
                     messages.addAll(0, older.filter { it.id !in known })
                     hasMoreHistory.value = older.isNotEmpty() && older.first().seq > 1

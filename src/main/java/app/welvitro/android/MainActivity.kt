@@ -53,8 +53,11 @@ class MainActivity : FragmentActivity() {
                 val session = runCatching {
                     withContext(Dispatchers.IO) { app.chat2.SessionLock.refreshSignedIn(this@MainActivity, kept.user.id, kept.sessionId, viewModel.apiClient.baseUrl) }
                 }.getOrDefault(kept)
-                app.media2.ChatSessionAction(viewModel, session, 0)()
-                app.media2.ChatSessionAction(viewModel, session, 1)()
+                // A sign-in or sign-out made meanwhile is not undone.
+                if (viewModel.session?.sessionId == kept.sessionId) {
+                    app.media2.ChatSessionAction(viewModel, session, 0)()
+                    app.media2.ChatSessionAction(viewModel, session, 1)()
+                }
                 onCallAnswer(intent)
                 openLink(intent)
             }

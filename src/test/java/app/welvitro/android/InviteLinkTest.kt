@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.chat2.Conversation
+import app.chat2.SessionPrefs
 import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
@@ -55,6 +56,8 @@ class InviteLinkTest {
     private fun tapLinkAndJoin(link: String): ChatViewModel {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
         assertEquals(MainActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
+        // Bora's sign-in above kept his session in the host's one store: Ayşe's phone keeps none (its start would renew his).
+        SessionPrefs.prefsCache.getValue(TestBackend.SESSION).edit().remove("session").commit()
         val app = backend.launch()
         val ayse = app.get().viewModel
         backend.signIn(ayse, "ayse")

@@ -2512,9 +2512,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun <T> sendCallAction(request: (ApiClient, String) -> T, onResult: (T) -> Unit) {
         val session = activeSession ?: return
         val ref = toSessionRef(session)
+        val errorBefore = errorMessage.value
         launchOnIo(session) {
             val answer = runCatching { request(apiClient, session.sessionId) }
-            runOnMain(ref) { answer.onSuccess { setErrorMessage(null); onResult(it) }.onFailure { setErrorMessage(it.message ?: "İstek başarısız") } }
+            // A success clears what was showing when it was asked (not an error that came meanwhile).
+            runOnMain(ref) { answer.onSuccess { if (errorMessage.value == errorBefore) setErrorMessage(null); onResult(it) }.onFailure { setErrorMessage(it.message ?: "İstek başarısız") } }
         }
     }
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** The open chat's history on the backend stand-in: older pages, reports, and what a sent message leaves behind. */
+/** The open chat's history on the backend stand-in: older pages, following new ones, reports, and what a sent message leaves behind. */
 @RunWith(RobolectricTestRunner::class)
 class ChatHistoryTest {
     private lateinit var backend: TestBackend
@@ -39,8 +39,8 @@ class ChatHistoryTest {
     @After
     fun tearDown() = backend.close()
 
-    /** Bora writes [count] messages to Ayşe, who signs in and opens the chat; returns the chat id. */
-    private fun openChat(count: Int): String {
+    /** Bora writes [count] messages to Ayşe, who signs in and opens the chat; returns Bora's token and the chat id. */
+    private fun openChat(count: Int): Pair<String, String> {
         val ayse = backend.addUser("ayse")
         backend.addUser("bora")
         val bora = backend.login("bora").sessionId
@@ -50,7 +50,7 @@ class ChatHistoryTest {
         await("sohbet") { vm.conversations.isNotEmpty() && vm.connectedState.value }
         vm.openConversation(vm.conversations[0])
         await("mesajlar") { vm.messages.isNotEmpty() }
-        return conv.id
+        return bora to conv.id
     }
 
     /** The chat root (AttachmentMenu) on the screen, showing [text]. */
@@ -63,25 +63,42 @@ class ChatHistoryTest {
 
     private fun node(text: String): SemanticsNode = nodes(root).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
 
+    /** Whether [text] shows whole inside the message list's bounds (not cut off at its edge). */
+    private fun inView(text: String): Boolean {
+        if (text !in shownTexts(root)) return false
+        val list = nodes(root).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.boundsInRoot
+        val node = node(text)
+        val top = node.positionInRoot.y
+        return top >= list.top && top + node.size.height <= list.bottom
+    }
+
+    /** Ayşe drags up to the top again and again: each arrival loads the next older page until all 130 are there. */
     @Test
-    fun scrollingUpToTheFirstRowLoadsTheOlderPage() {
-        openChat(60)
+    fun eachArrivalAtTheTopLoadsTheNextOlderPage() {
+        openChat(130)
         assertEquals(50, vm.messages.size)
-        showChatRoot("Mesaj 60")
-        val list = nodes(root).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
-        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(40)
-        repeat(5) { frame() }
-        // The user drags up to the top: the ten older messages come in front of the others.
-        await("eski sayfa", step = {
+        showChatRoot("Mesaj 130")
+        await("tüm sayfalar", { vm.messages.size }, step = {
             nodes(root).first { it.config.getOrNull(SemanticsActions.ScrollBy) != null }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, -4000f)
             repeat(5) { frame() }
-        }) { vm.messages.size == 60 }
+        }) { vm.messages.size == 130 }
         assertEquals("Mesaj 1", vm.messages.first().body)
     }
 
+    /** With the chat at its newest message, Bora's new message comes into view without Ayşe scrolling. */
+    @Test
+    fun aPeersNewMessageScrollsIntoViewAtTheBottom() {
+        val (bora, convId) = openChat(30)
+        showChatRoot("Mesaj 30")
+        await("en altta", step = ::frame) { inView("Mesaj 30") }
+        vm.apiClient.sendMessage(bora, convId, "b31", "text", "Yeni mesaj", "", "")
+        await("yeni mesaj görünür", { shownTexts(root) }, step = ::frame) { inView("Yeni mesaj") }
+    }
+
+    /** Ayşe reports Bora's message from its long-press menu; the chat screen shows "Mesaj şikâyet edildi". */
     @Test
     fun theMessageMenuReportsAnotherMembersMessage() {
-        val convId = openChat(1)
+        val (_, convId) = openChat(1)
         showChatRoot("Mesaj 1")
         var bubble: SemanticsNode? = node("Mesaj 1")
         while (bubble!!.config.getOrNull(SemanticsActions.OnLongClick) == null) bubble = bubble.parent
@@ -94,11 +111,12 @@ class ChatHistoryTest {
         val report = backend.stub.state.reports[0]
         assertEquals(listOf(convId, vm.messages[0].id), listOf(report.getString("conversation_id"), report.getString("target_id")))
         await("bildirim") { vm.statusMessage.value == "Mesaj şikâyet edildi" }
+        await("bildirim ekranda", { shownTexts(root) }, step = ::frame) { shownTexts(root).any { it.endsWith("Mesaj şikâyet edildi") } }
     }
 
     @Test
     fun aSentMessageIsCachedAndBecomesTheRowsPreview() {
-        val convId = openChat(1)
+        val (_, convId) = openChat(1)
         val me = vm.getActiveCall()!!.user.id
         vm.sendMessage("text", "Selam Bora", null)
         // msg.ok: the row shows the sent text, and the chat holds it when opened without the server.

@@ -1,6 +1,7 @@
 package app.media2
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -32,12 +33,15 @@ class GroupMembersPanelTest {
     @After
     fun tearDown() = backend.close()
 
-    /** The main looper run for a few frames, each bounded: the open menu sheet keeps asking for frames. */
+    /**
+     * A few frames of the main looper's due tasks, each bounded: the open menu sheet keeps asking for frames. Only what
+     * is due runs, so the clock doesn't jump to the chat list's next reload (which would show a new role by itself).
+     */
     private fun settle() = repeat(20) {
         ShadowSystemClock.advanceBy(Duration.ofMillis(16))
         val looper = shadowOf(Looper.getMainLooper())
         var n = 0
-        while (!looper.isIdle && n < 3000) { looper.runOneTask(); n++ }
+        while (n++ < 3000 && !looper.isIdle && looper.nextScheduledTaskTime.toMillis() <= SystemClock.uptimeMillis()) looper.runOneTask()
     }
 
     /** Every window's semantics nodes (the activity's, the menu sheet's), each root laid out. */
@@ -51,6 +55,8 @@ class GroupMembersPanelTest {
         }
     }
 
+    private fun texts(): List<String> = shown().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
     private fun tap(text: String) {
         var node: SemanticsNode? = shown().firstOrNull { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } ||
@@ -60,6 +66,7 @@ class GroupMembersPanelTest {
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
+    /** The group's creator taps "Yönetici yap" on Bora's row: it is stored, and the row says "· yönetici" at once. */
     @Test
     fun theCreatorPromotesAMemberFromThePanel() {
         resetComposeMainDispatcher()
@@ -76,5 +83,6 @@ class GroupMembersPanelTest {
         tap("Üyeler")
         tap("Yönetici yap")
         await("yönetici", { vm.errorMessage.value }, ::settle) { backend.stub.state.conversations[group.id]!!.members[bora] == "admin" }
+        await("satırda yönetici", { texts() }, {}) { texts().let { "@bora · yönetici" in it && "Yöneticiliği al" in it } }
     }
 }

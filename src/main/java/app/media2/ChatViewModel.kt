@@ -1040,9 +1040,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Stops sharing the screen, or asks the system for a screen capture to share. */
     fun toggleScreenShare(launcher: ActivityResultLauncher<Intent>, context: Context) {
         if (screenShareSession != null) {
-            screenShareSession = null
+            endScreenShare()
             applyScreenShare(null)
-            CallHelpers.stopScreenShare(context)
             return
         }
         launcher.launch((context.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent())
@@ -1588,10 +1587,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         peerConnected.value = false
         // The microphone starts on in the next call; a screen share ends with its call.
         isEditing.value = false
-        if (screenShareSession != null) {
-            screenShareSession = null
-            CallHelpers.stopScreenShare(appContext)
-        }
+        if (screenShareSession != null) endScreenShare()
         callSession?.close()
         callSession = null
         activeGroupCall()?.release()
@@ -1762,9 +1758,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         connectGroupCall(session, callId, true)
     }
 
+    /** The share is over: its state clears and its foreground service stops. */
+    private fun endScreenShare() {
+        screenShareSession = null
+        CallHelpers.stopScreenShare(appContext)
+    }
+
     /** Hands the screen capture to the call's media (null stops it); a share that can't start or that ends clears the state. */
     fun applyScreenShare(intent: Intent?) {
-        val stopped = { screenShareSession = null; CallHelpers.stopScreenShare(appContext) }
+        val stopped = ::endScreenShare
         callSession?.toggleScreenShare(intent, stopped) { changed -> if (!changed && intent != null) stopped() }
         activeGroupCall()?.let { media ->
             viewModelScope.launch {

@@ -13,6 +13,7 @@ import app.chat2.ApiClient
 import app.compose.host.TestBackend
 import app.compose.host.await as awaitLooper
 import app.compose.host.nodes
+import app.compose.host.frame
 import app.compose.host.resetComposeMainDispatcher
 import app.compose.host.windowNodes
 import app.welvitro.android.MainActivity
@@ -176,5 +177,27 @@ class AccountHomeTest {
         await("güncelleme bandı") { "Nimbus 2.0.0 hazır · güncellemek için dokun" in it }
         tap("Nimbus 2.0.0 hazır · güncellemek için dokun")
         await("güncelleme ekranı") { "Uygulama güncellemesi" in it && "Sürüm 1.1.74" in it }
+    }
+
+    /** With only 1.0.0, then also the installed 1.1.74 published, the user opens the account screen and sees no update banner. */
+    @Test
+    fun noReleaseNewerThanTheInstalledOneShowsNoBanner() {
+        // The installed version, as the manifest names it (Robolectric here reads no manifest: its package has none).
+        shadowOf(backend.app.packageManager).getInternalMutablePackageInfo(backend.app.packageName).versionName = "1.1.74"
+        backend.addUser("ayse")
+        start("ayse")
+        for (published in listOf("1.0.0", "1.1.74")) {
+            backend.stub.state.androidReleases[published] = ByteArray(64)
+            openAccount()
+            await("sürüm") { "Whyo 1.1.74" in it }
+            // The check answers within a few frames (a newer release shows in tens of ms): watch a while longer.
+            val until = System.currentTimeMillis() + 1_500
+            while (System.currentTimeMillis() < until) {
+                frame()
+                assertFalse(published, shown().any { it.startsWith("Nimbus ") })
+            }
+            tap("Geri")
+            await("sohbet listesi") { "Geri" !in it }
+        }
     }
 }

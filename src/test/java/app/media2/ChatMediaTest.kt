@@ -116,6 +116,12 @@ class ChatMediaTest {
         tap("Düzenle")
         await("düzenleyici", { texts() }) { described("Düzenlenen fotoğraf") }
         tap("Kaydet")
+        // The saved edit enables the dialog again.
+        await("Gönder açık", { texts() }) {
+            var node = shown().lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Gönder" } }
+            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+            node != null && SemanticsProperties.Disabled !in node.config
+        }
         tap("Gönder")
         await("fotoğraf gitti") { boraReceived().any { it.kind == "image" } }
     }

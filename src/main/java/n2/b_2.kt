@@ -2,7 +2,9 @@ package n2
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
+import androidx.compose.foundation.gestures.scrollBy
 import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -18,6 +20,22 @@ class b_2(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
+        // While the list follows, the newest row that grows where it stands (a picture loaded, a reaction added) stays
+        // wholly in view: the list moves by what it grew past the bottom edge.
+        scope.launch {
+            var shown: Pair<Any, Int>? = null
+            snapshotFlow {
+                val info = listState.layoutInfo
+                info.visibleItemsInfo.lastOrNull()?.takeIf { it.index == info.totalItemsCount - 1 }?.let {
+                    Triple(it.key, it.size, it.offset + it.size - (info.viewportEndOffset - info.afterContentPadding))
+                }
+            }.collect { last ->
+                val before = shown
+                shown = last?.let { it.first to it.second }
+                if (last != null && before != null && last.first == before.first && last.second > before.second &&
+                    last.third > 0 && followBottom.value == true) listState.scrollBy(last.third.toFloat())
+            }
+        }
         snapshotFlow {
             val info = listState.layoutInfo
             val last = info.visibleItemsInfo.lastOrNull()

@@ -231,6 +231,7 @@ fun CallScreen(viewModel: ChatViewModel) {
         LaunchedEffect(matchesContext) {
             if (!matchesContext) {
                 photoSendJob.value?.cancel()
+                viewModel.discardEditedPhoto()
                 pendingPhoto.value = null
             }
         }
@@ -253,6 +254,7 @@ fun CallScreen(viewModel: ChatViewModel) {
         AlertDialog(
             onDismissRequest = {
                 photoSendJob.value?.cancel()
+                viewModel.discardEditedPhoto()
                 pendingPhoto.value = null
             },
             confirmButton = {

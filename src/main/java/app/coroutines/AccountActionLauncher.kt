@@ -31,8 +31,7 @@ class AccountActionLauncher(
                 try {
                     val user: User = viewModel.apiClient.uploadAvatar(file, session.sessionId, "image/jpeg")
                     // The new avatar shows only while the same account is still signed in.
-                    // It also clears what an earlier pick reported ("Fotoğraf açılamadı").
-                    viewModel.runOnMain(ref) { viewModel.setActiveSession(session.copy(user = user)); viewModel.setStatusMessage(null) }
+                    viewModel.runOnMain(ref) { viewModel.setActiveSession(session.copy(user = user)) }
                 } catch (e: Exception) {
                     viewModel.runOnMain(ref) { viewModel.reportStatus(e.message ?: "Fotoğraf yüklenemedi") }
                 } finally {

@@ -2841,17 +2841,18 @@ fun AttachmentMenu(
         val listPosition = listPositionSlot as androidx.compose.runtime.State<Any?>
 
         val chatKey = conversation.id
-        val rowsChanged = composer.h(rows) or composer.d(headerCount) or composer.f(listState) or composer.d(lastIndex) or composer.f(followBottom)
+        val newest = messages.lastOrNull()
+        val ownNewest = newest?.senderId == sessionId
+        val rowsChanged = composer.h(rows) or composer.d(headerCount) or composer.f(listState) or composer.d(lastIndex) or composer.f(followBottom) or composer.g(ownNewest)
         var rowsSlot: Any? = composer.P()
         if (rowsChanged || rowsSlot == empty) {
-            rowsSlot = x.r_2(rows, headerCount, listState, lastIndex, followBottom, null)
+            rowsSlot = x.r_2(rows, headerCount, listState, lastIndex, followBottom, ownNewest, null)
             composer.l0(rowsSlot)
         }
         // Keyed on the rows' arrival and on the newest message (one's own by its client id, which outlives the server's
-        // answer): a chat's messages load after it opens, and it opens at the newest; a new row comes into view while
-        // the list follows the bottom (followBottom).
-        val newest = messages.lastOrNull()
-        val newestKey = if (newest?.senderId == sessionId) newest?.clientId else newest?.id
+        // answer): a chat's messages load after it opens, and it opens at the newest; one's own new message comes into
+        // view, another's while the list follows the bottom (followBottom).
+        val newestKey = if (ownNewest) newest?.clientId else newest?.id
         u2.j0_2.e(chatKey, rows.isEmpty(), newestKey, rowsSlot as Function2<*, *, *>, composer)
 
         val scrollKey = conversation.id

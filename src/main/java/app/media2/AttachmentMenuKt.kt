@@ -1541,10 +1541,12 @@ fun ChatScreenContent(
             composer.b0(-1304635810)
         }
         composer.s()
-        // The chat's notices too (statusNotice: an error first, else the last status).
-        val connectionError = viewModel.statusNotice()
+        // The error takes the error banner; else the chat's last status notice shows as the home shows it.
+        val connectionError = viewModel.errorMessage.value
+        val notice = viewModel.statusNotice()
         if (connectionError == null) {
             composer.b0(-1304609120)
+            if (notice != null && !(showOffline && isConnectionNotice(notice))) u2.q_2.call(composer, 0) { StatusNoticeBanner(notice, noticeKind(notice)) }
             composer.s()
         } else {
             composer.b0(-1304609119)

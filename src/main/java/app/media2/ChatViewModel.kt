@@ -348,6 +348,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Opens [conversation] and loads its latest page of messages. */
     fun openConversation(conversation: Conversation) {
         openConversationState.value = conversation
+        // A notice belongs to where it was raised: the chat opens without the one left from before.
+        setStatusMessage(null)
         messages.clear()
         hasMoreHistory.value = false
         loadMore()
@@ -1341,13 +1343,13 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             accountStatus.value = "idle"
             revealStatus.value = false
             result.onSuccess { user ->
-                // A success clears the error an earlier try left on screen.
+                // A success clears the error and the notice an earlier try left on screen ("Fotoğraf açılamadı").
                 setErrorMessage(null)
                 if (user != null && activeSession?.sessionId == session.sessionId) {
                     activeSession = session.copy(user = user)
                     saveSession(session.copy(user = user))
                 }
-                if (done != null) showMessage(done)
+                setStatusMessage(done)
             }.onFailure { setErrorMessage(it.message ?: failure) }
         }
     }
@@ -2298,7 +2300,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session) {
             val opened = runCatching {
                 val user = JsonMappers.parseUser(apiClient.sendFriendRequest(session.sessionId, "", handle, "").getJSONObject("user"))
-                apiClient.openDirectConversation(session.sessionId, user.id, false)
+                apiClient.openDirectConversation(session.sessionId, user.id, opensSecret(user))
             }
             withContext(Dispatchers.Main) {
                 opened.onSuccess { chat ->
@@ -2549,11 +2551,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun openHistoryHit(hit: app.chat2.HistoryHit) = openChat(hit.conversation_id)
 
     /** Opens (or creates) the direct chat with [user]. */
+    /** Whether a new direct chat with [user] starts secret: the user's own choice, else "default_secret" (CallActionCoroutine kind 0). */
+    private fun opensSecret(user: User): Boolean =
+        JsonMappers.resolveChatType(user, chatTypeOverrides.toList(), prefs.getBoolean("default_secret", false)) == "secret"
+
     fun openDirectChat(user: User) {
         val session = activeSession ?: return
         val ref = toSessionRef(session)
         launchOnIo(session) {
-            val opened = runCatching { apiClient.openDirectConversation(session.sessionId, user.id, false) }
+            val opened = runCatching { apiClient.openDirectConversation(session.sessionId, user.id, opensSecret(user)) }
             runOnMain(ref) {
                 opened.onSuccess { chat ->
                     if (conversations.none { it.id == chat.id }) conversations.add(0, chat)

@@ -16,7 +16,8 @@ object ConnectionBanners {
     /** Whether [error] only says the phone is offline (the offline banner says that already). */
     fun isOfflineError(error: Any): Boolean {
         val text = (error as? Throwable)?.message ?: error.toString()
-        return error is java.io.IOException || listOf("bağlantı", "internet", "çevrimdışı").any { text.contains(it, ignoreCase = true) }
+        // As the home tells them (isConnectionNotice): "Davet bağlantısı" is an invite link, not the connection.
+        return error is java.io.IOException || isConnectionNotice(text) || listOf("internet", "çevrimdışı").any { text.contains(it, ignoreCase = true) }
     }
 
     fun errorIcon(error: Any): String = if (isOfflineError(error)) "📡" else "⚠️"

@@ -134,7 +134,7 @@ class ChatListTest {
         vm.contacts.add(app.chat2.JsonMappers.parseUser(JSONObject().put("id", cem).put("username", "cem").put("display_name", "Cem")))
         query.value = "ce"
         vm.search("ce")
-        assertTrue(texts().toString(), "@cem" in texts())
+        await("@cem", { texts() }) { "@cem" in texts() }
         tap("@cem")
         await("Cem ile sohbet") { vm.currentConversation()?.peer?.id == cem }
     }

@@ -9,7 +9,6 @@ import app.compose.host.resetComposeMainDispatcher
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,7 +72,8 @@ class PollEventBubbleTest {
         type("Yer", "Maçka Parkı")
         tap("Tamam")
         await("etkinlik", { shown() }) { shown().containsAll(listOf("Piknik", "Cumartesi 10:00", "Maçka Parkı")) }
-        assertEquals("Maçka Parkı", body().getString("place"))
+        // The bubble shows before the send reaches the server: the server's last message is read once it is there.
+        await("sunucudaki etkinlik", { backend.viewModel().apiClient.listMessages(bora, convId, null).last().body }) { body().optString("place") == "Maçka Parkı" }
         tap("Geliyorum · 0")
         await("yanıt", { shown() }) { "\u2713 Geliyorum · 1" in shown() }
     }

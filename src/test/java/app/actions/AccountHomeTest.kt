@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -137,6 +138,29 @@ class AccountHomeTest {
         awaitLooper("fotoğraf") {
             windowNodes().any { it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains("Profil fotoğrafı") }
         }
+    }
+
+    /** A pick that can't be read says so; the next pick, cropped, becomes the photo and the notice goes. */
+    @Test
+    fun anUnreadablePickSaysSoAndTheNextCroppedPickUploadsAndClearsIt() {
+        val ayse = backend.addUser("ayse")
+        start("ayse")
+        openAccount()
+        fun pick(file: File) {
+            tap("Fotoğraf seç")
+            windowNodes()
+            val picker = generateSequence { shadowOf(activity).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        pick(File(backend.app.cacheDir, "yok.png"))
+        await("okunamadı") { "Fotoğraf açılamadı" in it }
+        val photo = File(backend.app.cacheDir, "avatar.png")
+        photo.outputStream().use { Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        pick(photo)
+        await("kırpma") { "Kırp" in it }
+        tap("Kırp")
+        awaitLooper("yüklendi") { backend.stub.state.users.getValue(ayse).avatarMediaId != null }
+        await("uyarı gitti") { "Fotoğraf açılamadı" !in it }
     }
 
     @Test

@@ -137,6 +137,8 @@ class ChatListTest {
         await("@cem", { texts() }) { "@cem" in texts() }
         tap("@cem")
         await("Cem ile sohbet") { vm.currentConversation()?.peer?.id == cem }
+        // "default_secret" unset: a normal chat.
+        assertEquals("direct", vm.currentConversation()?.type)
     }
 
     @Test

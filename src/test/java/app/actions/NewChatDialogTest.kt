@@ -17,6 +17,7 @@ import app.compose.host.resetComposeMainDispatcher
 import app.media2.ChatViewModel
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
@@ -68,5 +69,7 @@ class NewChatDialogTest {
 
         assertFalse(open.value)
         await("sohbet", { vm.errorMessage.value }, ::frame) { vm.currentConversation()?.peer?.username == "bora" }
+        // "default_secret" unset: a normal chat.
+        assertEquals("direct", vm.currentConversation()?.type)
     }
 }

@@ -45,22 +45,59 @@ class ChatSettingsTest {
         backend.signIn(activity.viewModel, "ayse")
         await("sohbet listesi", { shownIn(activity) }) { "bora" in shownIn(activity) }
 
-        // The header's first icon opens the account screen; the switch follows its title.
+        turnOnEndToEndEncryption(activity)
+        search(activity, "bora")
+        tapIn(activity, "bora")
+        await("gizli sohbet", { activity.viewModel.currentConversation()?.type }) { activity.viewModel.currentConversation()?.type == "secret" }
+        assertTrue(activity.viewModel.currentConversation()!!.isSecure)
+    }
+
+    /** With "Uçtan uca şifreleme" on, a new chat starts secret from a friend's contact row in the home search and from "Yeni sohbet". */
+    @Test
+    fun withEndToEndEncryptionOnNewChatsWithAContactOrATypedUserAreSecret() {
+        backend.addUser("ayse")
+        val bora = backend.addUser("bora")
+        backend.addUser("cem")
+        // Bora is Ayşe's friend, with no chat yet.
+        val api = backend.viewModel().apiClient
+        api.sendFriendRequest(backend.login("bora").sessionId, "", "ayse", "")
+        api.acceptFriendRequest(backend.login("ayse").sessionId, bora)
+        val activity = backend.launch().get()
+        backend.signIn(activity.viewModel, "ayse")
+        await("sohbet listesi", { shownIn(activity) }) { "Whyo" in shownIn(activity) }
+        turnOnEndToEndEncryption(activity)
+
+        tapIn(activity, "Yeni sohbet")
+        await("kullanıcı adı alanı", { shownIn(activity) }) { "Kullanıcı adı" in shownIn(activity) }
+        activityNodes(activity).last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("@cem"))
+        tapIn(activity, "Sohbet başlat")
+        await("Cem ile gizli sohbet", { activity.viewModel.currentConversation() }) {
+            activity.viewModel.currentConversation()?.let { it.peer?.username == "cem" && it.type == "secret" } == true
+        }
+        tapIn(activity, "Geri")
+        search(activity, "bora")
+        tapIn(activity, "@bora")
+        await("Bora ile gizli sohbet", { activity.viewModel.currentConversation() }) {
+            activity.viewModel.currentConversation()?.let { it.peer?.username == "bora" && it.type == "secret" } == true
+        }
+    }
+
+    /** The header's first icon opens the account screen; its "Uçtan uca şifreleme" switch (following its title) is turned on. */
+    private fun turnOnEndToEndEncryption(activity: MainActivity) {
         headerIcon(activity, 0)
         await("Uçtan uca şifreleme", { shownIn(activity) }) { "Uçtan uca şifreleme" in shownIn(activity) }
         val shown = activityNodes(activity)
         shown.drop(shown.indexOfFirst { "Uçtan uca şifreleme" in label(it) }).first { SemanticsProperties.ToggleableState in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
         tapIn(activity, "Geri")
-
-        // The header's search (third icon), then the chat found.
         await("ana ekran", { shownIn(activity) }) { "Geri" !in shownIn(activity) }
+    }
+
+    /** The header's search (third icon), with [query] typed. */
+    private fun search(activity: MainActivity, query: String) {
         headerIcon(activity, 2)
         await("arama alanı") { activityNodes(activity).any { SemanticsActions.SetText in it.config } }
-        activityNodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("bora"))
-        tapIn(activity, "bora")
-        await("gizli sohbet", { activity.viewModel.currentConversation()?.type }) { activity.viewModel.currentConversation()?.type == "secret" }
-        assertTrue(activity.viewModel.currentConversation()!!.isSecure)
+        activityNodes(activity).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(query))
     }
 
     /** The home header's icon buttons, which show no text: 0 the account, then the scanner, search and the ⋮ menu. */

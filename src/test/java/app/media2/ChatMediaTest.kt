@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.view.View
 import androidx.activity.ComponentActivity
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The open chat's media, contact and voice-note entries and its message list, as the app joins them: Ayşe and Bora. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +106,13 @@ class ChatMediaTest {
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
+    /** Waits for the photo dialog's "Gönder" to be enabled (the photo loaded, no edit being saved). */
+    private fun awaitSendEnabled() = await("Gönder açık", { texts() }) {
+        var node = shown().lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Gönder" } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node != null && SemanticsProperties.Disabled !in node.config
+    }
+
     private fun photo(): File = File(backend.app.cacheDir, "deniz.png").apply {
         outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
@@ -117,13 +126,36 @@ class ChatMediaTest {
         await("düzenleyici", { texts() }) { described("Düzenlenen fotoğraf") }
         tap("Kaydet")
         // The saved edit enables the dialog again.
-        await("Gönder açık", { texts() }) {
-            var node = shown().lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Gönder" } }
-            while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-            node != null && SemanticsProperties.Disabled !in node.config
-        }
+        awaitSendEnabled()
         tap("Gönder")
         await("fotoğraf gitti") { boraReceived().any { it.kind == "image" } }
+    }
+
+    /** An edited photo whose dialog is left with Back stays unsent: the next photo picked and sent is that one. */
+    @Test
+    fun anEditedPhotoLeftWithBackIsNotSentWithTheNextPick() {
+        chatWithBora("Naber?")
+        pickFromTheChat("Galeri", photo())
+        tap("Düzenle")
+        tap("Kaydet")
+        awaitSendEnabled()
+        // Back on the dialog's window (its onDismissRequest).
+        ShadowDialog.getShownDialogs().last { it.isShowing }.onBackPressed()
+        await("dialog kapandı", { texts() }) { "Fotoğraf gönder" !in texts() }
+        tap("Ekle")
+        tap("Galeri")
+        val next = File(backend.app.cacheDir, "dag.png").apply {
+            outputStream().use { Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val main = activity!!
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(next)))
+        awaitSendEnabled()
+        tap("Gönder")
+        await("fotoğraf gitti") { boraReceived().any { it.kind == "image" } }
+        val sent = backend.stub.state.media.getValue(boraReceived().last { it.kind == "image" }.body!!.lineSequence().first().substringAfterLast("/"))
+        val image = BitmapFactory.decodeByteArray(sent.bytes, 0, sent.bytes.size)
+        // The picked 12×9 photo, not the 8×6 edited copy.
+        assertEquals(12 to 9, image.width to image.height)
     }
 
     @Test

@@ -1543,7 +1543,7 @@ fun ChatScreenContent(
         composer.s()
         // The error takes the error banner; else the chat's last status notice shows as the home shows it.
         val connectionError = viewModel.errorMessage.value
-        val notice = viewModel.statusNotice()
+        val notice = viewModel.statusMessage.value
         if (connectionError == null) {
             composer.b0(-1304609120)
             if (notice != null && !(showOffline && isConnectionNotice(notice))) u2.q_2.call(composer, 0) { StatusNoticeBanner(notice, noticeKind(notice)) }

@@ -54,10 +54,8 @@ class CallActionCoroutine(
                     } ?: viewModel.conversations.find {
                         it.peer?.id ==  contactId
                     }?.peer
-                    // default_secret counts as false when unset, as PrivacyPrefs and the privacy
-                    // screen have it. Only the "secret" result opens a secret conversation.
-                    val chatType = JsonMappers.resolveChatType(member, viewModel.chatTypeOverrides.toList(), viewModel.prefs.getBoolean("default_secret", false))
-                    val conversation = viewModel.apiClient.openDirectConversation(accountId, contactId, chatType ==  "secret")
+                    // The member's own choice, else default_secret, as every new direct chat decides.
+                    val conversation = viewModel.apiClient.openDirectConversation(accountId, contactId, viewModel.opensSecret(member))
                     // Clears the sheet and search state in the same main-thread block that opens
                     // the conversation.
                     val ok2 = viewModel.runOnMain(scope) {

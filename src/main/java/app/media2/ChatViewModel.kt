@@ -2550,11 +2550,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Opens the chat of a message-history search hit. */
     fun openHistoryHit(hit: app.chat2.HistoryHit) = openChat(hit.conversation_id)
 
-    /** Opens (or creates) the direct chat with [user]. */
-    /** Whether a new direct chat with [user] starts secret: the user's own choice, else "default_secret" (CallActionCoroutine kind 0). */
-    private fun opensSecret(user: User): Boolean =
+    /**
+     * Whether a new direct chat with [user] starts secret: the user's own choice, else "default_secret" (unset counts
+     * as false, as PrivacyPrefs and the privacy screen have it).
+     */
+    fun opensSecret(user: User?): Boolean =
         JsonMappers.resolveChatType(user, chatTypeOverrides.toList(), prefs.getBoolean("default_secret", false)) == "secret"
 
+    /** Opens (or creates) the direct chat with [user]. */
     fun openDirectChat(user: User) {
         val session = activeSession ?: return
         val ref = toSessionRef(session)

@@ -22,6 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import java.time.Duration
 
 /** The home's chat list (ShowChatActions) for a signed-in user on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,6 +118,25 @@ class ChatListTest {
         assertFalse(shown.toString(), "Proje" in shown)
         tap("Sohbetlere dön")
         assertTrue(texts().toString(), "Proje" in texts())
+    }
+
+    /** Bora sends Ayşe a photo: her chat row reads "Fotoğraf", as the live update puts it and as the reloaded list gives it. */
+    @Test
+    fun aPhotoShowsAsFotografInTheChatRow() {
+        val chat = vm.conversations.first { it.peer?.id == bora }
+        // The list's first load (a second after the sign-in) is done before Bora writes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        await("sohbet") { !vm.isLoading.value && vm.connectedState.value }
+        vm.apiClient.sendMessage(backend.login("bora").sessionId, chat.id, "b1", "image", "/v1/media/94b0\nson resim", "", "")
+        // The socket's update (no list load is due meanwhile: the clock stands).
+        await("canlı güncelleme", { vm.conversations[0] }) { vm.conversations[0].lastMessageAt != null }
+        assertTrue(texts().toString(), "Fotoğraf" in texts())
+        // The list as the server gives it again.
+        val live = vm.conversations[0]
+        vm.refresh()
+        await("liste yenilendi") { vm.conversations[0] !== live }
+        val shown = texts()
+        assertTrue(shown.toString(), "Fotoğraf" in shown && shown.none { "/v1/media" in it })
     }
 
     @Test

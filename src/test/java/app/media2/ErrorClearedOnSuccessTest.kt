@@ -1,7 +1,5 @@
 package app.media2
 
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.text.AnnotatedString
@@ -9,6 +7,7 @@ import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.nodes
 import app.compose.host.resetComposeMainDispatcher
+import app.compose.host.settle
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -16,9 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 /** An account request's error (ChatViewModel.sendCallAction) after a request that then works, in the app as Android starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,12 +33,7 @@ class ErrorClearedOnSuccessTest {
 
     /** Taps [text] in the open popup menu, running only the main looper's due tasks a bounded while: the menu keeps asking for frames. */
     private fun tapMenuItem(text: String) {
-        val looper = shadowOf(Looper.getMainLooper())
-        repeat(20) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16))
-            var n = 0
-            while (n++ < 3000 && !looper.isIdle && looper.nextScheduledTaskTime.toMillis() <= SystemClock.uptimeMillis()) looper.runOneTask()
-        }
+        settle()
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
         val item = views.filterIsInstance<View>().flatMap { nodes(it) }.first { text in label(it) }

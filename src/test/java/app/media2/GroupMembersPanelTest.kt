@@ -1,7 +1,5 @@
 package app.media2
 
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -15,14 +13,12 @@ import androidx.compose.ui.semantics.getOrNull
 import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.resetComposeMainDispatcher
+import app.compose.host.settle
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 /** The chat menu's "Üyeler" opens the group panel (GroupMembersContent), where the group's creator manages members. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,17 +30,9 @@ class GroupMembersPanelTest {
     fun tearDown() = backend.close()
 
     /**
-     * A few frames of the main looper's due tasks, each bounded: the open menu sheet keeps asking for frames. Only what
-     * is due runs, so the clock doesn't jump to the chat list's next reload (which would show a new role by itself).
+     * Every window's semantics nodes (the activity's, the menu sheet's), each root laid out, after the due tasks ran
+     * (settle: the clock doesn't jump to the chat list's next reload, which would show a new role by itself).
      */
-    private fun settle() = repeat(20) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(16))
-        val looper = shadowOf(Looper.getMainLooper())
-        var n = 0
-        while (n++ < 3000 && !looper.isIdle && looper.nextScheduledTaskTime.toMillis() <= SystemClock.uptimeMillis()) looper.runOneTask()
-    }
-
-    /** Every window's semantics nodes (the activity's, the menu sheet's), each root laid out. */
     private fun shown(): List<SemanticsNode> {
         settle()
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)

@@ -1,6 +1,7 @@
 package app.compose.host
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
@@ -10,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
@@ -24,6 +26,17 @@ fun await(what: String, detail: () -> Any? = { null }, step: () -> Unit = { shad
         Thread.sleep(20)
     }
     fail("zaman aşımı: $what" + (detail()?.let { " ($it)" } ?: ""))
+}
+
+/**
+ * A few frames of the main looper's due tasks, each bounded: an open menu keeps asking for frames. Only what is due
+ * runs, so the clock doesn't jump to a later scheduled task (the chat list's next reload).
+ */
+fun settle() = repeat(20) {
+    ShadowSystemClock.advanceBy(Duration.ofMillis(16))
+    val looper = shadowOf(Looper.getMainLooper())
+    var n = 0
+    while (n++ < 3000 && !looper.isIdle && looper.nextScheduledTaskTime.toMillis() <= SystemClock.uptimeMillis()) looper.runOneTask()
 }
 
 /** A frame's worth: Compose's snapshot changes sent, the main looper's clock moved 20 ms. */

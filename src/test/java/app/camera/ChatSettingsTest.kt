@@ -86,6 +86,9 @@ class ChatSettingsTest {
     private fun turnOnEndToEndEncryption(activity: MainActivity) {
         headerIcon(activity, 0)
         await("Uçtan uca şifreleme", { shownIn(activity) }) { "Uçtan uca şifreleme" in shownIn(activity) }
+        // The screen's load of the server's privacy choices (it keeps "default_secret") is in before the switch is
+        // turned: a load answered later would put the switch back.
+        await("gizlilik ayarları") { activity.viewModel.prefs.contains("default_secret") }
         val shown = activityNodes(activity)
         shown.drop(shown.indexOfFirst { "Uçtan uca şifreleme" in label(it) }).first { SemanticsProperties.ToggleableState in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()

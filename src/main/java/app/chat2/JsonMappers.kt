@@ -298,8 +298,7 @@ object JsonMappers {
         groupInvites = optStringOr("group_invites", base.groupInvites, json),
         calls = optStringOr("calls", base.calls, json),
         defaultDisappearSec = json.optInt("default_disappear_sec", base.defaultDisappearSec),
-        // The default for new chats is this phone's choice (prefs "default_secret"), not the server's.
-        defaultSecretChats = base.defaultSecretChats,
+        defaultSecretChats = json.optBoolean("default_secret_chats", base.defaultSecretChats),
     )
 }
 

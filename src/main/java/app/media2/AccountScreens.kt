@@ -416,7 +416,7 @@ object AccountScreens {
         FilterChip(selected = selected, onClick = onClick, label = { Text(title) }, enabled = enabled)
     }
 
-    /** Whether new chats start as secret (end-to-end encrypted) chats; PrivacySaveAction keeps the choice. */
+    /** Whether new chats start as secret (end-to-end encrypted) chats; ChatActionHandler2's last branch keeps the choice, on the phone and on the server. */
     @JvmStatic
     @Composable
     fun EndToEndEncryptionSetting(viewModel: ChatViewModel) {
@@ -428,7 +428,7 @@ object AccountScreens {
             }
             Switch(
                 checked = prefs.defaultSecretChats,
-                onCheckedChange = { PrivacySaveAction(viewModel, viewModel.callStateFlow.value.copy(defaultSecretChats = it), 1).invoke() }
+                onCheckedChange = { app.actions.ChatActionHandler2(viewModel, 19)(it) }
             )
         }
     }

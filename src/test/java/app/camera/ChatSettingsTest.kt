@@ -1,8 +1,11 @@
 package app.camera
 
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.text.AnnotatedString
+import app.chat2.JsonMappers
 import app.compose.host.TestBackend
 import app.compose.host.await
 import app.compose.host.nodes
@@ -14,6 +17,7 @@ import app.media2.shownIn
 import app.media2.tapIn
 import app.welvitro.android.MainActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,7 +49,7 @@ class ChatSettingsTest {
         backend.signIn(activity.viewModel, "ayse")
         await("sohbet listesi", { shownIn(activity) }) { "bora" in shownIn(activity) }
 
-        turnOnEndToEndEncryption(activity)
+        turnEndToEndEncryption(activity)
         search(activity, "bora")
         tapIn(activity, "bora")
         await("gizli sohbet", { activity.viewModel.currentConversation()?.type }) { activity.viewModel.currentConversation()?.type == "secret" }
@@ -65,16 +69,9 @@ class ChatSettingsTest {
         val activity = backend.launch().get()
         backend.signIn(activity.viewModel, "ayse")
         await("sohbet listesi", { shownIn(activity) }) { "Whyo" in shownIn(activity) }
-        turnOnEndToEndEncryption(activity)
+        turnEndToEndEncryption(activity)
 
-        tapIn(activity, "Yeni sohbet")
-        await("kullanıcı adı alanı", { shownIn(activity) }) { "Kullanıcı adı" in shownIn(activity) }
-        activityNodes(activity).last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("@cem"))
-        tapIn(activity, "Sohbet başlat")
-        await("Cem ile gizli sohbet", { activity.viewModel.currentConversation() }) {
-            activity.viewModel.currentConversation()?.let { it.peer?.username == "cem" && it.type == "secret" } == true
-        }
-        tapIn(activity, "Geri")
+        assertEquals("secret", startChat(activity, "cem"))
         search(activity, "bora")
         tapIn(activity, "@bora")
         await("Bora ile gizli sohbet", { activity.viewModel.currentConversation() }) {
@@ -82,18 +79,65 @@ class ChatSettingsTest {
         }
     }
 
-    /** The header's first icon opens the account screen; its "Uçtan uca şifreleme" switch (following its title) is turned on. */
-    private fun turnOnEndToEndEncryption(activity: MainActivity) {
+    /**
+     * The choice is kept by the server too: the restarted app's account screen shows the switch on and "Yeni sohbet"
+     * starts a secret chat; turned off, the reopened screen shows it off and the next chat is direct.
+     */
+    @Test
+    fun endToEndEncryptionStaysAsSetAfterARestartAndWhenTheScreenIsReopened() {
+        backend.addUser("ayse")
+        backend.addUser("cem")
+        backend.addUser("dan")
+        val first = backend.launch().get()
+        backend.signIn(first.viewModel, "ayse")
+        await("sohbet listesi", { shownIn(first) }) { "Whyo" in shownIn(first) }
+        turnEndToEndEncryption(first)
+
+        val activity = backend.launch().get()
+        await("sohbet listesi", { shownIn(activity) }) { "Whyo" in shownIn(activity) }
+        assertEquals(ToggleableState.On, endToEndEncryptionSwitch(activity).config[SemanticsProperties.ToggleableState])
+        back(activity)
+        assertEquals("secret", startChat(activity, "cem"))
+        turnEndToEndEncryption(activity)
+        assertEquals(ToggleableState.Off, endToEndEncryptionSwitch(activity).config[SemanticsProperties.ToggleableState])
+        back(activity)
+        assertEquals("direct", startChat(activity, "dan"))
+    }
+
+    /** Turns the account screen's "Uçtan uca şifreleme" switch, then goes back once the server has answered ("Gizlilik kaydedildi"). */
+    private fun turnEndToEndEncryption(activity: MainActivity) {
+        endToEndEncryptionSwitch(activity).config[SemanticsActions.OnClick].action!!.invoke()
+        await("gizlilik kaydı", { activity.viewModel.statusMessage.value }) { activity.viewModel.statusMessage.value == "Gizlilik kaydedildi" }
+        back(activity)
+    }
+
+    /**
+     * The header's first icon opens the account screen; its "Uçtan uca şifreleme" switch (following its title) once the
+     * screen's load of the server's privacy choices is in: a load answered after a tap would put the switch back.
+     */
+    private fun endToEndEncryptionSwitch(activity: MainActivity): SemanticsNode {
         headerIcon(activity, 0)
         await("Uçtan uca şifreleme", { shownIn(activity) }) { "Uçtan uca şifreleme" in shownIn(activity) }
-        // The screen's load of the server's privacy choices (it keeps "default_secret") is in before the switch is
-        // turned: a load answered later would put the switch back.
-        await("gizlilik ayarları") { activity.viewModel.prefs.contains("default_secret") }
+        val vm = activity.viewModel
+        val server = JsonMappers.parsePrivacySettings(vm.apiClient.callApi("/v1/me/privacy", vm.session!!.sessionId).getJSONObject("privacy"))
+        await("gizlilik ayarları", { vm.callStateFlow.value }) { vm.callStateFlow.value == server }
         val shown = activityNodes(activity)
-        shown.drop(shown.indexOfFirst { "Uçtan uca şifreleme" in label(it) }).first { SemanticsProperties.ToggleableState in it.config }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        return shown.drop(shown.indexOfFirst { "Uçtan uca şifreleme" in label(it) }).first { SemanticsProperties.ToggleableState in it.config }
+    }
+
+    private fun back(activity: MainActivity) {
         tapIn(activity, "Geri")
         await("ana ekran", { shownIn(activity) }) { "Geri" !in shownIn(activity) }
+    }
+
+    /** "Yeni sohbet" with [username] typed, then "Sohbet başlat"; gives the chat's type once it is open, back on the home. */
+    private fun startChat(activity: MainActivity, username: String): String {
+        tapIn(activity, "Yeni sohbet")
+        await("kullanıcı adı alanı", { shownIn(activity) }) { "Kullanıcı adı" in shownIn(activity) }
+        activityNodes(activity).last { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("@$username"))
+        tapIn(activity, "Sohbet başlat")
+        await("$username ile sohbet", { activity.viewModel.currentConversation() }) { activity.viewModel.currentConversation()?.peer?.username == username }
+        return activity.viewModel.currentConversation()!!.type.also { back(activity) }
     }
 
     /** The header's search (third icon), with [query] typed. */

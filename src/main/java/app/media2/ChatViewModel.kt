@@ -1406,7 +1406,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // The privacy choices are ChatActionHandler2's kinds 3 to 10, each sending its key to /v1/me/privacy.
+    // The privacy choices are ChatActionHandler2's kinds 3 to 10 (the default for new chats its last branch, which the
+    // "Uçtan uca şifreleme" switch calls), each sending its key to /v1/me/privacy.
     fun setLastSeen(value: String) { app.actions.ChatActionHandler2(this, 3)(value) }
     fun setProfilePhoto(value: String) { app.actions.ChatActionHandler2(this, 4)(value) }
     fun setGroupAdd(value: String) { app.actions.ChatActionHandler2(this, 5)(value) }

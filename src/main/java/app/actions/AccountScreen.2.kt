@@ -244,7 +244,7 @@ fun SignInContent(viewModel: ChatViewModel) {
                 Button(
                     onClick = { viewModel.verifyCode(phone, smsCode) },
                     modifier = formModifier.padding(top = 12.dp).height(50.dp),
-                    enabled = !viewModel.isBusy() && smsCode.length == (if (googleToken.isBlank()) 5 else 6),
+                    enabled = !viewModel.isBusy() && smsCode.length in 5..6,
                     shape = AuthButtonShape,
                     colors = authButtonColors()
                 ) {

@@ -17,6 +17,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,8 +31,8 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 open class SmsAutoFillTest {
-    private lateinit var backend: TestBackend
-    private val phone = "+905551112233"
+    protected lateinit var backend: TestBackend
+    protected val phone = "+905551112233"
 
     @Before
     fun setUp() {
@@ -43,19 +44,19 @@ open class SmsAutoFillTest {
     @After
     fun tearDown() = backend.close()
 
-    private fun nodes(): List<SemanticsNode> = windowNodes()
+    protected fun nodes(): List<SemanticsNode> = windowNodes()
 
-    private fun SemanticsNode.texts(): List<String> =
+    protected fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.EditableText)?.text.let { listOfNotNull(it) }
 
-    private fun shown(): List<String> = nodes().flatMap { it.texts() }
+    protected fun shown(): List<String> = nodes().flatMap { it.texts() }
 
-    private fun field(label: String): SemanticsNode {
+    protected fun field(label: String): SemanticsNode {
         fun SemanticsNode.labelled(): Boolean = label in texts() || children.any { it.labelled() }
         return nodes().first { SemanticsActions.SetText in it.config && it.labelled() }
     }
 
-    private fun tap(text: String) {
+    protected fun tap(text: String) {
         fun SemanticsNode.shows(): Boolean = text in texts() || children.any { it.shows() }
         nodes().last { SemanticsActions.OnClick in it.config && it.shows() }.config[SemanticsActions.OnClick].action!!.invoke()
     }
@@ -94,6 +95,27 @@ class BackendSmsAutoFillTest : SmsAutoFillTest() {
 
     @After
     fun forgetDeletedApps() = (FirebaseAuth::class.java.getDeclaredField("instances").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+
+    @Test
+    fun aFiveDigitCodeSignsInWhereAGoogleCheckIsOfferedButNotSolved() {
+        // With a reCAPTCHA site key set and the check left unsolved, the server sends a five-digit code.
+        app.media2.forgetViewModelFactory()
+        backend.app.getSharedPreferences("whyo.prefs", 0).edit().putString("recaptcha_site_key", "site-key").commit()
+        val app = backend.launch().get()
+        await("giriş ekranı", { shown() }) { "Google doğrulama" in shown() }
+        field("Telefon").config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(phone))
+        tap(send)
+        await("kod alanı", { shown() }) { "SMS kodu" in shown() }
+        val code = backend.stub.smsCode(phone)!!
+        assertEquals(5, code.length)
+        field("SMS kodu").config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(code))
+        // A tap through semantics reaches a disabled button too, so the button must show itself enabled.
+        await("düğme açık", { shown() }) {
+            nodes().any { SemanticsActions.OnClick in it.config && SemanticsProperties.Disabled !in it.config && verify in (listOf(it) + it.children).flatMap { n -> n.texts() } }
+        }
+        tap(verify)
+        await("giriş", { shown() }) { app.viewModel.session != null }
+    }
 
     companion object {
         @JvmStatic @BeforeClass fun firebaseOff() { System.setProperty("whyo.firebase", "off") }

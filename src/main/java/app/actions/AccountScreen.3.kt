@@ -229,6 +229,10 @@ fun ShowChatActions(
                     // chats give the label "Okunmamış 2", and none gives the plain label.
                     val unreadCount = viewModel.getConversations().count { !it.archived && it.unread > 0L }
                     val requestCount = viewModel.getConversations().count { it.isRequest && !it.archived }
+                    // With no request left the requests chip is gone, so its tab falls back to "Tümü".
+                    androidx.compose.runtime.LaunchedEffect(requestCount) {
+                        if (requestCount == 0 && selectedTab.intValue == 3) selectedTab.intValue = 0
+                    }
                     val baseTabs =
                         listOf(
                             "Tümü" to 0,

@@ -175,10 +175,10 @@ fun CallScreen(viewModel: ChatViewModel) {
     }
     val mediaRequest = viewModel.mediaRequest
     // requestedPermission works as an in-flight guard: no new request starts while one is pending.
-    // Because the effect is keyed on it, clearing it in the result callback re-runs the check, and
-    // any permissions still missing for the same mediaRequest are requested again. Only the first
-    // name is recorded, but the whole array is launched.
-    LaunchedEffect(mediaRequest, requestedPermission.value) {
+    // The effect is keyed on mediaRequest only, so clearing it in the result callback does not
+    // request the same mediaRequest's permissions again. Only the first name is recorded, but the
+    // whole array is launched.
+    LaunchedEffect(mediaRequest) {
         if (mediaRequest != null && requestedPermission.value == null) {
             val permissions = viewModel.missingPermissions(context, mediaRequest)
             if (permissions.isNotEmpty()) {
@@ -218,7 +218,9 @@ fun CallScreen(viewModel: ChatViewModel) {
         // the editor is not shown.
         val loadedBitmap = produceState<Bitmap?>(initialValue = null, currentPhoto.uri) {
             value = withContext(Dispatchers.IO) {
-                context.contentResolver.openInputStream(currentPhoto.uri)?.use { BitmapFactory.decodeStream(it) }
+                runCatching {
+                    context.contentResolver.openInputStream(currentPhoto.uri)?.use { BitmapFactory.decodeStream(it) }
+                }.getOrNull()
             }
         }
         // An edited bitmap always takes precedence over the decoded original.

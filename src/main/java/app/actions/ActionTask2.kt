@@ -141,10 +141,10 @@ class ActionTask2 private constructor(
                 if (p1.length < 4 || p1 != p2) cs.showMessage("PIN 4-8 hane ve aynı olmalı")
                 else {
                     val pin = p1
-                    // The PIN must be 4 to 12 digits only. Anything else throws
-                    // IllegalArgumentException instead of showing a message.
+                    // The PIN must be 4 to 12 digits only. Anything else shows a message and
+                    // changes nothing.
                     val ok = Regex("[0-9]{4,12}").matches(pin)
-                    require(ok) { "PIN 4–12 rakam olmalı" }
+                    if (!ok) { cs.showMessage("PIN 4–12 rakam olmalı"); return Unit }
                     // A fresh random salt on every change means the same PIN never stores the same
                     // hash twice.
                     val s = UUID.randomUUID().toString()
@@ -345,12 +345,11 @@ class ActionTask2 private constructor(
                 val refs = thirdArg as List<*>
                 val sender = firstArg as MutableState<Any?>
                 val close = secondArg as MutableState<Any?>
-                // The sender turns true even when nothing is launched because there is no call or
-                // refs is empty. finish is then never run from here.
-                sender.value = true
+                // The sender turns true only when items are launched, and finish resets it.
                 val finish = StateLambda(sender, close, 2)
                 val call = cs.getActiveCall()
                 if (call != null && refs.isNotEmpty()) {
+                    sender.value = true
                     cs.launchOnIo(call) {
                         MediaTask.sendItems(cs.toSessionRef(call), refs as List<String>, cs, peer) { finish(it) }
                     }

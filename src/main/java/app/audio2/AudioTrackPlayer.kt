@@ -42,7 +42,8 @@ import java.util.concurrent.atomic.AtomicBoolean
             // Play the audio track.
             track.play()
 
-            // Store a reference to the AudioTrack object.
+            // Store a reference to the AudioTrack object, releasing any track it replaces.
+            audioTrack?.release()
             audioTrack = track
         }
 
@@ -62,12 +63,15 @@ import java.util.concurrent.atomic.AtomicBoolean
         override fun start() {
             // Set the playing flow to true.
             playing.value = true
+            if (audioTrack == null) scope.launch { stream() }
         }
 
         // The stop() method stops the player.
         override fun stop() {
             // Set the playing flow to false.
             playing.value = false
+            audioTrack?.let { it.stop(); it.release() }
+            audioTrack = null
         }
 
         // The init block starts the stream() method.

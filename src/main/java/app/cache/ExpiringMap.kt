@@ -102,10 +102,9 @@ class ExpiringMap: MutableMap<Any?, Any?> {
         // For example, with a 10 s ttl the full purge starts once more than 5000 ms have passed
         // since construction.
         if (now - lastPurgeTime > ttlMillis / 2) purgeExpired()
-        // Rewriting a key restarts its ttl. The method returns the value just stored, not the
-        // previous one.
-        map[key] = TtlItem(expiresAt = now + ttlMillis, value = value)
-        return value
+        // Rewriting a key restarts its ttl. The method returns the previous live value, or null.
+        val previous = map.put(key, TtlItem(expiresAt = now + ttlMillis, value = value))
+        return previous?.takeIf { it.expiresAt >= now }?.value
     }
 
     override fun putAll(from: Map<out Any?, Any?>) {

@@ -15,7 +15,7 @@ class CameraRequester(private val onChange: () -> Unit) : CameraVideoCapturer.Ca
 
     override fun onCameraFreezed(errorDescription: String) = onChange()
 
-    override fun onCameraOpening(cameraName: String) = Unit
+    override fun onCameraOpening(cameraName: String) = onChange()
 
     override fun onFirstFrameAvailable() = onChange()
 

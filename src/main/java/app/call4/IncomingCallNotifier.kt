@@ -140,6 +140,14 @@ object IncomingCallNotifier {
                 }
 
                 this.callId = callId
+                // A show for the same call may already have stored a ringtone. Stop it before a new
+                // one takes its place, so only one ringtone is ever playing.
+                this.ringtone?.let { existing ->
+                    try {
+                        existing.stop()
+                    } catch (e: Exception) {
+                    }
+                }
                 RingtoneManager.getRingtone(
                     appContext,
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE),

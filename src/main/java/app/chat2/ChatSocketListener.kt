@@ -57,7 +57,8 @@ class ChatSocketListener(
         reason: String,
     ) {
         // This echoes the peer's close code to finish the close handshake, with no reason text.
-        webSocket.close(code, null)
+        // When the peer sent no code (reported as 1005), a normal close (1000) is sent instead.
+        webSocket.close(if (code == 1005) 1000 else code, null)
     }
 
     override fun onClosed(

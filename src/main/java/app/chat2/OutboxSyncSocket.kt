@@ -80,7 +80,7 @@ class OutboxSyncSocket(
     fun isCurrent(generation: Long): Boolean = !paused && generation == epoch
 
     fun openSocket(generation: Long, ticket: String?) {
-        if (!isCurrent(generation)) return
+        if (!isCurrent(generation) || webSocket != null) return
         call = null
         val endpoint = ApiClient.resolveBaseUrl(serverUrl).trimEnd('/') + "/v1/ws" + (ticket?.let { "?ticket=${URLEncoder.encode(it, "UTF-8")}" }.orEmpty())
         val request = Request.Builder().url(endpoint)

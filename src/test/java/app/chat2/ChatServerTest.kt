@@ -12,6 +12,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -155,6 +156,19 @@ class ChatServerTest {
         b.socket.pause()
         a.outbox.close()
         b.outbox.close()
+    }
+
+    @Test
+    fun theSocketOpenedWithATicketIsNotReplacedByTheTokenFallback() {
+        val a = Client(login("kaan"))
+        a.socket.resume()
+        waitFor("socket") { a.ready }
+        val first = a.socket.webSocket
+        // The 20 s fallback for a ticket that never came finds the socket open and leaves it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        assertSame(first, a.socket.webSocket)
+        a.socket.pause()
+        a.outbox.close()
     }
 
     @Test

@@ -23,9 +23,9 @@ class DelegatingFunction3(
 ) : kotlin.jvm.internal.k_2(arity, flags, owner, boundReceiver, methodName, methodSignature),
     Function3<Any?, Any?, Any?, Any?> {
 
-    // Always set to 1, whatever the arguments are.
+    // Set to 0 when the bound receiver is a View, otherwise 1.
     @JvmField
-    val kind: Int = 1
+    val kind: Int = if (boundReceiver is View) 0 else 1
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {

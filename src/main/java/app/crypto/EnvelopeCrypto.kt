@@ -288,7 +288,11 @@ object EnvelopeCrypto {
                 Charsets.UTF_8,
             )
         }
-        if (blob.startsWith("WSv1.") && !senderId.isNullOrBlank()) {
+        if (blob.startsWith("WSv1.")) {
+            if (senderId.isNullOrBlank()) throw IllegalStateException("no sender")
+            if (expectedSenderKeys != null && senderId !in expectedSenderKeys) {
+                throw UntrustedSenderException("sender key mismatch")
+            }
             // Layout: 12-byte nonce, then ciphertext and tag.
             val raw = Base64.decode(blob.removePrefix("WSv1."), Base64.NO_WRAP)
             val key = getSealKey(ctx, senderId, senderDevice)

@@ -52,6 +52,10 @@ class EnvelopeCryptoTest {
         val blob = seal(sender.private as X25519PrivateKeyParameters, EnvelopeCrypto.getPublicKey(ctx), "dev-a", "Mühürlü mesaj")
         val opened = EnvelopeCrypto.decryptEnvelope(ctx, null, blob, null, senderPub, "dev-a", "u-b", "dev-b", null)
         assertEquals("Mühürlü mesaj", opened)
+        // Without the sender's key the seal is refused, not handed on as if its ciphertext were the text.
+        assertThrows(IllegalStateException::class.java) {
+            EnvelopeCrypto.decryptEnvelope(ctx, null, blob, null, null, "dev-a", "u-b", "dev-b", null)
+        }
     }
 
     @Test

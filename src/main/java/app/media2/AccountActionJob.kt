@@ -200,6 +200,8 @@ class AccountActionJob(
                         ParserFunction(1),
                     )
                     owner.runOnUi(scope, ListReplaceAction(owner, channels, 2))
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     owner.runOnUi(scope, ChatActionCallback(owner, 7))
                 }
@@ -213,6 +215,8 @@ class AccountActionJob(
                     // through runOnUi.
                     val results = withContext(Dispatchers.IO) { gifSearchRequest(owner, account, targetId) }
                     owner.runOnUi(scope, ResultListAction(29, owner, results))
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: ApiException) {
                     // Listed ahead of the general handler so that API failures get their own
                     // action carrying the exception.

@@ -19,7 +19,7 @@ class AssetDataLoader(
                     EmojiTranslations(JSONObject(it.readText()))
                 }
             }.getOrNull()
-            1 -> runCatching { readPhoneNumbers(context) }
+            1 -> runCatching { readPhoneNumbers(context) }.getOrDefault(listOf())
             else -> runCatching {
                 context.assets.open("stickers/catalog.json").bufferedReader().use {
                     parseStickers(it.readText())

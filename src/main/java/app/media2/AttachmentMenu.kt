@@ -476,7 +476,7 @@ fun GroupSettingsList(
                     val actionLabel = auditLabels[actionCode] ?: actionCode
                     // A blank target or note adds nothing to the line. With a blank target and the
                     // note "spam", the tail reads "yasakladı (spam)".
-                    val targetPart = if (!target.isBlank()) "${target}: " else ""
+                    val targetPart = if (!target.isBlank()) " ${target}" else ""
                     val notePart = if (!note.isBlank()) " (${note})" else ""
                     Text("${who} · ${dateText} ${actionLabel}${targetPart}${notePart}", color = Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.colorInfo).toULong()), fontSize = 12.sp)
                 }
@@ -1997,7 +1997,7 @@ fun ChatListEntry(vm: ChatViewModel, c: Conversation, title: String, onClick: ()
         val channelSub = if (c.channel) {
             "${c.memberCount} abone" + if (c.handle.isNotBlank()) " · @${c.handle}" else ""
         } else if (c.type == "group") {
-            "${c.members.size.coerceAtLeast(1)} üye"
+            "${maxOf(c.memberCount, c.members.size).coerceAtLeast(1)} üye"
         } else if (c.isSecure) "Gizli sohbet" else ""
         // The channelSub may be blank (direct, non-secure), so it is filtered out and only
         // "kaybolan" remains.

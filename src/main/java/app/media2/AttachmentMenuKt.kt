@@ -628,7 +628,7 @@ fun renderMediaSection(chatViewModel: ChatViewModel, conversation: Conversation,
                 else if (url != null && message.kind == "video") VideoNoteMessage(chatViewModel, url, Modifier.fillMaxWidth())
                 else Text(
                     body,
-                    modifier = Modifier.clickable(enabled = mode.value == "links") { uriHandler.openUri(body) },
+                    modifier = Modifier.clickable(enabled = mode.value == "links") { urlPattern.find(body)?.value?.let { uriHandler.openUri(it) } },
                 )
             }
             // Hidden while loading, so a second request with the same cursor cannot be started.

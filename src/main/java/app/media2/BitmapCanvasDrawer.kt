@@ -65,8 +65,8 @@ class BitmapCanvasDrawer(
                 } else {
                     val path = Path()
                     val pts = pointsState.value
-                    // first() throws NoSuchElementException if the points list is empty.
-                    pts.first().let {
+                    // An empty points list leaves the path empty, so nothing is drawn.
+                    pts.firstOrNull()?.let {
                         path.moveTo(dx + it.x * dw, dy + it.y * dh)
                     }
                     pts.drop(1).forEach {

@@ -45,8 +45,8 @@ internal fun CallControls(
                 )
                 // This button's state follows micEnabled and has no reconnecting guard.
                 CallControl.Microphone -> ControlButton(
-                    label = if (micEnabled) "Mikrofonu aç" else "Mikrofonu kapat",
-                    iconRes = if (micEnabled) R.drawable.ic_vec_mic_off else R.drawable.ic_vec_mic,
+                    label = if (micEnabled) "Mikrofonu kapat" else "Mikrofonu aç",
+                    iconRes = if (micEnabled) R.drawable.ic_vec_mic else R.drawable.ic_vec_mic_off,
                     active = micEnabled,
                     onClick = onMicToggle,
                 )

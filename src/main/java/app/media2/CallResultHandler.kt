@@ -34,7 +34,6 @@ class CallResultHandler(
                 // A result is applied only for the same call id and the same session instance, so
                 // a late result from an earlier call is ignored.
                 if (b.activeCallId == c && b.callSession === e) {
-                    b.setConnected(false)
                     val d = flag
                     // On success the preview follows flag. On failure the message depends on
                     // whether the camera was being opened or closed.

@@ -103,9 +103,9 @@ class CallScreenContent private constructor(
                 val state = primary as MutableState<*>
                 val other = secondary as String
                 val extraState = extra as MutableState<*>
-                // The click lambda is rebuilt only when context, conversation, text or state
-                // change.
-                val onClick = remember(context, conversation, text, state) {
+                // The click lambda is rebuilt only when context, conversation, text, state, other
+                // or extraState change.
+                val onClick = remember(context, conversation, text, state, other, extraState) {
                     { runMediaAction(context, other, text, state, extraState, conversation) }
                 }
                 TextButton(onClick = onClick) { MediaActionLabel() }

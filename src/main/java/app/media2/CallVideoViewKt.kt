@@ -327,7 +327,7 @@ internal fun CallVideoPipLayout(
                 16,
                 onBindVideoSink,
                 onUnbindVideoSink,
-                (if (fitVideo) Modifier.fillMaxWidth().height(videoHeight) else Modifier.fillMaxSize()).clip(shape)
+                Modifier.fillMaxWidth().height(videoHeight).clip(shape)
             )
         } else {
             Box(
@@ -420,11 +420,14 @@ internal fun LocalVideoView(
     // fresh one.
     key(eglBaseContext, videoTrack, isLocal) {
         val rendererHolder = remember { VideoRendererHolder() }
-        // Unbinds the current renderer from the sink owner when the track or side changes or the
+        // Unbinds and releases the current renderer when the track or side changes or the
         // view leaves composition.
         DisposableEffect(isLocal, videoTrack) {
             onDispose {
-                rendererHolder.renderer?.let { onUnbindVideoSink(isLocal, it) }
+                rendererHolder.renderer?.let {
+                    onUnbindVideoSink(isLocal, it)
+                    it.release()
+                }
             }
         }
         AndroidView(
@@ -470,7 +473,10 @@ fun RemoteVideoView(
         val rendererHolder = remember { VideoRendererHolder() }
         DisposableEffect(isLocal, videoTrack) {
             onDispose {
-                rendererHolder.renderer?.let { onUnbindVideoSink(isLocal, it) }
+                rendererHolder.renderer?.let {
+                    onUnbindVideoSink(isLocal, it)
+                    it.release()
+                }
             }
         }
         AndroidView(

@@ -25,7 +25,7 @@ public final class CameraFlipButton implements Function2 {
         // S returns false, the body is skipped.
         if (composer.S(intValue & 1, (intValue & 3) != 2)) {
             int iconRes = R.drawable.ic_vec_camera_flip;
-            float size = this.$isFrontActive ? 18 : 20;
+            float size = this.$compact ? 18 : 20;
             boolean z = this.$enabled;
             if (z) {
                 str = "Ön ve arka kamera arasında geçiş yap";

@@ -1175,7 +1175,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                     }
                 }
                 try {
-                    apiClient.uploadMedia(file, session.sessionId, "image/jpeg", false)
+                    if (conversation.isSecure) uploadSecretMedia(file, "image/jpeg", session.sessionId)
+                    else apiClient.uploadMedia(file, session.sessionId, "image/jpeg", false)
                 } finally {
                     file.delete()
                 }
@@ -1219,7 +1220,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session) {
             val sent = runCatching {
                 try {
-                    apiClient.uploadMedia(file, session.sessionId, mime, false)
+                    if (conversation.isSecure) uploadSecretMedia(file, mime, session.sessionId)
+                    else apiClient.uploadMedia(file, session.sessionId, mime, false)
                 } finally {
                     file.delete()
                 }

@@ -3,6 +3,7 @@ package app.media2
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.net.Uri
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,18 +16,22 @@ import app.compose.host.windowNodes
 import androidx.compose.ui.semantics.SemanticsNode
 import org.robolectric.Robolectric
 import app.chat2.ApiClient
+import app.actions.CaptureMode
+import app.actions.PendingPhoto
 import app.chat2.Conversation
 import app.compose.host.await
 import app.crypto.EnvelopeCrypto
 import app.crypto.MediaCrypto
 import app.crypto.RatchetManager
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -123,6 +128,19 @@ class SecretChatTest {
         bora.downloadMedia(message)
         await("indirildi") { bora.downloadedMedia[message.id] != null }
         assertArrayEquals(bytes, bora.downloadedMedia.getValue(message.id).readBytes())
+    }
+
+    @Test
+    fun aPickedPhotoAndAnInAppCameraShotLeaveEncrypted() {
+        val (ayla, bora, conv) = secretChat()
+        val picked = File(ayla.appContext.cacheDir, "secilen.jpg").apply { writeBytes(ByteArray(20_000) { (it * 7 % 251).toByte() }) }
+        val photo = PendingPhoto(Uri.fromFile(picked), "", ayla.getActiveCall()!!.user.id, conv.id, false)
+        assertTrue(runBlocking { ayla.sendPhoto(ayla.appContext, photo, null, "", false) })
+        val shot = File(ayla.appContext.cacheDir, "cekilen.jpg").apply { writeBytes(ByteArray(20_000) { (it * 3 % 251).toByte() }) }
+        ayla.sendCapturedPhoto(ayla.appContext, CaptureMode.CHAT, shot)
+        await("bora'ya geldi") { bora.messages.count { it.kind == "image" } == 2 }
+        // Each body is the media key's description, not a plain link to the uploaded bytes.
+        bora.messages.filter { it.kind == "image" }.forEach { assertNotNull(it.body, MediaCrypto.parseMediaInfo(it.body)) }
     }
 
     @Test

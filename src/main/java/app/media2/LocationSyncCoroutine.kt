@@ -21,6 +21,8 @@ internal suspend fun replayHistory(api: OutboxBatch, state: ChatViewModel, s: Re
                 entry.replyTo,
                 s,
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // A failing entry does not stop the rest of the batch.
         }

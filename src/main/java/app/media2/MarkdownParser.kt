@@ -90,7 +90,7 @@ object MarkdownParser {
         flushText(buffer, spans)
 
         return spans.flatMap { span ->
-            if (span.kind == SpanKind.CODE || span.kind == SpanKind.CODE_BLOCK || !span.text.startsWith(":ce-")) {
+            if (span.kind == SpanKind.CODE || span.kind == SpanKind.CODE_BLOCK || !span.text.contains(":ce-")) {
                 listOf(span)
             } else {
                 val parts = mutableListOf<Span>()

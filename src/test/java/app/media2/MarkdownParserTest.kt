@@ -15,5 +15,11 @@ class MarkdownParserTest {
             ),
             MarkdownParser.parseMarkup("*selam* ~eski~ ```kod```"),
         )
+        // A custom emoji's code after a word becomes its own span too, not only at the start of the text.
+        val emoji = "0123abcd-0000-4000-8000-00000000abcd"
+        assertEquals(
+            listOf(Span(SpanKind.TEXT, "selam "), Span(SpanKind.EMOJI, emoji)),
+            MarkdownParser.parseMarkup("selam :ce-$emoji:"),
+        )
     }
 }

@@ -167,7 +167,7 @@ object MediaComposables {
         val context = LocalContext.current
         val latestVersion = remember { mutableStateOf<String?>(null) }
         LaunchedEffect(Unit) {
-            latestVersion.value = UpdateClient(context.applicationContext).fetchLatest()?.versionName
+            latestVersion.value = runCatching { UpdateClient(context.applicationContext).fetchLatest() }.getOrNull()?.versionName
         }
         // The banner stays hidden until a version is fetched, and also if the fetch returns none.
         val version = latestVersion.value ?: return
@@ -225,8 +225,9 @@ object MediaComposables {
                 onClick = {
                     busy.value = true
                     scope.launch {
-                        // Failures are swallowed so the lines below always reset progress and
-                        // re-enable the button.
+                        // Failures are caught so the lines below always reset progress and
+                        // re-enable the button; a failure shows the update error in place of the help.
+                        message.intValue = R.string.update_android_help
                         runCatching {
                             // Info already fetched is reused, so a second tap goes straight to
                             // download.
@@ -239,7 +240,7 @@ object MediaComposables {
                                     downloadProgress.value = percent
                                 }
                             }
-                        }
+                        }.onFailure { message.intValue = R.string.update_android_error }
                         downloadProgress.value = null
                         busy.value = false
                     }

@@ -201,6 +201,10 @@ class AccountHomeTest {
         await("güncelleme bandı") { "Nimbus 2.0.0 hazır · güncellemek için dokun" in it }
         tap("Nimbus 2.0.0 hazır · güncellemek için dokun")
         await("güncelleme ekranı") { "Uygulama güncellemesi" in it && "Sürüm 1.1.74" in it }
+        // With the server out of reach, the button's fetch fails and the screen says so.
+        ApiClient.baseUrlOverride = "http://127.0.0.1:9"
+        tap("Uygulama güncellemesi")
+        await("güncelleme hatası") { "Güncelleme yüklenemedi" in it }
     }
 
     /** With only 1.0.0, then also the installed 1.1.74 published, the user opens the account screen and sees no update banner. */

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -42,8 +43,16 @@ class RecordingJob(
             sessionHolder.get() as PlayerHandle
         }
         isSending.value = false
-        val clip = started.getOrElse {
+        val clip = started.getOrElse { e ->
             idTracker.consumeIfMatch(recordId)
+            if (e is CancellationException) {
+                (sessionHolder.get() as? PlayerHandle)?.let { held ->
+                    runCatching { held.stop() }
+                    runCatching { held.release() }
+                }
+                runCatching { targetFile.delete() }
+                throw e
+            }
             runCatching { targetFile.delete() }
             chatViewModel.reportStatus("Ses kaydı başlatılamadı")
             return

@@ -224,6 +224,41 @@ class ChatPanelsTest {
     }
 
     @Test
+    fun leavingTheChatWhileTheRecorderStartsReleasesTheMicrophone() {
+        openChat()
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val reads = java.util.concurrent.atomic.AtomicLong()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                Thread.sleep(sizeInShorts / 48L)
+                reads.incrementAndGet()
+                return sizeInShorts
+            }
+        })
+        val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        // The chat screen's scope, on the main looper: the recorder starts on IO, and the chat is left before that start's
+        // result is taken up there.
+        val screen = kotlinx.coroutines.Job()
+        MicPermissionHandler(app, owner, kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Main + screen),
+            mutableStateOf(false), mutableStateOf(false), mutableStateOf<PlayerHandle?>(null), mutableStateOf<File?>(null),
+            mutableLongStateOf(0L), vm.currentConversation()!!, vm, VoiceRecorder()).invoke(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (reads.get() == 0L && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        screen.cancel()
+        while (!screen.isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, vm.statusMessage.value)
+        // The microphone is no longer read.
+        val after = reads.get()
+        Thread.sleep(300)
+        assertEquals(after, reads.get())
+    }
+
+    @Test
     fun theInAppCameraTakesAPhotoThatIsSent() {
         val (bora, convId) = openChat()
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()

@@ -94,7 +94,7 @@ suspend fun CoroutineScope.handleSocketEvent(
                 val chat = viewModel.getPendingActions()
                 // An optimistic copy with the same clientId counts as present, so the message is
                 // not shown twice.
-                if (chat.none { it.id == activeMsg.id || it.clientId == activeMsg.clientId }) {
+                if (chat.none { it.id == activeMsg.id || (activeMsg.clientId.isNotBlank() && it.clientId == activeMsg.clientId) }) {
                     chat.add(activeMsg)
                 }
 

@@ -5,10 +5,13 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun toggleCamera(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {
         try {
-            controller.setCameraEnabled(enabled && host.isFetching)
+            // The camera turns on only with its permission (isFetching); the preview shows what
+            // was applied.
+            val on = enabled && host.isFetching
+            controller.setCameraEnabled(on)
             // UI state changes only while this controller is still the one the host returns, so a
             // replaced call is left alone.
-            if (host.activeGroupCall() === controller) host.setVideoPreview(enabled)
+            if (host.activeGroupCall() === controller) host.setVideoPreview(on)
         } catch (error: CancellationException) {
             // Cancellation is rethrown so the coroutine stops instead of reporting a cancelled
             // toggle as a camera failure.

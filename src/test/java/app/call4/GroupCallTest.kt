@@ -162,6 +162,13 @@ class GroupCallTest {
                 assertEquals(listOf(false, true), bora.groupCallParticipants.value.map { it.local })
                 assertEquals("ayse", bora.groupCallParticipants.value[0].name)
 
+                // Without the camera permission Bora's camera stays off, and so does its button.
+                shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+                bora.toggleVideo()
+                await("kamera izni yok") { !bora.cameraSwitching.value }
+                assertEquals(false, bora.isCameraOn)
+                shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+
                 // Bora turns his camera on: Ayşe's tile of him carries it.
                 bora.toggleVideo()
                 await("kamera") { bora.isCameraOn && ayse.groupCallParticipants.value.first { !it.local }.video != null }

@@ -141,7 +141,7 @@ class VideoCallContent(
             onDeclineCall = onHangup
         )
         if (isGroupCall) {
-            val pipJustify = if (pipLayout.side == CallSide.Local) remoteVideoTrack else localVideoTrack
+            val pipJustify = if (pipLayout.side == CallSide.Local) localVideoTrack else remoteVideoTrack
             // The corner tile needs a GL context and a track. A local-side tile also needs the
             // preview enabled.
             if (eglContext != null && pipJustify != null && (pipLayout.side != CallSide.Local || showLocalPreview)) {

@@ -61,10 +61,6 @@ public final class VideoPauseAction implements Function0 {
             object = unit;
             return object;
         }
-        // With autoPlay set, tapping an inactive video does nothing here.
-        if (this.autoPlay) {
-            return unit;
-        }
         this.ended.setValue(false);
         this.playing.setValue(true);
         MediaComposables.INSTANCE.claimPlayback(videoView, this.callback);

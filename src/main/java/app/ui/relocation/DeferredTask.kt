@@ -72,7 +72,7 @@ internal data class SelectionRestoreTask(
             // Reached only when current's callId equals the requested one.
             current!!.requestStarted -> IncomingCallPermissionTransition(current)
             else -> IncomingCallPermissionTransition(
-                current.copy(requestStarted = false),
+                current.copy(requestStarted = true),
                 PermissionEffect.REQUEST_PERMISSIONS
             )
         }

@@ -67,7 +67,7 @@ class MainActivity : FragmentActivity() {
         // The chat a tapped notification (PushOpenActivity) or an account switch left to open.
         val opened = getSharedPreferences("welvitro", Context.MODE_PRIVATE)
         opened.getString("active_id", null)?.let { opened.edit().remove("active_id").apply(); viewModel.pendingChatId = it }
-        if (kept == null) {
+        if (kept == null && savedInstanceState == null) {
             onCallAnswer(intent)
             openLink(intent)
         }

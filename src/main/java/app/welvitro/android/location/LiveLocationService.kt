@@ -80,12 +80,12 @@ class LiveLocationService : Service(), LocationListener {
 
     internal val refreshMutex = Mutex()
     // Share id -> elapsed realtime before which no request for that share is retried.
-    private val retryAfterByShare = HashMap<String, Long>()
+    private val retryAfterByShare = ConcurrentHashMap<String, Long>()
     // Share id -> elapsed realtime of the last message emitted for that share.
-    private val notifyAfterByShare = HashMap<String, Long>()
+    private val notifyAfterByShare = ConcurrentHashMap<String, Long>()
 
     // Credentials per owner id, taken from start intents or from refreshed sessions.
-    private val sessionsByOwner = HashMap<String, CommandSession>()
+    private val sessionsByOwner = ConcurrentHashMap<String, CommandSession>()
 
     private var periodicJob: Job? = null
     private var lastFix: LocationSnapshot? = null

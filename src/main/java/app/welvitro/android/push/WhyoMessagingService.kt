@@ -75,19 +75,18 @@ class WhyoMessagingService : FirebaseMessagingService() {
                 val busy = synchronized(CallHelpers.stateLock) {
                     // Never busy while no call is pending. A repeated push for the pending
                     // incoming call is not busy and is shown again.
-                    CallHelpers.pendingCallKey != null &&
+                    val isBusy = CallHelpers.pendingCallKey != null &&
                         (CallHelpers.callState != "incoming" || callId.isBlank() || callId != CallHelpers.pendingCallKey)
+                    // A blank call id never claims the pending call key.
+                    if (!isBusy && callId.isNotBlank()) {
+                        CallHelpers.pendingCallKey = callId
+                        CallHelpers.callState = "incoming"
+                    }
+                    isBusy
                 }
                 if (busy) {
                     IncomingCallNotifier.cancelIncomingCall(this, callId, conversationId)
                 } else {
-                    // A blank call id never claims the pending call key.
-                    if (callId.isNotBlank()) {
-                        synchronized(CallHelpers.stateLock) {
-                            CallHelpers.pendingCallKey = callId
-                            CallHelpers.callState = "incoming"
-                        }
-                    }
                     val previous = CallStateCache.cachedConfig
                     CallStateCache.cachedConfig = JSONObject()
                         .put("call_id", callId)

@@ -24,9 +24,12 @@ class k0_2(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val text = (draft.value as TextFieldValue).text
-        // An empty field or the restored draft is not typing.
-        if (text.isBlank() || text == caption.value) return
         val socket = viewModel.signalingClient ?: return
+        // An empty field or the restored draft is not typing.
+        if (text.isBlank() || text == caption.value) {
+            socket.send("typing", payload = JSONObject().put("conversation_id", conversation.id).put("on", false))
+            return
+        }
         socket.send("typing", payload = JSONObject().put("conversation_id", conversation.id).put("on", true))
         delay(4_000L)
         socket.send("typing", payload = JSONObject().put("conversation_id", conversation.id).put("on", false))

@@ -182,7 +182,10 @@ class CallbackAdapter : Function1<Any?, Any?> {
                             mimeType,
                             "",
                             false,
-                        ) ?: return null
+                        ) ?: run {
+                            second.deleteTempFile(container)
+                            return null
+                        }
                     } else {
                         null
                     }

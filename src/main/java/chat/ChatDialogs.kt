@@ -53,7 +53,7 @@ object ChatDialogs {
                 label = { Text("Hesap şifresi") },
                 visualTransformation = PasswordVisualTransformation(),
             )
-            viewModel.draftText.value?.let { Text(it) }
+            viewModel.stepUpError.value?.let { Text(it) }
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                 TextButton(onClick = {
                     viewModel.dismissPrompt()

@@ -756,7 +756,7 @@ fun PromptContent(prompt: StepUpPrompt, viewModel: ChatViewModel, promptInput: M
             colors = chatTextFieldColors(),
         )
         // The re-check's error or hint shows as the draft text.
-        viewModel.draftText.value?.let { Text(it, color = getSecondaryColor()) }
+        viewModel.stepUpError.value?.let { Text(it, color = getSecondaryColor()) }
     }
 }
 

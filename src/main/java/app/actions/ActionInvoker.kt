@@ -42,11 +42,11 @@ class ActionInvoker(val viewModel: ChatViewModel, val stateHolder: MutableState<
                 val prompt = viewModel.callEvent.value as StepUpPrompt? ?: return
                 // The blank check runs only after a call and a prompt exist, so with neither
                 // present no hint is shown.
-                if (submittedText.isBlank()) { viewModel.setDraftText("Hesap şifreni yaz"); return }
+                if (submittedText.isBlank()) { viewModel.setStepUpError("Hesap şifreni yaz"); return }
                 // The lock is set and the old hint cleared before the IO work starts, so a second
                 // submit cannot launch it again.
                 viewModel.setLocked(true)
-                viewModel.setDraftText(null)
+                viewModel.setStepUpError(null)
                 // The password check itself is the view model's step-up request.
                 viewModel.submitStepUp(submittedText)
                 return

@@ -50,7 +50,7 @@ public final class ChatViewModelAction implements Function0 {
          // while audio is not muted.
          viewModel.setCallEvent(null);
          viewModel.setLocked(false);
-         viewModel.setDraftText(null);
+         viewModel.setStepUpError(null);
          return Unit.INSTANCE;
       case 3:
          this.viewModel.getCallerLabel().setValue(null);
@@ -95,7 +95,7 @@ public final class ChatViewModelAction implements Function0 {
          if (!viewModel.isMuted().getValue()) {
             viewModel.setCallEvent(null);
             viewModel.setLocked(false);
-            viewModel.setDraftText(null);
+            viewModel.setStepUpError(null);
          }
 
          return Unit.INSTANCE;

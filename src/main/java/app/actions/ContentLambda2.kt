@@ -241,7 +241,7 @@ class ContentLambda2(
                         fillWidth, enabled, null, app.media2.ComposableLambdas.stepUpCodeLabel, null, null, transformation,
                         keyboardOptions, null, true, 0, 0, null, null, composer, 1573248, 12779520, 8208304)
                     // The error line is emitted only when stepUpError holds a non-null string.
-                    val error = viewModel.draftText.value
+                    val error = viewModel.stepUpError.value
                     if (error == null) {
                         composer.b0(-374553138)
                         composer.p(false)

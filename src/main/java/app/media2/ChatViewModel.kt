@@ -625,11 +625,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // --- Misc UI state: flags the screens show while a request runs ---
 
     // Names as the callers use them: "camera" is the backup or scan in progress, "verified" a live
-    // location being started, "locked" the password re-check, whose error shows as the draft text.
+    // location being started, "locked" the password re-check (its error is stepUpError).
     val cameraEnabled = mutableStateOf(false)
     val verified = mutableStateOf(false)
     val locked = mutableStateOf(false)
-    val draftText = mutableStateOf<String?>(null)
+    val stepUpError = mutableStateOf<String?>(null)
     val audioOnly = mutableStateOf(false)
 
     /** The cloud backup's meta as last read or written. */
@@ -647,8 +647,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         locked.value = value
     }
 
-    fun setDraftText(text: String?) {
-        draftText.value = text
+    fun setStepUpError(text: String?) {
+        stepUpError.value = text
     }
 
     fun setAudioOnly(value: Boolean) {
@@ -1101,11 +1101,11 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         val prompt = callEvent.value ?: return
         val session = activeSession ?: return
         if (password.isBlank()) {
-            setDraftText("Hesap şifreni yaz")
+            setStepUpError("Hesap şifreni yaz")
             return
         }
         setLocked(true)
-        setDraftText(null)
+        setStepUpError(null)
         viewModelScope.launch {
             val checked = withContext(Dispatchers.IO) {
                 runCatching {
@@ -1117,7 +1117,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
                 stepUpToken = it
                 callEvent.value = null
                 runCatching { prompt.retry() }.onFailure { e -> setErrorMessage(e.message ?: "İşlem başarısız") }
-            }.onFailure { setDraftText(it.message ?: "Şifre doğrulanamadı") }
+            }.onFailure { setStepUpError(it.message ?: "Şifre doğrulanamadı") }
         }
     }
 

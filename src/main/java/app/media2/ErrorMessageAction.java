@@ -121,7 +121,7 @@ public final class ErrorMessageAction implements Function0 {
                 if (message17 == null) {
                     message17 = "Şifre doğrulanamadı";
                 }
-                chatViewModel4.setDraftText(message17);
+                chatViewModel4.setStepUpError(message17);
                 break;
             case 17:
                 String message18 = this.error.getMessage();

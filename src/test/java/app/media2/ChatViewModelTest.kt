@@ -514,8 +514,8 @@ class ChatViewModelTest {
         vm.setCallEvent(StepUpPrompt("Doğrula", "Şifreni yaz", { retried = true }))
         val typed = androidx.compose.runtime.mutableStateOf<Any?>("yanlis-sifre")
         app.actions.ActionInvoker(vm, typed, 5)()
-        await("hata") { vm.draftText.value != null }
-        assertEquals("Şifre hatalı", vm.draftText.value)
+        await("hata") { vm.stepUpError.value != null }
+        assertEquals("Şifre hatalı", vm.stepUpError.value)
         typed.value = "sifre-ayse"
         app.actions.ActionInvoker(vm, typed, 5)()
         await("doğrulandı") { retried }

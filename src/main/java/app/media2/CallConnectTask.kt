@@ -63,7 +63,7 @@ class CallConnectTask(
                 response.getString("url"),
                 response.getString("token"),
                 viewModel.isVideoOn(),
-                viewModel.isMicOn(),
+                viewModel.isLoudspeakerOn(),
             )
             // join suspends, so the call may have changed again. Check session identity, not just
             // the call id.

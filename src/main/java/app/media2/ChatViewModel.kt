@@ -1733,7 +1733,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     fun isVideoOn(): Boolean = isCameraOn
 
-    fun isMicOn(): Boolean = isSpeakerOn
+    fun isLoudspeakerOn(): Boolean = isSpeakerOn
 
     /** A camera change runs on the call's media. */
     fun setConnected2(value: Boolean) {

@@ -43,7 +43,7 @@ class StartOutgoingCall(
         controller.setRinging(peerSession.videoCapturing)
         controller.setConnected2(false)
         peerSession.audioTrack?.setEnabled(!controller.isEditing.value)
-        peerSession.setSpeakerphone(controller.isMicOn())
+        peerSession.setSpeakerphone(controller.isLoudspeakerOn())
         val flush = CallResultHandler(controller, roomId, savedAddress, videoEnabled, 1)
         // The offer is created only after the session is attached and its tracks are wired; the
         // flush step runs through the observer callback.

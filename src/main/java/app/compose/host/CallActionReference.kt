@@ -267,11 +267,11 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
             }
             8 -> {
                 val viewModel = receiver as ChatViewModel
-                val turnOn = !viewModel.isMicOn()
+                val turnOn = !viewModel.isLoudspeakerOn()
                 viewModel.cameraOn.value = turnOn
-                // Both calls read isMicOn again after cameraOn is written.
-                viewModel.callSession?.setSpeakerphone(viewModel.isMicOn())
-                viewModel.activeGroupCall()?.configureAudioDevices(viewModel.isMicOn())
+                // Both calls read isLoudspeakerOn again after cameraOn is written.
+                viewModel.callSession?.setSpeakerphone(viewModel.isLoudspeakerOn())
+                viewModel.activeGroupCall()?.configureAudioDevices(viewModel.isLoudspeakerOn())
                 Unit
             }
             9 -> {

@@ -66,7 +66,7 @@ import app.media2.authButtonColors
 import app.media2.authTextFieldColors
 import app.media2.friendlyErrorMessage
 import app.media2.getBackgroundColor
-import app.media2.getTileBackdropColor
+import app.media2.getTileSecondaryTextColor
 import app.media2.getTileTextColor
 import app.media2.showPrivacyPolicy
 import app.media2.showTermsOfService
@@ -149,7 +149,7 @@ fun SignInContent(viewModel: ChatViewModel) {
         Text(
             "SMS ile gir, ad\u0131 i\u00e7eride belirle.",
             modifier = Modifier.padding(bottom = subtitleBottomPadding.dp),
-            color = getTileBackdropColor(),
+            color = getTileSecondaryTextColor(),
             fontSize = subtitleSize.sp,
             lineHeight = 20.sp
         )
@@ -198,7 +198,7 @@ fun SignInContent(viewModel: ChatViewModel) {
                     Text(
                         "Google do\u011frulama",
                         modifier = Modifier.padding(top = 8.dp),
-                        color = getTileBackdropColor(),
+                        color = getTileSecondaryTextColor(),
                         fontSize = 12.sp
                     )
                     GoogleVerificationField(googleToken, { googleVerification = it })
@@ -231,13 +231,13 @@ fun SignInContent(viewModel: ChatViewModel) {
                 Text(
                     "SMS gelince kod otomatik doldurulur. Do\u011frulay\u0131nca uygulamaya girersin.",
                     modifier = Modifier.padding(top = 6.dp),
-                    color = getTileBackdropColor(),
+                    color = getTileSecondaryTextColor(),
                     fontSize = 12.sp
                 )
                 viewModel.devCode.value?.let { devCode ->
                     Text(
                         "Geli\u015ftirme kodu: " + devCode,
-                        color = getTileBackdropColor(),
+                        color = getTileSecondaryTextColor(),
                         fontSize = 12.sp
                     )
                 }
@@ -330,7 +330,7 @@ fun SignInContent(viewModel: ChatViewModel) {
             Text(
                 "\u0130lk giri\u015f SMS ile. Kullan\u0131c\u0131 ad\u0131 ve \u015fifreyi i\u00e7eride belirlersin.",
                 modifier = Modifier.padding(top = 8.dp),
-                color = getTileBackdropColor(),
+                color = getTileSecondaryTextColor(),
                 fontSize = 12.sp
             )
         }
@@ -349,7 +349,7 @@ fun SignInContent(viewModel: ChatViewModel) {
         Text(
             "Devam ederek ko\u015fullar\u0131 ve gizlilik politikas\u0131n\u0131 kabul edersin.",
             modifier = Modifier.padding(top = 16.dp),
-            color = getTileBackdropColor(),
+            color = getTileSecondaryTextColor(),
             fontSize = 12.sp
         )
         Row {

@@ -201,7 +201,7 @@ fun DocumentCard(viewModel: ChatViewModel, message: Message) {
                     "\u0130ndirmek i\u00e7in dokun \u00b7 ${info.size / (1024 * 1024)} MB"
                 else -> "A\u00e7mak i\u00e7in dokun"
             }
-            Text(sub, color = getTileBackdropColor(), fontSize = 12.sp)
+            Text(sub, color = getTileSecondaryTextColor(), fontSize = 12.sp)
         }
     }
 }
@@ -220,7 +220,7 @@ fun TextRow(
             .semantics { contentDescription = value }
     ) {
         // Here enabled only picks the text colour. The button stays clickable either way.
-        Text(label, color = if (enabled) getTileTextColor() else getTileBackdropColor())
+        Text(label, color = if (enabled) getTileTextColor() else getTileSecondaryTextColor())
     }
 }
 
@@ -582,7 +582,7 @@ fun GroupSettingsList(
                     }
                     Text(
                         subtitle.toString(),
-                        color = getTileBackdropColor(),
+                        color = getTileSecondaryTextColor(),
                         fontSize = 12.sp,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
@@ -720,7 +720,7 @@ fun GroupSettingsList(
                         )
                         Text(
                             "@" + candidate.username,
-                            color = getTileBackdropColor(),
+                            color = getTileSecondaryTextColor(),
                             fontSize = 12.sp,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
@@ -774,7 +774,7 @@ fun renderText(viewModel: ChatViewModel, text: String, conv: Conversation?) {
                 Column(Modifier.padding(8.dp)) {
                     Text(domain, color = getAccentColor(), fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
                     Text(domainState.value, color = getTileTextColor(), fontSize = 14.sp, fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 2)
-                    if (!descState.value.isBlank()) { Text(descState.value, color = getTileBackdropColor(), fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 2) }
+                    if (!descState.value.isBlank()) { Text(descState.value, color = getTileSecondaryTextColor(), fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 2) }
                 }
             }
             if (!isPreviewOnly) { Text(text, Modifier.padding(top = 4.dp), color = getTileTextColor(), fontSize = 15.sp, lineHeight = 21.sp) }
@@ -930,7 +930,7 @@ fun LocationItem(
     if (payload == null) {
         Text(
             "Konum bilgisi okunamadı",
-            color = getTileBackdropColor(),
+            color = getTileSecondaryTextColor(),
             fontStyle = FontStyle.Italic,
         )
         return
@@ -974,7 +974,7 @@ fun LocationItem(
     } else if (activeNow) {
         Color((if (ThemeManager.getTheme() == "classic") CallColors.accent else ColorPalette.accent).toULong())
     } else {
-        getTileBackdropColor()
+        getTileSecondaryTextColor()
     }
     Column(
         modifier = Modifier.widthIn(min = 230.dp),
@@ -1045,7 +1045,7 @@ fun LocationItem(
                     }
                     Text(
                         updatedText + accuracyText,
-                        color = if (stale) Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.warning).toULong()) else getTileBackdropColor(),
+                        color = if (stale) Color((if (ThemeManager.getTheme() == "classic") CallColors.warning else ColorPalette.warning).toULong()) else getTileSecondaryTextColor(),
                         fontSize = 11.sp,
                     )
                 }
@@ -1092,13 +1092,13 @@ fun LocationRow(
         ) {
             Text(
                 title,
-                color = if (enabled) getTileTextColor() else getTileBackdropColor(),
+                color = if (enabled) getTileTextColor() else getTileSecondaryTextColor(),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
             )
             Text(
                 subtitle,
-                color = getTileBackdropColor(),
+                color = getTileSecondaryTextColor(),
                 fontSize = 11.sp,
             )
         }

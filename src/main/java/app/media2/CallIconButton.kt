@@ -414,7 +414,7 @@ fun voiceMessageContent(
                     progress,
                     Modifier.fillMaxWidth().height(26.dp).align(Alignment.Center),
                     getAccentColor(),
-                    getTileBackdropColor().copy(alpha = 0.44f)
+                    getTileSecondaryTextColor().copy(alpha = 0.44f)
                 )
                 Slider(
                     value = progress,
@@ -436,7 +436,7 @@ fun voiceMessageContent(
                         thumbColor = getAccentColor(),
                         activeTrackColor = Color.Transparent,
                         activeTickColor = Color.Transparent,
-                        inactiveTrackColor = getTileBackdropColor(),
+                        inactiveTrackColor = getTileSecondaryTextColor(),
                         inactiveTickColor = Color.Transparent,
                         disabledThumbColor = Color.Transparent
                     )
@@ -445,7 +445,7 @@ fun voiceMessageContent(
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
                 Text(
                     text = "${formatDuration(shownPosition)} / ${if (total > 0) formatDuration(total) else "--:--"}",
-                    color = getTileBackdropColor(),
+                    color = getTileSecondaryTextColor(),
                     fontSize = 11.sp
                 )
                 if (playbackState in listOf(ErrorReason.Playing, ErrorReason.Paused)) {
@@ -465,7 +465,7 @@ fun voiceMessageContent(
                 }
                 Text(
                     text = statusText,
-                    color = if (playbackState == ErrorReason.Error) getErrorColor() else getTileBackdropColor(),
+                    color = if (playbackState == ErrorReason.Error) getErrorColor() else getTileSecondaryTextColor(),
                     fontSize = 11.sp,
                     fontWeight = if (playbackState == ErrorReason.Error) FontWeight.Medium else FontWeight.Normal
                 )

@@ -24,5 +24,5 @@ fun chatTextFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
     unfocusedBorderColor = getOutlineColor(),
     cursorColor = getAccentColor(),
     focusedLabelColor = getAccentColor(),
-    unfocusedLabelColor = getTileBackdropColor()
+    unfocusedLabelColor = getTileSecondaryTextColor()
 )

@@ -22,7 +22,7 @@ object ChatTheme {
             getSurfaceColor(),
             getTileTextColor(),
             getSurfaceVariantColor(),
-            getTileBackdropColor(),
+            getTileSecondaryTextColor(),
             getErrorColor(),
             getOutlineColor(),
         )
@@ -33,7 +33,7 @@ object ChatTheme {
         q4.p0_2(getTileTextColor(), r0.f_2.s(22), u4.k_2.f, r0.f_2.r(-0.3), 0, 0L, 16777080),
         q4.p0_2(getTileTextColor(), r0.f_2.s(17), u4.k_2.e, 0L, 0, 0L, 16777208),
         q4.p0_2(getTileTextColor(), r0.f_2.s(15), u4.k_2.c, 0L, 0, r0.f_2.s(22), 16646136),
-        q4.p0_2(getTileBackdropColor(), r0.f_2.s(13), null, 0L, 0, r0.f_2.s(18), 16646140),
+        q4.p0_2(getTileSecondaryTextColor(), r0.f_2.s(13), null, 0L, 0, r0.f_2.s(18), 16646140),
         q4.p0_2(getTileTextColor(), r0.f_2.s(14), u4.k_2.e, 0L, 0, 0L, 16777208),
         26939,
     )
@@ -74,7 +74,7 @@ object ChatTheme {
                     getSurfaceColor(),
                     getTileTextColor(),
                     getSurfaceVariantColor(),
-                    getTileBackdropColor(),
+                    getTileSecondaryTextColor(),
                     getErrorColor(),
                     if (isClassicTheme()) CallColors.outline else DarkColorScheme.border,
                     -71819760,
@@ -94,7 +94,7 @@ object ChatTheme {
                     getSurfaceColor(),
                     getTileTextColor(),
                     getSurfaceVariantColor(),
-                    getTileBackdropColor(),
+                    getTileSecondaryTextColor(),
                     getErrorColor(),
                     getOutlineColor(),
                 )
@@ -120,7 +120,7 @@ object ChatTheme {
         val focusedText = getTileTextColor()
         val unfocusedText = getTileTextColor()
         val focusedLabel = getAccentColor()
-        val unfocusedLabel = getTileBackdropColor()
+        val unfocusedLabel = getTileSecondaryTextColor()
         val focusedPlaceholder = getPlaceholderColor()
         val unfocusedPlaceholder = getPlaceholderColor()
         // Both container states share a color; only the disabled container differs.
@@ -151,7 +151,7 @@ object ChatTheme {
             getAccentColor(),
             getOnAccentColor(),
             getOutlineColor(),
-            getTileBackdropColor(),
+            getTileSecondaryTextColor(),
         )
     }
 }

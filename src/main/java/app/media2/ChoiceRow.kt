@@ -83,7 +83,7 @@ internal fun IntervalOption(
             color = if (selection.value == value) {
                 getAccentColor()
             } else {
-                getTileBackdropColor()
+                getTileSecondaryTextColor()
             },
             fontWeight = if (selection.value == value) FontWeight.SemiBold else FontWeight.Normal,
         )
@@ -93,7 +93,7 @@ internal fun IntervalOption(
 /** One segment of [ChoiceRow]: its icon over its label, accented while selected. */
 @Composable
 private fun SegButton(selected: Boolean, item: TabSpec, onClick: () -> Unit, compact: Boolean, modifier: Modifier) {
-    val color = if (selected) getAccentColor() else getTileBackdropColor()
+    val color = if (selected) getAccentColor() else getTileSecondaryTextColor()
     Column(
         modifier.selectable(selected = selected, role = Role.Tab, onClick = onClick),
         horizontalAlignment = Alignment.CenterHorizontally,

@@ -211,12 +211,12 @@ object MediaComposables {
             Text(stringResource(R.string.update_android_title), color = getTileTextColor())
             Text(
                 LocalResources.current.getString(R.string.app_version_label, "1.1.74"),
-                color = getTileBackdropColor(),
+                color = getTileSecondaryTextColor(),
             )
             Text(
                 stringResource(message.intValue),
                 modifier = Modifier.padding(vertical = 8.dp),
-                color = getTileBackdropColor(),
+                color = getTileSecondaryTextColor(),
             )
             update.value?.let { info ->
                 Text(info.versionName, color = getTileTextColor())
@@ -255,7 +255,7 @@ object MediaComposables {
                 )
             }
             if (callActive) {
-                Text(stringResource(R.string.update_android_call_wait), color = getTileBackdropColor())
+                Text(stringResource(R.string.update_android_call_wait), color = getTileSecondaryTextColor())
             }
         }
     }
@@ -478,7 +478,7 @@ object MediaComposables {
             ) {
                 Text(
                     "Sürükle ve yakınlaştır — daire içi profil olur",
-                    color = getTileBackdropColor(),
+                    color = getTileSecondaryTextColor(),
                     fontSize = 13.sp,
                 )
                 Slider(

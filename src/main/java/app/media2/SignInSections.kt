@@ -57,7 +57,7 @@ fun authTextFieldColors(): TextFieldColors = ChatTheme.buildColors()
 @Composable
 fun AuthNotice(viewModel: ChatViewModel, modifier: Modifier) {
     val notice = viewModel.statusMessage.value ?: return
-    Text(notice, modifier.padding(bottom = 8.dp), color = getTileBackdropColor(), fontSize = 13.sp)
+    Text(notice, modifier.padding(bottom = 8.dp), color = getTileSecondaryTextColor(), fontSize = 13.sp)
 }
 
 @Composable
@@ -121,7 +121,7 @@ fun SmsSignInSection(viewModel: ChatViewModel, modifier: Modifier) {
             Text(if (state.sending) "G\u00f6nderiliyor\u2026" else "SMS kodu g\u00f6nder")
         }
     } else {
-        Text(state.phone, color = getTileBackdropColor(), fontSize = 13.sp)
+        Text(state.phone, color = getTileSecondaryTextColor(), fontSize = 13.sp)
         OutlinedTextField(
             value = code,
             onValueChange = { code = it.filter(Char::isDigit).take(6) },
@@ -217,7 +217,7 @@ fun AccountRecoverySection(viewModel: ChatViewModel, modifier: Modifier, onBack:
             Text(if (viewModel.isBusy()) "Bekle..." else "\u015eifreyi yenile")
         }
     }
-    (result.value as String?)?.let { Text(it, modifier.padding(top = 8.dp), color = getTileBackdropColor(), fontSize = 13.sp) }
+    (result.value as String?)?.let { Text(it, modifier.padding(top = 8.dp), color = getTileSecondaryTextColor(), fontSize = 13.sp) }
     TextButton(onClick = onBack, enabled = !viewModel.isBusy()) {
         Text("Giri\u015fe d\u00f6n")
     }

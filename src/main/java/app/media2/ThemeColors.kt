@@ -29,7 +29,7 @@ fun getSurfaceVariantColor(): Color = if (isClassicTheme()) Color(0xFF202C33) el
 fun getTileTextColor(): Color = if (isClassicTheme()) Color(0xFFE9EDEF) else Color(0xFF1F1B16)
 
 /** Secondary text on tiles and surfaces. */
-fun getTileBackdropColor(): Color = if (isClassicTheme()) Color(0xFF8696A0) else Color(0xFF6F6A64)
+fun getTileSecondaryTextColor(): Color = if (isClassicTheme()) Color(0xFF8696A0) else Color(0xFF6F6A64)
 
 fun getErrorColor(): Color = if (isClassicTheme()) Color(0xFFF15C6D) else Color(0xFFB3261E)
 

@@ -547,7 +547,7 @@ fun CallScreen(viewModel: ChatViewModel) {
                     CallActionReference(viewModel, 8) as () -> Unit,
                     CallActionReference(viewModel, 9) as () -> Unit,
                     false,
-                    !viewModel.isEditing.value,
+                    !viewModel.micMuted.value,
                     viewModel::toggleVideo,
                     callChat != null,
                     { callChat?.let(viewModel::openConversation); viewModel.minimizeCall() },

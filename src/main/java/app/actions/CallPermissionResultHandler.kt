@@ -126,7 +126,7 @@ class CallPermissionResultHandler private constructor(
                     viewModel.callConnected.value = conv.type == "group"
                     viewModel.conversationId = conv.id
                     viewModel.refreshCallStatus()
-                    viewModel.isEditing.value = false
+                    viewModel.micMuted.value = false
                     viewModel.cameraOn.value = callType
                     viewModel.isRinging.value = callType
                     viewModel.setConnected(true)

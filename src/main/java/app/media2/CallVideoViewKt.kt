@@ -75,7 +75,7 @@ fun CallVideoScreen(
     val conference = vm.activeGroupCall()
     if (conference != null) {
         val participants = vm.groupCallParticipants.value
-        val muted = vm.isEditing.value
+        val muted = vm.micMuted.value
         CameraContent(
             conference,
             participants,
@@ -95,7 +95,7 @@ fun CallVideoScreen(
         val localVideoEnabled = vm.isLocalVideoEnabled()
         val canSwitchCamera = vm.canSwitchCamera.value
         val cameraSwitching = vm.cameraSwitching.value
-        val muted = vm.isEditing.value
+        val muted = vm.micMuted.value
         val fitVideo = vm.isVideoFitMode()
         val localAudioLevel = vm.localAudioLevel.floatValue
         val remoteAudioLevel = vm.remoteAudioLevel.floatValue

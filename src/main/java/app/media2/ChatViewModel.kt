@@ -1551,7 +1551,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     var conversationId: String? = null
     // The call's local media as the call controls set it: microphone muted, speaker on, camera on,
     // and the peer's video shown.
-    val isEditing = mutableStateOf(false)
+    val micMuted = mutableStateOf(false)
     val cameraOn = mutableStateOf(false)
     val isRinging = mutableStateOf(false)
     val isConnected = mutableStateOf(false)
@@ -1591,7 +1591,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun resetCallState() {
         peerConnected.value = false
         // The microphone starts on in the next call; a screen share ends with its call.
-        isEditing.value = false
+        micMuted.value = false
         if (screenShareSession != null) endScreenShare()
         callSession?.close()
         callSession = null
@@ -1868,9 +1868,9 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun toggleMute() {
-        isEditing.value = !isEditing.value
-        callSession?.audioTrack?.setEnabled(!isEditing.value)
-        activeGroupCall()?.let { toggleGroupMedia(it, camera = false, !isEditing.value) }
+        micMuted.value = !micMuted.value
+        callSession?.audioTrack?.setEnabled(!micMuted.value)
+        activeGroupCall()?.let { toggleGroupMedia(it, camera = false, !micMuted.value) }
     }
 
     fun toggleSpeaker() {

@@ -42,7 +42,7 @@ class StartOutgoingCall(
         controller.setConnected(peerSession.started)
         controller.setRinging(peerSession.videoCapturing)
         controller.setConnected2(false)
-        peerSession.audioTrack?.setEnabled(!controller.isEditing.value)
+        peerSession.audioTrack?.setEnabled(!controller.micMuted.value)
         peerSession.setSpeakerphone(controller.isLoudspeakerOn())
         val flush = CallResultHandler(controller, roomId, savedAddress, videoEnabled, 1)
         // The offer is created only after the session is attached and its tracks are wired; the

@@ -26,8 +26,8 @@ internal suspend fun toggleCamera(controller: CallMediaManager, enabled: Boolean
 internal suspend fun toggleMicrophone(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {
         try {
             controller.setMicrophoneEnabled(enabled)
-            // isEditing is the view model's "muted": an enabled microphone is not muted.
-            if (host.activeGroupCall() === controller) host.isEditing.value = !enabled
+            // micMuted is the view model's "muted": an enabled microphone is not muted.
+            if (host.activeGroupCall() === controller) host.micMuted.value = !enabled
         } catch (error: CancellationException) {
             throw error
         } catch (error: Exception) {

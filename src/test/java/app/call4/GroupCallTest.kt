@@ -176,7 +176,7 @@ class GroupCallTest {
                 // Bora mutes himself: the room takes his microphone off and he stays muted.
                 bora.toggleMute()
                 shadowOf(Looper.getMainLooper()).idle()
-                assertEquals(true, bora.isEditing.value)
+                assertEquals(true, bora.micMuted.value)
 
                 // Bora leaves: the room is released and Ayşe sees only herself.
                 bora.endCall(true)

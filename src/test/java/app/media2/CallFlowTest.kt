@@ -267,7 +267,7 @@ class CallFlowTest {
         activity.setContent {
             CallScreen(
                 ayse.callPeerName, "", ayse.isVideoCall, ayse.isCameraOn, ayse.isSpeakerOn, false, { CallVideoScreen(ayse, compact = false) },
-                ayse::toggleMute, CallActionReference(ayse, 8) as () -> Unit, CallActionReference(ayse, 9) as () -> Unit, false, !ayse.isEditing.value, ayse::toggleVideo,
+                ayse::toggleMute, CallActionReference(ayse, 8) as () -> Unit, CallActionReference(ayse, 9) as () -> Unit, false, !ayse.micMuted.value, ayse::toggleVideo,
                 false, {}, {}, null, {}, 0, true, {}, false, false, {},
             )
         }
@@ -291,7 +291,7 @@ class CallFlowTest {
         assertTrue(ayse.callVideoUiState.value.pipPosition.positionX < x)
 
         assertTrue(tap(root, "Mic"))
-        assertTrue(ayse.isEditing.value)
+        assertTrue(ayse.micMuted.value)
         assertTrue(!ayse.callSession!!.audioTrack!!.enabled())
         // The speaker control (CallActionReference kind 8) turns the loudspeaker over.
         val speaker = ayse.isSpeakerOn

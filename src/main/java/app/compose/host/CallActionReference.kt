@@ -249,17 +249,17 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
                     val job = vm.pollJob2
                     // A toggle requested while the previous job is still active is ignored.
                     if (job == null || !job.isActive) {
-                        val turnOn = !vm.isEditing.value
+                        val turnOn = !vm.micMuted.value
                         vm.pollJob2 = vm.viewModelScope.launch { toggleMicrophone(media, turnOn, vm) }
                     }
                 } else {
-                    val turnOn = !vm.isEditing.value
-                    vm.isEditing.value = turnOn
+                    val turnOn = !vm.micMuted.value
+                    vm.micMuted.value = turnOn
                     val callSession = vm.callSession
                     if (callSession != null) {
-                        // The track follows a fresh isSpeakerOn2 read taken after isEditing is
+                        // The track follows a fresh isSpeakerOn2 read taken after micMuted is
                         // written, not turnOn.
-                        val turnOn2 = vm.isEditing.value
+                        val turnOn2 = vm.micMuted.value
                         callSession.audioTrack?.setEnabled(!turnOn2)
                     }
                 }

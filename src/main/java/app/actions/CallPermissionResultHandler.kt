@@ -127,7 +127,7 @@ class CallPermissionResultHandler private constructor(
                     viewModel.conversationId = conv.id
                     viewModel.refreshCallStatus()
                     viewModel.micMuted.value = false
-                    viewModel.cameraOn.value = callType
+                    viewModel.speakerOn.value = callType
                     viewModel.isRinging.value = callType
                     viewModel.setConnected(true)
                     viewModel.setRinging(false)

@@ -38,7 +38,7 @@ class CallResultHandler(
                     // On success the preview follows flag. On failure the message depends on
                     // whether the camera was being opened or closed.
                     if (booleanValue) {
-                        b.cameraOn.value = d
+                        b.speakerOn.value = d
                     } else {
                         b.setStatusMessage(if (d) "Kamera açılamadı" else "Kamera kapatılamadı")
                     }

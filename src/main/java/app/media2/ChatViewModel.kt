@@ -972,7 +972,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val callPeerAvatar: MutableState<String?> get() = callCaption
     /** Seconds since the call became active. */
     val callSeconds = mutableIntStateOf(0)
-    val isSpeakerOn: Boolean get() = cameraOn.value
+    val isSpeakerOn: Boolean get() = speakerOn.value
     val isCameraOn: Boolean get() = isRinging.value
     val isFrontCamera: Boolean get() = cameraFront.value
     val onHold = mutableStateOf(false)
@@ -1552,7 +1552,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // The call's local media as the call controls set it: microphone muted, speaker on, camera on,
     // and the peer's video shown.
     val micMuted = mutableStateOf(false)
-    val cameraOn = mutableStateOf(false)
+    val speakerOn = mutableStateOf(false)
     val isRinging = mutableStateOf(false)
     val isConnected = mutableStateOf(false)
     private val cameraFacingFront = mutableStateOf(true)
@@ -1874,8 +1874,8 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun toggleSpeaker() {
-        cameraOn.value = !cameraOn.value
-        callSession?.setSpeakerphone(cameraOn.value)
+        speakerOn.value = !speakerOn.value
+        callSession?.setSpeakerphone(speakerOn.value)
     }
 
     /** Rings for an invite that became the incoming call; unanswered for 45 s it ends as missed. */
@@ -3299,7 +3299,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Speaker on or off, as the call's speaker button sets it. */
     fun setSpeakerEnabled(on: Boolean) {
-        cameraOn.value = on
+        speakerOn.value = on
         callSession?.setSpeakerphone(on)
     }
 

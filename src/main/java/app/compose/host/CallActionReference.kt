@@ -268,8 +268,8 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
             8 -> {
                 val viewModel = receiver as ChatViewModel
                 val turnOn = !viewModel.isLoudspeakerOn()
-                viewModel.cameraOn.value = turnOn
-                // Both calls read isLoudspeakerOn again after cameraOn is written.
+                viewModel.speakerOn.value = turnOn
+                // Both calls read isLoudspeakerOn again after speakerOn is written.
                 viewModel.callSession?.setSpeakerphone(viewModel.isLoudspeakerOn())
                 viewModel.activeGroupCall()?.configureAudioDevices(viewModel.isLoudspeakerOn())
                 Unit

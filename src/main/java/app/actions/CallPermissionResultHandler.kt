@@ -128,7 +128,7 @@ class CallPermissionResultHandler private constructor(
                     viewModel.refreshCallStatus()
                     viewModel.micMuted.value = false
                     viewModel.speakerOn.value = callType
-                    viewModel.isRinging.value = callType
+                    viewModel.cameraOnState.value = callType
                     viewModel.setConnected(true)
                     viewModel.setRinging(false)
                     viewModel.isConnected.value = callType

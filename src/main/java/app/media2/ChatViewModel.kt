@@ -973,7 +973,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Seconds since the call became active. */
     val callSeconds = mutableIntStateOf(0)
     val isSpeakerOn: Boolean get() = speakerOn.value
-    val isCameraOn: Boolean get() = isRinging.value
+    val isCameraOn: Boolean get() = cameraOnState.value
     val isFrontCamera: Boolean get() = cameraFront.value
     val onHold = mutableStateOf(false)
     val isOnHold: Boolean get() = onHold.value
@@ -1017,15 +1017,15 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** Turns the camera off or on; the call's session reports whether it worked. */
     fun toggleVideo() {
-        val turnOn = !isRinging.value
+        val turnOn = !cameraOnState.value
         activeGroupCall()?.let { return toggleGroupMedia(it, camera = true, turnOn) }
         val session = callSession
         if (session == null) {
-            isRinging.value = turnOn
+            cameraOnState.value = turnOn
             return
         }
         session.toggleCamera({ ok ->
-            if (ok) isRinging.value = turnOn else setStatusMessage(if (turnOn) "Kamera açılamadı" else "Kamera kapatılamadı")
+            if (ok) cameraOnState.value = turnOn else setStatusMessage(if (turnOn) "Kamera açılamadı" else "Kamera kapatılamadı")
         }, turnOn)
     }
 
@@ -1553,7 +1553,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // and the peer's video shown.
     val micMuted = mutableStateOf(false)
     val speakerOn = mutableStateOf(false)
-    val isRinging = mutableStateOf(false)
+    val cameraOnState = mutableStateOf(false)
     val isConnected = mutableStateOf(false)
     private val cameraFacingFront = mutableStateOf(true)
     private val ringingBack = mutableStateOf(false)
@@ -1757,7 +1757,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         ringGate = null
         conversationId = payload.optString("conversation_id")
         callConnected.value = true
-        isRinging.value = video
+        cameraOnState.value = video
         refreshCallStatus()
         CallService.setCallServiceActive(appContext, true, video)
         connectGroupCall(session, callId, true)
@@ -1832,7 +1832,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         ringGate = null
         setCallDirection("active")
         isMuted2 = true
-        isRinging.value = video
+        cameraOnState.value = video
         refreshCallStatus()
         CallService.setCallServiceActive(appContext, true, video)
         // CallSession's connect builds the session on IO, then RemoteOfferHandler answers on the main thread.
@@ -1864,7 +1864,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** The camera toggle's result: the camera shows as [on]. */
     fun setVideoPreview(on: Boolean) {
-        isRinging.value = on
+        cameraOnState.value = on
     }
 
     fun toggleMute() {

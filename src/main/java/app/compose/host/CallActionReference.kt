@@ -287,14 +287,14 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
                     vm.activeCallId?.let { callId ->
                         val media = vm.activeGroupCall()
                         if (media != null) {
-                            val turnOn = !vm.isRinging.value
+                            val turnOn = !vm.cameraOnState.value
                             // The call is marked connected before the job is launched.
                             vm.setConnected2(true)
                             vm.viewModelScope.launch { toggleCamera(media, turnOn, vm) }
                         } else {
                             val callSession = vm.callSession
                             if (callSession != null) {
-                                val turnOff = vm.isRinging.value
+                                val turnOff = vm.cameraOnState.value
                                 val turnOn2 = !turnOff
                                 vm.setStatusMessage(null)
                                 vm.setConnected2(true)

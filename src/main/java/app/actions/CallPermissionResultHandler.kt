@@ -131,7 +131,7 @@ class CallPermissionResultHandler private constructor(
                     viewModel.cameraOnState.value = callType
                     viewModel.setConnected(true)
                     viewModel.setRinging(false)
-                    viewModel.isConnected.value = callType
+                    viewModel.peerVideoShown.value = callType
                     viewModel.setStatusMessage(null)
                     (viewModel).pendingMessages2.clear()
                     (viewModel).pendingDownloads.clear()

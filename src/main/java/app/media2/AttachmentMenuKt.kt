@@ -683,7 +683,7 @@ fun loadMessagesBefore(
 
 fun sendLocation(chatViewModel: ChatViewModel, conversation: Conversation, scope: CoroutineScope, liveFlag: MutableState<Boolean>, context: Context, busy: MutableState<Boolean>, mode: Int) {
     // Does nothing while a share started here is still running.
-    if (liveFlag.value || chatViewModel.isConnected.value) return
+    if (liveFlag.value || chatViewModel.peerVideoShown.value) return
     // A mode above zero in a secure conversation only reports a status, and nothing is shared.
     if (mode > 0 && conversation.isSecure) {
         chatViewModel.reportStatus("Gizli sohbette canlı konum kapalı; mevcut konumun şifreli gönderilebilir")

@@ -1554,7 +1554,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val micMuted = mutableStateOf(false)
     val speakerOn = mutableStateOf(false)
     val cameraOnState = mutableStateOf(false)
-    val isConnected = mutableStateOf(false)
+    val peerVideoShown = mutableStateOf(false)
     private val cameraFacingFront = mutableStateOf(true)
     private val ringingBack = mutableStateOf(false)
     /** The line under the peer's name on the call screen. */

@@ -129,7 +129,7 @@ class CallPermissionResultHandler private constructor(
                     viewModel.micMuted.value = false
                     viewModel.speakerOn.value = callType
                     viewModel.cameraOnState.value = callType
-                    viewModel.setConnected(true)
+                    viewModel.setCameraFacingFront(true)
                     viewModel.setRinging(false)
                     viewModel.peerVideoShown.value = callType
                     viewModel.setStatusMessage(null)

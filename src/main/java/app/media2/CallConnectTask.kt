@@ -74,7 +74,7 @@ class CallConnectTask(
             ) {
                 return
             }
-            viewModel.setConnected2(false)
+            viewModel.setCameraSwitching(false)
             if (acceptCall) {
                 val signaling = viewModel.signalingClient
                 if (

@@ -1567,7 +1567,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     // Keeps the incoming call's ring-timeout gate alive while it rings (the registry holds it weakly).
     private var ringGate: app.call4.CallTimeoutGate? = null
 
-    fun setConnected(value: Boolean) {
+    fun setCameraFacingFront(value: Boolean) {
         cameraFacingFront.value = value
     }
 
@@ -1736,7 +1736,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     fun isLoudspeakerOn(): Boolean = isSpeakerOn
 
     /** A camera change runs on the call's media. */
-    fun setConnected2(value: Boolean) {
+    fun setCameraSwitching(value: Boolean) {
         cameraSwitching.value = value
     }
 
@@ -1782,7 +1782,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     /** A group call's camera or microphone on or off; the state shows it once the room took it. */
     private fun toggleGroupMedia(media: app.call4.CallMediaManager, camera: Boolean, on: Boolean) {
-        if (camera) setConnected2(true)
+        if (camera) setCameraSwitching(true)
         viewModelScope.launch { if (camera) toggleCamera(media, on, this@ChatViewModel) else toggleMicrophone(media, on, this@ChatViewModel) }
     }
 
@@ -3558,7 +3558,7 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
 
     // --- mediaB (mediaB) ---
     /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
-    val isFetching: Boolean
+    val hasCameraPermission: Boolean
         get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     /** The outgoing 1:1 session's EGL context as StartOutgoingCall sets it (eglBaseContext derives it for the feeds). */
     val cameraState = mutableStateOf<org.webrtc.EglBase.Context?>(null)

@@ -5,9 +5,9 @@ import java.util.concurrent.CancellationException
 
 internal suspend fun toggleCamera(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {
         try {
-            // The camera turns on only with its permission (isFetching); the preview shows what
+            // The camera turns on only with its permission (hasCameraPermission); the preview shows what
             // was applied.
-            val on = enabled && host.isFetching
+            val on = enabled && host.hasCameraPermission
             controller.setCameraEnabled(on)
             // UI state changes only while this controller is still the one the host returns, so a
             // replaced call is left alone.
@@ -20,7 +20,7 @@ internal suspend fun toggleCamera(controller: CallMediaManager, enabled: Boolean
             if (host.activeGroupCall() === controller) host.setStatusMessage("Kamera değiştirilemedi")
         } finally {
             // Runs on success, failure or cancellation.
-            if (host.activeGroupCall() === controller) host.setConnected2(false)
+            if (host.activeGroupCall() === controller) host.setCameraSwitching(false)
         }
 }
 internal suspend fun toggleMicrophone(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {

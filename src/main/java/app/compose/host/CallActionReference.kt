@@ -289,7 +289,7 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
                         if (media != null) {
                             val turnOn = !vm.cameraOnState.value
                             // The call is marked connected before the job is launched.
-                            vm.setConnected2(true)
+                            vm.setCameraSwitching(true)
                             vm.viewModelScope.launch { toggleCamera(media, turnOn, vm) }
                         } else {
                             val callSession = vm.callSession
@@ -297,9 +297,9 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
                                 val turnOff = vm.cameraOnState.value
                                 val turnOn2 = !turnOff
                                 vm.setStatusMessage(null)
-                                vm.setConnected2(true)
-                                // This is true only when not ringing and isFetching is set.
-                                val allowCached = !turnOff && vm.isFetching
+                                vm.setCameraSwitching(true)
+                                // This is true only when not ringing and hasCameraPermission is set.
+                                val allowCached = !turnOff && vm.hasCameraPermission
                                 callSession.toggleCamera(
                                     CallResultHandler(vm, callId, callSession, turnOn2, 0)::invoke,
                                     allowCached,

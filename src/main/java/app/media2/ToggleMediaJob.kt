@@ -26,7 +26,7 @@ internal suspend fun toggleCamera(controller: CallMediaManager, enabled: Boolean
 internal suspend fun toggleMicrophone(controller: CallMediaManager, enabled: Boolean, host: ChatViewModel) {
         try {
             controller.setMicrophoneEnabled(enabled)
-            // micMuted is the view model's "muted": an enabled microphone is not muted.
+            // An enabled microphone is not muted.
             if (host.activeGroupCall() === controller) host.micMuted.value = !enabled
         } catch (error: CancellationException) {
             throw error

@@ -257,8 +257,8 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
                     vm.micMuted.value = turnOn
                     val callSession = vm.callSession
                     if (callSession != null) {
-                        // The track follows a fresh isSpeakerOn2 read taken after micMuted is
-                        // written, not turnOn.
+                        // The track follows a fresh micMuted read taken after it is written, not
+                        // turnOn.
                         val turnOn2 = vm.micMuted.value
                         callSession.audioTrack?.setEnabled(!turnOn2)
                     }
@@ -281,14 +281,14 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
             }
             10 -> {
                 val vm = receiver as ChatViewModel
-                // This acts only when video is on, the call is not yet connected and a call id
-                // exists.
+                // This acts only in a video call, while no camera switch is running, and with a
+                // call id.
                 if (vm.isVideoCall && !vm.cameraSwitching.value) {
                     vm.activeCallId?.let { callId ->
                         val media = vm.activeGroupCall()
                         if (media != null) {
                             val turnOn = !vm.cameraOnState.value
-                            // The call is marked connected before the job is launched.
+                            // The camera switch is marked running before the job is launched.
                             vm.setCameraSwitching(true)
                             vm.viewModelScope.launch { toggleCamera(media, turnOn, vm) }
                         } else {
@@ -298,7 +298,7 @@ class CallActionReference : FunctionReferenceImpl, () -> Any? {
                                 val turnOn2 = !turnOff
                                 vm.setStatusMessage(null)
                                 vm.setCameraSwitching(true)
-                                // This is true only when not ringing and hasCameraPermission is set.
+                                // This is true only when the camera is off and its permission is granted.
                                 val allowCached = !turnOff && vm.hasCameraPermission
                                 callSession.toggleCamera(
                                     CallResultHandler(vm, callId, callSession, turnOn2, 0)::invoke,

@@ -889,7 +889,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // --- root (root) ---
 
     /** The open conversation, as the root shell reads it. */
     @get:JvmName("activeConversationNow")
@@ -1237,7 +1236,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun onCaptureError(message: String) = setErrorMessage(message)
-    // --- sign-in (signin) ---
     /** A code request or sign-in is running; the sign-in forms disable their buttons meanwhile. */
     fun isBusy(): Boolean = isScreenSharing2()
     /** The phone code was sent, so the form asks for it (DevCodeResponseHandler sets it). */
@@ -1324,7 +1322,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             }.onFailure { setErrorMessage(it.message ?: "Kod gönderilemedi") }
         }
     }
-    // --- account (account) ---
     private val accountStatus = mutableStateOf("idle")
     /** Set while an account request runs, so the account screen scrolls its status line into view. */
     val revealStatus = mutableStateOf(false)
@@ -1536,7 +1533,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session, ApiActionLambda(this, session, 2))
     }
 
-    // --- calls (calls) ---
 
     /** The 1:1 call's WebRTC session once it is built; null between calls. */
     var callSession: WebRtcCallSession? = null
@@ -1786,7 +1782,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { if (camera) toggleCamera(media, on, this@ChatViewModel) else toggleMicrophone(media, on, this@ChatViewModel) }
     }
 
-    // --- socket (socket) ---
     /** The secret chats' local history; socket acks and deletions keep it in step with the server. */
     val contactStore by lazy { SecretHistoryStore(appContext as Application) }
 
@@ -1973,7 +1968,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // --- media (media) ---
 
     /** Attachments fetched to this device, by message id. */
     val downloadedMedia = mutableStateMapOf<String, File>()
@@ -2247,7 +2241,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // --- home (home) ---
     /** The chat list's search text and the chats it matched. */
     val searchQuery = mutableStateOf("")
     val searchResults = mutableStateListOf<Conversation>()
@@ -2612,7 +2605,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // --- chatscreen (chatscreen) ---
 
     /** The channel whose live voice chat this phone joined; null when in none. */
     val voiceChatId = mutableStateOf<String?>(null)
@@ -2631,7 +2623,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** Set by the attach panel's contact entry: the contact picker shows. */
     val contactPickerOpen = mutableStateOf(false)
 
-    // --- panels (panels) ---
     /** One of the group's user lists from the server (members, join requests, bans); empty on failure. */
     private suspend fun groupUsers(conversation: Conversation, route: String, key: String): List<User> {
         val session = activeSession ?: return emptyList()
@@ -2863,7 +2854,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // --- bubbles (bubbles) ---
 
     /** Votes for [optionId] in the poll [message]; the server sends the updated poll back. */
     fun votePoll(message: Message, optionId: String) {
@@ -2975,7 +2965,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         voiceAutoPlayed.remove(message.id)
     }
 
-    // --- locsecret (locsecret) ---
 
     /** The open chat's messages, as the location and capture code reads them. */
     val pendingMessages: MutableList<Message> get() = messages
@@ -3196,7 +3185,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // --- chatroot (chatroot) ---
     /** Unsent text per chat id while the app runs; the chat screen restores it before the saved one. */
     val drafts = HashMap<String, String>()
 
@@ -3231,7 +3219,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     /** The chat details sheet's save is running. */
     val detailsSaving = mutableStateOf(false)
 
-    // --- taskaction (taskaction) ---
     /** A capture is cancelled once it is no longer the pending one; one with no id (a status capture) never is. */
     fun isCaptureCancelled(id: String?): Boolean = id != null && loadPendingCapture()?.id != id
 
@@ -3252,7 +3239,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // --- actions (actions) ---
     /** Leaves the live voice chat this phone joined (after its connection failed). */
     fun closeConnection() {
         voiceChatId.value = null
@@ -3317,7 +3303,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session, app.coroutines.AccountActionLauncher(this, session, file, null, 21))
     }
 
-    // --- mediarest (mediarest) ---
     /** Text a share put in the composer of the chat it opened. */
     @JvmField val pendingText = mutableStateOf<String?>(null)
 
@@ -3339,7 +3324,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch { cleanExpiredNotifications() }
     }
 
-    // --- actionsA (actionsA) ---
     /** The chat list's archived view, as its lazy content (ChatListLambda) names it. */
     val isPreparedState get() = showArchived
     val chats: List<Conversation> get() = conversations
@@ -3426,7 +3410,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
             apiClient.setCredentials(it.sessionId, null, null, password, null, null).also(onDone)
         }
 
-    // --- accountjob (accountjob) ---
     /** An invite opened by its code, waiting for the user's answer: the code and its preview. */
     val presenceState = mutableStateOf<Pair<String, app.chat2.InvitePreview>?>(null)
 
@@ -3465,7 +3448,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    // --- actionsC (actionsC) ---
     // The calls list's rows (GET /v1/calls, newest first) go to incomingQueue (above), each with its media and peer.
     fun loadCallHistory() {
         val session = activeSession ?: return
@@ -3480,7 +3462,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         if (voiceChatId.value == currentConversation()?.id) voiceChatId.value = null
     }
 
-    // --- mediaA (mediaA) ---
     /** Whether the registration lock is on, as this phone last set it (the security settings' card). */
     val registrationLock: RegLockState = mutableStateOf(false)
     /** Whether the server offers passkey sign-in (loadPasskeyEnabled). */
@@ -3489,7 +3470,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
     val columnEntries = mutableStateListOf<User>()
     val bottomSectionEntries = mutableStateListOf<app.chat2.HistoryHit>()
 
-    // --- vmaction (vmaction) ---
     /** The Plus part of the account (/v1/me's "plus", a purchase claim's answer). */
     data class PlusInfo(val isActive: Boolean, val isCredentialsSet: Boolean)
 
@@ -3556,14 +3536,12 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         launchOnIo(session, AccountActionJob(this, session, handle, null, 2))
     }
 
-    // --- mediaB (mediaB) ---
     /** Whether a call may turn the camera on: the camera permission is granted (toggleCamera asks). */
     val hasCameraPermission: Boolean
         get() = appContext.checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     /** The outgoing 1:1 session's EGL context as StartOutgoingCall sets it (eglBaseContext derives it for the feeds). */
     val cameraState = mutableStateOf<org.webrtc.EglBase.Context?>(null)
 
-    // --- runnable (runnable) ---
     /**
      * Changes the account's password: the current one is checked first (step-up), then the new one is set.
      * Done, [onDone] runs on the main thread and the change is reported; a refusal shows as the error.
@@ -3600,7 +3578,6 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         prefs.edit().putString("broadcast_lists_${activeSession?.user?.id}", json.toString()).apply()
     }
 
-    // --- actionsB (actionsB) ---
     /** The opened invite's answers (ChatScreenActions kinds 0 and 1): joining sends its code once (AccountActionJob's join). */
     fun acceptInvite() {
         val session = activeSession ?: return
@@ -3622,17 +3599,14 @@ class ChatViewModel(application: Application) : AndroidViewModel(application) {
         onDone()
     }
 
-    // --- callui (callui) ---
     /** Drops a temporary file the app made (a prepared upload, a recording); nothing if it is gone already. */
     fun deleteFile(file: File) {
         file.delete()
     }
 
-    // --- libs (libs) ---
     /** A group call's microphone toggle while it runs (CallActionReference kind 7): a second tap waits for it. */
     var pollJob2: Job? = null
 
-    // --- callui (callui) ---
     /**
      * A Play purchase's token claimed on the server for [session] (PurchaseClaimCoroutine kind 2); with [showResult]
      * the claimed Plus or the failure is shown on the main thread. The server decides: an unverified purchase stays

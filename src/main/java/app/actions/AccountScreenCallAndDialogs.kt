@@ -755,7 +755,7 @@ fun PromptContent(prompt: StepUpPrompt, viewModel: ChatViewModel, promptInput: M
             visualTransformation = PasswordVisualTransformation(),
             colors = chatTextFieldColors(),
         )
-        // The re-check's error or hint shows as the draft text.
+        // The re-check's error or hint (stepUpError) shows under the field.
         viewModel.stepUpError.value?.let { Text(it, color = getSecondaryColor()) }
     }
 }

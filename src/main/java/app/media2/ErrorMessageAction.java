@@ -114,7 +114,7 @@ public final class ErrorMessageAction implements Function0 {
                 break;
             case 16:
                 ChatViewModel chatViewModel4 = this.viewModel;
-                // Kind 16 clears the locked flag and puts the message into the draft text instead
+                // Kind 16 clears the locked flag and puts the message into stepUpError instead
                 // of a status.
                 chatViewModel4.setLocked(false);
                 String message17 = this.error.getMessage();

@@ -7,7 +7,6 @@ import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Build
 import androidx.activity.compose.BackHandler
@@ -74,10 +73,8 @@ import app.screens.PhotoEditor
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /** Whether the call UI is currently shown in picture-in-picture: the local the activity provides. */
 val LocalInPictureInPicture: ProvidableCompositionLocal<Boolean> = LocalChatStyle
@@ -217,11 +214,7 @@ fun CallScreen(viewModel: ChatViewModel) {
         // is null if the stream cannot be opened or decoded. In that case no preview exists and
         // the editor is not shown.
         val loadedBitmap = produceState<Bitmap?>(initialValue = null, currentPhoto.uri) {
-            value = withContext(Dispatchers.IO) {
-                runCatching {
-                    context.contentResolver.openInputStream(currentPhoto.uri)?.use { BitmapFactory.decodeStream(it) }
-                }.getOrNull()
-            }
+            value = viewModel.loadPhoto(context, currentPhoto.uri)
         }
         // An edited bitmap always takes precedence over the decoded original.
         val previewBitmap = editedBitmap.value ?: loadedBitmap.value

@@ -2,7 +2,7 @@ package app.actions
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.UriHandler
 import app.chat2.ApiClient
@@ -46,7 +46,7 @@ suspend fun runDocumentTask(
             viewModel.downloadedMedia[message.id] = it
             val opened = runCatching {
                 context.startActivity(
-                    Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(it), info?.mime ?: "*/*").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                    Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".files", it), info?.mime ?: "*/*").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION),
                 )
             }
             if (opened.isFailure && info == null) runCatching { uriHandler.openUri(api.resolveMediaUrl(session.sessionId, url)) }

@@ -58,6 +58,7 @@ import app.chat2.User
 import app.crypto.MediaCrypto
 import android.content.Intent
 import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.graphics.Color
 import kotlinx.coroutines.flow.filterNotNull
@@ -167,7 +168,7 @@ fun DocumentCard(viewModel: ChatViewModel, message: Message) {
                     val file = withTimeoutOrNull(60_000) { snapshotFlow { viewModel.downloadedMedia[message.id] }.filterNotNull().first() }
                     busy.value = false
                     if (file != null) runCatching {
-                        context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), info?.mime ?: "*/*").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(context, context.packageName + ".files", file), info?.mime ?: "*/*").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
                     }
                 }
             }

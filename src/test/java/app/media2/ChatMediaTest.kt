@@ -178,6 +178,22 @@ class ChatMediaTest {
     }
 
     @Test
+    fun aTappedDocumentOpensInAViewerThatCanReadIt() {
+        chatWithBora()
+        val pdf = File(backend.app.cacheDir, "rapor.pdf").apply { writeText("%PDF-1.4 rapor") }
+        val (_, url, _) = vm.apiClient.uploadMedia(pdf, bora, "application/pdf", false)
+        vm.apiClient.sendMessage(bora, chatId, "b-belge", "file", url, "", "")
+        openChat()
+        tap("Belge")
+        var viewer: Intent? = null
+        await("görüntüleyici") { viewer = shadowOf(backend.app).nextStartedActivity; viewer != null }
+        // The viewer gets a content address it is allowed to read, not a file path.
+        assertEquals("content", viewer!!.data!!.scheme)
+        assertTrue(viewer!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals("%PDF-1.4 rapor", backend.app.contentResolver.openInputStream(viewer!!.data!!)!!.use { String(it.readBytes()) })
+    }
+
+    @Test
     fun aRowShowsItsTimeReceiptAndTranslation() {
         chatWithBora("Merhaba Ayşe")
         openChat()

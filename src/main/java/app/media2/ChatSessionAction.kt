@@ -78,8 +78,9 @@ class ChatSessionAction(
                         }
                         .orEmpty()
                 }
-                // Replaces the whole queue rather than merging, so reminders from the previous
-                // user never stay behind. Expired ones are then removed against the current time.
+                // Replaces the whole queue and the due ones rather than merging, so reminders from the
+                // previous user never stay behind. Expired ones are then removed against the current time.
+                viewModel.dueReminders.clear()
                 reminderQueue.clear()
                 reminderQueue += reminders
                 viewModel.purgeExpiredReminders(System.currentTimeMillis())

@@ -43,6 +43,11 @@ class ChatSessionActionTest {
         assertEquals(session.user.id, vm.currentSession()?.user?.id)
         assertEquals(listOf("later"), vm.blockedUsers.map { it.id })
         assertEquals("Sohbet", vm.blockedUsers[0].title)
+        assertEquals(listOf("past"), vm.dueReminders.map { it.id })
+        // Another user's session on the same phone keeps none of Ayşe's reminders, due or not.
+        backend.addUser("bora")
+        ChatSessionAction(vm, backend.login("bora"), 0).invoke()
+        assertEquals(emptyList<String>(), (vm.blockedUsers + vm.dueReminders).map { it.id })
         vm.pollJob?.cancel()
     }
 }

@@ -212,8 +212,8 @@ class LiveLocationService : Service(), LocationListener {
         if (signedIn != null) {
             val signedInId = signedIn.user.id
             if (signedInId == ownerId) {
-                getSharedPreferences("welvitro", MODE_PRIVATE)
-                val base = "".ifBlank { DEFAULT_API_BASE }
+                // The server the app's own client talks to (ChatViewModel's "api_base").
+                val base = getSharedPreferences("whyo.prefs", MODE_PRIVATE).getString("api_base", null).orEmpty().ifBlank { DEFAULT_API_BASE }
                 return ServiceSession(signedInId, signedIn.sessionId, signedIn.token, base)
             }
         }

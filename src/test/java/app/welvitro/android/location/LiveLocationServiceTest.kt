@@ -164,6 +164,22 @@ class LiveLocationServiceTest {
     }
 
     @Test
+    fun aFixGoesToTheServerTheAppIsSetTo() {
+        val a = login("ayla", signedIn = true)
+        val s = share(a, login("bora"))
+        // No base-URL override: the app's own "api_base" setting alone names the stand-in.
+        app.getSharedPreferences("whyo.prefs", 0).edit().putString("api_base", backend.baseUrl).commit()
+        ApiClient.baseUrlOverride = null
+        try {
+            fix(41.01, 20f, System.currentTimeMillis() + 1_000)
+            val direct = ApiClient(backend.baseUrl)
+            waitFor("the fix on the set server") { direct.getLiveLocation(a.sessionId, s.conversationId, s.shareId).sequence == 1L }
+        } finally {
+            ApiClient.baseUrlOverride = backend.baseUrl
+        }
+    }
+
+    @Test
     fun oneShareStopsByItselfAndTheRestFromTheNotification() {
         val a = login("ayla", signedIn = true)
         val first = share(a, login("bora"))

@@ -410,8 +410,9 @@ public final class DispatchTask implements Runnable {
                     provisionSlot.completer = null;
                     provisionSlot.state = valueFuture;
                 }
-                // This throws NullPointerException if no completer was present.
-                completer.getClass();
+                // The waiting completer gets the provided future; this throws NullPointerException if no
+                // completer was present.
+                completer.complete(valueFuture);
                 return;
             case 24:
                 PendingList pendingList = (PendingList) this.target;

@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function2;
  */
 public final class PairDispatchInvoker implements Function2 {
     public final Function0 $function;
-    public final Function1 $pendingQueueLimit;
+    public final kotlin.Function $pendingQueueLimit;
     public final int $this_enableEdgeToEdge;
 
-    public PairDispatchInvoker(Function0 function0, Function1 function1, int i, int i2) {
+    public PairDispatchInvoker(Function0 function0, kotlin.Function function1, int i, int i2) {
         this.$this_enableEdgeToEdge = i2;
         this.$function = function0;
         this.$pendingQueueLimit = function1;
@@ -26,13 +26,14 @@ public final class PairDispatchInvoker implements Function2 {
         int i = this.$this_enableEdgeToEdge;
         ((Number) obj2).intValue();
         // Mode 0 renders ConfirmDialog and any other mode renders ChatScaffold. Both get a fixed
-        // changed mask of 7, and the constructor's first int is not stored.
+        // changed mask of 7, and the constructor's first int is not stored. The second callback is
+        // ConfirmDialog's three-argument onConfirm in mode 0 and ChatScaffold's one-argument one otherwise.
         switch (i) {
             case 0:
-                AttachmentMenuKt.ConfirmDialog(this.$function, (kotlin.jvm.functions.Function3) (Object) this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
+                AttachmentMenuKt.ConfirmDialog(this.$function, (kotlin.jvm.functions.Function3) this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 return Unit.INSTANCE;
             default:
-                CallIconButton.INSTANCE.ChatScaffold(this.$function, this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
+                CallIconButton.INSTANCE.ChatScaffold(this.$function, (Function1) this.$pendingQueueLimit, (Composer) obj, RecomposeScopeImplKt.updateChangedFlags(7));
                 return Unit.INSTANCE;
         }
     }

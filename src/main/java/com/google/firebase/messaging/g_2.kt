@@ -136,13 +136,16 @@ class g_2 : Runnable {
     @JvmField
     val arg2: Any?
 
+    /** TaskId 5's schedule callback, told whether scheduling worked. */
+    private var callback: ScheduleCallback? = null
+
     constructor(dispatcher: EventDispatcher?, event: EventInfo?, callback: ScheduleCallback?, decorated: EventHandler?) {
-        // Fixes taskId to 5. The callback parameter is not kept; run() reads only the dispatcher,
-        // the event and the handler.
+        // Fixes taskId to 5; run() reads the dispatcher, the event and the handler, and tells the callback.
         taskId = 5
         this.target = dispatcher
         this.arg1 = event
         this.arg2 = decorated
+        this.callback = callback
     }
 
     /**
@@ -412,20 +415,22 @@ class g_2 : Runnable {
 
                 try {
                     val transportFactory = dispatcher.backendRegistry.get(backendName)
-                    // An unregistered backend only logs a warning, and the event is dropped.
-                    // Exceptions thrown while scheduling are also logged and dropped.
+                    // An unregistered backend logs a warning and the event is dropped. Exceptions thrown
+                    // while scheduling are also logged. The callback is told of each failure and of success.
                     if (transportFactory == null) {
                         val message = "Transport backend '$backendName' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         val decorated = (transportFactory as DefaultTransportBackend).decorate(backend)
                         val guard = dispatcher.guard
                         val task = StreamOwner(dispatcher, cfg, decorated, 1)
                         (guard as EventStore).runCriticalSection(task)
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
                     logger.warning("Error scheduling event " + e.message)
+                    callback?.onSchedule(e)
                 }
                 return
             }
